@@ -1,0 +1,5 @@
+package com.melsaro.am.admin.viewtraverse.logic.attr;
+
+public interface VTState {
+
+}

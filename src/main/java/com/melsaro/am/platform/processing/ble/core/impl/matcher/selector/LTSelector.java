@@ -1,0 +1,17 @@
+package com.melsaro.am.platform.processing.ble.core.impl.matcher.selector;
+
+import com.melsaro.am.platform.processing.ble.core.impl.matcher.Selector;
+import com.melsaro.am.platform.processing.ble.expression.Operation;
+
+/**
+ * Selector for the less-than operation.
+ */
+final class LTSelector extends Selector {
+    LTSelector(String key, Object value) {
+        super(key, value);
+    }
+
+    public Operation getOperation() {
+        return Operation.LT;
+    }
+}

@@ -1,0 +1,25 @@
+package com.melsaro.am.platform.processing.ble.filtering;
+
+import com.melsaro.topaz.cmdb.shared.model.object.id.CmdbObjectID;
+
+import java.util.NoSuchElementException;
+
+/**
+ * Iterates the objectives of one node and dimension; next throws NoSuchElementException once
+ * hasNext returns false.
+ */
+public interface ObjectivesIDIterator
+{
+  /**
+   * @return true if there are more objects in this iterator, false otherwise
+   */
+  boolean hasNext();
+
+  /**
+   * advances this iterator to the next objective
+   *
+   * @return the next CmdbObjectID in the iteration
+   * @throws NoSuchElementException if the object was not found for iteration
+   */
+  CmdbObjectID next() throws NoSuchElementException ;
+}

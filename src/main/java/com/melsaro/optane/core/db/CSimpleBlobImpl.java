@@ -1,0 +1,91 @@
+package com.melsaro.optane.core.db;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.sql.Blob;
+import java.sql.SQLException;
+
+/**
+ * A read-only Blob over a byte array. Every write method throws SQLException.
+ */
+public final class CSimpleBlobImpl implements Blob {
+	private ByteArrayInputStream m_ByteArrayInputStream;
+	private byte[] m_bytes;
+
+	/**
+	 * setBytes must be called before any other method is used.
+	 */
+	public CSimpleBlobImpl() {
+	}
+
+	public CSimpleBlobImpl(byte[] arr) {
+		setBytes(arr);
+	}
+
+	public void setBytes(byte[] arr) {
+		// The array is held, not copied, so later changes to it show through.
+		m_ByteArrayInputStream = new ByteArrayInputStream(arr);
+		m_bytes = arr;
+	}
+
+	public long length() throws SQLException {
+		return m_bytes.length;
+	}//~length()
+
+
+	public byte[] getBytes(long pos, int length) throws SQLException {
+		byte[] res = new byte[length];
+		// Reads from the same stream that getBinaryStream returns, so each call advances that
+		// shared position.
+		m_ByteArrayInputStream.read(res, (int) pos, length);
+		return res;
+	}//~getBytes()
+
+
+	public InputStream getBinaryStream() throws SQLException {
+		return m_ByteArrayInputStream;
+	}//~getBinaryStream()
+
+
+	public long position(byte[] pattern, long start) throws SQLException {
+		// Positions are 0-based, and -1 means no match. For example, bytes {1,2,3} with pattern
+		// {2,3} from 0 give 1. A pattern longer than the data never matches.
+		for (long i = start; i <= m_bytes.length - pattern.length; ++i) {
+			long j = 0;
+			while (j < pattern.length && m_bytes[(int) (i + j)] == pattern[(int) j])
+				++j;
+
+			if (j == pattern.length)
+				return i;
+		}
+		return -1;
+	}//~position()
+
+
+	public long position(Blob pattern, long start) throws SQLException {
+		// Takes the whole pattern blob, reading from offset 0.
+		byte[] b = pattern.getBytes(0, (int) pattern.length());
+		return position(b, start);
+	}//~position()
+
+
+	public int setBytes(long pos, byte[] bytes) throws SQLException {
+		throw new SQLException("setBytes - nor implemented");
+	}//~setBytes()
+
+
+	public int setBytes(long pos, byte[] bytes, int offset, int len) throws SQLException {
+		throw new SQLException("setBytes - nor implemented");
+	}//~setBytes()
+
+
+	public OutputStream setBinaryStream(long pos) throws SQLException {
+		throw new SQLException("setBinaryStream - nor implemented");
+	}//~setBinaryStream()
+
+
+	public void truncate(long len) throws SQLException {
+		throw new SQLException("truncate - nor implemented");
+	}//~truncate()
+}//~class

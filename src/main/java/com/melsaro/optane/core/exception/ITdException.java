@@ -1,0 +1,7 @@
+package com.melsaro.optane.core.exception;
+
+/**
+ * Marker interface for exceptions.
+ */
+public interface ITdException {
+}

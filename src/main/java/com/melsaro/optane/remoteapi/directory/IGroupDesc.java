@@ -1,0 +1,19 @@
+package com.melsaro.optane.remoteapi.directory;
+
+import com.melsaro.optane.core.CTdException;
+import com.melsaro.optane.core.frec.IFileRec;
+
+/**
+ * saveToFrec writes this group into the given file record and may throw CTdException.
+ */
+public interface IGroupDesc {
+        int getGroupId();
+
+        String getGroupName();
+
+        String getDescription();
+
+        void saveToFrec(IFileRec frec) throws CTdException;
+
+        String toString();
+}

@@ -1,0 +1,19 @@
+package com.melsaro.sitescope.ems.core.dp.inifileconvertor.parsetree;
+
+/**
+ * Represents operator ||
+ */
+public class ConditionalOrExpression extends BinaryExpression {
+	
+	/**
+	 * Short-circuit OR node whose operands are visited left first.
+	 */
+	public ConditionalOrExpression(JavaExpr lhs, JavaExpr rhs) {
+		super(lhs, rhs);
+	}
+
+	@Override
+	public Object acceptVisitor(ParseTreeVisitor v, Object context)	throws Throwable {
+		return v.visit(this, context);
+	}
+}

@@ -1,0 +1,7 @@
+package com.melsaro.topaz.agentactionsexecuter;
+
+/**
+ * Has no members.
+ */
+class ArgumentsContainerClosure {
+}

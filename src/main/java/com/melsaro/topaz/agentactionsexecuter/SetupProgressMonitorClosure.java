@@ -1,0 +1,6 @@
+package com.melsaro.topaz.agentactionsexecuter;
+
+/**
+ * Empty class with no members.
+ */
+class SetupProgressMonitorClosure {  }

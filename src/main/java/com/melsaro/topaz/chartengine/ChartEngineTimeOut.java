@@ -1,0 +1,12 @@
+package com.melsaro.topaz.chartengine;
+
+/**
+ * Thrown when a timed getChart finishes without a chart.
+ */
+public class ChartEngineTimeOut extends Exception
+{
+    public ChartEngineTimeOut(String mes)
+    {
+        super(mes);
+    }
+}

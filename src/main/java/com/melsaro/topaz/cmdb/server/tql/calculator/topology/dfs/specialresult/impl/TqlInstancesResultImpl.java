@@ -1,0 +1,103 @@
+package com.melsaro.topaz.cmdb.server.tql.calculator.topology.dfs.specialresult.impl;
+
+import com.melsaro.topaz.cmdb.server.tql.calculator.topology.dfs.specialresult.TqlInstancesBuilder;
+import com.melsaro.topaz.cmdb.server.tql.result.instance.PatternServerInstance;
+import com.melsaro.topaz.cmdb.server.tql.result.instance.PatternServerInstances;
+import com.melsaro.topaz.cmdb.shared.tql.definition.id.PatternElementNumber;
+import com.melsaro.topaz.cmdb.shared.tql.definition.id.PatternElementNumbers;
+import com.melsaro.topaz.cmdb.shared.tql.exception.TqlException;
+
+import java.util.Iterator;
+
+class TqlInstancesResultImpl extends AbstractTqlInstancesResult {
+
+  private PatternElementNumbers _requiredElementNumbers;
+
+  TqlInstancesResultImpl(PatternElementNumbers requiredElementNumbers, TqlInstancesBuilder instancesBuilder) {
+    super(instancesBuilder);
+    setRequiredElementNumbers(requiredElementNumbers);
+  }
+
+  /**
+   * Fails rather than return a partial set while any instance is still being built.
+   */
+  public PatternServerInstances getInstances() {
+
+    if (getInstancesBuilder().hasNotCompletedInstances()) {
+      throw new TqlException("There are un completed instances.");
+    }
+    return(getInstancesBuilder().getInstances());
+  }
+
+  protected boolean isRelevant(PatternElementNumber elementNumber) {
+    return(getRequiredElementNumbers().contains(elementNumber));
+  }
+
+
+  /**
+   * Returns a building-method code: 4 when nothing has been added yet or the walk returns to
+   * enumeration 1, 2 when moving one enumeration deeper, and 1 when staying level or backing up
+   * past 1. For example, last = 2 and current = 3 gives 2; last = 3 and current = 1 gives 4; last
+   * = 3 and current = 2 gives 1.
+   */
+  protected int getBuildingMethod(PatternElementNumber elementNumber) {
+    // Both enumerations are read before the emptiness check, so the builder must answer these
+    // lookups even when it holds nothing yet.
+    Integer lastAddedEnumeration = getInstancesBuilder().getElementNumberEnumeration(getInstancesBuilder().getLastAddedElementsNumber());
+    Integer currentElementEnumeration = getInstancesBuilder().getElementNumberEnumeration(elementNumber);
+
+    if (getInstancesBuilder().isEmpty()) {
+      return(4);
+
+    } else if (currentElementEnumeration.intValue() - lastAddedEnumeration.intValue() > 1) {
+      throw new TqlException(new StringBuffer().append("There was a jump in the added elements of more then one enumeration. Current = ").append(currentElementEnumeration.intValue()).append(". ").append("Last = ").append(lastAddedEnumeration.intValue()).toString());
+
+    } else if (currentElementEnumeration.intValue() > lastAddedEnumeration.intValue()) {
+      return(2);
+
+    } else if (currentElementEnumeration.intValue() < lastAddedEnumeration.intValue()) {
+
+      if (currentElementEnumeration.intValue() == 1) {
+        return(4);
+
+      } else {
+        return(1);
+      }
+
+    } else {
+      return(1);
+    }
+  }
+
+  /**
+   * An instance is full only when it contains every required element number; the element just
+   * added is not consulted, and an empty required set makes every instance full.
+   */
+  public boolean isFull(PatternServerInstance patternInstance, PatternElementNumber elementNumber) {
+    Iterator iter = getRequiredElementNumbers().getElementIdsIterator();
+    while(iter.hasNext()){
+      PatternElementNumber number = (PatternElementNumber) iter.next();
+      if (!patternInstance.containsElementNumber(number)) {
+        return(false);
+      }
+    }
+    return(true);
+  }
+
+
+  private PatternElementNumbers getRequiredElementNumbers() {
+    return (_requiredElementNumbers);
+  }
+
+  /**
+   * Null is rejected here so relevance and fullness checks never need a null check.
+   */
+  private void setRequiredElementNumbers(PatternElementNumbers requiredElementNumbers) {
+    if (requiredElementNumbers == null) {
+      throw new IllegalArgumentException("Element numbers is null.");
+    }
+
+    _requiredElementNumbers = requiredElementNumbers;
+  }
+
+}

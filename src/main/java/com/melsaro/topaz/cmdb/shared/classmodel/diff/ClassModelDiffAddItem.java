@@ -1,0 +1,8 @@
+package com.melsaro.topaz.cmdb.shared.classmodel.diff;
+
+/**
+ * Marker type with no members, used to tag a diff item as an addition.
+ */
+public abstract interface ClassModelDiffAddItem
+{
+}

@@ -1,0 +1,34 @@
+package com.melsaro.topaz.cmdb.shared.classmodel.diff.impl;
+
+import com.melsaro.topaz.cmdb.shared.classmodel.diff.ClassModelDiffSubscriber;
+import com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.enum_.CmdbEnum;
+import com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.enum_.CmdbEnumEntry;
+
+/**
+ * A diff entry for an entry taken out of an existing enum; accept goes to updateRemoveFromEnum
+ * with the enum first.
+ */
+class ClassModelDiffRemoveEnumEntry
+		extends AbstractClassModelCmdbEnumEntryDiff
+{
+	ClassModelDiffRemoveEnumEntry(CmdbEnumEntry enumEntry, CmdbEnum cmdbEnum)
+	{
+		super(enumEntry, cmdbEnum);
+	}
+
+	public void accept(ClassModelDiffSubscriber classModelDiffSubscriber)
+	{
+		classModelDiffSubscriber.updateRemoveFromEnum(getCmdbEnum(), getEnumEntry());
+	}
+
+	public String toString()
+	{
+		StringBuffer buff = new StringBuffer();
+
+		// Shows the enum by name and the removed entry as its key and value pair.
+		buff.append("Remove enum entry: Cmdb enum [").append(getCmdbEnum().getName()).append("], enum entry [").append(
+			getEnumEntry().getEnumKey()).append(", ").append(getEnumEntry().getEnumValue()).append("]");
+
+		return buff.toString();
+	}
+}

@@ -1,0 +1,8 @@
+package com.melsaro.topaz.cmdb.shared.enrichment.admin.expression;
+
+/**
+ * This interface represent immutable aggregate expression
+ *
+ */
+public interface EnrichmentImmutableAggregateExpression extends EnrichmentAggregateExpression {
+}

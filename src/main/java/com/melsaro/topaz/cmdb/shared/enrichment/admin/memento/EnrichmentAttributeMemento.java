@@ -1,0 +1,10 @@
+package com.melsaro.topaz.cmdb.shared.enrichment.admin.memento;
+
+import com.melsaro.topaz.cmdb.shared.common.CmdbMemento;
+
+/**
+ * Marker type for the memento that converts a single enrichment attribute to and from a CMDB
+ * graph.
+ */
+public interface EnrichmentAttributeMemento extends CmdbMemento {
+}

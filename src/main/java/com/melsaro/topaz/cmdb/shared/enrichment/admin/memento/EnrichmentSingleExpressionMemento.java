@@ -1,0 +1,9 @@
+package com.melsaro.topaz.cmdb.shared.enrichment.admin.memento;
+
+import com.melsaro.topaz.cmdb.shared.common.CmdbMemento;
+
+/**
+ * Marker type for the memento that handles single expressions in a CMDB graph.
+ */
+public interface EnrichmentSingleExpressionMemento extends CmdbMemento {
+}

@@ -1,0 +1,10 @@
+package com.melsaro.topaz.cmdb.shared.model.operation.update.impl.bulk.info;
+
+/**
+ *
+ * The interface which represents an information about updated instances of the CI type.
+ *
+ */
+public interface CmdbUpdatedObjectsInfo extends CmdbUpdatedModelDataInfo{
+
+}

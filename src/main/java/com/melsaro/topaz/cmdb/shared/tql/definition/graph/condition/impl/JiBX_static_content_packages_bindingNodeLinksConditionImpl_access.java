@@ -1,0 +1,51 @@
+package com.melsaro.topaz.cmdb.shared.tql.definition.graph.condition.impl;
+
+import org.jibx.runtime.IMarshaller;
+import org.jibx.runtime.IMarshallingContext;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.MarshallingContext;
+import org.jibx.runtime.impl.UnmarshallingContext;
+
+public class JiBX_static_content_packages_bindingNodeLinksConditionImpl_access
+	implements IUnmarshaller, IMarshaller {
+    public final boolean isExtension(int arg0) {
+	return false;
+    }
+
+    public final boolean isPresent(IUnmarshallingContext ctx)
+	    throws JiBXException {
+	// Matches only an element named "cardinality-complex-expression" with no namespace.
+	return ctx.isAt(null, "cardinality-complex-expression");
+    }
+
+    public final Object unmarshal(Object obj, IUnmarshallingContext ctx)
+	    throws JiBXException {
+	// With a null obj a new instance is created. Otherwise the given instance receives the parsed
+	// content.
+	if (obj == null) {
+	    obj = NodeLinksConditionImpl.JiBX_static_content_packages_binding_newinstance_3_0(
+		    (UnmarshallingContext) ctx);
+	}
+	NodeLinksConditionImpl _obj = (NodeLinksConditionImpl) obj;
+	UnmarshallingContext _ictx = (UnmarshallingContext) ctx;
+	// The start tag must be consumed before the content step and the end tag after it, or parsing
+	// loses its position.
+	_ictx.parsePastStartTag(null, "cardinality-complex-expression");
+	_obj.JiBX_static_content_packages_binding_unmarshal_3_0(_ictx);
+	_ictx.parsePastEndTag(null, "cardinality-complex-expression");
+	return _obj;
+    }
+
+    public final void marshal(Object obj, IMarshallingContext ctx)
+	    throws JiBXException {
+	NodeLinksConditionImpl _obj = (NodeLinksConditionImpl) obj;
+	MarshallingContext _ictx = (MarshallingContext) ctx;
+	_ictx = _ictx.startTag(0,
+		"cardinality-complex-expression");
+	_obj.JiBX_static_content_packages_binding_marshal_3_0(_ictx);
+	_ictx.endTag(0,
+		"cardinality-complex-expression");
+    }
+}

@@ -1,0 +1,34 @@
+package com.melsaro.topaz.cmdb.shared.tql.definition.graph.functions;
+
+import com.melsaro.topaz.cmdb.shared.classmodel.CmdbClassModel;
+import com.melsaro.topaz.cmdb.shared.model.link.CmdbLink;
+import com.melsaro.topaz.cmdb.shared.model.object.CmdbObject;
+import com.melsaro.topaz.cmdb.shared.tql.definition.graph.PatternElement;
+import com.melsaro.topaz.cmdb.shared.tql.definition.graph.PatternLink;
+import com.melsaro.topaz.cmdb.shared.tql.definition.graph.PatternNode;
+import com.melsaro.topaz.cmdb.shared.tql.definition.id.PatternElementNumber;
+
+/**
+ * A pattern element whose matching is defined by a function parameter and which exposes synthetic
+ * inner nodes and links by element number.
+ */
+public abstract interface PatternElementWithFunction extends PatternElement
+{
+  public abstract PatternElementFunctionParameter getParameter();
+
+  /**
+   * Returns the synthetic inner node for the given number, or null when that number is not one of
+   * this element's inner nodes.
+   */
+  public abstract PatternNode getNode(PatternElementNumber paramPatternElementNumber);
+
+  public abstract PatternLink getLink(PatternElementNumber paramPatternElementNumber);
+
+  public abstract int isUpdateRelevantFunction(CmdbObject paramCmdbObject, CmdbClassModel paramCmdbClassModel);
+
+  public abstract int isUpdateRelevantFunction(CmdbLink paramCmdbLink, CmdbClassModel paramCmdbClassModel);
+
+  public abstract boolean isRelevantFunction(CmdbObject paramCmdbObject, CmdbClassModel paramCmdbClassModel);
+
+  public abstract boolean dependsOnClass(String paramString);
+}

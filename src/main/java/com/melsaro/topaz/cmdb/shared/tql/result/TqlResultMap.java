@@ -1,0 +1,5 @@
+package com.melsaro.topaz.cmdb.shared.tql.result;
+
+public interface TqlResultMap extends ResultMap, ReadOnlyResultContainer {
+
+}

@@ -1,0 +1,5 @@
+package com.melsaro.topaz.cmdb.shared.util.pair;
+
+public interface CmdbPair {
+
+}

@@ -1,0 +1,55 @@
+package com.melsaro.topaz.noa.engine;
+
+import com.melsaro.topaz.noa.task.NOATask;
+import com.melsaro.topaz.noa.task.NOATasks;
+import com.melsaro.topaz.noa.utils.DBElement;
+import com.melsaro.topaz.noa.utils.NOAException;
+import com.melsaro.topaz.noa.utils.NOASettings;
+import com.melsaro.topaz.noa.utils.ProfElement;
+
+import java.util.Map;
+
+/**
+ * NOA 4 SiteScope Engine implementation
+ */
+public class NOA4SSEngineImpl extends NOA4LegacyEngineImpl {
+    public int getLateArrivalsOffsetMinutes(NOATask task) {
+        return NOASettings.getOffsetForSSLateArrivalsInMinutes();
+    }
+
+    public int getDataReadinessOffsetMinutes(String destinationSampleType, NOATask task) {
+            // Data readiness waits for the late-arrivals window plus the extra SiteScope offset.
+            return getLateArrivalsOffsetMinutes(task) + NOASettings.getGdeSiteScopeOffsetMinutes();
+    }
+
+    protected void checkIsMissingAndAdd(ProfElement prof_elem, NOATasks tasks,
+			Map noaTasksHash, DBElement db, int i) throws NOAException {
+
+        boolean[] arr_s = new boolean[2];
+
+        arr_s[0] = false;
+        arr_s[1] = false;
+
+
+         // Only active profiles of type 2 with policy 12 or 13 get SiteScope default tasks.
+         if ( ((prof_elem.getPolicyId() == 12)|| (prof_elem.getPolicyId() == 13)) && (prof_elem.getAction() == 1) && ((prof_elem.getProfType()) == 2) ) {
+
+
+               arr_s[0] = isNoaTasksHashContains(tasks, noaTasksHash, prof_elem, "ss_t");
+               arr_s[1] = isNoaTasksHashContains(tasks, noaTasksHash, prof_elem, "ss_hr_t");
+
+              if (!arr_s[0]) {
+                  addDefaultTask("ss_t", tasks, (ProfElement) db.getProfiles().get(i));
+              }
+
+        // The hourly ss_hr_t task is added only for policy 12, matching isValidTask, where policy
+        // 13 does not allow it. The raw ss_t task is added for both policies.
+        if ((prof_elem.getPolicyId() == 12) && (!arr_s[1])) {
+            addDefaultTask("ss_hr_t", tasks, (ProfElement) db.getProfiles().get(i));
+        }
+         }
+
+		
+	}
+
+ }

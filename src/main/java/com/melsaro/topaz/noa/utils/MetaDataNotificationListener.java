@@ -1,0 +1,8 @@
+package com.melsaro.topaz.noa.utils;
+
+/**
+ * No members; instances carry no state.
+ */
+public class MetaDataNotificationListener 
+{
+}

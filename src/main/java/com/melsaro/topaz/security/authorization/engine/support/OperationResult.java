@@ -1,0 +1,120 @@
+package com.melsaro.topaz.security.authorization.engine.support;
+
+import com.melsaro.security.authorization.enums.OperationApplies;
+import com.melsaro.security.authorization.vo.Operation;
+
+import org.apache.commons.lang.builder.HashCodeBuilder;
+
+/**
+ * An operation carrying flags for whether it was allowed through a parent, a group or a role.
+ * Flags not passed to a constructor are false.
+ */
+public class OperationResult extends Operation
+{
+	private final boolean onParent;
+	private final boolean onGroup;
+	private final boolean onRole;
+
+	public OperationResult(Operation o, boolean isAllowedOnParent)
+	{
+		super(o.getResourceTypeKey(), o.getAuthorizationSystemDescription(), o.getAuthorizationSystemName(), o.getOperationAppliesTo());
+		this.onParent = isAllowedOnParent;
+		this.onGroup = false;
+		this.onRole = false;
+	}
+	
+	public OperationResult(String resourceTypeKey, String authorizationSystemDescription, String authorizationSystemName,	OperationApplies operationAppliesTo, boolean isAllowedOnParent)
+	{
+		super(resourceTypeKey, authorizationSystemDescription, authorizationSystemName, operationAppliesTo);
+		this.onParent = isAllowedOnParent;
+		this.onGroup = false;
+		this.onRole = false;		
+	}
+	
+	public OperationResult(Operation operation, boolean isAllowedOnParent, boolean isAllowedOnGroup)
+	{
+		super(operation.getResourceTypeKey(), operation.getAuthorizationSystemDescription(), operation.getAuthorizationSystemName(), operation.getOperationAppliesTo());
+		this.onParent = isAllowedOnParent;
+		this.onGroup = isAllowedOnGroup;	
+		this.onRole = false;
+	}
+
+	public OperationResult(Operation operation, boolean isAllowedOnParent, boolean isAllowedOnGroup, boolean isAllowedOnRole)
+	{
+		super(operation.getResourceTypeKey(), operation.getAuthorizationSystemDescription(), operation.getAuthorizationSystemName(), operation.getOperationAppliesTo());
+		this.onParent = isAllowedOnParent;
+		this.onGroup = isAllowedOnGroup;
+		this.onRole = isAllowedOnRole;
+	}
+
+
+	public OperationResult(String resourceTypeKey, String authorizationSystemDescription, String authorizationSystemName,	OperationApplies operationAppliesTo, boolean isAllowedOnParent, boolean isAllowedOnGroup)
+	{
+		super(resourceTypeKey, authorizationSystemDescription, authorizationSystemName, operationAppliesTo);
+		this.onParent = isAllowedOnParent;
+		this.onGroup = isAllowedOnGroup;	
+		this.onRole = false;	
+	}
+
+	public OperationResult(String resourceTypeKey, String authorizationSystemDescription, String authorizationSystemName,	OperationApplies operationAppliesTo, boolean isAllowedOnParent, boolean isAllowedOnGroup, boolean isAllowedOnRole)
+	{
+		super(resourceTypeKey, authorizationSystemDescription, authorizationSystemName, operationAppliesTo);
+		this.onParent = isAllowedOnParent;
+		this.onGroup = isAllowedOnGroup;
+		this.onRole = isAllowedOnRole;	
+	}
+
+	public boolean isOnGroup() 
+	{
+		return onGroup;
+	}
+
+	public boolean isOnParent() 
+	{
+		return onParent;
+	}
+
+	public boolean isOnRole() 
+	{
+		return onRole;
+	}
+	
+	/**
+	 * Equality is not symmetric. Against a plain Operation only the base fields are compared,
+	 * while against another OperationResult the three flags must also match.
+	 */
+	public boolean equals(Object obj)
+	{
+		if (this == obj)
+		{
+			return true;
+		}
+		if (obj instanceof OperationResult)
+		{
+			OperationResult operationResult = (OperationResult) obj;
+			return super.equals(operationResult) &&
+					isOnParent() == operationResult.isOnParent() &&
+					isOnGroup() == operationResult.isOnGroup()  &&
+					isOnRole() == operationResult.isOnRole();
+		}
+		else if (obj instanceof Operation)
+		{
+			return super.equals(obj);
+		}
+		return false;
+	}
+
+	/**
+	 * hashCode mixes in the flags, so a result equal to a plain Operation may still hash
+	 * differently from it.
+	 */
+	public int hashCode()
+	{
+		return new HashCodeBuilder()
+			.append(super.hashCode())
+			.append(isOnParent())
+			.append(isOnGroup())
+			.append(isOnRole())
+			.toHashCode();
+	}
+}

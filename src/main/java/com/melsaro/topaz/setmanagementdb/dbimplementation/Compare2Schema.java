@@ -1,0 +1,8 @@
+package com.melsaro.topaz.setmanagementdb.dbimplementation;
+
+/**
+ * Class with no members.
+ */
+public class Compare2Schema
+{
+}

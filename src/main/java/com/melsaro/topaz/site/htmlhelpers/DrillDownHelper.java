@@ -1,0 +1,6 @@
+package com.melsaro.topaz.site.htmlhelpers;
+
+/**
+ * Holds no members.
+ */
+public class DrillDownHelper {}

@@ -1,0 +1,151 @@
+package com.melsaro.topaz.site.tags;
+
+import com.melsaro.infra.utils.logger.Log;
+import com.melsaro.infra.utils.logger.LogFactory;
+import com.melsaro.topaz.site.TopazSite;
+import com.melsaro.topaz.site.utils.StringUtils;
+import com.melsaro.topaz.webinfra.WebInfraUtils;
+import com.melsaro.topaz.webinfra.utils.HTMLUtil;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.jsp.JspTagException;
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.tagext.TagSupport;
+
+public class EmailLinkJSTag extends TagSupport {
+    public static String EMAIL_JS_FUNCTION = "EmailReport";
+    public static String EMAIL_JS_FUNCTION_CALL = EMAIL_JS_FUNCTION + "()";
+
+    private String m_reportSrc = null;
+    private String m_reportTitle = null;
+    private String m_useViewCookie = null;
+    private String m_ignoreReportSettings = null;
+    private String m_appSpecificParams = "";
+
+    static Class emailLinkJSTagClass;
+    private static Log CAT = LogFactory.getEasyLog(emailLinkJSTagClass == null ? (emailLinkJSTagClass = loadClass("com.melsaro.topaz.site.tags.EmailLinkJSTag")) : emailLinkJSTagClass);
+
+
+    public void setReportSrc(String reportSrc) {
+        m_reportSrc = reportSrc;
+    }
+
+    public String getReportSrc() {
+        return m_reportSrc;
+    }
+
+    public void setReportTitle(String reportTitle) {
+        m_reportTitle = reportTitle;
+    }
+
+    public String getReportTitle() {
+        return m_reportTitle;
+    }
+
+    public void setUseViewCookie(String useViewCookie) {
+        m_useViewCookie = useViewCookie;
+    }
+
+    public String getUseViewCookie() {
+        return m_useViewCookie;
+    }
+
+    public void setAppSpecificParams(String appSpecificParams) {
+        m_appSpecificParams = appSpecificParams;
+    }
+
+    public String getAppSpecificParams() {
+        return m_appSpecificParams;
+    }
+
+    public void setIgnoreReportSettings(String ignoreReportSettings) {
+        m_ignoreReportSettings = ignoreReportSettings;
+    }
+
+    public String getIgnoreReportSettings() {
+        return m_ignoreReportSettings;
+    }
+
+    // Override the tag function
+    public int doStartTag() throws JspTagException {
+        try {
+            JspWriter out = pageContext.getOut();
+            out.write(addJavaScript());
+        }
+        catch (Exception e) {
+            CAT.error("", e);
+        }
+        return SKIP_BODY;
+    }
+
+    private String addJavaScript() {
+
+        HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
+        String baseURI = TopazSite.getBase(request);
+
+        StringBuffer res = new StringBuffer();
+
+        StringBuffer params = new StringBuffer();
+        params.append(WebInfraUtils.getQueryString(request) + "&saveHtml=true&hideActions=true&emailMode=true");
+        if (m_appSpecificParams.length() > 0) m_appSpecificParams += "&";
+        m_appSpecificParams += "requestType=offline";
+
+        if (m_ignoreReportSettings != null) {
+            params.append("&ignoreReportSettings=" + m_ignoreReportSettings);
+        }
+
+        if (null != m_appSpecificParams && m_appSpecificParams.length() > 0)
+            params = StringUtils.mergeRequestParamsWithPriorParams(params, m_appSpecificParams);
+
+        // escape reserved javascript escape words from params
+        String paramsString = HTMLUtil.doJSEncoding(params.toString());
+
+        res.append("\n<script language='javascript'>");
+        res.append("\n function " + EMAIL_JS_FUNCTION_CALL + "{");
+
+        if (m_useViewCookie != null && m_useViewCookie.equalsIgnoreCase("true")) {
+            StringBuffer sHandleView = new StringBuffer();
+            String reportSrcChart = HTMLUtil.doJSEncoding(String.valueOf(StringUtils.replaceSubStr(m_reportSrc, "$VIEW$", "Chart")));
+            String reportSrcTable = HTMLUtil.doJSEncoding(String.valueOf(StringUtils.replaceSubStr(m_reportSrc, "$VIEW$", "Table")));
+
+            sHandleView.append("\n\t   var params = '';");
+            sHandleView.append("\n\t   var viewCookie = GetCookie('com_melsaro_topaz_view');");
+            sHandleView.append("\n\t   if ( viewCookie == 'TableView' )");
+            sHandleView.append("\n\t      paramStr='" + paramsString + "&reportSrc=" + reportSrcTable + "';");
+            sHandleView.append("\n\t   else");
+            sHandleView.append("\n\t      paramStr='" + paramsString + "&reportSrc=" + reportSrcChart + "';");
+
+            res.append(sHandleView.toString());
+        }
+        else {
+            res.append("\n\t   var paramStr='" + paramsString + "&reportSrc=" + HTMLUtil.doJSEncoding(String.valueOf(m_reportSrc)) + "';");
+        }
+
+
+        if (m_reportTitle != null) {
+            res.append("\n\t   paramStr = paramStr + '&reportTitle='+encodeURI('" + HTMLUtil.doJSEncoding(m_reportTitle) + "');");
+        }
+
+
+        res.append("\n\t   var winParams = 'height=600,width=850 ,scrollbars=0 ,resizable=1';");
+        res.append("\n\t   mailFormWin = window.open('" + baseURI + "jsp/common/MailForm.jsp?'+paramStr,'MailForm',winParams);");
+        res.append("\n\t   if (mailFormWin!=null)");
+        res.append("\n\t      mailFormWin.focus();");
+        res.append("\n }");
+        res.append("\n </script>\n");
+
+        return res.toString();
+    }
+
+    /**
+     * Class loader
+     */
+    static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        }
+        catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.melsaro.topaz.tmc.bizobjects.audit;
+
+/**
+ *
+ * This class holds data about audit on the DELETED entities
+ */
+public class DeletedEntitiesAuditItem extends TopazAuditItem {
+
+    /**
+     * constructor
+     */
+    public DeletedEntitiesAuditItem() {
+    }
+
+    /**
+     * constructor
+     *
+     * @param sAuditText -the audit text
+     * @param iCustomerId -the customer of the object
+     * @param iUserId -the id of the user who was involved in the change
+     * @param iOpertionId -what operation was done on the object
+     * @param iReporterEntityType -the type of the reporting entity
+     */
+    public DeletedEntitiesAuditItem(String sAuditText, int iCustomerId, int iUserId, int iOpertionId, int iReporterEntityType) {
+        // The fields shown in the parameters are set by TopazAuditItem; this class only adds the
+        // context.
+        super(sAuditText, iCustomerId, iUserId, iOpertionId, iReporterEntityType);
+        // The context value 15 marks deleted entity audits.
+        setContext(new Integer(AuditManager.Context.CONTEXT_DELETE));
+    }
+}

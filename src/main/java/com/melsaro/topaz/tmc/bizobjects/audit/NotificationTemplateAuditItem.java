@@ -1,0 +1,27 @@
+package com.melsaro.topaz.tmc.bizobjects.audit;
+
+/**
+ * The audit item for Notification Templates
+ */
+public class NotificationTemplateAuditItem extends TopazAuditItem {
+
+    public NotificationTemplateAuditItem() {
+    }
+
+    /**
+     * Basic constructor.
+     *
+     * @param sAuditText
+     * @param iCustomerId customer who module the report
+     * @param iUserId user who create the audit. NEVER is null
+     * @param iOpertionId operation id, string should be in OPERATION_ID table
+     * @param iReporterEntityType see @line DBScheme.#OPERATION_ID
+     */
+    public NotificationTemplateAuditItem(String sAuditText, int iCustomerId, int iUserId,
+                          int iOpertionId, int iReporterEntityType) {
+        // Must run before setContext, because the base constructor sets content id 2.
+        super(sAuditText, iCustomerId, iUserId, iOpertionId, iReporterEntityType);
+        // Content id 19 marks notification template records in the shared audit table.
+        setContext(new Integer(19));
+    }
+}

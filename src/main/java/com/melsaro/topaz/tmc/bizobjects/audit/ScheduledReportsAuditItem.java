@@ -1,0 +1,28 @@
+package com.melsaro.topaz.tmc.bizobjects.audit;
+
+/**
+ * The audit item for Schedule Reports
+ */
+public class ScheduledReportsAuditItem extends ProfileAuditItem {
+
+    public ScheduledReportsAuditItem() {
+    }
+
+    /**
+     * Basic constructor.
+     *
+     * @param sAuditText
+     * @param iCustomerId customer who module the report
+     * @param iUserId user who create the audit. NEVER is null
+     * @param iOpertionId operation id, string should be in OPERATION_ID table
+     * @param profileId
+     * @param iReporterEntityType see @line DBScheme.#OPERATION_ID
+     */
+    public ScheduledReportsAuditItem(String sAuditText, int iCustomerId, int iUserId,
+                          int iOpertionId, int profileId, int iReporterEntityType) {
+        // ProfileAuditItem stores profileId in LOG_CONTEXT1 and sets content id 2.
+        super(sAuditText, iCustomerId, iUserId, iOpertionId, profileId, iReporterEntityType);
+        // Runs last so content id 8 replaces the 2 set by ProfileAuditItem.
+        setContext(new Integer(8));
+    }
+}

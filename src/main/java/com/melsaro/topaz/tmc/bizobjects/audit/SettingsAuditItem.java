@@ -1,0 +1,26 @@
+package com.melsaro.topaz.tmc.bizobjects.audit;
+
+/**
+ * The audit item for BAC Admin Settings
+ */
+public class SettingsAuditItem extends TopazAuditItem  {
+
+    public SettingsAuditItem() {
+    }
+
+    /**
+     * Basic constructor.
+     *
+     * @param sAuditText
+     * @param iUserId user who create the audit. NEVER is null
+     * @param iOpertionId operation id, string should be in OPERATION_ID table
+     * @param iReporterEntityType see @line DBScheme.#OPERATION_ID
+     */
+    public SettingsAuditItem(String sAuditText, int iUserId,
+                          int iOpertionId, int iReporterEntityType) {
+        // The customer id is always fixed at 1 here, so settings records carry no caller customer.
+        super(sAuditText, 1, iUserId, iOpertionId, iReporterEntityType);
+        // Content id 14 marks settings records; it overrides the base default of 2.
+        setContext(new Integer(14));
+    }
+}

@@ -1,0 +1,27 @@
+package com.melsaro.topaz.tmc.bizobjects.audit;
+
+/**
+ * The audit item for User Management
+ */
+public class UserManagementAuditItem extends TopazAuditItem {
+
+    public UserManagementAuditItem() {
+    }
+
+    /**
+     * Basic constructor.
+     *
+     * @param sAuditText
+     * @param iCustomerId customer who module the report
+     * @param iUserId user who create the audit. NEVER is null
+     * @param iOpertionId operation id, string should be in OPERATION_ID table
+     * @param iReporterEntityType see @line DBScheme.#OPERATION_ID
+     */
+    public UserManagementAuditItem(String sAuditText, int iCustomerId, int iUserId,
+                          int iOpertionId, int iReporterEntityType) {
+        // Must run before setContext, because the base constructor sets content id 2.
+        super(sAuditText, iCustomerId, iUserId, iOpertionId, iReporterEntityType);
+        // Content id 9 marks user management records in the shared audit table.
+        setContext(new Integer(9));
+    }
+}

@@ -1,0 +1,8 @@
+package com.melsaro.topaz.tmc.bizprocess;
+
+/**
+ * Declares no methods.
+ */
+public interface TopazBizProcessFactory
+{
+}

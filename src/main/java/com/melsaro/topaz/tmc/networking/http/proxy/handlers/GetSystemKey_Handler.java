@@ -1,0 +1,19 @@
+package com.melsaro.topaz.tmc.networking.http.proxy.handlers;
+
+import com.melsaro.topaz.tmc.networking.http.proxy.SimpleHandler;
+
+public class GetSystemKey_Handler extends SimpleHandler {
+
+
+    /**
+     * Always forwards to one URL.
+     */
+    public GetSystemKey_Handler (String url) {
+        super(url);
+    }
+
+    public String getURI () {
+        return "api_getsystemkey.asp";
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.melsaro.topaz.uiframework.components;
+
+/**
+ * Empty placeholder type with no state or behaviour.
+ */
+public class CheckBoxList {
+}

@@ -1,0 +1,6 @@
+package com.melsaro.topaz.webcore.utils;
+
+public interface Copyable extends Cloneable
+{
+
+	}
