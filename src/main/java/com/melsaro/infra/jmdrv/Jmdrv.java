@@ -31,6 +31,14 @@ public class Jmdrv implements PublishSubscribeServices, RequestResponseServices
       init(commandParams, flags);
    }
 
+   /**
+    * The native handle; 0 when there is no live native instance.
+    */
+   protected long getNativeHandle()
+   {
+      return nhandle;
+   }
+
    public native Publisher createPublisher(final String subject, int flags) throws JmdrvException;
 
    public native Subscription subscribe(final String pubSubj, final Subscriber receiver, int flags) throws JmdrvException;

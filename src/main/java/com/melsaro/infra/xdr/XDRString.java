@@ -102,4 +102,18 @@ public class XDRString implements XDRMarshaller
     }
 
     private String v;
+
+    public static void sencode(XDROutputStream s, String v)
+        throws XDRException
+    {
+        new XDRString(v).encode(s);
+    }
+
+    public static String sdecode(XDRInputStream s)
+        throws XDRException
+    {
+        XDRString r = new XDRString();
+        r.decode(s);
+        return r.get();
+    }
 }

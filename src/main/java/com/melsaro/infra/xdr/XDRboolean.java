@@ -45,4 +45,18 @@ public class XDRboolean implements XDRMarshaller
     }
 
     private boolean v;
+
+    public static void sencode(XDROutputStream s, boolean v)
+        throws XDRException
+    {
+        new XDRboolean(v).encode(s);
+    }
+
+    public static boolean sdecode(XDRInputStream s)
+        throws XDRException
+    {
+        XDRboolean r = new XDRboolean();
+        r.decode(s);
+        return r.get();
+    }
 }

@@ -74,4 +74,18 @@ public class XDRdouble implements XDRMarshaller
     }
 
     private double v;
+
+    public static void sencode(XDROutputStream s, double v)
+        throws XDRException
+    {
+        new XDRdouble(v).encode(s);
+    }
+
+    public static double sdecode(XDRInputStream s)
+        throws XDRException
+    {
+        XDRdouble r = new XDRdouble();
+        r.decode(s);
+        return r.get();
+    }
 }

@@ -62,4 +62,18 @@ public class XDRlong implements XDRMarshaller
     }
 
     private long v;
+
+    public static void sencode(XDROutputStream s, long v)
+        throws XDRException
+    {
+        new XDRlong(v).encode(s);
+    }
+
+    public static long sdecode(XDRInputStream s)
+        throws XDRException
+    {
+        XDRlong r = new XDRlong();
+        r.decode(s);
+        return r.get();
+    }
 }

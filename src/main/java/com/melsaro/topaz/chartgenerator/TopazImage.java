@@ -1,7 +1,6 @@
 package com.melsaro.topaz.chartgenerator;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
+import javax.imageio.ImageIO;
 
 import java.awt.Frame;
 import java.awt.Graphics;
@@ -78,9 +77,8 @@ public class TopazImage {
 
 		// Get JPEG image as bytes
 		OutputStream jpg_file = new ByteArrayOutputStream();
-		JPEGImageEncoder jpg = JPEGCodec.createJPEGEncoder(jpg_file);
 		// Throws ClassCastException unless initImage created a BufferedImage.
-		jpg.encode((BufferedImage) m_image);
+		ImageIO.write((BufferedImage) m_image, "jpeg", jpg_file);
 		jpg_file.flush();
 		jpg_file.close();
 

@@ -3,9 +3,9 @@ package com.melsaro.am.admin.viewmanager;
 import appilog.common.system.types.mapsymbols.viewDefinitionData.ViewDefinitionData;
 import appilog.common.system.types.mapsymbols.viewDefinitionData.ViewGenericRule;
 import appilog.framework.client.manage.api.impl.MamApiFactory;
-import appilog.framework.shared.manage.MamContext;
-import appilog.framework.shared.manage.customer.id.MamCustomerID;
-import appilog.framework.shared.manage.impl.MamContextFactory;
+import com.melsaro.topaz.cmdb.shared.manage.CmdbContext;
+import com.melsaro.topaz.cmdb.shared.manage.customer.id.CmdbCustomerID;
+import com.melsaro.topaz.cmdb.shared.manage.impl.CmdbContextFactory;
 import appilog.framework.shared.view.operation.impl.AbstractViewOperation;
 import appilog.framework.shared.view.operation.query.impl.ViewOperationCreateView;
 import appilog.framework.shared.view.operation.query.impl.ViewOperationGetViewDefinitionData;
@@ -103,10 +103,10 @@ class VMNewViewingSystemHandler implements VMViewingHandler
      */
     private void executeOperation(AbstractViewOperation operationCreate, int customerId, int userId)
     {
-        MamCustomerID mamCustomerID = MamCustomerID.Factory.createMamCustomerID(customerId);
+        CmdbCustomerID mamCustomerID = CmdbCustomerID.Factory.createCMDBCustomerID(customerId);
         // A fresh customer id, context and API are built for every operation, so clone runs its
         // two steps in separate contexts.
-        MamContext mamContext = MamContextFactory.create(mamCustomerID, userId, "VM core");
+        CmdbContext mamContext = CmdbContextFactory.createCmdbContext(mamCustomerID, userId, "VM core");
         MamApiFactory.createAPI().executeOperation(operationCreate, mamContext);
     }
 }

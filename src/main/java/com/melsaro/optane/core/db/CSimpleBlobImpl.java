@@ -88,4 +88,15 @@ public final class CSimpleBlobImpl implements Blob {
 	public void truncate(long len) throws SQLException {
 		throw new SQLException("truncate - nor implemented");
 	}//~truncate()
+
+	public InputStream getBinaryStream(long pos, long length) throws SQLException {
+		// Same 0-based positions as getBytes.
+		return new ByteArrayInputStream(m_bytes, (int) pos, (int) length);
+	}//~getBinaryStream()
+
+
+	public void free() throws SQLException {
+		m_ByteArrayInputStream = null;
+		m_bytes = null;
+	}//~free()
 }//~class

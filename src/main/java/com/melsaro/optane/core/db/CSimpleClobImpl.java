@@ -315,4 +315,17 @@ public class CSimpleClobImpl implements Clob
 	{
 		throw new SQLException( "truncate - not implemented" );
 	}
+
+	/**
+	 * Positions are 1-based, as in getSubString.
+	 */
+	public Reader getCharacterStream( long iPos, long iLen )
+	{
+		return( new java.io.StringReader( getSubString( iPos, (int)iLen ) ) );
+	}
+
+	public void free()
+	{
+		strClob = null;
+	}
 }

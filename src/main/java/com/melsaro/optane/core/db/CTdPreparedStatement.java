@@ -1536,4 +1536,129 @@ public class CTdPreparedStatement implements PreparedStatement
 	{
 		return m_PreparedStatement.getParameterMetaData();
 	}
+
+	public void setAsciiStream(int parameterIndex, java.io.InputStream x1) throws SQLException
+	{
+		m_PreparedStatement.setAsciiStream(parameterIndex, x1);
+	}
+
+	public void setAsciiStream(int parameterIndex, java.io.InputStream x1, long x2) throws SQLException
+	{
+		m_PreparedStatement.setAsciiStream(parameterIndex, x1, x2);
+	}
+
+	public void setBinaryStream(int parameterIndex, java.io.InputStream x1) throws SQLException
+	{
+		m_PreparedStatement.setBinaryStream(parameterIndex, x1);
+	}
+
+	public void setBinaryStream(int parameterIndex, java.io.InputStream x1, long x2) throws SQLException
+	{
+		m_PreparedStatement.setBinaryStream(parameterIndex, x1, x2);
+	}
+
+	public void setCharacterStream(int parameterIndex, java.io.Reader x1) throws SQLException
+	{
+		m_PreparedStatement.setCharacterStream(parameterIndex, x1);
+	}
+
+	public void setCharacterStream(int parameterIndex, java.io.Reader x1, long x2) throws SQLException
+	{
+		m_PreparedStatement.setCharacterStream(parameterIndex, x1, x2);
+	}
+
+	public void setBlob(int parameterIndex, java.io.InputStream x1) throws SQLException
+	{
+		m_PreparedStatement.setBlob(parameterIndex, x1);
+	}
+
+	public void setBlob(int parameterIndex, java.io.InputStream x1, long x2) throws SQLException
+	{
+		m_PreparedStatement.setBlob(parameterIndex, x1, x2);
+	}
+
+	public void setClob(int parameterIndex, java.io.Reader x1, long x2) throws SQLException
+	{
+		m_PreparedStatement.setClob(parameterIndex, x1, x2);
+	}
+
+	public void setClob(int parameterIndex, java.io.Reader x1) throws SQLException
+	{
+		m_PreparedStatement.setClob(parameterIndex, x1);
+	}
+
+	public void setRowId(int parameterIndex, java.sql.RowId x1) throws SQLException
+	{
+		m_PreparedStatement.setRowId(parameterIndex, x1);
+	}
+
+	public void setNString(int parameterIndex, String x1) throws SQLException
+	{
+		m_PreparedStatement.setNString(parameterIndex, x1);
+	}
+
+	public void setNCharacterStream(int parameterIndex, java.io.Reader x1) throws SQLException
+	{
+		m_PreparedStatement.setNCharacterStream(parameterIndex, x1);
+	}
+
+	public void setNCharacterStream(int parameterIndex, java.io.Reader x1, long x2) throws SQLException
+	{
+		m_PreparedStatement.setNCharacterStream(parameterIndex, x1, x2);
+	}
+
+	public void setNClob(int parameterIndex, java.io.Reader x1, long x2) throws SQLException
+	{
+		m_PreparedStatement.setNClob(parameterIndex, x1, x2);
+	}
+
+	public void setNClob(int parameterIndex, java.io.Reader x1) throws SQLException
+	{
+		m_PreparedStatement.setNClob(parameterIndex, x1);
+	}
+
+	public void setNClob(int parameterIndex, java.sql.NClob x1) throws SQLException
+	{
+		m_PreparedStatement.setNClob(parameterIndex, x1);
+	}
+
+	public void setSQLXML(int parameterIndex, java.sql.SQLXML x1) throws SQLException
+	{
+		m_PreparedStatement.setSQLXML(parameterIndex, x1);
+	}
+
+	public void setPoolable(boolean parameterIndex) throws SQLException
+	{
+		m_PreparedStatement.setPoolable(parameterIndex);
+	}
+
+	public boolean isPoolable() throws SQLException
+	{
+		return m_PreparedStatement.isPoolable();
+	}
+
+	public void closeOnCompletion() throws SQLException
+	{
+		m_PreparedStatement.closeOnCompletion();
+	}
+
+	public boolean isCloseOnCompletion() throws SQLException
+	{
+		return m_PreparedStatement.isCloseOnCompletion();
+	}
+
+	public <T> T unwrap(Class<T> type) throws SQLException
+	{
+		return m_PreparedStatement.unwrap(type);
+	}
+
+	public boolean isWrapperFor(Class<?> type) throws SQLException
+	{
+		return m_PreparedStatement.isWrapperFor(type);
+	}
+
+	public boolean isClosed() throws SQLException
+	{
+		return m_PreparedStatement.isClosed();
+	}
 }

@@ -1162,4 +1162,259 @@ public class CTdResultSet implements ResultSet
         
         return retVal.intValue();
     }
+
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException
+	{
+		return m_rs.getObject(columnLabel, type);
+	}
+
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException
+	{
+		return m_rs.getObject(columnIndex, type);
+	}
+
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x1, long x2) throws SQLException
+	{
+		m_rs.updateAsciiStream(columnLabel, x1, x2);
+	}
+
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x1, long x2) throws SQLException
+	{
+		m_rs.updateAsciiStream(columnIndex, x1, x2);
+	}
+
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x1) throws SQLException
+	{
+		m_rs.updateAsciiStream(columnIndex, x1);
+	}
+
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x1) throws SQLException
+	{
+		m_rs.updateAsciiStream(columnLabel, x1);
+	}
+
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x1, long x2) throws SQLException
+	{
+		m_rs.updateBinaryStream(columnIndex, x1, x2);
+	}
+
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x1) throws SQLException
+	{
+		m_rs.updateBinaryStream(columnLabel, x1);
+	}
+
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x1, long x2) throws SQLException
+	{
+		m_rs.updateBinaryStream(columnLabel, x1, x2);
+	}
+
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x1) throws SQLException
+	{
+		m_rs.updateBinaryStream(columnIndex, x1);
+	}
+
+	public void updateCharacterStream(int columnIndex, java.io.Reader x1, long x2) throws SQLException
+	{
+		m_rs.updateCharacterStream(columnIndex, x1, x2);
+	}
+
+	public void updateCharacterStream(String columnLabel, java.io.Reader x1, long x2) throws SQLException
+	{
+		m_rs.updateCharacterStream(columnLabel, x1, x2);
+	}
+
+	public void updateCharacterStream(String columnLabel, java.io.Reader x1) throws SQLException
+	{
+		m_rs.updateCharacterStream(columnLabel, x1);
+	}
+
+	public void updateCharacterStream(int columnIndex, java.io.Reader x1) throws SQLException
+	{
+		m_rs.updateCharacterStream(columnIndex, x1);
+	}
+
+	public void updateBlob(String columnLabel, java.io.InputStream x1, long x2) throws SQLException
+	{
+		m_rs.updateBlob(columnLabel, x1, x2);
+	}
+
+	public void updateBlob(String columnLabel, java.io.InputStream x1) throws SQLException
+	{
+		m_rs.updateBlob(columnLabel, x1);
+	}
+
+	public void updateBlob(int columnIndex, java.io.InputStream x1) throws SQLException
+	{
+		m_rs.updateBlob(columnIndex, x1);
+	}
+
+	public void updateBlob(int columnIndex, java.io.InputStream x1, long x2) throws SQLException
+	{
+		m_rs.updateBlob(columnIndex, x1, x2);
+	}
+
+	public void updateClob(int columnIndex, java.io.Reader x1, long x2) throws SQLException
+	{
+		m_rs.updateClob(columnIndex, x1, x2);
+	}
+
+	public void updateClob(int columnIndex, java.io.Reader x1) throws SQLException
+	{
+		m_rs.updateClob(columnIndex, x1);
+	}
+
+	public void updateClob(String columnLabel, java.io.Reader x1) throws SQLException
+	{
+		m_rs.updateClob(columnLabel, x1);
+	}
+
+	public void updateClob(String columnLabel, java.io.Reader x1, long x2) throws SQLException
+	{
+		m_rs.updateClob(columnLabel, x1, x2);
+	}
+
+	public java.sql.RowId getRowId(String columnLabel) throws SQLException
+	{
+		return m_rs.getRowId(columnLabel);
+	}
+
+	public java.sql.RowId getRowId(int columnIndex) throws SQLException
+	{
+		return m_rs.getRowId(columnIndex);
+	}
+
+	public void updateRowId(int columnIndex, java.sql.RowId x1) throws SQLException
+	{
+		m_rs.updateRowId(columnIndex, x1);
+	}
+
+	public void updateRowId(String columnLabel, java.sql.RowId x1) throws SQLException
+	{
+		m_rs.updateRowId(columnLabel, x1);
+	}
+
+	public int getHoldability() throws SQLException
+	{
+		return m_rs.getHoldability();
+	}
+
+	public void updateNString(String columnLabel, String x1) throws SQLException
+	{
+		m_rs.updateNString(columnLabel, x1);
+	}
+
+	public void updateNString(int columnIndex, String x1) throws SQLException
+	{
+		m_rs.updateNString(columnIndex, x1);
+	}
+
+	public void updateNClob(String columnLabel, java.io.Reader x1) throws SQLException
+	{
+		m_rs.updateNClob(columnLabel, x1);
+	}
+
+	public void updateNClob(int columnIndex, java.io.Reader x1) throws SQLException
+	{
+		m_rs.updateNClob(columnIndex, x1);
+	}
+
+	public void updateNClob(int columnIndex, java.sql.NClob x1) throws SQLException
+	{
+		m_rs.updateNClob(columnIndex, x1);
+	}
+
+	public void updateNClob(String columnLabel, java.io.Reader x1, long x2) throws SQLException
+	{
+		m_rs.updateNClob(columnLabel, x1, x2);
+	}
+
+	public void updateNClob(String columnLabel, java.sql.NClob x1) throws SQLException
+	{
+		m_rs.updateNClob(columnLabel, x1);
+	}
+
+	public void updateNClob(int columnIndex, java.io.Reader x1, long x2) throws SQLException
+	{
+		m_rs.updateNClob(columnIndex, x1, x2);
+	}
+
+	public java.sql.NClob getNClob(int columnIndex) throws SQLException
+	{
+		return m_rs.getNClob(columnIndex);
+	}
+
+	public java.sql.NClob getNClob(String columnLabel) throws SQLException
+	{
+		return m_rs.getNClob(columnLabel);
+	}
+
+	public java.sql.SQLXML getSQLXML(String columnLabel) throws SQLException
+	{
+		return m_rs.getSQLXML(columnLabel);
+	}
+
+	public java.sql.SQLXML getSQLXML(int columnIndex) throws SQLException
+	{
+		return m_rs.getSQLXML(columnIndex);
+	}
+
+	public void updateSQLXML(String columnLabel, java.sql.SQLXML x1) throws SQLException
+	{
+		m_rs.updateSQLXML(columnLabel, x1);
+	}
+
+	public void updateSQLXML(int columnIndex, java.sql.SQLXML x1) throws SQLException
+	{
+		m_rs.updateSQLXML(columnIndex, x1);
+	}
+
+	public String getNString(String columnLabel) throws SQLException
+	{
+		return m_rs.getNString(columnLabel);
+	}
+
+	public String getNString(int columnIndex) throws SQLException
+	{
+		return m_rs.getNString(columnIndex);
+	}
+
+	public java.io.Reader getNCharacterStream(int columnIndex) throws SQLException
+	{
+		return m_rs.getNCharacterStream(columnIndex);
+	}
+
+	public java.io.Reader getNCharacterStream(String columnLabel) throws SQLException
+	{
+		return m_rs.getNCharacterStream(columnLabel);
+	}
+
+	public void updateNCharacterStream(int columnIndex, java.io.Reader x1) throws SQLException
+	{
+		m_rs.updateNCharacterStream(columnIndex, x1);
+	}
+
+	public void updateNCharacterStream(String columnLabel, java.io.Reader x1) throws SQLException
+	{
+		m_rs.updateNCharacterStream(columnLabel, x1);
+	}
+
+	public void updateNCharacterStream(String columnLabel, java.io.Reader x1, long x2) throws SQLException
+	{
+		m_rs.updateNCharacterStream(columnLabel, x1, x2);
+	}
+
+	public void updateNCharacterStream(int columnIndex, java.io.Reader x1, long x2) throws SQLException
+	{
+		m_rs.updateNCharacterStream(columnIndex, x1, x2);
+	}
+
+	public <T> T unwrap(Class<T> type) throws SQLException
+	{
+		return m_rs.unwrap(type);
+	}
+
+	public boolean isWrapperFor(Class<?> type) throws SQLException
+	{
+		return m_rs.isWrapperFor(type);
+	}
 }

@@ -3,7 +3,6 @@ package com.melsaro.optane.core.file;
 import java.io.IOException;
 
 public interface IFile
-extends Comparable
 {
     
     /**

@@ -166,14 +166,14 @@ public final class CLog4jLogger implements ILogger
     {
         // Uses a log4j logger named after the given class name, so per-class settings in the log4j
         // file apply; the text becomes "function : message".
-        org.apache.log4j.Logger l = org.apache.log4j.Logger.getInstance(className);
+        org.apache.log4j.Logger l = org.apache.log4j.Logger.getLogger(className);
         l.debug(functionName + " : " + strDebugMessage);
     }
 
     public void debug(String className, String functionName,
                                 String strDebugMessage)
     {
-        org.apache.log4j.Logger l = org.apache.log4j.Logger.getInstance(className);
+        org.apache.log4j.Logger l = org.apache.log4j.Logger.getLogger(className);
         l.debug(functionName + " : " + strDebugMessage);
     }
 
@@ -181,21 +181,21 @@ public final class CLog4jLogger implements ILogger
                       String strDebugMessage,
                       Throwable throwable)
     {
-        org.apache.log4j.Logger l = org.apache.log4j.Logger.getInstance(className);
+        org.apache.log4j.Logger l = org.apache.log4j.Logger.getLogger(className);
         l.debug(functionName + " : " + strDebugMessage, throwable);
     }
 
     public void putFlowMessage(String className, String functionName,
                                String strFlowMessage)
     {
-        org.apache.log4j.Logger l = org.apache.log4j.Logger.getInstance(className);
+        org.apache.log4j.Logger l = org.apache.log4j.Logger.getLogger(className);
         l.info(functionName + " : " + strFlowMessage);
     }
 
     public void flow(String className, String functionName,
                                String strFlowMessage)
     {
-        org.apache.log4j.Logger l = org.apache.log4j.Logger.getInstance(className);
+        org.apache.log4j.Logger l = org.apache.log4j.Logger.getLogger(className);
         l.info(functionName + " : " + strFlowMessage);
     }
 
@@ -203,21 +203,21 @@ public final class CLog4jLogger implements ILogger
                                String message,
                                Throwable throwable)
     {
-        org.apache.log4j.Logger l = org.apache.log4j.Logger.getInstance(className);
+        org.apache.log4j.Logger l = org.apache.log4j.Logger.getLogger(className);
         l.info(functionName + " : " + message, throwable);
     }
 
     public void putErrorMessage(String className, String functionName,
                                 String strErrorMessage)
     {
-        org.apache.log4j.Logger l = org.apache.log4j.Logger.getInstance(className);
+        org.apache.log4j.Logger l = org.apache.log4j.Logger.getLogger(className);
         l.error(functionName + " : " + strErrorMessage);
     }
 
     public void error(String className, String functionName,
                                 String strErrorMessage)
     {
-        org.apache.log4j.Logger l = org.apache.log4j.Logger.getInstance(className);
+        org.apache.log4j.Logger l = org.apache.log4j.Logger.getLogger(className);
 
         l.info(functionName + " : " + strErrorMessage);
     }
@@ -226,14 +226,14 @@ public final class CLog4jLogger implements ILogger
                       String message,
                       Throwable throwable)
     {
-        org.apache.log4j.Logger l = org.apache.log4j.Logger.getInstance(className);
+        org.apache.log4j.Logger l = org.apache.log4j.Logger.getLogger(className);
         l.info(functionName + " : " + message, throwable);
     }
 
     public void warning(String className, String functionName,
                                   String strWarningMessage)
     {
-        org.apache.log4j.Logger l = org.apache.log4j.Logger.getInstance(className);
+        org.apache.log4j.Logger l = org.apache.log4j.Logger.getLogger(className);
         l.warn(functionName + " : " + strWarningMessage);
     }
 
@@ -241,7 +241,7 @@ public final class CLog4jLogger implements ILogger
                       String message,
                       Throwable throwable)
     {
-        org.apache.log4j.Logger l = org.apache.log4j.Logger.getInstance(className);
+        org.apache.log4j.Logger l = org.apache.log4j.Logger.getLogger(className);
         l.warn(functionName + " : " + message, throwable);
     }
     /**

@@ -34,7 +34,7 @@ public abstract class CAbsJmsNotificationHandler implements IMessageListener
      */
     protected void subscribeToTopic (IConfigFile configFile, String issueName) throws CTdException
     {
-        CMessageManager manager = CMessageManager.getInstance();
+        com.melsaro.optane.core.messages.IMessenger manager = CMessageManager.getInstance();
         
         // The configFile argument is ignored; every subscription uses the shared manager instance.
         manager.subscribeTopic (issueName, this, null);

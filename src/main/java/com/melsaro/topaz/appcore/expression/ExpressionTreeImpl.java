@@ -158,7 +158,7 @@ public class ExpressionTreeImpl
         }
         Iterator it = aVariables.keySet().iterator();
         Object varName;
-        for(; it.hasNext(); m_parser.addVariableAsObject(VariableNode.encodeVarName((String)varName), aVariables.get(varName)))
+        for(; it.hasNext(); m_parser.addVariable(VariableNode.encodeVarName((String)varName), aVariables.get(varName)))
             varName = it.next();
 
         // Variables are removed after evaluation so values from one call do not remain bound for

@@ -61,8 +61,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.w3c.dom.Element;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class LoginHandler implements RequestHandler {
 	private static final Log LOG = LogFactory.getEasyLog(com.melsaro.topaz.reportsExt.login.LoginHandler.class);
@@ -171,7 +170,7 @@ public class LoginHandler implements RequestHandler {
 									Cookie cookie = cookies[i];
 
 									if (cookie != null && "savedlogin".equals(cookie.getName())) {
-										byte[] encryptedSavedLogin = new BASE64Decoder().decodeBuffer(cookie.getValue());
+										byte[] encryptedSavedLogin = Base64.getMimeDecoder().decode(cookie.getValue());
 										byte[] raw = AUTLOGIN_ENCRYPTION_KEY.getBytes();
 										SecretKeySpec skeySpec = new SecretKeySpec(raw, AUTOLOGIN_CIPHER);
 										Cipher cipher = Cipher.getInstance(AUTOLOGIN_CIPHER);
@@ -237,7 +236,7 @@ public class LoginHandler implements RequestHandler {
 							Cipher cipher = Cipher.getInstance(AUTOLOGIN_CIPHER);
 							cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 							byte[] encrypted = cipher.doFinal(login.getBytes());
-							String encryptedLogin = new BASE64Encoder().encode(encrypted);
+							String encryptedLogin = Base64.getMimeEncoder().encodeToString(encrypted);
 
 							final Cookie cookie = new Cookie("savedlogin", encryptedLogin);
 

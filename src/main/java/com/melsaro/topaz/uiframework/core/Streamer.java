@@ -8,7 +8,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import sun.io.ByteToCharConverter;
+import java.nio.charset.Charset;
 
 /**
  * Writes the response directly through an OutputStreamer instead of dispatching to a page.
@@ -35,7 +35,7 @@ public class Streamer extends Forward {
         }
         // Auto-flush is on, and the encoding is the platform default taken from the converter
         // class.
-        PrintStream printStream = new PrintStream(response.getOutputStream(), true, ByteToCharConverter.getDefault().getCharacterEncoding());
+        PrintStream printStream = new PrintStream(response.getOutputStream(), true, Charset.defaultCharset().name());
         outputStreamer.streamOut(printStream);
     }
 

@@ -37,6 +37,15 @@ public class ApplicationsFramework
 	private static FlavorInfo m_flavor;
 	private static ApplicationsCenter[] m_centers = new ApplicationsCenter[0];
 	
+	// flavor used when the applications are loaded before the installation flavor is known
+	public static final String DEFAULT_FLAVOR = "product";
+	private static String m_appMessageDelay;
+	private static String m_logoutURL;
+	private static String m_welcomePageURL;
+	private static String m_menuDelay;
+	private static String m_pingInterval;
+	private static String m_defaultHelpURL;
+	
 	public static ApplicationsFramework m_singleton = new ApplicationsFramework();
 	
 	public final static String REMOTE_BASE_PARAM = "remote_framework_base";
@@ -169,6 +178,87 @@ public class ApplicationsFramework
 		Arrays.sort(m_centers);
 		
 		LOG.debug("applications loaded");
+	}
+	
+	/**
+	 * loads the applications centers from the given configuration directory, keeping the settings
+	 * the web tier passes with it. The flavor already set by the deployment start up is kept;
+	 * without one the default flavor is used.
+	 */
+	public static synchronized void initApplications(String confDir, String appMessageDelay, String resourceName,
+			String logoutURL, String welcomePageURL, String menuDelay, String pingInterval) throws Exception
+	{
+		APPLC_CONF_DIR_PATH = confDir;
+		APPLC_DIR_PATH = new File(confDir).getParent();
+		
+		if (resourceName != null && resourceName.length() > 0)
+		{
+			STR_RESOURCE = ResourceBundle.getBundle(resourceName);
+		}
+		
+		m_appMessageDelay = appMessageDelay;
+		m_logoutURL = logoutURL;
+		m_welcomePageURL = welcomePageURL;
+		m_menuDelay = menuDelay;
+		m_pingInterval = pingInterval;
+		
+		initApplications(m_flavor != null ? m_flavor.getFlavorName() : DEFAULT_FLAVOR);
+	}
+	
+	/**
+	 * loads the applications again from the same directory and flavor
+	 * @return a line telling what was loaded, or why it failed
+	 */
+	public static synchronized String reload()
+	{
+		String flavor = (m_flavor != null) ? m_flavor.getFlavorName() : DEFAULT_FLAVOR;
+		
+		try
+		{
+			initApplications(flavor);
+		}
+		catch (Throwable e)
+		{
+			LOG.error("failed to reload applications", e);
+			return "Failed to reload applications = " + e.getMessage() + " see Topaz logs for more info";
+		}
+		
+		return "Reloaded " + m_centers.length + " applications centers for flavor:" + flavor;
+	}
+	
+	public static void setDefaultHelpURL(String defaultHelpURL)
+	{
+		m_defaultHelpURL = defaultHelpURL;
+	}
+	
+	public static String getDefaultHelpURL()
+	{
+		return m_defaultHelpURL;
+	}
+	
+	public static String getAppMessageDelay()
+	{
+		return m_appMessageDelay;
+	}
+	
+	public static String getLogoutURL()
+	{
+		return m_logoutURL;
+	}
+	
+	public static String getWelcomePageURL()
+	{
+		return m_welcomePageURL;
+	}
+	
+	public static String getMenuDelay()
+	{
+		return m_menuDelay;
+	}
+	
+	public static String getPingInterval()
+	{
+		return m_pingInterval;
 	}
 	
 	public static FlavorInfo getFlavor()

@@ -13,10 +13,10 @@ import appilog.common.system.types.vectors.ObjectStateHolderVector;
 import appilog.common.system.types.vectors.SymbolBaseVector;
 import appilog.framework.client.manage.api.MamApi;
 import appilog.framework.client.manage.api.impl.MamApiFactory;
-import appilog.framework.shared.manage.MamContext;
+import com.melsaro.topaz.cmdb.shared.manage.CmdbContext;
 import appilog.framework.shared.manage.MamResponse;
-import appilog.framework.shared.manage.customer.id.MamCustomerID;
-import appilog.framework.shared.manage.impl.MamContextFactory;
+import com.melsaro.topaz.cmdb.shared.manage.customer.id.CmdbCustomerID;
+import com.melsaro.topaz.cmdb.shared.manage.impl.CmdbContextFactory;
 import appilog.framework.shared.manage.impl.MamResponseException;
 import appilog.framework.shared.manage.operation.MamOperation;
 import appilog.framework.shared.view.operation.exception.PathNotFoundViewOperationException;
@@ -107,9 +107,9 @@ public class ViewSystemHandlerImpl implements ViewSystemHandler {
      * A fresh context is built on every call, taking the customer and user from the stored user
      * data and always tagging the caller as ViewTraverse.
      */
-    private MamContext getMamContext() {
-        MamCustomerID mamCustomerID = MamCustomerID.Factory.createMamCustomerID(m_basicUserData.getActiveCustomerID());
-        return MamContextFactory.create(mamCustomerID, m_basicUserData.getUserID(), VIEW_TRAVERSE_CALLER_APPLICATION_NAME);
+    private CmdbContext getMamContext() {
+        CmdbCustomerID mamCustomerID = CmdbCustomerID.Factory.createCMDBCustomerID(m_basicUserData.getActiveCustomerID());
+        return CmdbContextFactory.createCmdbContext(mamCustomerID, m_basicUserData.getUserID(), VIEW_TRAVERSE_CALLER_APPLICATION_NAME);
     }
 
     /**

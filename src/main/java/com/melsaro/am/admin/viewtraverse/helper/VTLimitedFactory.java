@@ -1,7 +1,5 @@
 package com.melsaro.am.admin.viewtraverse.helper;
 
-import sun.reflect.Reflection;
-
 /**
  *	This VTLimitedFactory is a utility class, it does security checks that bad callers
  * did not try to use classes that they shouldn't be using. The "bad callers" in
@@ -20,9 +18,10 @@ public abstract class VTLimitedFactory {
 	 */
 	protected static final VTLimitedFactory doGetInstance(VTLimitedFactory realFactory)
 	{
-            // Depth 3 skips this method and the subclass getInstance that called it, reaching that
+            // Skips this method and the subclass getInstance that called it, reaching that
             // method's caller.
-            String caller = Reflection.getCallerClass(3).getName();
+            String caller = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE)
+                    .walk(frames -> frames.skip(2).findFirst()).get().getDeclaringClass().getName();
 
             // Failure is an Error, not an exception, so ordinary catch (Exception) blocks do not
             // stop it.

@@ -14,7 +14,6 @@ import java.util.StringTokenizer;
 
 import javax.servlet.http.HttpServletRequest;
 
-import sun.misc.BASE64Decoder;
 
 public class VtHARecoveryListener extends HARecoveryListener {
 
@@ -35,8 +34,7 @@ public class VtHARecoveryListener extends HARecoveryListener {
                 }
 
                 // Decode
-                BASE64Decoder decoder = new BASE64Decoder();
-                String cookieValueVT = new String(decoder.decodeBuffer(encodedValueVt));
+                String cookieValueVT = new String(java.util.Base64.getMimeDecoder().decode(encodedValueVt));
                 if (log.isDebugEnabled()) {
                     log.debug("The vt cookie value is " + cookieValueVT);
                 }

@@ -6,12 +6,9 @@ import com.melsaro.am.vt.web.VTSessionState;
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 
-import java.io.IOException;
-import java.io.OutputStream;
 
 import javax.servlet.http.HttpServletResponse;
 
-import sun.misc.BASE64Encoder;
 
 public class VtHAUtil {
     private static final String COOKIE_MODE_NAME = "vtMode";
@@ -119,12 +116,11 @@ public class VtHAUtil {
     }
 
 
-    public static class MyBase64Encoder extends BASE64Encoder {
+    public static class MyBase64Encoder {
 
         // No line separators, so the encoded value stays on a single line
-        protected void encodeLineSuffix(OutputStream aStream)
-                throws IOException {
-            return;
+        public String encode(byte[] bytes) {
+            return java.util.Base64.getEncoder().encodeToString(bytes);
         }
     }
 

@@ -11,4 +11,6 @@ public interface IHFSConstruct
 	 */
 	void leaveFolder() throws CTdException;
 	void addFileInfo(CFileInfo fi) throws CTdException;
+	long getTotalSize();
+	String getAndReset() throws CTdException;
 }

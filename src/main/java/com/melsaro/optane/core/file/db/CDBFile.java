@@ -19,7 +19,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 
-public abstract class CDBFile implements IFile, IDBFileFieldConsts
+public abstract class CDBFile implements IFile, IDBFileFieldConsts, Comparable
 {
     /**
      * Sentinel meaning "no row id known". Real ids come from the FILE sequence.

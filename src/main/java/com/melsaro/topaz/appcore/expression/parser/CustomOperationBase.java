@@ -36,6 +36,10 @@ public class CustomOperationBase implements PostfixMathCommandI, CustomOperation
         return -1;
     }
 
+    public boolean checkNumberOfParameters(int n) {
+        return getNumberOfParameters() == -1 || getNumberOfParameters() == n;
+    }
+
     public void setCurNumberOfParameters(int i) {
         m_numOfParameters = i;
     }

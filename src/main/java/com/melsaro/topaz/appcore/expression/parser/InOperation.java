@@ -69,6 +69,11 @@ public class InOperation implements PostfixMathCommandI, CustomOperation
     return -1;
   }
 
+  public boolean checkNumberOfParameters(int n)
+  {
+    return getNumberOfParameters() == -1 || getNumberOfParameters() == n;
+  }
+
   public void setCurNumberOfParameters(int n)
   {
     m_numOfParameters = n;

@@ -79,6 +79,11 @@ public class LikeOperation implements PostfixMathCommandI, CustomOperation
   /**
    * @see org.nfunk.jep.function.PostfixMathCommandI#setCurNumberOfParameters(int)
    */
+  public boolean checkNumberOfParameters(int n)
+  {
+    return getNumberOfParameters() == -1 || getNumberOfParameters() == n;
+  }
+
   public void setCurNumberOfParameters(int n)
   {
 

@@ -1,6 +1,6 @@
 package com.melsaro.am.bac.core.ui.components.lazytree;
 
-import com.melsaro.am.bac.core.ui.utils.JSObject;
+import com.melsaro.topaz.webinfra.utils.JSObject;
 
 import java.util.Arrays;
 import java.util.HashMap;

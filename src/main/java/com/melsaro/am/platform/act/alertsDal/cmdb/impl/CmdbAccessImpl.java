@@ -30,6 +30,7 @@ import com.melsaro.topaz.cmdb.shared.model.object.id.CmdbObjectID;
 import com.melsaro.topaz.cmdb.shared.model.object.id.CmdbObjectIds;
 import com.melsaro.topaz.cmdb.shared.model.object.id.impl.CmdbObjectIdsFactory;
 import com.melsaro.topaz.cmdb.shared.model.operation.update.impl.bulk.ModelUpdateBulksOptimistic;
+import com.melsaro.topaz.cmdb.shared.model.operation.update.OptimisticModelUpdate;
 import com.melsaro.topaz.cmdb.shared.model.operation.update.impl.link.add.ModelUpdateAddOrIgnoreLinks;
 import com.melsaro.topaz.cmdb.shared.model.operation.update.impl.link.remove.ModelUpdateRemoveLinksIfExist;
 import com.melsaro.topaz.cmdb.shared.model.operation.update.impl.object.add.ModelUpdateAddOrIgnoreObjects;
@@ -370,22 +371,22 @@ public class CmdbAccessImpl implements CmdbAccess {
 		// sequence the bulk carries.
 		ModelUpdateBulksOptimistic updateBulk =  new ModelUpdateBulksOptimistic();
 		if (linksToRemove != null && !linksToRemove.isEmpty()){
-			CmdbOperation operation = new ModelUpdateRemoveLinksIfExist(linksToRemove);
+			OptimisticModelUpdate operation = new ModelUpdateRemoveLinksIfExist(linksToRemove);
 			updateBulk.addOptimisticModelUpdateOperation(operation);
 		}
 		
 		if (objectsIdToRemove != null && !objectsIdToRemove.isEmpty()){
-			CmdbOperation operation = new ModelUpdateRemoveObjectsIfExist(objectsIdToRemove);
+			OptimisticModelUpdate operation = new ModelUpdateRemoveObjectsIfExist(objectsIdToRemove);
 			updateBulk.addOptimisticModelUpdateOperation(operation);
 		}
 		
 		if (objectsToAdd != null && !objectsToAdd.isEmpty()){
-			CmdbOperation operation = new ModelUpdateAddOrIgnoreObjects(objectsToAdd);
+			OptimisticModelUpdate operation = new ModelUpdateAddOrIgnoreObjects(objectsToAdd);
 			updateBulk.addOptimisticModelUpdateOperation(operation);
 		}
 		
 		if (linksToAdd != null && !linksToAdd.isEmpty()){
-			CmdbOperation operation = new ModelUpdateAddOrIgnoreLinks(linksToAdd);
+			OptimisticModelUpdate operation = new ModelUpdateAddOrIgnoreLinks(linksToAdd);
 			updateBulk.addOptimisticModelUpdateOperation(operation);
 		}
 		

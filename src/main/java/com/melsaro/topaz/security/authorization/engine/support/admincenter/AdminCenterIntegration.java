@@ -41,7 +41,6 @@ public class AdminCenterIntegration extends IntegrationAdapter {
     return ret;
   }
 
-  @Override
   protected int getIndexOfChild(FullyQualifiedResourceId fullyQualifiedResourceId, FullyQualifiedResourceId fullyQualifiedResourceId1) {
     // Turns a 1-based numeric instance id back into a 0-based index. For example, id "3" gives 2.
     // An id that is not numeric throws NumberFormatException.

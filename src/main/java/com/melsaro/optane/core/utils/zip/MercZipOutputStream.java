@@ -1,0 +1,16 @@
+package com.melsaro.optane.core.utils.zip;
+
+import java.io.OutputStream;
+import java.nio.charset.Charset;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Writes a zip archive whose entry names and comments are encoded in the given character encoding.
+ */
+public class MercZipOutputStream extends ZipOutputStream
+{
+	public MercZipOutputStream(OutputStream out, String encoding)
+	{
+		super(out, Charset.forName(encoding));
+	}
+}

@@ -1,0 +1,19 @@
+package com.melsaro.topaz.cmdb.shared.change;
+
+import com.melsaro.topaz.cmdb.shared.util.iterator.ReadOnlyIterator;
+
+import java.io.Serializable;
+
+/**
+ * An ordered bulk of changes, published together.
+ */
+public interface CmdbChanges extends Serializable
+{
+	void add(CmdbChange change);
+
+	ReadOnlyIterator getChangesIterator();
+
+	int size();
+
+	boolean isEmpty();
+}

@@ -1,0 +1,76 @@
+package com.melsaro.topaz.cmdb.shared.model.graph;
+
+import com.melsaro.topaz.cmdb.shared.bean.CmdbBeanData;
+import com.melsaro.topaz.cmdb.shared.model.graph.iterator.CmdbGraphIterator;
+import com.melsaro.topaz.cmdb.shared.model.link.CmdbLink;
+import com.melsaro.topaz.cmdb.shared.model.link.id.CmdbLinkID;
+import com.melsaro.topaz.cmdb.shared.model.object.CmdbObject;
+import com.melsaro.topaz.cmdb.shared.model.object.id.CmdbObjectID;
+import com.melsaro.topaz.cmdb.shared.tql.result.version.CmdbVersion;
+import com.melsaro.topaz.cmdb.shared.util.iterator.ReadOnlyIterator;
+
+import java.util.Collection;
+
+/**
+ * A read-only graph of CMDB objects and the links between them; some objects may be marked as its
+ * roots.
+ */
+public interface CmdbGraph extends CmdbBeanData
+{
+  public boolean hasRoots();
+
+  public boolean isRoot(CmdbObjectID objectID);
+
+  public CmdbObject getRoot();
+
+  public ReadOnlyIterator getRootsIterator();
+
+  public int getRootsAmount();
+
+  public CmdbObject getObject(CmdbObjectID cmdbObjectID);
+
+  public CmdbObject getObject(CmdbObjectID cmdbObjectID, CmdbObject defaultObject);
+
+  public boolean containsObject(CmdbObjectID objectID);
+
+  public ReadOnlyIterator getObjectsIterator();
+
+  public int getObjectsAmount();
+
+  public boolean hasObjects();
+
+  public ReadOnlyIterator getLinksIterator();
+
+  public int getLinksAmount();
+
+  public boolean hasLinks();
+
+  public boolean containsLink(CmdbLinkID linkID);
+
+  public CmdbLink getLink(CmdbLinkID linkID);
+
+  public CmdbLink getLink(CmdbLinkID linkID, CmdbLink defaultLink);
+
+  /**
+   * The links with the given object at either end.
+   */
+  public Collection getLinksBySource(CmdbObjectID sourceObjectID);
+
+  /**
+   * The links whose first end is the given object.
+   */
+  public Collection getLinksFromSource(CmdbObjectID sourceObjectID);
+
+  /**
+   * The links whose second end is the given object.
+   */
+  public Collection getLinksToSource(CmdbObjectID sourceObjectID);
+
+  public CmdbGraphIterator getGraphIterator();
+
+  public CmdbGraphIterator getGraphIterator(CmdbObjectID objectID);
+
+  public CmdbGraphQuery query();
+
+  public CmdbVersion getCmdbVersion();
+}

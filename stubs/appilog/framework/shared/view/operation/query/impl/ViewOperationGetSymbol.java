@@ -1,0 +1,25 @@
+// Stand-in for the appilog configuration database client API (older client API of the
+// configuration database, not served): a view operation.
+package appilog.framework.shared.view.operation.query.impl;
+
+import appilog.common.system.types.mapsymbols.SymbolNode;
+import appilog.framework.shared.view.operation.impl.AbstractViewOperation;
+import com.melsaro.topaz.cmdb.shared.model.object.id.CmdbObjectID;
+
+public class ViewOperationGetSymbol extends AbstractViewOperation {
+
+    private final CmdbObjectID symbolId;
+
+    public ViewOperationGetSymbol(String viewName, CmdbObjectID symbolId) {
+        super(viewName);
+        this.symbolId = symbolId;
+    }
+
+    public CmdbObjectID getSymbolId() {
+        return symbolId;
+    }
+
+    public SymbolNode getResult() {
+        return (SymbolNode) getResultObject();
+    }
+}

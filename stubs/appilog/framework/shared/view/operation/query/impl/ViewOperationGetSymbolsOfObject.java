@@ -1,0 +1,25 @@
+// Stand-in for the appilog configuration database client API (older client API of the
+// configuration database, not served): a view operation.
+package appilog.framework.shared.view.operation.query.impl;
+
+import appilog.framework.shared.view.operation.impl.AbstractViewOperation;
+import com.melsaro.topaz.cmdb.shared.model.object.id.CmdbObjectID;
+import java.util.List;
+
+public class ViewOperationGetSymbolsOfObject extends AbstractViewOperation {
+
+    private final CmdbObjectID objectId;
+
+    public ViewOperationGetSymbolsOfObject(String viewName, CmdbObjectID objectId) {
+        super(viewName);
+        this.objectId = objectId;
+    }
+
+    public CmdbObjectID getObjectId() {
+        return objectId;
+    }
+
+    public List getResult() {
+        return (List) getResultObject();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the JetChart charting library (not served): plain chart model, no chart drawing.
+package com.jinsight.jetchart;
+
+public class AreaSerie extends GraphSerie
+{
+}
