@@ -12,6 +12,8 @@ public class StringProperty {
 	protected boolean optional = true;
 	protected int order;
 	protected boolean advanced;
+	protected boolean isThreshold = false;
+	protected int stateOptions = 0;
 	public boolean isPassword = false;
 	public boolean isMultiLine = false;
 
@@ -50,6 +52,24 @@ public class StringProperty {
 		this.optional = optional;
 		this.order = order;
 		this.advanced = advanced;
+	}
+
+	/** Marks the property as one that status rules (thresholds) may test. */
+	public void setIsThreshold(boolean isThreshold) {
+		this.isThreshold = isThreshold;
+	}
+
+	public boolean isThreshold() {
+		return isThreshold;
+	}
+
+	/** Sets how the property is shown in the monitor state (host display flags). */
+	public void setStateOptions(int stateOptions) {
+		this.stateOptions = stateOptions;
+	}
+
+	public int getStateOptions() {
+		return stateOptions;
 	}
 
 	public boolean isEditable() {

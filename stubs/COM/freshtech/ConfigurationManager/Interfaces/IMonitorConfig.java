@@ -6,4 +6,7 @@ public interface IMonitorConfig extends IManagedObjectConfig {
 
 	/** @return the number of counters the monitor can have */
 	int getMaxCounters();
+
+	/** @return the id that names this monitor uniquely in the host */
+	String getUniqueMonitorId();
 }

@@ -6,7 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Converts binary data to an encoded string using a pool of encoders.
@@ -52,8 +52,8 @@ public class BinaryToEncodedString
        
     	// May block up to ENCODER_WAIT_TIMEOUT (1000 ms) and then throw WaitTimeoutException when
     	// all MAX_ENCODERS are held.
-    	BASE64Encoder encoder = (BASE64Encoder)pool.get();
-    	encoder.encode(in,out);
+    	Base64.Encoder encoder = (Base64.Encoder)pool.get();
+    	out.write(encoder.encode(in.readAllBytes()));
 			// Release runs only when encode returns normally; an IOException from encode leaves
 			// the encoder checked out.
 			pool.Release(encoder);

@@ -2,11 +2,11 @@ package com.melsaro.util;
 
 import com.melsaro.topaz.util.PooledObjectFactory;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * Implementation of PooledObjectFactory that creates instances of
- * BASE64Decoder to be used with the Object Pool.
+ * Base64 decoders to be used with the Object Pool.
  */
 
 public class DecoderFactory implements PooledObjectFactory
@@ -17,7 +17,8 @@ public class DecoderFactory implements PooledObjectFactory
     public Object Create() throws Exception
     {
         // Each call returns a new decoder, so the pool grows by creating fresh instances.
-        BASE64Decoder decoder = new BASE64Decoder();
+        // The MIME decoder skips line separators and other characters outside the alphabet.
+        Base64.Decoder decoder = Base64.getMimeDecoder();
         return decoder;
     }
 

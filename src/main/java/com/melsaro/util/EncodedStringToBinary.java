@@ -2,7 +2,7 @@ package com.melsaro.util;
 
 import com.melsaro.topaz.util.ObjectPool;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * Converts an encoded string back to binary data using a pool of decoders.
@@ -44,11 +44,11 @@ public class EncodedStringToBinary
             DECODER_WAIT_TIMEOUT, DECODER_HELD_TIMEOUT);
         }
        
-		BASE64Decoder decoder = (BASE64Decoder)pool.get();
+		Base64.Decoder decoder = (Base64.Decoder)pool.get();
 		 try
 		 {
     		// The finally block returns the decoder to the pool even when decoding throws.
-    		return decoder.decodeBuffer(encodedString);
+    		return decoder.decode(encodedString);
 		 }
 		 finally
 		 {

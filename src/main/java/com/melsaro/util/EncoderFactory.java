@@ -2,11 +2,11 @@ package com.melsaro.util;
 
 import com.melsaro.topaz.util.PooledObjectFactory;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Implementation of PooledObjectFactory that creates instances of
- * BASE64Encoder to be used with the Object Pool.
+ * Base64 encoders to be used with the Object Pool.
  */
 
 public class EncoderFactory implements PooledObjectFactory
@@ -18,7 +18,8 @@ public class EncoderFactory implements PooledObjectFactory
     {
         // Each call returns a new encoder. Verify and Destroy are no-ops, so pooled encoders are
         // never checked or cleaned up.
-        BASE64Encoder encoder = new BASE64Encoder();
+        // MIME form: lines of 76 characters separated by a newline.
+        Base64.Encoder encoder = Base64.getMimeEncoder(76, new byte[] {'\n'});
         return encoder;
     }
 

@@ -1,7 +1,5 @@
 package com.melsaro.security.legacy;
 
-import com.sun.crypto.provider.SunJCE;
-
 import java.io.ByteArrayOutputStream;
 import java.security.Provider;
 import java.security.Security;
@@ -39,7 +37,8 @@ public class LegacySecurityUtils
 
     static
     {
-        Provider sunJce = new SunJCE();
+        // The SunJCE provider is built into the runtime; adding it again leaves the list unchanged.
+        Provider sunJce = Security.getProvider("SunJCE");
         Security.addProvider(sunJce);
         byte keyBytes[] = hexStringToBytes(keyHex);
         keySpec = new SecretKeySpec(keyBytes, algorithmPrefix + algorithmMiddle + algorithmSuffix);

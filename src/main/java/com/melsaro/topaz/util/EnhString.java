@@ -14,8 +14,6 @@ import java.text.MessageFormat;
 import java.util.BitSet;
 import java.util.Vector;
 
-import sun.io.ByteToCharConverter;
-
 /**
  *
  * Static helper methods for manipulating strings and copying
@@ -406,7 +404,7 @@ public class EnhString
         StringBuffer out = new StringBuffer("");
 
         if ((enc == null) || (enc.length() == 0))
-                    enc = ByteToCharConverter.getDefault().getCharacterEncoding();
+                    enc = java.nio.charset.Charset.defaultCharset().name();
 
         byte[] s;
         try

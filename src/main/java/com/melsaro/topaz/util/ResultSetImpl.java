@@ -9,11 +9,15 @@ import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -1214,5 +1218,218 @@ public class ResultSetImpl implements ResultSet {
 
     public void updateArray(String columnName, Array x) throws SQLException {
         throw new UnsupportedOperationException("Please use the JDBC driver implementation.");
+    }
+
+    // JDBC 4 methods: this wrapper serves the JDBC 2 and 3 calls only.
+
+    public <T> T getObject(String columnName, Class<T> type) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getObject is not supported by ResultSetImpl");
+    }
+
+    public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getObject is not supported by ResultSetImpl");
+    }
+
+    public void updateAsciiStream(String columnName, InputStream x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateAsciiStream is not supported by ResultSetImpl");
+    }
+
+    public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateAsciiStream is not supported by ResultSetImpl");
+    }
+
+    public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateAsciiStream is not supported by ResultSetImpl");
+    }
+
+    public void updateAsciiStream(String columnName, InputStream x) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateAsciiStream is not supported by ResultSetImpl");
+    }
+
+    public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBinaryStream is not supported by ResultSetImpl");
+    }
+
+    public void updateBinaryStream(String columnName, InputStream x) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBinaryStream is not supported by ResultSetImpl");
+    }
+
+    public void updateBinaryStream(String columnName, InputStream x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBinaryStream is not supported by ResultSetImpl");
+    }
+
+    public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBinaryStream is not supported by ResultSetImpl");
+    }
+
+    public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateCharacterStream is not supported by ResultSetImpl");
+    }
+
+    public void updateCharacterStream(String columnName, Reader x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateCharacterStream is not supported by ResultSetImpl");
+    }
+
+    public void updateCharacterStream(String columnName, Reader x) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateCharacterStream is not supported by ResultSetImpl");
+    }
+
+    public void updateCharacterStream(int columnIndex, Reader x) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateCharacterStream is not supported by ResultSetImpl");
+    }
+
+    public void updateBlob(String columnName, InputStream x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBlob is not supported by ResultSetImpl");
+    }
+
+    public void updateBlob(String columnName, InputStream x) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBlob is not supported by ResultSetImpl");
+    }
+
+    public void updateBlob(int columnIndex, InputStream x) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBlob is not supported by ResultSetImpl");
+    }
+
+    public void updateBlob(int columnIndex, InputStream x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBlob is not supported by ResultSetImpl");
+    }
+
+    public void updateClob(int columnIndex, Reader x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateClob is not supported by ResultSetImpl");
+    }
+
+    public void updateClob(int columnIndex, Reader x) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateClob is not supported by ResultSetImpl");
+    }
+
+    public void updateClob(String columnName, Reader x) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateClob is not supported by ResultSetImpl");
+    }
+
+    public void updateClob(String columnName, Reader x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateClob is not supported by ResultSetImpl");
+    }
+
+    public RowId getRowId(String columnName) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getRowId is not supported by ResultSetImpl");
+    }
+
+    public RowId getRowId(int columnIndex) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getRowId is not supported by ResultSetImpl");
+    }
+
+    public void updateRowId(int columnIndex, RowId x) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateRowId is not supported by ResultSetImpl");
+    }
+
+    public void updateRowId(String columnName, RowId x) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateRowId is not supported by ResultSetImpl");
+    }
+
+    public int getHoldability() throws SQLException {
+        return m_rs.getHoldability();
+    }
+
+    public boolean isClosed() throws SQLException {
+        return m_isClosed;
+    }
+
+    public void updateNString(String columnName, String x) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNString is not supported by ResultSetImpl");
+    }
+
+    public void updateNString(int columnIndex, String x) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNString is not supported by ResultSetImpl");
+    }
+
+    public void updateNClob(String columnName, Reader x) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNClob is not supported by ResultSetImpl");
+    }
+
+    public void updateNClob(int columnIndex, Reader x) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNClob is not supported by ResultSetImpl");
+    }
+
+    public void updateNClob(int columnIndex, NClob x) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNClob is not supported by ResultSetImpl");
+    }
+
+    public void updateNClob(String columnName, Reader x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNClob is not supported by ResultSetImpl");
+    }
+
+    public void updateNClob(String columnName, NClob x) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNClob is not supported by ResultSetImpl");
+    }
+
+    public void updateNClob(int columnIndex, Reader x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNClob is not supported by ResultSetImpl");
+    }
+
+    public NClob getNClob(int columnIndex) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getNClob is not supported by ResultSetImpl");
+    }
+
+    public NClob getNClob(String columnName) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getNClob is not supported by ResultSetImpl");
+    }
+
+    public SQLXML getSQLXML(String columnName) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getSQLXML is not supported by ResultSetImpl");
+    }
+
+    public SQLXML getSQLXML(int columnIndex) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getSQLXML is not supported by ResultSetImpl");
+    }
+
+    public void updateSQLXML(String columnName, SQLXML x) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateSQLXML is not supported by ResultSetImpl");
+    }
+
+    public void updateSQLXML(int columnIndex, SQLXML x) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateSQLXML is not supported by ResultSetImpl");
+    }
+
+    public String getNString(String columnName) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getNString is not supported by ResultSetImpl");
+    }
+
+    public String getNString(int columnIndex) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getNString is not supported by ResultSetImpl");
+    }
+
+    public Reader getNCharacterStream(int columnIndex) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getNCharacterStream is not supported by ResultSetImpl");
+    }
+
+    public Reader getNCharacterStream(String columnName) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getNCharacterStream is not supported by ResultSetImpl");
+    }
+
+    public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNCharacterStream is not supported by ResultSetImpl");
+    }
+
+    public void updateNCharacterStream(String columnName, Reader x) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNCharacterStream is not supported by ResultSetImpl");
+    }
+
+    public void updateNCharacterStream(String columnName, Reader x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNCharacterStream is not supported by ResultSetImpl");
+    }
+
+    public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNCharacterStream is not supported by ResultSetImpl");
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        if (iface.isInstance(this)) {
+            return iface.cast(this);
+        }
+        return m_rs.unwrap(iface);
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return iface.isInstance(this) || m_rs.isWrapperFor(iface);
     }
 }

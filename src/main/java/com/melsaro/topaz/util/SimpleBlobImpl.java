@@ -86,4 +86,18 @@ public class SimpleBlobImpl implements java.sql.Blob{
     public void truncate(long len) throws SQLException {
         throw new java.lang.UnsupportedOperationException("Please use the JDBC driver implementation.");
     }
+
+    // JDBC 4 methods.
+
+    public void free() throws SQLException {
+        m_bytes = null;
+        m_ByteArrayInputStream = null;
+    }
+
+    /**
+     * The length bytes from the 1-based position pos.
+     */
+    public InputStream getBinaryStream(long pos, long length) throws SQLException {
+        return new ByteArrayInputStream(m_bytes, (int) pos - 1, (int) length);
+    }
 }

@@ -124,4 +124,17 @@ public class SimpleClobImpl implements java.sql.Clob{
         throw new java.lang.UnsupportedOperationException("Please use the JDBC driver implementation.");    
     }
 	
+
+    // JDBC 4 methods.
+
+    public void free() throws SQLException {
+        _strClob = null;
+    }
+
+    /**
+     * The length characters from the 1-based position pos.
+     */
+    public Reader getCharacterStream(long pos, long length) throws SQLException {
+        return new java.io.StringReader(getSubString(pos, (int) length));
+    }
 }

@@ -11,8 +11,6 @@ import java.util.Date;
 import java.util.zip.CRC32;
 import java.util.zip.ZipOutputStream;
 
-import sun.io.ByteToCharConverter;
-
 /**
  * This class contains zip related utilities.
  */
@@ -53,7 +51,7 @@ public class ZipUtils {
         // The empty literal from the overload above is replaced with the VM's default character
         // encoding.
         if (encoding == "") {
-            encoding = ByteToCharConverter.getDefault().getCharacterEncoding();
+            encoding = java.nio.charset.Charset.defaultCharset().name();
         }
 
         MercZipInputStream zipinputstream = null;
@@ -260,7 +258,7 @@ public class ZipUtils {
         // Entry names are built relative to this folder name; see archiveFiles.
         String baseDirName = sourceFolder.getName();
         if (encoding == "") {
-            encoding = ByteToCharConverter.getDefault().getCharacterEncoding();
+            encoding = java.nio.charset.Charset.defaultCharset().name();
         }
 
         ArrayList fileList = new ArrayList();
@@ -285,7 +283,7 @@ public class ZipUtils {
     public static void archiveFile(File sourceFile, File destZipFile, String encoding) throws IOException{
 
         if (encoding == "") {
-            encoding = ByteToCharConverter.getDefault().getCharacterEncoding();
+            encoding = java.nio.charset.Charset.defaultCharset().name();
         }
 
         File[] files = new File[1];

@@ -13,7 +13,9 @@ import java.util.Properties;
 /**
  * Reads environment settings. The settings of a context are kept in the file
  * &lt;configuration path&gt;/settings/&lt;context&gt;.properties; a customer's own values, when
- * it has any, in &lt;context&gt;_&lt;customer id&gt;.properties beside it. Files are read once.
+ * it has any, in &lt;context&gt;_&lt;customer id&gt;.properties beside it. A context without such
+ * a file takes the defaults shipped as the class path resource settings/&lt;context&gt;.properties
+ * beside this class. Files are read once.
  */
 public class EnvironmentSettingsWrapper
 {
@@ -43,24 +45,25 @@ public class EnvironmentSettingsWrapper
     {
       settings = new Properties();
       File file = new File(Environment.getInstance().getConfigurationPath() + File.separator + "settings", fileName + ".properties");
-      if (file.isFile())
+      InputStream in = null;
+      try
       {
-        InputStream in = null;
-        try
+        in = file.isFile() ? new FileInputStream(file)
+                           : EnvironmentSettingsWrapper.class.getResourceAsStream("settings/" + fileName + ".properties");
+        if (in != null)
         {
-          in = new FileInputStream(file);
           settings.load(in);
         }
-        catch (IOException e)
+      }
+      catch (IOException e)
+      {
+        throw new MConfigurationException("Failed to read the settings of " + fileName, e);
+      }
+      finally
+      {
+        if (in != null)
         {
-          throw new MConfigurationException("Failed to read settings file " + file.getPath(), e);
-        }
-        finally
-        {
-          if (in != null)
-          {
-            try { in.close(); } catch (IOException e) { }
-          }
+          try { in.close(); } catch (IOException e) { }
         }
       }
       _contexts.put(fileName, settings);

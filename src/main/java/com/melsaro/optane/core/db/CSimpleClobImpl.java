@@ -320,6 +320,7 @@ public class CSimpleClobImpl implements Clob
 	 * Positions are 1-based, as in getSubString.
 	 */
 	public Reader getCharacterStream( long iPos, long iLen )
+		throws SQLException
 	{
 		return( new java.io.StringReader( getSubString( iPos, (int)iLen ) ) );
 	}

@@ -35,7 +35,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import sun.io.ByteToCharConverter;
+import java.nio.charset.Charset;
 
 /**
  * CSVServlet.java Handles CSV generation requests, Also can display csv files, reading them from a file
@@ -84,7 +84,7 @@ public class CSVServlet extends HttpServlet {
                 Resource rc = resMgr.getResource("Strings");
                 String systemencoding;
                 if (rc.getString("user.encoding").compareTo("encoding") == 0)
-                    systemencoding = ByteToCharConverter.getDefault().getCharacterEncoding();
+                    systemencoding = Charset.defaultCharset().name();
                 else
                     systemencoding = rc.getString("user.encoding");
                 response.setContentType(new StringBuffer().append("application/x-msexcel;charset=").append(systemencoding).toString());

@@ -7,8 +7,6 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-import sun.io.Converters;
-
 /**
  * Pool factory that opens, closes and checks JDBC connections for the database described by the
  * DbContext given to init.
@@ -57,7 +55,7 @@ public class ConnectionFactory implements PooledObjectFactory {
                         + m_dbContext.getHostName()
                         + msSqlPort
                         + "?charset="
-                        + Converters.getDefaultEncodingName()
+                        + java.nio.charset.Charset.defaultCharset().name()
                         + "&queryTimeout=" + _getQueryTimeout();
             } else if (DatabaseProducts.isMsAccess(dbType)) {
                 Class.forName("sun.jdbc.odbc.JdbcOdbcDriver").newInstance();

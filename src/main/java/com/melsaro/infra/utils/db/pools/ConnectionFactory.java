@@ -22,8 +22,6 @@ import java.util.Set;
 
 import org.apache.commons.pool.KeyedPoolableObjectFactory;
 
-import sun.io.ByteToCharConverter;
-
 public class ConnectionFactory implements KeyedPoolableObjectFactory {
 	
 	private static final Log log = LogFactory.getEasyLog(ConnectionFactory.class);
@@ -532,10 +530,8 @@ public class ConnectionFactory implements KeyedPoolableObjectFactory {
 			} else if ("password".equals(varLowerCase)) {
 				value = dbCtx.getPassword();
 			} else if ("charset".equals(varLowerCase)) {
-				// Uses the JVM default encoding through an internal JDK class that is absent on
-				// newer runtimes.
-				value = new String(ByteToCharConverter.getDefault().
-						getCharacterEncoding());
+				// Uses the JVM default encoding.
+				value = java.nio.charset.Charset.defaultCharset().name();
 			} else {
 				throw new MConfigurationException("Incorrect JDBC driver " +
 						"configuration variable: " + variable);

@@ -11,6 +11,11 @@ public interface CmdbChanges extends Serializable
 {
 	void add(CmdbChange change);
 
+	/**
+	 * Appends the given changes, in their order, after these.
+	 */
+	void addAll(CmdbChanges changes);
+
 	ReadOnlyIterator getChangesIterator();
 
 	int size();

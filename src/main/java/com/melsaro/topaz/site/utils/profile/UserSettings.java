@@ -6,6 +6,7 @@ import com.melsaro.topaz.tmc.response.TMCFloatResponse;
 import com.melsaro.topaz.webinfra.session.SessionUserDataImpl;
 
 import java.rmi.RemoteException;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -134,4 +135,11 @@ public class UserSettings extends SessionUserDataImpl
     }
 
 
+    /**
+     * The current time in the user's time zone.
+     */
+    public Calendar getUserTime()
+    {
+        return Calendar.getInstance(getUserTimeZone());
+    }
 }

@@ -27,6 +27,9 @@ public abstract class TopazAuditItem extends AuditItem implements Serializable
 
     //member map for all the fields in the audit table
     protected HashMap m_data;
+    // audit table columns that hold the type-specific ids
+    public static final String LOG_CONTEXT1 = "LOG_CONTEXT1";
+    public static final String LOG_CONTEXT2 = "LOG_CONTEXT2";
     // format is: "2002-12-31 23:59:59.999"
     static SimpleDateFormat m_SimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
 

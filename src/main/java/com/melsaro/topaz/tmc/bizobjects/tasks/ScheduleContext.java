@@ -42,6 +42,13 @@ import org.w3c.dom.NodeList;
 
 public class ScheduleContext implements Serializable
 {
+    // the schedule styles, as EnumScheduleContextStyle lists them
+    public static final int STYLE_STARTNOW = EnumScheduleContextStyle.STYLE_STARTNOW;
+    public static final int STYLE_STARTAT = EnumScheduleContextStyle.STYLE_STARTAT;
+    public static final int STYLE_CONTGS = EnumScheduleContextStyle.STYLE_CONTGS;
+    public static final int STYLE_DAILY = EnumScheduleContextStyle.STYLE_DAILY;
+    public static final int STYLE_MONTHLY = EnumScheduleContextStyle.STYLE_MONTHLY;
+    public static final int STYLE_QUARTERLY = EnumScheduleContextStyle.STYLE_QUARTERLY;
     /**
      * Transient because the logger is not serialized; readObject restores it.
      */

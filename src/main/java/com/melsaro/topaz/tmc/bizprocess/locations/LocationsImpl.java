@@ -312,7 +312,7 @@ public class LocationsImpl extends TopazStatelessBizProcessDecorator implements 
 			exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), query);
 			rs = exec.executeAndGetResultSet();
 			// A null element is reported as failure, the same as an empty result.
-			Element rslt = ResultSetUtil.resultSet2XmlAttribsNormalized(rs, null, "rs:data", "z:row", fieldMapping, _category);
+			Element rslt = ResultSetUtil.resultSet2XmlAttribsNormalized(rs, (Element) null, "rs:data", "z:row", fieldMapping, _category);
 
 			//checks the result-set
 			if (rslt == null) {

@@ -84,7 +84,6 @@ public void createDatabase()
  * @param _dbContext the database context to connect with
  * @return true if a connection could be established
  */
- @Override
 protected boolean checkConnectionToDb(DbContext _dbContext)
  {
   boolean bConnectionSucceeded = false;

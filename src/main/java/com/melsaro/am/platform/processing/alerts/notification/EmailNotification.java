@@ -30,6 +30,9 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
+import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.mail.smime.SMIMEEnvelopedGenerator;
 
@@ -683,10 +686,10 @@ public class EmailNotification extends MessageNotification {
             X509Certificate x509Certificate = (X509Certificate) cf.generateCertificate(inputStream);
             SMIMEEnvelopedGenerator gen = new SMIMEEnvelopedGenerator();
 
-            gen.addKeyTransRecipient(x509Certificate);
+            gen.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(x509Certificate).setProvider("BC"));
 
             MimeMessage mimeMessage = createRegularMessage(session, recipientAddresses, emailTemplate, contentType);
-            MimeBodyPart mimeBodyPart = gen.generate(mimeMessage, "1.2.840.113549.3.7", "BC");
+            MimeBodyPart mimeBodyPart = gen.generate(mimeMessage, new JceCMSContentEncryptorBuilder(new ASN1ObjectIdentifier("1.2.840.113549.3.7")).setProvider("BC").build());
             encryptedMimeMessage = createMimeMessage(session, recipientAddresses);
             encryptedMimeMessage.setSubject(emailTemplate.getSubject());
             encryptedMimeMessage.setContent(mimeBodyPart.getContent(), mimeBodyPart.getContentType());

@@ -3,6 +3,8 @@ package com.melsaro.topaz.cmdb.server.common.calculateattribute;
 import com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.attribute.CmdbAttribute;
 import com.melsaro.topaz.cmdb.shared.common.calculateattribute.CalculateAttributeStatic;
 import com.melsaro.topaz.cmdb.shared.model.data.CmdbData;
+import com.melsaro.topaz.cmdb.shared.model.link.CmdbLinks;
+import com.melsaro.topaz.cmdb.shared.model.object.CmdbObjects;
 import com.melsaro.topaz.cmdb.shared.model.property.CmdbProperties;
 import com.melsaro.topaz.cmdb.shared.tql.definition.layout.ElementSimpleLayout;
 
@@ -25,6 +27,10 @@ public interface CalculateAttribute extends CalculateAttributeStatic {
     boolean isCalculateRequired(CmdbData data);
 
     CmdbProperties calculateAttributesOnUpdate(CmdbData data);
+
+    CmdbObjects calculateAttributesOnUpdate(CmdbObjects objects);
+
+    CmdbLinks calculateAttributesOnUpdate(CmdbLinks links);
 
     CmdbProperties calculateAttributeOnUpdate(CmdbData data, CmdbAttribute attribute);
 }

@@ -28,6 +28,20 @@ public abstract class AbstractCmdbChangeListener implements CmdbChangeListener
 		_customerID = customerID;
 	}
 
+	/**
+	 * Nothing to start by default.
+	 */
+	public void startUp()
+	{
+	}
+
+	/**
+	 * Nothing to release by default.
+	 */
+	public void shutdown()
+	{
+	}
+
 	public ChangeListenerID getID()
 	{
 		return _id;

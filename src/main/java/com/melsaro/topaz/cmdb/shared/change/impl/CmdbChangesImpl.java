@@ -23,6 +23,13 @@ class CmdbChangesImpl implements CmdbChanges
 		_changes.add(change);
 	}
 
+	public void addAll(CmdbChanges changes)
+	{
+		for (ReadOnlyIterator iterator = changes.getChangesIterator(); iterator.hasNext();) {
+			add((CmdbChange) iterator.next());
+		}
+	}
+
 	public ReadOnlyIterator getChangesIterator()
 	{
 		return new ReadOnlyIteratorImpl(_changes.iterator());

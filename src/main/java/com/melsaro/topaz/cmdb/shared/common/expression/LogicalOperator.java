@@ -182,7 +182,7 @@ public class LogicalOperator extends CmdbBean implements ExpressionElement ,Cmdb
 	{
 		ctx.pushObject(this);
 
-		ctx.writeContent(LogicalOperator.this.toString());
+		ctx.content(LogicalOperator.this.toString());
 		ctx.popObject();
 	}
 

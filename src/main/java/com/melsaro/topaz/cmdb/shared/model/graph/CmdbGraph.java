@@ -1,11 +1,14 @@
 package com.melsaro.topaz.cmdb.shared.model.graph;
 
 import com.melsaro.topaz.cmdb.shared.bean.CmdbBeanData;
+import com.melsaro.topaz.cmdb.shared.common.graph.Graph;
+import com.melsaro.topaz.cmdb.shared.model.graph.impl.ReadOnlyCmdbGraphMemento;
 import com.melsaro.topaz.cmdb.shared.model.graph.iterator.CmdbGraphIterator;
 import com.melsaro.topaz.cmdb.shared.model.link.CmdbLink;
 import com.melsaro.topaz.cmdb.shared.model.link.id.CmdbLinkID;
 import com.melsaro.topaz.cmdb.shared.model.object.CmdbObject;
 import com.melsaro.topaz.cmdb.shared.model.object.id.CmdbObjectID;
+import com.melsaro.topaz.cmdb.shared.tql.definition.util.XmlBindingUtil;
 import com.melsaro.topaz.cmdb.shared.tql.result.version.CmdbVersion;
 import com.melsaro.topaz.cmdb.shared.util.iterator.ReadOnlyIterator;
 
@@ -15,7 +18,7 @@ import java.util.Collection;
  * A read-only graph of CMDB objects and the links between them; some objects may be marked as its
  * roots.
  */
-public interface CmdbGraph extends CmdbBeanData
+public interface CmdbGraph extends CmdbBeanData, Graph
 {
   public boolean hasRoots();
 
@@ -73,4 +76,23 @@ public interface CmdbGraph extends CmdbBeanData
   public CmdbGraphQuery query();
 
   public CmdbVersion getCmdbVersion();
+
+  public static class Utils
+  {
+    /**
+     * The graph as a "CmdbGraph" XML document.
+     */
+    public static String toXML(CmdbGraph cmdbGraph)
+    {
+      return XmlBindingUtil.marshalToXml(new ReadOnlyCmdbGraphMemento(cmdbGraph));
+    }
+
+    /**
+     * Reads back the graph that toXML wrote.
+     */
+    public static CmdbGraph fromXML(String xml)
+    {
+      return ((ReadOnlyCmdbGraphMemento) XmlBindingUtil.unmarshal(ReadOnlyCmdbGraphMemento.class, xml)).getLoadedGraph();
+    }
+  }
 }

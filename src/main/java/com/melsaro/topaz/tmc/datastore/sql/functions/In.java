@@ -2,12 +2,14 @@ package com.melsaro.topaz.tmc.datastore.sql.functions;
 
 import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQuery;
+import com.melsaro.topaz.tmc.datastore.sql.Function;
 import com.melsaro.topaz.tmc.datastore.sql.SQLObject;
 import com.melsaro.topaz.tmc.datastore.sql.SQLString;
 import com.melsaro.topaz.tmc.datastore.sql.SupportsDatabases;
 import com.melsaro.topaz.tmc.datastore.sql.SupportsDatabasesDecorator;
 
 import java.util.Collection;
+import java.util.Enumeration;
 import java.util.Vector;
 
 /**
@@ -15,9 +17,10 @@ import java.util.Vector;
  * <font color="blue">field IN (SELECT ...)</font> for a nested query. <br>
  * Setting it to non positive (setPositive(false)) turns it into NOT IN.
  * The field may be given as a {@link com.melsaro.topaz.tmc.datastore.sql.Field} (or any expression), or
- * by its column name only.
+ * by its column name only. It can also be used where a {@link Function} is expected; it has no
+ * alias.
  */
-public class In extends SupportsDatabasesDecorator implements Condition
+public class In extends SupportsDatabasesDecorator implements Condition, Function
 {
   /**
    * @param left the expression searched for
@@ -89,6 +92,64 @@ public class In extends SupportsDatabasesDecorator implements Condition
   public In( String fieldName, DatabaseQuery subQuery )
   {
     this( new SQLString( fieldName, false ), subQuery );
+  }
+
+  public String getLogicName()
+  {
+    return "In";
+  }
+
+  /**
+   * @return the searched expression followed by the values (or the nested query)
+   */
+  public Enumeration getParams()
+  {
+    Vector params = new Vector();
+    params.add( _left );
+    if ( _subQuery != null )
+    {
+      params.add( _subQuery );
+    }
+    else
+    {
+      params.addAll( _values );
+    }
+    return params.elements();
+  }
+
+  public String getAlias()
+  {
+    return "";
+  }
+
+  public String getRealAlias()
+  {
+    return null;
+  }
+
+  public StringBuffer toDBAliased( StringBuffer sbToAppendTo, int databaseProduct )
+  {
+    return toDB( sbToAppendTo, databaseProduct );
+  }
+
+  public StringBuffer toOracleAliased( StringBuffer sbToAppendTo )
+  {
+    return toDB( sbToAppendTo, 100 );
+  }
+
+  public StringBuffer toMsSqlAliased( StringBuffer sbToAppendTo )
+  {
+    return toDB( sbToAppendTo, 200 );
+  }
+
+  public StringBuffer toMySqlAliased( StringBuffer sbToAppendTo )
+  {
+    return toDB( sbToAppendTo, 300 );
+  }
+
+  public StringBuffer toMsAccessAliased( StringBuffer sbToAppendTo )
+  {
+    return toDB( sbToAppendTo, 400 );
   }
 
   public int getOperator()

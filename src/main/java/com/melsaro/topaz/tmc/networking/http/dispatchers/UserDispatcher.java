@@ -48,7 +48,7 @@ public class UserDispatcher {
 					try {
 						user = UserFactory.create(userName, pwd);
 					} catch (Exception ex) {
-						retID = TMCErrCodes.getErrCodeForException(ex);
+						retID = (int) TMCErrCodes.getErrCodeForException(ex);
 						return new DispatcherResponse(0, String.valueOf(retID));
 					}
 

@@ -5,8 +5,8 @@ import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.sitescope.ems.core.tools.tcp.datahandler.Handler;
 import com.melsaro.sitescope.ems.core.tools.tcp.datahandler.HandlerContext;
 import com.melsaro.sitescope.ems.core.tools.tcp.datahandler.HandlerHelper;
-import com.melsaro.sitescope.ems.core.tools.util.threads.ThreadPool;
-import com.melsaro.sitescope.ems.core.tools.util.threads.ThreadPoolRunnable;
+import com.melsaro.sitescope.ems.core.probe.util.threads.ThreadPool;
+import com.melsaro.sitescope.ems.core.probe.util.threads.ThreadPoolRunnable;
 
 import java.io.IOException;
 import java.io.InputStream;

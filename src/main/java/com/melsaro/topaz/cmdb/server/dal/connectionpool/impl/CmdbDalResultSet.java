@@ -62,6 +62,10 @@ public class CmdbDalResultSet {
         return getResultSet().getBytes(columnName);
     }
 
+    public Object getObject(int columnIndex) throws SQLException {
+        return getResultSet().getObject(columnIndex);
+    }
+
     public Clob getClob(String columnName) throws SQLException {
         return getResultSet().getClob(columnName);
     }

@@ -55,7 +55,7 @@ class UDXPublisherImpl extends AbstractJMSPublisher implements UDXPublisher {
 		private final UDXPublisherImpl udxPublisher;
 
 		public PublishChangesToUDX(final UDXPublisherImpl udxPublisher, final sample_t rawSample) {
-			super(udxPublisher);
+			udxPublisher.super();
 			this.udxPublisher = udxPublisher;
 			setRawSample(rawSample);
 		}

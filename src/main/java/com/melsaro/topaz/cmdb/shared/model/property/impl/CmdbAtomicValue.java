@@ -100,7 +100,7 @@ public class CmdbAtomicValue implements IUnmarshallable, IMarshallable {
         context.pushObject(this);
         // A null value throws NullPointerException here, which includes an instance that was
         // unmarshalled and never given a value.
-        context.writeContent(getValue().toString());
+        context.content(getValue().toString());
         context.popObject();
     }
 

@@ -1,5 +1,6 @@
 package com.melsaro.topaz.cmdb.shared.model.property.impl;
 
+import java.io.IOException;
 import com.melsaro.topaz.cmdb.shared.classmodel.type.simple.CmdbSimpleType;
 import com.melsaro.topaz.cmdb.shared.classmodel.type.simple.CmdbSimpleTypes;
 import com.melsaro.topaz.cmdb.shared.classmodel.util.xml.binding.CmdbSimpleTypeSerializer;
@@ -310,7 +311,12 @@ public class CmdbPropertyMemento implements IUnmarshallable, IMarshallable
         // The start tag is written on the root context while the CDATA text and end tag go through
         // mCtx3, the context returned by the earlier element calls.
         marshallingContext.startTag(0,"ValueCData");
-        MarshallingContext mCtx6 = mCtx3.writeCData(getValue().toString());
+        MarshallingContext mCtx6;
+        try {
+            mCtx6 = mCtx3.writeCData(getValue().toString());
+        } catch (IOException e) {
+            throw new JiBXException("Error writing CDATA content", e);
+        }
         mCtx6.endTag(0,"ValueCData");
       }
       // The list is written whenever it is set, even when it has no elements.

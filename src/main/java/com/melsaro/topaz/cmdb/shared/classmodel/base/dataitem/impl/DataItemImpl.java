@@ -190,7 +190,7 @@ class DataItemImpl extends AbstractClassModelChangeManagementEntity implements D
         ctx.pushObject(this);
         // The value is written with toString and read back with the type's valueOf. A round trip
         // needs valueOf(toString()) to give an equal value.
-        ctx.writeContent(getValue().toString());
+        ctx.content(getValue().toString());
         ctx.popObject();
     }
 

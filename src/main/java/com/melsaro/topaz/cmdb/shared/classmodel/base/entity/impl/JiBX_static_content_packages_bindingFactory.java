@@ -48,8 +48,8 @@ public class JiBX_static_content_packages_bindingFactory implements IBindingFact
             "com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.attribute.impl.JiBX_static_content_packages_bindingCmdbAttributeDefinitionImpl_access",
             "com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.attribute.qualifier.impl.JiBX_static_content_packages_bindingCmdbAttributeQualifierImpl_access",
             "com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.attribute.impl.JiBX_static_content_packages_bindingCmdbAttributeOverrideDefinitionImpl_access",
-            "com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.enum.impl.JiBX_static_content_packages_bindingCmdbEnumImpl_access",
-            "com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.enum.impl.JiBX_static_content_packages_bindingCmdbEnumEntryImpl_access",
+            "com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.enum_.impl.JiBX_static_content_packages_bindingCmdbEnumImpl_access",
+            "com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.enum_.impl.JiBX_static_content_packages_bindingCmdbEnumEntryImpl_access",
             "com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.list.impl.JiBX_static_content_packages_bindingCmdbListImpl_access",
             "com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.list.impl.JiBX_static_content_packages_bindingCmdbListEntryImpl_access",
             "com.melsaro.topaz.cmdb.shared.model.graph.impl.JiBX_static_content_packages_bindingReadOnlyCmdbGraphMemento_access",
@@ -85,8 +85,8 @@ public class JiBX_static_content_packages_bindingFactory implements IBindingFact
             "com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.attribute.impl.JiBX_static_content_packages_bindingCmdbAttributeDefinitionImpl_access",
             "com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.attribute.qualifier.impl.JiBX_static_content_packages_bindingCmdbAttributeQualifierImpl_access",
             "com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.attribute.impl.JiBX_static_content_packages_bindingCmdbAttributeOverrideDefinitionImpl_access",
-            "com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.enum.impl.JiBX_static_content_packages_bindingCmdbEnumImpl_access",
-            "com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.enum.impl.JiBX_static_content_packages_bindingCmdbEnumEntryImpl_access",
+            "com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.enum_.impl.JiBX_static_content_packages_bindingCmdbEnumImpl_access",
+            "com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.enum_.impl.JiBX_static_content_packages_bindingCmdbEnumEntryImpl_access",
             "com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.list.impl.JiBX_static_content_packages_bindingCmdbListImpl_access",
             "com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.list.impl.JiBX_static_content_packages_bindingCmdbListEntryImpl_access",
             "com.melsaro.topaz.cmdb.shared.model.graph.impl.JiBX_static_content_packages_bindingReadOnlyCmdbGraphMemento_access",
@@ -123,8 +123,8 @@ public class JiBX_static_content_packages_bindingFactory implements IBindingFact
             "com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.attribute.impl.CmdbAttributeDefinitionImpl",
             "com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.attribute.qualifier.impl.CmdbAttributeQualifierImpl",
             "com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.attribute.impl.CmdbAttributeOverrideDefinitionImpl",
-            "com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.enum.impl.CmdbEnumImpl",
-            "com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.enum.impl.CmdbEnumEntryImpl",
+            "com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.enum_.impl.CmdbEnumImpl",
+            "com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.enum_.impl.CmdbEnumEntryImpl",
             "com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.list.impl.CmdbListImpl",
             "com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.list.impl.CmdbListEntryImpl",
             "com.melsaro.topaz.cmdb.shared.model.graph.impl.ReadOnlyCmdbGraphMemento",
@@ -232,7 +232,7 @@ public class JiBX_static_content_packages_bindingFactory implements IBindingFact
      * tables. A context is therefore not shared between callers.
      */
     public IMarshallingContext createMarshallingContext() {
-        return new MarshallingContext(m_classes, m_marshallers, m_uris);
+        return new MarshallingContext(m_classes, m_marshallers, m_uris, this);
     }
     
     /**
@@ -243,14 +243,15 @@ public class JiBX_static_content_packages_bindingFactory implements IBindingFact
         // The count passed here must equal the length of the three parallel arrays. Each class
         // index runs from 0 to 32, so adding a mapping means raising this number together with
         // every array.
-        return new UnmarshallingContext(33, m_unmarshallers, m_globalUris, m_globalNames, m_idNames);
+        return new UnmarshallingContext(33, m_unmarshallers, m_globalUris, m_globalNames, m_idNames, this);
     }
     
     /**
-     * This always reports 0 as the version number.
+     * Reports the runtime's own version, since the binding code follows the index based API of
+     * that runtime; BindingDirectory rejects a factory of another version.
      */
     public int getCompilerVersion() {
-        return 0;
+        return IBindingFactory.CURRENT_VERSION_NUMBER;
     }
     
     /**
@@ -291,6 +292,26 @@ public class JiBX_static_content_packages_bindingFactory implements IBindingFact
         return m_globalNames;
     }
     
+    /**
+     * Prefixes of the namespaces, by the same index: none for the empty namespace and "xml" for
+     * the standard XML namespace.
+     */
+    public String[] getPrefixes() {
+        return new String[] { "", "xml" };
+    }
+
+    /**
+     * Index of the named mapped class in the class table, or -1 when it is not mapped.
+     */
+    public int getTypeIndex(String type) {
+        for (int index = 0; index < m_classes.length; index++) {
+            if (m_classes[index].equals(type)) {
+                return index;
+            }
+        }
+        return -1;
+    }
+
     /**
      * The instance is created lazily on the first call. Later calls return the same object.
      */

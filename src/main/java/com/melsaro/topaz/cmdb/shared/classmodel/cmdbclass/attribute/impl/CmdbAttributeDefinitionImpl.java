@@ -1,5 +1,6 @@
 package com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.attribute.impl;
 
+import java.io.IOException;
 import com.melsaro.topaz.cmdb.shared.classmodel.base.entity.ClassModelEntity;
 import com.melsaro.topaz.cmdb.shared.classmodel.base.entity.impl.ClassModelVisualizableEntityImpl;
 import com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.attribute.CmdbAttributeDefinition;
@@ -348,17 +349,25 @@ class CmdbAttributeDefinitionImpl extends CmdbAttributeOverrideDefinitionImpl im
         // Plain defaults are written as text and XML defaults as CDATA, so markup in an XML
         // default is kept as is.
         if (isNotCdataType()) {
-            ctx.startTag(0, "Default-Value").writeContent(getDefaultValue()).endTag(0, "Default-Value");
+            ctx.startTag(0, "Default-Value").content(getDefaultValue()).endTag(0, "Default-Value");
         }
         if (isCdataType()) {
-            ctx.startTag(0, "XML-Default-Value").writeCData(getDefaultValue()).endTag(0, "XML-Default-Value");
+            try {
+                ctx.startTag(0, "XML-Default-Value").writeCData(getDefaultValue()).endTag(0, "XML-Default-Value");
+            } catch (IOException e) {
+                throw new JiBXException("Error writing CDATA content", e);
+            }
         }
         if (hasEmptyDefaultValue()) {
-            ctx.startTag(0, "Empty-Default-Value").writeContent(getIsEmptyDefaultValue()).endTag(0, "Empty-Default-Value");
+            ctx.startTag(0, "Empty-Default-Value").content(getIsEmptyDefaultValue()).endTag(0, "Empty-Default-Value");
         }
         // List defaults are also written as CDATA from getDefaultValue.
         if (hasListDefaultValue()) {
-            ctx.startTag(0, "List-Default-Value").writeCData(getDefaultValue()).endTag(0, "List-Default-Value");
+            try {
+                ctx.startTag(0, "List-Default-Value").writeCData(getDefaultValue()).endTag(0, "List-Default-Value");
+            } catch (IOException e) {
+                throw new JiBXException("Error writing CDATA content", e);
+            }
         }
         ctx.popObject();
     }

@@ -1,5 +1,6 @@
 package com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.attribute.impl;
 
+import java.io.IOException;
 import com.melsaro.topaz.cmdb.shared.base.CmdbConstants;
 import com.melsaro.topaz.cmdb.shared.classmodel.base.entity.ClassModelEntity;
 import com.melsaro.topaz.cmdb.shared.classmodel.base.entity.impl.AbstractClassModelNamedEntity;
@@ -14,6 +15,7 @@ import org.jibx.runtime.IMarshallable;
 import org.jibx.runtime.IMarshallingContext;
 import org.jibx.runtime.IUnmarshallable;
 import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
 import org.jibx.runtime.impl.MarshallingContext;
 import org.jibx.runtime.impl.UnmarshallingContext;
 
@@ -495,22 +497,30 @@ class CmdbAttributeOverrideDefinitionImpl
 		// is written, and Empty-Default-Value excludes both.
 		if (isNotCdataType()) {
 			ctx1 = ctx.startTag(0,"Default-Value");
-			ctx1.writeContent(getDefaultValue()).endTag(0,"Default-Value");
+			ctx1.content(getDefaultValue()).endTag(0,"Default-Value");
 		}
 
 		if (isCdataType()) {
 			ctx1 = ctx.startTag(0,"XML-Default-Value");
-			ctx1.writeCData(getDefaultValue()).endTag(0,"XML-Default-Value");
+			try {
+			    ctx1.writeCData(getDefaultValue()).endTag(0,"XML-Default-Value");
+			} catch (IOException e) {
+			    throw new JiBXException("Error writing CDATA content", e);
+			}
 		}
 
 		if (hasEmptyDefaultValue()) {
 			ctx1 = ctx.startTag(0,"Empty-Default-Value");
-			ctx1.writeContent(getIsEmptyDefaultValue()).endTag(0,"Empty-Default-Value");
+			ctx1.content(getIsEmptyDefaultValue()).endTag(0,"Empty-Default-Value");
 		}
 
 		if (hasListDefaultValue()) {
 			ctx1 = ctx.startTag(0, "List-Default-Value");
-			ctx1.writeCData(getDefaultValue()).endTag(0,"List-Default-Value");
+			try {
+			    ctx1.writeCData(getDefaultValue()).endTag(0,"List-Default-Value");
+			} catch (IOException e) {
+			    throw new JiBXException("Error writing CDATA content", e);
+			}
 		}
 
 		ctx.popObject();

@@ -111,7 +111,7 @@ public class PatternElementNumberImpl
 	final public void JiBX_static_content_packages_binding_marshal_2_0(MarshallingContext ctx) throws JiBXException
 	{
 		ctx.pushObject(this);
-		ctx.writeContent(Utility.serializeInt(getNumber()));
+		ctx.content(Utility.serializeInt(getNumber()));
 		ctx.popObject();
 	}
 

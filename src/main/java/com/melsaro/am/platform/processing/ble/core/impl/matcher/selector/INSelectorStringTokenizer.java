@@ -140,9 +140,9 @@ public class INSelectorStringTokenizer
         }
 
         int nextDelim = this._str.indexOf(this._delimiter, startSearchAt);
-        // A delimiter is skipped only if it starts within one delimiter length of the search
-        // start; one found further on is the end of the next token instead.
-        if (nextDelim != -1 && nextDelim < (startSearchAt + this._delimLength)) {
+        // A delimiter is skipped only if it covers startPos; one found further on is the end of
+        // the next token instead.
+        if (nextDelim != -1 && nextDelim < (startPos + 1)) {
             position = nextDelim + this._delimLength;
         }
 

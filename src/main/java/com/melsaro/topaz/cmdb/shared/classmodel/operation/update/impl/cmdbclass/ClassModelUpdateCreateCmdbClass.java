@@ -12,7 +12,7 @@ import com.melsaro.topaz.cmdb.shared.classmodel.diff.tool.updater.ClassUpdaterTo
 import com.melsaro.topaz.cmdb.shared.classmodel.diff.tool.updater.impl.UpdaterToolFactory;
 import com.melsaro.topaz.cmdb.shared.classmodel.diff.tool.validator.ClassModelDiffInitiator;
 import com.melsaro.topaz.cmdb.shared.classmodel.operation.update.impl.AbstractClassModelDiffsUpdate;
-import com.melsaro.topaz.cmdb.shared.classmodel.util.xml.XMLBuilder;
+import com.melsaro.topaz.cmdb.shared.tql.definition.util.XmlBindingUtil;
 import com.melsaro.topaz.cmdb.shared.notification.service.util.ChangesPublisher;
 
 /**
@@ -44,7 +44,7 @@ public final class ClassModelUpdateCreateCmdbClass extends AbstractClassModelDif
         // Built from the stored definition, which setCreatorAndModifier swaps for the updated one,
         // so debug output shows the class as it will be saved.
         CmdbClassDefinition classDefinition = CmdbClassFactory.createClassDefinition(getCmdbClass());
-        return "Create Class: " + XMLBuilder.toXml(classDefinition);
+        return "Create Class: " + XmlBindingUtil.marshalToXml(classDefinition);
     }
 
     protected void preProcess(ClassModelManager manager, CmdbModifiableClassModel modifiableClassModel)

@@ -15,7 +15,7 @@ import com.melsaro.topaz.cmdb.shared.classmodel.diff.tool.updater.impl.UpdaterTo
 import com.melsaro.topaz.cmdb.shared.classmodel.diff.tool.validator.ClassModelDiffInitiator;
 import com.melsaro.topaz.cmdb.shared.classmodel.operation.update.ClassModelUpdate;
 import com.melsaro.topaz.cmdb.shared.classmodel.operation.update.impl.AbstractClassModelDiffsUpdate;
-import com.melsaro.topaz.cmdb.shared.classmodel.util.xml.XMLBuilder;
+import com.melsaro.topaz.cmdb.shared.tql.definition.util.XmlBindingUtil;
 import com.melsaro.topaz.cmdb.shared.notification.service.util.ChangesPublisher;
 
 /**
@@ -52,7 +52,7 @@ public final class ClassModelUpdateUpdateCmdbClass extends AbstractClassModelDif
 
     protected String getUpdateDescription() {
         CmdbClassDefinition classDefinition = CmdbClassFactory.createClassDefinition(getCmdbClass());
-        return new StringBuffer().append("Update Class: ").append(XMLBuilder.toXml(classDefinition)).toString();
+        return new StringBuffer().append("Update Class: ").append(XmlBindingUtil.marshalToXml(classDefinition)).toString();
     }
 
     protected void preProcess(ClassModelManager classModelManager, CmdbModifiableClassModel modifiableClassModel) {
@@ -104,7 +104,7 @@ public final class ClassModelUpdateUpdateCmdbClass extends AbstractClassModelDif
      */
     protected String getClassXML(CmdbClassDefinition cmdbClass) {
         CmdbClassDefinition classDefinition = CmdbClassFactory.createClassDefinition(cmdbClass);
-        return XMLBuilder.toXml(classDefinition);
+        return XmlBindingUtil.marshalToXml(classDefinition);
     }
 
     private CmdbClassDefinition getCmdbClass() {

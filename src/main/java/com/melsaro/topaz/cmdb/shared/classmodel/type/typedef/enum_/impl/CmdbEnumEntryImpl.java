@@ -199,7 +199,7 @@ class CmdbEnumEntryImpl
 
 	public void marshal(IMarshallingContext ctx) throws JiBXException
 	{
-		ctx.getMarshaller(17, "com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.enum.impl.CmdbEnumEntryImpl")
+		ctx.getMarshaller(17, "com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.enum_.impl.CmdbEnumEntryImpl")
 			.marshal(this, ctx);
 	}
 

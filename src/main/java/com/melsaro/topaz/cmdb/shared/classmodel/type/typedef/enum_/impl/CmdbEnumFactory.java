@@ -59,7 +59,7 @@ public class CmdbEnumFactory
 	{
 		// The cache is unsynchronized: concurrent first calls may each call Class.forName and
 		// assign the field.
-		return (cmdbEnumImplClass == null) ? (cmdbEnumImplClass = classForName("com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.enum.impl.CmdbEnumImpl")) : cmdbEnumImplClass;
+		return (cmdbEnumImplClass == null) ? (cmdbEnumImplClass = classForName("com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.enum_.impl.CmdbEnumImpl")) : cmdbEnumImplClass;
 	}
 
 	static Class classForName(String name)

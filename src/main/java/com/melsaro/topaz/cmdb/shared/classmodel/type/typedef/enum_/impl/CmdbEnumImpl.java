@@ -165,7 +165,7 @@ import org.jibx.runtime.impl.UnmarshallingContext;
     }
 
     public void marshal(IMarshallingContext ctx) throws JiBXException {
-        ctx.getMarshaller(16, "com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.enum.impl.CmdbEnumImpl")
+        ctx.getMarshaller(16, "com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.enum_.impl.CmdbEnumImpl")
                 .marshal(this, ctx);
     }
 

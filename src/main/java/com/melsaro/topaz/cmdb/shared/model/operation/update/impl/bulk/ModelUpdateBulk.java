@@ -1,8 +1,11 @@
 package com.melsaro.topaz.cmdb.shared.model.operation.update.impl.bulk;
 
 import com.melsaro.topaz.cmdb.shared.model.link.CmdbLink;
+import com.melsaro.topaz.cmdb.shared.model.link.CmdbLinks;
 import com.melsaro.topaz.cmdb.shared.model.object.CmdbObject;
+import com.melsaro.topaz.cmdb.shared.model.object.CmdbObjects;
 import com.melsaro.topaz.cmdb.shared.model.object.id.CmdbObjectID;
+import com.melsaro.topaz.cmdb.shared.model.object.id.CmdbObjectIds;
 
 import java.io.Serializable;
 import java.util.Collection;
@@ -56,4 +59,26 @@ public interface ModelUpdateBulk extends Serializable{
     public void addRemovedLink(CmdbLink cmdbLink);
 
     public void addRemovedObject(CmdbObjectID cmdbObjectID);
+
+    public void addAddedObjects(CmdbObjects addedObjects);
+
+    public void addAddedLinks(CmdbLinks addLinks);
+
+    public void addUpdatedObjects(CmdbObjects updateObjects);
+
+    public void addUpdatedLinks(CmdbLinks updateLinks);
+
+    public void addRemovedLinks(CmdbLinks removeLinks);
+
+    public void addRemovedObjects(CmdbObjectIds removeObjectIds);
+
+    public boolean hasObjectsToAdd();
+
+    public boolean hasObjectsForUpdate();
+
+    public boolean hasLinksForUpdate();
+
+    public boolean hasObjectsToDelete();
+
+    public boolean hasLinksToDelete();
 }

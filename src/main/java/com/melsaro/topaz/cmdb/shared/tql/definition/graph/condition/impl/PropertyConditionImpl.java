@@ -774,7 +774,7 @@ class PropertyConditionImpl extends AbstractSimpleExpression implements Property
             // end marshalling property to attribute named type
             ctx.closeStartContent();
             // begin marshalling property to element cContent
-            ctx.writeContent(getStringOfPropertyValue());
+            ctx.content(getStringOfPropertyValue());
             // end marshalling property to element cContent
             ctx.endTag(0, "value");
         }

@@ -1,0 +1,104 @@
+package com.melsaro.topaz.cmdb.server.dal.command.classmodel.impl;
+
+import com.melsaro.topaz.cmdb.server.dal.command.impl.CmdbDalCommandSession;
+import com.melsaro.topaz.cmdb.server.dal.command.impl.CmdbDalComplexCommand;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Base for the class model commands: the columns of the class model tables (CCM_*), each list
+ * starting with the keys of its table, and the INSERT statement over such a list.
+ */
+public abstract class CmdbDalClassModelComplexCommand extends CmdbDalComplexCommand {
+
+    protected CmdbDalClassModelComplexCommand(CmdbDalCommandSession commandSession) {
+        super(commandSession);
+    }
+
+    private static List columns(String[] names) {
+        return new ArrayList(Arrays.asList(names));
+    }
+
+    /** CCM_CLASSES */
+    protected List createClassesTableColumnsNames() {
+        return columns(new String[] {"CLASS_ID", "CUSTOMER_ID", "PARENT_ID", "CLASS_NAME", "NAME_SPACE", "DISPLAY_NAME",
+                "DESCRIPTION", "CLASS_TYPE", "IS_FACTORY", "IS_UPDATED"});
+    }
+
+    /** CCM_ATTRIBUTE */
+    protected List createAttributesTableColumnsNames() {
+        return columns(new String[] {"ATTRIBUTE_ID", "CLASS_ID", "ATTRIBUTE_NAME", "DEFAULT_VALUE", "ATTRIBUTE_TYPE",
+                "VALUE_SIZE", "DESCRIPTION", "DISPLAY_NAME", "FULL_OVERRIDE", "IS_EMPTY", "ATTRIBUTE_INDEX", "IS_FACTORY",
+                "IS_UPDATED"});
+    }
+
+    /** CCM_METHODS */
+    protected List createMethodsTableColumnsNames() {
+        return columns(new String[] {"METHOD_ID", "CLASS_ID", "METHOD_NAME", "METHOD_TYPE", "COMMAND", "DESCRIPTION",
+                "DISPLAY_NAME", "PARAMS", "IS_FACTORY", "IS_UPDATED"});
+    }
+
+    /** CCM_QUALIFIER */
+    protected List createQualifiresTableColumnsNames() {
+        return columns(new String[] {"ENTITY_ID", "QUALIFIER_NAME", "IS_UPDATED"});
+    }
+
+    /** CCM_QUAL_DEF */
+    protected List createQualifiresDefTableColumnsNames() {
+        return columns(new String[] {"CUSTOMER_ID", "QUALIFIER_TYPE", "QUALIFIER_NAME", "DISPLAY_NAME", "DESCRIPTION",
+                "IS_FACTORY", "IS_UPDATED"});
+    }
+
+    /** CCM_QUALDITEM */
+    protected List createQualifiresDataItemsTableColumnsNames() {
+        return columns(new String[] {"QUALIFIER_ENTITYID", "QUALIFIER_NAME", "DATA_ITEM_NAME", "IS_FACTORY", "IS_UPDATED"});
+    }
+
+    /** CCM_VALIDLINK */
+    protected List createValidLinksTableColumnsNames() {
+        return columns(new String[] {"CUSTOMER_ID", "LINK_CLASS_NAME", "LINK_END1_NAME", "LINK_END2_NAME",
+                "END1_LOW_MULT", "END1_HIGH_MULT", "END2_LOW_MULT", "END2_HIGH_MULT", "IS_UPDATED"});
+    }
+
+    /** CCM_TYPE_DEFS */
+    protected List createTypeDefsTableColumnsNames() {
+        return columns(new String[] {"TYPE_DEF_ID", "CUSTOMER_ID", "TYPE_DEF_NAME", "DISPLAY_NAME", "TYPE_DEF_TYPE",
+                "DESCRIPTION", "VALUE_TYPE", "IS_FACTORY", "IS_UPDATED"});
+    }
+
+    /** CCM_TDEF_STR: the type definition, its string (such as the URL of an external resource). */
+    protected List createTypeDefStringTableColumnsNames() {
+        return columns(new String[] {"TYPE_DEF_ID", "STRING_VALUE", "IS_UPDATED"});
+    }
+
+    /** CCM_TDEF_ENUM */
+    protected List createTypeDefEnumTableColumnsNames() {
+        return columns(new String[] {"TYPE_DEF_ID", "ENUM_KEY", "ENUM_VALUE", "ENUM_INDEX", "IS_UPDATED"});
+    }
+
+    /** CCM_TDEFDITEM */
+    protected List createTypeDefDataItemsTableColumnsNames() {
+        return columns(new String[] {"TYPE_DEF_ID", "ENUM_KEY", "DATA_ITEM_NAME", "IS_FACTORY", "IS_UPDATED"});
+    }
+
+    /**
+     * INSERT INTO table (c1, c2, ...) VALUES (?, ?, ...), the parameters in the order of the columns.
+     */
+    protected String createInsertSql(String tableName, List columnsNames) {
+        StringBuffer columns = new StringBuffer();
+        StringBuffer values = new StringBuffer();
+        Iterator columnsIter = columnsNames.iterator();
+        while (columnsIter.hasNext()) {
+            columns.append((String) columnsIter.next());
+            values.append('?');
+            if (columnsIter.hasNext()) {
+                columns.append(", ");
+                values.append(", ");
+            }
+        }
+        return "INSERT INTO " + tableName + " (" + columns + ") VALUES (" + values + ")";
+    }
+}

@@ -1,0 +1,117 @@
+package com.melsaro.topaz.cmdb.server.dal.command.datamodel.impl;
+
+import com.melsaro.topaz.cmdb.server.dal.command.impl.CmdbDalCommandSession;
+import com.melsaro.topaz.cmdb.server.dal.connectionpool.CmdbDalPreparedStatement;
+import com.melsaro.topaz.cmdb.server.dal.connectionpool.impl.CmdbDalConnection;
+import com.melsaro.topaz.cmdb.server.dal.connectionpool.impl.CmdbDalResultSet;
+import com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.CmdbClass;
+import com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.attribute.CmdbAttribute;
+import com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.attribute.CmdbAttributes;
+import com.melsaro.topaz.cmdb.shared.classmodel.type.CmdbType;
+import com.melsaro.topaz.cmdb.shared.classmodel.type.simple.CmdbSimpleList;
+import com.melsaro.topaz.cmdb.shared.classmodel.type.simple.CmdbSimpleTypes;
+import com.melsaro.topaz.cmdb.shared.model.digest.impl.AbstractCMDBDigest;
+import com.melsaro.topaz.cmdb.shared.model.property.CmdbProperties;
+import com.melsaro.topaz.cmdb.shared.model.property.CmdbProperty;
+import com.melsaro.topaz.cmdb.shared.model.property.impl.CmdbPropertyFactory;
+import com.melsaro.topaz.cmdb.shared.tql.definition.layout.ElementSimpleLayout;
+import com.melsaro.topaz.cmdb.shared.util.iterator.ReadOnlyIterator;
+
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Reads the properties of one element that its layout asks for, table by table along its class
+ * hierarchy. Values of list attributes (kept in the list attributes table) are not read here.
+ */
+abstract class CmdbDalGetElementsLayoutComplexCommand extends CmdbDalDataModelComplexCommand {
+
+    private ElementSimpleLayout _layout;
+
+    protected CmdbDalGetElementsLayoutComplexCommand(ElementSimpleLayout layout, CmdbDalCommandSession commandSession) {
+        super(commandSession);
+        _layout = layout;
+    }
+
+    protected void validateInput() {
+        if (_layout == null) {
+            throw new IllegalArgumentException("Can't get layout - null layout");
+        }
+    }
+
+    protected CmdbProperties readProperties(Object id, String type) throws SQLException {
+        CmdbProperties properties = CmdbPropertyFactory.createProperties();
+        CmdbDalConnection connection = getConnection();
+        byte[] idAsBytes = AbstractCMDBDigest.toBytes((AbstractCMDBDigest) id);
+        List classes = getCmdbClassAncestors(getCmdbClassByName(type));
+        for (int i = classes.size() - 1; i >= 0; i--) {
+            CmdbClass cmdbClass = (CmdbClass) classes.get(i);
+            List attributes = getLayoutAttributes(extractPersistentAttributes(cmdbClass.getClassAttributes()));
+            if (attributes.isEmpty()) {
+                continue;
+            }
+            CmdbDalPreparedStatement statement = connection.prepareStatement4Select(createSelectSql(cmdbClass.getName(), attributes));
+            statement.setBytes(1, idAsBytes);
+            CmdbDalResultSet resultSet = statement.executeQuery();
+            if (resultSet.next()) {
+                for (int column = 0; column < attributes.size(); column++) {
+                    CmdbAttribute attribute = (CmdbAttribute) attributes.get(column);
+                    Object value = resultSet.getObject(column + 1);
+                    if (value != null) {
+                        properties.add(createProperty(attribute, value));
+                    }
+                }
+            }
+            resultSet.close();
+            statement.close();
+        }
+        return properties;
+    }
+
+    private List getLayoutAttributes(CmdbAttributes attributes) {
+        List layoutAttributes = new ArrayList();
+        ReadOnlyIterator attributesIter = attributes.getIterator();
+        while (attributesIter.hasNext()) {
+            CmdbAttribute attribute = (CmdbAttribute) attributesIter.next();
+            if (!(attribute.getResolvedType() instanceof CmdbSimpleList)
+                    && (_layout.isAllLayer() || _layout.contains(attribute.getName()))) {
+                layoutAttributes.add(attribute);
+            }
+        }
+        return layoutAttributes;
+    }
+
+    private String createSelectSql(String className, List attributes) {
+        StringBuffer sql = new StringBuffer("SELECT ");
+        for (int i = 0; i < attributes.size(); i++) {
+            if (i > 0) {
+                sql.append(", ");
+            }
+            sql.append(((CmdbAttribute) attributes.get(i)).getName());
+        }
+        return sql.append(" FROM ").append(getTableNameByClassName(className)).append(" WHERE ").append(ID_COLUMN).append("=?").toString();
+    }
+
+    /**
+     * The column value as the property of the attribute's type; numbers come back from the data
+     * base in its own number class, so they are converted.
+     */
+    private CmdbProperty createProperty(CmdbAttribute attribute, Object value) {
+        String key = attribute.getName();
+        CmdbType type = attribute.getResolvedType();
+        if (CmdbSimpleTypes.CmdbInteger.equals(type)) return CmdbPropertyFactory.createProperty(key, Integer.valueOf(((Number) value).intValue()));
+        if (CmdbSimpleTypes.CmdbLong.equals(type)) return CmdbPropertyFactory.createProperty(key, Long.valueOf(((Number) value).longValue()));
+        if (CmdbSimpleTypes.CmdbFloat.equals(type)) return CmdbPropertyFactory.createProperty(key, Float.valueOf(((Number) value).floatValue()));
+        if (CmdbSimpleTypes.CmdbDouble.equals(type)) return CmdbPropertyFactory.createProperty(key, Double.valueOf(((Number) value).doubleValue()));
+        if (CmdbSimpleTypes.CmdbBoolean.equals(type)) {
+            return CmdbPropertyFactory.createProperty(key, Boolean.valueOf(value instanceof Number ? ((Number) value).intValue() != 0 : Boolean.valueOf(value.toString()).booleanValue()));
+        }
+        if (CmdbSimpleTypes.CmdbDate.equals(type)) return CmdbPropertyFactory.createProperty(key, new Date(((Timestamp) value).getTime()));
+        if (CmdbSimpleTypes.CmdbBytes.equals(type)) return CmdbPropertyFactory.createProperty(key, (byte[]) value);
+        if (CmdbSimpleTypes.CmdbXml.equals(type)) return CmdbPropertyFactory.createXmlProperty(key, value.toString());
+        return CmdbPropertyFactory.createProperty(key, value.toString());
+    }
+}

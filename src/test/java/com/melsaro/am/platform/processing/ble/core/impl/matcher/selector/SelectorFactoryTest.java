@@ -1,0 +1,60 @@
+package com.melsaro.am.platform.processing.ble.core.impl.matcher.selector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import com.melsaro.am.platform.processing.ble.core.impl.matcher.CompositeSelector;
+import com.melsaro.am.platform.processing.ble.core.impl.matcher.Selector;
+import com.melsaro.am.platform.processing.ble.expression.ExpressionLeaf;
+import com.melsaro.am.platform.processing.ble.expression.ExpressionNode;
+import com.melsaro.am.platform.processing.ble.expression.LogicalOp;
+import com.melsaro.am.platform.processing.ble.expression.Operation;
+import com.melsaro.am.platform.processing.ble.expression.ValueType;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+/**
+ * Building selectors from rule expressions: typed values, pooled selectors, dropped empty lists.
+ */
+public class SelectorFactoryTest {
+
+    private static CompositeSelector build(ExpressionLeaf[] leafs) {
+        ArrayList leafList = new ArrayList();
+        for (int i = 0; i < leafs.length; i++) {
+            leafList.add(leafs[i]);
+        }
+        return SelectorFactory.createCompositeSelector(new ExpressionNode(LogicalOp.AND, null, leafList));
+    }
+
+    @Test
+    public void equalBinarySelectorsShareOnePooledInstance() {
+        CompositeSelector composite = build(new ExpressionLeaf[] {
+                new ExpressionLeaf("checksum", Operation.EQ, ValueType.BINARY, "0aFF10"),
+                new ExpressionLeaf("checksum", Operation.EQ, ValueType.BINARY, "0AFF10")});
+        assertEquals(2, composite.getSelectors().size());
+        Selector first = (Selector) composite.getSelectors().get(0);
+        Selector second = (Selector) composite.getSelectors().get(1);
+        assertSame(first, second);
+        assertEquals("0AFF10", first.getValue().toString());
+    }
+
+    @Test
+    public void inSelectorSplitsValuesAndEmptyListIsDropped() {
+        CompositeSelector composite = build(new ExpressionLeaf[] {
+                new ExpressionLeaf("status", Operation.IN, ValueType.INTEGER, "1|!|3"),
+                new ExpressionLeaf("name", Operation.IN, ValueType.STRING, "")});
+        assertEquals(1, composite.getSelectors().size());
+        Selector in = (Selector) composite.getSelectors().get(0);
+        ArrayList expected = new ArrayList();
+        expected.add(Integer.valueOf(1));
+        expected.add(Integer.valueOf(3));
+        assertEquals(expected, in.getValue());
+    }
+
+    @Test(expected = NumberFormatException.class)
+    public void malformedBinaryTextIsRejected() {
+        build(new ExpressionLeaf[] {new ExpressionLeaf("checksum", Operation.EQ, ValueType.BINARY, "0G")});
+    }
+}
