@@ -7,9 +7,16 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.jetty.server.Handler;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.HandlerList;
+import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
@@ -22,14 +29,33 @@ public final class WebApp {
 
     private final ServerConnector connector = new ServerConnector(server);
 
+    private final WebAppContext context = new WebAppContext("src/main/webapp", "/topaz");
+
     public WebApp() throws Exception {
+        this(new Handler[0]);
+    }
+
+    /** The web application beside other handlers of the same server (e.g. hosts it calls on the loopback). */
+    public WebApp(Handler... others) throws Exception {
         connector.setHost("127.0.0.1");
         connector.setPort(0);
         server.addConnector(connector);
-        WebAppContext context = new WebAppContext("src/main/webapp", "/topaz");
         context.setParentLoaderPriority(true);
-        server.setHandler(context);
+        HandlerList handlers = new HandlerList();
+        handlers.addHandler(context);
+        for (Handler other : others) {
+            handlers.addHandler(other);
+        }
+        server.setHandler(handlers);
         server.start();
+    }
+
+    /**
+     * Serves the given path of the application with a servlet of the test, e.g. in place of the JSP views
+     * (the embedded server has no JSP support).
+     */
+    public void addServlet(javax.servlet.Servlet servlet, String pathSpec) {
+        context.addServlet(new ServletHolder(servlet), pathSpec);
     }
 
     public void stop() throws Exception {
@@ -38,9 +64,18 @@ public final class WebApp {
 
     /** The status and the body of a request to the application, as a browser sends it. */
     public Response request(String method, String path, String body) throws IOException {
+        return request(method, path, body, Collections.<String, String>emptyMap());
+    }
+
+    /** The same, with the given request headers. */
+    public Response request(String method, String path, String body, Map<String, String> headers) throws IOException {
         URL url = new URL("http://127.0.0.1:" + connector.getLocalPort() + "/topaz" + path);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod(method);
+        connection.setInstanceFollowRedirects(false);
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            connection.setRequestProperty(header.getKey(), header.getValue());
+        }
         if (body != null) {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -56,16 +91,31 @@ public final class WebApp {
                 stream.transferTo(content);
             }
         }
-        return new Response(status, content.toString(StandardCharsets.UTF_8));
+        return new Response(status, content.toByteArray(), connection.getHeaderFields());
     }
 
     public static final class Response {
         public final int status;
         public final String body;
+        /** The body as it came, before any decoding (e.g. still gzipped). */
+        public final byte[] content;
+        public final Map<String, List<String>> headers;
 
-        Response(int status, String body) {
+        Response(int status, byte[] content, Map<String, List<String>> headers) {
             this.status = status;
-            this.body = body;
+            this.content = content;
+            this.body = new String(content, StandardCharsets.UTF_8);
+            this.headers = headers;
+        }
+
+        /** The first value of the named header, or null. */
+        public String header(String name) {
+            for (Map.Entry<String, List<String>> header : headers.entrySet()) {
+                if (name.equalsIgnoreCase(header.getKey())) {
+                    return header.getValue().get(0);
+                }
+            }
+            return null;
         }
     }
 }

@@ -3,7 +3,7 @@ package com.melsaro.infra.utils.exceptions;
 /**
  * Thrown when a requested element (pooled object, connection) cannot be supplied.
  */
-public class MNoSuchElementException extends MercuryRuntimeException {
+public class MNoSuchElementException extends MercuryException {
 
     public MNoSuchElementException() {
         super();

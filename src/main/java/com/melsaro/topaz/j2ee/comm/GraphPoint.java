@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class GraphPoint implements Serializable
 {
-    private final double mValue;
+    private double mValue;
     private final long mTimeStamp;
 
     public GraphPoint(double value, long timeStamp)
@@ -19,6 +19,11 @@ public class GraphPoint implements Serializable
     public double getValue()
     {
         return mValue;
+    }
+
+    public void setValue(double value)
+    {
+        mValue = value;
     }
 
     public long getTimeStamp()

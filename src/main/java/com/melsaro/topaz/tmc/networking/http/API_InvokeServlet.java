@@ -856,7 +856,7 @@ public class API_InvokeServlet extends HttpServlet {
             // A typed response carries its failure separately, so a copy of that failure is used;
             // any other failed response is cast directly and must already be a TMCResponseFailure.
             if (tmcResp instanceof TMCTypedResponse) {
-                TMCResponseFailure fail = ((TMCTypedResponse) tmcResp).getFailure();
+                com.melsaro.topaz.tmc.response.FailureInfo fail = ((TMCTypedResponse) tmcResp).getFailure();
                 failure = new TMCResponseFailure(fail);
             }
             else {

@@ -4,6 +4,10 @@ import com.melsaro.topaz.cmdb.shared.base.CmdbConstants;
 import com.melsaro.topaz.cmdb.shared.change.CmdbChangeListener;
 import com.melsaro.topaz.cmdb.shared.change.id.ChangeListenerID;
 import com.melsaro.topaz.cmdb.shared.manage.customer.id.CmdbCustomerID;
+import com.melsaro.topaz.cmdb.shared.manage.impl.CmdbResponseException;
+import com.melsaro.topaz.cmdb.shared.manage.operation.CmdbOperation;
+import com.melsaro.topaz.cmdb.shared.manage.operation.util.AbstractOperationExecutor;
+import com.melsaro.topaz.cmdb.shared.manage.operation.util.OperationExecutor;
 
 /**
  * Base of the change listeners: each listener gets a new random id and listens to one subsystem
@@ -14,6 +18,7 @@ public abstract class AbstractCmdbChangeListener implements CmdbChangeListener
 	private final ChangeListenerID _id;
 	private final CmdbConstants.Subsystem _subsystem;
 	private final CmdbCustomerID _customerID;
+	private transient OperationExecutor _operationExecutor;
 
 	protected AbstractCmdbChangeListener(CmdbConstants.Subsystem subsystem, CmdbCustomerID customerID)
 	{
@@ -40,6 +45,22 @@ public abstract class AbstractCmdbChangeListener implements CmdbChangeListener
 	 */
 	public void shutdown()
 	{
+	}
+
+	/**
+	 * Runs the operation on the CMDB for this listener's customer and waits for it.
+	 */
+	protected void executeOperation(CmdbOperation operation) throws CmdbResponseException
+	{
+		getOperationExecutor().executeOperation(operation);
+	}
+
+	private synchronized OperationExecutor getOperationExecutor()
+	{
+		if (_operationExecutor == null) {
+			_operationExecutor = new AbstractOperationExecutor(getCustomerID()) {};
+		}
+		return _operationExecutor;
 	}
 
 	public ChangeListenerID getID()

@@ -15,7 +15,10 @@ public interface CmdbCustomerID extends Serializable
 
 	int getID();
 
-	String getName();
+	/**
+	 * The customer's name, or null when the id was made without one.
+	 */
+	String getIDName();
 
 	public static class Factory
 	{
@@ -46,7 +49,7 @@ public interface CmdbCustomerID extends Serializable
 			return _id;
 		}
 
-		public String getName()
+		public String getIDName()
 		{
 			return _name;
 		}
@@ -69,7 +72,7 @@ public interface CmdbCustomerID extends Serializable
 
 		public String toString()
 		{
-			return (getName() == null) ? String.valueOf(getID()) : getID() + " (" + getName() + ")";
+			return (getIDName() == null) ? String.valueOf(getID()) : getID() + " (" + getIDName() + ")";
 		}
 	}
 }

@@ -2,6 +2,11 @@ package com.melsaro.topaz.cmdb.server.dal.command.classmodel.impl;
 
 import com.melsaro.topaz.cmdb.server.dal.command.impl.CmdbDalCommandSession;
 import com.melsaro.topaz.cmdb.server.dal.command.impl.CmdbDalComplexCommand;
+import com.melsaro.topaz.cmdb.server.dal.connectionpool.CmdbDalPreparedStatement;
+import com.melsaro.topaz.cmdb.server.dal.connectionpool.impl.CmdbDalConnection;
+import com.melsaro.topaz.cmdb.server.dal.connectionpool.impl.CmdbDalResultSet;
+
+import java.sql.SQLException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,5 +105,57 @@ public abstract class CmdbDalClassModelComplexCommand extends CmdbDalComplexComm
             }
         }
         return "INSERT INTO " + tableName + " (" + columns + ") VALUES (" + values + ")";
+    }
+
+    /**
+     * DELETE FROM table WHERE condition; the condition holds '?' for its parameters.
+     */
+    protected String createDeleteSql(String tableName, String conditionString) {
+        return "DELETE FROM " + tableName + " WHERE " + conditionString;
+    }
+
+    /**
+     * The id of the customer's class of this name in CCM_CLASSES, null when there is none.
+     */
+    protected Long getClassID(String className, CmdbDalConnection connection) throws SQLException {
+        CmdbDalPreparedStatement preparedStatement = connection.prepareStatement4Select(
+                "SELECT CLASS_ID FROM CCM_CLASSES WHERE CUSTOMER_ID = ? AND CLASS_NAME = ?");
+        preparedStatement.setLong(1, getLocalEnvironment().getCustomerID().getID());
+        preparedStatement.setString(2, className);
+        return selectID(preparedStatement);
+    }
+
+    /**
+     * The id of the attribute of this name of the customer's class in CCM_ATTRIBUTE, null when there is none.
+     */
+    protected Long getAttributeID(String attributeName, String className, CmdbDalConnection connection) throws SQLException {
+        CmdbDalPreparedStatement preparedStatement = connection.prepareStatement4Select(
+                "SELECT A.ATTRIBUTE_ID FROM CCM_ATTRIBUTE A, CCM_CLASSES C WHERE A.CLASS_ID = C.CLASS_ID AND C.CUSTOMER_ID = ? AND C.CLASS_NAME = ? AND A.ATTRIBUTE_NAME = ?");
+        preparedStatement.setLong(1, getLocalEnvironment().getCustomerID().getID());
+        preparedStatement.setString(2, className);
+        preparedStatement.setString(3, attributeName);
+        return selectID(preparedStatement);
+    }
+
+    /**
+     * The id of the method of this name of the customer's class in CCM_METHODS, null when there is none.
+     */
+    protected Long getMethodID(String methodName, String className, CmdbDalConnection connection) throws SQLException {
+        CmdbDalPreparedStatement preparedStatement = connection.prepareStatement4Select(
+                "SELECT M.METHOD_ID FROM CCM_METHODS M, CCM_CLASSES C WHERE M.CLASS_ID = C.CLASS_ID AND C.CUSTOMER_ID = ? AND C.CLASS_NAME = ? AND M.METHOD_NAME = ?");
+        preparedStatement.setLong(1, getLocalEnvironment().getCustomerID().getID());
+        preparedStatement.setString(2, className);
+        preparedStatement.setString(3, methodName);
+        return selectID(preparedStatement);
+    }
+
+    private Long selectID(CmdbDalPreparedStatement preparedStatement) throws SQLException {
+        CmdbDalResultSet resultSet = preparedStatement.executeQuery();
+        try {
+            return resultSet.next() ? Long.valueOf(resultSet.getLong(1)) : null;
+        } finally {
+            resultSet.close();
+            preparedStatement.close();
+        }
     }
 }

@@ -9,7 +9,6 @@ import com.melsaro.topaz.cmdb.shared.enrichment.admin.definition.EnrichmentDefin
 import com.melsaro.topaz.cmdb.shared.enrichment.admin.definition.EnrichmentDefinitions;
 import com.melsaro.topaz.cmdb.shared.enrichment.admin.definition.id.CmdbEnrichmentID;
 import com.melsaro.topaz.cmdb.shared.enrichment.admin.definition.impl.EnrichmentDefinitionFactory;
-import com.melsaro.topaz.cmdb.shared.util.iterator.ReadOnlyIterator;
 
 import java.io.File;
 import java.io.FileInputStream;

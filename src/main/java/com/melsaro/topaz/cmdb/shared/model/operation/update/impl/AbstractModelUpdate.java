@@ -1,5 +1,7 @@
 package com.melsaro.topaz.cmdb.shared.model.operation.update.impl;
 
+import com.melsaro.topaz.cmdb.shared.base.log.CmdbLogFactory;
+import com.melsaro.topaz.cmdb.shared.manage.customer.id.CmdbCustomerID;
 import com.melsaro.topaz.cmdb.shared.model.operation.impl.AbstractModelOperation;
 import com.melsaro.topaz.cmdb.shared.model.operation.update.ModelUpdate;
 
@@ -18,5 +20,17 @@ public abstract class AbstractModelUpdate extends AbstractModelOperation impleme
      */
     public String getDetailedAuditMessage() {
         return getShortAuditMessage();
+    }
+
+    /**
+     * Writes the short audit message to the model's short audit log, and the detailed one to the
+     * detailed audit log when its debug level is on.
+     */
+    protected void logAuditMessage(CmdbCustomerID customerID) {
+        String prefix = "[Customer ID=" + customerID + "] [Operation Name=" + getOperationName() + "] ";
+        CmdbLogFactory.getModelShortAuditLog().info(prefix + getShortAuditMessage());
+        if (CmdbLogFactory.getModelDetailedAuditLog().isDebugEnabled()) {
+            CmdbLogFactory.getModelDetailedAuditLog().debug(prefix + getDetailedAuditMessage());
+        }
     }
 }

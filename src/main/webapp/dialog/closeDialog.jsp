@@ -1,0 +1,22 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%-- closeDialog: the dialog's last page; CloseDialogAction sets continueAction, continuePage and jsFunction --%>
+<html>
+<body>
+<script type="text/javascript">
+  var owner = window.opener ? window.opener : window.parent;
+  var jsFunction = "${jsFunction}";
+  var continueAction = "${continueAction}";
+  var continuePage = "${continuePage}";
+  if (jsFunction.length > 0 && owner[jsFunction]) {
+    owner[jsFunction]();
+  } else if (continueAction.length > 0) {
+    owner.location.href = continueAction;
+  } else if (continuePage.length > 0) {
+    owner.location.href = continuePage;
+  }
+  if (window.opener) {
+    window.close();
+  }
+</script>
+</body>
+</html>
