@@ -150,4 +150,8 @@ public interface AIMsTBP extends com.melsaro.topaz.tmc.bizprocess.TopazBizProces
     public com.melsaro.topaz.tmc.response.TMCListResponse getMeasurementDetailsForConnection(int profileID, int connectionId) throws java.rmi.RemoteException;
 
     public com.melsaro.topaz.tmc.response.TMCIntegerResponse hasFullPermissions(int profileId, int userId) throws java.rmi.RemoteException;
+
+    public TMCListResponse getFilteredMeasurementNamesList(int profileID, Vector targetIds, Vector monitorTypeIds) throws RemoteException;
+
+    public TMCMapResponse getFilteredMonitorTypesByProfileIDAndTargets(int profileID, Vector targetIDs) throws RemoteException;
 }

@@ -469,13 +469,6 @@ public interface ProfileTBP extends com.melsaro.topaz.tmc.bizprocess.TopazBizPro
    public Map getHostsWorkWithoutSchedules(String []hosts) throws RemoteException;
 
 
-   /**
-    * runMode is an int here, while BPMRunModes lists run modes as strings; the two are not
-    * interchangeable without a mapping.
-    */
-   public TMCResponse setGroup(String oldGroupName, String groupName, String attr,
-                               int runMode, int priority, boolean scheduled, String schedConfig) throws java.rmi.RemoteException;
-
     /**
      * Attach the list of Users permission to this profile (Assume we already know the users IDs)
      * @param usersID - neumerators of the users

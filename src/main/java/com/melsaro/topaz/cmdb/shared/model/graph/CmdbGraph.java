@@ -94,5 +94,22 @@ public interface CmdbGraph extends CmdbBeanData, Graph
     {
       return ((ReadOnlyCmdbGraphMemento) XmlBindingUtil.unmarshal(ReadOnlyCmdbGraphMemento.class, xml)).getLoadedGraph();
     }
+
+    /**
+     * The graph as text: its objects, then its links, one a line.
+     */
+    public static String toString(CmdbGraph cmdbGraph)
+    {
+      StringBuffer text = new StringBuffer();
+      text.append("Objects [").append(cmdbGraph.getObjectsAmount()).append("]:\n");
+      for (ReadOnlyIterator objects = cmdbGraph.getObjectsIterator(); objects.hasNext();) {
+        text.append(objects.next()).append('\n');
+      }
+      text.append("Links [").append(cmdbGraph.getLinksAmount()).append("]:\n");
+      for (ReadOnlyIterator links = cmdbGraph.getLinksIterator(); links.hasNext();) {
+        text.append(links.next()).append('\n');
+      }
+      return text.toString();
+    }
   }
 }

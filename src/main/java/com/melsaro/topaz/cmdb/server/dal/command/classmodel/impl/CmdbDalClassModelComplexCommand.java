@@ -5,6 +5,8 @@ import com.melsaro.topaz.cmdb.server.dal.command.impl.CmdbDalComplexCommand;
 import com.melsaro.topaz.cmdb.server.dal.connectionpool.CmdbDalPreparedStatement;
 import com.melsaro.topaz.cmdb.server.dal.connectionpool.impl.CmdbDalConnection;
 import com.melsaro.topaz.cmdb.server.dal.connectionpool.impl.CmdbDalResultSet;
+import com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.attribute.CmdbAttribute;
+import com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.attribute.qualifier.definition.CmdbAttributeQualifierDefs;
 
 import java.sql.SQLException;
 
@@ -157,5 +159,25 @@ public abstract class CmdbDalClassModelComplexCommand extends CmdbDalComplexComm
             resultSet.close();
             preparedStatement.close();
         }
+    }
+
+    /**
+     * Name of the qualifier that asks for a (non unique) index on the column of an attribute.
+     */
+    protected static final String INDEXED_ATTRIBUTE = "INDEXED_ATTRIBUTE";
+
+    protected boolean isIndexedAttribute(CmdbAttribute attribute) {
+        return attribute != null && attribute.getQualifierByName(INDEXED_ATTRIBUTE) != null;
+    }
+
+    protected boolean isUniqueIndexedAttribute(CmdbAttribute attribute) {
+        return attribute != null && attribute.getQualifierByName(CmdbAttributeQualifierDefs.UNIQUE_INDEXED_ATTRIBUTE.getName()) != null;
+    }
+
+    /**
+     * The column of an attribute in the data table of its class is named as the attribute.
+     */
+    protected String getColumnNameByAttributeName(String attributeName) {
+        return attributeName;
     }
 }
