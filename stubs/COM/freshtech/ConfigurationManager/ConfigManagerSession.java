@@ -6,6 +6,33 @@ import COM.freshtech.ConfigurationManager.Interfaces.IMasterConfig;
 
 public class ConfigManagerSession {
 
+	private final String directory;
+	private final java.util.List<String> removed = new java.util.ArrayList<String>();
+
+	public ConfigManagerSession() {
+		this("");
+	}
+
+	/** A session on the configuration objects (files) kept in the directory of the given name. */
+	public ConfigManagerSession(String directory) {
+		this.directory = directory;
+	}
+
+	public void remove(String objectId) {
+		removed.add(objectId);
+	}
+
+	/** Deletes the removed objects' files under the host root. */
+	public void commit() throws CommitException {
+		for (String objectId : removed) {
+			java.io.File file = new java.io.File(new java.io.File(COM.freshtech.SiteScope.PlatformNew.getRoot(), directory), objectId);
+			if (file.exists() && !file.delete()) {
+				throw new CommitException("cannot delete " + file);
+			}
+		}
+		removed.clear();
+	}
+
 	private static final IMasterConfig MASTER_CONFIG = new IMasterConfig() {
 		public String getProperty(String name) {
 			return System.getProperty(name);

@@ -32,7 +32,7 @@ public class Monitor {
 		}
 	}
 
-	protected static synchronized void setClassProperty(String className, String name, Object value) {
+	public static synchronized void setClassProperty(String className, String name, Object value) {
 		Map<String, Object> settings = classSettings.get(className);
 		if (settings == null) {
 			settings = new HashMap<String, Object>();

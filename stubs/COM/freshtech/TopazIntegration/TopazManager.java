@@ -18,4 +18,9 @@ public class TopazManager {
 	public boolean isAMServerIntegrationActived() {
 		return Boolean.getBoolean("topaz.integration");
 	}
+
+	/** The HTTP settings of the central server, read from the "topaz.http." system properties. */
+	public COM.freshtech.ApacheHttpClientUtils.HTTPRequestSettings getHttpRequestSettings(boolean forData, String path, boolean secure) {
+		return new COM.freshtech.ApacheHttpClientUtils.HTTPRequestSettings("topaz.http.");
+	}
 }
