@@ -31,10 +31,15 @@ public class FormatXMLOutput {
     /**
      * One CSV table per FlatView, its header line first, tables separated by an empty line;
      * EMPTY_RESULTS when there is no table with a header.
+     * @throws IllegalArgumentException when the text is not an XML document
      */
-    public static String xmlToSingleCSV(String xml, SimpleDateFormat dateFormat) throws Exception {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        Document document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+    public static String xmlToSingleCSV(String xml, SimpleDateFormat dateFormat) {
+        Document document;
+        try {
+            document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+        } catch (Exception e) {
+            throw new IllegalArgumentException("Not an XML document: " + e.getMessage(), e);
+        }
         NodeList flatViews = document.getElementsByTagName("FlatView");
         StringBuffer csv = new StringBuffer();
         for (int i = 0; i < flatViews.getLength(); i++) {

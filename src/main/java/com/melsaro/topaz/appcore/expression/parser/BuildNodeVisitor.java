@@ -16,6 +16,7 @@ import org.nfunk.jep.ASTConstant;
 import org.nfunk.jep.ASTFunNode;
 import org.nfunk.jep.ASTStart;
 import org.nfunk.jep.ASTVarNode;
+import org.nfunk.jep.ParseException;
 import org.nfunk.jep.ParserVisitor;
 import org.nfunk.jep.SimpleNode;
 import org.nfunk.jep.function.Logical;
@@ -53,7 +54,7 @@ public class BuildNodeVisitor implements ParserVisitor {
 	return data;
     }
 
-    public Object visit(ASTFunNode node, Object data) {
+    public Object visit(ASTFunNode node, Object data) throws ParseException {
 	String name = getFunctionName(node);
 
 	ExpressionNode newTopazParent = (ExpressionNode) data;
