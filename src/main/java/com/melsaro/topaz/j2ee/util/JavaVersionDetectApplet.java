@@ -40,7 +40,8 @@ public class JavaVersionDetectApplet extends Applet {
             } else {
                 args[0] = urlIfError;
             }
-            JSObject win = JSObject.getWindow(this);
+            // getWindow(Applet) is in the browser plug-in's JSObject but not in JDK 17's jdk.jsobject, so it is looked up at run time.
+            JSObject win = (JSObject) JSObject.class.getMethod("getWindow", Applet.class).invoke(null, this);
             JSObject doc = (JSObject) win.getMember("document");
             JSObject loc = (JSObject) doc.getMember("location");
             // replace swaps the page out without adding a history entry.

@@ -130,14 +130,14 @@ public class JexlFormatConvertor implements ParseTreeVisitor {
 
 		} else {
 			/*
-			 * The result looks just like a regular addition: leftExpr +
-			 * rightExpr
+			 * The result looks just like a regular addition: (leftExpr +
+			 * rightExpr), in parentheses since the tree keeps no grouping
 			 */
-			exprStr = ((String) expression.getLeftSide().acceptVisitor(this,
+			exprStr = "(" + ((String) expression.getLeftSide().acceptVisitor(this,
 					context))
 					+ expression.getOperation().toString()
 					+ (String) expression.getRightSide().acceptVisitor(this,
-							context);
+							context) + ")";
 		}
 		return exprStr;
 	}
@@ -235,7 +235,7 @@ public class JexlFormatConvertor implements ParseTreeVisitor {
 	}
 
 	/*
-	 * Rendered as left operand, operator, right operand.
+	 * Rendered as left operand, operator, right operand, in parentheses.
 	 */
 	public Object visit(EqualityExpression expression, Object context)
 			throws Throwable {
@@ -245,7 +245,7 @@ public class JexlFormatConvertor implements ParseTreeVisitor {
 		equalityStr += expression.getOperation().toString();
 		equalityStr += (String) expression.getRightSide().acceptVisitor(this,
 				context);
-		return equalityStr;
+		return "(" + equalityStr + ")";
 	}
 
 	/*
@@ -400,7 +400,7 @@ public class JexlFormatConvertor implements ParseTreeVisitor {
 	}
 
 	/*
-	 * Rendered as left operand, operator, right operand.
+	 * Rendered as left operand, operator, right operand, in parentheses.
 	 */
 	public Object visit(MultiplicativeExpression expression, Object context)
 			throws Throwable {
@@ -411,7 +411,7 @@ public class JexlFormatConvertor implements ParseTreeVisitor {
 		MultiplicationStr += (String) expression.getRightSide().acceptVisitor(
 				this, context);
 
-		return MultiplicationStr;
+		return "(" + MultiplicationStr + ")";
 	}
 
 	public Object visit(Name name, Object context) throws Throwable {
@@ -419,7 +419,7 @@ public class JexlFormatConvertor implements ParseTreeVisitor {
 	}
 
 	/*
-	 * Rendered as left operand, operator, right operand.
+	 * Rendered as left operand, operator, right operand, in parentheses.
 	 */
 	public Object visit(RelationalExpression expression, Object context)
 			throws Throwable {
@@ -430,7 +430,7 @@ public class JexlFormatConvertor implements ParseTreeVisitor {
 		relationalStr += (String) expression.getRightSide().acceptVisitor(this,
 				context);
 
-		return relationalStr;
+		return "(" + relationalStr + ")";
 	}
 
 	/*

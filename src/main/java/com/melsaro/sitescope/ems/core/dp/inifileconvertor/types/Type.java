@@ -10,6 +10,8 @@ public class Type {
     public static final Type DOUBLE = new Type("double");
     public static final Type BOOLEAN = new Type("boolean");
     public static final Type STRING = new Type("String");
+    /** Unsigned integer, a binding type only (x:UINT = ...) */
+    public static final Type UINT = new Type("uint");
 
     protected String name;
 
