@@ -89,8 +89,11 @@ public class QueryTMCInfoServlet extends HttpServlet {
         // make sure we'll never have to deal with case sensitivity issues
         requestType = requestType.toLowerCase();
 
-        response.setContentType("text/html; charset="
-                + request.getCharacterEncoding());
+        // A request without a character encoding (any plain GET) gets no charset, since
+        // "charset=null" makes getWriter() fail.
+        String characterEncoding = request.getCharacterEncoding();
+        response.setContentType(characterEncoding == null ? "text/html"
+                : "text/html; charset=" + characterEncoding);
         PrintWriter writer = response.getWriter();
 
         if (requestType.equals(SUPPORTED_TMC_ENCODINGS)) {
