@@ -59,16 +59,21 @@ public class FrameFile {
 		}
 		Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 		try {
-			for (int index = 0; index < frames.size(); index++) {
-				HashMap frame = (HashMap) frames.at(index);
-				for (Enumeration keys = frame.keys(); keys.hasMoreElements();) {
-					Object key = keys.nextElement();
-					writer.write(key + "=" + frame.get(key) + "\n");
-				}
-				writer.write("#\n");
-			}
+			writeFrames(writer, frames);
 		} finally {
 			writer.close();
+		}
+	}
+
+	/** Writes each frame as key=value lines, closed by a line "#". */
+	public static void writeFrames(Writer writer, Array frames) throws IOException {
+		for (int index = 0; index < frames.size(); index++) {
+			HashMap frame = (HashMap) frames.at(index);
+			for (Enumeration keys = frame.keys(); keys.hasMoreElements();) {
+				Object key = keys.nextElement();
+				writer.write(key + "=" + frame.get(key) + "\n");
+			}
+			writer.write("#\n");
 		}
 	}
 }

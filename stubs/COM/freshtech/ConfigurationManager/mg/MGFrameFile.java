@@ -9,12 +9,10 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.file.Files;
-import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Map;
 
 import jgl.Array;
-import jgl.HashMap;
 
 public class MGFrameFile {
 
@@ -43,14 +41,7 @@ public class MGFrameFile {
 			if (header != null) {
 				writer.write(header + "\n");
 			}
-			for (int index = 0; index < frames.size(); index++) {
-				HashMap frame = (HashMap) frames.at(index);
-				for (Enumeration keys = frame.keys(); keys.hasMoreElements();) {
-					Object key = keys.nextElement();
-					writer.write(key + "=" + frame.get(key) + "\n");
-				}
-				writer.write("#\n");
-			}
+			FrameFile.writeFrames(writer, frames);
 		} finally {
 			writer.close();
 		}
