@@ -69,6 +69,17 @@ public final class WebApp {
 
     /** The same, with the given request headers. */
     public Response request(String method, String path, String body, Map<String, String> headers) throws IOException {
+        return send(method, path, body == null ? null : body.getBytes(StandardCharsets.UTF_8),
+            "application/x-www-form-urlencoded", headers);
+    }
+
+    /** A request with a body of bytes of the given content type. */
+    public Response request(String method, String path, byte[] content, String contentType) throws IOException {
+        return send(method, path, content, contentType, Collections.<String, String>emptyMap());
+    }
+
+    private Response send(String method, String path, byte[] body, String contentType, Map<String, String> headers)
+            throws IOException {
         URL url = new URL("http://127.0.0.1:" + connector.getLocalPort() + "/topaz" + path);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod(method);
@@ -78,9 +89,9 @@ public final class WebApp {
         }
         if (body != null) {
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.setRequestProperty("Content-Type", contentType);
             try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
+                out.write(body);
             }
         }
         int status = connection.getResponseCode();

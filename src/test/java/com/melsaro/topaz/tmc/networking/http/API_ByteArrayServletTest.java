@@ -5,49 +5,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.melsaro.infra.xdr.XDRMemInputStream;
+import com.melsaro.webapp.WebApp;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The binary API servlet on an embedded server of the loopback address: an XDR request header
+ * The binary API servlet as web.xml joins it to the application: an XDR request header
  * followed by the body goes to a business process, and the answer comes back behind an XDR
  * response header.
  */
 public class API_ByteArrayServletTest {
 
-    private Server server;
-    private String url;
+    private WebApp app;
 
     @Before
     public void start() throws Exception {
-        server = new Server();
-        ServerConnector connector = new ServerConnector(server);
-        connector.setHost("127.0.0.1");
-        connector.setPort(0);
-        server.addConnector(connector);
-        ServletContextHandler context = new ServletContextHandler();
-        context.setContextPath("/topaz");
-        context.addServlet(API_ByteArrayServlet.class, "/API_ByteArray");
-        server.setHandler(context);
-        server.start();
-        url = "http://127.0.0.1:" + connector.getLocalPort() + "/topaz/API_ByteArray";
+        app = new WebApp();
     }
 
     @After
     public void stop() throws Exception {
-        server.stop();
+        app.stop();
     }
 
     @Test
@@ -89,22 +71,9 @@ public class API_ByteArrayServletTest {
     }
 
     private byte[] post(byte[] content, int expectedStatus) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/octet-stream");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(content);
-        }
-        assertEquals(expectedStatus, connection.getResponseCode());
-        InputStream in = expectedStatus < 400 ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream answer = new ByteArrayOutputStream();
-        if (in != null) {
-            try (InputStream stream = in) {
-                stream.transferTo(answer);
-            }
-        }
-        return answer.toByteArray();
+        WebApp.Response response = app.request("POST", "/API_ByteArrayServlet", content, "application/octet-stream");
+        assertEquals(expectedStatus, response.status);
+        return response.content;
     }
 
     private static byte[] concat(byte[] first, byte[] second) {
