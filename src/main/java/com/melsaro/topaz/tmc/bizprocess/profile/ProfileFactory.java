@@ -101,8 +101,11 @@ public class ProfileFactory
             try
             {
                 // Requires a public no-arg constructor; a missing one surfaces as
-                // InstantiationException or IllegalAccessException.
-                ref = Class.forName(className).newInstance();
+                // InstantiationException or IllegalAccessException. Initialized by its id as
+                // ProfileBean.ejbCreate does.
+                ProfileImpl profile = (ProfileImpl)Class.forName(className).newInstance();
+                profile.init(oid);
+                ref = profile;
             }
             catch( ClassNotFoundException e )
             {

@@ -85,8 +85,13 @@ public class ProfilesFactory implements TopazBizProcessFactory
             try
             {
                 // The non-EJB path uses the no-arg constructor of className; each reflection
-                // failure is logged and then rethrown.
-                ref = Class.forName(className).newInstance();
+                // failure is logged and then rethrown. Initialized as ProfilesBean.ejbCreate does.
+                ProfilesImpl profiles = (ProfilesImpl)Class.forName(className).newInstance();
+                if (!profiles.init())
+                {
+                    throw new CreateException("Can't create profiles collection for given user.");
+                }
+                ref = profiles;
             }
             catch (ClassNotFoundException e)
             {

@@ -216,9 +216,18 @@ public class UserFactory implements TopazBizProcessFactory
         {
             try
             {
-                // In this mode loginCtx and iUserId are not used, so the returned instance is
-                // built only by its no-argument constructor.
-                oObjectToBuild = Class.forName( sClassName ).newInstance();
+                // Initialized as UserBean.ejbCreate does: by the id, or by the login context when
+                // the id is 0.
+                UserImpl user = (UserImpl)Class.forName( sClassName ).newInstance();
+                if( iUserId != 0 )
+                {
+                    user.init( iUserId );
+                }
+                else
+                {
+                    user.init( loginCtx );
+                }
+                oObjectToBuild = user;
             }
             catch( ClassNotFoundException cnfe )
             {
