@@ -51,7 +51,7 @@ public class DefaultCustomerHandler implements RequestHandler
    /**
     * Login failed URL
     */
-   public static final String LOGIN_FAILED_URL = "TopazSiteServlet?requestType=logout&logoutMessage=Can't get customers";
+   public static final String LOGIN_FAILED_URL = "/TopazSiteServlet?requestType=logout&logoutMessage=Can't get customers";
 
 
    /**

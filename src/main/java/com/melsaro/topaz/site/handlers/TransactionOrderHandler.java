@@ -56,12 +56,12 @@ public class TransactionOrderHandler implements RequestHandler
       catch (NumberFormatException ne)
       {
          TopazSiteSystemOut.error("Transaction ID's are not ok " + ne.getMessage(), ne);
-         forward = "/topaz/jsp/admin/TransOrdering.jsp?close=no&error=Incorrect_trans_ids";
+         forward = "/jsp/admin/TransOrdering.jsp?close=no&error=Incorrect_trans_ids";
       }
       catch(TopazSiteException e)
       {
         TopazSiteSystemOut.error("Failed due to " + e.getMessage(),e);
-        forward = "/TopazSiteServlet/requestType=logout?logoutMessage=" + e.getMessage();
+        forward = "/TopazSiteServlet?requestType=logout&logoutMessage=" + e.getMessage();
       }
 
       handlerResponse.setForwardTo(forward);

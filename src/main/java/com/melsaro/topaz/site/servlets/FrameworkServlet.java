@@ -83,7 +83,7 @@ public class FrameworkServlet extends HttpServlet {
 		if (reportName == null) {
 			TopazSiteSystemOut.error(
 					"Failed to get parameter reportName in the Framework servlet");
-			response.sendRedirect("/TopazSiteServlet?requestType=logout"
+			response.sendRedirect(request.getContextPath() + "/TopazSiteServlet?requestType=logout"
 					+ "&logoutMessage="
 					+ response.encodeRedirectURL("Failed to get parameter reportName in the Framework servlet"));
 			return;
@@ -166,7 +166,7 @@ public class FrameworkServlet extends HttpServlet {
 				if (nl.getLength() == 0) {
 					TopazSiteSystemOut.error(
 								 "Failed to obtain \"frameset\" section from the RDL");
-					response.sendRedirect("/TopazSiteServlet?requestType=logout"
+					response.sendRedirect(request.getContextPath() + "/TopazSiteServlet?requestType=logout"
 							+ "&logoutMessage="
 							+ response.encodeRedirectURL(
 								"Failed to obtain \"frameset\" section from the RDL"));
@@ -229,7 +229,7 @@ public class FrameworkServlet extends HttpServlet {
 				if (redirectTo.length() == 0) {
 					TopazSiteSystemOut.error(
 								 "RDL - \"redirection\" reports must contain \"redirectTo\" attribute");
-					response.sendRedirect("/TopazSiteServlet?requestType=logout"
+					response.sendRedirect(request.getContextPath() + "/TopazSiteServlet?requestType=logout"
 							+ "&logoutMessage="
 							+ response.encodeRedirectURL(
 							"RDL - \"redirection\" reports must contain \"redirectTo\" attribute"));

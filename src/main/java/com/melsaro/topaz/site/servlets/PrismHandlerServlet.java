@@ -124,7 +124,7 @@ public class PrismHandlerServlet extends HttpServlet {
         String urlPath = request.getParameter(URL_PATH_PARAM);
         if (urlPath == null) {
             CAT.error("No url get on redirect action in request " + WebInfraUtils.getQueryString(request));
-            redirectResponse(response, "/TopazSiteServlet?requestType=logout");
+            redirectResponse(response, request.getContextPath() + "/TopazSiteServlet?requestType=logout");
             return;
         }
         String view = request.getParameter(VIEW_PARAM);

@@ -32,11 +32,11 @@ public class CategoriesServlet extends HttpServlet
 
     try
     {
-      if (command.equals("saveNew"))
+      if ("saveNew".equals(command))
       {
         forwardPath = doSaveNew(catName, filterMainData.getCustomerID());
       } 
-      else if (command.equals("delete"))
+      else if ("delete".equals(command))
       {
         forwardPath = doDelete(catIds);
       } 
