@@ -1,0 +1,2 @@
+<%-- dataview_key_name_sitescope: a SiteScope sub report in a custom report's page (a template of ReportsGenerator). --%>
+<div id="sub_REPLACE"><%= StringEscapeUtils.escapeHtml(String.valueOf(sub.getComponentDescription())) %></div>

@@ -1,0 +1,10 @@
+<%@ page contentType="text/html; charset=UTF-8" import="org.apache.commons.lang.StringEscapeUtils,com.melsaro.topaz.uiframework.components.Form" %>
+<%-- EventsDetailsReport: the details of an event (EventsDetailReportForm). The switchboard leaves the form (__UIF_FORM) and the view (__UIF_VIEW). --%>
+<% Form form = (Form) request.getAttribute("__UIF_FORM"); %>
+<html>
+<head><title>Event details</title></head>
+<body>
+<h2>Event details</h2>
+<p>Form <span id="form"><%= StringEscapeUtils.escapeHtml(form.getName()) %></span> of the application <span id="application"><%= StringEscapeUtils.escapeHtml(form.getApplication().getName()) %></span><% String view = (String) request.getAttribute("__UIF_VIEW"); if (view != null && view.length() > 0) { %>, view <span id="view"><%= StringEscapeUtils.escapeHtml(view) %></span><% } %></p>
+</body>
+</html>

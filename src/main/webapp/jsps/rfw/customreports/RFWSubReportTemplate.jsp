@@ -1,0 +1,2 @@
+<%-- RFWSubReportTemplate: a report framework sub report in a custom report's page (a template of ReportsGenerator). --%>
+<div id="sub_REPLACE"><%= StringEscapeUtils.escapeHtml(String.valueOf(sub.getComponentDescription())) %></div>
