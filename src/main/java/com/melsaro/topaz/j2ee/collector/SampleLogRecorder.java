@@ -37,7 +37,7 @@ public class SampleLogRecorder extends SampleRecorder implements ChunkListener
     }
   }
   
-    public ActionForward perform(ActionMapping mapping, ActionForm form,
+    public ActionForward execute(ActionMapping mapping, ActionForm form,
         HttpServletRequest request, HttpServletResponse response)
         throws IOException, ServletException
     {

@@ -52,7 +52,7 @@ public class SampleRecorder extends Action implements ChunkListener
         }
     }
 
-    public ActionForward perform(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
+    public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
         throws IOException, ServletException
     {
         try

@@ -21,7 +21,7 @@ import org.apache.struts.action.ActionMapping;
 
 public class FirstLevelDrillDownAction extends Action {
 
-   public ActionForward perform(ActionMapping mapping,
+   public ActionForward execute(ActionMapping mapping,
 			 ActionForm form,
 			 HttpServletRequest request,
 			 HttpServletResponse response)

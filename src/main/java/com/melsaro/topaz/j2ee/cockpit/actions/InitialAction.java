@@ -27,7 +27,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.util.PropertyMessageResources;
 
 public class InitialAction extends Action {
-    public ActionForward perform(ActionMapping mapping,
+    public ActionForward execute(ActionMapping mapping,
 				 ActionForm form,
 				 HttpServletRequest request,
 				 HttpServletResponse response)

@@ -12,7 +12,7 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 
 public class StamAction extends Action {
-   public ActionForward perform(ActionMapping mapping,
+   public ActionForward execute(ActionMapping mapping,
 				ActionForm form,
 				HttpServletRequest request,
 				HttpServletResponse response)
