@@ -1,0 +1,94 @@
+package com.melsaro.webapp;
+
+import static org.junit.Assert.assertEquals;
+
+import com.melsaro.am.vt.web.forms.commandExecuter.ChangePresentationForm;
+import com.melsaro.topaz.j2ee.aggregator.Node;
+import com.melsaro.topaz.j2ee.aggregator.TopazAggregator;
+import com.melsaro.topaz.j2ee.cockpit.model.TreeCaptionEntity;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The view traverse and J2EE cockpit actions of struts-config.xml, reached through the ActionServlet at *.do. */
+public class VtAndCockpitActionsTest {
+
+    private static WebApp webApp;
+
+    /** Stands for the JSP views: writes the view's path and what the action left for it. */
+    private static final class ViewServlet extends HttpServlet {
+        @Override
+        protected void service(HttpServletRequest request, HttpServletResponse response) throws IOException {
+            response.setContentType("text/plain");
+            PrintWriter out = response.getWriter();
+            out.print(request.getServletPath());
+            ChangePresentationForm presentation = (ChangePresentationForm) request.getAttribute("changePresentationForm");
+            if (presentation != null) {
+                out.print(" " + presentation.getVtId() + "=" + presentation.getPresentationMode());
+            }
+            List<?> captions = (List<?>) request.getAttribute("left_tree_caption");
+            if (captions != null) {
+                for (Object caption : captions) {
+                    out.print(" " + ((TreeCaptionEntity) caption).getCaption());
+                }
+                out.print(" " + ((Node) request.getAttribute("left_root_node")).getSubNodeNames());
+            }
+        }
+    }
+
+    /** The site's login, as far as the cockpit asks for it. */
+    private static final class LoginServlet extends HttpServlet {
+        @Override
+        protected void service(HttpServletRequest request, HttpServletResponse response) {
+            request.getSession().setAttribute("IS_LOGGED_IN", Boolean.TRUE);
+        }
+    }
+
+    @BeforeClass
+    public static void start() throws Exception {
+        webApp = new WebApp();
+        webApp.addServlet(new ViewServlet(), "/vt/changePresentation.jsp");
+        webApp.addServlet(new ViewServlet(), "/j2ee/main.jsp");
+        webApp.addServlet(new ViewServlet(), "/j2ee/logout.jsp");
+        webApp.addServlet(new LoginServlet(), "/test/login");
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        webApp.stop();
+    }
+
+    @Test
+    public void changePresentationKeepsTheModeForTheViewAndInTheRecoveryCookie() throws Exception {
+        WebApp.Response response = webApp.request("GET", "/vt/ChangePresentation.do?vtId=vt_navigator&presentationMode=Classes", null);
+        assertEquals(response.body, 200, response.status);
+        assertEquals("/vt/changePresentation.jsp vt_navigator=Classes", response.body);
+        String cookie = response.header("Set-Cookie").replaceAll(";.*", "");
+        assertEquals("ha_vt=" + Base64.getEncoder().encodeToString("vtMode=Classes;".getBytes(StandardCharsets.UTF_8)), cookie);
+    }
+
+    @Test
+    public void cockpitShowsItsTreesOnlyToALoggedInSession() throws Exception {
+        assertEquals("/j2ee/logout.jsp", webApp.request("GET", "/j2ee/Initial.do", null).body);
+
+        TopazAggregator system = TopazAggregator.getInstance(1, 1, "System");
+        system.getNode(new String[0]).addSubNode(new Node("Hosts"));
+        TopazAggregator.getInstance(1, 1, "Applications");
+        String session = webApp.request("GET", "/test/login", null).header("Set-Cookie").replaceAll(";.*", "");
+        WebApp.Response response = webApp.request("GET", "/j2ee/Initial.do", null, Collections.singletonMap("Cookie", session));
+        assertEquals(response.body, 200, response.status);
+        assertEquals("/j2ee/main.jsp Home System [Hosts]", response.body);
+    }
+}
