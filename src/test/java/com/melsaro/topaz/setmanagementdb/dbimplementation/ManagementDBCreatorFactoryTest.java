@@ -14,6 +14,7 @@ import java.io.File;
 import java.net.ServerSocket;
 
 import org.apache.log4j.Category;
+import org.junit.After;
 import org.junit.Test;
 
 public class ManagementDBCreatorFactoryTest
@@ -60,6 +61,14 @@ public class ManagementDBCreatorFactoryTest
         assertEquals(ErrorCodes.SETMNGDB_NAMED_INSTANCES_NOT_SUPPORTED,
                 SetMngDB.run(new String[] {"-mode", "create", "-dbType", "mssql", "-dbHost", "localhost\\INSTANCE", "-dbPort", "1433",
                         "-dbUser", "sa", "-dbPassword", "pwd", "-dbName", "MNG"}));
+    }
+
+    private static final String TOPAZ_HOME = System.getProperty("topaz.home");
+
+    @After
+    public void restoreTopazHome()
+    {
+        System.setProperty("topaz.home", TOPAZ_HOME);
     }
 
     private static File createTopazHome() throws Exception

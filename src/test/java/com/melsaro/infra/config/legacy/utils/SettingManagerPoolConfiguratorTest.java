@@ -17,9 +17,14 @@ public class SettingManagerPoolConfiguratorTest {
 
     @Test
     public void loadsTheShippedConnectionPoolDefaults() throws Exception {
+        String home = System.getProperty("topaz.home");
         System.setProperty("topaz.home", Files.createTempDirectory("topazhome").toString());
-
-        MonitoredKeyedPoolConfig config = new SettingManagerPoolConfigurator().load();
+        MonitoredKeyedPoolConfig config;
+        try {
+            config = new SettingManagerPoolConfigurator().load();
+        } finally {
+            System.setProperty("topaz.home", home);
+        }
 
         assertEquals(50, config.maxActive);
         assertEquals(1, config.whenExhaustedAction);
