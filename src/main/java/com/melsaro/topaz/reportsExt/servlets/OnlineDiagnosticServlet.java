@@ -102,15 +102,15 @@ public class OnlineDiagnosticServlet extends HttpServlet {
             trendDef = (SubTrendDefinition) activeReport.getSubReport(0);
         }
         try {
-            // A request without "cmd" throws here and ends in the plain-text error response below.
-            if (action.equals("getFiltersData")) {
+            // A request without "cmd", like one with an unknown cmd, writes no response body.
+            if ("getFiltersData".equals(action)) {
                 HashMap params = buildParamsMap(request);
                 doc = agentInfo.getFiltersValues(mp, params, request.getParameter("filterName"));
                 printToResponse(response, XML_CONTENT_TYPE, xmlToString(doc));
-            } else if (action.equals("getFilterEditors")) {
+            } else if ("getFilterEditors".equals(action)) {
                 doc = XMLUtil.parseXMLFile(MONITORS_XML_PATH);
                 printToResponse(response, XML_CONTENT_TYPE, xmlToString(doc));
-            } else if (action.equals("getActiveSamples")) {
+            } else if ("getActiveSamples".equals(action)) {
 				ListSampleGroup samplesList = trendDef.getSamplesList();
                 doc = buildActiveSamplesDoc(samplesList);
                 // The stylesheet instruction must be inserted after the root element exists, since
@@ -118,7 +118,7 @@ public class OnlineDiagnosticServlet extends HttpServlet {
                 addXslPI(doc, XSL_HREF_ACTIVE_SAMPLES);
 
                 printToResponse(response, XML_CONTENT_TYPE, xmlToString(doc));
-            } else if (action.equals("addGroupBySamples")) {
+            } else if ("addGroupBySamples".equals(action)) {
 
                 ListSampleGroup samplesList = trendDef.getSamplesList();
                 String redirect = "blank.html";
@@ -140,7 +140,7 @@ public class OnlineDiagnosticServlet extends HttpServlet {
 
                 // set state to edit mode since now there are samples
                 activeReport.setStateEdit(true);
-            } else if (action.equals("printerFriendly")) {
+            } else if ("printerFriendly".equals(action)) {
                 // The incoming query string is appended to a path that already holds parameters,
                 // so it has to start with "&".
                 sendResponse(response, request, m_onlineDPrinterJspPath + WebInfraUtils.getQueryString(request));
