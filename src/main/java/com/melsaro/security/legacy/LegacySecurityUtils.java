@@ -33,15 +33,20 @@ public class LegacySecurityUtils
 
 
   private static String keyHex="<KEY_HEX_PLACEHOLDER>";
-    private static final SecretKeySpec keySpec;
+    private static SecretKeySpec keySpec;
 
-    static
+    /** The cipher key, built where the cipher (encoding 1) first needs it. */
+    private static synchronized SecretKeySpec keySpec()
     {
-        // The SunJCE provider is built into the runtime; adding it again leaves the list unchanged.
-        Provider sunJce = Security.getProvider("SunJCE");
-        Security.addProvider(sunJce);
-        byte keyBytes[] = hexStringToBytes(keyHex);
-        keySpec = new SecretKeySpec(keyBytes, algorithmPrefix + algorithmMiddle + algorithmSuffix);
+        if (keySpec == null)
+        {
+            // The SunJCE provider is built into the runtime; adding it again leaves the list unchanged.
+            Provider sunJce = Security.getProvider("SunJCE");
+            Security.addProvider(sunJce);
+            byte keyBytes[] = hexStringToBytes(keyHex);
+            keySpec = new SecretKeySpec(keyBytes, algorithmPrefix + algorithmMiddle + algorithmSuffix);
+        }
+        return keySpec;
     }
 
     private static final byte[] iv_bytes =
@@ -112,7 +117,7 @@ public class LegacySecurityUtils
 
         Cipher cipher = Cipher.getInstance(algorithmPrefix + algorithmMiddle + algorithmSuffix + "/CBC/PKCS5Padding");
 
-        cipher.init(Cipher.ENCRYPT_MODE, keySpec, IV);
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec(), IV);
 
         byte[] bytes = new byte[1+input.length];
         // the payload is prefixed with its length byte
@@ -130,7 +135,7 @@ public class LegacySecurityUtils
 
         Cipher cipher = Cipher.getInstance(algorithmPrefix + algorithmMiddle + algorithmSuffix + "/CBC/NoPadding");
 
-        cipher.init(Cipher.DECRYPT_MODE, keySpec, IV);
+        cipher.init(Cipher.DECRYPT_MODE, keySpec(), IV);
         byte[] bytes = cipher.doFinal(input);
         // the first byte holds the length of the original payload
         int length = ((int)bytes[0]);
