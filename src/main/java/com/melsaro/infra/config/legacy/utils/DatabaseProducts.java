@@ -64,7 +64,8 @@ public class DatabaseProducts {
 		throw iae;
 	}
 	/**
-	 * Unknown old codes map to 0, which no is* check accepts.
+	 * The old codes 1..4 map to the current ones, and a current code passes as it is; unknown
+	 * codes map to 0, which no is* check accepts.
 	 */
 	public static int fixOldDbType(int oldDbType){
 		int result = 0; // unknown
@@ -81,6 +82,8 @@ public class DatabaseProducts {
 			case MSDE_OLD_DB_TYPE:
 				result = MSDE;
 				break;
+			default:
+				if (isSupported(oldDbType)) result = oldDbType;
 		}
 		return result;
 	}

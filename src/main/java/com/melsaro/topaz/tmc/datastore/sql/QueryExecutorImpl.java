@@ -475,6 +475,11 @@ public class QueryExecutorImpl implements QueryExecutor {
                     // connection must be used.
                     getIdQuery.setSql("select @@IDENTITY as NEWID");
                     break;
+
+                case 300:
+                    // MySQL: the last AUTO_INCREMENT value of this connection
+                    getIdQuery.setSql("select LAST_INSERT_ID() as NEWID");
+                    break;
                     
                 default:
                     throw new IllegalArgumentException(new StringBuffer().append("Unrecognized Database product (DbType=")

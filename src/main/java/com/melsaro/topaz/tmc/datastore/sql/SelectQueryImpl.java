@@ -411,6 +411,10 @@ public class SelectQueryImpl extends ConditionableDecorator implements SelectQue
 			_orderBy.toDB( sbToAppendTo, databaseProduct );
 		}
 
+		// MySQL limits the rows with LIMIT at the end of the query
+		if( _maxRecordsCount != NO_LIMIT_RECORD_COUNT && DatabaseProducts.isMySql( databaseProduct ) )
+			sbToAppendTo.append( MYSQL_LIMIT_WORD ).append( ' ' ).append( _maxRecordsCount ).append( ' ' );
+
 		if( _bLockTable &&	DatabaseProducts.isOracle( databaseProduct ) )
 			sbToAppendTo.append(ORACLE_FOR_UPDATE_WORD).append(' ');
 
@@ -505,6 +509,7 @@ public class SelectQueryImpl extends ConditionableDecorator implements SelectQue
    protected static final String ORACLE_FOR_UPDATE_WORD = " FOR UPDATE";
    protected static final String SQL_SERVER_LOCK_WORD = " WITH (UPDLOCK)";
    protected static final String MSSQL_TOP_WORD = "TOP";
+   protected static final String MYSQL_LIMIT_WORD = " LIMIT";
    protected static final String FROM_WORD = "FROM";
    protected static final String WHERE_WORD = "WHERE";
 }

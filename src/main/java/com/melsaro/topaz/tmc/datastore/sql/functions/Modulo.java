@@ -171,9 +171,12 @@ public class Modulo
 		return toOperatorBased(sbToAppendTo, "%");
 	}
 
+	/**
+	 * MySQL takes the same infix form (a % b).
+	 */
 	public StringBuffer toMySql(StringBuffer sbToAppendTo)
 	{
-		throw new UnsupportedOperationException("Method toMySql() not yet implemented.");
+		return toOperatorBased(sbToAppendTo, "%");
 	}
 
 	/**
