@@ -1,0 +1,121 @@
+package com.melsaro.topaz.tmc.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.melsaro.security.authentication.AuthenticationManager;
+import com.melsaro.security.authentication.XMLAuthenticationConfigurator;
+import com.melsaro.topaz.security.authentication.tmc.TMCLoginContext;
+import com.melsaro.topaz.tmc.bizprocess.users.UsersFactory;
+import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
+import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
+import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
+import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
+import com.melsaro.topaz.tmc.datastore.sql.QueryExecutorFactory;
+import com.melsaro.topaz.tmc.datastore.sql.SelectQuery;
+import com.melsaro.topaz.tmc.datastore.util.DSUtil;
+import com.melsaro.topaz.util.DatabaseProducts;
+import com.melsaro.topaz.util.DbContext;
+import com.melsaro.topaz.util.TopazConfiguration;
+
+import java.io.ByteArrayInputStream;
+import java.sql.ResultSet;
+import java.util.Vector;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Test;
+
+/**
+ * The management database of conf/TopazInfra.ini (MariaDB, made by .ci/run from the shipped
+ * script), reached through TMCUtil.getManagementDbContext() and the pooled connections.
+ */
+public class ManagementDbTest
+{
+    @Test
+    public void adminOfTheShippedScriptLogsInAndAWrongPasswordFails() throws Exception
+    {
+        assertEquals(DatabaseProducts.MY_SQL, TMCUtil.getManagementDbContext().getDbType());
+        String security = "<security><authentication><strategy domain='TMC' "
+            + "class='com.melsaro.topaz.security.authentication.tmc.TMCAuthenticationStrategy'/></authentication></security>";
+        AuthenticationManager.initialize(new XMLAuthenticationConfigurator(DocumentBuilderFactory.newInstance()
+            .newDocumentBuilder().parse(new ByteArrayInputStream(security.getBytes("UTF-8")))));
+        TopazConfiguration conf = TopazConfiguration.getInstance();
+        conf.setTemporary("global.configuration.topaz.useEJB", "no");
+        try
+        {
+            assertTrue(UsersFactory.create().validateUser(new TMCLoginContext("admin", "admin")).isSuccess());
+            assertTrue(UsersFactory.create().validateUser(new TMCLoginContext("admin", "wrong")).isFailure());
+        }
+        finally
+        {
+            conf.load(); // rereads the files, dropping the temporary value
+        }
+    }
+
+    @Test
+    public void anInsertReturnsTheNewIdOfItsRow() throws Exception
+    {
+        DbContext ctx = TMCUtil.getManagementDbContext();
+        String key = "ManagementDbTest." + System.nanoTime();
+        InsertQuery insert = DatabaseQueryFactory.createInsert("SYSTEM");
+        insert.addFieldValue(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, new BoundParameter("NAME"));
+        insert.addFieldValue(DBScheme.MngObj.SYSTEM_cols.SYS_VALUE, new BoundParameter("VALUE"));
+        Vector params = new Vector();
+        params.add(null);
+        params.add(key);
+        params.add("v");
+        QueryExecutor exec = QueryExecutorFactory.create(ctx, insert);
+        try
+        {
+            int id = exec.executeAndGetNewId(params);
+            assertTrue(id > 0);
+            // setRecord finds the row by its name and reads its id back
+            assertEquals(id, TMCUtil.setSystemKey(key, "w"));
+            assertEquals("w", TMCUtil.getSystemKey(key));
+        }
+        finally
+        {
+            DSUtil.recycle(exec);
+            DeleteQuery delete = DatabaseQueryFactory.createDelete("SYSTEM");
+            delete.addCondition(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, 3, new BoundParameter("NAME"));
+            QueryExecutor deleter = QueryExecutorFactory.create(ctx, delete);
+            deleter.execute(new Vector(params.subList(0, 2)));
+            DSUtil.recycle(deleter);
+        }
+    }
+
+    @Test
+    public void aLimitedSelectBringsNoMoreRowsThanItsLimit() throws Exception
+    {
+        TMCUtil.setSystemKey("ManagementDbTest.limit", "1"); // SYSTEM holds at least two rows
+        SelectQuery select = DatabaseQueryFactory.createSelect();
+        select.addField(DBScheme.MngObj.SYSTEM_cols.SYS_NAME);
+        select.setMaxRecordsCount(1);
+        QueryExecutor exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
+        try
+        {
+            ResultSet rs = exec.executeAndGetResultSet();
+            assertTrue(rs.next());
+            assertFalse(rs.next());
+        }
+        finally
+        {
+            DSUtil.recycle(exec);
+        }
+    }
+
+    @Test
+    public void plainAndLegacyCryptConvertWhileTheCipherStillFails()
+    {
+        assertEquals("topaz", new string("topaz", 0, false).toString());
+        String stored = new string("topaz", 2, true).toString();
+        assertFalse("topaz".equals(stored));
+        assertEquals("topaz", new string(stored, 2, false).toString());
+        assertNull(new string("topaz", 1, true).toString());
+    }
+}
