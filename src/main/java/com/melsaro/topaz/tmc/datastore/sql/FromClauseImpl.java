@@ -122,7 +122,7 @@ public class FromClauseImpl extends SupportsDatabasesDecorator implements FromCl
 				sbToAppendTo.append(", ");
 			}
 
-            // Joins are written only for MS SQL, so for MySQL and MS Access the join tables leave
+            // Joins are written only for MS SQL and MySQL, so for MS Access the join tables leave
             // the output and no join replaces them.
             addJoinsToFrom(sbToAppendTo, dbProd);
 
@@ -206,7 +206,7 @@ public class FromClauseImpl extends SupportsDatabasesDecorator implements FromCl
     
     private StringBuffer addJoinsToFrom(StringBuffer sbToAppendTo, int dbProd)
     {
-        if (!DatabaseProducts.isMsSql(dbProd) || _joins == null)
+        if (!(DatabaseProducts.isMsSql(dbProd) || DatabaseProducts.isMySql(dbProd)) || _joins == null)
         {
             return sbToAppendTo;
         }

@@ -187,7 +187,7 @@ public class Join
  */
 	public boolean writeFromString(StringBuffer sbToAppendTo, int databaseProduct)
 	{
-		// The FROM text is written only for MS Access and MS SQL; for other databases nothing is
+		// The FROM text is written only for MS Access, MS SQL and MySQL; for other databases nothing is
 		// appended and false is returned.
 		JoinFromEntry joinFrom=new JoinFromEntry(_nestedJoin,_mainTable,_secondaryTable,_vMainFields, _vSecondaryFields,_joinType);	
 		int bufferLength=sbToAppendTo.length();
@@ -382,7 +382,7 @@ public class Join
 		
 		public StringBuffer toDB(StringBuffer sbToAppendTo, int databaseProduct) 
 		{
-			if (DatabaseProducts.isMsAccess(databaseProduct)|| DatabaseProducts.isMsSql(databaseProduct))
+			if (DatabaseProducts.isMsAccess(databaseProduct)|| DatabaseProducts.isMsSql(databaseProduct) || DatabaseProducts.isMySql(databaseProduct))
 			{
 				// A nested join is written first, so chained joins nest from the left, e.g. "A
 				// INNER JOIN B ON (...) LEFT JOIN C ON (...)".

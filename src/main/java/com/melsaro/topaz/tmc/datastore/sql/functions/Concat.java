@@ -185,7 +185,8 @@ public class Concat extends SupportsDatabasesDecorator implements Function
     // literals or column names.
     inListVect.setConvertStringToSQLString( false );
     // The whole list goes in parentheses, joined by the operator. Example for Oracle: "(a || b)".
-    inListVect.setGroupingSymbols( "(", ")" );
+    // MySQL joins the items with its CONCAT function, e.g. "CONCAT(a, b)"
+    inListVect.setGroupingSymbols( dbType == 300 ? "CONCAT(" : "(", ")" );
     inListVect.setOwnerQuery( getOwnerQuery() );
     inListVect.toDB( sbToAppendTo, dbType );
     return sbToAppendTo;
@@ -196,7 +197,7 @@ public class Concat extends SupportsDatabasesDecorator implements Function
   private Vector       _itemsList = null;
   private final static String ORACLE_CONC_OP = " || ";
   private final static String MS_SQL_CONC_OP = " + ";
-  private final static String MY_SQL_CONC_OP = " + ";
+  private final static String MY_SQL_CONC_OP = ", ";
   private final static String MS_ACCESS_CONC_OP = " + ";
 
 }

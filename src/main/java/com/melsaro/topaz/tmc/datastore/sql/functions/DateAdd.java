@@ -208,7 +208,7 @@ public class DateAdd extends SupportsDatabasesDecorator implements Function
    */
   public String getMySqlName()
   {
-    return "DATEADD";
+    return "DATE_ADD";
   }
 
   /**
@@ -255,10 +255,9 @@ public class DateAdd extends SupportsDatabasesDecorator implements Function
    */
   public StringBuffer toMySql( StringBuffer sbToAppendTo )
   {
-    sbToAppendTo.append( getMySqlName() );
-    sbToAppendTo.append( "(second, " );
-    getBaseDateStr( sbToAppendTo ).append( ',' );
-    getSecsToAddStr( sbToAppendTo ).append( ')' );
+    sbToAppendTo.append( getMySqlName() ).append( '(' );
+    getBaseDateStr( sbToAppendTo ).append( ", INTERVAL " );
+    getSecsToAddStr( sbToAppendTo ).append( " SECOND)" );
 
     return sbToAppendTo;
   }
