@@ -14,9 +14,13 @@ import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
+import com.melsaro.topaz.tmc.datastore.sql.Join;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutorFactory;
 import com.melsaro.topaz.tmc.datastore.sql.SelectQuery;
+import com.melsaro.topaz.tmc.datastore.sql.functions.Concat;
+import com.melsaro.topaz.tmc.datastore.sql.functions.DateAdd;
+import com.melsaro.topaz.tmc.datastore.sql.functions.Modulo;
 import com.melsaro.topaz.tmc.datastore.util.DSUtil;
 import com.melsaro.topaz.util.DatabaseProducts;
 import com.melsaro.topaz.util.DbContext;
@@ -102,6 +106,35 @@ public class ManagementDbTest
             ResultSet rs = exec.executeAndGetResultSet();
             assertTrue(rs.next());
             assertFalse(rs.next());
+        }
+        finally
+        {
+            DSUtil.recycle(exec);
+        }
+    }
+
+    @Test
+    public void theMySqlFormsOfAJoinAndOfTheFunctionsRunOnTheDatabase() throws Exception
+    {
+        SelectQuery select = DatabaseQueryFactory.createSelect();
+        Vector items = new Vector();
+        items.add(DBScheme.MngObj.USERS_cols.USER_LOGIN);
+        items.add(DBScheme.MngObj.USERS_cols.USER_NAME);
+        select.addFunction(new Concat(items, "LOGIN_AND_NAME"));
+        select.addFunction(new Modulo(DBScheme.MngObj.USERS_cols.USER_ID, 2, "ODD"));
+        select.addFunction(new DateAdd("'2000-01-01'", 90, "LATER"));
+        select.addField(DBScheme.MngObj.CUSTOMERS_USERS_cols.CU_CUSTOMER_ID);
+        select.addJoin(new Join(DBScheme.MngObj.USERS_cols.USER_ID, DBScheme.MngObj.CUSTOMERS_USERS_cols.CU_USER_ID, Join.LEFT_OUTER_JOIN));
+        select.addCondition(DBScheme.MngObj.USERS_cols.USER_LOGIN, 3, "admin");
+        QueryExecutor exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
+        try
+        {
+            ResultSet rs = exec.executeAndGetResultSet();
+            assertTrue(rs.next());
+            assertEquals("adminAdministrator", rs.getString("LOGIN_AND_NAME"));
+            assertEquals(1, rs.getInt("ODD"));
+            assertEquals("2000-01-01 00:01:30", rs.getString("LATER"));
+            assertNull(rs.getObject("CU_CUSTOMER_ID"));
         }
         finally
         {
