@@ -930,7 +930,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 
 		switch (dbCtx.getDbType()) {
 		// 100 is handled by reading the current value of the table's sequence; 200, 250 and 400
-		// read @@IDENTITY. Both only give the right id on the connection that ran the insert.
+		// read @@IDENTITY, 300 LAST_INSERT_ID(). Both only give the right id on the connection that ran the insert.
 		case 100:
             String seqName = OracleSequenceHelper.getSequenceName(tableName);
             getIdQuery.setSql("select " + seqName + ".currVal NEWID from dual");
@@ -939,6 +939,9 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 		case 250:
 		case 400:
             getIdQuery.setSql("select @@IDENTITY as NEWID");
+			break;
+		case 300:
+            getIdQuery.setSql("select LAST_INSERT_ID() as NEWID");
 			break;
 		// Any other database type throws, after the insert has already run on the caller's
 		// transaction.
