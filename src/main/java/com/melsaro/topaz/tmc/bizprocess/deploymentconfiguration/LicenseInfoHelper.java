@@ -20,7 +20,6 @@ import com.melsaro.topaz.tmc.response.TMCResponse;
 import com.melsaro.topaz.tmc.response.TMCResponseSuccess;
 import com.melsaro.topaz.tmc.util.TMCUtil;
 
-import java.rmi.RemoteException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -33,7 +32,7 @@ import java.util.Vector;
 
 /**
  * The figures of DeploymentConfigurationImpl.getLicenseInfo: the transactions of the profiles of one
- * type, counted in the management database, and the server monitors' licence as the licence business
+ * type, by the profiles' running states, and the server monitors' licence as the licence business
  * process reads it.
  */
 class LicenseInfoHelper
@@ -134,22 +133,13 @@ class LicenseInfoHelper
      * licence business process reads. With no licence installed it returns the licence's own failure
      * response and adds nothing.
      */
-    static TMCResponse getServerMonitorsLicenseInfo(Vector keys, Vector values) throws RemoteException
+    static TMCResponse getServerMonitorsLicenseInfo(Vector keys, Vector values) throws Exception
     {
-        LicenseTBP license = null;
+        LicenseTBP license = LicenseFactory.create();
         TMCIntegerResponse daysLeft;
         try
         {
-            license = LicenseFactory.create();
             daysLeft = license.getDaysLeft(LicenseTBP.LicenseTypes.SAM);
-        }
-        catch (RemoteException e)
-        {
-            throw e;
-        }
-        catch (Exception e)
-        {
-            throw new RemoteException("Could not create the license business process", e);
         }
         finally
         {
