@@ -29,7 +29,7 @@
         if (byCategory) {
             Map categorized = CategoriesFacade.getInstance().retrieveCategorizedExpressions(ExpressionType.GENERAL_FILTER, filterMainData.getCustomerID(), filterMainData.getDataType());
             Map names = new HashMap();
-            names.put(ExpressionFacade.NONE_CATEGORY_ID, "No category");
+            names.put(new Long(0), "No category"); // the filters without a category (ExpressionFacade.NONE_CATEGORY_ID)
             CategoryTBO[] categories = CategoriesFacade.getInstance().getCategories(filterMainData.getCustomerID());
             for (int i = 0; i < categories.length; i++) {
                 names.put(new Long(categories[i].getId()), categories[i].getName());
