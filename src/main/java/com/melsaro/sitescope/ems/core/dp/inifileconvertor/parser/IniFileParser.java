@@ -47,18 +47,19 @@ import java.util.Map;
  * skipped:
  * <pre>
  * [$DEFAULT_PARAMETERS$]                  the optional first section: bindings only
- * name[:INT|UINT|STRING|DOUBLE] = expression
+ * name[(index)][:INT|UINT|STRING|DOUBLE] = expression
  * $COPY_ALL_FIELDS
  *
  * [HandlerName]                           every other section: $MATCH, $ACTION, then bindings
  * $MATCH = expression
  * $ACTION = TOPAZ_POST | TOPAZ_BUS_POST | DISCARD [ (sampleName) ]
- * name[:TYPE] = expression
+ * name[(index)][:TYPE] = expression
  * </pre>
  * Expressions are Java-like, from the loosest binding: a ? b : c, ||, &&, == !=, < > <= >=,
  * + -, * / %, unary + - !, then literals (true/false, "string", 12, 1.5), names (a, $field,
  * a.b.c), function calls f(x), method calls x.m(y), field access and array access x[i], and
- * parentheses. A binding without a type is a STRING binding.
+ * parentheses. A binding without a type is a STRING binding. An indexed name such as Value(1)
+ * names one of the numbered MeasurementName(n)/Value(n) pairs of a time series sample.
  */
 public class IniFileParser implements IniFileParserConstants {
 
@@ -197,7 +198,7 @@ public class IniFileParser implements IniFileParserConstants {
 	}
 
 	/**
-	 * name[:TYPE] = expression, or $COPY_ALL_FIELDS (a STRING binding, with an optional
+	 * name[(index)][:TYPE] = expression, or $COPY_ALL_FIELDS (a STRING binding, with an optional
 	 * expression; without one its value is true).
 	 */
 	private VariableBinding variableBinding() throws ParseException {
@@ -215,6 +216,12 @@ public class IniFileParser implements IniFileParserConstants {
 					expression);
 		} else {
 			Token name = expect(IDENTIFIER);
+			String varName = name.image;
+			if (peek(0) == O_PAREN) {
+				next();
+				varName += "(" + expect(INT_LITERAL).image + ")";
+				expect(C_PAREN);
+			}
 			VarType varType = new VarType(Type.STRING);
 			if (peek(0) == COLON) {
 				next();
@@ -233,7 +240,7 @@ public class IniFileParser implements IniFileParserConstants {
 				}
 			}
 			expect(ASSIGN);
-			binding = new VariableBinding(new VarName(name.image, name.beginLine), varType, expression());
+			binding = new VariableBinding(new VarName(varName, name.beginLine), varType, expression());
 		}
 		endOfEntry();
 		return binding;
