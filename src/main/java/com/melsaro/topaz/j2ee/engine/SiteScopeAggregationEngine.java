@@ -105,6 +105,8 @@ public class SiteScopeAggregationEngine implements ChunkInserter{
                         outStream.writeObject(samples);
                         outStream.flush();
                         outStream.close();
+                        // the request is sent when its answer is read; an error status throws
+                        connection.getInputStream().close();
                         return true;
                 } catch (Exception e) {
                         System.out.println(new StringBuffer().append("Got exception connecting to Topaz ").append(e).toString());

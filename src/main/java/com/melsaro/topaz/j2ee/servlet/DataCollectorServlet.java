@@ -47,4 +47,14 @@ public class DataCollectorServlet extends HttpServlet {
 	    }catch(IOException ee){}
 	}
     }
+
+    /**
+     * The same as doGet, for SiteScopeAggregationEngine.sendSampleArray, which posts its samples
+     * @param req Provided by super
+     * @param res Provided by super
+     */
+    public void doPost(HttpServletRequest req, HttpServletResponse res)
+    {
+	doGet(req, res);
+    }
 }
