@@ -3,9 +3,8 @@
 # The central server is http://localhost:8080/topaz/ (mvn jetty:run); another: -Dtopaz.http.port=N
 set -e
 cd "$(dirname "$0")"
-(cd ../.. && mvn -B -q -Dstyle.color=never compile && mvn -B -q -Dstyle.color=never dependency:build-classpath -Dmdep.outputFile=target/cp.txt \
-  && mvn -B -q -Dstyle.color=never dependency:copy -Dartifact=mysql:mysql-connector-java:5.1.49 -DoutputDirectory=examples/ems-host/target/lib)
-CP=../../target/classes:$(cat ../../target/cp.txt):target/lib/mysql-connector-java-5.1.49.jar
+(cd ../.. && mvn -B -q -Dstyle.color=never compile && mvn -B -q -Dstyle.color=never dependency:build-classpath -Dmdep.outputFile=target/cp.txt)
+CP=../../target/classes:$(cat ../../target/cp.txt)
 rm -rf target/classes target/root && mkdir -p target/classes target/root && cp -r conf target/root/
 javac -nowarn -d target/classes -cp "$CP" EmsHost.java
 exec java -Dsitescope.root=target/root -Dtopaz.integration=true -Dtopaz.serverName=localhost -Dtopaz.http.port=8080 \
