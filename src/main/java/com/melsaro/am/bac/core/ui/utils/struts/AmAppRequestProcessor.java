@@ -2,8 +2,10 @@ package com.melsaro.am.bac.core.ui.utils.struts;
 
 import com.melsaro.topaz.webinfra.session.SessionUserData;
 
+import java.io.IOException;
 import java.util.Locale;
 
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -36,5 +38,19 @@ public class AmAppRequestProcessor extends RequestProcessor
       // earlier in the session.
       session.setAttribute("org.apache.struts.action.LOCALE", locale);
     }
+  }
+
+  /**
+   * A forward path without a leading "/" (e.g. the repositories' BaseAction's "error") is relative to
+   * the request, as a request's dispatcher takes it; the servlet context's dispatcher takes none.
+   */
+  protected void doForward(String uri, HttpServletRequest request, HttpServletResponse response)
+    throws IOException, ServletException
+  {
+    if (uri.startsWith("/")) {
+      super.doForward(uri, request, response);
+      return;
+    }
+    request.getRequestDispatcher(uri).forward(request, response);
   }
 }
