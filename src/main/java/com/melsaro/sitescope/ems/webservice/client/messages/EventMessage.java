@@ -2,6 +2,15 @@ package com.melsaro.sitescope.ems.webservice.client.messages;
 
 import java.io.Serializable;
 
+import javax.xml.namespace.QName;
+
+import org.apache.axis.description.ElementDesc;
+import org.apache.axis.description.TypeDesc;
+import org.apache.axis.encoding.Deserializer;
+import org.apache.axis.encoding.Serializer;
+import org.apache.axis.encoding.ser.BeanDeserializer;
+import org.apache.axis.encoding.ser.BeanSerializer;
+
 /**
  * Carries one event of an external event source. WebServiceSource copies these fields, with the
  * target, time stamps and system id of AbstractMessage, into a WebServiceEvent.
@@ -28,6 +37,31 @@ public class EventMessage extends AbstractMessage implements Serializable
 	private String subject;
 	private String targetIp;
 	private Double value;
+
+	/**
+	 * Axis type metadata, as MetricMessage's: only this class's fields, the base fields come from
+	 * AbstractMessage's own metadata. Severity is SOAP int, value SOAP double, the rest strings;
+	 * each may be left out (null), as attr2 to attr5 usually are.
+	 */
+	private static TypeDesc typeDesc = new TypeDesc(EventMessage.class, true);
+
+	static
+	{
+		typeDesc.setXmlType(new QName("messages.client.webservice.ems.sitescope.melsaro.com", "EventMessage"));
+		String[] fields = {"acknowledgedBy", "attr1", "attr2", "attr3", "attr4", "attr5", "dataSource", "description",
+				"eventId", "instance", "logicalGroup", "monitorGroup", "object", "origSeverityName", "owner", "severity",
+				"status", "subject", "targetIp", "value"};
+		for (int i = 0; i < fields.length; i++)
+		{
+			ElementDesc elemField = new ElementDesc();
+			elemField.setFieldName(fields[i]);
+			elemField.setXmlName(new QName("", fields[i]));
+			String type = fields[i].equals("severity") ? "int" : fields[i].equals("value") ? "double" : "string";
+			elemField.setXmlType(new QName("http://schemas.xmlsoap.org/soap/encoding/", type));
+			elemField.setNillable(true);
+			typeDesc.addFieldDesc(elemField);
+		}
+	}
 
 	public EventMessage()
 	{
@@ -231,5 +265,29 @@ public class EventMessage extends AbstractMessage implements Serializable
 	public void setValue(Double value)
 	{
 		this.value = value;
+	}
+
+	/**
+	 * Return type metadata object
+	 */
+	public static TypeDesc getTypeDesc()
+	{
+		return typeDesc;
+	}
+
+	/**
+	 * Get Custom Serializer
+	 */
+	public static Serializer getSerializer(String mechType, Class _javaType, QName _xmlType)
+	{
+		return new BeanSerializer(_javaType, _xmlType, typeDesc);
+	}
+
+	/**
+	 * Get Custom Deserializer
+	 */
+	public static Deserializer getDeserializer(String mechType, Class _javaType, QName _xmlType)
+	{
+		return new BeanDeserializer(_javaType, _xmlType, typeDesc);
 	}
 }
