@@ -34,7 +34,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-class MetadataEngineRDBMS {
+public class MetadataEngineRDBMS {
 
 	protected Connection m_connection = null;
 	protected DbContext m_dbCtx = null;
