@@ -203,9 +203,10 @@ public class MonitorsRepositoryImpl implements MonitorsRepository {
         }
     }
 
+    /** Adds a node for each container (none when null) with its sub-containers below it. */
     private static void addContainers(RUMHelper helper, MonitorsNode parent, Container[] containers, MonitorAdminType type,
                                       int engineId) throws RemoteException {
-        for (int i = 0; i < containers.length; i++) {
+        for (int i = 0; containers != null && i < containers.length; i++) {
             MonitorsNode node = node(type, engineId, containers[i].getId(), containers[i].getName());
             addContainers(helper, node, helper.getContainerChildren(containers[i].getId()), type, engineId);
             parent.addChild(node);
