@@ -94,7 +94,7 @@ public class MetaDataCache {
 	private final static String SELECT_ALL_RTC_RESOURCE_NAME_AND_CONTEXT =
 			"SELECT RTC_RESOURCE_INDX, RTC_RESOURCE_NAME, RTC_RESOURCE_ID, RTC_AUTH_CONTEXT " +
 			"FROM RESOURCES_TREE_CONF " +
-			"WHERE (RTC_TAS_VER_NUM < = ? OR RTC_TAS_VER_NUM IS NULL)";
+			"WHERE (RTC_TAS_VER_NUM <= ? OR RTC_TAS_VER_NUM IS NULL)";
 
 	public static int getMetaDataVersion() {
 		return _metaDataVersion;
