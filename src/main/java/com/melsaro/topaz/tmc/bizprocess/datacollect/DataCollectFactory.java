@@ -1,12 +1,12 @@
 package com.melsaro.topaz.tmc.bizprocess.datacollect;
 
+import com.melsaro.topaz.tmc.bizprocess.BizProcessUtils;
 import com.melsaro.topaz.tmc.bizprocess.datacollect.beans.DataCollectHome;
 
 import java.rmi.RemoteException;
 
 import javax.ejb.CreateException;
 import javax.naming.Context;
-import javax.naming.InitialContext;
 import javax.naming.NamingException;
 import javax.rmi.PortableRemoteObject;
 
@@ -37,7 +37,7 @@ public class DataCollectFactory {
     Context ctx = null;
     Object obj = null;
     DataCollectHome home = null;
-    ctx = new InitialContext();
+    ctx = BizProcessUtils.getInitialContext();
     obj = ctx.lookup(name);
     // Remote homes must be narrowed rather than cast directly; the Class object is cached lazily
     // on first use, unsynchronized, so concurrent first calls may each load it.
