@@ -11,9 +11,10 @@ import org.jboss.system.ServiceMBeanSupport;
 public class SchedulingEngineJMX extends ServiceMBeanSupport implements SchedulingEngineJMXMBean {
 
     /**
-     * JMX lifecycle entry point; it delegates to startup().
+     * JMX lifecycle entry point (the ServiceController's start reaches it through ServiceMBeanSupport);
+     * it delegates to startup().
      */
-    public void start(){
+    protected void startService(){
         startup();
     }
 
