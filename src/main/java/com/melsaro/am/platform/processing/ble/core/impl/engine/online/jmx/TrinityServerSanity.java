@@ -99,7 +99,7 @@ public class TrinityServerSanity implements TrinityServerSanityMBean {
 		Object[] obj = new Object[] { TrinityServiceType.DASHBOARD.toString(),
 				new Integer(customerId) };
 		String[] signature = new String[] { "java.lang.String", "int" };
-		String reloadOutput = (String) mBeanServer.invoke(mbean, "reloadModel",
+		String reloadOutput = (String) mBeanServer.invoke(mbean, "reloadRules",
 				obj, signature);
 		return reloadOutput;
 	}
@@ -108,8 +108,7 @@ public class TrinityServerSanity implements TrinityServerSanityMBean {
 		MBeanServer mBeanServer = ((MBeanServer) (MBeanServerFactory
 				.findMBeanServer(null)).get(0));
 		ObjectName mbean = new ObjectName("Topaz:service=BLE-Online-Server");
-		Trinity trinity = (Trinity) mBeanServer.invoke(mbean, "getTrinity",
-				new Object[] {}, new String[] {});
+		Trinity trinity = (Trinity) mBeanServer.getAttribute(mbean, "Trinity");
 		return trinity;
 	}
 

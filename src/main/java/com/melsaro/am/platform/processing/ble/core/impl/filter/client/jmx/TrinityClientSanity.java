@@ -1,6 +1,5 @@
 package com.melsaro.am.platform.processing.ble.core.impl.filter.client.jmx;
 
-import com.melsaro.am.platform.processing.ble.TrinityServiceType;
 
 import javax.management.MBeanServer;
 import javax.management.MBeanServerFactory;
@@ -13,10 +12,10 @@ public class TrinityClientSanity implements TrinityClientSanityMBean
         // Uses the first MBean server found; throws if none is registered.
         MBeanServer mBeanServer = (MBeanServer) MBeanServerFactory.findMBeanServer(null).get(0);
         ObjectName onAuth = new ObjectName("Topaz:service=BLE-Online-Client");
-        // Four arguments with their classes are passed to the showAllNodeObjectivesResult
+        // The customer and the sanity node are passed to the showAllNodeObjectivesResult
         // operation on the named service.
-        Object[] paramsAuth = {TrinityServiceType.DASHBOARD.toString(), new Integer(customerID), "bd3e031db1450204043c74d70eb67937", "value"};
-        String[] paramsClassesAuth = {"java.lang.String", "java.lang.Integer", "java.lang.String", "java.lang.String"};
+        Object[] paramsAuth = {new Integer(customerID), "bd3e031db1450204043c74d70eb67937"};
+        String[] paramsClassesAuth = {"int", "java.lang.String"};
 
         String allNodesStr = (String) mBeanServer.invoke(onAuth, "showAllNodeObjectivesResult", paramsAuth, paramsClassesAuth);
         return allNodesStr;
