@@ -34,7 +34,11 @@ class CmdbSettingsReaderImpl implements SettingsReader {
         Enumeration names = from.propertyNames();
         while (names.hasMoreElements()) {
             String name = (String) names.nextElement();
-            to.setProperty(name, from.getProperty(name));
+            // a system property may hold an object that is not a string (getProperty gives null)
+            String value = from.getProperty(name);
+            if (value != null) {
+                to.setProperty(name, value);
+            }
         }
     }
 
