@@ -2,6 +2,7 @@ package com.melsaro.topaz.mbeans;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,6 +12,7 @@ import com.melsaro.topaz.cmdb.shared.base.CmdbConstants;
 import com.melsaro.topaz.cmdb.shared.base.CmdbException;
 import com.melsaro.topaz.cmdb.shared.manage.customer.operation.query.impl.CmdbCustomerQueryIsCustomerLoaded;
 import com.melsaro.topaz.cmdb.shared.manage.impl.CmdbContextFactory;
+import com.melsaro.topaz.tmc.bizprocess.scheduler.engine.SchedulingEngineImpl;
 import com.melsaro.webapp.WebApp;
 
 import java.lang.management.ManagementFactory;
@@ -46,9 +48,9 @@ public class ServicesDeployerTest {
 
     @Test
     public void theMonitorsManagerStartsBeforeTheOnlineEngineRegistersItsMonitor() throws Exception {
-        Object monitors = SERVER.invoke(new ObjectName("Topaz:service=MSAM monitors manager"), "showAvaliableMonitors",
+        String monitors = (String) SERVER.invoke(new ObjectName("Topaz:service=MSAM monitors manager"), "showAvaliableMonitors",
             new Object[0], new String[0]);
-        assertEquals("BLE Online Monitor", monitors);
+        assertTrue(monitors, java.util.Arrays.asList(monitors.split(",")).contains("BLE Online Monitor"));
     }
 
     @Test
@@ -78,22 +80,10 @@ public class ServicesDeployerTest {
 
     @Test
     public void theControllerRunsTheStartUpOfTheSchedulingEngine() throws Exception {
-        ObjectName engine = new ObjectName("Topaz:service=SchedulingEngineJMX");
         ServiceContext context = (ServiceContext) SERVER.invoke(ServiceControllerMBean.OBJECT_NAME, "getServiceContext",
-            new Object[] {engine}, new String[] {ObjectName.class.getName()});
-        if (context.state == ServiceContext.FAILED) {
-            // the engine itself could not be made (e.g. without the management database)
-            assertTrue(stackOf(context.problem), stackOf(context.problem).contains("SchedulingEngineImpl.getInstance"));
-        } else {
-            // the engine's first start-up waits for the server to come up and counts as a try
-            assertEquals(ServiceContext.RUNNING, context.state);
-            assertTrue(String.valueOf(SERVER.getAttribute(engine, "EngineState")).startsWith("Failed to start (tried 1 time"));
-        }
-    }
-
-    private static String stackOf(Throwable t) {
-        java.io.StringWriter out = new java.io.StringWriter();
-        t.printStackTrace(new java.io.PrintWriter(out));
-        return out.toString();
+            new Object[] {new ObjectName("Topaz:service=SchedulingEngineJMX")}, new String[] {ObjectName.class.getName()});
+        assertEquals(context.problem + "", ServiceContext.RUNNING, context.state);
+        // the engine was made, with its data loader, when the service started
+        assertNotNull(SchedulingEngineImpl.getDataLoader());
     }
 }
