@@ -1,0 +1,89 @@
+package com.melsaro.topaz.mbeans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.melsaro.am.platform.processing.ble.core.impl.engine.online.jmx.TrinityServerSanity;
+import com.melsaro.topaz.cmdb.server.manage.CmdbServer;
+import com.melsaro.topaz.cmdb.shared.base.CmdbConstants;
+import com.melsaro.topaz.cmdb.shared.base.CmdbException;
+import com.melsaro.topaz.cmdb.shared.manage.customer.operation.query.impl.CmdbCustomerQueryIsCustomerLoaded;
+import com.melsaro.topaz.cmdb.shared.manage.impl.CmdbContextFactory;
+import com.melsaro.topaz.tmc.bizprocess.scheduler.engine.SchedulingEngineImpl;
+import com.melsaro.webapp.WebApp;
+
+import java.lang.management.ManagementFactory;
+
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+
+import org.jboss.system.ServiceContext;
+import org.jboss.system.ServiceControllerMBean;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The JMX services of WEB-INF/jboss-service.xml, deployed by web.xml's listener when the web application starts.
+ */
+public class ServicesDeployerTest {
+
+    private static final MBeanServer SERVER = ManagementFactory.getPlatformMBeanServer();
+
+    private static WebApp webApp;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        webApp = new WebApp();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        webApp.stop();
+        assertFalse(SERVER.isRegistered(new ObjectName("Topaz:service=MSAM monitors manager")));
+    }
+
+    @Test
+    public void theMonitorsManagerStartsBeforeTheOnlineEngineRegistersItsMonitor() throws Exception {
+        String monitors = (String) SERVER.invoke(new ObjectName("Topaz:service=MSAM monitors manager"), "showAvaliableMonitors",
+            new Object[0], new String[0]);
+        assertTrue(monitors, java.util.Arrays.asList(monitors.split(",")).contains("BLE Online Monitor"));
+    }
+
+    @Test
+    public void theConfigurationDatabaseServerAnswersAGlobalQuery() {
+        CmdbCustomerQueryIsCustomerLoaded query = new CmdbCustomerQueryIsCustomerLoaded(CmdbConstants.Customer.Default.ID);
+        CmdbServer.getInstance().executeCMDBOperation(query,
+            CmdbContextFactory.createCmdbContext(CmdbConstants.Customer.Default.ID, 1, "test"), true);
+        assertFalse(query.isCustomerLoaded());
+    }
+
+    @Test
+    public void theServerSanityTakesTheEngineFromTheOnlineServerThenGoesToTheConfigurationDatabase() throws Exception {
+        try {
+            new TrinityServerSanity().createSanityModelForCustomer(1);
+            fail();
+        } catch (CmdbException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("doesn't exist in CMDB server"));
+        }
+    }
+
+    @Test
+    public void theClientSanityReachesTheNodeObjectivesOfTheOnlineClient() throws Exception {
+        String answer = (String) SERVER.invoke(new ObjectName("Topaz:service=TrinityClientSanity"),
+            "showSanityNodeResultForCustomer", new Object[] {1}, new String[] {"int"});
+        assertTrue(answer, answer.startsWith("Received Results") || answer.contains("TrinityClientJMX.showAllNodeObjectivesResult"));
+    }
+
+    @Test
+    public void theControllerRunsTheStartUpOfTheSchedulingEngine() throws Exception {
+        ServiceContext context = (ServiceContext) SERVER.invoke(ServiceControllerMBean.OBJECT_NAME, "getServiceContext",
+            new Object[] {new ObjectName("Topaz:service=SchedulingEngineJMX")}, new String[] {ObjectName.class.getName()});
+        assertEquals(context.problem + "", ServiceContext.RUNNING, context.state);
+        // the engine was made, with its data loader, when the service started
+        assertNotNull(SchedulingEngineImpl.getDataLoader());
+    }
+}
