@@ -2,13 +2,6 @@ package com.melsaro.webapp;
 
 import static org.junit.Assert.assertEquals;
 
-import com.melsaro.topaz.tmc.util.TMCUtil;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,10 +13,6 @@ public class ServletDispatcherTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        // the installation's mapping file, in the TMC resources folder of this JVM (tmc.home is fixed at its first use)
-        Path resources = Files.createDirectories(Paths.get(TMCUtil.getTMCResourceDir()));
-        Files.copy(Paths.get("target/topaz-home/AppServer/TMC/resources/ServletDispatcher.xml"),
-                resources.resolve("ServletDispatcher.xml"), StandardCopyOption.REPLACE_EXISTING);
         webApp = new WebApp();
     }
 

@@ -7,7 +7,6 @@ import com.melsaro.topaz.j2ee.aggregator.Node;
 import com.melsaro.topaz.j2ee.aggregator.TopazAggregator;
 import com.melsaro.topaz.j2ee.cockpit.model.TreeCaptionEntity;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
@@ -59,8 +58,6 @@ public class VtAndCockpitActionsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        // the installation of the build (its conf/j2ee/j2ee.properties), whatever an earlier test set
-        System.setProperty("topaz.home", new File("target/topaz-home").getAbsolutePath());
         webApp = new WebApp();
         webApp.addServlet(new ViewServlet(), "/vt/changePresentation.jsp");
         webApp.addServlet(new ViewServlet(), "/j2ee/main.jsp");

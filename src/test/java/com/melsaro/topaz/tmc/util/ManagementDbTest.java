@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.melsaro.infra.config.legacy.utils.INIProperties;
 import com.melsaro.security.authentication.AuthenticationManager;
 import com.melsaro.security.authentication.XMLAuthenticationConfigurator;
 import com.melsaro.topaz.security.authentication.tmc.TMCLoginContext;
@@ -28,15 +27,11 @@ import com.melsaro.topaz.util.DbContext;
 import com.melsaro.topaz.util.TopazConfiguration;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.sql.ResultSet;
-import java.util.Iterator;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -45,25 +40,6 @@ import org.junit.Test;
  */
 public class ManagementDbTest
 {
-    /**
-     * An earlier test of the same JVM may have fixed the configuration to another topaz.home: the
-     * management database's keys are taken again from the build's installation.
-     */
-    @BeforeClass
-    public static void readTheInstallationsManagementDbSettings() throws Exception
-    {
-        INIProperties ini = new INIProperties();
-        FileInputStream in = new FileInputStream(new File(System.getProperty("topaz.home"), "conf/TopazInfra.ini"));
-        ini.load(in);
-        in.close();
-        for (Iterator keys = ini.keySet().iterator(); keys.hasNext();)
-        {
-            String key = (String) keys.next();
-            TopazConfiguration.getInstance().setTemporary(key, ini.getProperty(key));
-        }
-        TMCUtil.resetManagementDbContext();
-    }
-
     @Test
     public void adminOfTheShippedScriptLogsInAndAWrongPasswordFails() throws Exception
     {
