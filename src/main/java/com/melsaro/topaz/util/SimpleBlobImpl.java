@@ -39,7 +39,7 @@ public class SimpleBlobImpl implements java.sql.Blob{
 	 */
 	public byte[] getBytes(long pos, int length) throws SQLException {
 		byte[] res = new byte[length];
-		m_ByteArrayInputStream.read(res,(int)pos,length);
+		m_ByteArrayInputStream.read(res,0,length);
 		return res;
 	}	
 	
