@@ -135,7 +135,7 @@ public class ManagementDbTest
             assertEquals("adminAdministrator", rs.getString("LOGIN_AND_NAME"));
             assertEquals(1, rs.getInt("ODD"));
             assertEquals("2000-01-01 00:01:30", rs.getString("LATER"));
-            assertNull(rs.getObject("CU_CUSTOMER_ID"));
+            assertEquals(1, rs.getInt("CU_CUSTOMER_ID"));
         }
         finally
         {
