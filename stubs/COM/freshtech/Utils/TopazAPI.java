@@ -8,7 +8,6 @@ import COM.freshtech.ApacheHttpClientUtils.HTTPRequestSettings;
 import COM.freshtech.TopazIntegration.TopazInfo;
 import COM.freshtech.TopazIntegration.TopazManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -58,13 +57,9 @@ public class TopazAPI {
 				return "error: " + status + " " + connection.getResponseMessage() + " from " + url;
 			}
 			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int count; (count = in.read(buffer)) != -1;) {
-				reply.write(buffer, 0, count);
-			}
+			byte[] reply = in.readAllBytes();
 			in.close();
-			return reply.toString("UTF-8").trim();
+			return new String(reply, "UTF-8").trim();
 		} catch (IOException e) {
 			return "error: " + e + " from " + url;
 		}
