@@ -11,7 +11,8 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * The renderer: opens viewports for locations and reports their loading through property change
+ * The renderer: opens viewports for locations (a named viewport that is open already shows the new
+ * location, as a named browser target does) and reports their loading through property change
  * events ("contentLoading" request/end, "pilotLoading" end, "contentRendering" finished,
  * "outstandingImages" 0) sent to the listeners of the viewport.
  */
@@ -48,11 +49,20 @@ public class StormBase {
     }
 
     public void renderContent(String location, String contentType, String viewportName) {
-        Viewport viewport = new Viewport(String.valueOf(nextViewportId++), viewportName, location);
-        viewports.addElement(viewport);
-        if (callback != null) {
-            callback.createTopLevelContainer(viewport);
+        Viewport viewport = null;
+        for (int i = 0; i < viewports.size() && viewportName != null; i++) {
+            if (viewportName.equals(((Viewport) viewports.elementAt(i)).getName())) {
+                viewport = (Viewport) viewports.elementAt(i);
+            }
         }
+        if (viewport == null) {
+            viewport = new Viewport(String.valueOf(nextViewportId++), viewportName, location);
+            viewports.addElement(viewport);
+            if (callback != null) {
+                callback.createTopLevelContainer(viewport);
+            }
+        }
+        viewport.setLocation(location);
         fire(viewport, "contentLoading", "request");
         viewport.setPilot(new ThePilot(viewport));
         fire(viewport, "pilotLoading", "end");

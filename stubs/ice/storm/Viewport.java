@@ -11,7 +11,7 @@ public class Viewport {
 
     private final String id;
     private final String name;
-    private final String location;
+    private String location;
     private Pilot pilot;
 
     Viewport(String id, String name, String location) {
@@ -30,6 +30,10 @@ public class Viewport {
 
     public String getLocation() {
         return location;
+    }
+
+    void setLocation(String location) {
+        this.location = location;
     }
 
     public Pilot getPilot() {
