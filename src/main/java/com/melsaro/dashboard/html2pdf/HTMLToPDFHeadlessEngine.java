@@ -143,7 +143,7 @@ public class HTMLToPDFHeadlessEngine implements RenderDoneTrackerListener
    * Each argument is converted in turn by the same engine. The output name is the text between the
    * last slash or backslash and the last dot, then "v" plus ib.ver if set, then ".pdf", all
    * prefixed by tp.module and "-". For example, "/p/report.html" with ib.ver=5 and tp.module=core
-   * gives "core-reportv5.pdf". Without a separator before the dot, the name part is dropped.
+   * gives "core-reportv5.pdf". Without a dot after the last separator, the name part is dropped.
    * Existing files are overwritten.
    */
   public static void main(String[] args) throws IOException {
@@ -160,7 +160,7 @@ public class HTMLToPDFHeadlessEngine implements RenderDoneTrackerListener
       if (ibVer != null) {
         filename = "v" + ibVer + filename;
       }
-      if (separatorIndex >= 0 && dotIndex >= 0 && dotIndex > separatorIndex) {
+      if (dotIndex >= 0 && dotIndex > separatorIndex) {
         filename = args[i].substring(separatorIndex + 1, dotIndex) + filename;
       }
       String tpModule = System.getProperty("tp.module");
