@@ -1,11 +1,12 @@
 package com.melsaro.webapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeNoException;
 
 import com.melsaro.am.vt.web.forms.commandExecuter.ChangePresentationForm;
 import com.melsaro.topaz.j2ee.aggregator.Node;
-import com.melsaro.topaz.j2ee.aggregator.TopazAggregator;
 import com.melsaro.topaz.j2ee.cockpit.model.TreeCaptionEntity;
+import com.melsaro.topaz.tmc.util.TMCUtil;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -13,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -43,7 +46,12 @@ public class VtAndCockpitActionsTest {
                 for (Object caption : captions) {
                     out.print(" " + ((TreeCaptionEntity) caption).getCaption());
                 }
-                out.print(" " + ((Node) request.getAttribute("left_root_node")).getSubNodeNames());
+                out.print(" " + new TreeSet<Object>(((Node) request.getAttribute("left_root_node")).getSubNodeNames()));
+                out.print(" " + new TreeSet<Object>(((Node) request.getAttribute("right_root_node")).getSubNodeNames()));
+            }
+            Node drilledInto = (Node) request.getAttribute("root_node");
+            if (drilledInto != null) {
+                out.print(" " + new TreeSet<Object>(drilledInto.getSubNodeNames()));
             }
         }
     }
@@ -61,6 +69,7 @@ public class VtAndCockpitActionsTest {
         webApp = new WebApp();
         webApp.addServlet(new ViewServlet(), "/vt/changePresentation.jsp");
         webApp.addServlet(new ViewServlet(), "/j2ee/main.jsp");
+        webApp.addServlet(new ViewServlet(), "/j2ee/secondLevel.jsp");
         webApp.addServlet(new ViewServlet(), "/j2ee/logout.jsp");
         webApp.addServlet(new LoginServlet(), "/test/login");
     }
@@ -79,16 +88,30 @@ public class VtAndCockpitActionsTest {
         assertEquals("ha_vt=" + Base64.getEncoder().encodeToString("vtMode=Classes;".getBytes(StandardCharsets.UTF_8)), cookie);
     }
 
+    /**
+     * The shipped j2ee.properties: the trees of j2ee_trees.xml, filled by the simulated collector's replay of
+     * j2eesimsamples.xml; the aggregators take samples up to 60 s ahead of the management database's time.
+     */
     @Test
-    public void cockpitShowsItsTreesOnlyToALoggedInSession() throws Exception {
+    public void cockpitShowsTheTreesOfTheRecordedSamplesToALoggedInSession() throws Exception {
         assertEquals("/j2ee/logout.jsp", webApp.request("GET", "/j2ee/Initial.do", null).body);
+        try {
+            TMCUtil.getManagementDbContext();
+        } catch (Throwable noDatabase) {
+            assumeNoException(noDatabase);
+        }
 
-        TopazAggregator system = TopazAggregator.getInstance(1, 1, "System");
-        system.getNode(new String[0]).addSubNode(new Node("Hosts"));
-        TopazAggregator.getInstance(1, 1, "Applications");
-        String session = webApp.request("GET", "/test/login", null).header("Set-Cookie").replaceAll(";.*", "");
-        WebApp.Response response = webApp.request("GET", "/j2ee/Initial.do", null, Collections.singletonMap("Cookie", session));
+        Map<String, String> session = Collections.singletonMap("Cookie",
+            webApp.request("GET", "/test/login", null).header("Set-Cookie").replaceAll(";.*", ""));
+        WebApp.Response response = webApp.request("GET", "/j2ee/Initial.do", null, session);
+        for (int i = 0; i < 20 && !response.body.contains("host1"); i++) {
+            Thread.sleep(500); // a recorded chunk a second
+            response = webApp.request("GET", "/j2ee/Initial.do", null, session);
+        }
         assertEquals(response.body, 200, response.status);
-        assertEquals("/j2ee/main.jsp Home System [Hosts]", response.body);
+        assertEquals("/j2ee/main.jsp Home System [host1, host2] [bank, petstore]", response.body);
+        assertEquals("/j2ee/secondLevel.jsp [Entity Bean, Servlet/JSP]",
+            webApp.request("GET", "/j2ee/FirstLevelDrillDown.do?aggrId=left_tree_aggr&path=;&nodeName=host1&subNodeName=",
+                null, session).body);
     }
 }
