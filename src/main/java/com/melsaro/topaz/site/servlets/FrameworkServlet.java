@@ -1,6 +1,7 @@
 package com.melsaro.topaz.site.servlets;
 
 import com.melsaro.topaz.site.TopazSite;
+import com.melsaro.topaz.site.exceptions.NoRDLException;
 import com.melsaro.topaz.site.handlers.NavBarHandler;
 import com.melsaro.topaz.site.infra.TopazSiteSystemOut;
 import com.melsaro.topaz.site.reports.ReportsManager;
@@ -91,7 +92,11 @@ public class FrameworkServlet extends HttpServlet {
 
 		// loads the report definition into the reportDocument object
 		reportManager = ReportsManager.getInstance();
-		reportDocument = reportManager.getReportDef(reportName);
+		try {
+			reportDocument = reportManager.getReportDef(reportName);
+		} catch (NoRDLException e) {
+			reportDocument = null;
+		}
 		if (reportDocument == null) {
 			response.sendRedirect("ReportErrorPage.jsp");
 			return;
