@@ -123,8 +123,7 @@ public class OfflineReportFilter implements Filter
             }
         });
 
-        // The writer is never flushed here, so text that is still held in its buffer may be
-        // missing from these bytes.
+        pw.getWriter().flush();
         byte bytes [] = pw.toByteArray();
         String localTopazBase = PDFServlet.getPDFLocalTopazBaseForCorda((HttpServletRequest) servletRequest);
         String outputFormatStr = servletRequest.getParameter("outputFormat");
