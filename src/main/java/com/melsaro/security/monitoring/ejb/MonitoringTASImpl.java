@@ -6,6 +6,8 @@ import com.melsaro.security.authorization.vo.FullyQualifiedResourceId;
 import com.melsaro.security.authorization.vo.ResourceId;
 import com.melsaro.security.authorization.vo.ResourceType;
 import com.melsaro.security.monitoring.api.MonitoringAuthorizationContext;
+import com.melsaro.security.monitoring.api.resources.Rum;
+import com.melsaro.security.monitoring.api.resources.RumApplication;
 import com.melsaro.topaz.security.authorization.api.TopazAuthorizationManagement;
 import com.melsaro.topaz.security.authorization.engine.ejbs.controller.PermissionsRDBMS;
 import com.melsaro.topaz.security.authorization.engine.support.TasResourceItem;
@@ -15,6 +17,9 @@ import com.melsaro.topaz.security.authorization.engine.support.collections.Resou
 import com.melsaro.topaz.security.authorization.engine.support.resources.Customer;
 import com.melsaro.topaz.security.authorization.engine.support.resources.Enterprise;
 import com.melsaro.topaz.tmc.bizprocess.TopazStatelessBizProcessDecorator;
+import com.melsaro.topaz.tmc.bizprocess.rum.RUMHelper;
+import com.melsaro.topaz.tmc.bizprocess.rum.RUMHelperFactory;
+import com.melsaro.topaz.tmc.bizprocess.rum.objects.Application;
 
 import java.rmi.RemoteException;
 import java.sql.Connection;
@@ -29,8 +34,9 @@ import java.util.Set;
 /**
  * The monitoring resources of the authorization engine. A resource of a type is reached from the
  * enterprise through the types above it in the monitoring context's resource tree, one id a
- * level (the customer first); the instances of a type under a resource are the customers, or the
- * resources of that type the engine holds under it.
+ * level (the customer first); the instances of a type under a resource are the customers, the RUM
+ * engines of a customer and the applications of an engine as the management database's monitoring
+ * data holds them (the RUM helper), or the resources of that type the engine holds under it.
  */
 public class MonitoringTASImpl extends TopazStatelessBizProcessDecorator implements MonitoringTASTBP
 {
@@ -85,6 +91,9 @@ public class MonitoringTASImpl extends TopazStatelessBizProcessDecorator impleme
         if (parent == null) {
             return new TasResourceItem[0];
         }
+        if (Rum.TYPE.equals(type) || RumApplication.TYPE.equals(type)) {
+            return getRumInstances(parent, type);
+        }
         Connection conn = null;
         try {
             conn = PermissionsRDBMS.getConnection();
@@ -108,6 +117,41 @@ public class MonitoringTASImpl extends TopazStatelessBizProcessDecorator impleme
             throw new RemoteException("Could not read the instances of " + resource.getUniqueStringId(), e);
         } finally {
             PermissionsRDBMS.release(conn);
+        }
+        return (TasResourceItem[]) instances.toArray(new TasResourceItem[instances.size()]);
+    }
+
+    /**
+     * The RUM engines of the parent customer (its profiles' hosts of the RUM host type), or the
+     * applications of the parent engine.
+     */
+    private TasResourceItem[] getRumInstances(FullyQualifiedResourceId parent, String type) throws RemoteException
+    {
+        RUMHelper helper;
+        try {
+            helper = RUMHelperFactory.create();
+        } catch (RemoteException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RemoteException("Cannot reach the RUM helper", e);
+        }
+        int parentId = Integer.parseInt(String.valueOf(parent.getResourceId().getId()));
+        Set ids = new LinkedHashSet();
+        if (Rum.TYPE.equals(type)) {
+            Integer[] engines = helper.getEnginesIDsByCustomer(parentId);
+            for (int i = 0; i < engines.length; i++) {
+                ids.add(String.valueOf(engines[i]));
+            }
+        } else {
+            Application[] applications = helper.getApplications(parentId);
+            for (int i = 0; i < applications.length; i++) {
+                ids.add(String.valueOf(applications[i].getId()));
+            }
+        }
+        List instances = new ArrayList();
+        for (Iterator iter = ids.iterator(); iter.hasNext();) {
+            String id = (String) iter.next();
+            instances.add(new TasResourceItem(parent, new ResourceId(id, type), id));
         }
         return (TasResourceItem[]) instances.toArray(new TasResourceItem[instances.size()]);
     }
