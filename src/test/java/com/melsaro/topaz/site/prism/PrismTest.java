@@ -78,7 +78,8 @@ public class PrismTest {
         return webApp.request("GET", "/TopazSwitchboard?__UIF_APPLICATION=Prism&__UIF_FORM=GlobalStatistics", null, login());
     }
 
-    private static int insert(Connection conn, String sql, Object... values) throws Exception {
+    /** Runs the statement with the values; answers the key it generated, if any. */
+    private static int execute(Connection conn, String sql, Object... values) throws Exception {
         PreparedStatement statement = conn.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
         for (int i = 0; i < values.length; i++) {
             statement.setObject(i + 1, values[i]);
@@ -88,18 +89,24 @@ public class PrismTest {
         return keys.next() ? keys.getInt(1) : 0;
     }
 
+    /** Removes the test's engine, its profile and application, so that customer 1 has no RUM engine. */
+    private static void removeEngine(Connection conn) throws Exception {
+        String[] clean = {"DELETE FROM HOSTSESSIONS WHERE HS_HOSTID IN (SELECT H_ID FROM HOSTS WHERE H_NAME = ?)",
+            "DELETE FROM RUM_APPLICATIONS WHERE RAPP_ENGINE_ID IN (SELECT H_ID FROM HOSTS WHERE H_NAME = ?)",
+            "DELETE FROM HOSTS_HOST_TYPES_PROP WHERE HHTP_HOST2HOSTTYPES_ID IN (SELECT HHT_ID FROM HOSTS_HOST_TYPES "
+                + "WHERE HHT_HOST_ID IN (SELECT H_ID FROM HOSTS WHERE H_NAME = ?))",
+            "DELETE FROM HOSTS_HOST_TYPES WHERE HHT_HOST_ID IN (SELECT H_ID FROM HOSTS WHERE H_NAME = ?)",
+            "DELETE FROM SESSIONS WHERE SESSION_NAME = ?", "DELETE FROM HOSTS WHERE H_NAME = ?"};
+        for (int i = 0; i < clean.length; i++) {
+            execute(conn, clean[i], ENGINE);
+        }
+    }
+
     @Test
     public void aCustomerWithARumEngineSeesThePageAndOneWithoutGetsTheCodesFailure() throws Exception {
         Connection conn = DSUtil.getConnection(TMCUtil.getManagementDbContext());
         try {
-            String[] clean = {"DELETE FROM HOSTSESSIONS WHERE HS_HOSTID IN (SELECT H_ID FROM HOSTS WHERE H_NAME = ?)",
-                "DELETE FROM RUM_APPLICATIONS WHERE RAPP_ENGINE_ID IN (SELECT H_ID FROM HOSTS WHERE H_NAME = ?)",
-                "DELETE FROM HOSTS_HOST_TYPES WHERE HHT_HOST_ID IN (SELECT H_ID FROM HOSTS WHERE H_NAME = ?)",
-                "DELETE FROM SESSIONS WHERE SESSION_NAME = ?", "DELETE FROM HOSTS WHERE H_NAME = ?"};
-            for (int i = 0; i < clean.length; i++) {
-                insert(conn, clean[i], ENGINE);
-            }
-
+            removeEngine(conn);
             WebApp.Response none = globalStatistics();
             assertEquals(500, none.status);
             assertTrue(none.body, none.body.contains("gdeAdapter"));
@@ -108,15 +115,16 @@ public class PrismTest {
                 "/topaz_api/api_registerbyhost.asp?hostname=" + ENGINE + "&hosttype=8388608&hostlocation=" + ENGINE, null);
             int engine = Integer.parseInt(host.body.trim());
             // the profile's link to its host, as its addAction writes it (no profile database can be made here)
-            int profile = insert(conn, "INSERT INTO SESSIONS (SESSION_NAME, SESSION_TYPE_ID, SESSION_CUST_ID) VALUES (?, 1, 1)", ENGINE);
-            insert(conn, "INSERT INTO HOSTSESSIONS (HS_HOSTID, HS_SESSIONID, HS_ACTION) VALUES (?, ?, 1)", engine, profile);
-            int application = insert(conn, "INSERT INTO RUM_APPLICATIONS (RAPP_PROFILE_ID, RAPP_ENGINE_ID, RAPP_NAME) VALUES (?, ?, 'shop')",
+            int profile = execute(conn, "INSERT INTO SESSIONS (SESSION_NAME, SESSION_TYPE_ID, SESSION_CUST_ID) VALUES (?, 1, 1)", ENGINE);
+            execute(conn, "INSERT INTO HOSTSESSIONS (HS_HOSTID, HS_SESSIONID, HS_ACTION) VALUES (?, ?, 1)", engine, profile);
+            int application = execute(conn, "INSERT INTO RUM_APPLICATIONS (RAPP_PROFILE_ID, RAPP_ENGINE_ID, RAPP_NAME) VALUES (?, ?, 'shop')",
                 profile, engine);
 
             WebApp.Response page = globalStatistics();
             assertEquals(page.body, 200, page.status);
             assertEquals("GlobalStatistics engines=[" + engine + "] applications=[" + application + "]", page.body);
         } finally {
+            removeEngine(conn);
             DSUtil.releaseConnection(TMCUtil.getManagementDbContext(), conn);
         }
     }
