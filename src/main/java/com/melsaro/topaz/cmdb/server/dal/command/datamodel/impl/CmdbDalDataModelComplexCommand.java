@@ -1,5 +1,6 @@
 package com.melsaro.topaz.cmdb.server.dal.command.datamodel.impl;
 
+import com.melsaro.infra.utils.db.pools.DBType;
 import com.melsaro.topaz.cmdb.server.dal.command.impl.CmdbDalCommandSession;
 import com.melsaro.topaz.cmdb.server.dal.command.impl.CmdbDalComplexCommand;
 import com.melsaro.topaz.cmdb.shared.classmodel.CmdbClassModel;
@@ -148,7 +149,7 @@ public abstract class CmdbDalDataModelComplexCommand extends CmdbDalComplexComma
             while (attributesIter.hasNext()) {
                 CmdbAttribute attribute = (CmdbAttribute) attributesIter.next();
                 if (!(attribute.getResolvedType() instanceof CmdbSimpleList)) {
-                    columns.append(", ").append(attribute.getName());
+                    columns.append(", ").append(getColumnName(attribute));
                     values.append(", ?");
                 }
             }
@@ -164,12 +165,20 @@ public abstract class CmdbDalDataModelComplexCommand extends CmdbDalComplexComma
         StringBuffer sql = new StringBuffer("UPDATE ").append(getTableNameByClassName(className)).append(" SET ");
         Iterator attributesIter = attributes.iterator();
         while (attributesIter.hasNext()) {
-            sql.append(((CmdbAttribute) attributesIter.next()).getName()).append("=?");
+            sql.append(getColumnName((CmdbAttribute) attributesIter.next())).append("=?");
             if (attributesIter.hasNext()) {
                 sql.append(", ");
             }
         }
         return sql.append(" WHERE ").append(ID_COLUMN).append("=?").toString();
+    }
+
+    /**
+     * The column of an attribute: its name, quoted on MySQL, where attribute names such as index
+     * and recursive are reserved words.
+     */
+    protected String getColumnName(CmdbAttribute attribute) {
+        return DBType.isMySql(getConnectionPool().getDBType()) ? "`" + attribute.getName() + "`" : attribute.getName();
     }
 
     /**

@@ -48,7 +48,7 @@ public class CmdbDalLoadModelGraphComplexCommand extends
     {
         StringBuffer sqlString = new StringBuffer();
         String dbType = getConnectionPool().getDBType().toString();
-        // Only these two exact database type strings are supported; any other throws.
+        // Only these three exact database type strings are supported; any other throws.
         if ( dbType.equals( "ORACLE Server" ) )
         {
             sqlString.append( "Select r." ).append(
@@ -91,6 +91,12 @@ public class CmdbDalLoadModelGraphComplexCommand extends
                     "CMDB_ID" )
                     .append( "*=l." ).append(
                             "CMDB_ID" );
+        }
+        else if (dbType.equals( "mysql" ))
+        {
+            // ANSI outer join syntax
+            sqlString.append( "Select r.CMDB_ID, r.CLASS, l.END1_ID, l.END2_ID from " ).append( getTableNameByClassName( "root" ) )
+                    .append( " r left outer join " ).append( getTableNameByClassName( "link" ) ).append( " l on r.CMDB_ID=l.CMDB_ID" );
         }
         else
         {
