@@ -14,6 +14,9 @@ import com.melsaro.topaz.cmdb.shared.model.digest.impl.AbstractCMDBDigest;
 import com.melsaro.topaz.cmdb.shared.model.property.CmdbProperties;
 import com.melsaro.topaz.cmdb.shared.model.property.CmdbProperty;
 import com.melsaro.topaz.cmdb.shared.model.property.impl.CmdbPropertyFactory;
+import com.melsaro.topaz.cmdb.shared.model.property.impl.CmdbPropertyValuesFactory;
+import com.melsaro.topaz.cmdb.shared.model.property.value.CmdbIntegerPropertyValues;
+import com.melsaro.topaz.cmdb.shared.model.property.value.CmdbStringPropertyValues;
 import com.melsaro.topaz.cmdb.shared.tql.definition.layout.ElementSimpleLayout;
 import com.melsaro.topaz.cmdb.shared.util.iterator.ReadOnlyIterator;
 
@@ -21,11 +24,13 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Reads the properties of one element that its layout asks for, table by table along its class
- * hierarchy. Values of list attributes (kept in the list attributes table) are not read here.
+ * hierarchy, and the values of its list attributes from the list attributes table.
  */
 abstract class CmdbDalGetElementsLayoutComplexCommand extends CmdbDalDataModelComplexCommand {
 
@@ -47,9 +52,12 @@ abstract class CmdbDalGetElementsLayoutComplexCommand extends CmdbDalDataModelCo
         CmdbDalConnection connection = getConnection();
         byte[] idAsBytes = AbstractCMDBDigest.toBytes((AbstractCMDBDigest) id);
         List classes = getCmdbClassAncestors(getCmdbClassByName(type));
+        List listAttributes = new ArrayList();
         for (int i = classes.size() - 1; i >= 0; i--) {
             CmdbClass cmdbClass = (CmdbClass) classes.get(i);
-            List attributes = getLayoutAttributes(extractPersistentAttributes(cmdbClass.getClassAttributes()));
+            CmdbAttributes persistentAttributes = extractPersistentAttributes(cmdbClass.getClassAttributes());
+            listAttributes.addAll(getLayoutAttributes(persistentAttributes, true));
+            List attributes = getLayoutAttributes(persistentAttributes, false);
             if (attributes.isEmpty()) {
                 continue;
             }
@@ -68,15 +76,63 @@ abstract class CmdbDalGetElementsLayoutComplexCommand extends CmdbDalDataModelCo
             resultSet.close();
             statement.close();
         }
+        if (!listAttributes.isEmpty()) {
+            readListProperties(idAsBytes, listAttributes, properties);
+        }
         return properties;
     }
 
-    private List getLayoutAttributes(CmdbAttributes attributes) {
+    /**
+     * Each list attribute's rows of the list attributes table, in the order they were written; a
+     * list attribute without rows gets no property.
+     */
+    private void readListProperties(byte[] idAsBytes, List listAttributes, CmdbProperties properties) throws SQLException {
+        CmdbDalPreparedStatement statement = getConnection().prepareStatement4Select(
+                "SELECT ATTR_NAME, ATTR_VALUE FROM " + LIST_ATTRIBUTES_TABLE + " WHERE " + ID_COLUMN + "=?");
+        statement.setBytes(1, idAsBytes);
+        CmdbDalResultSet resultSet = statement.executeQuery();
+        Map valuesByName = new HashMap();
+        while (resultSet.next()) {
+            List values = (List) valuesByName.get(resultSet.getString(1));
+            if (values == null) {
+                values = new ArrayList();
+                valuesByName.put(resultSet.getString(1), values);
+            }
+            values.add(resultSet.getString(2));
+        }
+        resultSet.close();
+        statement.close();
+        for (int i = 0; i < listAttributes.size(); i++) {
+            CmdbAttribute attribute = (CmdbAttribute) listAttributes.get(i);
+            List values = (List) valuesByName.get(attribute.getName());
+            if (values != null) {
+                properties.add(createListProperty(attribute, values));
+            }
+        }
+    }
+
+    private CmdbProperty createListProperty(CmdbAttribute attribute, List values) {
+        CmdbType membersType = ((CmdbSimpleList) attribute.getResolvedType()).getMembersType();
+        if (CmdbSimpleTypes.CmdbInteger.equals(membersType)) {
+            CmdbIntegerPropertyValues integers = CmdbPropertyValuesFactory.createCmdbIntegerPropertyValues();
+            for (int i = 0; i < values.size(); i++) {
+                integers.add((Integer) membersType.valueOf((String) values.get(i)));
+            }
+            return CmdbPropertyFactory.createProperty(attribute.getName(), integers);
+        }
+        CmdbStringPropertyValues strings = CmdbPropertyValuesFactory.createCmdbStringPropertyValues();
+        for (int i = 0; i < values.size(); i++) {
+            strings.add((String) values.get(i));
+        }
+        return CmdbPropertyFactory.createProperty(attribute.getName(), strings);
+    }
+
+    private List getLayoutAttributes(CmdbAttributes attributes, boolean listAttributes) {
         List layoutAttributes = new ArrayList();
         ReadOnlyIterator attributesIter = attributes.getIterator();
         while (attributesIter.hasNext()) {
             CmdbAttribute attribute = (CmdbAttribute) attributesIter.next();
-            if (!(attribute.getResolvedType() instanceof CmdbSimpleList)
+            if ((attribute.getResolvedType() instanceof CmdbSimpleList) == listAttributes
                     && (_layout.isAllLayer() || _layout.contains(attribute.getName()))) {
                 layoutAttributes.add(attribute);
             }
@@ -90,7 +146,7 @@ abstract class CmdbDalGetElementsLayoutComplexCommand extends CmdbDalDataModelCo
             if (i > 0) {
                 sql.append(", ");
             }
-            sql.append(((CmdbAttribute) attributes.get(i)).getName());
+            sql.append(getColumnName((CmdbAttribute) attributes.get(i)));
         }
         return sql.append(" FROM ").append(getTableNameByClassName(className)).append(" WHERE ").append(ID_COLUMN).append("=?").toString();
     }
