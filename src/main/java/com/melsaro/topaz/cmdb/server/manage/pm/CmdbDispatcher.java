@@ -78,10 +78,12 @@ public class CmdbDispatcher
 			return;
 		}
 
-		else if(!instance.isInstanceStartedUp() && ! "CMDB".equals(reqest.getContext().getCallerApplicationName()))
+		else if(!instance.isInstanceStartedUp() && ! "CMDB".equals(reqest.getContext().getCallerApplicationName())
+		    && ! String.valueOf(reqest.getContext().getCallerApplicationName()).startsWith("CMDB internal: "))
 		{
-			// Until the instance has started up, only requests whose caller application is "CMDB"
-			// get through. All others are rejected here.
+			// Until the instance has started up, only the CMDB's own requests get through: the
+			// caller application "CMDB" and the load's internal "CMDB internal: ...". All others
+			// are rejected here.
 			sendResponseExceptionForTheRequest(new StringBuffer().append("Couldn't dispatch request [").append(reqest).append("] for customer [id=").append(
 			    reqest.getCustomerID()).append("]").append(" is not loaded yet !!!").toString(), reqest);
 			return;
