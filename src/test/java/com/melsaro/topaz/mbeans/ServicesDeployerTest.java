@@ -8,8 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.melsaro.am.platform.processing.ble.core.impl.engine.online.jmx.TrinityServerSanity;
 import com.melsaro.topaz.cmdb.server.manage.CmdbServer;
-import com.melsaro.topaz.cmdb.shared.base.CmdbConstants;
-import com.melsaro.topaz.cmdb.shared.base.CmdbException;
+import com.melsaro.topaz.cmdb.shared.manage.customer.id.CmdbCustomerID;
 import com.melsaro.topaz.cmdb.shared.manage.customer.operation.query.impl.CmdbCustomerQueryIsCustomerLoaded;
 import com.melsaro.topaz.cmdb.shared.manage.impl.CmdbContextFactory;
 import com.melsaro.topaz.tmc.bizprocess.scheduler.engine.SchedulingEngineImpl;
@@ -33,6 +32,8 @@ public class ServicesDeployerTest {
 
     private static final MBeanServer SERVER = ManagementFactory.getPlatformMBeanServer();
 
+    private static final CmdbCustomerID NO_CUSTOMER = CmdbCustomerID.Factory.createCMDBCustomerID(999);
+
     private static WebApp webApp;
 
     @BeforeClass
@@ -55,9 +56,9 @@ public class ServicesDeployerTest {
 
     @Test
     public void theConfigurationDatabaseServerAnswersAGlobalQuery() {
-        CmdbCustomerQueryIsCustomerLoaded query = new CmdbCustomerQueryIsCustomerLoaded(CmdbConstants.Customer.Default.ID);
-        CmdbServer.getInstance().executeCMDBOperation(query,
-            CmdbContextFactory.createCmdbContext(CmdbConstants.Customer.Default.ID, 1, "test"), true);
+        // the launcher loads the customers of the management database (LauncherJMXTest); 999 is none of them
+        CmdbCustomerQueryIsCustomerLoaded query = new CmdbCustomerQueryIsCustomerLoaded(NO_CUSTOMER);
+        CmdbServer.getInstance().executeCMDBOperation(query, CmdbContextFactory.createCmdbContext(NO_CUSTOMER, 1, "test"), true);
         assertFalse(query.isCustomerLoaded());
     }
 
@@ -66,8 +67,10 @@ public class ServicesDeployerTest {
         try {
             new TrinityServerSanity().createSanityModelForCustomer(1);
             fail();
-        } catch (CmdbException e) {
-            assertTrue(e.getMessage(), e.getMessage().contains("doesn't exist in CMDB server"));
+        } catch (RuntimeException e) {
+            // the sanity model goes to the default customer 1: without the management database the CMDB has loaded no
+            // customer ("doesn't exist in CMDB server"), with it the customer's class model has not the engine's classes
+            assertTrue(e.getMessage(), e.getMessage().contains("doesn't exist"));
         }
     }
 
