@@ -21,8 +21,8 @@ public class SettingsLoaderFactoryTest {
         System.setProperty("cmdbSettingsType", "file");
         SettingsReader settings = SettingsLoaderFactory.createSettingsLoader().loadSettingsReader();
         assertEquals(2, settings.getInt("notification.number.of.publish.tasks", 1));
-        assertEquals("mock", settings.getString("dal.datamodel.dao.type", "jdbc"));
-        assertTrue(settings.isExist("dal.classmodel.db.type"));
+        assertEquals("xml", settings.getString("dal.classmodel.dao.type", "jdbc"));
+        assertTrue(settings.isExist("dal.datamodel.server"));
         assertFalse(settings.isExist("no.such.cmdb.setting"));
         assertEquals(7, settings.getInt("no.such.cmdb.setting", 7));
     }
