@@ -18,6 +18,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.jboss.system.ServiceController;
 import org.jboss.system.ServiceControllerMBean;
+import org.jnp.interfaces.NamingContext;
+import org.jnp.server.Main;
+import org.jnp.server.NamingServer;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -25,7 +28,8 @@ import org.w3c.dom.NodeList;
  * Deploys the JMX services of WEB-INF/jboss-service.xml with the web application: the application
  * server's ServiceController on the MBean server the services' callers use installs each mbean of
  * the descriptor, creates and starts them (in the order of their depends), and stops and removes
- * them when the application stops. A service that fails is logged and the others go on.
+ * them when the application stops. A service that fails is logged and the others go on. Before them, as
+ * in the server, its naming service (jnp) starts: on jboss.bind.address (127.0.0.1), port jnp.port (1099).
  */
 public class ServicesDeployer implements ServletContextListener
 {
@@ -37,9 +41,27 @@ public class ServicesDeployer implements ServletContextListener
 	private ObjectName loader;
 	private ServiceController controller;
 	private final List services = new ArrayList();
+	private Main naming;
 
 	public void contextInitialized(ServletContextEvent event)
 	{
+		try
+		{
+			// the server's names, also this JVM's local jnp context
+			NamingServer names = new NamingServer();
+			NamingContext.setLocal(names);
+			String address = System.getProperty("jboss.bind.address", "127.0.0.1");
+			naming = new Main();
+			naming.setNamingInfo(() -> names);
+			naming.setBindAddress(address);
+			naming.setRmiBindAddress(address);
+			naming.start();
+		}
+		catch(Exception e)
+		{
+			naming = null;
+			_log.error("could not start the naming service: " + e, e);
+		}
 		try
 		{
 			// the JVM's own server, made on first use, is the first one that the services' callers find
@@ -105,5 +127,7 @@ public class ServicesDeployer implements ServletContextListener
 		{
 			_log.error("could not remove the service controller: " + e, e);
 		}
+		if(naming != null)
+			naming.stop();
 	}
 }
