@@ -10,6 +10,7 @@
   <p>Name <input type="text" name="ExpressionName"/></p>
   <p>Data type <input type="text" name="ExpressionDataType"/></p>
   <p>Expression <input type="text" name="ExpressionString"/></p>
+  <p>Availability expression <input type="text" name="availExpression"/></p>
   <p><input type="submit" value="Save"/></p>
 </form>
 </body>

@@ -257,6 +257,13 @@ CREATE TABLE CDM_LIST_ATTR (CMDB_ID BINARY(16) NOT NULL, ATTR_NAME VARCHAR(255) 
   INDEX (CMDB_ID));
 CREATE TABLE CCM_CLASSES (CLASS_ID INT NOT NULL PRIMARY KEY, CUSTOMER_ID INT, CLASS_NAME VARCHAR(255));
 
+-- The filters' udx_monitor, the schedules' simple_schedule, compound_schedule and sub_schedule.
+CREATE TABLE CDM_UDX_MONITOR (CMDB_ID BINARY(16) NOT NULL PRIMARY KEY, monitor_id BIGINT, name VARCHAR(255),
+  data_type VARCHAR(255), selector_expression LONGTEXT, is_failure_related TINYINT(1), severity_condition VARCHAR(2000));
+CREATE TABLE CDM_SIMPLE_SCHEDULE (CMDB_ID BINARY(16) NOT NULL PRIMARY KEY, definition_properties VARCHAR(2000));
+CREATE TABLE CDM_COMPOUND_SCHEDULE (CMDB_ID BINARY(16) NOT NULL PRIMARY KEY);
+CREATE TABLE CDM_SUB_SCHEDULE (CMDB_ID BINARY(16) NOT NULL PRIMARY KEY, `include` TINYINT(1));
+
 -- The rows of a fresh installation: the product flavour read at start (TMCUtil.isMMS), the
 -- administrator, whose password is stored plain (USER_DBETYPE 0), and the default customer
 -- (SettingsConstants.DEFAULT_CUSTOMER_ID and Customer.getDefaultCustomer: 1; its name
