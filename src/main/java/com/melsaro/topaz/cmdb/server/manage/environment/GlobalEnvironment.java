@@ -25,7 +25,7 @@ public class GlobalEnvironment extends AbstractEnvironment {
         setSettingsReader(SettingsLoaderFactory.createSettingsLoader().loadSettingsReader());
         setJmsPublisher(JMSPublisherFactory.createJMSPublisher(CmdbNotificationJMSUtil.createJMSEnvironment()));
         // the UDX publisher overwrites JMS names in its environment, so it gets its own one
-        setUdxPublisher(PublisherFactory.create(new JMSEnvironment()));
+        setUdxPublisher(PublisherFactory.create(CmdbNotificationJMSUtil.createJMSEnvironment()));
     }
 
     public void startUp() {

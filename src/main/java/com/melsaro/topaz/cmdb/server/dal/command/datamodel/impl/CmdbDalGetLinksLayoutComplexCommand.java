@@ -25,8 +25,8 @@ public class CmdbDalGetLinksLayoutComplexCommand extends CmdbDalGetElementsLayou
         ReadOnlyIterator linksIter = _modelLinks.getLinksIterator();
         while (linksIter.hasNext()) {
             ModelLink modelLink = (ModelLink) linksIter.next();
-            links.add(getDataFactory().restoreLink(modelLink.getID(), modelLink.getType(), modelLink.getEnd1().getID(),
-                    modelLink.getEnd2().getID(), readProperties(modelLink.getID(), modelLink.getType())));
+            links.add(getDataFactory().restoreLink(modelLink.getID(), modelLink.getType(), modelLink.getEnd1().toCmdbObjectID(),
+                    modelLink.getEnd2().toCmdbObjectID(), readProperties(modelLink.getID(), modelLink.getType())));
         }
         return links;
     }

@@ -25,7 +25,7 @@ public class CmdbDalGetObjectsLayoutComplexCommand extends CmdbDalGetElementsLay
         ReadOnlyIterator objectsIter = _modelObjects.getObjectsIterator();
         while (objectsIter.hasNext()) {
             ModelObject modelObject = (ModelObject) objectsIter.next();
-            objects.add(getDataFactory().restoreObject(modelObject.getID(), modelObject.getType(),
+            objects.add(getDataFactory().restoreObject(modelObject.toCmdbObjectID(), modelObject.getType(),
                     readProperties(modelObject.getID(), modelObject.getType())));
         }
         return objects;
