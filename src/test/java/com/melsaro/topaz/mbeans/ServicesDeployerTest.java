@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.junit.Assume.assumeFalse;
+import static org.junit.Assume.assumeTrue;
 
 import com.melsaro.am.platform.processing.ble.core.impl.engine.online.jmx.TrinityServerSanity;
 import com.melsaro.topaz.cmdb.server.manage.CmdbServer;
@@ -12,6 +14,7 @@ import com.melsaro.topaz.cmdb.shared.manage.customer.id.CmdbCustomerID;
 import com.melsaro.topaz.cmdb.shared.manage.customer.operation.query.impl.CmdbCustomerQueryIsCustomerLoaded;
 import com.melsaro.topaz.cmdb.shared.manage.impl.CmdbContextFactory;
 import com.melsaro.topaz.tmc.bizprocess.scheduler.engine.SchedulingEngineImpl;
+import com.melsaro.topaz.tmc.util.TMCUtil;
 import com.melsaro.webapp.WebApp;
 
 import java.lang.management.ManagementFactory;
@@ -62,14 +65,34 @@ public class ServicesDeployerTest {
         assertFalse(query.isCustomerLoaded());
     }
 
+    private static boolean managementDatabase() {
+        try {
+            TMCUtil.getManagementDbContext();
+            return true;
+        } catch (Throwable noDatabase) {
+            return false;
+        }
+    }
+
+    @Test
+    public void theOnlineEngineStartsItsDashboardForCustomerOneThroughTheLauncher() throws Exception {
+        // the launcher starts the services for the customers of the management database
+        assumeTrue(managementDatabase());
+        String roots = (String) SERVER.invoke(new ObjectName("Topaz:service=BLE-Online-Server"), "showCustomerModelRoots",
+            new Object[] {"DASHBOARD", 1}, new String[] {"java.lang.String", "int"});
+        assertTrue(roots, roots.contains("roots found"));
+    }
+
     @Test
     public void theServerSanityTakesTheEngineFromTheOnlineServerThenGoesToTheConfigurationDatabase() throws Exception {
+        // with the management database the sanity model is made (BusTest)
+        assumeFalse(managementDatabase());
         try {
             new TrinityServerSanity().createSanityModelForCustomer(1);
             fail();
         } catch (RuntimeException e) {
             // the sanity model goes to the default customer 1: without the management database the CMDB has loaded no
-            // customer ("doesn't exist in CMDB server"), with it the customer's class model has not the engine's classes
+            // customer ("doesn't exist in CMDB server")
             assertTrue(e.getMessage(), e.getMessage().contains("doesn't exist"));
         }
     }

@@ -23,12 +23,23 @@ public abstract class AbstractCmdbTQLBuilder implements CmdbTQLBuilder{
     protected Pattern getPattern(BLECustomerContext customerContext,CmdbAccess cmdbAccess) throws BLEConfigurationException {
         String patternName = getPatternName(customerContext);
         Pattern pattern = cmdbAccess.getPattern(patternName);
+        // a customer's CMDB that has no such pattern yet gets it from the builder that creates one
+        if (pattern == null && createPattern(patternName, customerContext, cmdbAccess) != null) {
+            pattern = cmdbAccess.getPattern(patternName);
+        }
         // A missing pattern is a configuration error, so it is raised as a checked exception
         // naming both the context and the pattern name rather than returned as null.
         if (pattern == null){
             throw new BLEConfigurationException("Can't retrieve Business Logic Engine TQL from CMDB for context: "+ customerContext + ". Pattern name: "+ patternName);
         }
         return pattern;
+    }
+
+    /**
+     * Creates the named pattern in the context's CMDB and returns it; this builder creates none (null).
+     */
+    protected Pattern createPattern(String patternName, BLECustomerContext customerContext, CmdbAccess cmdbAccess) {
+        return null;
     }
 
     protected String getPatternName(BLECustomerContext customerContext) {

@@ -9,6 +9,14 @@ import com.melsaro.topaz.cmdb.shared.model.object.CmdbObject;
 import com.melsaro.topaz.cmdb.shared.model.object.CmdbObjects;
 import com.melsaro.topaz.cmdb.shared.model.object.id.CmdbObjectIds;
 import com.melsaro.topaz.cmdb.shared.model.object.id.impl.CmdbObjectIdsFactory;
+import com.melsaro.topaz.cmdb.shared.tql.definition.ModifiablePattern;
+import com.melsaro.topaz.cmdb.shared.tql.definition.Pattern;
+import com.melsaro.topaz.cmdb.shared.tql.definition.Priority.PatternPriorityType;
+import com.melsaro.topaz.cmdb.shared.tql.definition.graph.ModifiablePatternGraph;
+import com.melsaro.topaz.cmdb.shared.tql.definition.graph.condition.impl.PatternConditionFactory;
+import com.melsaro.topaz.cmdb.shared.tql.definition.graph.impl.PatternGraphFactory;
+import com.melsaro.topaz.cmdb.shared.tql.definition.group.PatternGroupId;
+import com.melsaro.topaz.cmdb.shared.tql.definition.impl.PatternDefinitionFactory;
 import com.melsaro.topaz.cmdb.shared.tql.change.TqlNotificationData;
 import com.melsaro.topaz.cmdb.shared.tql.change.manage.AbstractTqlChangeListenerFineGrained;
 import com.melsaro.topaz.cmdb.shared.tql.result.TqlResultMap;
@@ -136,6 +144,21 @@ public class CmdbDNodeChangeListener extends AbstractTqlChangeListenerFineGraine
             }
 
             return patternName;
+        }
+
+        /**
+         * The DNodes (node factories and their descendants) with the properties the engine reads, persisted and
+         * active like the context's own pattern, so that their updates and removals are notified.
+         */
+        protected Pattern createPattern(String patternName, BLECustomerContext customerContext, CmdbAccess cmdbAccess) {
+            ModifiablePatternGraph graph = PatternGraphFactory.createModifiableGraph();
+            graph.addNode(PatternGraphFactory.createPatternNode(1, ClassModelConstants.NAMESPACE_NODE, "node_factory", true, true,
+                    PatternConditionFactory.createNodeLinksCondition(), null));
+            ModifiablePattern pattern = PatternDefinitionFactory.createPattern(patternName, PatternGroupId.PATTERN_GROUP_ALL, graph);
+            pattern.setDefaultLayout(cmdbAccess.getLayout(pattern));
+            pattern.setState(PatternDefinitionFactory.createPatternState(true, true, PatternPriorityType.MED_PRIORITY, false));
+            cmdbAccess.writePattern(pattern);
+            return pattern;
         }
     }
 
