@@ -2,11 +2,12 @@ package com.melsaro.topaz.mbeans;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeNoException;
-import static org.junit.Assume.assumeTrue;
 
 import com.melsaro.infra.drvtools.sample_t;
 import com.melsaro.infra.xdr_utils.PropertyBag;
+import com.melsaro.infra.xdr_utils.Variant;
 import com.melsaro.topaz.cmdb.client.manage.api.CmdbNotification;
 import com.melsaro.topaz.cmdb.client.manage.api.impl.CmdbApiFactory;
 import com.melsaro.topaz.cmdb.server.manage.CmdbServer;
@@ -30,6 +31,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.jms.BytesMessage;
 import javax.jms.Connection;
@@ -37,6 +40,7 @@ import javax.jms.ConnectionFactory;
 import javax.jms.MessageConsumer;
 import javax.jms.Session;
 import javax.jms.Topic;
+import javax.management.MBeanServer;
 import javax.management.ObjectName;
 import javax.naming.InitialContext;
 import javax.servlet.http.HttpServlet;
@@ -49,7 +53,8 @@ import org.junit.Test;
 
 /**
  * The bus as the program's start joins it (ServicesDeployer, the EJB container's resources, BusNames): the
- * repositories' and the CMDB's messages go round the broker of the JVM under the names their code looks up.
+ * repositories', the CMDB's and the online engine's messages go round the broker of the JVM under the names their
+ * code looks up.
  */
 public class BusTest {
 
@@ -58,6 +63,8 @@ public class BusTest {
     private static Connection connection;
 
     private static Session session;
+
+    private static final MBeanServer SERVER = ManagementFactory.getPlatformMBeanServer();
 
     @BeforeClass
     public static void start() throws Exception {
@@ -141,21 +148,78 @@ public class BusTest {
         } finally {
             notification.shutdown();
         }
+        try {
+            TMCUtil.getManagementDbContext();
+        } catch (Throwable noDatabase) {
+            assumeNoException(noDatabase);
+        }
+        // and the online engine's TQL listener, started for customer 1 by the launcher, takes a change of its model
+        int[] nodes = sanityModel();
+        assertEquals(nodes[0] + 2, nodes[1]);
     }
 
     /**
-     * Needs the launcher's start of BLE's service DASHBOARD for customer 1 (Trinity.startService subscribes the customer
-     * to topic/GENERIC_DATA) and, in the customer's model, a configuration item whose rule takes this sample.
+     * The sanity model of the online engine (TrinityServerSanity) put in customer 1's CMDB, once, as the engine's TQL
+     * listener sees it: its KPIs (rule 5 of the factory repositories, samples of type trans_t with u_iSessionId 4)
+     * come into the engine's model of the customer through the CMDB's notification. Answers the nodes the model
+     * had before and after.
      */
+    private static synchronized int[] sanityModel() throws Exception {
+        if (sanityNodes == null) {
+            int before = onlineEngineNodes();
+            SERVER.invoke(new ObjectName("Topaz:service=TrinityServerSanity"), "createSanityModelForCustomer", new Object[] {1},
+                new String[] {"int"});
+            long deadline = System.currentTimeMillis() + 30000;
+            int after = before;
+            while (after < before + 2 && System.currentTimeMillis() < deadline) {
+                Thread.sleep(500);
+                after = onlineEngineNodes();
+            }
+            sanityNodes = new int[] {before, after};
+        }
+        return sanityNodes;
+    }
+
+    private static int[] sanityNodes;
+
+    private static int onlineEngineNodes() throws Exception {
+        String roots = (String) SERVER.invoke(new ObjectName("Topaz:service=BLE-Online-Server"), "showCustomerModelRoots",
+            new Object[] {"DASHBOARD", 1}, new String[] {"java.lang.String", "int"});
+        Matcher nodes = Pattern.compile("out of total (\\d+) nodes").matcher(roots);
+        assertTrue(roots, nodes.find());
+        return Integer.parseInt(nodes.group(1));
+    }
+
     @Test
     public void aSampleOfCustomer1IsTakenByTheOnlineEngineAndItsResultComesOutOnReportSample() throws Exception {
-        ObjectName launcher = new ObjectName("Topaz:service=hac-launcher");
-        assumeTrue("no launcher: BLE serves no customer", ManagementFactory.getPlatformMBeanServer().isRegistered(launcher));
+        try {
+            TMCUtil.getManagementDbContext();
+        } catch (Throwable noDatabase) {
+            assumeNoException(noDatabase);
+        }
+        sanityModel();
         MessageConsumer results = watch("topic/REPORT_SAMPLE");
+        PropertyBag values = new PropertyBag();
+        values.set("u_iSessionId", new Variant().set_as_int(4));
         BytesMessage sample = session.createBytesMessage();
-        sample.writeBytes(new sample_t("ss_t", new PropertyBag()).encode());
+        sample.writeBytes(new sample_t("trans_t", values).encode());
         sample.setStringProperty("customer_name", "Default Client");
         session.createProducer((Topic) new InitialContext().lookup("topic/GENERIC_DATA")).send(sample);
-        assertNotNull("no result on topic/REPORT_SAMPLE", results.receive(30000));
+
+        // the engine calculates every 15 s; other results (e.g. the CMDB's) may come out on the topic too
+        long deadline = System.currentTimeMillis() + 60000;
+        sample_t result = null;
+        while (result == null && System.currentTimeMillis() < deadline) {
+            BytesMessage message = (BytesMessage) results.receive(deadline - System.currentTimeMillis());
+            if (message != null) {
+                byte[] bytes = new byte[(int) message.getBodyLength()];
+                message.readBytes(bytes);
+                sample_t published = sample_t.decode(bytes);
+                result = "bl_kpi_ot_kt".equals(published.get_type()) ? published : null;
+            }
+        }
+        assertNotNull("no result on topic/REPORT_SAMPLE", result);
+        assertEquals("Default Client", result.get_property_bag().get("customer_name").get_as_string());
+        assertEquals(1.0, result.get_property_bag().get("Value").get_as_double(), 0);
     }
 }
