@@ -207,48 +207,55 @@ class CmdbDalJdbcDataModelDAO extends CmdbDalAbstractDAO implements CmdbDalDataM
     }
 
     public ModelObjects getObjects(ElementCondition condition) {
-        throw conditionQueryNotSupported();
+        throw modelObjectsNotKept();
     }
 
     public ModelObjects getObjects(ElementCondition condition, ModelObjects modelObjects) {
-        throw conditionQueryNotSupported();
+        throw modelObjectsNotKept();
     }
 
     public ModelLinks getLinks(ElementCondition condition, ModelLinks modelLinks) {
-        throw conditionQueryNotSupported();
+        return (ModelLinks) read(CmdbDalDataModelCommandFactory.createGetLinksByConditionComplexCommand(condition, modelLinks, null));
     }
 
     public CmdbObjectIds getObjectsIDs(ElementCondition condition) {
-        throw conditionQueryNotSupported();
+        return (CmdbObjectIds) read(CmdbDalDataModelCommandFactory.createGetObjectsIDsByConditionComplexCommand(condition, null, null));
     }
 
     public CmdbObjectIds getObjectsIDs(ElementCondition condition, ModelObjects objectsIDs) {
-        throw conditionQueryNotSupported();
+        return (CmdbObjectIds) read(CmdbDalDataModelCommandFactory.createGetObjectsIDsByConditionComplexCommand(condition, objectsIDs, null));
     }
 
     public ModelLinks getJoinLinks(ElementCondition src, ElementCondition dst, PatternLinkJoinfParameter joinfParameter) {
-        throw conditionQueryNotSupported();
+        throw joinQueryNotSupported();
     }
 
     public ModelLinks getJoinLinks(ElementCondition src, ElementCondition dst, ModelObjects srcObjects, ModelObjects dstObjects,
                                    PatternLinkJoinfParameter joinfParameter) {
-        throw conditionQueryNotSupported();
+        throw joinQueryNotSupported();
     }
 
     public List getJoinObjectIDPairs(ElementCondition src, ElementCondition dst, PatternLinkJoinfParameter joinfParameter) {
-        throw conditionQueryNotSupported();
+        throw joinQueryNotSupported();
     }
 
     public List getJoinObjectIDPairs(ElementCondition src, ElementCondition dst, ModelObjects srcObjects, ModelObjects dstObjects,
                                      PatternLinkJoinfParameter joinfParameter) {
-        throw conditionQueryNotSupported();
+        throw joinQueryNotSupported();
     }
 
     /**
-     * The data base has no translation of TQL element conditions into SQL, so condition queries
-     * run on the model topology kept in memory, not here.
+     * The model objects are the model topology's, which the DAL doesn't keep: the model's query asks
+     * for object IDs (getObjectsIDs).
      */
-    private UnsupportedOperationException conditionQueryNotSupported() {
-        return new UnsupportedOperationException("JDBC data model DAO can't run element condition queries");
+    private UnsupportedOperationException modelObjectsNotKept() {
+        return new UnsupportedOperationException("JDBC data model DAO keeps no model objects: query the object IDs");
+    }
+
+    /**
+     * Join (join_f) queries compare the properties of two conditions' elements; the DAL has no such query.
+     */
+    private UnsupportedOperationException joinQueryNotSupported() {
+        return new UnsupportedOperationException("JDBC data model DAO can't run join_f queries");
     }
 }

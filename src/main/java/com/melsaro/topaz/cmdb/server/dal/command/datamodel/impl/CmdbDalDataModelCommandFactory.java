@@ -6,6 +6,7 @@ import com.melsaro.topaz.cmdb.server.model.graph.link.ModelLinks;
 import com.melsaro.topaz.cmdb.server.model.graph.object.ModelObjects;
 import com.melsaro.topaz.cmdb.shared.model.link.CmdbLinks;
 import com.melsaro.topaz.cmdb.shared.model.object.CmdbObjects;
+import com.melsaro.topaz.cmdb.shared.tql.definition.graph.condition.ElementCondition;
 import com.melsaro.topaz.cmdb.shared.tql.definition.layout.ElementSimpleLayout;
 
 /**
@@ -43,6 +44,14 @@ public class CmdbDalDataModelCommandFactory {
 
     public static CmdbDalCommand createGetLinksLayoutComplexCommand(ModelLinks links, ElementSimpleLayout layout, CmdbDalCommandSession session) {
         return new CmdbDalGetLinksLayoutComplexCommand(links, layout, session);
+    }
+
+    public static CmdbDalCommand createGetObjectsIDsByConditionComplexCommand(ElementCondition condition, ModelObjects objects, CmdbDalCommandSession session) {
+        return new CmdbDalGetElementsByConditionComplexCommand(condition, objects, session);
+    }
+
+    public static CmdbDalCommand createGetLinksByConditionComplexCommand(ElementCondition condition, ModelLinks links, CmdbDalCommandSession session) {
+        return new CmdbDalGetElementsByConditionComplexCommand(condition, links, session);
     }
 
     public static CmdbDalCommand createLoadModelGraphComplexCommand(CmdbDalCommandSession session) {
