@@ -134,8 +134,8 @@ public abstract class CmdbDalDataModelComplexCommand extends CmdbDalComplexComma
     }
 
     /**
-     * INSERT of the id, the class (root table only) and the non list attributes, in the iteration
-     * order of the attributes.
+     * INSERT of the id, the class (root table only), the ends (link table only) and the non list
+     * attributes, in the iteration order of the attributes.
      */
     protected String createInsertSql(String className, CmdbAttributes attributes) {
         StringBuffer columns = new StringBuffer(ID_COLUMN);
@@ -143,6 +143,10 @@ public abstract class CmdbDalDataModelComplexCommand extends CmdbDalComplexComma
         if ("root".equalsIgnoreCase(className)) {
             columns.append(", ").append(CLASS_COLUMN);
             values.append(", ?");
+        }
+        if ("link".equalsIgnoreCase(className)) {
+            columns.append(", END1_ID, END2_ID");
+            values.append(", ?, ?");
         }
         if (attributes != null) {
             ReadOnlyIterator attributesIter = attributes.getIterator();

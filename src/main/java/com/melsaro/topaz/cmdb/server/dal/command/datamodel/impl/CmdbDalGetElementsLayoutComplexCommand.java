@@ -30,7 +30,8 @@ import java.util.Map;
 
 /**
  * Reads the properties of one element that its layout asks for, table by table along its class
- * hierarchy, and the values of its list attributes from the list attributes table.
+ * hierarchy, and the values of its list attributes from the list attributes table; an attribute without
+ * value gets an empty property.
  */
 abstract class CmdbDalGetElementsLayoutComplexCommand extends CmdbDalDataModelComplexCommand {
 
@@ -68,9 +69,8 @@ abstract class CmdbDalGetElementsLayoutComplexCommand extends CmdbDalDataModelCo
                 for (int column = 0; column < attributes.size(); column++) {
                     CmdbAttribute attribute = (CmdbAttribute) attributes.get(column);
                     Object value = resultSet.getObject(column + 1);
-                    if (value != null) {
-                        properties.add(createProperty(attribute, value));
-                    }
+                    properties.add(value == null ? CmdbPropertyFactory.createEmptyProperty(attribute.getName(), attribute.getResolvedType())
+                            : createProperty(attribute, value));
                 }
             }
             resultSet.close();
@@ -84,7 +84,7 @@ abstract class CmdbDalGetElementsLayoutComplexCommand extends CmdbDalDataModelCo
 
     /**
      * Each list attribute's rows of the list attributes table, in the order they were written; a
-     * list attribute without rows gets no property.
+     * list attribute without rows gets an empty property, as a column without value does.
      */
     private void readListProperties(byte[] idAsBytes, List listAttributes, CmdbProperties properties) throws SQLException {
         CmdbDalPreparedStatement statement = getConnection().prepareStatement4Select(
@@ -105,9 +105,8 @@ abstract class CmdbDalGetElementsLayoutComplexCommand extends CmdbDalDataModelCo
         for (int i = 0; i < listAttributes.size(); i++) {
             CmdbAttribute attribute = (CmdbAttribute) listAttributes.get(i);
             List values = (List) valuesByName.get(attribute.getName());
-            if (values != null) {
-                properties.add(createListProperty(attribute, values));
-            }
+            properties.add(values == null ? CmdbPropertyFactory.createEmptyProperty(attribute.getName(), attribute.getResolvedType())
+                    : createListProperty(attribute, values));
         }
     }
 
