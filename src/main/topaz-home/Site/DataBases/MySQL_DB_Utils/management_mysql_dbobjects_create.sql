@@ -220,14 +220,14 @@ CREATE TABLE CDM_PATTERNLAYOUTIMPL (CMDB_ID BINARY(16) NOT NULL PRIMARY KEY);
 CREATE TABLE CDM_ELEMENTSIMPLELAYOUTIMPL (CMDB_ID BINARY(16) NOT NULL PRIMARY KEY, elementNumber INT, allLayout TINYINT(1));
 CREATE TABLE CDM_PATTERNNODEIMPL (CMDB_ID BINARY(16) NOT NULL PRIMARY KEY, element_number INT, element_name VARCHAR(255),
   element_isvisible TINYINT(1), element_class VARCHAR(255), element_isderived TINYINT(1), element_qulifier VARCHAR(255),
-  `index` INT, pattern_node_linkscondition LONGTEXT);
+  `index` INT, pattern_node_linkscondition LONGTEXT, element_propertiescondition LONGTEXT);
 CREATE TABLE CDM_PATTERNNODEWITHSUBGRAPHIMPL (CMDB_ID BINARY(16) NOT NULL PRIMARY KEY);
 CREATE TABLE CDM_PATTERNNODESUBGRAPHPARAMETERIMPL (CMDB_ID BINARY(16) NOT NULL PRIMARY KEY, depth INT, name VARCHAR(255),
   innerObjectsElementNumber INT, innerLinksElementNumber INT, srcToGraphLinkNumber INT, graphTosrcLinkNumber INT);
 CREATE TABLE CDM_PATTERNTRIPLEIMPL (CMDB_ID BINARY(16) NOT NULL PRIMARY KEY);
 CREATE TABLE CDM_PATTERNLINKIMPL (CMDB_ID BINARY(16) NOT NULL PRIMARY KEY, element_number INT, element_name VARCHAR(255),
   element_isvisible TINYINT(1), element_class VARCHAR(255), element_isderived TINYINT(1), element_qulifier VARCHAR(255),
-  `index` INT, pattern_linkend1 INT, pattern_linkend2 INT);
+  `index` INT, pattern_linkend1 INT, pattern_linkend2 INT, element_propertiescondition LONGTEXT);
 CREATE TABLE CDM_PATTERNLINKCOMPOUNDIMPL (CMDB_ID BINARY(16) NOT NULL PRIMARY KEY);
 CREATE TABLE CDM_PATTERNLINKCOMPOUNDPARAMETERIMPL (CMDB_ID BINARY(16) NOT NULL PRIMARY KEY, depth INT, name VARCHAR(255),
   innerObjectsElementNumber INT, innerLinksElementNumber INT);

@@ -123,6 +123,8 @@ public class SubsystemManagers implements Lifecycle
 			getMonitorQueryManager().startUp();
 			getMonitorCollectorManager().startUp();
 		}
+		// the installation's content packages, into the customer's model and TQLs
+		new PackagesDeployer(getLocalEnvironment()).deploy();
 	}
 
 	/**
