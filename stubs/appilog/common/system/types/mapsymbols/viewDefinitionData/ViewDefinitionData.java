@@ -46,6 +46,15 @@ public class ViewDefinitionData implements Serializable {
         genericRules.add(rule);
     }
 
+    /** The rules; a view without rules shows its objects side by side, with no hierarchy. */
+    public List getGenericRules() {
+        return genericRules;
+    }
+
+    public String getOwner() {
+        return owner;
+    }
+
     /** The id the view system gave the view; null until it is created. */
     public CmdbObjectID getViewId() {
         return viewId;

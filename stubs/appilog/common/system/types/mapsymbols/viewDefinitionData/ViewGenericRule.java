@@ -18,6 +18,23 @@ public class ViewGenericRule implements Serializable {
         this.direction = direction;
     }
 
+    public String getSourceClass() {
+        return sourceClass;
+    }
+
+    public String getTargetClass() {
+        return targetClass;
+    }
+
+    public String getLinkClass() {
+        return linkClass;
+    }
+
+    /** "father": the link's first end is the parent of its second end in the view's tree. */
+    public String getDirection() {
+        return direction;
+    }
+
     public String toString() {
         return sourceClass + "-" + linkClass + "(" + direction + ")->" + targetClass;
     }
