@@ -154,7 +154,9 @@ public abstract class AbstractCalculateAttribute {
             String text = evaluate(getFunction(attribute), result);
             CmdbType type = attribute.getResolvedType();
             CmdbProperty property = PropertyCreatorFactory.create().createProperty(type, attribute.getName(), type.valueOf(text));
-            result.remove(attribute.getName());
+            if (result.contains(attribute.getName())) {
+                result.remove(attribute.getName());
+            }
             result.add(property);
         }
         return result;
@@ -164,7 +166,7 @@ public abstract class AbstractCalculateAttribute {
         Matcher matcher = ATTRIBUTE_REFERENCE.matcher(function);
         StringBuffer text = new StringBuffer();
         while (matcher.find()) {
-            CmdbProperty property = properties.get(matcher.group(1));
+            CmdbProperty property = properties.contains(matcher.group(1)) ? properties.get(matcher.group(1)) : null;
             String value = (property == null || property.isValueEmpty()) ? "" : String.valueOf(property.getValue());
             matcher.appendReplacement(text, Matcher.quoteReplacement(value));
         }
