@@ -39,6 +39,11 @@ import com.melsaro.topaz.cmdb.shared.model.object.CmdbObject;
 import com.melsaro.topaz.cmdb.shared.model.object.id.CmdbObjectID;
 import com.melsaro.topaz.cmdb.shared.model.property.CmdbProperty;
 import com.melsaro.topaz.cmdb.shared.tql.definition.id.impl.CmdbPatternIDFactory;
+import com.melsaro.topaz.cmdb.shared.tql.definition.id.PatternElementNumber;
+import com.melsaro.topaz.cmdb.shared.tql.definition.layout.ElementSimpleLayout;
+import com.melsaro.topaz.cmdb.shared.tql.definition.layout.PatternLayout;
+import com.melsaro.topaz.cmdb.shared.tql.definition.layout.impl.PatternLayoutFactory;
+import com.melsaro.topaz.cmdb.shared.tql.operation.query.impl.TqlQueryGetPattern;
 import com.melsaro.topaz.cmdb.shared.tql.operation.query.impl.TqlQueryGetResultGraph;
 import com.melsaro.topaz.cmdb.shared.util.iterator.ReadOnlyIterator;
 
@@ -64,8 +69,8 @@ class LocalViewSystem implements MamApi {
 
     static final LocalViewSystem INSTANCE = new LocalViewSystem();
 
-    /** Property of an object that is its label in a view, then the class's naming attributes. */
-    private static final String[] LABEL_PROPERTIES = {"display_label", "name", "data_name"};
+    /** The property of an object that is its label in a view. */
+    private static final String LABEL_PROPERTY = "display_label";
 
     /** The symbols of each view as they were at the times the view was last built, for its changes. */
     private final Map snapshots = new HashMap();
@@ -369,7 +374,18 @@ class LocalViewSystem implements MamApi {
 
         View(ViewDefinitionData definition, CmdbContext context) {
             this.definition = definition;
-            TqlQueryGetResultGraph getResult = new TqlQueryGetResultGraph(CmdbPatternIDFactory.createObjectID(definition.getTqlName()));
+            TqlQueryGetPattern getPattern = new TqlQueryGetPattern(definition.getTqlName());
+            CmdbApiFactory.createCMDBAPI().executeCMDBOperation(getPattern, context);
+            if (getPattern.getPattern() == null) {
+                throw new MamResponseException("The TQL " + definition.getTqlName() + " of view " + definition.getViewName() + " is not defined");
+            }
+            PatternLayout layout = PatternLayoutFactory.createLayout();
+            for (ReadOnlyIterator i = getPattern.getPattern().getPatternGraph().getNodeNumbersIterator(); i.hasNext();) {
+                ElementSimpleLayout labelLayout = PatternLayoutFactory.createElementSimpleLayout();
+                labelLayout.addKey(LABEL_PROPERTY);
+                layout.setElementLayout((PatternElementNumber) i.next(), labelLayout);
+            }
+            TqlQueryGetResultGraph getResult = new TqlQueryGetResultGraph(CmdbPatternIDFactory.createObjectID(definition.getTqlName()), layout);
             CmdbApiFactory.createCMDBAPI().executeCMDBOperation(getResult, context);
             CmdbGraph graph = getResult.getResultGraph();
             Map children = new HashMap();
@@ -482,13 +498,8 @@ class LocalViewSystem implements MamApi {
             this.object = object;
             this.parent = parent;
             this.viewId = viewId;
-            String text = "";
-            for (int i = 0; i < LABEL_PROPERTIES.length && text.length() == 0; i++) {
-                CmdbProperty property = object.getProperty(LABEL_PROPERTIES[i]);
-                if (property != null && !property.isValueEmpty()) {
-                    text = String.valueOf(property.getValue());
-                }
-            }
+            CmdbProperty property = object.getProperty(LABEL_PROPERTY);
+            String text = property == null || property.isValueEmpty() ? "" : String.valueOf(property.getValue());
             this.label = text;
         }
 
