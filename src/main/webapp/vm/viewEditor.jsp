@@ -10,10 +10,20 @@
 <iframe name="instanceView" src="DisplayInstanceViewAction.do" width="100%" height="400"></iframe>
 </logic:equal>
 <logic:equal name="viewType" value="PatternView">
+<logic:equal name="viewPropertiesForm" property="newView" value="true">
+<%-- a new view's TQL and views, as the pattern editor defines them (its stand-in patternEditor.jsp) --%>
+<form action="patternEditor.jsp" method="post">
+  Objects of the class <input type="text" name="nodeClass" value="bac_folder"/>
+  with the links of the class <input type="text" name="linkClass" value="bac_contains"/> between them
+  <input type="submit" value="Save"/>
+</form>
+</logic:equal>
+<logic:notEqual name="viewPropertiesForm" property="newView" value="true">
 <form action="SavePatternView.do" method="post">
   <input type="hidden" name="newView" value="${viewPropertiesForm.newView}"/>
   <input type="submit" value="Save"/>
 </form>
+</logic:notEqual>
 </logic:equal>
 </body>
 </html>
