@@ -55,11 +55,30 @@ import java.util.Map;
 public class PackageXmlWriter {
 
     /**
-     * Entry point; only the Views/System/BLE calculation view graph is printed, the other print
-     * helpers are not called from here.
+     * Entry point: prints the initial data each argument names, "system" (the System folder with
+     * the folders BAC views), "vmPattern" or "slmPattern" (a context's folders TQL), "vmRoot" or
+     * "slmRoot" (a context's root folder); without arguments the Views/System/BLE calculation view
+     * graph.
      */
-    public static void main(String[] args) {
-        anat();
+    public static void main(String[] args) throws ViewManagerException {
+        if (args.length == 0) {
+            anat();
+        }
+        for (int i = 0; i < args.length; i++) {
+            if ("system".equals(args[i])) {
+                printSystemGraph();
+            } else if ("vmPattern".equals(args[i])) {
+                printVmPattern();
+            } else if ("slmPattern".equals(args[i])) {
+                printSlmPattern();
+            } else if ("vmRoot".equals(args[i])) {
+                printVmRoot();
+            } else if ("slmRoot".equals(args[i])) {
+                printSlmRoot();
+            } else {
+                throw new IllegalArgumentException("No initial data named " + args[i]);
+            }
+        }
     }
 
     /**
