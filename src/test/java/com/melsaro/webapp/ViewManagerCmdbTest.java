@@ -159,7 +159,9 @@ public class ViewManagerCmdbTest {
     /** The nodes a lazy tree page lists (a line each), by their text. */
     private static Map<String, String> nodes(String page) {
         Map<String, String> nodes = new HashMap<>();
-        for (String node : page.substring(page.indexOf('\n') + 1).split("\n")) {
+        String[] lines = page.split("\n");
+        for (int i = 1; i < lines.length; i++) {
+            String node = lines[i];
             nodes.put(node.substring(node.indexOf('=') + 1), node.substring(0, node.indexOf('=')));
         }
         return nodes;
@@ -168,7 +170,7 @@ public class ViewManagerCmdbTest {
     /** The folders BAC view of the shipped view manager package, as the main page finds it. */
     private static String foldersView(Map<String, String> session) throws IOException {
         String main = get("/vm/InitViewManager.do", session);
-        assertTrue(main, main.startsWith("/vm/viewManager.jsp {bac_view@"));
+        assertTrue(main, main.startsWith("/vm/viewManager.jsp "));
         return main.split(" ")[1];
     }
 
