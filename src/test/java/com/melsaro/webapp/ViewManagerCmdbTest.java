@@ -2,7 +2,6 @@ package com.melsaro.webapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNoException;
 
 import com.melsaro.am.admin.viewmanager.PackageXmlWriter;
 import com.melsaro.am.admin.viewmanagerui.WebSessionState;
@@ -29,7 +28,6 @@ import com.melsaro.topaz.cmdb.shared.tql.definition.impl.PatternDefinitionFactor
 import com.melsaro.topaz.cmdb.shared.tql.definition.layout.PatternLayout;
 import com.melsaro.topaz.cmdb.shared.tql.definition.layout.impl.PatternLayoutFactory;
 import com.melsaro.topaz.cmdb.shared.tql.operation.query.impl.TqlQueryGetAdHocMap;
-import com.melsaro.topaz.tmc.util.TMCUtil;
 import com.melsaro.topaz.webinfra.session.Base64Encoder;
 import com.melsaro.topaz.webinfra.session.SessionHolder;
 import com.melsaro.topaz.webinfra.session.SessionUserDataImpl;
@@ -110,12 +108,7 @@ public class ViewManagerCmdbTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        try {
-            TMCUtil.getManagementDbContext();
-        } catch (Throwable noDatabase) {
-            assumeNoException(noDatabase);
-        }
-        webApp = new WebApp();
+        webApp = WebApp.withManagementDatabase();
         webApp.addServlet(new ViewServlet(), "*.jsp");
     }
 

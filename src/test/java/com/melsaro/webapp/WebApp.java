@@ -11,6 +11,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assume.assumeNoException;
+
+import com.melsaro.topaz.tmc.util.TMCUtil;
+
 import org.eclipse.jetty.server.Handler;
 
 import org.eclipse.jetty.server.Server;
@@ -33,6 +37,16 @@ public final class WebApp {
 
     public WebApp() throws Exception {
         this(new Handler[0]);
+    }
+
+    /** The web application of an installation that names a management database; the test is skipped where it names none. */
+    public static WebApp withManagementDatabase() throws Exception {
+        try {
+            TMCUtil.getManagementDbContext();
+        } catch (Throwable noDatabase) {
+            assumeNoException(noDatabase);
+        }
+        return new WebApp();
     }
 
     /** The web application beside other handlers of the same server (e.g. hosts it calls on the loopback). */

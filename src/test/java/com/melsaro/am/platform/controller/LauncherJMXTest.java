@@ -2,7 +2,6 @@ package com.melsaro.am.platform.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNoException;
 
 import com.melsaro.am.platform.cmdbext.access.ClassModelFactoryThinWrapper;
 import com.melsaro.infra.utils.db.pools.ConnectionManager;
@@ -60,12 +59,7 @@ public class LauncherJMXTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        try {
-            TMCUtil.getManagementDbContext();
-        } catch (Throwable noDatabase) {
-            assumeNoException(noDatabase);
-        }
-        webApp = new WebApp();
+        webApp = WebApp.withManagementDatabase();
     }
 
     @AfterClass

@@ -2,7 +2,6 @@ package com.melsaro.am.schedule.backend.mgr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNoException;
 
 import com.melsaro.am.schedule.backend.schedules.Schedule;
 import com.melsaro.am.schedule.backend.schedules.SimpleSchedule;
@@ -10,7 +9,6 @@ import com.melsaro.am.schedule.entities.ScheduleType;
 import com.melsaro.topaz.cmdb.shared.base.CmdbConstants;
 import com.melsaro.topaz.cmdb.shared.manage.CmdbContext;
 import com.melsaro.topaz.cmdb.shared.manage.impl.CmdbContextFactory;
-import com.melsaro.topaz.tmc.util.TMCUtil;
 import com.melsaro.webapp.WebApp;
 
 import java.util.ArrayList;
@@ -32,12 +30,7 @@ public class OutofTheBoxSchedulesTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        try {
-            TMCUtil.getManagementDbContext();
-        } catch (Throwable noDatabase) {
-            assumeNoException(noDatabase);
-        }
-        webApp = new WebApp();
+        webApp = WebApp.withManagementDatabase();
     }
 
     @AfterClass

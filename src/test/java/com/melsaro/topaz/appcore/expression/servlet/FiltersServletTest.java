@@ -3,7 +3,6 @@ package com.melsaro.topaz.appcore.expression.servlet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNoException;
 
 import com.melsaro.infra.utils.db.pools.ConnectionManager;
 import com.melsaro.infra.utils.db.pools.DbContext;
@@ -60,12 +59,7 @@ public class FiltersServletTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        try {
-            TMCUtil.getManagementDbContext();
-        } catch (Throwable noDatabase) {
-            assumeNoException(noDatabase);
-        }
-        webApp = new WebApp();
+        webApp = WebApp.withManagementDatabase();
         for (String page : new String[] {"/DefaultCustomer.jsp", "/jsp/aw/package_expiration.jsp",
             "/uicomponents/filtersMain/FiltersMainPage.jsp", "/uicomponents/filters/Filter.jsp",
             "/uicomponents/filtersMain/NewCategory.jsp", "/uicomponents/filtersMain/CategoriesManager.jsp"}) {
