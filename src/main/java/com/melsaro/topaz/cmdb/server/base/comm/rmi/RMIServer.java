@@ -7,12 +7,19 @@ import com.melsaro.topaz.cmdb.server.manage.comm.CmdbFacadeImpl;
 import com.melsaro.topaz.cmdb.shared.base.log.CmdbLogFactory;
 import com.melsaro.topaz.cmdb.shared.manage.CmdbFacade;
 
+import java.util.Hashtable;
+
+import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
 
+import org.jnp.interfaces.NamingContext;
+
 /**
  * RMI Server implements the CommunicationHandlerLifecycle.
- * In Startup method it will bind a CmdbFacadeImpl under the name 'cmdb' and shutdown method will unbind it.
+ * In Startup method it will bind a CmdbFacadeImpl under the name 'cmdb' and shutdown method will unbind it,
+ * in the default context and, where the server's naming (jnp, started by ServicesDeployer) runs in this JVM,
+ * there too, where the CMDB's clients in other JVMs look it up.
  * 
  */
 public class RMIServer implements CommunicationHandlerLifecycle
@@ -50,6 +57,8 @@ public class RMIServer implements CommunicationHandlerLifecycle
             // rebind, not bind, so an existing "cmdb" entry is overwritten instead of causing a
             // NameAlreadyBoundException.
             getInitialContext().rebind("cmdb", getCmdbFacadeServer());
+            if (NamingContext.localServer != null)
+                getServerContext().rebind("cmdb", getCmdbFacadeServer());
             _infoLogger.debug("Binded to name: 'cmdb', object: " + getCmdbFacadeServer() + ".");
 
         }
@@ -71,12 +80,24 @@ public class RMIServer implements CommunicationHandlerLifecycle
             // A null context from the constructor produces a NullPointerException here, which the
             // NamingException handler does not catch.
             getInitialContext().unbind("cmdb");
+            if (NamingContext.localServer != null)
+                getServerContext().unbind("cmdb");
             _infoLogger.debug("Unbinded name: 'cmdb'");
         }
         catch (NamingException e)
         {
             _logger.error("Could not unbind object as 'cmdb'. due to an exception: " + e.getMessage());
         }
+    }
+
+    /**
+     * @return the server's naming in this JVM
+     */
+    private static Context getServerContext() throws NamingException
+    {
+        Hashtable env = new Hashtable();
+        env.put(Context.INITIAL_CONTEXT_FACTORY, "org.jnp.interfaces.NamingContextFactory");
+        return new InitialContext(env);
     }
 
     /**
