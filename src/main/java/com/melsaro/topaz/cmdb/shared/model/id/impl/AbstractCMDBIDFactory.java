@@ -75,14 +75,10 @@ public class AbstractCMDBIDFactory extends CmdbImmutableBeanFactory {
 	}
 
 	/**
-	 * Reads back the string that the id's toString gave: the digest, or {type@digest} for a model
-	 * object, which is the id of the objects a TQL result holds; any other string throws
+	 * Reads back the string that the id's toString gave; any other string throws
 	 * IllegalArgumentException.
 	 */
 	protected Object restoreID(String toStringData, boolean useCache) {
-		if (toStringData != null && toStringData.startsWith("{") && toStringData.endsWith("}") && toStringData.indexOf('@') > 0) {
-			toStringData = toStringData.substring(toStringData.lastIndexOf('@') + 1, toStringData.length() - 1);
-		}
 		return restoreID(AbstractCMDBDigest.fromString(toStringData), useCache);
 	}
 
