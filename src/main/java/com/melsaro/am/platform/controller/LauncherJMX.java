@@ -7,8 +7,8 @@ import com.melsaro.topaz.settings.utils.ErrorReadingSettingException;
 import com.melsaro.topaz.settings.utils.SettingsUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,8 +22,8 @@ public class LauncherJMX implements LauncherJMXMBean {
 
 	private static Log _log = LogFactory.getEasyLog(LauncherJMX.class);
 
-	/** provider -> the descriptors of the services started for it */
-	private final Map _started = new HashMap();
+	/** provider -> the descriptors of the services started for it, in the order the providers registered */
+	private final Map _started = new LinkedHashMap();
 
 	public synchronized void registerProvider(ServiceProvider provider) {
 		List started = new ArrayList();

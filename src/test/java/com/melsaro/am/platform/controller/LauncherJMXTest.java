@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.melsaro.am.platform.cmdbext.access.ClassModelFactoryThinWrapper;
+import com.melsaro.am.platform.controller.spi.ServiceProvider;
 import com.melsaro.infra.utils.db.pools.ConnectionManager;
 import com.melsaro.infra.utils.db.pools.DbContext;
 import com.melsaro.topaz.cmdb.server.manage.CmdbServer;
@@ -47,7 +48,8 @@ import org.junit.Test;
 
 /**
  * The launcher loads the customers of the management database into the CMDB of this JVM as the JMX services start
- * (skipped where the installation names no management database); the CMDB keeps its data there.
+ * (skipped where the installation names no management database); the CMDB keeps its data there. A customer launched
+ * later gets the providers' services in the order the providers registered (the CMDB before the online engine).
  */
 public class LauncherJMXTest {
 
@@ -107,6 +109,62 @@ public class LauncherJMXTest {
             assertEquals(Arrays.asList("IT Universe", "Dashboard"), loadedApplications);
         } finally {
             CmdbServer.getInstance().executeCMDBOperation(new ModelUpdateRemoveObjects(view.getID()), context, true);
+        }
+    }
+
+    @Test
+    public void aCustomerLaunchedLaterGetsTheServicesInTheOrderTheirProvidersRegistered() {
+        List<String> started = new ArrayList<>();
+        LauncherJMX launcher = new LauncherJMX();
+        // the hash codes put the second provider first in a HashMap
+        launcher.registerProvider(new Provider("CMDB", 1, started));
+        launcher.registerProvider(new Provider("DASHBOARD", 0, started));
+        started.clear();
+        launcher.launchCustomer(2);
+        assertEquals(Arrays.asList("CMDB for 2", "DASHBOARD for 2"), started);
+    }
+
+    /** A provider of one service that records each start. */
+    private static class Provider implements ServiceProvider {
+        private final Service service;
+        private final int hash;
+        private final List<String> started;
+
+        Provider(String service, int hash, List<String> started) {
+            this.service = Service.getService(service);
+            this.hash = hash;
+            this.started = started;
+        }
+
+        public int hashCode() {
+            return hash;
+        }
+
+        public Service[] getServices() {
+            return new Service[] {service};
+        }
+
+        public void startService(ServiceDescriptor descriptor) {
+            started.add(descriptor.toString());
+        }
+
+        public void stopService(ServiceDescriptor descriptor) {
+        }
+
+        public boolean isServiceAlive(ServiceDescriptor descriptor) {
+            return true;
+        }
+
+        public String getStatistics() {
+            return "";
+        }
+
+        public double getCapacityUsage() {
+            return 0;
+        }
+
+        public double getCapacityUsageByService(ServiceDescriptor descriptor) {
+            return 0;
         }
     }
 
