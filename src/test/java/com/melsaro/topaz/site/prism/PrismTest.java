@@ -3,9 +3,15 @@ package com.melsaro.topaz.site.prism;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.melsaro.infra.openapi.utils.DataObject;
+import com.melsaro.topaz.site.prism.reports.PrismReportForm;
 import com.melsaro.topaz.tmc.datastore.util.DSUtil;
 import com.melsaro.topaz.tmc.util.TMCUtil;
 import com.melsaro.topaz.uiframework.components.Form;
+import com.melsaro.topaz.webcore.framework.Application;
+import com.melsaro.topaz.webcore.framework.ApplicationsFramework;
+import com.melsaro.topaz.webinfra.tags.breadcrumb.BreadCrumb;
+import com.melsaro.topaz.webinfra.tags.breadcrumb.Crumb;
 import com.melsaro.webapp.WebApp;
 
 import java.io.IOException;
@@ -49,10 +55,39 @@ public class PrismTest {
         }
     }
 
+    /**
+     * Stands for the page of the user's application after the login, whose menu (framework/menu/MenuBar.jsp, which
+     * the embedded server cannot run) gives the session the selected application's bread crumb with its root crumb.
+     */
+    private static final class ApplicationPageServlet extends HttpServlet {
+        @Override
+        protected void service(HttpServletRequest request, HttpServletResponse response) {
+            Application app = ApplicationsFramework.getSelectedApplication(request.getSession());
+            BreadCrumb breadCrumb = new BreadCrumb(BreadCrumb.getBreadCrumbIdByAppId(app.getId()));
+            breadCrumb.appendCrumb(new Crumb(app.getId(), app.getName(), null));
+            BreadCrumb.setBreadCrumb(request.getSession(), breadCrumb);
+        }
+    }
+
+    /** Stands for the page of the Pages and Transactions reports: writes the form's report, then lets the form keep it (as uif:form does). */
+    private static final class ReportPageServlet extends HttpServlet {
+        @Override
+        protected void service(HttpServletRequest request, HttpServletResponse response) throws IOException {
+            PrismReportForm form = (PrismReportForm) request.getAttribute("__UIF_FORM");
+            DataObject data = (DataObject) form.getDataObject();
+            response.setContentType("text/plain");
+            response.getWriter().print(form.getTitle() + " " + data.getColumnNames() + " rows=" + data.getNumOfRows()
+                + " " + form.generateNoRowsMessage());
+            form.afterPaint();
+        }
+    }
+
     @BeforeClass
     public static void start() throws Exception {
         webApp = new WebApp();
         webApp.addServlet(new PageServlet(), "/jsp/prism/GlobalStatistics.jsp");
+        webApp.addServlet(new ApplicationPageServlet(), "/jsp/aw/package_expiration.jsp");
+        webApp.addServlet(new ReportPageServlet(), "/jsp/prism/PrismReportWithBreakdown.jsp");
     }
 
     @AfterClass
@@ -102,6 +137,19 @@ public class PrismTest {
         }
     }
 
+    /** Registers the test's engine, links it to a new profile of customer 1 and gives it an application; answers the engine and the application. */
+    private static int[] addEngine(Connection conn) throws Exception {
+        WebApp.Response host = webApp.request("GET",
+            "/topaz_api/api_registerbyhost.asp?hostname=" + ENGINE + "&hosttype=8388608&hostlocation=" + ENGINE, null);
+        int engine = Integer.parseInt(host.body.trim());
+        // the profile's link to its host, as its addAction writes it (no profile database can be made here)
+        int profile = execute(conn, "INSERT INTO SESSIONS (SESSION_NAME, SESSION_TYPE_ID, SESSION_CUST_ID) VALUES (?, 1, 1)", ENGINE);
+        execute(conn, "INSERT INTO HOSTSESSIONS (HS_HOSTID, HS_SESSIONID, HS_ACTION) VALUES (?, ?, 1)", engine, profile);
+        int application = execute(conn, "INSERT INTO RUM_APPLICATIONS (RAPP_PROFILE_ID, RAPP_ENGINE_ID, RAPP_NAME) VALUES (?, ?, 'shop')",
+            profile, engine);
+        return new int[] {engine, application};
+    }
+
     @Test
     public void aCustomerWithARumEngineSeesThePageAndOneWithoutGetsTheCodesFailure() throws Exception {
         Connection conn = DSUtil.getConnection(TMCUtil.getManagementDbContext());
@@ -111,18 +159,37 @@ public class PrismTest {
             assertEquals(500, none.status);
             assertTrue(none.body, none.body.contains("gdeAdapter"));
 
-            WebApp.Response host = webApp.request("GET",
-                "/topaz_api/api_registerbyhost.asp?hostname=" + ENGINE + "&hosttype=8388608&hostlocation=" + ENGINE, null);
-            int engine = Integer.parseInt(host.body.trim());
-            // the profile's link to its host, as its addAction writes it (no profile database can be made here)
-            int profile = execute(conn, "INSERT INTO SESSIONS (SESSION_NAME, SESSION_TYPE_ID, SESSION_CUST_ID) VALUES (?, 1, 1)", ENGINE);
-            execute(conn, "INSERT INTO HOSTSESSIONS (HS_HOSTID, HS_SESSIONID, HS_ACTION) VALUES (?, ?, 1)", engine, profile);
-            int application = execute(conn, "INSERT INTO RUM_APPLICATIONS (RAPP_PROFILE_ID, RAPP_ENGINE_ID, RAPP_NAME) VALUES (?, ?, 'shop')",
-                profile, engine);
+            int[] engineAndApplication = addEngine(conn);
+            int engine = engineAndApplication[0];
+            int application = engineAndApplication[1];
 
             WebApp.Response page = globalStatistics();
             assertEquals(page.body, 200, page.status);
             assertEquals("GlobalStatistics engines=[" + engine + "] applications=[" + application + "]", page.body);
+        } finally {
+            removeEngine(conn);
+            DSUtil.releaseConnection(TMCUtil.getManagementDbContext(), conn);
+        }
+    }
+
+    @Test
+    public void thePagesReportAnswersItsTableFromItsDefinitionAndItsCsv() throws Exception {
+        Connection conn = DSUtil.getConnection(TMCUtil.getManagementDbContext());
+        try {
+            removeEngine(conn);
+            addEngine(conn);
+            Map<String, String> session = login();
+
+            WebApp.Response page = webApp.request("GET", "/TopazSwitchboard?__UIF_APPLICATION=Prism&__UIF_FORM=Pages", null, session);
+            assertEquals(page.body, 200, page.status);
+            assertEquals("Pages [rowNumber, itemName, engineId, profileId, reportItemId, pageColor, serverColor, availabilityColor, "
+                + "actions, availabilityThreshold, pageTimeThreshold, serverTimeThreshold] rows=0 "
+                + "<span class='textsmall'>No data to show.</span>", page.body);
+
+            WebApp.Response csv = webApp.request("GET",
+                "/TopazSwitchboard?__UIF_SOURCE=__UIF&__UIF_APPLICATION=Prism&__UIF_FORM=Pages&__UIF_ACTION=btnExcel", null, session);
+            assertEquals(csv.body, 200, csv.status);
+            assertEquals("itemName,engineId,profileId,reportItemId,pageColor,serverColor,availabilityColor", csv.body.trim());
         } finally {
             removeEngine(conn);
             DSUtil.releaseConnection(TMCUtil.getManagementDbContext(), conn);
