@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.melsaro.security.authentication.AuthenticationManager;
 import com.melsaro.security.authentication.XMLAuthenticationConfigurator;
+import com.melsaro.topaz.autoupgrade.UpgradeManager;
 import com.melsaro.topaz.security.authentication.tmc.TMCLoginContext;
 import com.melsaro.topaz.tmc.bizprocess.users.UsersFactory;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
@@ -25,8 +26,10 @@ import com.melsaro.topaz.tmc.datastore.util.DSUtil;
 import com.melsaro.topaz.util.DatabaseProducts;
 import com.melsaro.topaz.util.DbContext;
 import com.melsaro.topaz.util.TopazConfiguration;
+import com.melsaro.webapp.WebApp;
 
 import java.io.ByteArrayInputStream;
+import java.net.URLEncoder;
 import java.sql.ResultSet;
 import java.util.Vector;
 
@@ -140,6 +143,32 @@ public class ManagementDbTest
         finally
         {
             DSUtil.recycle(exec);
+        }
+    }
+
+    @Test
+    public void theUpgradesOfTheStartRunCleanOnTheShippedDatabase()
+    {
+        // each upgrade that fails rolls back and stays "Not Installed" (SQL_STATEMENTS keyed by the
+        // three ids, GLB_ENTITY_TYPES present)
+        String status = new UpgradeManager().getStatus();
+        assertFalse(status, status.contains("Not Installed"));
+    }
+
+    @Test
+    public void aLegacyApiByNameAnswersThroughTheTmcApi() throws Exception
+    {
+        WebApp webApp = WebApp.withManagementDatabase();
+        try
+        {
+            String request = "<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\"><SOAP-ENV:Body>"
+                + "<PersistentVariantMap><API_NAME>GetCustomerList</API_NAME></PersistentVariantMap></SOAP-ENV:Body></SOAP-ENV:Envelope>";
+            WebApp.Response customers = webApp.request("POST", "/API_InvokeServlet", "apiargs=" + URLEncoder.encode(request, "UTF-8"));
+            assertTrue(customers.body, customers.body.contains("CCustID=\"1\" CCustName=\"Default Client\""));
+        }
+        finally
+        {
+            webApp.stop();
         }
     }
 
