@@ -156,7 +156,7 @@ public class ManagementDbTest
     }
 
     @Test
-    public void aLegacyApiByNameAnswersThroughTheTmcApi() throws Exception
+    public void aLegacyApiByNameAndTheProfileLockStatusAnswerThroughTheTmcApi() throws Exception
     {
         WebApp webApp = WebApp.withManagementDatabase();
         try
@@ -165,6 +165,8 @@ public class ManagementDbTest
                 + "<PersistentVariantMap><API_NAME>GetCustomerList</API_NAME></PersistentVariantMap></SOAP-ENV:Body></SOAP-ENV:Envelope>";
             WebApp.Response customers = webApp.request("POST", "/API_InvokeServlet", "apiargs=" + URLEncoder.encode(request, "UTF-8"));
             assertTrue(customers.body, customers.body.contains("CCustID=\"1\" CCustName=\"Default Client\""));
+            // a profile without a LOCKED_ENTITIES row is not locked
+            assertEquals("0", webApp.request("GET", "/topaz_api/api_getprofilelockstatus.asp?sessionid=1", null).body);
         }
         finally
         {
