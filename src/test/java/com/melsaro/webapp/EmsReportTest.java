@@ -7,6 +7,12 @@ import com.melsaro.infra.drvtools.sample_t;
 import com.melsaro.infra.xdr_utils.PropertyBag;
 import com.melsaro.infra.xdr_utils.Variant;
 
+import java.io.File;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPathFactory;
+
+import org.eclipse.jetty.webapp.WebAppClassLoader;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,12 +24,38 @@ import org.junit.Test;
  */
 public class EmsReportTest {
 
+    /**
+     * jetty-maven-plugin's configuration classes for a context that names none, its JNDI ones among them (Jetty's
+     * WebInfConfiguration for the plugin's, less the annotation scan that comes after the JNDI ones).
+     */
+    private static final String[] PLUGIN_CONFIGURATION = {"org.eclipse.jetty.webapp.WebInfConfiguration",
+        "org.eclipse.jetty.webapp.WebXmlConfiguration", "org.eclipse.jetty.webapp.MetaInfConfiguration",
+        "org.eclipse.jetty.webapp.FragmentConfiguration", "org.eclipse.jetty.plus.webapp.EnvConfiguration",
+        "org.eclipse.jetty.plus.webapp.PlusConfiguration", "org.eclipse.jetty.webapp.JettyWebXmlConfiguration"};
+
+    /** The container's classes under jetty:run (the plugin's): Jetty and the servlet API, none of the web application's libraries. */
+    private static final ClassLoader CONTAINER = new ClassLoader(ClassLoader.getPlatformClassLoader()) {
+        @Override
+        protected Class<?> findClass(String name) throws ClassNotFoundException {
+            if (!name.startsWith("javax.servlet.") && !name.startsWith("org.eclipse.jetty.")) {
+                throw new ClassNotFoundException(name);
+            }
+            return EmsReportTest.class.getClassLoader().loadClass(name);
+        }
+    };
+
     private static WebApp webApp;
 
+    /** The context /ext as jetty:run makes it from the pom, after the web application, over the build's classes. */
     @BeforeClass
     public static void start() throws Exception {
         WebAppContext agentServer = new WebAppContext("stubs/mdrv", "/ext");
-        agentServer.setParentLoaderPriority(true);
+        agentServer.setExtraClasspath("target/classes");
+        String configuration = XPathFactory.newInstance().newXPath().evaluate(
+            "//contextHandler[contextPath='/ext']/configurationClasses",
+            DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("pom.xml")));
+        agentServer.setConfigurationClasses(configuration.isEmpty() ? PLUGIN_CONFIGURATION : configuration.split(","));
+        agentServer.setClassLoader(new WebAppClassLoader(CONTAINER, agentServer));
         webApp = new WebApp(agentServer);
     }
 
