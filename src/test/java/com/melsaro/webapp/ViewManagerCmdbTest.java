@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.melsaro.am.admin.viewmanager.PackageXmlWriter;
+import com.melsaro.am.admin.viewmanagerui.VmMessage;
 import com.melsaro.am.admin.viewmanagerui.WebSessionState;
 import com.melsaro.am.admin.viewmanagerui.forms.FolderForm;
 import com.melsaro.am.bac.core.ui.components.lazytree.LazyNode;
@@ -15,10 +16,14 @@ import com.melsaro.topaz.cmdb.shared.base.CmdbConstants;
 import com.melsaro.topaz.cmdb.shared.manage.impl.CmdbContextFactory;
 import com.melsaro.topaz.cmdb.shared.model.graph.CmdbGraph;
 import com.melsaro.topaz.cmdb.shared.model.object.CmdbObject;
+import com.melsaro.topaz.cmdb.shared.model.object.id.CmdbObjectID;
+import com.melsaro.topaz.cmdb.shared.model.object.id.CmdbObjectIds;
+import com.melsaro.topaz.cmdb.shared.model.object.id.impl.CmdbObjectIdsFactory;
 import com.melsaro.topaz.cmdb.shared.tql.definition.ModifiablePattern;
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.ModifiablePatternGraph;
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.condition.ConditionOperator;
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.condition.ModifiableElementPropertiesCondition;
+import com.melsaro.topaz.cmdb.shared.tql.definition.graph.condition.ModifiableNodeLinksCondition;
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.condition.impl.PatternConditionFactory;
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.impl.PatternGraphFactory;
 import com.melsaro.topaz.cmdb.shared.tql.definition.group.PatternGroupId;
@@ -90,6 +95,10 @@ public class ViewManagerCmdbTest {
             FolderForm folder = (FolderForm) request.getAttribute("folderForm");
             if (folder != null && request.getServletPath().equals("/vm/folder.jsp")) {
                 out.print(" " + (folder.getFolderId() == null || folder.getFolderId().isEmpty() ? folder.getParentFolderId() : folder.getFolderId()));
+            }
+            if (request.getServletPath().equals("/vm/instanceView.jsp")) {
+                VmMessage message = WebSessionState.getInstance(request).getDisplayMessage();
+                out.print(" " + (message == null ? null : message.getMessage()) + " " + request.getAttribute("ITUNewViewID"));
             }
             if (request.getAttribute("vm_folder_tree_refreshed") != null) {
                 out.print(" refreshed=" + request.getAttribute("vm_folder_tree_refreshed"));
@@ -222,6 +231,60 @@ public class ViewManagerCmdbTest {
         assertEquals(1, graph.getObjectsAmount());
         assertEquals("bac_folder Views VM Views", folder.getType() + " " + folder.getProperty("name").getValue() + " "
             + folder.getProperty("context").getValue() + " " + folder.getProperty("display_label").getValue());
+    }
+
+    /** An instance view made of two elements picked from a view, one with its sub-tree, is saved as their links to it. */
+    @Test
+    public void instanceViewIsSavedAsTheLinksOfItsElements() throws Exception {
+        Map<String, String> session = login();
+        String view = foldersView(session);
+        get("/vt/ChangeView.do?vtId=vm_folder_tree&viewId=" + encode(view), session);
+        String root = nodes(get("/vt/LazyTreeDataModel.do?treeId=vt_lazyTree_vm_folder_tree&command=showTree", session)).get("Views");
+        String folderId = get("/vm/FolderManagementMultiAction.do?action=displayNewFolder&symbolId=" + root, session).split(" ")[1];
+        String folder = "IV folder " + System.currentTimeMillis();
+        post("/vm/FolderManagementMultiAction.do", "action=createFolder&folderName=" + encode(folder) + "&symbolId=" + root
+            + "&parentFolderId=" + encode(folderId), session);
+        get("/vm/SetSelectedFolderAction.do?cmdbId=" + encode(folderId), session);
+
+        get("/vm/ViewManagementMultiAction.do?action=displayNewView&viewType=InstanceView", session);
+        post("/vm/ViewManagementMultiAction.do", "action=createViewProperties&viewType=InstanceView&newView=true&viewName="
+            + encode("IV " + System.currentTimeMillis()) + "&description=d&assignedApplicationNames=" + encode("IT Universe"), session);
+        get("/vt/ChangeView.do?vtId=vm_instance_view_tree&viewId=" + encode(view), session);
+        String tree = "/vt/LazyTreeDataModel.do?treeId=vt_lazyTree_vm_instance_view_tree&command=";
+        Map<String, String> elements = nodes(get(tree + "showTree", session));
+        elements.putAll(nodes(get(tree + "loadNodes&nodeId=" + elements.get("Views"), session)));
+        post("/vm/MoveElementsToIV.do", "addedElements=" + elements.get(folder) + "&subElements=true", session);
+        post("/vm/MoveElementsToIV.do", "addedElements=" + elements.get("Views"), session);
+        String saved = post("/vm/SaveInstanceView.do", "", session);
+        assertTrue(saved, saved.startsWith("/vm/instanceView.jsp The instance view was saved. "));
+        String instanceView = saved.substring(saved.lastIndexOf(' ') + 1);
+        assertEquals(1, linksTo(instanceView, "view_link", "Views"));
+        assertEquals(1, linksTo(instanceView, "recursive_view_link", folder));
+    }
+
+    /** The links of the class to the view from the folder of the name. */
+    private static int linksTo(String view, String linkClass, String folder) {
+        PatternElementNumber folderNode = PatternElementNumberFactory.createElementNumber(1);
+        PatternElementNumber viewNode = PatternElementNumberFactory.createElementNumber(2);
+        PatternElementNumber link = PatternElementNumberFactory.createElementNumber(3);
+        ModifiableElementPropertiesCondition named = PatternConditionFactory.createElementPropertiesCondition();
+        named.addPropertyCondition(PatternConditionFactory.createPropertyCondition("name", ConditionOperator.EQUEL, folder, false));
+        CmdbObjectIds viewId = CmdbObjectIdsFactory.create();
+        viewId.add(CmdbObjectID.Factory.restoreObjectID(view));
+        ModifiableNodeLinksCondition linked = PatternConditionFactory.createNodeLinksCondition();
+        linked.addLinkCardinality(PatternConditionFactory.createLinkCardinality(link.getNumber(), 1, -1));
+        ModifiablePatternGraph graph = PatternGraphFactory.createModifiableGraph();
+        graph.addNode(PatternGraphFactory.createPatternNode(folderNode, PatternConditionFactory.createElementCondition(
+            PatternConditionFactory.createElementClassCondition("bac_folder", false), named), true, linked));
+        graph.addNode(PatternGraphFactory.createPatternNode(viewNode, PatternConditionFactory.createElementCondition(
+            PatternConditionFactory.createElementClassCondition("bac_view", false), null, viewId), true, linked));
+        graph.addLink(PatternGraphFactory.createPatternLink(link, folderNode, viewNode, PatternConditionFactory.createElementCondition(linkClass, false), true));
+        ModifiablePattern pattern = PatternDefinitionFactory.createPattern("Mercury", "linksTo", PatternGroupId.PATTERN_GROUP_ALL, graph);
+        PatternLayout layout = PatternLayoutFactory.createLayout();
+        layout.setElementLayout(link, PatternLayoutFactory.createElementSimpleLayout());
+        TqlQueryGetAdHocMap query = new TqlQueryGetAdHocMap(pattern, layout);
+        CmdbServer.getInstance().executeCMDBOperation(query, CmdbContextFactory.createCmdbContext(CmdbConstants.Customer.Default.ID, 1, "test"), true);
+        return query.getResultMap().containsElementNumber(link) ? query.getResultMap().getLinks(link).size() : 0;
     }
 
     /** A property condition answers as the condition decides, EQUEL being exact whatever the database's collation. */
