@@ -1,13 +1,15 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
 <%-- viewEditor: the view LoadViewAction loaded into the session ("viewType" tells a pattern view from an
-     instance view); an instance view's elements are edited in the instance view page, a pattern view is saved --%>
+     instance view); an instance view's elements are edited in the instance view page (MoveElementsToIV, which loads
+     them from the CMDB at its first request, then shows them through DisplayInstanceViewAction), a pattern view is
+     saved --%>
 <html>
 <body>
 <h3 id="viewName">${sessionScope.__VM_WebSessionState.bacViewModel.name}</h3>
 <p>Type: <span id="viewType">${viewType}</span></p>
 <logic:equal name="viewType" value="InstanceView">
-<iframe name="instanceView" src="DisplayInstanceViewAction.do" width="100%" height="400"></iframe>
+<iframe name="instanceView" src="MoveElementsToIV.do" width="100%" height="400"></iframe>
 </logic:equal>
 <logic:equal name="viewType" value="PatternView">
 <logic:equal name="viewPropertiesForm" property="newView" value="true">
