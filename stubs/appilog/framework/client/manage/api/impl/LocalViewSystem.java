@@ -1,7 +1,7 @@
 // Stand-in for the appilog view system server (the product's viewing system, not served): takes the view definitions
 // of the installation's content packages (views.properties of each folder of <topaz.home>/cmdb/packages, for every
 // customer), keeps those it creates in <topaz.home>/cmdb/views/<customer id>.properties, and builds a view from the
-// current result of its
+// current result (the elements it marks visible) of its
 // TQL in the CMDB of this JVM: with generic rules (a tree view) each result link that a rule names makes its father end
 // the parent of its other end, and the objects no such link leads to are the first layer; without rules (a graph view)
 // every object of the result is in the first layer. A node is a symbol (class "mapnode"); its id is a digest of the
@@ -33,7 +33,6 @@ import com.melsaro.topaz.cmdb.client.manage.api.impl.CmdbApiFactory;
 import com.melsaro.topaz.cmdb.shared.classmodel.CmdbClassModel;
 import com.melsaro.topaz.cmdb.shared.classmodel.operation.query.impl.ClassModelQueryGetWholeClassModel;
 import com.melsaro.topaz.cmdb.shared.manage.CmdbContext;
-import com.melsaro.topaz.cmdb.shared.model.graph.CmdbGraph;
 import com.melsaro.topaz.cmdb.shared.model.link.CmdbLink;
 import com.melsaro.topaz.cmdb.shared.model.object.CmdbObject;
 import com.melsaro.topaz.cmdb.shared.model.object.id.CmdbObjectID;
@@ -44,7 +43,10 @@ import com.melsaro.topaz.cmdb.shared.tql.definition.layout.ElementSimpleLayout;
 import com.melsaro.topaz.cmdb.shared.tql.definition.layout.PatternLayout;
 import com.melsaro.topaz.cmdb.shared.tql.definition.layout.impl.PatternLayoutFactory;
 import com.melsaro.topaz.cmdb.shared.tql.operation.query.impl.TqlQueryGetPattern;
-import com.melsaro.topaz.cmdb.shared.tql.operation.query.impl.TqlQueryGetResultGraph;
+import com.melsaro.topaz.cmdb.shared.tql.operation.query.impl.TqlQueryGetResultMap;
+import com.melsaro.topaz.cmdb.shared.tql.result.TqlResultMap;
+import com.melsaro.topaz.cmdb.shared.tql.result.resultentry.CmdbLinkResultEntry;
+import com.melsaro.topaz.cmdb.shared.tql.result.resultentry.CmdbObjectResultEntry;
 import com.melsaro.topaz.cmdb.shared.util.iterator.ReadOnlyIterator;
 
 import java.io.File;
@@ -385,19 +387,21 @@ class LocalViewSystem implements MamApi {
                 labelLayout.addKey(LABEL_PROPERTY);
                 layout.setElementLayout((PatternElementNumber) i.next(), labelLayout);
             }
-            TqlQueryGetResultGraph getResult = new TqlQueryGetResultGraph(CmdbPatternIDFactory.createObjectID(definition.getTqlName()), layout);
+            TqlQueryGetResultMap getResult = new TqlQueryGetResultMap(CmdbPatternIDFactory.createObjectID(definition.getTqlName()), layout);
             CmdbApiFactory.createCMDBAPI().executeCMDBOperation(getResult, context);
-            CmdbGraph graph = getResult.getResultGraph();
+            TqlResultMap result = getResult.getResultMap();
             Map children = new HashMap();
             Map objects = new LinkedHashMap();
-            for (ReadOnlyIterator i = graph.getObjectsIterator(); i.hasNext();) {
+            for (ReadOnlyIterator e = result.getObjectResultEntryIterator(); e.hasNext();)
+            for (ReadOnlyIterator i = ((CmdbObjectResultEntry) e.next()).getObjects().getObjectsIterator(); i.hasNext();) {
                 CmdbObject object = (CmdbObject) i.next();
                 objects.put(object.getID(), object);
                 children.put(object.getID(), new ArrayList());
             }
             List parented = new ArrayList();
             CmdbClassModel classModel = definition.getGenericRules().isEmpty() ? null : classModel(context);
-            for (ReadOnlyIterator i = graph.getLinksIterator(); i.hasNext();) {
+            for (ReadOnlyIterator e = result.getLinkResultEntryIterator(); e.hasNext();)
+            for (ReadOnlyIterator i = ((CmdbLinkResultEntry) e.next()).getLinks().getLinksIterator(); i.hasNext();) {
                 CmdbLink link = (CmdbLink) i.next();
                 links.put(link.getID(), link);
                 for (Iterator r = definition.getGenericRules().iterator(); r.hasNext();) {
