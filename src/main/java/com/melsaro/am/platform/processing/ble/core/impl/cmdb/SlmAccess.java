@@ -53,6 +53,11 @@ public class SlmAccess
   {
     CmdbAccess cmdbAccess = getCmdbAccess(trinityContextID);
     Pattern slaListPattern = cmdbAccess.getPattern("bambino_all_slas");
+    // a customer's CMDB that has no such pattern yet gets it
+    if (slaListPattern == null) {
+      cmdbAccess.writePattern(createPatternForGetAllSlas());
+      slaListPattern = cmdbAccess.getPattern("bambino_all_slas");
+    }
     if (slaListPattern == null) {
       throw new Exception("Failed to find pattern bambino_all_slas");
     }
@@ -123,6 +128,11 @@ public class SlmAccess
     Date now = new Date();
     CmdbAccess cmdbAccess = getCmdbAccess(trinityContextID);
     Pattern pattern = cmdbAccess.getPattern("bambino_slas_size");
+    // a customer's CMDB that has no such pattern yet gets it
+    if (pattern == null) {
+      cmdbAccess.writePattern(createPatternForGetSlasSize());
+      pattern = cmdbAccess.getPattern("bambino_slas_size");
+    }
     if (pattern == null) {
       throw new BLEConfigurationException("Failed to find pattern bambino_slas_size");
     }
