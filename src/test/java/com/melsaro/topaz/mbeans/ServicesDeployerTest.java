@@ -13,6 +13,7 @@ import com.melsaro.topaz.cmdb.server.manage.CmdbServer;
 import com.melsaro.topaz.cmdb.shared.manage.customer.id.CmdbCustomerID;
 import com.melsaro.topaz.cmdb.shared.manage.customer.operation.query.impl.CmdbCustomerQueryIsCustomerLoaded;
 import com.melsaro.topaz.cmdb.shared.manage.impl.CmdbContextFactory;
+import com.melsaro.topaz.settings.SettingsFactory;
 import com.melsaro.topaz.tmc.bizprocess.scheduler.engine.SchedulingEngineImpl;
 import com.melsaro.topaz.tmc.util.TMCUtil;
 import com.melsaro.webapp.WebApp;
@@ -81,6 +82,24 @@ public class ServicesDeployerTest {
         String roots = (String) SERVER.invoke(new ObjectName("Topaz:service=BLE-Online-Server"), "showCustomerModelRoots",
             new Object[] {"DASHBOARD", 1}, new String[] {"java.lang.String", "int"});
         assertTrue(roots, roots.contains("roots found"));
+    }
+
+    @Test
+    public void theOfflineEngineAnswersItsSettingsAndTheSlasOfCustomerOne() throws Exception {
+        // the settings context 'bambino' (conf/settings/bambino.xml) and the SLA pattern, created in customer 1's CMDB
+        assumeTrue(managementDatabase());
+        ObjectName bambino = new ObjectName("Topaz:service=BambinoJMX");
+        String settings = (String) SERVER.invoke(bambino, "showGlobalSettings", new Object[0], new String[0]);
+        assertTrue(settings, settings.contains("'slas.refresh.rate.sec' = '300'"));
+        String slas = (String) SERVER.invoke(bambino, "getSlasList", new Object[] {1}, new String[] {"int"});
+        assertTrue(slas, slas.startsWith("SLAs:"));
+    }
+
+    @Test
+    public void anEngineReadsTheDefaultSettingsForAServerThatIsNotInTheHostsTable() throws Exception {
+        // the engines read their settings for the local server as they start, before the site registers it in HOSTS
+        assumeTrue(managementDatabase());
+        assertEquals("300", SettingsFactory.create().getVariable("bambino", "slas.refresh.rate.sec", "no-such-server"));
     }
 
     @Test
