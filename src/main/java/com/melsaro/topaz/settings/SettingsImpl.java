@@ -638,11 +638,10 @@ public class SettingsImpl extends SettingsBeanDecorator implements SettingsTBP {
 
             // With a server named, both that host's rows and the host-less default rows are
             // selected; the group joins the two conditions, so which value wins for the same name
-            // depends on row order, since later rows overwrite earlier ones. A server that is not in
-            // HOSTS has no rows of its own: only the default rows are selected.
+            // depends on row order, since later rows overwrite earlier ones.
             if (serverName != null) {
                 //query by name and also get all default values
-                int hostId = SettingsUtil.findHostId(serverName, true);
+                int hostId = SettingsUtil.findHostId(serverName);
 
                 Condition c1 = new ConditionImpl(SettingsConstants.SETTING_PARAMETERS_cols.SP_HOST_ID, 3, hostId);
                 Condition hostIsNull = new IsNull2(SettingsConstants.SETTING_PARAMETERS_cols.SP_HOST_ID);

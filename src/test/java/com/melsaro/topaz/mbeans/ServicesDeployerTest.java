@@ -13,7 +13,6 @@ import com.melsaro.topaz.cmdb.server.manage.CmdbServer;
 import com.melsaro.topaz.cmdb.shared.manage.customer.id.CmdbCustomerID;
 import com.melsaro.topaz.cmdb.shared.manage.customer.operation.query.impl.CmdbCustomerQueryIsCustomerLoaded;
 import com.melsaro.topaz.cmdb.shared.manage.impl.CmdbContextFactory;
-import com.melsaro.topaz.settings.SettingsFactory;
 import com.melsaro.topaz.tmc.bizprocess.scheduler.engine.SchedulingEngineImpl;
 import com.melsaro.topaz.tmc.util.TMCUtil;
 import com.melsaro.webapp.WebApp;
@@ -93,13 +92,6 @@ public class ServicesDeployerTest {
         assertTrue(settings, settings.contains("'slas.refresh.rate.sec' = '300'"));
         String slas = (String) SERVER.invoke(bambino, "getSlasList", new Object[] {1}, new String[] {"int"});
         assertTrue(slas, slas.startsWith("SLAs:"));
-    }
-
-    @Test
-    public void anEngineReadsTheDefaultSettingsForAServerThatIsNotInTheHostsTable() throws Exception {
-        // the engines read their settings for the local server as they start, before the site registers it in HOSTS
-        assumeTrue(managementDatabase());
-        assertEquals("300", SettingsFactory.create().getVariable("bambino", "slas.refresh.rate.sec", "no-such-server"));
     }
 
     @Test

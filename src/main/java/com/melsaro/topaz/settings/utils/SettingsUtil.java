@@ -13,7 +13,6 @@ import com.melsaro.topaz.settings.Setting;
 import com.melsaro.topaz.settings.SettingEnumerator;
 import com.melsaro.topaz.settings.SettingsSingleton;
 import com.melsaro.topaz.settings.bean.SettingsConstants;
-import com.melsaro.topaz.tmc.TMCException;
 import com.melsaro.topaz.tmc.bizprocess.BizProcessUtils;
 import com.melsaro.topaz.tmc.bizprocess.customers.CustomersFactory;
 import com.melsaro.topaz.tmc.bizprocess.customers.CustomersTBP;
@@ -365,14 +364,6 @@ public class SettingsUtil {
     }
 
     public static int findHostId(String hostNameOrIP) throws ErrorReadingSettingException{
-        return findHostId(hostNameOrIP, false);
-    }
-
-    /**
-     * With orNone, a host that is not in HOSTS gives -1, the id of none (the site registers the local server as it
-     * starts, after the services that read their settings).
-     */
-    public static int findHostId(String hostNameOrIP, boolean orNone) throws ErrorReadingSettingException{
         HostsTBP hostsTBP = null;
 
 
@@ -386,9 +377,6 @@ public class SettingsUtil {
             return hostId;
 
         } catch (Exception e) {
-            if (orNone && e instanceof TMCException) {
-                return -1;
-            }
             CAT.error("Failed find host id by name", e);
             throw new ErrorReadingSettingException("setVariable failed, Server '"+hostNameOrIP+"' not found.");
 
