@@ -67,6 +67,13 @@ public class KPIDeletionData {
         return false;
     }
 
+    public int hashCode() {
+        int result = deletedKPIType;
+        result = 31 * result + (parent == null || parent.getId() == null ? 0 : parent.getId().hashCode());
+        result = 31 * result + (child == null || child.getId() == null ? 0 : child.getId().hashCode());
+        return result;
+    }
+
     /**
      * Throws if parent or child is null.
      */

@@ -12,8 +12,7 @@ import java.util.Set;
  */
 public class KPIDeletionDataContainer {
     /**
-     * A HashSet, but KPIDeletionData overrides equals without hashCode, so equal entries made from
-     * separate objects are not merged.
+     * A HashSet, so equal entries made from separate objects are merged.
      */
     private Set kpiDeletionDataSet;
     private CmdbObjectIds parentsCmdbIds;
