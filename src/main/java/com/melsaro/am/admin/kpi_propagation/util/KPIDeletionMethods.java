@@ -124,8 +124,11 @@ public class KPIDeletionMethods {
             KPIDeletionData deletionData = (KPIDeletionData)deletionDataIter.next();
             
             // Lookup is by the parent id from the deletion data. If the parent is missing from the
-            // map, the node is null, and getChildByID would then fail.
+            // map, the node is null, and the entry is skipped.
             CmdbNode parentNode = (CmdbNode)parentsWithChildren.get(deletionData.getParent().getId());
+            if (parentNode == null) {
+                continue;
+            }
             CmdbObjectID childNodeID = deletionData.getChild().getId();
             // check whether the node or link that was deleted is still in the CMDB; otherwise use the pre-deletion data
             CmdbNode childNode = getChildByID(parentNode, childNodeID);
