@@ -88,11 +88,11 @@ public class PackageXmlWriter {
     private static void anat() {
         DataFactory dataFactory = null;
         try {
-            // Fetching the class model calls the CMDB, so a failure here is only printed and
-            // dataFactory stays null.
+            // Fetching the class model calls the CMDB, so a failure here ends the run before any
+            // object is created.
             dataFactory = DataFactoryCreator.create(getClassModel());
         } catch (ViewManagerException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Couldn't get the CMDB class model", e);
         }
 
         // bac_folder
@@ -230,11 +230,11 @@ public class PackageXmlWriter {
     private static void printSystemGraph() {
         DataFactory dataFactory = null;
         try {
-            // On failure the exception is only printed, leaving dataFactory null for the object
-            // creation below.
+            // On failure the exception is rethrown unchecked, so the object creation below is not
+            // reached.
             dataFactory = DataFactoryCreator.create(getClassModel());
         } catch (ViewManagerException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Couldn't get the CMDB class model", e);
         }
 
         // bac_folder
