@@ -66,7 +66,7 @@ public class ViewManagerApiImpl implements ViewManagerAPI {
 	}
 
 	/**
-	 * Creates the shared context to folders BAC view ID cache on first use.
+	 * Creates the shared customer and context to folders BAC view ID cache on first use.
 	 */
 	private synchronized void initCache() {
 		if (foldersBacViewsCache==null) {
@@ -517,6 +517,10 @@ public class ViewManagerApiImpl implements ViewManagerAPI {
         }
 		
 		BacViewModel originalBacView = modelingHandler.getBacViewModel(bacViewId, customerId);
+		
+		if (!permissionHandler.isPermissionGranted(originalBacView, TopazOperation.VIEW, session)) {
+			throw new UnpermittedBacViewOperationException("The user has no VIEW permission on the view to clone");
+		}
 			
 		// Cloning the TQL, tree view and graph view (if exists) of the clone BAC view
 		String unique = null;
@@ -590,6 +594,10 @@ public class ViewManagerApiImpl implements ViewManagerAPI {
 		int userId = retrieveUserId(session);
 
 		BacViewModel bvm = getBacViewModel(bacViewId, customerId);
+		
+		if (!permissionHandler.isPermissionGranted(bvm, TopazOperation.REMOVE, session)) {
+			throw new UnpermittedBacViewOperationException("The user is not permitted to delete the view");
+		}
 				
 		String bacViewName = bvm.getName();
 		
@@ -882,11 +890,12 @@ public class ViewManagerApiImpl implements ViewManagerAPI {
  		if (log.isDebugEnabled())
 			log.debug("Entering getFoldersBacViewId per context: " + context);
         
-        if (foldersBacViewsCache.containsKey(context)){
-            return (String) foldersBacViewsCache.get(context);
+		int customerId = retrieveCustomerId(session);
+        String cacheKey = customerId + ":" + context;
+        if (foldersBacViewsCache.containsKey(cacheKey)){
+            return (String) foldersBacViewsCache.get(cacheKey);
         }
               
-		int customerId = retrieveCustomerId(session);
         String foldersBacViewName = context + "_folders_bac_view";
         String result = modelingHandler.getBacViewId("System", foldersBacViewName, customerId);
         
@@ -897,7 +906,7 @@ public class ViewManagerApiImpl implements ViewManagerAPI {
             throw new ViewManagerException(context + " folders BAC view is null !!!");
         }
         
-        foldersBacViewsCache.put(context, result);
+        foldersBacViewsCache.put(cacheKey, result);
 		
 		return result;   
     }
