@@ -585,18 +585,18 @@ public class CmdbHandler
         pattern.setState(patternState);
         
         // An active pattern takes over the default layout of the pattern already stored under the
-        // same ID, so the stored pattern must exist here; if the query returns no pattern, the
-        // getLayout call fails with a null pointer.
+        // same ID, when such a pattern exists.
         if ( isActive )
         {
         	TqlQueryGetPattern getPattern = new TqlQueryGetPattern(pattern.getID());
         	invokeOperation(getPattern);
-    		// This query runs before the create or update below, so with isActive set even a plain
-    		// create needs an existing pattern of that name.
+    		// This query runs before the create or update below, so a plain create may find no
+    		// pattern of that name.
     		Pattern previousPattern = getPattern.getPattern();
     		
     		//copy the existing layout at this point
-    		pattern.setDefaultLayout(previousPattern.getLayout());
+    		if ( previousPattern != null )
+    			pattern.setDefaultLayout(previousPattern.getLayout());
         }
         
         // bUpdate picks update or create; the pattern built above is the same in both cases, and a
