@@ -88,10 +88,10 @@ public class DisplayInstanceViewAction extends Action
 
         // a view without an id has not been saved yet, so it counts as changed
         BacViewModel bacViewModel = WebSessionState.getInstance(request).getBacViewModel();
-        // This throws when no view model is held in the session, for example after removeObjects
+        // No view model may be held in the session, for example after removeObjects
         // has run.
-        String viewID = bacViewModel.getId();
-        if(viewID == null)
+        String viewID = (bacViewModel != null) ? bacViewModel.getId() : null;
+        if(bacViewModel != null && viewID == null)
             request.setAttribute("IV_HasChanges", new Boolean(true));
 
 
