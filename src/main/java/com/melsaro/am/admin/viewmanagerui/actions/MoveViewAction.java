@@ -92,9 +92,13 @@ public class MoveViewAction extends Action
 			WebSessionState.getInstance(request).setDisplayMessage(message);
 			return mapping.findForward("success");
 		}
-		catch (Exception ignore)
+		catch (Exception ex)
 		{
-			//ignore
+			m_log.error("Caught exception while moving views", ex);
+			String strMsg = getResources(request, "vm.App").getMessage("vm.move.views.operation.failed");
+			VmMessage message = new VmMessage(strMsg, true);
+			WebSessionState.getInstance(request).setDisplayMessage(message);
+			return mapping.findForward("success");
 		}
 
 		//	 If successful, clear the selected views
