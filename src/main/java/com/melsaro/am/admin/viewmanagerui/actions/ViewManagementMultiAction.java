@@ -185,13 +185,15 @@ public class ViewManagementMultiAction extends DispatchAction
 			setGeneralError(request);
 			return mapping.findForward("general.error");
 		}
-		setViewTypeLabel(viewPropertiesForm, request);
+		if(viewPropertiesForm.getViewType() != null)
+			setViewTypeLabel(viewPropertiesForm, request);
 		setAssignedApplications(viewPropertiesForm, request);
 		HttpSession session = request.getSession();
 		try
 		{
 			ViewManagerAPI viewManagerAPI = WebSessionState.getInstance(request).getViewManagerAPI();
 			BacViewModel bacView = viewManagerAPI.getBacViewModel(strViewId, session);
+			setViewTypeLabel(bacView.getType(), viewPropertiesForm, request);
 			bacView.setName(viewPropertiesForm.getViewName());
 			bacView.setDescription(viewPropertiesForm.getDescription());
 			viewPropertiesForm.setChangeAllowed(bacView.isChangeAllowed());
