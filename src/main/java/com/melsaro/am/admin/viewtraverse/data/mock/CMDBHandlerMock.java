@@ -320,10 +320,10 @@ public class CMDBHandlerMock implements CMDBHandler
     	}
     	
     	// initialize the members
+    	m_strTQLName = null;
     	m_objectNameToCmdbIdMap = new TreeMap();
-    	// Maps are replaced before parsing, so if parsing fails they stay empty while m_strTQLName
-    	// keeps the old name, and the next call with that old name skips reloading and sees no
-    	// data.
+    	// Maps are replaced before parsing and the loaded name is cleared, so if parsing fails the
+    	// next call with any name reloads instead of seeing empty data.
     	m_objectCmdbIdToNameMap = new TreeMap();
     	m_linkNameToCmdbLink = new TreeMap();
     	m_linkCmdbLinkIdToName = new TreeMap();
