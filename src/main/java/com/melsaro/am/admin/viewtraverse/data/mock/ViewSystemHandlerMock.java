@@ -529,6 +529,8 @@ public class ViewSystemHandlerMock implements ViewSystemHandler {
 		for (int i = 0; i < list.getLength(); i++) {
 			XMLWrapperElement currentElement = list.getItem(i);
 			String strName = currentElement.getAttributeValue("name");
+			if (null == strName)
+				continue;
 			String strValue = currentElement.getElementValue();
 			// An empty element value is stored as an empty string so that each attribute present
 			// in the XML has a non-null value.
