@@ -147,9 +147,8 @@ class VTViewImpl implements VTFlavoredView, VTDetailedView {
 	 * @see java.lang.Object#hashCode()
 	 */
 	public int hashCode() {
-		// The hash mixes in _name, which is null for flavored views, while equals compares only
-		// ids.
-		HashCodeBuilder builder = new HashCodeBuilder().append(_id).append(_name);
+		// The hash uses only _id, as equals compares only ids.
+		HashCodeBuilder builder = new HashCodeBuilder().append(_id);
 		return builder.toHashCode();
 	}
 
