@@ -333,8 +333,8 @@ class VTClassTopologyDataProvider implements VTTopologyDataProvider
 		
 		_category.debug(MessageRepository.getMessage("120187", new Object[] {"Number of child classes", new Integer(childrenList.size())}));
 		
-		// Objects are fetched only when the classes alone have not filled the window up to to.
-		if(_showObjects && childrenList.size() < to)
+		// Objects are fetched whenever they are shown, so the truncate node also counts them.
+		if(_showObjects)
 		{
 			VTClassWrapper nodeClass = VTClassWrapperFactory.getInstance().create(className);
 			
