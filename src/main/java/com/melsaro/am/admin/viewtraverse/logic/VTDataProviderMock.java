@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /** 
  * VTDataProvider test implementation.
@@ -83,10 +84,10 @@ public class VTDataProviderMock extends VTDataProviderImpl
         if( (pattern != null) && (pattern.length() > 0) )
         {
            // Wraps the pattern in '*' on both sides, so the name only needs to contain it: "srv"
-           // becomes "*srv*", then ".*srv.*". Other regex characters in the pattern are passed
-           // through unescaped.
+           // becomes "*srv*", then ".*srv.*". Other characters in the pattern are matched
+           // literally.
            pattern = getPattern( pattern );
-           pattern = pattern.replaceAll("\\*", ".*");
+           pattern = Pattern.quote( pattern ).replace( "*", "\\E.*\\Q" );
            bMatch= root.getName().matches( pattern );
         }
         
