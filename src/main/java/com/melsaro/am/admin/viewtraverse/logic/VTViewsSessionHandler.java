@@ -102,7 +102,8 @@ abstract class VTViewsSessionHandler {
     protected static int getUserID(HttpSession session) {
         SessionUserData sessionUserData = (SessionUserData) session.
             getAttribute(USER_SETTINGS);
-        int userID = sessionUserData.getUserID();
+        int userID = (sessionUserData != null) ? sessionUserData.getUserID()
+            : getDefaultUserData().getUserID();
         return userID;
     }
 
