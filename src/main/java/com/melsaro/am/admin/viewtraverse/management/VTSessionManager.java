@@ -28,13 +28,15 @@ public class VTSessionManager {
     }
     
     try {
-    	// The user data is set before the stored VT state is dropped; a runtime failure in either
-    	// step is only logged at debug level, and the method then returns normally.
+    	// The user data is set before the stored VT state is dropped; the stored VT state is dropped
+    	// even if setting the user data fails, and a runtime failure is logged as an error.
     	VTViewsManager.setUserData(session);
-    	session.removeAttribute(VTSessionManager.SESSION_VT_WEB_KEY);
     }
     catch (RuntimeException ex) {
-      log.debug("Caught Runtime Exception", ex);
+      log.error("Caught Runtime Exception", ex);
+    }
+    finally {
+      session.removeAttribute(VTSessionManager.SESSION_VT_WEB_KEY);
     }
     
     if (log.isDebugEnabled()) log.debug("Leave onCustomerChange");
