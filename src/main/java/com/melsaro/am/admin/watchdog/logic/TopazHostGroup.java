@@ -534,6 +534,7 @@ public class TopazHostGroup {
 	 * <li><b>3</b> - group has been deleted or no longer exists
 	 * <li><b>8</b> - the group was deleted by the user
 	 * <li><b>7</b> - nothing could be done with the group
+	 * <li><b>9</b> - the Watchdog monitors were removed from the group, which was saved
 	 * <li><b>-1</b> - failed to update or remove the group.
 	 * </ul>
 	 */
@@ -597,10 +598,10 @@ public class TopazHostGroup {
 				transaction.setGroup(groupId, frames, hc);
 
 				WatchDogSiteScopeApi
-						.log("After cleaning WD monitors, failed to save group id '"
+						.log("After cleaning WD monitors, saved group id '"
 								+ groupId + "'");
-				// This path always returns -1 even when the save succeeds.
-				updateCode = -1;
+				// A failed save throws and is reported as -1 by the catch below.
+				updateCode = 9;
 			}
 		} catch (Exception e) {
 			WatchDogSiteScopeApi
