@@ -155,7 +155,7 @@ public class WatchdogConfig
 			
 			//here is another HTML table we always add at the end of the HTML page:
 			//this table shows all the machines of the topaz farm, alongside with checkboxes, and additional info about each machine.
-			System.out.println("<INPUT TYPE='HIDDEN' ID='numberOfHosts' value='4'>\n" +
+			System.out.println("<INPUT TYPE='HIDDEN' ID='numberOfHosts' value='" + hostsMap.size() + "'>\n" +
 						"<INPUT TYPE='HIDDEN' NAME='disabledHostsIds' ID='disabledHostsIds'>\n"+
 						"<TABLE width=\"80%\" border=2>\n"+
 						"<TR align=\"middle\"><th colspan=\"3\" bgcolor=\"darkblue\"> <font color=\"white\"> " + 
