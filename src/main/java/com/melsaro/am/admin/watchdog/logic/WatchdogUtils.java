@@ -108,7 +108,7 @@ public class WatchdogUtils {
                 // Case-insensitive comparison applies only when the expected value is a String; a
                 // null expected value under plain equals would throw.
                 if( value instanceof String && valueIgnoreCase ) {
-                    if( !((String)value).equalsIgnoreCase((String)itemValue )) {
+                    if( !(itemValue instanceof String) || !((String)value).equalsIgnoreCase((String)itemValue )) {
                         found = false;
                         break;
                     }
