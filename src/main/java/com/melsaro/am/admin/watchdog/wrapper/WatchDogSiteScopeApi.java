@@ -836,8 +836,12 @@ public class WatchDogSiteScopeApi {
         List databaseTypes = getDatabaseTypesFromDatabases(databases);
         String databaseTypeDisplay = ": ";
         for (Iterator enumDatabaseTypes = databaseTypes.iterator(); enumDatabaseTypes.hasNext();) {
+            Object databaseType = enumDatabaseTypes.next();
+            if (databaseType == null) {
+                continue;
+            }
             databaseTypeDisplay += _getDatabaseTypeDisplayString(
-                                    WatchdogUtils.toInt(enumDatabaseTypes.next().toString())) + "+";
+                                    WatchdogUtils.toInt(databaseType.toString())) + "+";
         }
         
         //remove trailing "+"
@@ -845,9 +849,9 @@ public class WatchDogSiteScopeApi {
     }
 
     private static String _getDatabaseTypeDisplayString(int databaseType) {
-        // Throws NullPointerException for a type code outside 1-4, since the map has no entry to
-        // call toString on.
-        return _databaseTypeDisplayMap.get(new Integer(databaseType)).toString();
+        // A type code outside 1-4 has no entry in the map, so the code itself is shown.
+        Object display = _databaseTypeDisplayMap.get(new Integer(databaseType));
+        return (display != null) ? display.toString() : String.valueOf(databaseType);
     }
     
 }
