@@ -52,7 +52,8 @@ public abstract class CmdbObjective {
     }
 
     public CmdbObjectID getId() {
-        return getCmdbObject().getID();
+        CmdbObject cmdbObject = getCmdbObject();
+        return (cmdbObject != null) ? cmdbObject.getID() : null;
     }
 
     /**
@@ -277,9 +278,9 @@ public abstract class CmdbObjective {
     }
 
     public String toString() {
-        // Reads the field directly, not getCmdbObject(), so it throws NullPointerException before
-        // the object has been created.
-        String ret = "CmdbObjective id[" + _cmdbObject.getID() + "]";
+        // Reads the field directly, not getCmdbObject(), so it does not create the object; the id
+        // shows as null before the object has been created.
+        String ret = "CmdbObjective id[" + (_cmdbObject != null ? _cmdbObject.getID() : null) + "]";
         String prop;
         Object key, value;
 
@@ -368,7 +369,7 @@ public abstract class CmdbObjective {
         try {
             objectiveObject = _dataFactory.createObject(CMDBAdapter.CMDBConstants.CLASS_NAME_OBJECTIVE_QUALIFIED, properties);
         } catch (Throwable t) {
-            _logger.error("Failed to create object of type = " + CMDBAdapter.CMDBConstants.CLASS_NAME_OBJECTIVE_QUALIFIED + " with properties = " + properties);
+            _logger.error("Failed to create object of type = " + CMDBAdapter.CMDBConstants.CLASS_NAME_OBJECTIVE_QUALIFIED + " with properties = " + properties, t);
         }
 
         if (_logger.isDebugEnabled()) {
