@@ -68,8 +68,10 @@ public class CmdbSharedUtils {
 				Parameter objectivesItem = (Parameter) objectivesColIter.next();
 				String objectivesItemName = objectivesItem.getName();
 				String objectivesItemValue = objectivesItem.getDefaultValue();
-				// A null default value makes the Hashtable throw NullPointerException.
-				objectivesMap.put(objectivesItemName, objectivesItemValue);
+				// A null default value is left out, as an absent objective (the Hashtable cannot store it).
+				if (objectivesItemValue != null) {
+					objectivesMap.put(objectivesItemName, objectivesItemValue);
+				}
 			}
 			LinkedHashMap objectivesLinkedHashMap = sortObjectivesMapBySeverity(objectivesMap);
 			return objectivesLinkedHashMap;
