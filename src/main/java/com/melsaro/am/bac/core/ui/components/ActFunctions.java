@@ -336,9 +336,8 @@ public static String doJSEncoding(String htmlString, boolean trimSpaces) {
 public static boolean contains(Object[] objects, Object object) {
     if (objects == null) return false;
     
-    // binarySearch gives a correct answer only when the array is sorted in natural order; for
-    // unsorted input the result is undefined.
-    return (Arrays.binarySearch(objects, object) >= 0);
+    // A linear equality test, so the array need not be sorted and may hold mixed element types.
+    return Arrays.asList(objects).contains(object);
 }
 
 public static java.util.TimeZone getDefaultTimeZone() {
