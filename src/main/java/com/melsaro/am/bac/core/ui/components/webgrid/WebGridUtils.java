@@ -26,7 +26,7 @@ public class WebGridUtils {
         }
 
         /**
-         * Both values must be non-null and mutually Comparable, otherwise compare throws;
+         * Null values sort before non-null ones; non-null values must be mutually Comparable, otherwise compare throws;
          * reflection failures are rethrown unchecked.
          */
         public int compare(Object o1, Object o2) {
@@ -40,6 +40,11 @@ public class WebGridUtils {
                 Comparable field2;
                 if (o2 instanceof Map) field2 = (Comparable)((Map)o2).get(fieldName);
                     else field2 = (Comparable)PropertyUtils.getProperty(o2, fieldName);
+
+                if (field1 == null || field2 == null) {
+                    int result = (field1 == null) ? ((field2 == null) ? 0 : -1) : 1;
+                    return ascending ? result : -result;
+                }
 
                 if (ascending) return field1.compareTo(field2);
                 else return field2.compareTo(field1);
