@@ -153,8 +153,8 @@ public abstract class WizardAction extends Action {
 
         request.setAttribute("__pages", wizardPages);
 
-        // A null mode throws here.
-        if (mode.equals(MODE_FLOW)) {
+        // A null mode is treated as not flow.
+        if (MODE_FLOW.equals(mode)) {
             String furthestPageIndex = request.getParameter("__furthestPageIndex");
             if (furthestPageIndex == null) {
                 wizardPages.setFurthestPageIndex(0);
