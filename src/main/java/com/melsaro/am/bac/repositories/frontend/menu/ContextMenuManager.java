@@ -93,7 +93,11 @@ public class ContextMenuManager {
 		if (_instance == null) {
 			synchronized (ContextMenuManager.class) {
 				if (_instance == null) {
-					_instance = new ContextMenuManager();
+					ContextMenuManager mgr = new ContextMenuManager();
+					if (mgr._contextMenuLoader == null) {
+						return mgr;
+					}
+					_instance = mgr;
 				}
 			}
 		}
@@ -106,7 +110,8 @@ public class ContextMenuManager {
 	 */
 	private ContextMenuManager() {
 		// If the repository lookup fails, the trace is printed and _contextMenuLoader stays null,
-		// so every later method that uses the loader throws NullPointerException.
+		// so methods of that instance that use the loader throw NullPointerException. getInstance
+		// does not keep such an instance, so a later call tries the lookup again.
 		try {
 			_contextMenuLoader =
 				(ContextMenuRepositoryMgr) RepositoryPersistencyMgr
@@ -157,7 +162,7 @@ public class ContextMenuManager {
 	 * 
 	 * All data will be reload when needed.
 	 */
-	public void clearManagerData() {
+	public synchronized void clearManagerData() {
 		// Clearing both collections together keeps them in step. A customer left in
 		// _loadedCustomers with an empty map would get null processors, and its entries would lose
 		// their links.
@@ -212,9 +217,9 @@ public class ContextMenuManager {
 	 * 
 	 * @return the PreProcessor <code>Object</code> iff found null otherwise.
 	 */
-	public Object getPreProcessor(Integer cId, String itemId) {
-		// Lazy load on the first request for this customer. The check-then-load is not
-		// synchronized, so concurrent first requests may both scan, and the HashMap may be written
+	public synchronized Object getPreProcessor(Integer cId, String itemId) {
+		// Lazy load on the first request for this customer. The method is synchronized, so
+		// concurrent first requests scan only once and the shared collections are not written
 		// concurrently.
 		if (!_loadedCustomers.contains(cId)) {
 			createProcessorsMap(cId);
@@ -227,7 +232,7 @@ public class ContextMenuManager {
 		return _processorsMap.get(classStr);
 	}
 
-	public Object getPostProcessor(Integer cId, String itemId) {
+	public synchronized Object getPostProcessor(Integer cId, String itemId) {
 		if (!_loadedCustomers.contains(cId)) {
 			createProcessorsMap(cId);
 		}
@@ -365,9 +370,10 @@ public class ContextMenuManager {
 							+ blindTemplateId);
 				}
 
-				// Unlike the regular templates, a null result from the loader is not guarded here,
-				// and addAll(null) throws NullPointerException.
-				itemEntries.addAll(blindEntries);
+				// As with the regular templates, a null result from the loader adds no entries.
+				if (blindEntries != null) {
+					itemEntries.addAll(blindEntries);
+				}
 
 				// Spacers go only between blind templates, never after the last one.
 				if (templatesIter.hasNext()) {
