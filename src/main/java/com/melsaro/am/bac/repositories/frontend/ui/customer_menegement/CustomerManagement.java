@@ -27,7 +27,7 @@ public class CustomerManagement {
      * @param userName   the user name, not null
      * @return String - the last user name who worked on Repositories or null if did not
      */
-    public static String registerCustomer(final String customerId,
+    public static synchronized String registerCustomer(final String customerId,
                                           final String userName) {
         //quick validations
         //
