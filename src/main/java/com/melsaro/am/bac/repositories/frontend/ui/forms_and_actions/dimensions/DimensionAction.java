@@ -535,6 +535,7 @@ public class DimensionAction extends BaseEntityAction
 		catch (Exception ee)
 		{
 			_log.error("Exception", ee);
+			throw new RuntimeException("failed to save dimension", ee);
 		}
 	}
 
