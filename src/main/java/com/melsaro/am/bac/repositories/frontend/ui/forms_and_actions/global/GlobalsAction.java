@@ -195,6 +195,7 @@ public class GlobalsAction extends BaseEntityAction {
 			}
 		} catch (Exception ee) {
 			_log.error("Exception", ee);
+			throw new RuntimeException("Failed to save globals", ee);
 		}
 	}
 
