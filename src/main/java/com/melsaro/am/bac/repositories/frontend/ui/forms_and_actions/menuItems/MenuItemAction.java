@@ -334,6 +334,7 @@ public class MenuItemAction extends BaseEntityAction {
         }
         catch (Exception ee) {
             _log.error("Exception", ee);
+            throw new RuntimeException("Failed to save menu item", ee);
         }
     } // saveEntityToDB
 
