@@ -55,20 +55,20 @@ public class MenuItemExistanceMgr {
     } // Constructor
 
 
-    public Map getAvailablePreProseccors(){
+    public synchronized Map getAvailablePreProseccors(){
         checkValuesIn();
         // A clone is handed out, so callers cannot change the shared map.
         return ((Map) ObjectUtils.clone(availablePreprosessors));
     }
 
 
-    public Map getAvailablePostProseccors(){
+    public synchronized Map getAvailablePostProseccors(){
         checkValuesIn();
         return ((Map) ObjectUtils.clone(availablePostprosessors));
     }
 
 
-    public void resetAvialableProseccors() {
+    public synchronized void resetAvialableProseccors() {
         availablePreprosessors = new HashMap();
         availablePostprosessors = new HashMap();
         checkValuesIn();
