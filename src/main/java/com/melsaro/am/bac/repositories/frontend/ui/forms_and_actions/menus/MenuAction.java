@@ -176,6 +176,7 @@ public class MenuAction extends BaseEntityAction {
             }
         } catch (Exception ee) {
             _log.error("Exception", ee);
+            throw new RuntimeException("Failed to save menu", ee);
         }
     }
 
