@@ -156,9 +156,10 @@ public class RuleAction extends BaseEntityAction {
 			// initialize the read only fields of the form
 			ruleForm = this.initReadOnlyFields(ruleForm);
 
-			// initialize the rule parameters to new list
+			// initialize the rule and objective parameters to new lists
 			ArrayList ruleParameters = new ArrayList();
 			request.getSession().setAttribute("ruleParameters", ruleParameters);
+			request.getSession().setAttribute("objectiveParameters", new ArrayList());
 
 		} catch (Exception ee) {
 			_log.error("Exception", ee);
