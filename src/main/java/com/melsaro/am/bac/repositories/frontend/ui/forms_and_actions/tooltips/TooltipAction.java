@@ -199,7 +199,7 @@ public class TooltipAction extends BaseEntityAction
     
     /**
      * Builds a new TooltipSentence from the form and the session parameters, then saves the
-     * customer's repository. Failures are only logged, and the caller still forwards to "refresh".
+     * customer's repository. Failures are logged and rethrown, so the caller does not forward to "refresh".
      */
     public void saveEntityToDB(TooltipForm tooltipForm, HttpServletRequest request)
     {
@@ -257,6 +257,7 @@ public class TooltipAction extends BaseEntityAction
         catch (Exception ee)
 		{
 			_log.error("Exception", ee);
+			throw new RuntimeException("Failed to save tooltip", ee);
 		}
         
     }
