@@ -54,7 +54,7 @@ public class CmdbAccessImpl implements CmdbAccess {
 
 
 	private static Log log = null;
-	private static CmdbAccessImpl instance;
+	private static volatile CmdbAccessImpl instance;
 	/**
 	 * Each instance builds its own API client when it is constructed. Since the class is a
 	 * singleton, that normally happens once.
@@ -64,7 +64,8 @@ public class CmdbAccessImpl implements CmdbAccess {
 	private CmdbAccessImpl() {
 		super();
 
-		// The logger is static and assigned only on the first construction. The class object is
+		// The logger is static and assigned on the first construction, or by getInstance if
+		// construction fails before this body runs. The class object is
 		// resolved once and cached in accessImplClass.
 		if (log == null) {
 			log = AlertsDalLogFactory
@@ -97,6 +98,9 @@ public class CmdbAccessImpl implements CmdbAccess {
 					try {
 						instance = new CmdbAccessImpl();
 					} catch (CmdbException cmdbException) {
+						if (log == null) {
+							log = AlertsDalLogFactory.getLog(CmdbAccessImpl.class);
+						}
 						log.error(MessageRepository.getMessage("120794",new Object[]{"error message",cmdbException.getMessage()}),cmdbException);
 						// Leaves instance null after a failure, so the next call tries
 						// construction again.
