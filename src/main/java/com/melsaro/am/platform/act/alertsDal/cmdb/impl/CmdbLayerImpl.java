@@ -67,7 +67,7 @@ import java.util.Iterator;
 public class CmdbLayerImpl implements CmdbLayer {
 
   private static Log log = null;
-  private static CmdbLayerImpl instance = null;
+  private static volatile CmdbLayerImpl instance = null;
 
   private static CmdbAccess access;
   private static CmdbTqls tqls;
@@ -77,7 +77,7 @@ public class CmdbLayerImpl implements CmdbLayer {
    * @return the singleton instance for this class
    */
   public static CmdbLayerImpl getInstance() {
-    // Double-checked locking on a plain static field. Repeated calls after a success skip the
+    // Double-checked locking on a volatile static field. Repeated calls after a success skip the
     // lock.
     if (instance == null)
       synchronized (CmdbLayerImpl.class) {
@@ -578,9 +578,11 @@ public class CmdbLayerImpl implements CmdbLayer {
     }
     for (int i = 0; i < alertIds.length; i++) {
       CmdbObjectID alertId = alertIds[i];
-      // getAlert returns null for a missing or unreadable alert, and the call to enable() would
-      // then fail. Alerts earlier in the array stay enabled.
+      // getAlert returns null for a missing or unreadable alert, which is then skipped. The other
+      // alerts in the array are still enabled.
       FullAlertBean alert = getAlert(alertId, customerId);
+      if (alert == null)
+        continue;
       // Only the enabled flag changes, but updateAlert rewrites every alert property from the
       // freshly loaded bean.
       alert.enable();
@@ -611,9 +613,11 @@ public class CmdbLayerImpl implements CmdbLayer {
     }
     for (int i = 0; i < alertIds.length; i++) {
       CmdbObjectID alertId = alertIds[i];
-      // getAlert returns null for a missing or unreadable alert, and the call to disable() would
-      // then fail. Alerts earlier in the array stay disabled.
+      // getAlert returns null for a missing or unreadable alert, which is then skipped. The other
+      // alerts in the array are still disabled.
       FullAlertBean alert = getAlert(alertId, customerId);
+      if (alert == null)
+        continue;
       alert.disable();
       updateAlert(alert, customerId);
     }
@@ -938,9 +942,8 @@ public class CmdbLayerImpl implements CmdbLayer {
   private BasicNotificationTemplateBean[] getAllNotificationTemplates(CmdbContext context) {
     TqlResultMap resultMap = tqls.getNotificationTemplateObjects(context, access);
     CmdbObjects notificationTemplateObjects = resultMap.getObjects(CmdbTqls.notificationTemplateNumber);
-    // The array is sized to all template objects, but skipped ones leave trailing null slots. For
-    // example, 5 objects with 1 missing a name give a length-5 array with the last slot null,
-    // while only 4 are counted.
+    // The array is sized to all template objects and trimmed after the loop to the ones kept. For
+    // example, 5 objects with 1 missing a name give a length-4 array.
     BasicNotificationTemplateBean templates[] = new BasicNotificationTemplateBean[notificationTemplateObjects.size()];
     int i = 0;
     for (ReadOnlyIterator iter = notificationTemplateObjects.getObjectsIterator(); iter.hasNext();) {
@@ -965,6 +968,11 @@ public class CmdbLayerImpl implements CmdbLayer {
       }
     }
 
+    if (i < templates.length) {
+      BasicNotificationTemplateBean trimmed[] = new BasicNotificationTemplateBean[i];
+      System.arraycopy(templates, 0, trimmed, 0, i);
+      templates = trimmed;
+    }
     if (log.isDebugEnabled())
       log.debug(new StringBuffer().append("getAllNotificationTemplates:: return [").append(i).append("] notification templates").toString());
     return templates;
