@@ -51,7 +51,7 @@ public class CmdbTqlsImpl implements CmdbTqls {
 	private static final String ALERTS_ON_ENTITIES_PATTERN = "alerts_on_entities";
 
     private static Log log = null;
-    private static CmdbTqlsImpl instance = null;
+    private static volatile CmdbTqlsImpl instance = null;
 
     private BasicLayouts layouts = null;
     private ModifiablePattern itWorldObjectPattern;
@@ -61,8 +61,8 @@ public class CmdbTqlsImpl implements CmdbTqls {
     private PatternLayout notificationTemplatesPatternLayout;
 
     /**
-     * Lazy singleton with double-checked locking; the field is not volatile, so publication of the
-     * built instance rests on the synchronized block.
+     * Lazy singleton with double-checked locking; the field is volatile, so the built instance is
+     * safely published to threads that skip the synchronized block.
      */
     public static CmdbTqlsImpl getInstance() {
     	
