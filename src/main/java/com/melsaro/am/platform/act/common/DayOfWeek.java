@@ -2,6 +2,7 @@ package com.melsaro.am.platform.act.common;
 
 import java.io.Serializable;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.ResourceBundle;
 
 /**
@@ -40,7 +41,7 @@ public class DayOfWeek implements Serializable {
     public String getDisplayName(){
         // Looks up "dayofweek.<lower-case name>" in the actcommon bundle; a missing bundle or key
         // throws MissingResourceException.
-        return ResourceBundle.getBundle("actcommon").getString("dayofweek."+getName().toLowerCase());
+        return ResourceBundle.getBundle("actcommon").getString("dayofweek."+getName().toLowerCase(Locale.ROOT));
     }
 
     /**
