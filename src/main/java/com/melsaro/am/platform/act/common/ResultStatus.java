@@ -1,5 +1,6 @@
 package com.melsaro.am.platform.act.common;
 
+import java.io.ObjectStreamException;
 import java.io.Serializable;
 import java.util.ResourceBundle;
 
@@ -174,6 +175,14 @@ public class ResultStatus implements Comparable, Serializable {
                 return s;
         }
         return null;
+    }
+
+    /**
+     * Replaces a deserialized copy with the matching predefined status.
+     */
+    private Object readResolve() throws ObjectStreamException {
+        ResultStatus s = getByStatus(status.intValue());
+        return s != null ? s : this;
     }
 
 	private static final String CRITICAL_KEY = "critical";
