@@ -6,8 +6,8 @@ import java.net.UnknownHostException;
 public final class Server {
 
     /**
-     * Stays null if the local host name cannot be resolved, in which case getServer throws
-     * NullPointerException and isLocal is always false.
+     * Stays null if the local host name cannot be resolved, in which case getServer always
+     * returns a new instance and isLocal is always false.
      */
     private static Server _local;
 
@@ -58,7 +58,7 @@ public final class Server {
         // For example " Host1 " becomes "host1" before comparison and storage.
         String lcName = name.trim().toLowerCase();
 
-        if (lcName.equals(_local._name)) {
+        if ((_local != null) && lcName.equals(_local._name)) {
             return _local;
         } else {
             return new Server(lcName);
