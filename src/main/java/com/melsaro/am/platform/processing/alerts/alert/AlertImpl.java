@@ -362,11 +362,14 @@ public class AlertImpl implements Alert
 
             // encoding
             String encoding = DEFAULT_URL_ENCODING;
-            // A failure reading the encoding keeps UTF-8. A null return from the setting replaces
-            // it, though, and then URL encoding in addReportLink fails silently.
+            // A failure reading the encoding, or a null result from the setting, keeps UTF-8.
             try
             {
-                encoding = settings.getGlobalVariable("website", "encoding.language");
+                String configuredEncoding = settings.getGlobalVariable("website", "encoding.language");
+                if (configuredEncoding != null)
+                {
+                    encoding = configuredEncoding;
+                }
             }
             catch (Exception e)
             {
