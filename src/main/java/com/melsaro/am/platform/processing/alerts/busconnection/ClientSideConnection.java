@@ -6,10 +6,10 @@ import com.melsaro.mig.runtime.MessageRepository;
 public class ClientSideConnection extends Connection
 {
 	public static final String CLIENT_PUBLISHER_CLIENT_ID = "ALERT_ENGINE_CLIENT_PUBLISHER_CLIENT_ID";
-	private static ClientSideConnection instance = null;
+	private static volatile ClientSideConnection instance = null;
 	
 	/**
-	 * Double-checked lazy creation; if init fails the instance is reset and null is returned, so
+	 * Double-checked lazy creation; if init fails the instance stays unset and null is returned, so
 	 * the next call retries from scratch.
 	 */
 	public static ClientSideConnection getInstance()
@@ -20,10 +20,11 @@ public class ClientSideConnection extends Connection
 			{
 				if(instance == null)
 				{
-					instance = new ClientSideConnection();
+					ClientSideConnection created = new ClientSideConnection();
 					try
 					{
-						instance.init();
+						created.init();
+						instance = created;
 					}
 					catch(AlertEngineException e)
 					{
