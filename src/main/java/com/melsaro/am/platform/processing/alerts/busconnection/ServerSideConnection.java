@@ -6,7 +6,7 @@ import com.melsaro.mig.runtime.MessageRepository;
 public class ServerSideConnection extends Connection
 {
 	public static final String SERVER_PUBLISHER_CLIENT_ID = "ALERT_ENGINE_SERVER_PUBLISHER_CLIENT_ID";
-	private static ServerSideConnection instance = null;
+	private static volatile ServerSideConnection instance = null;
 	
 	/**
 	 * Same lazy pattern as the client side: a null return means init failed and the next call
@@ -20,10 +20,11 @@ public class ServerSideConnection extends Connection
 			{
 				if(instance == null)
 				{
-					instance = new ServerSideConnection();
+					ServerSideConnection connection = new ServerSideConnection();
 					try
 					{
-						instance.init();
+						connection.init();
+						instance = connection;
 					}
 					catch(AlertEngineException e)
 					{
