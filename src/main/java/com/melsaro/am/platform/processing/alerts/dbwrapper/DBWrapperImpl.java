@@ -41,7 +41,7 @@ public class DBWrapperImpl implements DBWrapper {
     private IDGeneratorCache alertIDGeneratorCache;
     private IDGeneratorCache notificationIDGeneratorCache;
     
-    private static DBWrapperImpl instance = null;
+    private static volatile DBWrapperImpl instance = null;
 
     /**
      * Returns null if construction fails; the error is logged, and a later call retries
