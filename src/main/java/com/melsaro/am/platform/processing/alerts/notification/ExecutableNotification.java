@@ -10,6 +10,7 @@ import com.melsaro.topaz.settings.SettingsTBP;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 
@@ -18,6 +19,7 @@ public class ExecutableNotification extends ActionNotification implements Runnab
     private int exitCode;
     private String errorMessage;
     private String output;
+    private volatile Process execProcess;
 
     public ExecutableNotification(CmdbObjectID alertId, HashMap eventDetails, String command) {
         super(alertId, eventDetails, command, new CommandLineParser());
@@ -85,6 +87,7 @@ public class ExecutableNotification extends ActionNotification implements Runnab
         Thread execThread = new Thread(this);
         try {
             setSuccess(false);
+            execProcess = null;
             synchronized (this) {
                 execThread.start();
                 wait(getTimeout() * 1000);
@@ -96,6 +99,10 @@ public class ExecutableNotification extends ActionNotification implements Runnab
                 setErrorMessage("timeout reached");
             }
             execThread.interrupt();
+            Process p = execProcess;
+            if (p != null) {
+                p.destroy();
+            }
         }
         if (!isSuccess()) {
             throw new AlertEngineException(new StringBuffer().append("Running executable failed. Error message: ").append(getErrorMessage()).toString());
@@ -110,6 +117,20 @@ public class ExecutableNotification extends ActionNotification implements Runnab
         try {
             Runtime runtime = Runtime.getRuntime();
             Process process = runtime.exec(getCommand());
+            execProcess = process;
+            final InputStream err = process.getErrorStream();
+            Thread errThread = new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        byte[] buf = new byte[1024];
+                        while (err.read(buf) != -1) {
+                        }
+                    } catch (IOException e) {
+                    }
+                }
+            });
+            errThread.setDaemon(true);
+            errThread.start();
             BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
             StringBuffer buffer = new StringBuffer();
             for (String str = br.readLine(); str != null; str = br.readLine()) {
@@ -120,7 +141,11 @@ public class ExecutableNotification extends ActionNotification implements Runnab
             setOutput(buffer.toString());
             int ret = process.waitFor();
             setExitCode(ret);
-            setSuccess(true);
+            // A run stopped on timeout is interrupted before its process is destroyed, so it is
+            // not reported as a success.
+            if (!Thread.currentThread().isInterrupted()) {
+                setSuccess(true);
+            }
         } catch (IOException ioe) {
             setErrorMessage(ioe.getMessage());
         } catch (InterruptedException ie) {
