@@ -16,7 +16,9 @@ public class CommandLineParser extends ParserImpl
     protected String normalizeValue(String value)
     {
         int token = 0;
-        StringBuffer normalized = new StringBuffer(value);
+        // Backslashes before a quote or at the end are doubled first so they cannot combine with
+        // an escaped quote or the closing one; other backslashes stay as they are
+        StringBuffer normalized = new StringBuffer(value.replaceAll("(\\\\+)(?=\"|\\z)", "$1$1"));
 
         // Observe whether there is a quotes in the string and "fix" it (escaping)
         token = normalized.indexOf(ILLEGAL_QUOTES_STR);
