@@ -14,7 +14,7 @@ public class AlertPublisher extends PublisherImpl
     private static final String ALERT_TOPIC = "topic/alert_engine_alert";
 
     /** hold the publisher's singleton instance */
-    private static AlertPublisher instance = null;
+    private static volatile AlertPublisher instance = null;
 
     /**
      * Get (or create one if necessary) the singleton instance
@@ -23,7 +23,7 @@ public class AlertPublisher extends PublisherImpl
      */
     public static AlertPublisher getInstance()
     {
-        // Double-checked lazy creation, locked on this class's Class object; the field is not
+        // Double-checked lazy creation, locked on this class's Class object; the field is
         // volatile.
         if (instance == null)
         {
@@ -35,12 +35,13 @@ public class AlertPublisher extends PublisherImpl
                 if (instance == null)
                 {
                     // Publisher is not allocated, create one
-                    instance = new AlertPublisher();
+                    AlertPublisher publisher = new AlertPublisher();
 
                     // Init the newly created publisher
                     try
                     {
-                        instance.init();
+                        publisher.init();
+                        instance = publisher;
                     }
                     catch (AlertEngineException aee)
                     {
