@@ -14,7 +14,7 @@ public class LoaderPublisher extends PublisherImpl
     private static final String LOADER_TOPIC = "topic/topaz_report_sample";
 
     /** hold the publisher's singleton instance */
-    private static LoaderPublisher instance = null;
+    private static volatile LoaderPublisher instance = null;
 
     /**
      * Get (or create one if necessary) the singleton instance
@@ -23,7 +23,7 @@ public class LoaderPublisher extends PublisherImpl
      */
     public static LoaderPublisher getInstance()
     {
-        // Double-checked lazy creation, locked on this class's Class object; the field is not
+        // Double-checked lazy creation, locked on this class's Class object; the field is
         // volatile.
         if (instance == null)
         {
@@ -35,12 +35,13 @@ public class LoaderPublisher extends PublisherImpl
                 if (instance == null)
                 {
                     // Publisher is not allocated, create one
-                    instance = new LoaderPublisher();
+                    LoaderPublisher publisher = new LoaderPublisher();
 
                     try
                     {
                         // Init the newly created publisher
-                        instance.init(); 
+                        publisher.init(); 
+                        instance = publisher;
                     }
                     catch (AlertEngineException aee)
                     {
