@@ -14,7 +14,7 @@ public class NotificationPublisher extends PublisherImpl
     private static final String NOTIFICATION_TOPIC = "topic/alert_engine_notification";
 
     /** hold the publisher's singleton instance */
-    private static NotificationPublisher instance = null;
+    private static volatile NotificationPublisher instance = null;
 
     /**
      * Get (or create one if necessary) the singleton instance
@@ -23,8 +23,8 @@ public class NotificationPublisher extends PublisherImpl
      */
     public static NotificationPublisher getInstance()
     {
-        // Double-checked lazy creation, locked on this class's Class object; the field is not
-        // volatile.
+        // Double-checked lazy creation, locked on this class's Class object; the field is
+        // volatile and is set only after init succeeds.
         if (instance == null)
         {
             synchronized (notificationPublisherClass == null 
@@ -35,12 +35,13 @@ public class NotificationPublisher extends PublisherImpl
                 if (instance == null)
                 {
                     // Publisher is not allocated, create one
-                    instance = new NotificationPublisher();
+                    NotificationPublisher publisher = new NotificationPublisher();
 
                     try
                     {
                         // Init the newly allocated publisher
-                        instance.init();
+                        publisher.init();
+                        instance = publisher;
                     }
                     catch (AlertEngineException aee)
                     {
