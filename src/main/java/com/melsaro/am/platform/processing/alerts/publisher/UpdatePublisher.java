@@ -14,7 +14,7 @@ public class UpdatePublisher extends PublisherImpl
     private static final String UPDATE_TOPIC = "topic/alert_management_update";
 
     /** hold the publisher's singleton instance */
-    private static UpdatePublisher instance = null;
+    private static volatile UpdatePublisher instance = null;
 
     /**
      * Get (or create one if necessary) the singleton instance
@@ -23,7 +23,7 @@ public class UpdatePublisher extends PublisherImpl
      */
     public static UpdatePublisher getInstance()
     {
-        // Double-checked lazy creation, locked on this class's Class object; the field is not
+        // Double-checked lazy creation, locked on this class's Class object; the field is
         // volatile.
         if (instance == null)
         {
@@ -35,12 +35,13 @@ public class UpdatePublisher extends PublisherImpl
                 if (instance == null)
                 {
                     // Publisher is not allocated, create one
-                    instance = new UpdatePublisher();
+                    UpdatePublisher publisher = new UpdatePublisher();
 
                     // Init the newly created publisher
                     try
                     {
-                        instance.init();
+                        publisher.init();
+                        instance = publisher;
                     }
                     catch (AlertEngineException aee)
                     {
