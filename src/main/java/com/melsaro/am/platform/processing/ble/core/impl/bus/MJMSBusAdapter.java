@@ -9,6 +9,7 @@ import com.melsaro.am.platform.processing.ble.core.impl.statistics.Statistics;
 import com.melsaro.infra.drvtools.sample_t;
 import com.melsaro.infra.utils.logger.Log;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -119,13 +120,17 @@ public class MJMSBusAdapter
     }
     
     /**
-     * Called on every (re)connection to restore subscriptions; it iterates the map without taking
-     * the adapter lock.
+     * Called on every (re)connection to restore subscriptions; it iterates a copy of the map taken
+     * under the adapter lock.
      */
     public void connectionEstablished()
     {
         _log.debug("Bus connection established. (Re-)subscribing all contexts.");
-        Iterator iter = _dispatchersByID.values().iterator();
+        Iterator iter;
+        synchronized (this)
+        {
+            iter = new ArrayList(_dispatchersByID.values()).iterator();
+        }
         while (iter.hasNext())
         {
             SamplesDispatcher dispatcher = (SamplesDispatcher) iter.next();
