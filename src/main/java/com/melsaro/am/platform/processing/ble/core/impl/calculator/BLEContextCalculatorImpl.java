@@ -157,6 +157,7 @@ public class BLEContextCalculatorImpl implements BLEContextCalculator
                     }
                     catch(InterruptedException e)
                     {
+                        done.release();
                         _log.error(MessageRepository.getMessage("120916", new Object[] {"customer", _context}), e);
                     }
                 }
