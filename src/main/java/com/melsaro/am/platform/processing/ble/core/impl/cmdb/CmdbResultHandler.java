@@ -203,6 +203,7 @@ public class CmdbResultHandler extends AbstractTqlChangeListenerFineGrained impl
                                               new Object[]{"context", _customerContext, "Current model version",
                                               String.valueOf(_modelVersion), "Change model version",
                                               String.valueOf(_changeModelVersion)}), th);
+            _customerContext.getEngine().restartContext(_customerContext);
         }
         finally
         {
@@ -416,7 +417,7 @@ public class CmdbResultHandler extends AbstractTqlChangeListenerFineGrained impl
 		_changeModelVersion = version.getResultVersion().getVersionNumber();
 		if (_changeModelVersion <= _modelVersion) {
 			_handleChange = false;
-		} else if (_changeModelVersion > (_modelVersion + 1)) {
+		} else if (_handleChange && _changeModelVersion > (_modelVersion + 1)) {
 			_handleChange = false;
 			throw new BLEModelException(
 					"Missed configuration change notification from CMDB. Need to restart the context.");
