@@ -137,21 +137,18 @@ public class SlmAccess
       throw new BLEConfigurationException("Failed to find pattern bambino_slas_size");
     }
 
-    // The selector list is static and shared by every instance and customer, and it is filled only
-    // once, from the first pattern seen. If a later customer's "bambino_slas_size" pattern numbers
-    // its "dimension_of" links differently, the cached numbers still apply to it. The check and
-    // the add are not synchronized.
-    if (_elementsForCondition.size() == 0) {
-      List elementsNumbersForCondition = cmdbAccess.findElementNumberInPattern(pattern, "dimension_of");
-      for (int i = 0; i < elementsNumbersForCondition.size(); i++) {
-        // Each selector filters a "dimension_of" element on "context_id". Element type 2 makes
-        // createPatternWithConditionOnSla look the element up as a link, not a node.
-        _elementsForCondition.add(new SelectorForPatternCondition(((Integer)elementsNumbersForCondition.get(i)).intValue(), "dimension_of", "context_id", 2));
-      }
+    // The selector list is built on every call from this customer's pattern, so its own
+    // "dimension_of" link numbers are used.
+    List elementsForCondition = new ArrayList();
+    List elementsNumbersForCondition = cmdbAccess.findElementNumberInPattern(pattern, "dimension_of");
+    for (int i = 0; i < elementsNumbersForCondition.size(); i++) {
+      // Each selector filters a "dimension_of" element on "context_id". Element type 2 makes
+      // createPatternWithConditionOnSla look the element up as a link, not a node.
+      elementsForCondition.add(new SelectorForPatternCondition(((Integer)elementsNumbersForCondition.get(i)).intValue(), "dimension_of", "context_id", 2));
     }
-    // Checked again after the fill, because the pattern may hold no "dimension_of" element;
+    // Checked after the fill, because the pattern may hold no "dimension_of" element;
     // without a selector the count would not be restricted to one SLA.
-    if (_elementsForCondition.size() == 0) {
+    if (elementsForCondition.size() == 0) {
       throw new BLEConfigurationException("Failed to find number of 'dimension of' element in TQL");
     }
 
@@ -161,21 +158,18 @@ public class SlmAccess
       // filter.
       List slasList = new ArrayList(1);
       slasList.add(slasFilter[i].getSla());
-      ModifiablePattern modifiablePattern = createPatternWithConditionOnSla(cmdbAccess, pattern, _elementsForCondition, slasList, null, null);
+      ModifiablePattern modifiablePattern = createPatternWithConditionOnSla(cmdbAccess, pattern, elementsForCondition, slasList, null, null);
 
       TqlResultCount resultCount = cmdbAccess.getCountTqlResultMap(modifiablePattern);
 
       ReadOnlyIterator linkResultEntryIterator = resultCount.getLinkResultEntriesIterator();
 
       int size = 0;
-      // Cached statically like the selectors. An empty lookup result leaves the list empty, so the
-      // lookup runs again on every later SLA.
-      if (_listOfElementNumbersOBJECTIVE_OF.size() == 0) {
-        _listOfElementNumbersOBJECTIVE_OF = cmdbAccess.findElementNumberInPattern(pattern, "objective_of");
-      }
+      // Looked up from this customer's pattern, so its own "objective_of" link numbers are used.
+      List listOfElementNumbersOBJECTIVE_OF = cmdbAccess.findElementNumberInPattern(pattern, "objective_of");
       while (linkResultEntryIterator.hasNext()) {
         ResultEntry linkResultEntry = (ResultEntry)linkResultEntryIterator.next();
-        if (_listOfElementNumbersOBJECTIVE_OF.contains(new Integer(linkResultEntry.getElementNumber().getNumber()))) {
+        if (listOfElementNumbersOBJECTIVE_OF.contains(new Integer(linkResultEntry.getElementNumber().getNumber()))) {
           // Counts only link entries whose element number is an "objective_of" link in the stored
           // pattern; other links in the count result are skipped. Size starts at 0, so the "size <
           // 0" branch is not reached from here and the sizes simply add up. Example: two matching
@@ -300,11 +294,14 @@ public class SlmAccess
         propertiesCondition.addLogicalOperator(LogicalOperator.AND);
 
         addSubExpression(propertiesCondition, startDatePropertiesConditions);
-        propertiesCondition.addLogicalOperator(LogicalOperator.AND);
 
-        // An empty old condition adds nothing, which leaves a trailing AND after the start-date
+        // An empty old condition adds nothing, and then no AND is added after the start-date
         // part.
-        addSubExpression(propertiesCondition, oldPropCondition.toModifiable());
+        LogicalExpression oldModifiablePropCondition = oldPropCondition.toModifiable();
+        if ((oldModifiablePropCondition != null) && (oldModifiablePropCondition.getNumberOfElements() > 0)) {
+          propertiesCondition.addLogicalOperator(LogicalOperator.AND);
+        }
+        addSubExpression(propertiesCondition, oldModifiablePropCondition);
         ElementCondition elementCondition = PatternConditionFactory.createElementCondition(oldClassCondition, propertiesCondition);
 
         patternElement.setCondition(elementCondition);
