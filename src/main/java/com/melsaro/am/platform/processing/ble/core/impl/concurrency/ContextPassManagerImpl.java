@@ -92,6 +92,7 @@ public class ContextPassManagerImpl implements ContextPassManager {
     public synchronized void startRepositoryUpdate() {
         _repositoryPass.getPass();
         _matcherConfigPass.lock();
+        _calculationPass.lock();
         _configurationPass.lock();
         _settingsPass.lock();
     }
@@ -99,6 +100,7 @@ public class ContextPassManagerImpl implements ContextPassManager {
     public void repositoryUpdateDone() {
         _repositoryPass.releasePass();
         _matcherConfigPass.unlock();
+        _calculationPass.unlock();
         _configurationPass.unlock();
         _settingsPass.unlock();
     }
