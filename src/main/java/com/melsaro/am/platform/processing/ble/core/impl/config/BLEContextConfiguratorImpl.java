@@ -568,251 +568,276 @@ public class BLEContextConfiguratorImpl implements BLEContextConfigurator {
      * listener is logged and does not stop the rest, and the model change is never rolled back.
      */
     private void fireConfigStarted() {
-        for (int i = 0; i < _listeners.length; i++) {
+        ConfigurationChangeListener[] listeners = _listeners;
+        for (int i = 0; i < listeners.length; i++) {
             try {
-                _listeners[i].changeStarted();
+                listeners[i].changeStarted();
             } catch (Exception exc) {
-                dumpFireFailure(_listeners[i], "changeStarted", exc);
+                dumpFireFailure(listeners[i], "changeStarted", exc);
             }
         }
     }
 
     private void fireConfigFinished() {
-        for (int i = 0; i < _listeners.length; i++) {
+        ConfigurationChangeListener[] listeners = _listeners;
+        for (int i = 0; i < listeners.length; i++) {
             try {
-                _listeners[i].changeCompleted();
+                listeners[i].changeCompleted();
             } catch (Exception exc) {
-                dumpFireFailure(_listeners[i], "changeCompleted", exc);
+                dumpFireFailure(listeners[i], "changeCompleted", exc);
             }
         }
     }
 
     private void fireNodeAdded(CoreNode node) {
-        for (int i = 0; i < _listeners.length; i++) {
+        ConfigurationChangeListener[] listeners = _listeners;
+        for (int i = 0; i < listeners.length; i++) {
             try {
-                _listeners[i].nodeAdded(node);
+                listeners[i].nodeAdded(node);
             } catch (Exception exc) {
-                dumpFireFailure(_listeners[i], "NodeAdded", exc);
+                dumpFireFailure(listeners[i], "NodeAdded", exc);
             }
         }
     }
 
     private void fireNodeRemoved(CoreNode node) {
-        for (int i = 0; i < _listeners.length; i++) {
+        ConfigurationChangeListener[] listeners = _listeners;
+        for (int i = 0; i < listeners.length; i++) {
             try {
-                _listeners[i].nodeRemoved(node);
+                listeners[i].nodeRemoved(node);
             } catch (Exception exc) {
-                dumpFireFailure(_listeners[i], "NodeRemoved", exc);
+                dumpFireFailure(listeners[i], "NodeRemoved", exc);
             }
         }
     }
 
     private void fireNodeChanged(CoreNode node, Map changedProperties) {
-        for (int i = 0; i < _listeners.length; i++) {
+        ConfigurationChangeListener[] listeners = _listeners;
+        for (int i = 0; i < listeners.length; i++) {
             try {
-                _listeners[i].nodeChanged(node, changedProperties);
+                listeners[i].nodeChanged(node, changedProperties);
             } catch (Exception exc) {
-                dumpFireFailure(_listeners[i], "NodeChanged", exc);
+                dumpFireFailure(listeners[i], "NodeChanged", exc);
             }
         }
     }
 
     private void fireAssociationAdded(CoreAssociation ass) {
-        for (int i = 0; i < _listeners.length; i++) {
+        ConfigurationChangeListener[] listeners = _listeners;
+        for (int i = 0; i < listeners.length; i++) {
             try {
-                _listeners[i].associationAdded(ass);
+                listeners[i].associationAdded(ass);
             } catch (Exception exc) {
-                dumpFireFailure(_listeners[i], "AssociationAdded", exc);
+                dumpFireFailure(listeners[i], "AssociationAdded", exc);
             }
         }
     }
 
     private void fireAssociationRemoved(CoreAssociation ass) {
-        for (int i = 0; i < _listeners.length; i++) {
+        ConfigurationChangeListener[] listeners = _listeners;
+        for (int i = 0; i < listeners.length; i++) {
             try {
-                _listeners[i].associationRemoved(ass);
+                listeners[i].associationRemoved(ass);
             } catch (Exception exc) {
-                dumpFireFailure(_listeners[i], "AssociationRemoved", exc);
+                dumpFireFailure(listeners[i], "AssociationRemoved", exc);
             }
         }
     }
 
     private void fireAssociationChanged(CoreAssociation ass, Map changedProperties) {
-        for (int i = 0; i < _listeners.length; i++) {
+        ConfigurationChangeListener[] listeners = _listeners;
+        for (int i = 0; i < listeners.length; i++) {
             try {
-                _listeners[i].associationChanged(ass, changedProperties);
+                listeners[i].associationChanged(ass, changedProperties);
             } catch (Exception exc) {
-                dumpFireFailure(_listeners[i], "AssociationChanged", exc);
+                dumpFireFailure(listeners[i], "AssociationChanged", exc);
             }
         }
     }
 
     private void fireConnectionAdded(CoreConnection conn) {
-        for (int i = 0; i < _listeners.length; i++) {
+        ConfigurationChangeListener[] listeners = _listeners;
+        for (int i = 0; i < listeners.length; i++) {
             try {
-                _listeners[i].connectionAdded(conn);
+                listeners[i].connectionAdded(conn);
             } catch (Exception exc) {
-                dumpFireFailure(_listeners[i], "ConnectionAdded", exc);
+                dumpFireFailure(listeners[i], "ConnectionAdded", exc);
             }
         }
     }
 
     private void fireConnectionRemoved(CoreConnection conn) {
-        for (int i = 0; i < _listeners.length; i++) {
+        ConfigurationChangeListener[] listeners = _listeners;
+        for (int i = 0; i < listeners.length; i++) {
             try {
-                _listeners[i].connectionRemoved(conn);
+                listeners[i].connectionRemoved(conn);
             } catch (Exception exc) {
-                dumpFireFailure(_listeners[i], "ConnectionRemoved", exc);
+                dumpFireFailure(listeners[i], "ConnectionRemoved", exc);
             }
         }
     }
 
     private void fireConnectionChanged(CoreConnection conn, Map changedProperties) {
-        for (int i = 0; i < _listeners.length; i++) {
+        ConfigurationChangeListener[] listeners = _listeners;
+        for (int i = 0; i < listeners.length; i++) {
             try {
-                _listeners[i].connectionChanged(conn, changedProperties);
+                listeners[i].connectionChanged(conn, changedProperties);
             } catch (Exception exc) {
-                dumpFireFailure(_listeners[i], "ConnectionChanged", exc);
+                dumpFireFailure(listeners[i], "ConnectionChanged", exc);
             }
         }
     }
 
     private void fireDimensionAdded(CoreDimension dim) {
-        for (int i = 0; i < _listeners.length; i++) {
+        ConfigurationChangeListener[] listeners = _listeners;
+        for (int i = 0; i < listeners.length; i++) {
             try {
-                _listeners[i].dimensionAdded(dim);
+                listeners[i].dimensionAdded(dim);
             } catch (Exception exc) {
-                dumpFireFailure(_listeners[i], "DimensionAdded", exc);
+                dumpFireFailure(listeners[i], "DimensionAdded", exc);
             }
         }
     }
 
     private void fireDimensionRemoved(CoreDimension dim) {
-        for (int i = 0; i < _listeners.length; i++) {
+        ConfigurationChangeListener[] listeners = _listeners;
+        for (int i = 0; i < listeners.length; i++) {
             try {
-                _listeners[i].dimensionRemoved(dim);
+                listeners[i].dimensionRemoved(dim);
             } catch (Exception exc) {
-                dumpFireFailure(_listeners[i], "DimensionRemoved", exc);
+                dumpFireFailure(listeners[i], "DimensionRemoved", exc);
             }
         }
     }
 
     private void fireDimensionChanged(CoreDimension dim, Map changedProperties) {
-        for (int i = 0; i < _listeners.length; i++) {
+        ConfigurationChangeListener[] listeners = _listeners;
+        for (int i = 0; i < listeners.length; i++) {
             try {
-                _listeners[i].dimensionChanged(dim, changedProperties);
+                listeners[i].dimensionChanged(dim, changedProperties);
             } catch (Exception exc) {
-                dumpFireFailure(_listeners[i], "DimensionChanged", exc);
+                dumpFireFailure(listeners[i], "DimensionChanged", exc);
             }
         }
     }
 
     private void fireDimensionConnected(CoreNode node, CoreDimension dim) {
-        for (int i = 0; i < _listeners.length; i++) {
+        ConfigurationChangeListener[] listeners = _listeners;
+        for (int i = 0; i < listeners.length; i++) {
             try {
-                _listeners[i].dimensionConnected(node, dim);
+                listeners[i].dimensionConnected(node, dim);
             } catch (Exception exc) {
-                dumpFireFailure(_listeners[i], "DimensionConnected", exc);
+                dumpFireFailure(listeners[i], "DimensionConnected", exc);
             }
         }
     }
 
     private void fireDimensionDisconnected(CoreNode node, CoreDimension dim) {
-        for (int i = 0; i < _listeners.length; i++) {
+        ConfigurationChangeListener[] listeners = _listeners;
+        for (int i = 0; i < listeners.length; i++) {
             try {
-                _listeners[i].dimensionDisconnected(node, dim);
+                listeners[i].dimensionDisconnected(node, dim);
             } catch (Exception exc) {
-                dumpFireFailure(_listeners[i], "DimensionDisconnected", exc);
+                dumpFireFailure(listeners[i], "DimensionDisconnected", exc);
             }
         }
     }
 
     private void fireObjectiveTemplateAdded(CoreObjectiveTemplate template) {
-        for (int i = 0; i < _listeners.length; i++) {
+        ConfigurationChangeListener[] listeners = _listeners;
+        for (int i = 0; i < listeners.length; i++) {
             try {
-                _listeners[i].objectiveTemplateAdded(template);
+                listeners[i].objectiveTemplateAdded(template);
             } catch (Exception exc) {
-                dumpFireFailure(_listeners[i], "ObjectiveTemplateAdded", exc);
+                dumpFireFailure(listeners[i], "ObjectiveTemplateAdded", exc);
             }
         }
     }
 
     private void fireObjectiveTemplateRemoved(CoreObjectiveTemplate template) {
-        for (int i = 0; i < _listeners.length; i++) {
+        ConfigurationChangeListener[] listeners = _listeners;
+        for (int i = 0; i < listeners.length; i++) {
             try {
-                _listeners[i].objectiveTemplateRemoved(template);
+                listeners[i].objectiveTemplateRemoved(template);
             } catch (Exception exc) {
-                dumpFireFailure(_listeners[i], "ObjectiveTemplateRemoved", exc);
+                dumpFireFailure(listeners[i], "ObjectiveTemplateRemoved", exc);
             }
         }
     }
 
     private void fireObjectiveTemplateChanged(CoreObjectiveTemplate template, Map changedProperties) {
-        for (int i = 0; i < _listeners.length; i++) {
+        ConfigurationChangeListener[] listeners = _listeners;
+        for (int i = 0; i < listeners.length; i++) {
             try {
-                _listeners[i].objectiveTemplateChanged(template, changedProperties);
+                listeners[i].objectiveTemplateChanged(template, changedProperties);
             } catch (Exception exc) {
-                dumpFireFailure(_listeners[i], "ObjectiveTemplateChanged", exc);
+                dumpFireFailure(listeners[i], "ObjectiveTemplateChanged", exc);
             }
         }
     }
 
     private void fireObjectiveDisconnected(CoreDimension dimension, CoreObjective objective) {
-        for (int i = 0; i < _listeners.length; i++) {
+        ConfigurationChangeListener[] listeners = _listeners;
+        for (int i = 0; i < listeners.length; i++) {
             try {
-                _listeners[i].objectiveDisconnected(dimension, objective);
+                listeners[i].objectiveDisconnected(dimension, objective);
             } catch (Exception exc) {
-                dumpFireFailure(_listeners[i], "ObjectiveDisconnected", exc);
+                dumpFireFailure(listeners[i], "ObjectiveDisconnected", exc);
             }
         }
     }
 
     private void fireObjectiveConnected(CoreDimension dimension, CoreObjective objective) {
-        for (int i = 0; i < _listeners.length; i++) {
+        ConfigurationChangeListener[] listeners = _listeners;
+        for (int i = 0; i < listeners.length; i++) {
             try {
-                _listeners[i].objectiveConnected(dimension, objective);
+                listeners[i].objectiveConnected(dimension, objective);
             } catch (Exception exc) {
-                dumpFireFailure(_listeners[i], "ObjectiveConnected", exc);
+                dumpFireFailure(listeners[i], "ObjectiveConnected", exc);
             }
         }
     }
 
     private void fireSpecialNodeAdded(CoreSpecialNode node) {
-        for (int i = 0; i < _listeners.length; i++) {
+        ConfigurationChangeListener[] listeners = _listeners;
+        for (int i = 0; i < listeners.length; i++) {
             try {
-                _listeners[i].specialNodeAdded(node);
+                listeners[i].specialNodeAdded(node);
             } catch (Exception exc) {
-                dumpFireFailure(_listeners[i], "SpecialNodeAdded", exc);
+                dumpFireFailure(listeners[i], "SpecialNodeAdded", exc);
             }
         }
     }
 
     private void fireSpecialNodeRemoved(CoreSpecialNode node) {
-        for (int i = 0; i < _listeners.length; i++) {
+        ConfigurationChangeListener[] listeners = _listeners;
+        for (int i = 0; i < listeners.length; i++) {
             try {
-                _listeners[i].specialNodeRemoved(node);
+                listeners[i].specialNodeRemoved(node);
             } catch (Exception exc) {
-                dumpFireFailure(_listeners[i], "SpecialNodeRemoved", exc);
+                dumpFireFailure(listeners[i], "SpecialNodeRemoved", exc);
             }
         }
     }
 
     private void fireSpecialNodeChanged(CoreSpecialNode node, Map changedProperties) {
-        for (int i = 0; i < _listeners.length; i++) {
+        ConfigurationChangeListener[] listeners = _listeners;
+        for (int i = 0; i < listeners.length; i++) {
             try {
-                _listeners[i].specialNodeChanged(node, changedProperties);
+                listeners[i].specialNodeChanged(node, changedProperties);
             } catch (Exception exc) {
-                dumpFireFailure(_listeners[i], "SpecialNodeChanged", exc);
+                dumpFireFailure(listeners[i], "SpecialNodeChanged", exc);
             }
         }
     }
 
     private void fireModelCleared() {
-        for (int i = 0; i < _listeners.length; i++) {
+        ConfigurationChangeListener[] listeners = _listeners;
+        for (int i = 0; i < listeners.length; i++) {
             try {
-                _listeners[i].modelCleared();
+                listeners[i].modelCleared();
             } catch (Exception exc) {
-                dumpFireFailure(_listeners[i], "ModelCleared", exc);
+                dumpFireFailure(listeners[i], "ModelCleared", exc);
             }
         }
     }
