@@ -139,7 +139,11 @@ public class CoreNodeImpl extends AbstractGenericNode implements CoreNode {
 	}
 
 	public ExpressionNode getSelectorExpression() {
-		return (ExpressionNode) removeProperty("selector_expression");
+		ExpressionNode expr = (ExpressionNode) removeProperty("selector_expression");
+		if (expr != null) {
+			setProperty("selector_expression", expr);
+		}
+		return expr;
 	}
 
 	/**
