@@ -83,10 +83,10 @@ public class DNodeGeneratorConvertor implements CmdbPropertyConvertor {
 				return null;
 			}
 			
-			// Assigned only after the generators are built, so an exception thrown by setTemplates
-			// still returns the list, holding templates only partly resolved.
+			// Assigned only after the templates are resolved, so an exception thrown by
+			// setTemplates returns null.
+			_templateDelegate.setTemplates(rootGenerators, doc.getDocumentElement());
 			generatorList = rootGenerators;
-			_templateDelegate.setTemplates(generatorList, doc.getDocumentElement());
 		}
 		catch (AttributeValidationException e) {
 			printExceptionMessage(e, cmdbData);
@@ -193,11 +193,8 @@ public class DNodeGeneratorConvertor implements CmdbPropertyConvertor {
 			}
 			
 			ArrayList implicitSelectors = new ArrayList();
-			// Grouping keys gathered here are shared across the whole generator tree: each
-			// generator appends its keys and the list is never trimmed, so a leaf sees its
-			// ancestors' keys and every earlier sibling branch's keys too. Every leaf's implicit
-			// selector wraps this same list object, so later additions show up in templates
-			// already resolved.
+			// Each generator copies the grouping keys gathered by its ancestors and appends its
+			// own, so a leaf sees only the keys on its path from the root.
 			resolveTemplates(null,rootGeneratorList.iterator(), nodeTemplatesMap, linkTemplatesMap, implicitSelectors);
 		}
 		
@@ -209,6 +206,7 @@ public class DNodeGeneratorConvertor implements CmdbPropertyConvertor {
 			
 			while (generatorsIter.hasNext()) {
 				Generator generator = (Generator)generatorsIter.next();
+				ArrayList generatorSelectors = new ArrayList(implicitSelectors);
 				
 				NodeTemplate nodeTemplate = generator.getNodeTemplate();
 				if (nodeTemplate != null) {
@@ -271,7 +269,7 @@ public class DNodeGeneratorConvertor implements CmdbPropertyConvertor {
 																	Operation.EQ,
 																	groupingKey,
 																	true);
-						implicitSelectors.add(leafTemplate);
+						generatorSelectors.add(leafTemplate);
 					}
 				}
 				
@@ -279,12 +277,12 @@ public class DNodeGeneratorConvertor implements CmdbPropertyConvertor {
 				// Only leaf generators (no children) get their selectors resolved; inner
 				// generators keep whatever selector template their ItemTemplate declared.
 				if (generatorChilds == null || !generatorChilds.hasNext()) {
-					resolveSelectors(nodeTemplate, implicitSelectors);
+					resolveSelectors(nodeTemplate, generatorSelectors);
 					continue;
 				}
 				else {
 					resolveTemplates(generator,generatorChilds, 
-                                     nodeTemplatesMap, linkTemplatesMap, implicitSelectors);
+                                     nodeTemplatesMap, linkTemplatesMap, generatorSelectors);
 				}
 			}
 		}
