@@ -185,8 +185,6 @@ public class Bambino extends AbstractEngine implements BambinoAPI {
         _repositoryAdapter.start();
         _log.info("Starting CMDB Adapter...");
         _cmdbAdapter.start();
-        _log.info("Starting Repository Adapter...");
-        _repositoryAdapter.start();
 
         _log.info("Starting Persistency Adapter...");
         _persistencyAdapter.start();
