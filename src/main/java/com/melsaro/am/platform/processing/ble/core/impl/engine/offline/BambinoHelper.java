@@ -230,19 +230,21 @@ public class BambinoHelper {
   	for (int i = 0; i< customers.size(); ++i)
   	{
   		Integer customerID = (Integer)customers.get(i);
+  		List customerMissingSlas = new ArrayList();
   		SlaToCalculate[] foundSlas = m_allRunningSlas.getSlas(customerID.intValue());
   		for (int j=0; j < foundSlas.length; ++j)
   		{
   			if (!slasMap.containsKey((foundSlas[j].getSla()))) {
-  				missingSlas.add(foundSlas[j]);
+  				customerMissingSlas.add(foundSlas[j]);
   			}
   		}
   		// for new SLAs we have to calculate all fields including size
-  		if (missingSlas.size() > 0) 
+  		if (customerMissingSlas.size() > 0) 
   		{
-  			SlaToCalculate[] slasArray = (SlaToCalculate[])missingSlas.toArray(new SlaToCalculate[0]);
+  			SlaToCalculate[] slasArray = (SlaToCalculate[])customerMissingSlas.toArray(new SlaToCalculate[0]);
   			fillSlaDetailesWithSize(customerID.intValue(), slasArray);
   			findLastExistingState(customerID.intValue(), slasArray, new Date(System.currentTimeMillis()),false);
+  			missingSlas.addAll(customerMissingSlas);
   		}
   	}
   	
@@ -639,7 +641,7 @@ public class BambinoHelper {
   }
   
   class SlasSizes {
-    ConcurrentHashMap map = new ConcurrentHashMap();
+    volatile ConcurrentHashMap map = new ConcurrentHashMap();
     
     SlaToCalculate getSla(int customerId, String slaId) throws Exception 
     {
@@ -654,7 +656,7 @@ public class BambinoHelper {
     {
     	// The map is replaced as a whole, so sizes of customers absent from the new list are
     	// discarded; readers holding the old map see it unchanged until they read the field again.
-    	map = new ConcurrentHashMap();
+    	ConcurrentHashMap map = new ConcurrentHashMap();
       
       for (int i=0; i < slas.size(); ++i) {
       	SlaToCalculate sla = (SlaToCalculate)slas.get(i);
@@ -678,6 +680,7 @@ public class BambinoHelper {
         if (!fillSlaDetailesWithSize(customerId.intValue(), slasToFillSize))
           map.remove(customerId);
       }
+      SlasSizes.this.map = map;
       if (_log.isDebugEnabled()) {
       	StringBuffer buf = new StringBuffer();
       	for (Iterator custIter = map.keySet().iterator(); custIter.hasNext(); ) {
