@@ -417,6 +417,21 @@ public class BambinoStatisticsCollector {
         _maxTaskInitDuration = 0l;
         _sumTaskInitDuration = 0l;
 
+        _lastTaskInitRulesDuration = 0l;
+        _avgTaskInitRulesDuration = 0l;
+        _maxTaskInitRulesDuration = 0l;
+        _sumTaskInitRulesDuration = 0l;
+
+        _lastTaskInitCMDBDuration = 0l;
+        _avgTaskInitCMDBDuration = 0l;
+        _maxTaskInitCMDBDuration = 0l;
+        _sumTaskInitCMDBDuration = 0l;
+
+        _lastSelectorAnalyze = 0l;
+        _avgSelectorAnalyze = 0l;
+        _maxSelectorAnalyze = 0l;
+        _sumSelectorAnalyze = 0l;
+
         _lastMatch = 0l;
         _avgMatchPerMin = 0l;
         _maxMatchPerMin = 0l;
@@ -436,6 +451,11 @@ public class BambinoStatisticsCollector {
         _avgSaveResultPerMin = 0l;
         _maxSaveResultPerMin = 0l;
         _sumSaveResultPerMin = 0l;
+
+        _lastDeleteResult = 0l;
+        _avgDeleteResultPerMin = 0l;
+        _maxDeleteResultPerMin = 0l;
+        _sumDeleteResultPerMin = 0l;
 
         _lastSaveState = 0l;
         _avgSaveState = 0l;
