@@ -88,6 +88,8 @@ public class Trinity extends AbstractEngine implements ServiceProvider
 
 	private Map _contextByIDMap;
 
+	private final Object _startLock = new Object();
+
     private PeriodicTaskTimer _periodicTimer;
 
     private long _statisticsStart = System.currentTimeMillis();
@@ -351,10 +353,10 @@ public class Trinity extends AbstractEngine implements ServiceProvider
 
         TrinityContextID id = createContextID(service);
 
+        synchronized(_startLock) {
         boolean contextExists = false;
-        // The existence check and the put take the lock separately, so two concurrent starts of
-        // one service can both create and initialise a context, and the later put replaces the
-        // earlier one in the map.
+        // The existence check and the put take the map lock separately, but starts are
+        // serialised on _startLock, so one service cannot get two contexts.
         synchronized(_contextByIDMap) {
             contextExists = _contextByIDMap.containsKey(id); 
         }
@@ -376,6 +378,7 @@ public class Trinity extends AbstractEngine implements ServiceProvider
         else
         {
             if (_log.isWarnEnabled()) _log.warn("Ignoring new Context " + id + " since it is already exists.");
+        }
         }
     }
 
