@@ -199,7 +199,7 @@ public class CmdbModel4JMXUtils {
 
         //add the objective to cmdb
         addObject(objective);
-        trinityNodesArray.add(dimension.getID().toString());//here for test purpose
+        trinityNodesArray.add(objective.getID().toString());//here for test purpose
 
         //create dim links
         addLink(createLink(ClassModelConstants.QUALIFIED_TYPE_DIMENSION_LINK, context, dimension));
