@@ -24,7 +24,7 @@ public class ResultsSetChooserImpl implements ResultsSetChooser, ClassModelConst
     private boolean _quotaExceeded;
     private int _systemQuota = -1;
     private int _filterQuota = -1;
-    private int _actualQuota;
+    private int _actualQuota = -1;
     private int _currentSize;
 
     public ResultsSetChooserImpl(BLECustomerContext context, ResultIdentifier identifier) {
@@ -107,7 +107,7 @@ public class ResultsSetChooserImpl implements ResultsSetChooser, ClassModelConst
         }
         _currentNode = nodeID;
 
-        if (_currentSize > _actualQuota) {
+        if (_actualQuota >= 0 && _currentSize > _actualQuota) {
             _quotaExceeded = true;
         }
     }
