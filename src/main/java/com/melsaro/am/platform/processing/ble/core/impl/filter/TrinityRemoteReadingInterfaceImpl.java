@@ -17,6 +17,7 @@ import com.melsaro.topaz.cmdb.shared.model.object.id.CmdbObjectID;
 
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +43,7 @@ public class TrinityRemoteReadingInterfaceImpl extends UnicastRemoteObject imple
 
     public TrinityRemoteReadingInterfaceImpl() throws RemoteException {
         super();
-        _contextsByID = new HashMap();
+        _contextsByID = Collections.synchronizedMap(new HashMap());
 
         _instance = this;
     }
