@@ -35,11 +35,12 @@ public class DNFEngine implements MatcherEngine {
     }
 
     /**
-     * Re-adding the same processor replaces the map entry, but the old rules stay registered in
+     * Re-adding the same processor replaces the map entry and first removes its old rules from
      * their containers.
      */
     public void addSelector(SampleProcessor sampleProcessor, CompositeSelector cSelector) {
         if (cSelector != null && sampleProcessor != null) {
+            removeSelector(sampleProcessor);
             DNFExpression expression;
             DNFRule[] rules;
             int idx;
