@@ -159,10 +159,12 @@ public class BLEContextPersisterImpl
 
     // The publish buffer and its counter are reset on every commit, whether or not state was
     // marshalled.
-    _handler.publishResult(_context, _resultsToPublish);
-    _resultsToPublish.clear();
-    _samplesCounter.reset();
-    _samplesWarningIssued = false;
+    synchronized( _resultsToPublish ) {
+      _handler.publishResult(_context, _resultsToPublish);
+      _resultsToPublish.clear();
+      _samplesCounter.reset();
+      _samplesWarningIssued = false;
+    }
 
     // _isFirstTransaction only turns false after state was actually marshalled, so snapshots keep
     // being forced until one succeeds.
@@ -191,8 +193,12 @@ public class BLEContextPersisterImpl
     // Results and events are merged into one map keyed by sample type, so a type present in both
     // ends up in one list.
     Map data = new HashMap();
-    handleResultsBuffer( data );
-    handleEventsBuffer( data );
+    synchronized( _resultsToSave ) {
+      handleResultsBuffer( data );
+    }
+    synchronized( _eventsToSave ) {
+      handleEventsBuffer( data );
+    }
     _handler.handleResult( _context, data );
 
     if( debugEnabled ) {
