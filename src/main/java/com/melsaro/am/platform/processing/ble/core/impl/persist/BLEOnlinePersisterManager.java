@@ -346,6 +346,9 @@ public class BLEOnlinePersisterManager
                 } catch (BLEPersisterNoDefaultDatabaseException ex) {
                     _log.warn(ex.getMessage());
                     continue;
+                } catch (BLEPersisterGenericException ex) {
+                    _log.error(ex.getMessage(), ex);
+                    continue;
                 }
 
                 Map result = dbResult.result();
