@@ -25,9 +25,9 @@ public class SerializationUtil {
 			throws IOException {
 		int len = cin.readByte();
 		byte[] ar = new byte[len];
-		// A single read() may return fewer bytes than requested, which leaves the rest of the
-		// array zero.
-		cin.read(ar);
+		// A single read() may return fewer bytes than requested, so readFully() is used to fill
+		// the whole array.
+		cin.readFully(ar);
 		return CmdbObjectID.Factory.restoreObjectID(ar);
 	}
 }
