@@ -105,13 +105,14 @@ public class ChunkedOutputStream extends OutputStream
 
     /**
      * Only the partial last chunk is saved here, with no new array allocated. The saver is not
-     * closed, and a second close() would save the same bytes again.
+     * closed, and a second close() saves nothing more.
      */
     public void close() throws IOException
     {
         if(_count > 0)
         {
             flushBuffer(/* allocate next */ false);
+            _count = 0;
         }
     }
 
