@@ -169,7 +169,8 @@ public class BLEPONStateSerializer	implements StateHandler
 				}
 				catch (IOException e)
 				{
-					
+					getContextStateFile().delete();
+					throw new BLEPersisterGenericException("Failed to commit marshalling file: ", e);
 				}
 				
 				if (afterFailure)
