@@ -301,7 +301,10 @@ public class RepositoryAdapterImpl implements RepositoryAdapter {
 	}
 
 	private void doRefreshDimensions(BLECustomerContext context) {
-		ContextDimensionsManager dimsManager = (ContextDimensionsManager) _dimensionManagers.get(context);
+		ContextDimensionsManager dimsManager;
+		synchronized (this) {
+			dimsManager = (ContextDimensionsManager) _dimensionManagers.get(context);
+		}
 		// A missing manager means the context is not registered, or was unregistered, and the
 		// refresh does nothing.
 		if (dimsManager != null) {
@@ -317,7 +320,10 @@ public class RepositoryAdapterImpl implements RepositoryAdapter {
 	}
 	
 	private void doRefreshRules(BLECustomerContext context) {
-		ContextRulesManager rulesManager = (ContextRulesManager) _ruleManagers.get(context);
+		ContextRulesManager rulesManager;
+		synchronized (this) {
+			rulesManager = (ContextRulesManager) _ruleManagers.get(context);
+		}
 		if (rulesManager != null) {
 			Collection/*<RuleInfo>*/ rulesRepository = getRulesRepository(context);
 			Collection/*<Parameter>*/ rulesGlobals = getRulesGlobals(context);
