@@ -65,6 +65,7 @@ public class BLEDataStreamerImpl implements BLEDataStreamer
 			for(int i=0;i<customersAndSamples.size();i++)
 				customers.append(customersAndSamples.get(i).toString() + " ");
 			_logger.error(MessageRepository.getMessage("120371",new Object[]{"Date from",from,"Date to",to,"samples",customers}),ex);
+			return false;
 			
 		}
 		return true;

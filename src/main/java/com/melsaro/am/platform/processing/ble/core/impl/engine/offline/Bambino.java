@@ -432,7 +432,9 @@ public class Bambino extends AbstractEngine implements BambinoAPI {
                 DSSampleTypeWrapperList sampleList = findSampleList(bleContext);
                 statistics.accumulateSelectorAnalyze();
                 _log.debug("start data load");
-                dataStreamer.startLoadData(from, to, sampleList, stepInMinutes);
+                if (!dataStreamer.startLoadData(from, to, sampleList, stepInMinutes)) {
+                    throw new IllegalStateException("Data load was not started");
+                }
                 _log.debug("start transaction");
                 statistics.startDeleteResult();
                 startPersisterTransaction(bleContext, new TimePeriod(from.getTime(), to.getTime()));
