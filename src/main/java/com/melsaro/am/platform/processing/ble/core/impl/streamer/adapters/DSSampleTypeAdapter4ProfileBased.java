@@ -48,14 +48,14 @@ public class DSSampleTypeAdapter4ProfileBased implements DSSampleTypeAdapter {
     }
 
     /**
-     * Any operation other than IN is treated as a single value, which must be a String or the cast
-     * throws.
+     * EQ is treated as a single value, which must be a String or the cast throws. Other operations
+     * add no value, as for a rule without a profile_name selector.
      */
     protected void addProfileNameValuesToFilter(Selector selector, List filterValues, DNFRule rule) {
         if (selector.getOperation().equals(Operation.IN)) {
             // IN values are added without conversion, so non-String elements stay as they are.
             filterValues.addAll((List)selector.getValue());
-        } else {
+        } else if (selector.getOperation().equals(Operation.EQ)) {
             filterValues.add((String) selector.getValue());
         }        
     }
