@@ -43,6 +43,10 @@ public class DSQuery4GDE implements DSQuery
     GDE gde = getGDE();
 
     DSQueryResult4GDE resultObject = new DSQueryResult4GDE(_query.getInner().get_monitor_type(), _bulkStart);
+    if (gde == null)
+    {
+      return resultObject;
+    }
 
     oapi_data data;
     OAPIData dataWrapper;
