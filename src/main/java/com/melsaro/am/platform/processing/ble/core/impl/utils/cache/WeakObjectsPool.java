@@ -156,14 +156,15 @@ public class WeakObjectsPool implements CommonObjectsPool {
         // inserted.
         synchronized (this) {
             Entry link = get(value);
-            if (link == null) {
+            Object cached = (link == null) ? null : link.get();
+            if (cached == null) {
                 _insertCount++;
                 put(value);
                 return value;
             } else {
                 _hitCount++;
                 // Returns the pooled instance, not the argument.
-                return link.get();
+                return cached;
             }
         }
 
@@ -175,7 +176,7 @@ public class WeakObjectsPool implements CommonObjectsPool {
      * is performed.
      * @return the number of values in the pool.
      */
-    public int size() {
+    public synchronized int size() {
         // Skips draining the queue when nothing is pooled.
         if (_size == 0)
             return 0;
@@ -197,7 +198,7 @@ public class WeakObjectsPool implements CommonObjectsPool {
     /**
      * Removes all values from this pool.
      */
-    public void clear() {
+    public synchronized void clear() {
         while (_queue.poll() != null) {
         }
         Entry[] tab = _table;
