@@ -51,6 +51,7 @@ public class DownTimeEventDelegator {
         // Each special node is handled on its own; a failure on one is logged and the loop moves
         // on to the next.
         ModelSpecialNodesIterator specialNodesIter = modelAccessEditor.getAllSpecialNodes();
+        HashSet initialExcluded = new HashSet(excludedItems);
         while (specialNodesIter.hasNext()) {
             ModelSpecialNode eventRootNode = specialNodesIter.next();
             try {
@@ -65,7 +66,9 @@ public class DownTimeEventDelegator {
                     }
                     continue;
                 }
-                addDTEToAllLinks(eventRootNode, modelAccessEditor, linkType, excludedItems);
+                HashSet visitedItems = new HashSet(initialExcluded);
+                addDTEToAllLinks(eventRootNode, modelAccessEditor, linkType, visitedItems);
+                excludedItems.addAll(visitedItems);
             }
             catch (Exception ex) {
                 Object[] messageParameters = {eventRootNode.getProperty("display_label"), eventRootNode.getID()};
@@ -210,8 +213,8 @@ public class DownTimeEventDelegator {
         // Works on the writable copy so the property change lands in the edited model; the visited
         // check uses that copy's id.
         itemModelNode = modelAccessEditor.getWritable(itemNode);
-        // The set is shared across the whole pass, so an item reached through a cycle or through a
-        // second event is updated only once.
+        // The set is shared across one down time root's pass, so an item reached through a cycle
+        // is updated only once for that event.
         if (excludedItems.contains(itemModelNode.getID())) {
             s_logger.warn("While updating DownTime events in the model, item " + itemModelNode.getID() + " was visited more than once, due to a cyclic model structure. Returning.");
             return;
