@@ -272,7 +272,7 @@ public class BambinoReaggrManagerImpl implements BambinoReaggrManager {
 				"customer id", new Integer(custId),
 				"dbContext", dbontext
 			}),ex);
-	    	
+			throw new BambinoReaggrManagerException("failed to read reaggregation task table", ex);
 	    }
 
 		if (tasks.size() == 0 && m_logger.isDebugEnabled()){
