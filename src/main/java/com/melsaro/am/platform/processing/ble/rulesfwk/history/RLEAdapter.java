@@ -160,7 +160,7 @@ public class RLEAdapter implements Serializable {
             return getLastRemoved();
         }
 
-        if (_iteratorIndex != index) {
+        if (_iteratorIndex != index || _iterator == null) {
             setIterator(index);                 
             setRemovedIndexed();
         }
