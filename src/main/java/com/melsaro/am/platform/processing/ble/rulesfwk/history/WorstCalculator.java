@@ -71,7 +71,7 @@ public class WorstCalculator extends AbsRLECalculator {
                 decreaseStatusCounter(removedValue);
 
                 if (_currentWorst != null
-                        && removedValue.equals(_currentWorst)
+                        && removedValue.intValue() / STATUS_INCREMENT == _currentWorst.intValue() / STATUS_INCREMENT
                         && getStatusCounterValue(_currentWorst) <= 0) {
 
                     isNeedToFindNewWorst = true;
