@@ -402,7 +402,7 @@ public class ComplexTimeDef extends LeafTimeDef
 				{				
 					// For example, if the 1st is a Wednesday and Saturday is requested, delta is
 					// 3, giving the 4th. With weekOfMonth=3 that becomes the 18th. Week 5 can
-					// spill into the next month, because this branch does not check the month.
+					// spill into the next month; such a candidate is skipped below.
 					nextStartCandidate = nextFirstOfMonth.plus(Period.days(delta)).plus(Period.weeks(getWeekOfMonth() - 1));
 				}
 				else
@@ -416,8 +416,14 @@ public class ComplexTimeDef extends LeafTimeDef
 					}
 				}
 							
+				// A candidate outside its own month means the month has no such occurrence. Such a
+				// month is skipped without counting towards the safety stop.
+				if (nextStartCandidate.getMonthOfYear() != nextFirstOfMonth.getMonthOfYear())
+				{
+					continue;
+				}
 				// A start equal to iterationStart counts as a valid start.
-				if (!nextStartCandidate.isBefore(iterationStart))
+				else if (!nextStartCandidate.isBefore(iterationStart))
 				{
 					//If we have a valid date that falls after iterationStart, we use that.
 					nextStart = nextStartCandidate;
