@@ -209,11 +209,9 @@ public class CompositeTimeDef extends TimeDef
 						if (maxEarliestExcluded.getEnd().isBefore(maxEarliestIncluded.getEnd()))
 						{
 							//keep the part of the included segment after the exclusion
-							nextStart = maxEarliestExcluded.getEnd();
-							nextEnd = maxEarliestIncluded.getEnd();
-							// The cursor moves to the include's end, so a second exclusion inside
-							// the kept tail is not applied to this segment.
-							lastIncludedTime = nextEnd;
+							// The cursor moves to the exclusion's end, so the next pass takes the
+							// tail and applies any further exclusion inside it.
+							lastIncludedTime = maxEarliestExcluded.getEnd();
 						}
 						else
 						{
@@ -259,7 +257,7 @@ public class CompositeTimeDef extends TimeDef
 				}
 				
 				//a segment crossing a day boundary is cut at the start of the next day
-				if (ret != null && ret.getEnd().getDayOfMonth() != ret.getStart().getDayOfMonth())
+				if (ret != null && ret.getEnd().isAfter(ret.getStart().plus(Period.days(1)).withTime(0, 0, 0, 0)))
 				{
 					// The cut ends at midnight after the start in the start's zone. The rest is
 					// returned by a later call, because the cursor stops at midnight.
