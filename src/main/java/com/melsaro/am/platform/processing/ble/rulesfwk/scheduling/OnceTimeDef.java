@@ -66,12 +66,8 @@ public class OnceTimeDef extends LeafTimeDef
    void setDuration(Period duration)
    {
        super.setDuration(duration);
-       // Weeks are folded into days, because calcEndTime takes no week field.
-       Date endTime = calcEndTime(getStartTime().toDate(), 
-               getTimeZone().getID(), 
-               duration.getWeeks() * 7 + duration.getDays(), 
-               duration.getHours(), 
-               duration.getMinutes());
+       // Every field of the period is applied, so the end agrees with the period built from it.
+       Date endTime = getStartTime().plus(duration).toDate();
        if (getEndTime() == null || getEndTime().getMillis() != endTime.getTime())
        {
            setEndTime(endTime);
