@@ -101,9 +101,12 @@ public abstract class TimeDef {
         else {
             //we got here because the cache is still relevant
             lastQueryResult = false; 
+            // lastQuery stays at the start of the searched window, so the one-day check above
+            // measures from where the empty search began.
+            return lastQueryResult;
         }
         
-        // Recorded even on a miss so the next call can tell whether time moved forward or back.
+        // Recorded on the paths above, a miss included, so the next call can tell whether time moved forward or back.
         lastQuery = time;
         return lastQueryResult;
     }
