@@ -550,8 +550,8 @@ public class TimeDefFactory
 		DateTime startDateTime = 
 			new DateTime(LeafTimeDef.getFirstDate(timeZoneID, 0, 0).getTime(), DateTimeZone.forID(timeZoneID));
 		Date startTime = 
-			startDateTime.withField(DateTimeFieldType.dayOfMonth(), firstDayOfMonth).
-						  withField(DateTimeFieldType.monthOfYear(), monthOfYear).toDate();
+			startDateTime.withField(DateTimeFieldType.monthOfYear(), monthOfYear).
+						  withField(DateTimeFieldType.dayOfMonth(), firstDayOfMonth).toDate();
 
 		return new SimpleTimeDef(startTime, null, timeZoneID, durationDays, 0, 0, 1, ReoccurrenceType.YEARLY);
 	}
@@ -758,14 +758,14 @@ public class TimeDefFactory
 	                    if (sAttrValue != null && sAttrValue.length() > 0)
 	                    {
 	                    	long offsetSecs = Long.parseLong(sAttrValue);
-	                    	if (offsetSecs > 0)
+	                    	if (offsetSecs >= 0)
 	                    	{
 	                    		startHour = (int)(offsetSecs/3600);	// offset is a time of day
 	                    		startMinutes = (int)((offsetSecs % 3600)/60);
 	                    	}
 	                    }
-	                    // Both parts stay -1 unless a positive offset was parsed, so a missing or
-	                    // zero offset_sec rejects the unit.
+	                    // Both parts stay -1 unless a non-negative offset was parsed, so a missing or
+	                    // negative offset_sec rejects the unit.
 	                    if (startMinutes < 0 || startHour < 0)
 	                    {
 	                    	throw new IllegalArgumentException("Invalid offset in downtime definition: [" + sAttrValue + "]");
