@@ -679,7 +679,7 @@ public class ScheduleCmdbObjectFactory {
          * The converter keeps name, value, attribute and property in fields between calls. One
          * shared converter serves the whole singleton.
          */
-        CmdbProperty createProperty(CmdbClass cmdbClass, String name,
+        synchronized CmdbProperty createProperty(CmdbClass cmdbClass, String name,
                                     Object value) throws
                 CmdbDataCreationException {
             this.name = name;
