@@ -471,7 +471,7 @@ public class ObjectsConvertor
         {
             CmdbLinks links = ScheduleCmdbObjectFactory.getInstance().createLinks(linkPropList, classModel, cmdbContext);
             // One link uses the single-link operation and several links use the plural one.
-            // Updates of several links also go through createNewCmdbLinksOperation.
+            // Updates of several links use one update operation per link.
             if (links.size() == 1)
             {
                 operations.add(ScheduleCmdbObjectFactory.getInstance().createNewCmdbLinkOperation((CmdbLink) links.getLinksIterator().next()));
@@ -502,7 +502,10 @@ public class ObjectsConvertor
             }
             else
             {
-                operations.add(ScheduleCmdbObjectFactory.getInstance().createNewCmdbLinksOperation(links));
+                for (ReadOnlyIterator linksIt = links.getLinksIterator(); linksIt.hasNext();)
+                {
+                    operations.add(ScheduleCmdbObjectFactory.getInstance().createUpdateCmdbLinkOperation((CmdbLink) linksIt.next()));
+                }
             }
         }
         //add links to remove
@@ -690,9 +693,11 @@ public class ObjectsConvertor
         {
             _cat.error("cought exception", e);
         }
-        // If conversion failed or returned null, baseSchedule is null and this line throws a
-        // NullPointerException.
-        scheduleAndDescendants.put(baseSchedule.getStringId(), baseSchedule);
+        // If conversion failed or returned null, baseSchedule is null and is left out of the map.
+        if (baseSchedule != null)
+        {
+            scheduleAndDescendants.put(baseSchedule.getStringId(), baseSchedule);
+        }
 	    if (baseSchedule instanceof CompoundSchedule)
         {
 	        Collection children = ((CompoundSchedule) baseSchedule).getConnectionIds();
