@@ -48,8 +48,8 @@ public class PropertyAnalizer {
     }
 
     /**
-     * Returns an empty string for a null or non-string property, but a null value on a string
-     * property is dereferenced without a check.
+     * Returns an empty string for a null or non-string property, or for a null value on a string
+     * property.
      */
     public static String getPropertyStringValue(CmdbProperty pro) {
         if ((pro == null)
@@ -57,7 +57,7 @@ public class PropertyAnalizer {
             return "";
         }
 
-        String ppp = pro.getValue().toString();
+        String ppp = pro.getValue() == null ? "" : pro.getValue().toString();
         return ppp;
     }
 
