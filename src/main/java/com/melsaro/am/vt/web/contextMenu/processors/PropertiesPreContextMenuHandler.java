@@ -5,6 +5,8 @@ import com.melsaro.am.vt.web.contextMenu.processors.framework.VtPreProcessor;
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -56,16 +58,27 @@ public class PropertiesPreContextMenuHandler extends VtPreProcessor {
         
         url = new StringBuffer(url)                  
                 .append("?")
-                .append("vtId").append("=").append(vtId)
+                .append("vtId").append("=").append(encode(vtId))
                 .append("&amp;").append("viewId")
-                .append("=").append(viewId)
-                .append("&amp;").append("symbolId").append("=").append(node.getSymbolId())
-                .append("&amp;").append("cmdbId").append("=").append(node.getCmdbId()).toString();
+                .append("=").append(encode(viewId))
+                .append("&amp;").append("symbolId").append("=").append(encode(node.getSymbolId()))
+                .append("&amp;").append("cmdbId").append("=").append(encode(node.getCmdbId())).toString();
         
         if( log.isDebugEnabled() ) {
             log.debug( "End URL. URL is: " + url );
         }
     
         return url;
+    }
+
+    private static String encode( Object value ) {
+        if( value == null ) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode( String.valueOf( value ), "UTF-8" );
+        } catch( UnsupportedEncodingException e ) {
+            throw new RuntimeException( e );
+        }
     }
 }
