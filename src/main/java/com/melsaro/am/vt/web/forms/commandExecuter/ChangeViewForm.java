@@ -1,6 +1,7 @@
 package com.melsaro.am.vt.web.forms.commandExecuter;
 
 import javax.servlet.ServletRequest;
+import javax.servlet.http.HttpServletRequest;
 
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionMapping;
@@ -24,6 +25,10 @@ public class ChangeViewForm extends ActionForm {
      */
     public void reset(ActionMapping actionMapping, ServletRequest servletRequest) {
         refreshViewList = false;    
+    }
+
+    public void reset(ActionMapping actionMapping, HttpServletRequest httpServletRequest) {
+        refreshViewList = false;
     }
 
     public String getVtId() {
