@@ -258,7 +258,7 @@ public class VTLazyTreeModel implements LazyTreeModel
         VTLazyNode truncateNode = vtNodeIterator2vtNodeList(parent, vtNodeIterator, vtNodeList);
         List lazyNodeList = createLazyNodeList(vtNodeList);
         // Context menu data is added after hiding and sorting, and is matched to vtNodeList by
-        // list position.
+        // symbol id.
         lazyNodeList = addContextMenuData(vtNodeList, lazyNodeList);
         // A truncate marker is added only when the full list or the rest of a branch is requested.
         // The first slice never carries one, so the marker shows once, at the end of the expanded
@@ -428,13 +428,24 @@ public class VTLazyTreeModel implements LazyTreeModel
         	lazyNode = (VTLazyNode)lazyNodeList.get(i);
             if (lazyNode.isSelectable())
             {
-            	contextMenuIdsString = prepareContextMenuIdsString(contextMenuIdsHolder, (VTNode)vtNodeList.get(i));
+            	contextMenuIdsString = prepareContextMenuIdsString(contextMenuIdsHolder, findVTNode(vtNodeList, lazyNode.getId()));
                 lazyNode.setContextMenuTemplateIds(contextMenuIdsString);
             }
         }
 
         log.debug("End successfully: addContextMenuData(..)");
         return lazyNodeList;
+    }
+
+    private VTNode findVTNode(List vtNodeList, String symbolId)
+    {
+        for (Iterator it = vtNodeList.iterator(); it.hasNext();)
+        {
+            VTNode vtNode = (VTNode) it.next();
+            if (vtNode.getSymbolID().getWrappedAsString().equals(symbolId))
+                return vtNode;
+        }
+        return null;
     }
     
     private String prepareContextMenuIdsString(ContextMenuIdsHolder contextMenuIdsHolder, VTNode vtNode) {
