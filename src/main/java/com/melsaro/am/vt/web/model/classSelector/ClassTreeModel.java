@@ -54,8 +54,7 @@ public class ClassTreeModel implements LazyTreeModel {
 	 * @see com.melsaro.am.bac.core.ui.components.lazytree.LazyTreeModel#getNode(java.lang.String)
 	 */
 	public LazyNode getNode(String nodeId) {
-		// A lookup failure is only logged, leaving vtNode null, and getClassNode then dereferences
-		// it.
+		// A lookup failure is only logged, leaving vtNode null, and no node is returned then.
 		VTIDWrapper vtIdWrapper = VTIDWrapperFactory.restore(nodeId);
 		VTNode vtNode = null;
 		try {
@@ -63,7 +62,7 @@ public class ClassTreeModel implements LazyTreeModel {
 		} catch (VTException e) {
 			log.debug("Failed to get VTNode for symbolId=" + nodeId);
 		}
-		return getClassNode(vtNode);
+		return vtNode == null ? null : getClassNode(vtNode);
 	}
 
 	/*
@@ -80,7 +79,7 @@ public class ClassTreeModel implements LazyTreeModel {
 		} catch (VTException e) {
 			log.debug("Failed to get parent VTNode for child node with symbolId=" + node.getId(), e);
 		}
-		return getClassNode(vtNode);
+		return vtNode == null ? null : getClassNode(vtNode);
 	}
 
 	/*
@@ -196,8 +195,15 @@ public class ClassTreeModel implements LazyTreeModel {
 		if (vtTree == null) {
 			return 0;
 		}
-		// Uses the VTNode's own count instead of loading children; the cast fails for the
-		// DefaultLazyNode root.
+		// Uses the VTNode's own count instead of loading children; the DefaultLazyNode root
+		// counts the tree's roots.
+		if (node instanceof DefaultLazyNode) {
+			int count = 0;
+			for (Iterator it = getAllChildren(node); it.hasNext(); it.next()) {
+				count++;
+			}
+			return count;
+		}
 		return ((ClassNode)node).getVtNode().getChildrenCount();
 	}
 
