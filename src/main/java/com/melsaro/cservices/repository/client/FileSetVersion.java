@@ -110,12 +110,12 @@ public class FileSetVersion {
      */
     public void setProperties(Map props) throws RemoteException, CRSClientException, CRSServerException {
 
-	    // Unlike setProperty, the local map is not updated, so getProperty keeps returning the old
-	    // values after this call.
+	    // As in setProperty, the local map is updated only after the remote call returns.
 	    String label = (String)versionProp.get("VERSION_LABEL");
 
 	    wsClient.setFileSetVersionProperties(connectionString, fileSetId, label,
 		                                    props);
+	    versionProp.putAll(props);
     }
 
 
