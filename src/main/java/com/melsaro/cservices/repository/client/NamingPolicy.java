@@ -32,7 +32,7 @@ public class NamingPolicy {
 	private boolean isValidName(String name) {
 
 	    Matcher m = getPattern().matcher(name);
-	    return !m.matches();
+	    return !m.find();
     }
 
     private static Pattern getPattern() {
