@@ -26,9 +26,10 @@ public class PersistentRepositoryConnection extends RepositoryConnection impleme
 
 	public void connect(String repositoryName, String username, String password) throws RemoteException, CRSClientException, CRSServerException {
 
-		// A new pinging thread is started on every connect, and the flag is never set back to
-		// true.
+		// A new pinging thread is started on every connect, and the flag is set back to true
+		// before it starts.
 		super.connect(repositoryName, username, password);
+		pingingThreadActive = true;
 		(new Thread(this)).start();
 	}
 
