@@ -112,8 +112,15 @@ public class PDFGenerator {
 		StormPrinter currentPrinter = viewport.getPilot().createPrinter();
 
 		// The scale comes from the printer's full content size. adjustScale also rewrites the
-		// shared format's page size and margins before the printer receives it, and this happens
-		// again on every save() call.
+		// shared format's page size and margins before the printer receives it; the original
+		// values are put back once this viewport is done.
+		double origScale = stormPageFormat.getScale();
+		double origWidth = stormPageFormat.getPageWidth();
+		double origHeight = stormPageFormat.getPageHeight();
+		double[] origMargins = new double[5];
+		for (int i = 1; i <= 4; i++) {
+			origMargins[i] = stormPageFormat.getMargin(i);
+		}
 		double scale = adjustScale(stormPageFormat, currentPrinter.getDimension());
 		currentPrinter.setStormPageFormat(stormPageFormat);
     FontMapper fontMapper = PdfUtils.getFontMapper(fontDirectories);
@@ -156,6 +163,12 @@ public class PDFGenerator {
 		} finally {
 			// The printer is disposed even if the page loop fails.
 			currentPrinter.dispose();
+			stormPageFormat.setScale(origScale);
+			stormPageFormat.setPageSize(new PointUnit(origWidth), new PointUnit(origHeight));
+			for (int i = 1; i <= 4; i++) {
+				stormPageFormat.setMargin(new PointUnit(origMargins[i]), i);
+			}
+			stormPageFormat.setImageableAreaChangedFlag(true);
 		}
 		
 	}
