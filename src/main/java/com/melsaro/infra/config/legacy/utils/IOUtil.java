@@ -113,7 +113,7 @@ public class IOUtil {
 				// Both pipes are drained on each pass so a process that fills one buffer does not
 				// block. Bytes are cast to char one at a time, so only single-byte text arrives
 				// intact.
-				for( int i = 0 ; i < procOutputStrm.available() && lastChar != -1 ; i++ ){
+				while( procOutputStrm.available() > 0 && lastChar != -1 ){
 					lastChar = procOutputStrm.read();
 					if( lastChar != -1)
 						procOutput.append((char)lastChar);
@@ -121,7 +121,7 @@ public class IOUtil {
 				lastChar = 0;
 				
 				// transfer error
-				for( int i = 0 ; i < procErrorsStrm.available() && lastChar != -1 ; i++ ){
+				while( procErrorsStrm.available() > 0 && lastChar != -1 ){
 					lastChar = procErrorsStrm.read();
 					if( lastChar != -1)
 						procError.append((char)lastChar);
