@@ -90,6 +90,7 @@ public class ObjectPool {
 		// the pool itself uses.
 		_shrinkerThread = new ShrinkerThread(this, _factory, _expirationTimeout, _checkInterval, _heldTimeout);
 
+		_shrinkerThread.setDaemon(true);
 		_shrinkerThread.start();
 
 		cleaner.init();
