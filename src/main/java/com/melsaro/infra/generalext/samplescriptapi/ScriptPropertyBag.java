@@ -222,8 +222,8 @@ public class ScriptPropertyBag implements Serializable
 	}
 	
 	/**
-	 * token is replaced by the freshly deserialized native instance, while do_clean keeps whatever
-	 * value the default fields restored.
+	 * token is replaced by the freshly deserialized native instance, which this object then owns
+	 * and must clean.
 	 */
 	private void readObject(java.io.ObjectInputStream s) throws java.io.IOException, ClassNotFoundException
 	{
@@ -233,6 +233,7 @@ public class ScriptPropertyBag implements Serializable
 			int size = s.readInt();
 			byte[] data = readData( s, size );
 			token = deserialize( data );
+			do_clean = true;
 		}
 		catch( ScriptException se )
 		{
