@@ -243,8 +243,7 @@ public class ScriptSample implements Serializable
 	}
 	
 	/**
-	 * token becomes a new native instance, while do_clean keeps whatever value the default fields
-	 * restored.
+	 * token becomes a new native instance, which is owned by this side and must be cleaned here.
 	 */
 	private void readObject(java.io.ObjectInputStream s) throws java.io.IOException, ClassNotFoundException
 	{
@@ -254,6 +253,7 @@ public class ScriptSample implements Serializable
 			int size = s.readInt();
 			byte[] data = readData( s, size );
 			token = deserialize( data );
+			do_clean = true;
 		}
 		catch( ScriptException se )
 		{
