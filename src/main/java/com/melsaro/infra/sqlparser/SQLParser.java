@@ -115,7 +115,11 @@ public class SQLParser {
             return new oapi_expression_tree().set_element(new Variant().set_as_string(quoted()));
         }
         if (Character.isDigit(c) || c == '.') {
-            return number();
+            try {
+                return number();
+            } catch (NumberFormatException e) {
+                throw error("malformed number");
+            }
         }
         String word = name();
         if (peek() != '(') {
