@@ -33,9 +33,15 @@ public class ConnectionFactory implements KeyedPoolableObjectFactory {
 	private JDBCDriverConfigurtor jdbcDriverConfigurator = new DefaultJDBCDriverConfigurtor();
 
 	/**
-	 * Lazily initialised constant set on a call to ConnectionFactory.activateObject().
+	 * Unused; the default levels are kept per pool key in _defaultIsolationLevels.
 	 */
 	private int _defualtIsolationLevel = -1;
+	
+	/**
+	 * Default transaction isolation level (Integer) per pool key, set lazily on a call to
+	 * ConnectionFactory.activateObject().
+	 */
+	private Map _defaultIsolationLevels = new ConcurrentReaderHashMap();
 	
 	private Object _lockForDefaultIsolInit = new Object();
 	
@@ -160,19 +166,19 @@ public class ConnectionFactory implements KeyedPoolableObjectFactory {
 	
 	/**
 	 * Records the transaction isolation level of the first activated
-	 * connection as the default one.
+	 * connection of each pool as the default one of that pool.
 	 */
 	public void activateObject(Object key, Object obj) throws Exception {
-		// Double-checked init. The field is not volatile, so another thread may still read -1 and
-		// take the lock; the inner check keeps the value from being set twice.
-		if (this._defualtIsolationLevel == -1) {
+		// Double-checked init per pool key; the inner check keeps the value from being set twice.
+		if (!this._defaultIsolationLevels.containsKey(key)) {
 			synchronized(this._lockForDefaultIsolInit) {
-				if (this._defualtIsolationLevel == -1) {
+				if (!this._defaultIsolationLevels.containsKey(key)) {
 					try {
-						this._defualtIsolationLevel = ((Connection)obj).getTransactionIsolation();
+						this._defaultIsolationLevels.put(key,
+								new Integer(((Connection)obj).getTransactionIsolation()));
 					} catch (SQLException e) {
-						// The level stays -1 when this fails, so the next activated connection
-						// tries again.
+						// No level is stored when this fails, so the next activated connection
+						// of the pool tries again.
 						log.info("Failed to set default transaction isolation level. ", e);
 					} catch (ClassCastException cce) {
 						throw new MIllegalStateException(
@@ -207,10 +213,12 @@ public class ConnectionFactory implements KeyedPoolableObjectFactory {
 
 		// try to set transaction isolation level to defualt.
 		try {
-			// If no connection has been activated yet the default is still -1, and the driver will
-			// likely reject that level; the failure is only logged.
-			if (((Connection) obj).getTransactionIsolation() != this._defualtIsolationLevel) {
-				((Connection) obj).setTransactionIsolation(this._defualtIsolationLevel);
+			// If no connection of this pool has been activated yet there is no default, and the
+			// level is left as is.
+			Integer defaultLevel = (Integer) this._defaultIsolationLevels.get(key);
+			if (defaultLevel != null
+					&& ((Connection) obj).getTransactionIsolation() != defaultLevel.intValue()) {
+				((Connection) obj).setTransactionIsolation(defaultLevel.intValue());
 			}
 		} catch (SQLException e) {
 			log.info("Failed to set transaction isolation level to the default for connection: "
