@@ -177,9 +177,11 @@ public class DbContext implements Serializable, Cloneable {
 	 */
 	public boolean isTheSameInstance(DbContext ctx) {
 		boolean eq = true;
-		// Reference comparison is valid because the only DBType instances are the static
+		// Types are compared by value, since a deserialized DBType is not one of the static
 		// constants.
-		eq = eq && getDbTypeEnum() == ctx.getDbTypeEnum();
+		eq = eq && (getDbTypeEnum() == ctx.getDbTypeEnum()
+				|| (getDbTypeEnum() != null && ctx.getDbTypeEnum() != null
+						&& getDbTypeEnum().toValue() == ctx.getDbTypeEnum().toValue()));
 		eq = eq && getHostName().equalsIgnoreCase(ctx.getHostName());
 		eq = eq && getServer().equalsIgnoreCase(ctx.getServer());
 		// Port and sid are compared for every type and must be non-null on both sides, unlike in
