@@ -58,11 +58,11 @@ public class DriverConfigurationTemplate {
 	 * it's using correctly defined.
 	 */
 	public void validate() throws MConfigurationException {
-		// Requires at least 3 properties, although the message says 2; the Access default has only
-		// PWD and UID, so it fails this check.
+		// Requires at least 2 properties, as the message says; the Access default has only
+		// PWD and UID, so it passes this check.
 		if (className == null || className.trim().length() == 0 || 
 			url == null       || url.trim().length() == 0           || 
-			info == null      || info.size() < 3) {
+			info == null      || info.size() < 2) {
 			
 			// toString includes every property value, so a configured password ends up in the
 			// exception message.
