@@ -282,11 +282,10 @@ class PoolMonitor implements Runnable {
                     currObj = (MonitoredObject)objectIterator.next();
                     
                     // has to be monitored and has a timeout that expired
-                    if (currObj.getIsNeedToMonitor() && 
+                    if (currObj.getIsNeedToMonitor() && !currObj.isKilled() &&
                             currObj.getExpireTime() <= wakeUpSysTime) {
                         // Marked killed but left in the map, so the owner's later unRegisterObject
-                        // removes it and gets true, and a repeat sweep can pick it up again if it
-                        // stays registered.
+                        // removes it and gets true. Later sweeps skip it once it is killed.
                         currObj.setKilled(true);
                         killList.add(currObj);
                     }
