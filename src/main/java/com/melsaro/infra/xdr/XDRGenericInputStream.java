@@ -65,8 +65,20 @@ public class XDRGenericInputStream implements XDRInputStream
         {
             try
             {
-                // skip may skip fewer bytes than asked, and the counter is left unchanged here.
-                inputStream.skip(pos - counter);
+                // skip may skip fewer bytes than asked, so keep skipping until pos is reached.
+                while(counter < pos)
+                {
+                    long n = inputStream.skip(pos - counter);
+                    if(n <= 0)
+                    {
+                        if(inputStream.read() < 0)
+                        {
+                            throw new XDRException("XDRGenericInputStream: setPos failed end of stream");
+                        }
+                        n = 1;
+                    }
+                    counter += n;
+                }
             }
             catch(IOException e)
             {
