@@ -164,12 +164,12 @@ public class XMLWrapperElement {
         Node node = null;
         int nodeType;
         try {
-            // Only direct Text children are joined; the text inside child elements and CDATA
-            // sections is skipped.
+            // Only direct Text and CDATA section children are joined; the text inside child
+            // elements is skipped.
             for (int i = 0; i < nl.getLength(); i++) {
                 node = (Node) nl.item(i);
                 nodeType = node.getNodeType();
-                if (nodeType == Node.TEXT_NODE) {
+                if (nodeType == Node.TEXT_NODE || nodeType == Node.CDATA_SECTION_NODE) {
                     if (sb == null) {
                         sb = new StringBuffer();
                     }
