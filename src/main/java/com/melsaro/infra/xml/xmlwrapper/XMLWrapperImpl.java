@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -18,6 +19,7 @@ import javax.xml.transform.dom.DOMSource;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /**
  * XMLWrapperImpl - implementation of the xml wrapper interface for XML manipulations/transormations/searching, using
@@ -164,11 +166,9 @@ public class XMLWrapperImpl
      */
     public void setXMLSource(String xml) throws XMLWrapperException {
         try {
-            // The bytes are encoded as UTF-8. A declaration naming a different encoding would make
-            // the parser decode them wrongly.
-            ByteArrayInputStream byteInputStream = new ByteArrayInputStream(xml.
-                getBytes("UTF-8"));
-            setXMLSource(byteInputStream);
+            // The text is read as characters, so any encoding named in the declaration is not
+            // used to decode it.
+            xmlDoc = db.parse(new InputSource(new StringReader(xml)));
         } catch (Exception e) {
             throw new XMLWrapperException(e);
         }
