@@ -60,6 +60,7 @@ class XMLWrapperTools {
 			serializer = tf.newTransformer();
 
 			serializer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, YES);
+			serializer.setOutputProperty(OutputKeys.ENCODING, enc);
 			serializer.setOutputProperty(OutputKeys.INDENT, YES);
 			// This key is specific to the Apache/Xalan serializer; other transformers may ignore
 			// it.
@@ -73,8 +74,8 @@ class XMLWrapperTools {
 			serializer.transform( new DOMSource(node), new StreamResult(out) );
 
 			if (enc != null) {
-				// The bytes are decoded with enc, but the serializer's own output encoding is not
-				// set, so the two agree only while it writes UTF-8 by default.
+				// The bytes are decoded with enc, the same encoding the serializer was told to
+				// write.
 				return out.toString(enc);
 			}
 			
