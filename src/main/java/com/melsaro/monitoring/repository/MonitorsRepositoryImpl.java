@@ -60,6 +60,9 @@ public class MonitorsRepositoryImpl implements MonitorsRepository {
         } else if (MonitorAdminType.RUM_PAGES_CONTAINER_GROUP.equals(type)
                 || MonitorAdminType.RUM_TRANSACTIONS_CONTAINER_GROUP.equals(type) || type == null) {
             name = helper.getApplication(rid).getName();
+        } else if (MonitorAdminType.RUM_PAGE.equals(type) || MonitorAdminType.RUM_TRANSACTION.equals(type)
+                || MonitorAdminType.RUM_DOMAIN.equals(type)) {
+            name = itemName(helper, type, engineId, rid);
         } else {
             name = helper.getContainer(rid).getName();
         }
@@ -166,6 +169,38 @@ public class MonitorsRepositoryImpl implements MonitorsRepository {
             throw new RemoteException("Malformed page URL " + pageUrl, e);
         }
         helper.createPage(engineAndProfile[0], engineAndProfile[1], page);
+    }
+
+    /** The name of the page, transaction or domain with the given id in the engine. */
+    private static String itemName(RUMHelper helper, MonitorAdminType type, int engineId, int rid) throws RemoteException {
+        if (MonitorAdminType.RUM_DOMAIN.equals(type)) {
+            Domain[] domains = helper.getDomains(engineId, null, null, null);
+            for (int i = 0; i < domains.length; i++) {
+                if (domains[i].getId() == rid) {
+                    return domains[i].getName();
+                }
+            }
+        } else {
+            Application[] apps = helper.getApplications(engineId);
+            for (int a = 0; a < apps.length; a++) {
+                if (MonitorAdminType.RUM_PAGE.equals(type)) {
+                    Page[] pages = helper.getApplicationPages(apps[a].getId());
+                    for (int i = 0; i < pages.length; i++) {
+                        if (pages[i].getId() == rid) {
+                            return pages[i].getName();
+                        }
+                    }
+                } else {
+                    Transaction[] transactions = helper.getApplicationTransactions(apps[a].getId());
+                    for (int i = 0; i < transactions.length; i++) {
+                        if (transactions[i].getId() == rid) {
+                            return transactions[i].getName();
+                        }
+                    }
+                }
+            }
+        }
+        throw new RemoteException("No RUM item " + rid);
     }
 
     private static double threshold(Properties.Property[] properties, Properties.Property property) {
