@@ -342,18 +342,21 @@ public class CFileSystemUtils
 		boolean bWindowsOS = isWindowsOsType();
 		try 
         {
-			String sCmdLine;
+			String sCmdLine = null;
+			String[] cmdArr = null;
 			if (bWindowsOS)
 			{
-				sCmdLine = "cmd.exe /c attrib -R "+osAbsPath;
+				sCmdLine = "cmd.exe /c attrib -R \""+osAbsPath+"\"";
 			}
 			else
 			{
-				sCmdLine = "chmod ug+w "+osAbsPath;
+				// The path is passed as one argument, so a space in it does not split it.
+				cmdArr = new String[] {"chmod", "ug+w", osAbsPath};
 			}
 	        final int TIMEOUT_SECONDS = 10;
 	        // 10 * 1000 = 10000 ms.
-	        CExecResult res = CExecutioner.exec(sCmdLine, TIMEOUT_SECONDS * 1000);            
+	        CExecResult res = (cmdArr != null) ? CExecutioner.exec(cmdArr, TIMEOUT_SECONDS * 1000)
+	        		: CExecutioner.exec(sCmdLine, TIMEOUT_SECONDS * 1000);            
 	        			            
 	       	// Any output on stderr counts as failure, even with a zero exit code. The exception
 	       	// thrown here is caught below and wrapped again.
@@ -394,24 +397,26 @@ public class CFileSystemUtils
 		
 		try 
         { 
-			String sCmdLine;
+			String sCmdLine = null;
+			String[] cmdArr = null;
 			
 			if (bWindowsOS)
 			{				
 				// The separator is appended so that "*.*" forms a mask inside the folder; /S
 				// applies it to subfolders.
-				sCmdLine = "cmd.exe /c attrib -R "+endWithSeparatorChar(osAbsPath)+"*.* /S";
+				sCmdLine = "cmd.exe /c attrib -R \""+endWithSeparatorChar(osAbsPath)+"*.*\" /S";
 			}
 			else
 			{
-				sCmdLine = "chmod -R ug+w "+osAbsPath;
+				cmdArr = new String[] {"chmod", "-R", "ug+w", osAbsPath};
 			}
 			
 	        final int TIMEOUT_MINUTES = 30;
 	        final int MILLISECONDS = 1000;
 	        final int SECONDS = 60;
 	        // 30 * 1000 * 60 = 1,800,000 ms, i.e. 30 minutes.
-	        CExecResult res = CExecutioner.exec(sCmdLine, TIMEOUT_MINUTES * MILLISECONDS * SECONDS);            
+	        CExecResult res = (cmdArr != null) ? CExecutioner.exec(cmdArr, TIMEOUT_MINUTES * MILLISECONDS * SECONDS)
+	        		: CExecutioner.exec(sCmdLine, TIMEOUT_MINUTES * MILLISECONDS * SECONDS);            
 	        			            
 	       	if (res.getStdErrString().length() > 0)
 		   	{   		   		
