@@ -165,7 +165,7 @@ public class CFilterFileFactory
 
         public IFile[] listIFiles(IFileFilter filter)
         {
-            return targetFile!=null?targetFile.listIFiles():new IFile[0];
+            return targetFile!=null?targetFile.listIFiles(filter):new IFile[0];
         }
 
         public boolean mkdir()
