@@ -778,6 +778,9 @@ public class CRepositoryUtils{
 	    {
 	    	fileWriter = new PrintWriter(fileFactory.newOutputStream(fullPath));
 	        fileWriter.print(data);
+	        fileWriter.close();
+	        if (fileWriter.checkError())
+	            throw new IOException("error while writing or closing the file");
 	    }
 	    catch (Exception e)
 	    {
