@@ -55,7 +55,7 @@ public class CSingleWriterMultiReaderGuard
 		{
 			try
 			{
-				if (!m_isFinished)
+				while (!m_isFinished)
 					wait();
 			}
 			catch (InterruptedException e)
@@ -248,7 +248,15 @@ public class CSingleWriterMultiReaderGuard
 		}
 		
 		// Waits outside the guard's lock so other threads can call doneReading or doneWriting.
-		writerRequest.waitFor();
+		try
+		{
+			writerRequest.waitFor();
+		}
+		catch (CTdRuntimeException e)
+		{
+			doneReading();
+			throw e;
+		}
 	}
 	
 	
