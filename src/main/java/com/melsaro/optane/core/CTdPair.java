@@ -37,7 +37,7 @@ public class CTdPair {
 	public int hashCode() {
         // A sum, so swapping first and second gives the same hash. equals still tells the two
         // pairs apart.
-        return m_first.hashCode() + m_second.hashCode();
+        return (m_first == null ? 0 : m_first.hashCode()) + (m_second == null ? 0 : m_second.hashCode());
     }
 
 	/**
@@ -45,7 +45,11 @@ public class CTdPair {
 	 */
     public boolean equals(Object obj) {       
         CTdPair pair = (CTdPair)obj;
-		 return m_first.equals(pair.m_first) && m_second.equals(pair.m_second);
+		 return equalObjects(m_first, pair.m_first) && equalObjects(m_second, pair.m_second);
+    }
+
+    private static boolean equalObjects(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     /**
@@ -53,6 +57,6 @@ public class CTdPair {
      * @return String object representing the pair.
      */
     public String toString() {
-        return new StringBuffer().append(m_first.toString()).append(" : ").append(m_second.toString()).toString();
+        return new StringBuffer().append(String.valueOf(m_first)).append(" : ").append(String.valueOf(m_second)).toString();
     }
 }
