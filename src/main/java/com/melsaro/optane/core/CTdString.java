@@ -281,7 +281,7 @@ public static String[] getAllMatches(String source, String pattern) {
 		int start = 0;
 
 		// Example: source "aaa" and pattern "aa" give two matches, at offsets 0 and 1.
-		while (m.find(start)) {
+		while (start <= source.length() && m.find(start)) {
 			// If match
 			String match = (String) source.substring(m.start(), m.end());
 			res.add(match);
