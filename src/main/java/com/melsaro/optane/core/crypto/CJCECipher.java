@@ -83,6 +83,9 @@ public class CJCECipher implements ICipher {
 
 		try {
 			cipher.init(cipherMode, m_secretKey, m_algorthmParameterSpec);
+			if (m_algorthmParameterSpec == null && cipherMode == Cipher.ENCRYPT_MODE && cipher.getIV() != null) {
+				m_algorthmParameterSpec = new IvParameterSpec(cipher.getIV());
+			}
 		} catch (InvalidKeyException e) {
 			throw new CTdException(e);
 		} catch (InvalidAlgorithmParameterException e) {
