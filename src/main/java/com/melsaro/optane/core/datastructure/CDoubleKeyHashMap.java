@@ -44,8 +44,8 @@ public class CDoubleKeyHashMap
 		}
 		
 		Object retVal = null;
-		Object obj1 = null;
-	        Object obj2 = null;
+		Object obj1 = m_map1.get(key1);
+	        Object obj2 = m_map2.get(key2);
 	        
         if ((key1 != null) && (key2 != null))
         {
@@ -64,7 +64,7 @@ public class CDoubleKeyHashMap
 						throw (new CTdException("DoubleKeyHashMap: Trying to insert object with keys that associate to 2 different Objects."));
 				}
 			}
-				else
+				if (obj2 != null)
 				{
 					if (((ObjectHolder)obj2).m_key1 != null)
 					{
@@ -86,6 +86,8 @@ public class CDoubleKeyHashMap
 			m_map2.put(key2, oh);
         }
 		
+        m_mapObj.remove(obj1);
+        m_mapObj.remove(obj2);
         m_mapObj.put(oh, oh);
 		
 		// Returns the holder previously under key1, else the one under key2, not its stored
