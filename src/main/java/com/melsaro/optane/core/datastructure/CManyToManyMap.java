@@ -111,13 +111,13 @@ public class CManyToManyMap
 		m_syncGuard.waitToRead();
 		try
 		{
-			// For an unknown key res is null and unmodifiableCollection throws
+			// For an unknown key res is null and copying it throws
 			// NullPointerException. The catch below turns that into a null return. A found list
-			// comes back as a read-only view of the internal list, so later writes show through
-			// it.
+			// comes back as a read-only copy of the internal list, taken under the lock, so later
+			// writes do not show through it.
 			Collection res = (Collection)m_firstMap.get(key1);
 			//don't permit editing of its elements hence the returned associated object
-			return Collections.unmodifiableCollection(res);
+			return Collections.unmodifiableCollection(new ArrayList(res));
 		}
 		catch (Exception e)
 		{
@@ -138,8 +138,9 @@ public class CManyToManyMap
 		try
 		{
 			Collection res = (Collection)m_secondMap.get(key2);
-			// As in getByKey1, an unknown key ends in a null return.
-			return Collections.unmodifiableCollection(res);
+			// As in getByKey1, an unknown key ends in a null return, and a found list comes back
+			// as a read-only copy taken under the lock.
+			return Collections.unmodifiableCollection(new ArrayList(res));
 		}
 		catch (Exception e)
 		{
@@ -219,29 +220,53 @@ public class CManyToManyMap
 
 	public boolean containsKey1(Object key1)
 	{
-		return m_firstMap.containsKey(key1);
+		m_syncGuard.waitToRead();
+		try
+		{
+			return m_firstMap.containsKey(key1);
+		}
+		finally
+		{
+			m_syncGuard.doneReading();
+		}
 	}
 
 	public boolean containsKey2(Object key2)
 	{
-		return m_secondMap.containsKey(key2);
+		m_syncGuard.waitToRead();
+		try
+		{
+			return m_secondMap.containsKey(key2);
+		}
+		finally
+		{
+			m_syncGuard.doneReading();
+		}
 	}
 
 	public boolean containsAssociation(Object key1, Object key2)
 	{
 		boolean res = false;
-		// Reports true only when both directions record the association.
-		if (m_firstMap.containsKey(key1) == true)
+		m_syncGuard.waitToRead();
+		try
 		{
-			Collection firstVal = (Collection)m_firstMap.get(key1);
-			if (firstVal != null && firstVal.contains(key2) && m_secondMap.containsKey(key2))
+			// Reports true only when both directions record the association.
+			if (m_firstMap.containsKey(key1) == true)
 			{
-				Collection secondVal = (Collection)m_secondMap.get(key2);
-				if (secondVal != null && secondVal.contains(key1))
+				Collection firstVal = (Collection)m_firstMap.get(key1);
+				if (firstVal != null && firstVal.contains(key2) && m_secondMap.containsKey(key2))
 				{
-					res = true;
+					Collection secondVal = (Collection)m_secondMap.get(key2);
+					if (secondVal != null && secondVal.contains(key1))
+					{
+						res = true;
+					}
 				}
 			}
+		}
+		finally
+		{
+			m_syncGuard.doneReading();
 		}
 		
 		return res;
