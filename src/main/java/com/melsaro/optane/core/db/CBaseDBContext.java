@@ -159,9 +159,9 @@ else
 	 */
 	public String toString()
 	{
-		// Both names are lowercased, so a null domain or project name throws NullPointerException
-		// here and in hashCode.
-		return (m_Domain.toLowerCase() + "::" + m_ProjectName.toLowerCase());
+		// Both names are lowercased; a null domain or project name is shown as "null".
+		return ((m_Domain == null ? null : m_Domain.toLowerCase()) + "::" +
+			(m_ProjectName == null ? null : m_ProjectName.toLowerCase()));
 	}
 
 	/**
