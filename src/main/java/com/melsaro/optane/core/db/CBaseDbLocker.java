@@ -322,7 +322,7 @@ public abstract class CBaseDbLocker implements IBaseDBLocker,
 
   /**
    * Callers append the object-key condition. "<> 0" keeps exclusive rows from being counted up.
-   * Rows are matched by type and key only, not by session.
+   * Rows are matched by type, session and key.
    */
   private static final String STMT_INCREMENT_LOCK_REF_COUNTERS_PART1 =
     "UPDATE " + ICommonTableFieldNames.LOCKS_TABLE +
@@ -331,6 +331,7 @@ public abstract class CBaseDbLocker implements IBaseDBLocker,
     LK_REFS + " = " + LK_REFS + "+1" +
     " WHERE " + LK_REFS +  " <> 0" +
     " AND " + LK_OBJECT_TYPE + " =?" +
+    " AND " + LK_SESSION_ID + " =?" +
     " AND ";
 
   /**
@@ -693,7 +694,8 @@ public abstract class CBaseDbLocker implements IBaseDBLocker,
     String lockTimeStr = dateFormatter.format(ts);
 
     // The subquery yields the lock keys of the objects chosen by the caller's FROM and WHERE.
-    // Parameters bind in text order: the two times, then the type, then the WHERE parameters.
+    // Parameters bind in text order: the two times, then the type, then the session id, then the
+    // WHERE parameters.
     String sqlUpdateStr = STMT_INCREMENT_LOCK_REF_COUNTERS_PART1 +
         LK_OBJECT_KEY + " IN (SELECT " + keyAsString + where.getFromClause() +
         where.m_Where + ")";
@@ -704,6 +706,7 @@ public abstract class CBaseDbLocker implements IBaseDBLocker,
       stmt.setString(lockTimeStr);
       stmt.setTimestamp(ts);
       stmt.setString(type);
+      stmt.setInt(sessionId);
       stmt.setParams(dbContext, where.m_Params);
       stmt.executeUpdate();
     }
@@ -729,13 +732,13 @@ public abstract class CBaseDbLocker implements IBaseDBLocker,
         where.getFromClause() +
         " LEFT OUTER JOIN " + ICommonTableFieldNames.LOCKS_TABLE +
         " ON " + keyAsString + " = " + LK_OBJECT_KEY + " AND " + LK_OBJECT_TYPE +
-        " =? " +
+        " =? AND " + LK_SESSION_ID + " =? " +
         where.m_Where + " AND " + "(" + LK_OBJECT_KEY +
         " IS NULL)";
 
     try {
-      // Bind order follows sqlInsertStr as in addExclusiveLocks. Only objects with no lock row of
-      // this type get a row, starting at 1.
+      // Bind order follows sqlInsertStr as in addExclusiveLocks, plus the session id in the JOIN.
+      // Only objects with no lock row of this type held by this session get a row, starting at 1.
       stmt = new CTdPreparedStatement(dbContext, sqlInsertStr);
 
       // type
@@ -754,6 +757,8 @@ public abstract class CBaseDbLocker implements IBaseDBLocker,
       stmt.setTimestamp(ts);
       // type
       stmt.setString(type);
+      // session ID
+      stmt.setInt(sessionId);
 
       stmt.setParams(dbContext, where.m_Params);
       stmt.executeUpdate();
