@@ -241,7 +241,8 @@ public class CConnectionPool extends Observable
                     		// wakes them early. A negative timeout makes wait throw
                     		// IllegalArgumentException. A timeout of 0 waits until notified, after
                     		// which the elapsed check below always throws.
-                    		wait(timeout);
+                    		if (m_freeConnections.size() == 0 && m_usedConnections.size() >= m_maxDbHandlers)
+                    			wait(timeout);
                     }
 	            }
 	            catch (InterruptedException ie)
