@@ -138,8 +138,8 @@ public class CDatabaseFieldsInfo extends CAbsDbObserverDirectoryItem{
 			
 			// retrieve list of tables in database
 			tables = con.getMetaData().getTables(
-					null,
-					null,
+					dbContext.getDbType() == 2 ? dbContext.getDbSchemaName() : null,
+					dbContext.getDbType() == 3 ? dbContext.getDbSchemaName().toUpperCase() : null,
 					null,
 					new String[] { "TABLE" });
 			
