@@ -3,6 +3,7 @@ package com.melsaro.optane.core.db;
 import com.melsaro.optane.core.CTdException;
 import com.melsaro.optane.core.frec.IFileRec;
 
+import java.io.Serializable;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
@@ -12,7 +13,7 @@ import java.util.Iterator;
   Helper class used for constructing values for
   prepared statements
   */
-public class CQueryParams {
+public class CQueryParams implements Serializable {
   //
   // Consts
   // ------
@@ -260,7 +261,7 @@ public class CQueryParams {
   /**
     Holds data for a single query parameter
     */
-  class CSingleQueryParam {
+  class CSingleQueryParam implements Serializable {
     String m_sFieldName = null;
     Object m_objFieldValue = null;
     boolean m_bValueTypeIsReal = false;

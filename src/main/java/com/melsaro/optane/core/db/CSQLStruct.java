@@ -512,7 +512,7 @@ public boolean isEmpty() {
   /**
    * A non-static inner class, so each field holds a reference to its CSQLStruct.
    */
-  protected class COrderByField {
+  protected class COrderByField implements Serializable {
 
     /**
       The field using for sorting
