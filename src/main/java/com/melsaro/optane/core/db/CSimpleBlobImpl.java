@@ -36,9 +36,9 @@ public final class CSimpleBlobImpl implements Blob {
 
 	public byte[] getBytes(long pos, int length) throws SQLException {
 		byte[] res = new byte[length];
-		// Reads from the same stream that getBinaryStream returns, so each call advances that
-		// shared position.
-		m_ByteArrayInputStream.read(res, (int) pos, length);
+		// Copies straight from the held array at the 1-based JDBC position, so the stream that
+		// getBinaryStream returns is left where it is.
+		System.arraycopy(m_bytes, (int) pos - 1, res, 0, (int) Math.min(length, m_bytes.length - pos + 1));
 		return res;
 	}//~getBytes()
 
@@ -64,8 +64,8 @@ public final class CSimpleBlobImpl implements Blob {
 
 
 	public long position(Blob pattern, long start) throws SQLException {
-		// Takes the whole pattern blob, reading from offset 0.
-		byte[] b = pattern.getBytes(0, (int) pattern.length());
+		// Takes the whole pattern blob, reading from its first byte.
+		byte[] b = pattern.getBytes(1, (int) pattern.length());
 		return position(b, start);
 	}//~position()
 
