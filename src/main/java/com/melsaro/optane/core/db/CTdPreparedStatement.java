@@ -117,9 +117,18 @@ public class CTdPreparedStatement implements PreparedStatement
 									"' could not obtain a database connection to schema '" + 
 									m_dbContext.getDbSchemaProperties().getDBName() + "'");
 		}
-		m_PreparedStatement = m_theConnection.prepareStatement(sqlCommand, type, concurrency);
-		// Set the query timeout to 20 minutes
-		m_PreparedStatement.setQueryTimeout(60*20);
+		try
+		{
+			m_PreparedStatement = m_theConnection.prepareStatement(sqlCommand, type, concurrency);
+			// Set the query timeout to 20 minutes
+			m_PreparedStatement.setQueryTimeout(60*20);
+		}
+		catch (SQLException e)
+		{
+			conMan.freeConnection(m_dbContext, m_theConnection);
+			m_theConnection = null;
+			throw e;
+		}
 		
 		// The params list is only kept when the log level requires it
 		if (CLogManager.getLogger(getClass().getName()).isLoggable(EnLogLevel.NONE))
@@ -158,9 +167,18 @@ public class CTdPreparedStatement implements PreparedStatement
 									"' could not obtain a database connection to schema '" + 
 									m_dbContext.getDbSchemaProperties().getDBName() + "'");
 		}
-		m_PreparedStatement = m_theConnection.prepareStatement(sqlCommand);
-		// Set the query timeout to 20 minutes
-		m_PreparedStatement.setQueryTimeout(60*20);
+		try
+		{
+			m_PreparedStatement = m_theConnection.prepareStatement(sqlCommand);
+			// Set the query timeout to 20 minutes
+			m_PreparedStatement.setQueryTimeout(60*20);
+		}
+		catch (SQLException e)
+		{
+			conMan.freeConnection(m_dbContext, m_theConnection);
+			m_theConnection = null;
+			throw e;
+		}
 		// The params list is only kept when the log level requires it
 		if (CLogManager.getLogger(getClass().getName()).isLoggable(EnLogLevel.NONE))
 		{
@@ -831,6 +849,10 @@ public class CTdPreparedStatement implements PreparedStatement
 				if (sFormatVerifier.length() <= "yyyy-MM-dd HH:mm:ss".length())
 				{
 					udate = CTdGeneralFunctions.getFullTimestampFormatter().parse(fieldValue);
+				}
+				else /* HH:mm:ss.fffffffff */
+				{
+					udate = Timestamp.valueOf(fieldValue);
 				}
 
 				Timestamp timestamp = new Timestamp(udate.getTime());
