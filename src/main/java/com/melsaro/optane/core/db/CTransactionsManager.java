@@ -26,7 +26,7 @@ public final class CTransactionsManager
     //----------------------------------------------------------------------
 	private static CTransactionsManager m_instance = null;
 	/**
-	 * Key: the current thread's hashCode as a String. Value: a Stack of TransactionEntry. Each
+	 * Key: the current thread's id as a String. Value: a Stack of TransactionEntry. Each
 	 * thread reads and writes only its own key.
 	 */
 	protected Hashtable m_hash = null;
@@ -67,8 +67,8 @@ public final class CTransactionsManager
 	public void startNewTransaction(int isolationLevel)
 	throws CTdException
 	{
-		//Get the transactionID(thread hash code)
-		String name = String.valueOf(Thread.currentThread().hashCode());
+		//Get the transactionID(thread id)
+		String name = String.valueOf(Thread.currentThread().getId());
 
 		Stack   stack		= (Stack)m_hash.get(name);
 		
@@ -103,8 +103,8 @@ public final class CTransactionsManager
 	public void startTransaction(int isolationLevel)
 	throws CTdException
 	{
-		//Get the transactionID(thread hash code)
-		String name = String.valueOf(Thread.currentThread().hashCode());
+		//Get the transactionID(thread id)
+		String name = String.valueOf(Thread.currentThread().getId());
 
 		Stack   stack		= (Stack)m_hash.get(name);
 		
@@ -140,7 +140,7 @@ public final class CTransactionsManager
 	
 	protected CTransaction getCurrentTransaction()
 	{
-		String name = String.valueOf(Thread.currentThread().hashCode());
+		String name = String.valueOf(Thread.currentThread().getId());
 		
 		Stack   stack = (Stack)m_hash.get(name);
 	    //Check if there is a transaction stack present for this thread.
@@ -182,7 +182,7 @@ public final class CTransactionsManager
 			//the failure is only relayed once the transaction is closed; otherwise -1 is returned.
 			if(current.isClose())
 			{
-				String name = String.valueOf(Thread.currentThread().hashCode());
+				String name = String.valueOf(Thread.currentThread().getId());
 		        Stack   stack = (Stack)m_hash.get(name);		        
 		        //Remove the job.		
 		        stack.pop();		
@@ -197,7 +197,7 @@ public final class CTransactionsManager
 		// m_hash keeps no idle threads.
 		if(retval == 0) //current is closed
 	 	{
-		 		String name = String.valueOf(Thread.currentThread().hashCode());
+		 		String name = String.valueOf(Thread.currentThread().getId());
 		        Stack   stack = (Stack)m_hash.get(name);
 		        
 		        //Remove the job.
@@ -228,7 +228,7 @@ public final class CTransactionsManager
 			// This runs in finally, so the entry is popped even when rollback throws.
 			if(current.isClose())
 			{
-				String name = String.valueOf(Thread.currentThread().hashCode());
+				String name = String.valueOf(Thread.currentThread().getId());
 			    Stack   stack = (Stack)m_hash.get(name);
 			        
 			    //Remove the job.
