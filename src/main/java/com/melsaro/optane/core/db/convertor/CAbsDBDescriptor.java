@@ -103,8 +103,12 @@ public abstract class CAbsDBDescriptor implements IDescriptor {
             prop.setProperty("dbSchem", m_dbSchem);
         }
         prop.setProperty("dbName", m_dbName);
-        prop.setProperty("admin", m_admin);
-        prop.setProperty("adminpassword", m_adminpassword);
+        if(m_admin!=null){
+            prop.setProperty("admin", m_admin);
+        }
+        if(m_adminpassword!=null){
+            prop.setProperty("adminpassword", m_adminpassword);
+        }
         prop.setProperty("user", m_user);
         prop.setProperty("password", m_password);
         prop.setProperty("dbType", m_dbType);
