@@ -792,11 +792,10 @@ public abstract class CAbsDbUpgradeWriter extends CDBWriter {
     	
         CDBColumn targetColumn = ( CDBColumn ) targetColumns.getByName( column.m_columnName );
         
-        // For database type 3, a LONGVARBINARY source goes through drop and re-add. Everything
-        // else goes through the rowid copy.
+        // For database type 3, every source goes through the rowid copy.
         if( m_dbContext.getDbType() == 3 ) {
             if( targetColumn.m_TypeCode == Types.LONGVARBINARY ) {
-                return upgradeToBlob( tableName, column.m_columnName, columnPrint );
+                return upgradeToCLob( tableName, column.m_columnName, targetColumn.m_TypeCode, columnPrint );
             }
             else {
                 
@@ -865,10 +864,10 @@ public abstract class CAbsDbUpgradeWriter extends CDBWriter {
                 try {tdpStmt.close();}catch( Exception eee) {};
             }
             
-            // to_lob is wrapped only around a LONGVARCHAR source. A VARCHAR source is copied as
-            // is.
+            // to_lob is wrapped only around a LONGVARCHAR or LONGVARBINARY source. A VARCHAR
+            // source is copied as is.
             String convert = columnName;            
-            if( targetColumnType == Types.LONGVARCHAR ) {
+            if( ( targetColumnType == Types.LONGVARCHAR ) || ( targetColumnType == Types.LONGVARBINARY ) ) {
                 convert = "to_lob(" + columnName + ")";
             }
             
