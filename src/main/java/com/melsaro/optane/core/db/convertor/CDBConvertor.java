@@ -153,16 +153,18 @@ public final class CDBConvertor
 		todesc.loadProperties(props);
 
 		CDBConvertor convertor = null;
+		CDBReader fromReader = null;
 		try
 		{
 			convertor = new CDBConvertor(new CXMLReader(srcFileFactory), new CDBWriter(), new CXMLResult(), dbProject);
+			fromReader = null;
 			// Both descriptors filled one Properties object, so the same settings configure the
 			// reader and the writer.
 			String dbName = convertor.load(props, props, true, appContext, dbContext);
 			
 			Properties fromProps = new Properties();
 			fromdesc.loadProperties(fromProps);
-			CDBReader fromReader = new CDBReader();
+			fromReader = new CDBReader();
             // Must be set before fromReader.load, which receives these properties.
             fromProps.setProperty("checktables", "Y");
             fromReader.load(fromProps, convertor.m_metaInfo.getTablesStructDir(), appContext, 
@@ -187,6 +189,13 @@ public final class CDBConvertor
 		}
 		finally
 		{
+			try
+			{
+				if(fromReader != null)
+				{
+					fromReader.close();
+				}
+			}catch(Exception e){}
 			try
 			{
 				if(convertor != null)
