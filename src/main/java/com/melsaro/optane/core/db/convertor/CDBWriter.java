@@ -503,8 +503,12 @@ public class CDBWriter extends CDatabaseMetaData
 			        																							.append("' that was copied to the '")
 			        																							.append("PROJECT_META_DATA")
 			        																							.append("' table").toString());
-		            // The parameters follow the UPDATE prepared on the seq 0 call: first the Frec
-		            // of primary key values, then the table name.
+		            // The parameters follow the UPDATE prepared on the seq 0 call, or here on a
+		            // later call: first the Frec of primary key values, then the table name.
+		            if (rollBackStmt == null)
+		            	rollBackStmt = new CTdPreparedStatement(m_dbContext, new StringBuffer(" UPDATE ").append("BMDTABLE")
+		            		.append(" SET ").append(PROJECT_BORROW_META_TABLE_FIELDS[2]).append("=? ")
+		            		.append(" WHERE ").append(PROJECT_BORROW_META_TABLE_FIELDS[0]).append("=?").toString());
 		            rollBackStmt.clearParameters();
 		            rollBackStmt.setString(getInsertedParamsAsFrec(params, td));
 		            rollBackStmt.setString(td.getName());
@@ -817,7 +821,7 @@ public class CDBWriter extends CDatabaseMetaData
     
   	boolean	primaryKeyExists()
   	{
-  		return primaryKeyChecked() && m_exists;
+  		return !m_primaryKeyValue.isEmpty() && primaryKeyChecked() && m_exists;
   	}
   	
   	boolean primaryKeyChecked()
