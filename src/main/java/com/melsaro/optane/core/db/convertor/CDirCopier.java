@@ -115,7 +115,33 @@ public class CDirCopier extends Observable
          File file = (File) m_tempFiles.get(0);
          if (targetZipFileName != null && targetZipFileName.length() > 0) {
           File targetFile = new File(targetZipFileName);
-          file.renameTo(targetFile);
+          if (!file.renameTo(targetFile))
+          {
+           // Rename cannot cross volumes, so copy the zip and remove the temp file
+           InputStream in = null;
+           OutputStream out = null;
+           try
+           {
+            in = new FileInputStream(file);
+            out = new FileOutputStream(targetFile);
+            CRepositoryUtils.copyIsToOs(in, out, m_chunk);
+            out.close();
+            out = null;
+           } catch (Exception e)
+           {
+            throw new CTdException("Unable to move zip file to '" + targetZipFileName + "'", e);
+           } finally
+           {
+            try
+            {
+             if (in != null) in.close();
+             if (out != null) out.close();
+            } catch (Exception ignored)
+            {
+            }
+            file.delete();
+           }
+          }
          } 
          else
          {
