@@ -130,7 +130,7 @@ public class CMSSQLDBCreator extends CAbsDBCreator {
                     }
                 }
                 res.close();
-                res = st.executeQuery("SELECT COUNT(*) FROM  master..sysusers WHERE name='"+escapeLiteral(dbOwnerName)+"'");
+                res = st.executeQuery("SELECT COUNT(*) FROM  sysusers WHERE name='"+escapeLiteral(dbOwnerName)+"'");
                 res.next();
                 if(res.getInt(1)==0) {
                 try {
