@@ -77,6 +77,7 @@ public class CMultiDataDescriptor {
     
     public void clear() {
         m_data.clear();
+        m_map.clear();
     }
     
     public void ensureCapacity(int index) {
