@@ -88,7 +88,11 @@ public abstract class ConvertXml2Db extends CAbsConvertor
             {
                 throw new SQLException("Invalid database name: " + dbname);
             }
-            conn.setCatalog(dbname);
+            // The session must not be using the database that is about to be dropped.
+            if (dbtype == 3)
+            {
+                conn.setCatalog(dbname);
+            }
             st = conn.createStatement();
             //db type 3 drops a user, any other type drops a database
             if (dbtype == 3)
