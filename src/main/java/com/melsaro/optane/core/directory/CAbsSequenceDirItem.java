@@ -348,8 +348,8 @@ public abstract class CAbsSequenceDirItem extends CAbsDbObserverDirectoryItem im
      * @param  seqName The sequence name
      */
     private synchronized void addNewSequence(String seqName) throws CTdException {
-    	// A name already in the map is taken to have a row, and nothing is inserted.
-    	if (m_hmSeqLocks.containsKey(seqName)) {
+    	// A name already in the map whose row is still present is left as it is.
+    	if (m_hmSeqLocks.containsKey(seqName) && sequenceRowExists(seqName)) {
     		return;
     	}
  		
@@ -367,7 +367,9 @@ public abstract class CAbsSequenceDirItem extends CAbsDbObserverDirectoryItem im
     		}
 
     		// The lock is registered only after the insert succeeds.
-    		m_hmSeqLocks.put(seqName, new Object());
+    		if (!m_hmSeqLocks.containsKey(seqName)) {
+    			m_hmSeqLocks.put(seqName, new Object());
+    		}
     	} catch (SQLException sqle) {
     		throw new CTdException("Failed to add new sequence '" + seqName + "' in project ", sqle);
     	} finally {
@@ -378,6 +380,29 @@ public abstract class CAbsSequenceDirItem extends CAbsDbObserverDirectoryItem im
     }
 
 	
+    /**
+     * Checks whether a row for the given sequence exists in the sequences table.
+     */
+    private boolean sequenceRowExists(String seqName) throws CTdException {
+    	CTdPreparedStatement tdpStmt = null;
+    	ResultSet rs = null;
+    	try {
+    		String selectSQL = "SELECT " + m_seqNameField + " FROM " + m_seqTableName +
+    		" WHERE " + m_seqNameField + " = cast(? as varchar(4000))";
+    		tdpStmt = new CTdPreparedStatement(m_dbContext, selectSQL);
+    		tdpStmt.setString(seqName);
+    		rs = tdpStmt.executeQuery();
+    		return rs.next();
+    	} catch (SQLException sqle) {
+    		throw new CTdException("Failed to read sequence '" + seqName + "' in project " + m_dbContext, sqle);
+    	} finally {
+    		try {
+    			rs.close();
+    			tdpStmt.close();
+    		} catch (Exception e) {}
+    	}
+    }
+
     /** 
      * Returns the locking object for a specific sequence string. 
      * @param   sequenceName Sequence name to look for
