@@ -476,7 +476,7 @@ public class CEStorageServer implements IEStorageServer
                     }
                     finally
                     {
-                        // Close errors are swallowed so they do not abort the remaining entries.
+                        // Close errors abort the upload, since the file may be incomplete.
                         if(os != null)
                         {
                             try
@@ -485,7 +485,7 @@ public class CEStorageServer implements IEStorageServer
                             }
                             catch(IOException ioEx)
                             {
-                                // ignore
+                                throw ioEx;
                             }
                         }
                     }
