@@ -120,7 +120,7 @@ public class CFVDownload implements IFileVisitor
 					}
 
 					//--the bytes we actually read
-					int bytesToRead = (int)(fi.getSize());
+					long bytesToRead = fi.getSize();
 					if ( maxTotalSize>=0 && bytesToRead>(maxTotalSize-totalBytesRead))
 					{
 
@@ -130,9 +130,9 @@ public class CFVDownload implements IFileVisitor
 
 					}
 					boolean readOK = true;
-					int bytesLeft = bytesToRead;
+					long bytesLeft = bytesToRead;
 					while(bytesLeft > 0 && readOK) {
-						int nextChunkSize = (buf.length > bytesLeft ? bytesLeft : buf.length);
+						int nextChunkSize = (int)(buf.length > bytesLeft ? bytesLeft : buf.length);
 						int n = fileInput.read(buf, 0, nextChunkSize);
 						readOK = n >= 0;
 						if(readOK) {

@@ -170,7 +170,7 @@ public final class CFileInfo {
 		}
 	}
 
-	public void setSize(int nSize) { m_size = nSize; }
+	public void setSize(long nSize) { m_size = nSize; }
 
 	public String getFileName() { return m_strName; }
 
