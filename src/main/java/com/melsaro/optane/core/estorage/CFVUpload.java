@@ -369,14 +369,14 @@ public class CFVUpload implements IFileVisitor
 	}
 
     private void writeBytes(final InputStream input, final IRandomAccessFile output, final CFileInfo fi) throws IOException {
-		int bytesToWrite = (int)(fi.getSize());
+		long bytesToWrite = fi.getSize();
 		int bytesWritten = 0;
 		boolean readOK = true;
 		while(bytesToWrite != 0 && readOK){
 			// number of bytes to read needs to be positive,
 			// and can't be more than buffer length.
 			// a negative bytesToWrite means the total size is unknown
-			int chunkSize = bytesToWrite;
+			int chunkSize = (int)Math.min(bytesToWrite, buf.length);
             if (chunkSize < 0 || chunkSize > buf.length) {
 				chunkSize = buf.length;
 			}
