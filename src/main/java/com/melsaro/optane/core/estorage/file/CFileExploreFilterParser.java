@@ -308,7 +308,7 @@ public final class CFileExploreFilterParser {
                 iExcludedEntryBeg = i;
             }
     
-            if (strFilter.charAt(i) == ',') {
+            if ((i < iExcludedEnd) && (strFilter.charAt(i) == ',')) {
                 if (iExcludedEntryBeg < i) { // The file name may be empty
                     vecExcluded.add(strFilter.substring(iExcludedEntryBeg, i).trim());
                 }
