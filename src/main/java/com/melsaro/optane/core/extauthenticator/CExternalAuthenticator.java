@@ -31,7 +31,12 @@ public class CExternalAuthenticator
          java.io.BufferedInputStream inputStream = new java.io.BufferedInputStream(url.openStream());
          byte[] result_byte = new byte[4];
 
-         inputStream.read(result_byte);
+         try {
+            inputStream.read(result_byte);
+         }
+         finally {
+            inputStream.close();
+         }
 
          String result_str = new String(result_byte);
          
@@ -60,7 +65,12 @@ public class CExternalAuthenticator
          java.io.BufferedInputStream inputStream = new java.io.BufferedInputStream(url.openStream());
          byte[] result_byte = new byte[4];
 
-         inputStream.read(result_byte);
+         try {
+            inputStream.read(result_byte);
+         }
+         finally {
+            inputStream.close();
+         }
 
          String result_str = new String(result_byte);
          
