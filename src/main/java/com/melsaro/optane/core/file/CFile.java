@@ -42,7 +42,10 @@ implements com.melsaro.optane.core.file.IFile
  	// An IFile version of File.getParentFile()
  	public IFile getParentIFile()
  	{
-	 	return fromFile( getParentFile() );
+	 	File parent = getParentFile();
+	 	if ( parent == null )
+		 	return null;
+	 	return fromFile( parent );
  	}
 
  	// An IFile version of File.getAbsoluteFile()
