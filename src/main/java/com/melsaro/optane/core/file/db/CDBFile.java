@@ -716,11 +716,12 @@ public abstract class CDBFile implements IFile, IDBFileFieldConsts, Comparable
                                 append(" WHERE ").
                                 append("RP_FULL_PATH").
                                 append(" LIKE ").
-                                append(" cast(? as varchar(4000))").toString();
+                                append(" cast(? as varchar(4000))").
+                                append(" ESCAPE '!'").toString();
                 tdpStmt =
                         new CTdPreparedStatement(m_factory.getDBContext(), sql);
-                tdpStmt.setString(new StringBuffer().append(absolutePath).
-                        append(m_factory.getSeparatorChar()).
+                tdpStmt.setString(new StringBuffer().append(escapeLike(absolutePath +
+                        m_factory.getSeparatorChar())).
                         append("%").toString());
             }
             else
@@ -731,12 +732,13 @@ public abstract class CDBFile implements IFile, IDBFileFieldConsts, Comparable
                                 append("RP_FULL_PATH").
                                 append(" = cast(? as varchar(4000)) OR ").
                                 append("RP_FULL_PATH").append(" LIKE ").
-                                append("cast(? as varchar(4000))").toString();
+                                append("cast(? as varchar(4000))").
+                                append(" ESCAPE '!'").toString();
                 tdpStmt =
                         new CTdPreparedStatement(m_factory.getDBContext(), sql);
                 tdpStmt.setString(absolutePath);
-                tdpStmt.setString(new StringBuffer().append(absolutePath).
-                        append(m_factory.getSeparatorChar()).
+                tdpStmt.setString(new StringBuffer().append(escapeLike(absolutePath +
+                        m_factory.getSeparatorChar())).
                         append("%").toString());
             }
             int rowsDeleted = tdpStmt.executeUpdate();
@@ -745,6 +747,8 @@ public abstract class CDBFile implements IFile, IDBFileFieldConsts, Comparable
             if (rowsDeleted > 0)
             {
                 m_attributesChanged = true;
+                if (!keepRoot)
+                    m_dbid = NO_DB_ID;
             }
             return rowsDeleted;
         }
@@ -797,6 +801,7 @@ public abstract class CDBFile implements IFile, IDBFileFieldConsts, Comparable
                 if (tdpStmt.executeUpdate() > 0)
                 {
                     m_attributesChanged = true;
+                    m_dbid = NO_DB_ID;
                     return true;
                 }
                 return false;
@@ -1218,6 +1223,21 @@ public abstract class CDBFile implements IFile, IDBFileFieldConsts, Comparable
             throws CTdException, SQLException
     {
         return updateItem(setList, firstParam, null);
+    }
+
+    private static String escapeLike(String s)
+    {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            if (c == '!' || c == '%' || c == '_')
+            {
+                sb.append('!');
+            }
+            sb.append(c);
+        }
+        return sb.toString();
     }
 
     private void logError(String method, String message, Throwable e)
