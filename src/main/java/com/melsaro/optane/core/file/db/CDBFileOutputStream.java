@@ -107,8 +107,8 @@ public abstract class CDBFileOutputStream
 			try {
 			    // After creating the file, the attributes are read again with tryCreateNonexistent
 			    // false, so creation is attempted at most once.
-			    if(m_file.createNewFile())
-				    open(append, false);
+			    m_file.createNewFile();
+			    open(append, false);
 			}
 			catch(IOException ioe) {
 				// The IOException is wrapped because open() may only declare
