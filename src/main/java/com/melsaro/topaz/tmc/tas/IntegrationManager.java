@@ -18,7 +18,7 @@ public class IntegrationManager {
      * anything else, including a missing key, leaves it off.
      */
     private boolean _integrationComplete = "true".equals(TopazConfiguration.getInstance().get("com.melsaro.topaz.tmc.tas.integration.complete"));
-    private static IntegrationManager _instance = null;
+    private static volatile IntegrationManager _instance = null;
     /**
      * Keys are stack descriptions and values are Integer call counts.
      */
@@ -46,7 +46,7 @@ public class IntegrationManager {
    } 
    
    /**
-    * Double-checked lazy creation; the field is not volatile.
+    * Double-checked lazy creation; the field is volatile.
     */
    public static IntegrationManager getInstance() {	
 		if (_instance==null){

@@ -22,7 +22,7 @@ public class CustomReportsManager
     private static Log LOG = LogFactory.getEasyLog(CustomReportsManager.class);
     public static final String RDL_ID_TEMPLATE = "Report_";
     protected Hashtable m_customReportDefs = new Hashtable(100);
-    private static CustomReportsManager m_currObj = null;
+    private static volatile CustomReportsManager m_currObj = null;
     private Vector m_reportListeners = new Vector();
 
     private CustomReportsManager()
@@ -30,8 +30,8 @@ public class CustomReportsManager
     }
 
     /**
-     * Double-checked creation under the class lock; the field is not volatile, so the second null
-     * check is what keeps two threads from each building an instance.
+     * Double-checked creation under the class lock; the field is volatile, and the second null
+     * check keeps two threads from each building an instance.
      */
     public static CustomReportsManager getInstance()
     {

@@ -84,7 +84,7 @@ public class ScheduleCmdbObjectFactory {
 
     private static Log _cat =
             LogFactory.getEasyLog(ScheduleCmdbObjectFactory.class);
-    private static ScheduleCmdbObjectFactory _instance = null;
+    private static volatile ScheduleCmdbObjectFactory _instance = null;
     private CmdbApi api;
     private AttributeToPropertyConvertor convertor = new AttributeToPropertyConvertor();
 

@@ -40,13 +40,13 @@ public class ScheduleMgr {
 	private ObjectsConvertor _convertor;
 
 	private CmdbApi _api;
-	private static ScheduleMgr _instance = null;
+	private static volatile ScheduleMgr _instance = null;
 
 	public static int customerId = CmdbConstants.Customer.Default.ID.getID();
 
 	/**
-	 * Double-checked lazy creation; _instance is not volatile, so the visibility of a fully built
-	 * instance across threads is not guaranteed by this field alone.
+	 * Double-checked lazy creation; _instance is volatile, so other threads see only a fully built
+	 * instance.
 	 */
 	public static ScheduleMgr getInstance() {
 		if (_instance == null) {

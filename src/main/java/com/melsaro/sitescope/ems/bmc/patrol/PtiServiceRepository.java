@@ -19,7 +19,7 @@ public class PtiServiceRepository {
 
     private  Hashtable monitorIdToPort;
     
-    private static PtiServiceRepository instance =
+    private static volatile PtiServiceRepository instance =
             null;
 
     private static Log logger =
@@ -27,8 +27,8 @@ public class PtiServiceRepository {
 
     public static PtiServiceRepository
     getInstance() {
-        // Double-checked lazy creation; the field is not volatile, so a thread may see it
-        // unsynchronized.
+        // Double-checked lazy creation; the field is volatile, so a thread that reads it
+        // unsynchronized sees a fully built instance.
         if (instance == null)
             synchronized (PtiServiceRepository.class) {
                 if (instance == null)

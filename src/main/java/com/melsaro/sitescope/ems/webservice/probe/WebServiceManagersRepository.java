@@ -20,9 +20,9 @@ public class WebServiceManagersRepository implements Observer
 {
 
 	/**
-	 * Lazily created. The double-checked lock runs on a field that is not volatile.
+	 * Lazily created. The double-checked lock runs on a volatile field.
 	 */
-	private static WebServiceManagersRepository instance;
+	private static volatile WebServiceManagersRepository instance;
 
 	/**
 	 * Maps an Integer monitor id to a WebServiceManager. Several monitor ids may share one system

@@ -26,7 +26,7 @@ public class ContextMenuManager {
 
 	private static Log _cat = LogFactory.getEasyLog(ContextMenuManager.class);
 
-	private static ContextMenuManager _instance;
+	private static volatile ContextMenuManager _instance;
 
 	private ContextMenuRepositoryMgr _contextMenuLoader = null;
 
@@ -87,8 +87,8 @@ public class ContextMenuManager {
 	 * @return the instance of this class manager.
 	 */
 	public static ContextMenuManager getInstance() {
-		// Double-checked lazy creation. _instance is not volatile, so another thread can see the
-		// reference before the constructor's writes are visible. The inner null check keeps two
+		// Double-checked lazy creation. _instance is volatile, so another thread sees the
+		// reference only after the constructor's writes. The inner null check keeps two
 		// threads from both constructing.
 		if (_instance == null) {
 			synchronized (ContextMenuManager.class) {

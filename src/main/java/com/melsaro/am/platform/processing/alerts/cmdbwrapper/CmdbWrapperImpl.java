@@ -55,7 +55,7 @@ public class CmdbWrapperImpl implements CmdbWrapper, Runnable {
   /**
    * The singleton instance of this class.
    */
-  private static CmdbWrapperImpl instance = null;
+  private static volatile CmdbWrapperImpl instance = null;
 
   /**
    * The constructor of this class. It marked as protected, because this class is a singleton, and the getInstance method should
@@ -159,8 +159,8 @@ public class CmdbWrapperImpl implements CmdbWrapper, Runnable {
     if (instance == null) {
       synchronized (CmdbWrapperImpl.class) {
         if (instance == null) {
-          // Double-checked locking on a non-volatile field, so another thread may see the
-          // reference before construction has finished.
+          // Double-checked locking on a volatile field, so another thread sees the reference
+          // only after construction has finished.
           instance = new CmdbWrapperImpl();
         }
       }

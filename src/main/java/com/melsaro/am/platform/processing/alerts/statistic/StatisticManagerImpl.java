@@ -14,7 +14,7 @@ public class StatisticManagerImpl implements StatisticManager, Runnable {
 	private CacheStatistic		alertCmdbCacheStatistic;
 	private CacheStatistic		entityCmdbCacheStatistic;
 
-	private static StatisticManagerImpl	instance					= null;
+	private static volatile StatisticManagerImpl	instance					= null;
 	static Class statisticManagerImplClass;
 
 	/**

@@ -21,7 +21,7 @@ public class TimeZoneHelper {
     private static final String VALUE_ATTRIBUTE = "value";
     private static final String SELECTED_ATTRIBUTE = "selected";
     private static final String ID_ATTRIBUTE = "id";
-    private static TimeZoneHelper instance = null;
+    private static volatile TimeZoneHelper instance = null;
     private HashMap timezoneMap;
     private Document document;
 

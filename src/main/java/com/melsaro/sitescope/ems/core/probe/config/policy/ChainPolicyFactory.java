@@ -24,8 +24,8 @@ public class ChainPolicyFactory {
     }
     
     /**
-     * Double-checked locking; instance_s_ is not volatile, so this relies on the constructor fully
-     * populating the map before publication.
+     * Double-checked locking; instance_s_ is volatile, so the map the constructor populates is
+     * visible before publication.
      */
     public static ChainPolicyFactory getInstance() {
         if (instance_s_ == null) {
@@ -109,7 +109,7 @@ public class ChainPolicyFactory {
                             });
     }
 
-    private static ChainPolicyFactory instance_s_;
+    private static volatile ChainPolicyFactory instance_s_;
     private static Object lock_s_ = new Object();
     private HashMap knownPolicies_ = new HashMap();
 

@@ -20,7 +20,7 @@ import java.util.Set;
 public class MenuItemExistanceMgr {
     private static Log _cat =
             LogFactory.getEasyLog(MenuItemExistanceMgr.class);
-    private static MenuItemExistanceMgr _instance;
+    private static volatile MenuItemExistanceMgr _instance;
     public static final String _repositoriesUIConfig =
             TopazConfiguration.getTopazConfigurationDir() + File.separator +
             "repositories.config";
@@ -33,7 +33,7 @@ public class MenuItemExistanceMgr {
      * @return MenuItemExistanceMgr
      */
     public static MenuItemExistanceMgr getInstance() {
-        // This uses double-checked locking on the class. The _instance field is not volatile.
+        // This uses double-checked locking on the class. The _instance field is volatile.
         if (_instance == null)
             synchronized (MenuItemExistanceMgr.class) {
                 if (_instance == null)
