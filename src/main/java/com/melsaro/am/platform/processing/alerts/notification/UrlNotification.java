@@ -60,7 +60,11 @@ public class UrlNotification extends ActionNotification implements Runnable
         // Let's try to get the right encoding to convert the URL to
         try
         {
-            ((UrlParser)getParser()).setEncoding(settings.getGlobalVariable("website", "encoding.language"));
+            String encoding = settings.getGlobalVariable("website", "encoding.language");
+            if (encoding != null)
+            {
+                ((UrlParser)getParser()).setEncoding(encoding);
+            }
         }
         catch (Exception ex)
         {
