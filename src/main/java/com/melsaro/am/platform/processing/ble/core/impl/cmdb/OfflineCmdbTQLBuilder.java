@@ -12,12 +12,6 @@ import java.util.List;
  */
 public class OfflineCmdbTQLBuilder extends AbstractCmdbTQLBuilder {
 
-    /**
-     * This list is static, so it is shared by every instance. It is filled once from the first
-     * pattern that yields any matching elements.
-     */
-    private static List elementsForCondition = new ArrayList();
-
     protected Pattern getPattern(BLECustomerContext customerContext, CmdbAccess cmdbAccess)
             throws BLEConfigurationException {
         // The base pattern is fetched before the null check, so the superclass receives a null
@@ -36,14 +30,13 @@ public class OfflineCmdbTQLBuilder extends AbstractCmdbTQLBuilder {
             for (int i = 0; i < subContextIds.size(); i++) {
                 vals.add(((BLESubContextID) subContextIds.get(i)).getCMDBObjectID().toString());
             }
-            // The lookup is repeated on every call for as long as it keeps returning nothing.
-            if (this.elementsForCondition.size() == 0) {
-                this.elementsForCondition = this.findElementSelectorForCondition(cmdbAccess, pattern);
-            }
+            // Looked up on every call from this customer's pattern, so its own element numbers are
+            // used.
+            List elementsForCondition = this.findElementSelectorForCondition(cmdbAccess, pattern);
 
             // Without at least one selector element, the condition cannot be attached, so this is
             // treated as a configuration error.
-            if (this.elementsForCondition.size() == 0)
+            if (elementsForCondition.size() == 0)
                 throw new BLEConfigurationException("Failed to find number of 'dimension of' element in TQL");
 
 
@@ -57,7 +50,7 @@ public class OfflineCmdbTQLBuilder extends AbstractCmdbTQLBuilder {
                 to = new java.util.Date(customerContext.getTimePeriod().end());
             }
 
-            pattern = new SlmAccess().createPatternWithConditionOnSla(cmdbAccess, pattern, this.elementsForCondition, vals, from, to);
+            pattern = new SlmAccess().createPatternWithConditionOnSla(cmdbAccess, pattern, elementsForCondition, vals, from, to);
         }
         return pattern;
     }
