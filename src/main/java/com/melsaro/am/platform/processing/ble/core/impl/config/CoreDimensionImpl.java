@@ -202,11 +202,8 @@ class CoreDimensionImpl extends AbstractEntityWithProprerties implements CoreDim
 	public final void processSample(SampleWrapper sample) {
 	}
 
-	/**
-	 * The expression is removed as it is read, so a second call returns null.
-	 */
 	public ExpressionNode getSelectorExpression() {
-		return (ExpressionNode) removeProperty("selector_expression");
+		return (ExpressionNode) getProperty("selector_expression");
 	}
 
 	public String toString() {
