@@ -198,7 +198,7 @@ public class IOUtil
 
                 // Reads only what is already buffered, so the loop never blocks waiting on the
                 // child process.
-                for (int i = 0; (i < procOutputStrm.available()) && (lastChar != -1); i++)
+                while ((procOutputStrm.available() > 0) && (lastChar != -1))
                 {
                     lastChar = procOutputStrm.read();
                     if (lastChar != -1)
@@ -210,7 +210,7 @@ public class IOUtil
                 }
 
                 lastChar = 0;
-                for (int i = 0; (i < procErrorsStrm.available()) && (lastChar != -1); i++)
+                while ((procErrorsStrm.available() > 0) && (lastChar != -1))
                 {
                     lastChar = procErrorsStrm.read();
                     if (lastChar != -1)
