@@ -337,6 +337,7 @@ public class XMLUtil {
             serializer = (Transformer) m_transformersPool.get();
             // define XML header to be omitted 
             serializer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+            serializer.setOutputProperty(OutputKeys.ENCODING, enc);
             ByteArrayOutputStream out = null;
             out = new ByteArrayOutputStream(10240);
             serializer.transform(new DOMSource(element), new StreamResult(out));
