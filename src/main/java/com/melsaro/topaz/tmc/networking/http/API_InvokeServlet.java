@@ -592,11 +592,9 @@ public class API_InvokeServlet extends HttpServlet {
         });
         try
         {
-            // The parameter string is re-encoded as UTF-8 bytes, so the parser sees UTF-8 whatever
-            // the request's character encoding was; a declared encoding in the document that
-            // differs from UTF-8 would misread the bytes.
-            InputStream inStream = new ByteArrayInputStream(strXMLIn.getBytes("UTF8"));
-            Document xmlIn = _dBuilder.parse(inStream);
+            // The parameter string is read as characters, so any encoding named in the document's
+            // declaration is not used to decode it.
+            Document xmlIn = _dBuilder.parse(new InputSource(new StringReader(strXMLIn)));
             return xmlIn;
         }
         catch(SAXException e)
