@@ -1,9 +1,12 @@
 package com.melsaro.webapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.melsaro.am.admin.viewmanager.PackageXmlWriter;
+import com.melsaro.am.admin.viewmanager.ViewManagerApiImpl;
+import com.melsaro.am.admin.viewmanager.exceptions.UnpermittedBacViewOperationException;
 import com.melsaro.am.admin.viewmanagerui.VmMessage;
 import com.melsaro.am.admin.viewmanagerui.WebSessionState;
 import com.melsaro.am.admin.viewmanagerui.forms.FolderForm;
@@ -41,6 +44,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.PrintWriter;
+import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -53,6 +57,7 @@ import java.util.Map;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import org.apache.struts.Globals;
 import org.apache.struts.action.ActionMessage;
@@ -260,6 +265,38 @@ public class ViewManagerCmdbTest {
         String instanceView = saved.substring(saved.lastIndexOf(' ') + 1);
         assertEquals(1, linksTo(instanceView, "view_link", "Views"));
         assertEquals(1, linksTo(instanceView, "recursive_view_link", folder));
+    }
+
+    /** A user without the REMOVE permission on a view (user 2, see VMTasHandlerTest) cannot delete it. */
+    @Test
+    public void viewIsNotDeletedByAUserWithoutPermissionToRemoveIt() throws Exception {
+        Map<String, String> session = login();
+        String view = foldersView(session);
+        get("/vt/ChangeView.do?vtId=vm_folder_tree&viewId=" + encode(view), session);
+        String root = nodes(get("/vt/LazyTreeDataModel.do?treeId=vt_lazyTree_vm_folder_tree&command=showTree", session)).get("Views");
+        String folderId = get("/vm/FolderManagementMultiAction.do?action=displayNewFolder&symbolId=" + root, session).split(" ")[1];
+        get("/vm/SetSelectedFolderAction.do?cmdbId=" + encode(folderId), session);
+        post("/vm/ViewManagementMultiAction.do", "action=createViewProperties&viewType=InstanceView&newView=true&viewName="
+            + encode("IV " + System.currentTimeMillis()) + "&description=d&assignedApplicationNames=" + encode("IT Universe"), session);
+        String saved = post("/vm/SaveInstanceView.do", "", session);
+        String instanceView = saved.substring(saved.lastIndexOf(' ') + 1);
+        ViewManagerApiImpl api = new ViewManagerApiImpl();
+
+        assertThrows(UnpermittedBacViewOperationException.class, () -> api.deleteBacView(instanceView, false, user(2)));
+        assertTrue(api.isBacViewExist(instanceView, user(1)));
+        api.deleteBacView(instanceView, false, user(1));
+    }
+
+    /** An HTTP session of customer 1's user of the given id. */
+    private static HttpSession user(int userId) {
+        SessionUserDataImpl user = new SessionUserDataImpl();
+        user.setUserID(userId);
+        user.setActiveCustomerID(1);
+        Map<String, Object> attributes = new HashMap<>();
+        attributes.put("user_settings", user);
+        return (HttpSession) Proxy.newProxyInstance(HttpSession.class.getClassLoader(), new Class<?>[] {HttpSession.class},
+            (proxy, method, args) -> method.getName().equals("getAttribute") ? attributes.get(args[0])
+                : method.getName().equals("setAttribute") ? attributes.put((String) args[0], args[1]) : null);
     }
 
     /** The links of the class to the view from the folder of the name. */

@@ -64,6 +64,13 @@ public class ViewManagerRepositoriesActionsTest {
                     out.print(((Parameter) parameter).getName() + ":" + ((Parameter) parameter).getType() + ";");
                 }
             }
+            List<?> objectiveParameters = (List<?>) request.getSession().getAttribute("objectiveParameters");
+            if (objectiveParameters != null && !objectiveParameters.isEmpty() && request.getAttribute("ruleForm") != null) {
+                out.print(" objectiveParameters=");
+                for (Object parameter : objectiveParameters) {
+                    out.print(((Parameter) parameter).getName() + ";");
+                }
+            }
         }
     }
 
@@ -132,6 +139,20 @@ public class ViewManagerRepositoriesActionsTest {
         WebApp.Response refreshed = get("/repositories/RuleAction.do?targetAction=submit_parameter", cookie);
         assertEquals("/repositories/rule.jsp targetAction=submit_parameter ruleParameters=threshold:Integer;",
                 refreshed.body);
+    }
+
+    /** A new rule's form starts with no objective parameters, not with those of the rule edited before it. */
+    @Test
+    public void aNewRuleStartsWithoutTheObjectivesOfThePreviousRule() throws Exception {
+        String cookie = cookie(get("/repositories/RuleAction.do?" + session(), null));
+        WebApp.Response saved = get("/repositories/RuleParameterAction.do?targetAction=submit&paramType=objective"
+                + "&parameterIndex=-1&name=critical&type=Float", cookie);
+        assertEquals("/repositories/refresh.jsp targetAction=submit_parameter", saved.body);
+        assertEquals("/repositories/rule.jsp targetAction=submit_parameter ruleParameters= objectiveParameters=critical;",
+                get("/repositories/RuleAction.do?targetAction=submit_parameter", cookie).body);
+
+        WebApp.Response newRule = get("/repositories/RuleAction.do", cookie);
+        assertEquals("/repositories/rule.jsp ruleParameters=", newRule.body);
     }
 
     /**

@@ -40,4 +40,13 @@ public class SQLParserTest {
         } catch (ParseException expected) {
         }
     }
+
+    @Test
+    public void numberBeyondIntRangeIsRejectedAsAParseError() {
+        try {
+            parse("sum(99999999999) as x");
+            fail("expected ParseException");
+        } catch (ParseException expected) {
+        }
+    }
 }

@@ -31,8 +31,7 @@ public class MonitorsRepositoryFactoryTest {
         "INSERT INTO RUM_CONTAINERS (RCNT_ID, RCNT_PROFILE_ID, RCNT_ENGINE_ID, RCNT_APPLICATION_ID, RCNT_CONTAINER_TYPE, RCNT_NAME, "
             + "RCNT_PARENT) VALUES (1720, 1718, 1717, 1719, 1, 'checkout', -1)"};
 
-    @Test
-    public void aPageAddedToAContainerOfTheEngineIsAmongItsItems() throws Exception {
+    private static void insertEngine() throws Exception {
         Connection conn = DSUtil.getConnection(TMCUtil.getManagementDbContext());
         try {
             Statement statement = conn.createStatement();
@@ -43,6 +42,11 @@ public class MonitorsRepositoryFactoryTest {
         } finally {
             DSUtil.releaseConnection(TMCUtil.getManagementDbContext(), conn);
         }
+    }
+
+    @Test
+    public void aPageAddedToAContainerOfTheEngineIsAmongItsItems() throws Exception {
+        insertEngine();
         MonitorsRepository repository = MonitorsRepositoryFactory.create();
         MonitorsNode engine = repository.getNodeSubtree(1717, MonitorAdminType.RUM_ENGINE, MonitorType.PAGES.getMonitorAdminConatiners());
         MonitorsNode applications = (MonitorsNode) engine.getChildren().iterator().next();
@@ -58,5 +62,17 @@ public class MonitorsRepositoryFactoryTest {
         assertEquals(1, pages.size());
         assertEquals("pay", ((MonitorsNode) pages.iterator().next()).getName());
         assertEquals(0, repository.getNodeChildren(pageGroup, MonitorAdminType.RUM_PAGE).size());
+    }
+
+    @Test
+    public void aPageNodeIsFoundByItsId() throws Exception {
+        insertEngine();
+        MonitorsRepository repository = MonitorsRepositoryFactory.create();
+        String container = MonitorAdminType.RUM_PAGES_CONTAINER + ":1717:1720";
+        repository.addRUMPageNodeToTree("pay", container, "https://shop.example/pay", "", "1",
+            MonitorsRepositoryUserWrapperFactory.createUserWrapper("admin", "admin", 1, Locale.US));
+        MonitorsNode page = (MonitorsNode) repository.getNodeChildren(repository.getNodeById(container),
+            MonitorAdminType.RUM_PAGE).iterator().next();
+        assertEquals("pay", repository.getNodeById(page.getID()).getName());
     }
 }

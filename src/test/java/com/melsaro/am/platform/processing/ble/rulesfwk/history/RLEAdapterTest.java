@@ -3,6 +3,11 @@ package com.melsaro.am.platform.processing.ble.rulesfwk.history;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.Test;
 
 /**
@@ -49,5 +54,35 @@ public class RLEAdapterTest {
         assertEquals(Integer.valueOf(3), history.getLastRemoved(2));
         history.add(Integer.valueOf(6));
         assertEquals(Integer.valueOf(4), history.getLastRemoved(2));
+    }
+
+    @Test
+    public void restoredHistoryKeepsTrackingTheSmallerWindow() throws Exception {
+        RLEAdapter history = new RLEAdapter(4);
+        for (int value = 1; value <= 4; value++) {
+            history.add(Integer.valueOf(value));
+        }
+        assertEquals(Integer.valueOf(2), history.getLastRemoved(2));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(history);
+        out.close();
+        RLEAdapter restored = (RLEAdapter) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        restored.add(Integer.valueOf(5));
+        assertEquals(Integer.valueOf(3), restored.getLastRemoved(2));
+        restored.add(Integer.valueOf(6));
+        assertEquals(Integer.valueOf(4), restored.getLastRemoved(2));
+    }
+
+    @Test
+    public void worstIsFoundAgainWhenAWorstValueOffABucketBoundLeaves() {
+        RLEAdapter history = new RLEAdapter(3);
+        WorstCalculator worst = new WorstCalculator(3);
+        int[] values = {7, 20, 20, 20};
+        for (int i = 0; i < values.length; i++) {
+            history.add(Integer.valueOf(values[i]));
+            worst.calculate(history);
+        }
+        assertEquals(20, worst.getValue().doubleValue(), 0.01);
     }
 }

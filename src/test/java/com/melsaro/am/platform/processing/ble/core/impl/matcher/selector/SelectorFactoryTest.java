@@ -2,14 +2,19 @@ package com.melsaro.am.platform.processing.ble.core.impl.matcher.selector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import com.melsaro.am.platform.processing.ble.calculation.SampleWrapper;
+import com.melsaro.am.platform.processing.ble.core.SampleProcessor;
 import com.melsaro.am.platform.processing.ble.core.impl.matcher.CompositeSelector;
 import com.melsaro.am.platform.processing.ble.core.impl.matcher.Selector;
+import com.melsaro.am.platform.processing.ble.core.impl.matcher.dnf.DNFEngine;
 import com.melsaro.am.platform.processing.ble.expression.ExpressionLeaf;
 import com.melsaro.am.platform.processing.ble.expression.ExpressionNode;
 import com.melsaro.am.platform.processing.ble.expression.LogicalOp;
 import com.melsaro.am.platform.processing.ble.expression.Operation;
 import com.melsaro.am.platform.processing.ble.expression.ValueType;
+import com.melsaro.topaz.cmdb.shared.model.object.id.CmdbObjectID;
 
 import java.util.ArrayList;
 
@@ -56,5 +61,32 @@ public class SelectorFactoryTest {
     @Test(expected = NumberFormatException.class)
     public void malformedBinaryTextIsRejected() {
         build(new ExpressionLeaf[] {new ExpressionLeaf("checksum", Operation.EQ, ValueType.BINARY, "0G")});
+    }
+
+    @Test
+    public void replacedSelectorNoLongerMatchesOldSamples() {
+        SampleProcessor processor = new SampleProcessor() {
+            public boolean isImmediate() {
+                return false;
+            }
+
+            public void processSample(SampleWrapper sample) {
+            }
+
+            public ExpressionNode getSelectorExpression() {
+                return null;
+            }
+
+            public CmdbObjectID getID() {
+                return null;
+            }
+        };
+        DNFEngine engine = new DNFEngine();
+        engine.addSelector(processor, build(new ExpressionLeaf[] {
+                new ExpressionLeaf(SampleWrapper.SAMPLE_TYPE_KEY, Operation.EQ, ValueType.STRING, "trans_t")}));
+        engine.addSelector(processor, build(new ExpressionLeaf[] {
+                new ExpressionLeaf(SampleWrapper.SAMPLE_TYPE_KEY, Operation.EQ, ValueType.STRING, "ss_t")}));
+        assertTrue(engine.getMatchForSample(new SampleWrapper("trans_t")).isEmpty());
+        assertEquals(1, engine.getMatchForSample(new SampleWrapper("ss_t")).size());
     }
 }
