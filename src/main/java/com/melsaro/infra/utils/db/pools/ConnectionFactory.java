@@ -33,11 +33,6 @@ public class ConnectionFactory implements KeyedPoolableObjectFactory {
 	private JDBCDriverConfigurtor jdbcDriverConfigurator = new DefaultJDBCDriverConfigurtor();
 
 	/**
-	 * Unused; the default levels are kept per pool key in _defaultIsolationLevels.
-	 */
-	private int _defualtIsolationLevel = -1;
-	
-	/**
 	 * Default transaction isolation level (Integer) per pool key, set lazily on a call to
 	 * ConnectionFactory.activateObject().
 	 */

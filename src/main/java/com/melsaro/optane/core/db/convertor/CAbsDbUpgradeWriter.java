@@ -794,13 +794,7 @@ public abstract class CAbsDbUpgradeWriter extends CDBWriter {
         
         // For database type 3, every source goes through the rowid copy.
         if( m_dbContext.getDbType() == 3 ) {
-            if( targetColumn.m_TypeCode == Types.LONGVARBINARY ) {
-                return upgradeToCLob( tableName, column.m_columnName, targetColumn.m_TypeCode, columnPrint );
-            }
-            else {
-                
-                return upgradeToCLob( tableName, column.m_columnName, targetColumn.m_TypeCode, columnPrint );
-            }
+            return upgradeToCLob( tableName, column.m_columnName, targetColumn.m_TypeCode, columnPrint );
         }
         else if( m_dbContext.getDbType() == 2 ) {
             if( column.m_TypeCode != Types.LONGVARCHAR ) {
@@ -924,41 +918,6 @@ public abstract class CAbsDbUpgradeWriter extends CDBWriter {
     }
     
     
-    private String upgradeToBlob( String tableName, String columnName, String columnPrint ) {
-        CTdPreparedStatement tdpStmt = null;
-
-        try {
-            String sqlAdd = "ALTER TABLE " + tableName + " ADD ";
-            String sqlDrop = "ALTER TABLE " + tableName + " DROP COLUMN ";
-            
-            // The column is dropped and re-added with the new type. Its existing values are not
-            // copied into the new column.
-            tdpStmt = new CTdPreparedStatement( m_dbContext, sqlDrop + columnName );
-
-            tdpStmt.setQueryTimeout( 604800 );
-
-            tdpStmt.executeUpdate();
-
-            tdpStmt.executeUpdate( sqlAdd + columnPrint );
-
-            return "";
-        }           
-        catch( Exception e ) {
-            
-            String message = "\nFailed to upgrade column '" + columnName + "' \n" + e.getMessage() + "\n";
-            CLogManager.getLogger( this.getClass().getName() ).flow( this.getClass().getName(), 
-                "upgradeToBlob", message );
-
-            return message;
-        }                 
-        finally {
-
-            if( tdpStmt != null ) {
-                try{tdpStmt.close();}catch( Exception e ){}
-            }
-        }
-    }       
-
     protected void dropAllIndexes( CTableDescriptor tableDescriptor ) throws CTdException {
 
         CTdPreparedStatement tdpStmt = null;

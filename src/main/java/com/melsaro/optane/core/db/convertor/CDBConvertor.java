@@ -157,7 +157,6 @@ public final class CDBConvertor
 		try
 		{
 			convertor = new CDBConvertor(new CXMLReader(srcFileFactory), new CDBWriter(), new CXMLResult(), dbProject);
-			fromReader = null;
 			// Both descriptors filled one Properties object, so the same settings configure the
 			// reader and the writer.
 			String dbName = convertor.load(props, props, true, appContext, dbContext);

@@ -423,8 +423,6 @@ public class SlmAccess
   private static final int SLA_PATTERN_ID = 1;
 
   private static final int PRELIMINARY_SLA = 1;
-  private static List _elementsForCondition = new ArrayList();
-  private static List _listOfElementNumbersOBJECTIVE_OF = new ArrayList();
 
   public static final String SLA_LIST_PATTERN = "bambino_all_slas";
   public static final String SLAS_SIZE_PATTERN = "bambino_slas_size";
