@@ -139,11 +139,7 @@ public class CoreNodeImpl extends AbstractGenericNode implements CoreNode {
 	}
 
 	public ExpressionNode getSelectorExpression() {
-		ExpressionNode expr = (ExpressionNode) removeProperty("selector_expression");
-		if (expr != null) {
-			setProperty("selector_expression", expr);
-		}
-		return expr;
+		return (ExpressionNode) getProperty("selector_expression");
 	}
 
 	/**
