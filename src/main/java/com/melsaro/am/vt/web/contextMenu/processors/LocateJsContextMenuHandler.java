@@ -34,9 +34,6 @@ public class LocateJsContextMenuHandler extends VtPostProcessor {
         }
             
         String symbolId = nodes[0].getSymbolId();            
-        if( vtId == null || !vtId.matches( "[\\w$.]+" ) ) {
-            throw new RuntimeException();
-        }
         command = "var viewName='" + HTMLUtil.doJSEncoding(AmCommon.doJsEncoding(viewName)) + "';" + vtId + ".disableUI(); "+vtId+".locateBySymbolId('"+AmCommon.doJsEncoding(symbolId)+"', '"+AmCommon.doJsEncoding(viewId)+"', viewName )";
         command = HTMLUtil.doXMLEncoding( command );
     

@@ -31,9 +31,6 @@ public class NeighborsJsContextMenuHandler extends VtPostProcessor {
             throw new RuntimeException();
         }
 
-        if( vtId == null || !vtId.matches( "[\\w$.]+" ) )
-            throw new RuntimeException();
-
         command = new StringBuffer().append(vtId).append(".showNeighbors('")
                 .append( AmCommon.doJsEncoding( symbolId )).append("');").toString();
 

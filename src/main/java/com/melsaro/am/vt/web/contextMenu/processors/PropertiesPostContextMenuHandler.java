@@ -43,9 +43,6 @@ public class PropertiesPostContextMenuHandler extends VtPostProcessor {
         if (url == null)
             return null; // no pre phase URL available
             
-        if( vtId == null || !vtId.matches( "[\\w$.]+" ) ) {
-            throw new RuntimeException();
-        }
         command = new StringBuffer().append(vtId).append(".showProperties('").append(AmCommon.doJsEncoding(url))
             .append("','").append(AmCommon.doJsEncoding(viewId)).append("', '")
             .append(AmCommon.doJsEncoding(node.getSymbolId())).append("', '")

@@ -34,6 +34,11 @@ public abstract String execute( Map requestParams, SimpleVtNode[] nodes, String 
 
         HttpServletRequest req = getRequestFromParams( params );
         String vtId = req.getParameter( "vtId" );
+        // Every handler writes the VT id unquoted into its script, so only an identifier is taken;
+        // the exception disables the menu entry.
+        if( vtId == null || !vtId.matches( "[\\w$.]+" ) ) {
+            throw new RuntimeException();
+        }
         String viewId = req.getParameter( "viewId" );
     
         // ids of the selected nodes
