@@ -26,6 +26,7 @@ import com.melsaro.topaz.webinfra.session.SessionUserData;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -423,29 +424,25 @@ public class VTLazyTreeModel implements LazyTreeModel
         String contextMenuIdsString;
         VTLazyNode lazyNode;
     	ContextMenuIdsHolder contextMenuIdsHolder = vtSessionState.getContextMenuHandler().getLayerContextMenu(vtNodeList, request);
+        // Filled from the end, so a symbol id that repeats maps to its first node.
+        Map vtNodesBySymbolId = new HashMap();
+        for (i = vtNodeList.size() - 1; i >= 0; i--)
+        {
+            VTNode vtNode = (VTNode)vtNodeList.get(i);
+            vtNodesBySymbolId.put(vtNode.getSymbolID().getWrappedAsString(), vtNode);
+        }
         for (i = 0; i < lazyNodeList.size(); i++)
         {
         	lazyNode = (VTLazyNode)lazyNodeList.get(i);
             if (lazyNode.isSelectable())
             {
-            	contextMenuIdsString = prepareContextMenuIdsString(contextMenuIdsHolder, findVTNode(vtNodeList, lazyNode.getId()));
+            	contextMenuIdsString = prepareContextMenuIdsString(contextMenuIdsHolder, (VTNode)vtNodesBySymbolId.get(lazyNode.getId()));
                 lazyNode.setContextMenuTemplateIds(contextMenuIdsString);
             }
         }
 
         log.debug("End successfully: addContextMenuData(..)");
         return lazyNodeList;
-    }
-
-    private VTNode findVTNode(List vtNodeList, String symbolId)
-    {
-        for (Iterator it = vtNodeList.iterator(); it.hasNext();)
-        {
-            VTNode vtNode = (VTNode) it.next();
-            if (vtNode.getSymbolID().getWrappedAsString().equals(symbolId))
-                return vtNode;
-        }
-        return null;
     }
     
     private String prepareContextMenuIdsString(ContextMenuIdsHolder contextMenuIdsHolder, VTNode vtNode) {
