@@ -152,8 +152,8 @@ public abstract class CDBRandomAccessFile
 			
 			try {
 			    // The recursive call passes false, so creation is attempted at most once.
-			    if(m_file.createNewFile())
-				    open(false);
+			    m_file.createNewFile();
+			    open(false);
 			}
 			catch(IOException ioe) {
 				// The IOException is wrapped because open() may only declare
