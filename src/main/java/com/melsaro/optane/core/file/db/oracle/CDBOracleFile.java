@@ -55,6 +55,7 @@ public class CDBOracleFile extends CDBFile {
 						!isReadOnly,blob,blobLength);
 			}
 		} catch (SQLException e) {
+			throw new RuntimeException(e);
 		} catch (CTdException e2) {
 		} finally {
 			if (rs != null) {
