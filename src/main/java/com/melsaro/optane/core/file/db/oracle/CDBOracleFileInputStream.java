@@ -59,7 +59,7 @@ public class CDBOracleFileInputStream extends CDBFileInputStream {
 					System.arraycopy(arr, 0, b,off,arr.length);
 					m_currPos += retval;
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new IOException(e);
 			}
 			return retval;
 		}
