@@ -73,7 +73,7 @@ public class CDBOracleFileOutputStream extends CDBFileOutputStream {
 		        if(rs.next()){
 		            
 		            if (useJDBC30){
-		                m_blob.setBytes(m_currPos + 1, b, off, len);
+		                rs.getBlob(1).setBytes(m_currPos + 1, b, off, len);
 		            }else{
                         String sql =  "{call DBMS_LOB.WRITEAPPEND( ?, ?, ? )}";
                         
