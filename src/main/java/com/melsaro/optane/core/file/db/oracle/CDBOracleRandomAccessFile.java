@@ -50,7 +50,7 @@ public class CDBOracleRandomAccessFile extends CDBRandomAccessFile {
     
     public int read(byte[] b, int off, int len) throws IOException {
         
-        if (m_currPos >= m_originalSize) {
+        if (m_currPos >= m_newSize) {
             return -1;
         } else {
             int retval = 0;
@@ -90,7 +90,7 @@ public class CDBOracleRandomAccessFile extends CDBRandomAccessFile {
                     
                     Blob blob = rs.getBlob(1);
                     if (useJDBC30){
-                        m_blob.setBytes(m_currPos + 1, b, off, len);
+                        blob.setBytes(m_currPos + 1, b, off, len);
                     }else{
                         String sql =  "{call DBMS_LOB.WRITE( ?, ?, ?, ? )}";
                         
@@ -228,18 +228,25 @@ public class CDBOracleRandomAccessFile extends CDBRandomAccessFile {
                 int bytesToAdd = (int)newLength - m_newSize;
                 
                 // a new array is zero-filled
-                byte[] insertedData = new byte[bytesToAdd];
+                byte[] insertedData = new byte[Math.min(bytesToAdd, 31*1024)];
                 
                 CTdPreparedStatement tdpStmt = null;
                 try {
                     tdpStmt = new CTdPreparedStatement(m_factory.getDBContext(), sql);
-                    tdpStmt.setBlob(blob);
-                    
-                    tdpStmt.setInt(bytesToAdd);
-                    
-                    tdpStmt.setBinaryStream(new ByteArrayInputStream(insertedData),insertedData.length);
-                    
-                    tdpStmt.executeUpdate();
+                    // append in chunks of at most 31 KB
+                    int added = 0;
+                    do{
+                        tdpStmt.setBlob(blob);
+                        
+                        int chunkLen = Math.min(bytesToAdd - added, insertedData.length);
+                        tdpStmt.setInt(chunkLen);
+                        
+                        tdpStmt.setBinaryStream(new ByteArrayInputStream(insertedData, 0, chunkLen), chunkLen);
+                        
+                        tdpStmt.executeUpdate();
+                        
+                        added += chunkLen;
+                    }while(added < bytesToAdd);
                     
                 } catch (SQLException e) {
                     throw new CTdException(e);
