@@ -406,10 +406,11 @@ public final class CFileRec implements IFileRec, Serializable {
 	 */
 	public void setValue(String attrName, Object value) throws CTdFrecException {
 		// A record is created only when the frec is empty. If records exist but none is current,
-		// as right after openForRead, m_CurrentRecord is still null at the next line, so the
-		// cursor must be positioned first.
+		// as right after openForRead, the cursor moves to the first record, as the getters do.
 		if (getNumberOfRecords() == 0) {
 			addNewRecord();
+		} else if (m_CurrentRecord == null) {
+			moveToNextRecord();
 		}
 
 		m_CurrentRecord.setValue(attrName, value);
