@@ -136,7 +136,7 @@ public class CFrecRecord implements Serializable {
         String attrName = attributeName.toUpperCase(); // convert to uppercase
         CFRecAttribute attr = (CFRecAttribute) (m_Name2ValueRecord.get(attrName));
 
-        if (attr == null) {
+        if (attr == null || attr.m_AttributeValue == null) {
             // A missing attribute and an empty value both give ""; attributeExists tells them
             // apart.
             return "";
@@ -171,7 +171,7 @@ public class CFrecRecord implements Serializable {
         // otherwise.
         CFRecAttribute attr = (CFRecAttribute) (m_Index2ValueRecord.get(index));
 
-        if (attr == null) {
+        if (attr == null || attr.m_AttributeValue == null) {
             return "";
         }
         return attr.m_AttributeValue.toString();
