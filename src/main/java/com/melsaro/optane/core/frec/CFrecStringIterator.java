@@ -40,6 +40,7 @@ class CFrecStringIterator {
         ungetChar();
 
         if (currentChar == '}') {
+            getChar(true);
             return currentRecord;
         }
 
