@@ -52,6 +52,7 @@ public final class JmsQueueHelper implements JmsHelper
         }
         catch (Exception e)
         {
+			throw new CTdException("JMS Exception :" + e.getLocalizedMessage());
         }
    }
 
