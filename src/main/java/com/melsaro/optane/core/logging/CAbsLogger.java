@@ -17,6 +17,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.regex.Pattern;
 
 /**
  * CAbsLogger provides logging ability
@@ -270,8 +271,11 @@ public abstract class CAbsLogger implements ILogger, Observer
 			startNewLogFileIfNeeded();
 			String msg = formatLogMessage(EnLogLevel.DBG,className,functionName,message,thrown);
 			synchronized(this){
-				getOutStream().print(msg);
-				getOutStream().flush();
+				PrintStream out = getOutStream();
+				if(out != null){
+					out.print(msg);
+					out.flush();
+				}
 			}
 		}
 	}
@@ -302,8 +306,11 @@ public abstract class CAbsLogger implements ILogger, Observer
 			startNewLogFileIfNeeded();
 			String msg = formatLogMessage(EnLogLevel.FLW,className,functionName,message,thrown);
 			synchronized(this){
-				getOutStream().print(msg);
-				getOutStream().flush();
+				PrintStream out = getOutStream();
+				if(out != null){
+					out.print(msg);
+					out.flush();
+				}
 			}
 		}
 	}
@@ -340,8 +347,11 @@ public abstract class CAbsLogger implements ILogger, Observer
 				startNewLogFileIfNeeded();
 				String msg = formatLogMessage(EnLogLevel.ERR,className,functionName,message,thrown);
 				synchronized(this){
-					getOutStream().print(msg);
-					getOutStream().flush();
+					PrintStream out = getOutStream();
+					if(out != null){
+						out.print(msg);
+						out.flush();
+					}
 				}
 			}
 		}
@@ -379,8 +389,11 @@ public abstract class CAbsLogger implements ILogger, Observer
 			startNewLogFileIfNeeded();
 			String msg = formatLogMessage(EnLogLevel.WRN,className,functionName, message,thrown);
 			synchronized(this){
-				getOutStream().print(msg);
-				getOutStream().flush();
+				PrintStream out = getOutStream();
+				if(out != null){
+					out.print(msg);
+					out.flush();
+				}
 			}
 		}
 	}
@@ -733,7 +746,7 @@ public abstract class CAbsLogger implements ILogger, Observer
 	public void startLogging() {
 		// The flag is set before the log file is initialized, because initializeLogFile returns
 		// early while it is false.
-		synchronized(m_bHasStartedLogging) {
+		synchronized(this) {
 			if (!m_bHasStartedLogging) {
 				m_bHasStartedLogging = Boolean.TRUE;
 				System.out.println("Starting logging ...");
@@ -747,7 +760,7 @@ public abstract class CAbsLogger implements ILogger, Observer
 	 * @return <code>true</code> if logging has started
 	 */
 	final public boolean hasStartedLogging() {
-		synchronized(m_bHasStartedLogging) {
+		synchronized(this) {
 			return m_bHasStartedLogging.booleanValue();
 		}
 	}
@@ -810,7 +823,7 @@ public abstract class CAbsLogger implements ILogger, Observer
 	protected synchronized void initializeLogFile(){
 		// Until startLogging sets the flag, parameter updates only record values and no file is
 		// created.
-		synchronized(m_bHasStartedLogging) {
+		synchronized(this) {
 			if (!m_bHasStartedLogging) {
 				return;
 			}
@@ -951,22 +964,23 @@ public abstract class CAbsLogger implements ILogger, Observer
 		if (m_logParams.logLifeTime == -1)
 			return;
 
-		// Candidates are files in the same directory whose names start with the part of the
-		// current name before its first dot. For example, server.log.html gives "server", which
-		// also matches names such as server2.txt. The current file itself is never deleted.
+		// Candidates are files in the same directory named as initializeLogFile renames a previous
+		// log: the part of the current name before its last dot, the timestamp suffix, then the
+		// extension. The current file itself is never deleted.
 		final File logFile = new File(logFileAbsPath);
 		final String remainderFileName = logFile.getName();
 
-		int index = remainderFileName.indexOf(".");
+		int index = remainderFileName.lastIndexOf(".");
 		final String logFilePattern = (index == -1) ? remainderFileName : remainderFileName.substring(0, index);
+		final String logFileExtension = (index == -1) ? ".html" : remainderFileName.substring(index);
 		final String logFileName = remainderFileName;
 		File logFileParen = logFile.getParentFile();
 		File[] childs = logFileParen.listFiles(new FileFilter() {
 			public boolean accept(File f) {
 				String name = f.getName();
 
-				// make sure the child's prefix is the same as the required log file.
-				if (!name.startsWith(logFilePattern))
+				// make sure the child is a renamed copy of the required log file.
+				if (!name.matches(Pattern.quote(logFilePattern) + "_\\d{4}(_\\d{2}){5}_\\d{3}" + Pattern.quote(logFileExtension)))
 					return false;
 
 				// never delete the current log
@@ -1031,6 +1045,7 @@ public abstract class CAbsLogger implements ILogger, Observer
 			getOutStream().println("</body>");
 			getOutStream().println("</html>");
 			getOutStream().close();
+			setOutStream(null);
 		}
 	}
 
