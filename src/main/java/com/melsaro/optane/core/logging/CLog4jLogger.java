@@ -219,7 +219,7 @@ public final class CLog4jLogger implements ILogger
     {
         org.apache.log4j.Logger l = org.apache.log4j.Logger.getLogger(className);
 
-        l.info(functionName + " : " + strErrorMessage);
+        l.error(functionName + " : " + strErrorMessage);
     }
 
     public void error(String className, String functionName,
@@ -227,7 +227,7 @@ public final class CLog4jLogger implements ILogger
                       Throwable throwable)
     {
         org.apache.log4j.Logger l = org.apache.log4j.Logger.getLogger(className);
-        l.info(functionName + " : " + message, throwable);
+        l.error(functionName + " : " + message, throwable);
     }
 
     public void warning(String className, String functionName,
