@@ -299,8 +299,8 @@ public final class CMailService {
             }
 
             MimeMessage message = new MimeMessage(session);
-            // The second argument enables strict parsing of the comma separated list. The same
-            // array is reused below as the actual delivery list.
+            // The second argument enables strict parsing of the comma separated list. Delivery
+            // below goes to all TO, CC and BCC recipients of the message.
             InternetAddress to_addrs[] = InternetAddress.parse(to, true);
             message.setRecipients(Message.RecipientType.TO, to_addrs);
             // from is parsed as a single address, not as a list.
@@ -319,7 +319,7 @@ public final class CMailService {
             message.addHeader("Content-Type",
                                       " text/html;charset=" + charset);
 
-            bus.sendMessage(message, to_addrs);
+            bus.sendMessage(message, message.getAllRecipients());
             bus.close();
         }
         catch (Exception e) {
@@ -364,8 +364,9 @@ public final class CMailService {
                 bus.connect();
             }
 
-            // The message must already carry its recipients. No address list is passed here.
-            Transport.send(message);
+            // The message must already carry its recipients. They are taken from the message.
+            message.saveChanges();
+            bus.sendMessage(message, message.getAllRecipients());
             bus.close();
         }
         catch (Exception e) {
