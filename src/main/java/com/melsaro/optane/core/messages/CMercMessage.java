@@ -306,6 +306,10 @@ public final class CMercMessage implements Serializable{
      * @param value the flat object.
      */
     public void setObject(String name, Object value){
+        if (value == null) {
+            m_objs.remove(name);
+            return;
+        }
         m_objs.put(name, value);
     }
 
