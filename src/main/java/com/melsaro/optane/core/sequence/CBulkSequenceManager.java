@@ -33,18 +33,21 @@ public class CBulkSequenceManager extends CSequenceManager
 
     public synchronized int getNewSequenceValue(String sequenceName) throws CSequencesException
     {
-        CBulkSequence seq = (CBulkSequence)sequenceMap.get(sequenceName);
-
-        if (seq == null)
+        synchronized (sequenceMap)
         {
-            seq = new CBulkSequence();
-            sequenceMap.put(sequenceName, seq);
+            CBulkSequence seq = (CBulkSequence)sequenceMap.get(sequenceName);
+
+            if (seq == null)
+            {
+                seq = new CBulkSequence();
+                sequenceMap.put(sequenceName, seq);
+            }
+
+            if (seq.lastGivenIndex > seq.maxGivenIndex)
+                allocateNewRange(sequenceName, seq);
+
+            return seq.lastGivenIndex++;
         }
-
-        if (seq.lastGivenIndex > seq.maxGivenIndex)
-            allocateNewRange(sequenceName, seq);
-
-        return seq.lastGivenIndex++;
     }
 
     private void allocateNewRange(String sequenceName, CBulkSequence seq) throws CSequencesException
