@@ -12,6 +12,8 @@ import com.melsaro.optane.core.progress.IMessageTracer;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 /**
@@ -81,7 +83,8 @@ public class DirZipUnZipUtility extends CDirCopier
                         targetName += i;
 
                     File targetFile = new File(destFolder, targetName);
-                    ((File)m_tempFiles.get(i)).renameTo(targetFile);
+                    // Files.move copies across volumes, where renameTo fails, and throws on failure.
+                    Files.move(((File)m_tempFiles.get(i)).toPath(), targetFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 }
             }
 
