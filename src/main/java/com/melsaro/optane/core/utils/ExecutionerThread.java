@@ -113,6 +113,11 @@ final class ExecutionerThread extends Thread
                 if (!obj.m_finishedFlag)
                 {
                     obj.m_finishedFlag = true;
+                    // A process the worker launched after this point is destroyed by the worker itself.
+                    if (execThread.m_execProcess != null)
+                    {
+                        execThread.m_execProcess.destroy();
+                    }
                     execThread.interrupt();
                     throw new CTdException("Timeout reached");
                 }
@@ -161,13 +166,44 @@ final class ExecutionerThread extends Thread
                 m_execProcess = Runtime.getRuntime().exec(m_cmdArr);
             }
 
+            synchronized (m_obj)
+            {
+                // The caller timed out while the command was being launched.
+                if (m_obj.m_finishedFlag)
+                {
+                    m_execProcess.destroy();
+                    return;
+                }
+            }
+
             // Read both output streams, then wait for the process to finish
             InputStream stdOutStream = m_execProcess.getInputStream();
-            // The outputs are read one at a time: stdout to its end, then stderr.
+            // stderr is drained on its own thread while stdout is read here.
+            final InputStream stdErrStream = m_execProcess.getErrorStream();
+            final Object[] errResult = new Object[1];
+            Thread errReader = new Thread()
+            {
+                public void run()
+                {
+                    try
+                    {
+                        errResult[0] = CFileSystemUtils.inputStreamToString(stdErrStream);
+                    }
+                    catch (Exception e)
+                    {
+                        errResult[0] = e;
+                    }
+                }
+            };
+            errReader.start();
             String stdout = CFileSystemUtils.inputStreamToString(stdOutStream);
 
-            InputStream stdErrStream = m_execProcess.getErrorStream();
-            String stderr = CFileSystemUtils.inputStreamToString(stdErrStream);
+            errReader.join();
+            if (errResult[0] instanceof Exception)
+            {
+                throw (Exception) errResult[0];
+            }
+            String stderr = (String) errResult[0];
 
             m_execProcess.waitFor();
             m_result = new CExecResult(m_execProcess.exitValue(), stdout, stderr);
