@@ -135,14 +135,15 @@ public abstract class CAbsServlet extends HttpServlet {
 		BufferedOutputStream bufOut = null;
 		try {
 			String errorMessage = prepareErrorMessage(throwable);
-			// The size is the character count of errorMessage.
-			String respHeader = createResponseHeader(EnResponseType.ERROR, errorMessage.length(), props);
+			byte[] errorBytes = errorMessage.getBytes();
+			// The size is the byte count of the encoded errorMessage.
+			String respHeader = createResponseHeader(EnResponseType.ERROR, errorBytes.length, props);
 
 			CKeepAliveJob.getKeepAlive().stopPump(response);
 
 			bufOut = new BufferedOutputStream(response.getOutputStream());
 			bufOut.write(respHeader.getBytes());
-			bufOut.write(errorMessage.getBytes());
+			bufOut.write(errorBytes);
 
 			CLogManager.getLogger(getClass().getName()).error(getClass().getName(), "returnErrorToClient", errorMessage, throwable);
 
