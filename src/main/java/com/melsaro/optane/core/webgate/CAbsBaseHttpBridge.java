@@ -195,6 +195,16 @@ public abstract class CAbsBaseHttpBridge
 
         if (!aSync)
         {
+            if (conn instanceof HttpURLConnection)
+            {
+                try {
+                    ((HttpURLConnection)conn).getResponseCode();
+                }
+                catch (IOException e) {
+                    throw new CTdException("Failed to send request '" + reqName + "' to "
+                                           + targetName, e);
+                }
+            }
             return "";
         }
         
@@ -332,6 +342,10 @@ public abstract class CAbsBaseHttpBridge
 			int fromConfigPortIdx = fromConfigStr.indexOf(":");
 			fromConfigPortIdx = fromConfigStr.indexOf(":", fromConfigPortIdx + 1);
 			int fromConfigPathIdx = fromConfigStr.indexOf("/", fromConfigPortIdx + 1);
+			if (fromConfigPathIdx == -1)
+			{
+				fromConfigPathIdx = fromConfigStr.length();
+			}
 			String portStr = fromConfigStr.substring(fromConfigPortIdx + 1, fromConfigPathIdx);
 
 			if (portStr.equals("SAME_PORT_ATR"))
