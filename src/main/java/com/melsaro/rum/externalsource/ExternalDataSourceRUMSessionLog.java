@@ -355,9 +355,8 @@ public class ExternalDataSourceRUMSessionLog extends ExternalDataSourceHelper im
         } catch (NumberFormatException e) {
             log.error("Application ID must be a number", e);
         }
-        // More than one application ID is rejected, as is a null array. An empty array passes this
-        // check.
-        if (applicationIDs == null || applicationIDs.length > 1) {
+        // A null or empty array is rejected.
+        if (applicationIDs == null || applicationIDs.length == 0) {
             throw new RUMExternalDSException("Application filter is empty (no application id's)");
         }
         appTab.setApplications(applicationIDs);
