@@ -11,8 +11,8 @@ import com.melsaro.security.ProcessingException;
 public class AuthenticationManager
 {
 	/**
-	 * Created lazily in getInstance with no synchronization, so two threads racing on first use
-	 * may each see a fresh instance.
+	 * Created lazily in getInstance, which is synchronized so threads racing on first use
+	 * share one instance.
 	 */
 	private static AuthenticationManager _instance = null;
     private boolean _isInitialized = false;
@@ -111,7 +111,7 @@ public class AuthenticationManager
      * of AuthenticationManager, creating it on first use.
      * 
      */
-    private static AuthenticationManager getInstance()
+    private static synchronized AuthenticationManager getInstance()
     {
         if (_instance == null)
         {
