@@ -254,7 +254,9 @@ public class FullyQualifiedResourceId implements ResourceAuthorizationItem, Seri
     
     public boolean equals(Object obj)
     {
-        // Throws ClassCastException for any other type, and NullPointerException for null.
+        // Any other type, and null, is never equal.
+        if (!(obj instanceof FullyQualifiedResourceId))
+            return false;
         FullyQualifiedResourceId f = (FullyQualifiedResourceId) obj;
         
         // Cases for root and non-roots.
@@ -409,18 +411,28 @@ public class FullyQualifiedResourceId implements ResourceAuthorizationItem, Seri
     }
     
     /**
-     * Sorts parents before their children. FQRId's that are not on the same path compare as equal.
+     * Sorts shallower paths before deeper ones, so parents come before their children. Paths of
+     * equal depth compare as equal.
      */
     public int compareTo(Object o)
     {
-        // Throws ClassCastException for any other type. Paths on different branches compare as 0
-        // even though equals is false.
+        // Throws ClassCastException for any other type. Paths of equal depth compare as 0
+        // even though equals may be false.
         FullyQualifiedResourceId f = (FullyQualifiedResourceId) o;
-        if (isParentOf(f))
+        int d = depth() - f.depth();
+        if (d < 0)
             return -1;
-        if (f.isParentOf(this))
+        if (d > 0)
             return 1;
         return 0;
+    }
+
+    private int depth()
+    {
+        int d = 0;
+        for (FullyQualifiedResourceId p = this; p != null; p = p.parentPath)
+            d++;
+        return d;
     }
 
 }
