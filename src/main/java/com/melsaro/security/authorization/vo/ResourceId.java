@@ -1,6 +1,7 @@
 package com.melsaro.security.authorization.vo;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 import org.apache.commons.lang.builder.HashCodeBuilder;
 
@@ -45,13 +46,12 @@ public class ResourceId implements Serializable
     }
     
     /**
-     * Hashes the resource type with its case intact, while equals ignores case. So ids that are
-     * equal but differ only in case can land in different hash buckets.
+     * Hashes the resource type without regard to case, consistent with equals.
      */
     public int hashCode()
     {
         return new HashCodeBuilder(17, 37).
-                append(resourceType).
+                append(resourceType == null ? null : resourceType.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT)).
                 append(id).toHashCode();
     }
     
