@@ -66,12 +66,11 @@ public class Role implements Serializable
     public int hashCode()
     {
         return new HashCodeBuilder().
-            append(name).append(resourceType).toHashCode();
+            append(name).toHashCode();
     }
 
     /**
-     * Only the name is compared, while hashCode also mixes in the resource type. Equal roles with
-     * different types can hash differently, and a setResourceType call changes the hash.
+     * Only the name is compared, and hashCode likewise uses only the name.
      */
     public boolean equals(Object obj)
     {
