@@ -30,7 +30,7 @@ public class LegacyCrypt
 
     StringBuffer rslt = new StringBuffer(2 * bytes.length());
     for (i = 0; i < bytes.length(); i++) {
-      rslt.append(_hexChars.charAt(bytes.charAt(i) >> 4));
+      rslt.append(_hexChars.charAt((bytes.charAt(i) >> 4) & 15));
       rslt.append(_hexChars.charAt(bytes.charAt(i) & 15));
     }
     if (addE == true) {
