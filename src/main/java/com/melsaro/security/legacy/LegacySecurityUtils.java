@@ -128,8 +128,8 @@ public class LegacySecurityUtils
 
     private static final byte[] decrypt( byte[] input) throws Exception
     {
-        if (input.length > 256) {
-            throw new RuntimeException("input must be < 256 bytes");
+        if (input.length > 264) {
+            throw new RuntimeException("input must be <= 264 bytes");
         }
         IvParameterSpec IV = new IvParameterSpec(iv_bytes);
 
@@ -138,7 +138,7 @@ public class LegacySecurityUtils
         cipher.init(Cipher.DECRYPT_MODE, keySpec(), IV);
         byte[] bytes = cipher.doFinal(input);
         // the first byte holds the length of the original payload
-        int length = ((int)bytes[0]);
+        int length = ((int)bytes[0]) & 0xff;
         if (length<0 || length>255) {
             throw new RuntimeException("impossible length detected: " + length);
         }
