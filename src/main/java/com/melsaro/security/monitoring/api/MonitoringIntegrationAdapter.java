@@ -310,8 +310,8 @@ public class MonitoringIntegrationAdapter extends IntegrationAdapter {
     }
 
     /**
-     * Results are cached per parent id only on success. If the remote call fails, null is returned
-     * and the callers that read length or index will throw.
+     * Results are cached per parent id only on success. If the remote call fails, an empty array
+     * is returned and is not cached, so a later call tries again.
      */
     private TasResourceItem[] getInstances(FullyQualifiedResourceId fullyQualifiedResourceId){
         TasResourceItem[] ret = (TasResourceItem[]) instancesCache.get(fullyQualifiedResourceId);
@@ -329,6 +329,7 @@ public class MonitoringIntegrationAdapter extends IntegrationAdapter {
         catch (RemoteException e)
         {
             logger.error("MonitoringIntegrationAdapter: Failed to retrieve Instances that their parent's id is:"+fullyQualifiedResourceId.toString(),e);
+            ret = new TasResourceItem[0];
         }
 
         return ret;
