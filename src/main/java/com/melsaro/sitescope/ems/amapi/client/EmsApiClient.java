@@ -142,9 +142,7 @@ public class EmsApiClient {
             final int name = Integer.parseInt(ValidateParameter("_EmsName", p));
               this.apiCtx.setSSHost(this._emsSS_Host);
               this.apiCtx.setSSPort(this._emsSS_Port);
-              // The login parameters are always reset to empty strings here, so credentials set
-              // earlier through setEmsLoginParams are cleared.
-              this.setEmsLoginParams(server, user, password, authString, language);
+              // The login parameters set earlier through setEmsLoginParams are kept.
             
             this.apiCtx.set_EMS_Type(type);
             this.apiCtx.set_EMS_Application(name);
@@ -195,6 +193,8 @@ public class EmsApiClient {
         this.apiCtx.setEmsHostServer(EmsHostServer);
         this.apiCtx.setUser(User);
         this.apiCtx.setPassword(Password);
+        this._emsSS_User = User;
+        this._ems_SS_Password = Password;
         this.apiCtx.setAuthenticationStr(AuthenticationStr);
         this.apiCtx.setLanguage(language);
     }
@@ -223,8 +223,7 @@ public class EmsApiClient {
             
           final int type = Integer.parseInt(ValidateParameter("_EmsType", p));
           final int name = Integer.parseInt(ValidateParameter("_EmsName", p));
-          // Credentials in the context are replaced with empty strings, as in readEmsConfig.
-          this.setEmsLoginParams(server, user, password, authString, language);
+          // Credentials in the context are kept, as in readEmsConfig.
           this.apiCtx.set_EMS_Type(type);
           this.apiCtx.set_EMS_Application(name);
       
@@ -351,7 +350,7 @@ public class EmsApiClient {
             this._ems_SS_Url = "http://" + this._emsSS_Host + ":" + this._emsSS_Port  
                                                                 + "/" + this._ems_SS_Prefix + "?";
             // For type 1 the page, user and password are added to the query string; the user and
-            // password fields stay null unless set elsewhere in this class, giving the text
+            // password fields stay null until setEmsLoginParams sets them, giving the text
             // "null".
             if( iCommunicationType == 1 )
                 this._ems_SS_Url +=   this._ems_SS_PagePrefix + this._ems_SS_PageName
