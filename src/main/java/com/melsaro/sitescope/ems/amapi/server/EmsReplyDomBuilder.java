@@ -312,7 +312,7 @@ public class EmsReplyDomBuilder
 				defaultValue = domBuilder.createElement(XMLTags.TAG_DefaultValue, definition);
 				defaultValueType = null;
 				// A type other than character, enumeration or keyword leaves defaultValueType
-				// null, and the appendChild call that follows then fails.
+				// null, and no value element is written.
 				if(defValType.equals(XMLTags.TAG_type_char))
 				{
 					defaultValueType = domBuilder.createElement(XMLTags.TAG_DefaultValueChar, defaultValue);
@@ -327,8 +327,11 @@ public class EmsReplyDomBuilder
 				}
 				// createElement already attaches the child to defaultValue, so this append moves
 				// it to the end of the same parent.
-				defaultValue.appendChild(defaultValueType);
-				domBuilder.createTextNode(field.getDefaultValue(), defaultValueType);
+				if(null != defaultValueType)
+				{
+					defaultValue.appendChild(defaultValueType);
+					domBuilder.createTextNode(field.getDefaultValue(), defaultValueType);
+				}
 			}
 
 			// build limits element
