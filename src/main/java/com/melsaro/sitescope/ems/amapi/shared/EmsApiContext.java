@@ -167,10 +167,10 @@ public class EmsApiContext {
 			} else if (this.getAuthenticationStr() != null && !this.getAuthenticationStr().equalsIgnoreCase(anotherObject.getAuthenticationStr())) {
 				return false;
 			} else if (this.getAuthenticationStr() != null &&
-				(!this.getAuthenticationStr().equalsIgnoreCase("") || (anotherObject.getAuthenticationStr() != null && !anotherObject.getAuthenticationStr().equals("")))) {
+				(this.getAuthenticationStr().equalsIgnoreCase("") && (anotherObject.getAuthenticationStr() != null && !anotherObject.getAuthenticationStr().equals("")))) {
 				return false;
 			} else if (this.getAuthenticationStr() != null && anotherObject.getAuthenticationStr() != null &&
-				!(this.getAuthenticationStr() == anotherObject.getAuthenticationStr())) {
+				!(this.getAuthenticationStr().equalsIgnoreCase(anotherObject.getAuthenticationStr()))) {
 				return false;
 			} else if (this.getLanguage() != anotherObject.getLanguage() && !this.getLanguage().equalsIgnoreCase(anotherObject.getLanguage())) {
 				return false;
