@@ -47,10 +47,10 @@ public class CreateTicketXMLBuilder extends ReplyXMLBuilder
 			Element result = createSingleResultElement(results, returnedMessages);
 			Element messages = domBuilder.createElement("messages", result);
 
-			// Starts at 1 because element 0 is consumed by createSingleResultElement as the id
-			// message, even when its name is not "id"; for 4 messages, elements 1 to 3 become
+			// Starts at 1 when element 0 is the id message consumed by createSingleResultElement,
+			// otherwise at 0; for 4 messages with an id first, elements 1 to 3 become
 			// message entries with order 1 to 3.
-			for (int iMessages = 1; iMessages < returnedMessages.length; iMessages++)
+			for (int iMessages = "id".equals(returnedMessages[0].getMessageNameValue()) ? 1 : 0; iMessages < returnedMessages.length; iMessages++)
 			{
 				try
 				{
