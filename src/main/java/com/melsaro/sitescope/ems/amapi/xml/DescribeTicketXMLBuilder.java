@@ -209,7 +209,7 @@ public class DescribeTicketXMLBuilder extends ReplyXMLBuilder
 			Element defaultValueType = null;
 			
 			// Only these three types map to a child tag; any other non-empty type leaves
-			// defaultValueType null and the append below fails.
+			// defaultValueType null and no value is written under defaultValue.
 			if (defValType.equals("character")) 
 			{
 				defaultValueType =
@@ -229,8 +229,11 @@ public class DescribeTicketXMLBuilder extends ReplyXMLBuilder
 			}
 			// The element is already a child of defaultValue, so appending it again only moves it
 			// to the end.
-			defaultValue.appendChild(defaultValueType);
-			domBuilder.createTextNode(field.getDefaultValue(), defaultValueType);
+			if (null != defaultValueType)
+			{
+				defaultValue.appendChild(defaultValueType);
+				domBuilder.createTextNode(field.getDefaultValue(), defaultValueType);
+			}
 		}
 	}
 
