@@ -185,10 +185,10 @@ public class DomBuilder
 			return resultXML;
 		}
 		// Converts with the platform default charset and back, so characters that charset cannot
-		// encode are changed; non-ASCII bytes are negative and also get replaced.
+		// encode are changed; bytes are read as unsigned, so non-ASCII bytes are kept.
 		byte[] arr = resultXML.getBytes();
 		for (int i=0; i < arr.length; i++) {
-		int val = arr[i];
+		int val = arr[i] & 0xFF;
 			// Tab 9, line feed 10 and carriage return 13 are the control characters XML 1.0
 			// allows, so they are kept.
 			if (val >31 || val == 9 || val == 10 || val == 13) {
