@@ -67,10 +67,11 @@ public class BMCProbeComponent {
                     if (logger.isDebugEnabled()) logger.debug("FAILSAFE successfully initialized");
                 }
             } catch (Throwable e) {
-                if (logger.isDebugEnabled()) logger.debug("Caught exception ", e);
+                logger.error("Caught exception ", e);
                 // Any failure resets the port so that getStats returns null instead of looking up
-                // a service.
+                // a service, and clears the probe so that a later startUp tries again.
                 port_ = 0;
+                genericComponent = null;
             }
         }
     }
