@@ -201,8 +201,9 @@ public class BmcCdmAdapterBackend {
     				agentIp = (String)remoteAgentsIps.get(i);
     				// If there is no config for those agent - add it
     				if ( !_composer.isExistsAgentConfig(agentIp, agentPort) ) {
-    					// The error buffer is not cleared between agents, so after one failure
-    					// every later agent in this loop is also reported as failed.
+    					// The error buffer is cleared before each agent, so one failure
+    					// does not mark later agents in this loop as failed.
+    					error.setLength(0);
     					browseData = this.dummy.getBrowseData(error);
     	        		// check for error 
     					if (error != null && error.length() > 0) {
