@@ -104,11 +104,15 @@ public class JexlFormatConvertor implements ParseTreeVisitor {
 			bottomExpr = ((AdditiveExpression) bottomExpr).getLeftSide();
 		}
 		// String literals become context keys naming a String, and identifiers become method or
-		// event lookups, so both fall through to concatenation. Only function calls and numeric
-		// literals count as numeric.
+		// event lookups, so both fall through to concatenation. Only function calls, numeric
+		// literals, products and negated numeric literals count as numeric.
 		isNumericAdd = (bottomExpr instanceof FunctionCall)
 				|| (bottomExpr instanceof IntLiteral)
-				|| (bottomExpr instanceof DoubleLiteral);
+				|| (bottomExpr instanceof DoubleLiteral)
+				|| (bottomExpr instanceof MultiplicativeExpression)
+				|| ((bottomExpr instanceof UnaryExpression)
+						&& ((((UnaryExpression) bottomExpr).getSubExpression() instanceof IntLiteral)
+						|| (((UnaryExpression) bottomExpr).getSubExpression() instanceof DoubleLiteral)));
 
 		String exprStr;
 		if (!isNumericAdd) {
