@@ -317,8 +317,8 @@ public class TypeChecker implements ParseTreeVisitor {
     }
 
     /**
-     * Both operands must be int or both double. Relational operators share this rule, so the
-     * result is the operand type, int or double, rather than boolean.
+     * Both operands must be int or both double, and the result is the operand type, int or double.
+     * Relational operators share this operand rule, but their result is boolean.
      */
     private Type checkNumericOperator(
         BinaryExpression expression,
@@ -364,7 +364,8 @@ public class TypeChecker implements ParseTreeVisitor {
 
     public Object visit(RelationalExpression expression, Object o)
         throws Throwable {
-        return checkNumericOperator(expression, "relational");
+        checkNumericOperator(expression, "relational");
+        return Type.BOOLEAN;
     }
 
     public Object visit(Section section, Object o) throws Throwable {
