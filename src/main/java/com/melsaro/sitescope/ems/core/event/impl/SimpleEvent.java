@@ -147,9 +147,11 @@ public class SimpleEvent implements AbstractEvent {
 
 	public AbstractEvent clone() {
 		try {
-			// Shallow copy: the clone shares the key vector, field table and context with the
+			// The clone gets its own key vector and field table but shares the context with the
 			// original.
-			AbstractEvent newEv = (AbstractEvent) super.clone();
+			SimpleEvent newEv = (SimpleEvent) super.clone();
+			newEv.m_vOrderedKeys = new Vector<String>(m_vOrderedKeys);
+			newEv.m_htEventFields = new Hashtable<String, String>(m_htEventFields);
 			return newEv;
 		} catch (CloneNotSupportedException e) {
 			return null;
