@@ -34,10 +34,10 @@ public class EmsMonitorContextRepository {
 	}
 	
 	/**
-	 * The map is not synchronized and only getInstance takes the lock, so concurrent puts and gets
-	 * share no guard.
+	 * The map itself is not synchronized; the methods that touch it synchronize on this instance,
+	 * so concurrent puts and gets are serialized.
 	 */
-	public void putMonitorContext(EmsMonitorContext context) {
+	public synchronized void putMonitorContext(EmsMonitorContext context) {
 		monitors.put(context.getMonitorID(), context);
 		s_Logger.debug("monitor context: " + context.getMonitorID() + " stored");
 	}
@@ -46,7 +46,7 @@ public class EmsMonitorContextRepository {
 	 * This is a take, not a peek: the context is removed, so a second call for the same ID returns
 	 * null.
 	 */
-	public EmsMonitorContext getEmsMonitorContext(String monitorID) {
+	public synchronized EmsMonitorContext getEmsMonitorContext(String monitorID) {
 		s_Logger.debug("monitor context: " + monitorID + " removed");
 		return (EmsMonitorContext)monitors.remove(monitorID);
 	}
@@ -54,7 +54,7 @@ public class EmsMonitorContextRepository {
 	/**
 	 * Use this to test for a context without consuming it.
 	 */
-	public boolean isContextExist(String monitorID) {
+	public synchronized boolean isContextExist(String monitorID) {
 		// don't remove from container
 		boolean retVal = monitors.containsKey(monitorID);
 		String status = retVal?" exist":" not exist";
