@@ -2,6 +2,7 @@ package com.melsaro.sitescope.ems.core.monitors.db.enumhelper;
 
 import com.melsaro.sitescope.ems.core.monitors.db.util.SimpleResultSetEnumerator;
 
+import java.math.BigDecimal;
 import java.sql.Timestamp;
 
 public class TimeStampHelper extends EnumeratorHelper {
@@ -12,7 +13,7 @@ public class TimeStampHelper extends EnumeratorHelper {
             return new SimpleResultSetEnumerator(Timestamp.valueOf(mgvalue), name);
         else
             if (dynvalue.matches("[0-9]+\\.?[0-9]*")) {
-                return new SimpleResultSetEnumerator(new Timestamp(Long.parseLong(dynvalue)), name);
+                return new SimpleResultSetEnumerator(new Timestamp(new BigDecimal(dynvalue).longValue()), name);
             } else {
                 // Any other text must be in Timestamp.valueOf format, or an
                 // IllegalArgumentException is thrown.
