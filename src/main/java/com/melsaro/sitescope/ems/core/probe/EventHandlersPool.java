@@ -42,8 +42,10 @@ public class EventHandlersPool {
             warn = handlerBuilder_.build(src, isCfg, 
                     chainPrototype_, jexlContext);
             initialized_ = true;
-            // A new queue is made on each start; the one from any earlier start is not stopped
-            // here.
+            // A new queue is made on each start; the one from any earlier start is stopped first.
+            if ( null != consumerQueue ) {
+                consumerQueue.stop();
+            }
             consumerQueue = new ConsumerQueue();
             consumerQueue.start(chainPrototype_);
             return warn;
