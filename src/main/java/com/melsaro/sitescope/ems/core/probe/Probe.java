@@ -209,7 +209,7 @@ public class Probe
 		m.put("ExpressionLibOperations.SEVERITY_UNKNOWN",new Integer(0));
 		
 		//severity names
-		m.put("ExpressionLibOperations.SEVERITY_NAME_NAME_NAME_CRITICAL","Critical");
+		m.put("ExpressionLibOperations.SEVERITY_NAME_CRITICAL","Critical");
 		m.put("ExpressionLibOperations.SEVERITY_NAME_MAJOR","Major");
 		m.put("ExpressionLibOperations.SEVERITY_NAME_MINOR","Minor");
 		m.put("ExpressionLibOperations.SEVERITY_NAME_WARNING","Warning");
