@@ -46,9 +46,9 @@ public class TestConfig {
 		try {
 			fis = new FileInputStream(fileName);
 		} catch (RuntimeException e) {
-			new FileNotFoundException("File not found, cause: 'null' file name");
+			throw new FileNotFoundException("File not found, cause: 'null' file name");
 		}
-		// When opening failed, fis is null and test() passes a null reader on to the builder.
+		// When opening failed, the exception above has already left this method.
 		tc.test(fis, warnHandler);
 	}
 
