@@ -156,14 +156,14 @@ public abstract class MapFieldOperation implements AbstractBinaryOperation {
   private static Invocator dfltInvocator_s_;
 
   static {
-    // Each invocator reuses one single-element array and refills it with the context before every
+    // Each invocator wraps the context in a new single-element array for every
     // evaluate call.
     dfltInvocator_s_ = new Invocator() {
       private Object[] contextWrapper = new Object[1];
 
       public void call(MapFieldOperation mfo, Variant v, JexlContext context)
           throws OperationException {
-        contextWrapper[0] = context;
+        Object[] contextWrapper = new Object[] { context };
         mfo.setObject(mfo.expr_.evaluate(contextWrapper), v);
       }
     };
@@ -173,7 +173,7 @@ public abstract class MapFieldOperation implements AbstractBinaryOperation {
 
       public void call(MapFieldOperation mfo, Variant v, JexlContext context)
           throws OperationException {
-        contextWrapper[0] = context;
+        Object[] contextWrapper = new Object[] { context };
         mfo.setBoolean(mfo.expr_.evaluate_boolean(contextWrapper), v);
       }
     });
@@ -182,7 +182,7 @@ public abstract class MapFieldOperation implements AbstractBinaryOperation {
 
       public void call(MapFieldOperation mfo, Variant v, JexlContext context)
           throws OperationException {
-        contextWrapper[0] = context;
+        Object[] contextWrapper = new Object[] { context };
         mfo.setByte(mfo.expr_.evaluate_byte(contextWrapper), v);
       }
     });
@@ -191,7 +191,7 @@ public abstract class MapFieldOperation implements AbstractBinaryOperation {
 
       public void call(MapFieldOperation mfo, Variant v, JexlContext context)
           throws OperationException {
-        contextWrapper[0] = context;
+        Object[] contextWrapper = new Object[] { context };
         mfo.setChar(mfo.expr_.evaluate_char(contextWrapper), v);
       }
     });
@@ -200,7 +200,7 @@ public abstract class MapFieldOperation implements AbstractBinaryOperation {
 
       public void call(MapFieldOperation mfo, Variant v, JexlContext context)
           throws OperationException {
-        contextWrapper[0] = context;
+        Object[] contextWrapper = new Object[] { context };
         mfo.setInt(mfo.expr_.evaluate_int(contextWrapper), v);
       }
     });
@@ -210,7 +210,7 @@ public abstract class MapFieldOperation implements AbstractBinaryOperation {
 
       public void call(MapFieldOperation mfo, Variant v, JexlContext context)
           throws OperationException {
-        contextWrapper[0] = context;
+        Object[] contextWrapper = new Object[] { context };
         mfo.setInt(mfo.expr_.evaluate_uint(contextWrapper), v);
       }
     });
@@ -219,7 +219,7 @@ public abstract class MapFieldOperation implements AbstractBinaryOperation {
 
       public void call(MapFieldOperation mfo, Variant v, JexlContext context)
           throws OperationException {
-        contextWrapper[0] = context;
+        Object[] contextWrapper = new Object[] { context };
         mfo.setLong(mfo.expr_.evaluate_long(contextWrapper), v);
       }
     });
@@ -228,7 +228,7 @@ public abstract class MapFieldOperation implements AbstractBinaryOperation {
 
       public void call(MapFieldOperation mfo, Variant v, JexlContext context)
           throws OperationException {
-        contextWrapper[0] = context;
+        Object[] contextWrapper = new Object[] { context };
         mfo.setFloat(mfo.expr_.evaluate_float(contextWrapper), v);
       }
     });
@@ -237,7 +237,7 @@ public abstract class MapFieldOperation implements AbstractBinaryOperation {
 
       public void call(MapFieldOperation mfo, Variant v, JexlContext context)
           throws OperationException {
-        contextWrapper[0] = context;
+        Object[] contextWrapper = new Object[] { context };
         mfo.setDouble(mfo.expr_.evaluate_double(contextWrapper), v);
       }
     });
