@@ -247,9 +247,12 @@ public class ExpressionLibOperations
 		// Get formatter to parse date
 		if ((null != str) && (null != format) && (null != (sdf = getFormat (format))))
 		{
-			// SimpleDateFormat is not thread-safe, and this cached instance is used outside the
-			// lock that guards the cache.
-			rc = sdf.parse(str);		
+			// SimpleDateFormat is not thread-safe, so this cached instance is used only while
+			// holding its own lock.
+			synchronized (sdf)
+			{
+				rc = sdf.parse(str);
+			}
 		}
 		else
 		{
@@ -315,7 +318,10 @@ public class ExpressionLibOperations
 		{
 			// Seconds times 1000, for example 60 becomes 60000 ms; this overflows for very large
 			// values.
-			rc = sdf.format (new Date (seconds * 1000L));		
+			synchronized (sdf)
+			{
+				rc = sdf.format (new Date (seconds * 1000L));
+			}
 		}
 		else
 		{
