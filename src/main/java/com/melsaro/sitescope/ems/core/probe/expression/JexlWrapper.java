@@ -159,9 +159,8 @@ public class JexlWrapper implements AbstractCompiledExpression {
             n = new Double(s);
         }
         else {
-            // A null result also lands in this branch, and o.getClass() then throws
-            // NullPointerException instead of OperationException.
-            throw new OperationException(lineNumber_, rawText_, "Unexpected type returned from expression evaluation: " + o.getClass().getName());
+            // A null result also lands in this branch and is reported as null.
+            throw new OperationException(lineNumber_, rawText_, "Unexpected type returned from expression evaluation: " + (o == null ? "null" : o.getClass().getName()));
         }
 
         return n;
