@@ -76,6 +76,7 @@ public class PrototypedObjectPool implements AbstractPrototypedObjectPool
 		synchronized(spareObjects_)
 		{
 			spareObjects_.clear();
+			spareObjects_.notifyAll();
 		}
 		synchronized(busyObjects_)
 		{
@@ -106,9 +107,9 @@ public class PrototypedObjectPool implements AbstractPrototypedObjectPool
 					createObjects(minSpare_);
 				}
 
-				// When the pool is at maxSize, this blocks until put_back notifies; interrupts are
-				// swallowed, so the wait continues.
-				while(null == rc)
+				// When the pool is at maxSize, this blocks until put_back or shutdown notifies;
+				// interrupts are swallowed, so the wait continues.
+				while(null == rc && !shutdown_)
 				{
 					try
 					{
@@ -125,7 +126,7 @@ public class PrototypedObjectPool implements AbstractPrototypedObjectPool
 					{
 					}
 				}
-				if (safeMode_)
+				if (safeMode_ && null != rc)
 				{
 					synchronized(busyObjects_)
 					{
