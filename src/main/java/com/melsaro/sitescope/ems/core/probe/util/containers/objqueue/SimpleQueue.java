@@ -92,7 +92,11 @@ public class SimpleQueue implements AbstractQueue
                     rollback_.add(obj);
                     rc ++;
                 }
-                // If the chunk is already full the element is not added anywhere and is dropped;
+                else
+                {
+                    queue_.add( obj);
+                }
+                // If the chunk is already full the element is appended to queue_ instead;
                 // the return value then equals the chunk size.
                 if( reader_.size() >= maxChunkSize_ )
                 {
@@ -159,8 +163,8 @@ public class SimpleQueue implements AbstractQueue
                 read();
                 // The loop keeps going while the chunk is short and either time remains or nothing
                 // has been read yet. With an empty queue it therefore keeps waiting past waitTime
-                // until at least one element arrives. A negative waitTime skips wait() entirely
-                // and spins.
+                // until at least one element arrives. A negative waitTime waits without a timeout
+                // only while nothing has been read yet.
                 done = reader_.size() >= maxChunkSize_;
                 if( !done )
                 {
@@ -170,6 +174,10 @@ public class SimpleQueue implements AbstractQueue
                         // queue and a 40 chunk limit, the call returns only once something is
                         // pushed.
                         queue_.wait( waitTime);
+                    }
+                    else if( reader_.isEmpty() )
+                    {
+                        queue_.wait();
                     }
                     waitTime_ = System.currentTimeMillis() - start;
                 }
@@ -200,7 +208,7 @@ public class SimpleQueue implements AbstractQueue
         if( queueSize_ > 0)
         {
             // Get number of elemnts to fetch from queue
-            toFetch = Math.min( queueSize_, maxChunkSize_ - reader_.size());
+            toFetch = Math.max( 0, Math.min( queueSize_, maxChunkSize_ - reader_.size()));
 
             // Fetch elements
             for( int i=0; i<toFetch; ++i )
