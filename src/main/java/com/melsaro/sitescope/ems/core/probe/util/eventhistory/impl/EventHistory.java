@@ -10,7 +10,7 @@ import java.util.LinkedList;
 
 /**
  * Keeps the newest capacity() events in arrival order, oldest first, plus a running count of every
- * pushed event. Writers hold lock_; reads of the list are not synchronized.
+ * pushed event. Writers and getRecentEvents hold lock_; other reads of the list are not synchronized.
  */
 public class EventHistory implements AbstractEventHistory
 {
@@ -62,8 +62,11 @@ public class EventHistory implements AbstractEventHistory
         if( null != destination )
         {
             // Events are added oldest first; a null destination throws IllegalArgumentException.
-            rc = recentEvents_.size();
-            destination.addAll( recentEvents_);
+            synchronized( lock_ )
+            {
+                rc = recentEvents_.size();
+                destination.addAll( recentEvents_);
+            }
             return rc;
         }
         throw new IllegalArgumentException();
