@@ -175,7 +175,11 @@ public class EmsPropertiesMonitor
             }
 
             // Notify Loggers
-            Iterator it = subscribers_.iterator();
+            Iterator it;
+            synchronized( subscribers_ )
+            {
+                it = new HashSet( subscribers_).iterator();
+            }
             while( it.hasNext() )
             {
                 AbstractPropertiesUpdateListener listener = null;
