@@ -7,6 +7,7 @@ import com.melsaro.sitescope.ems.core.probe.util.ini.parser.ParseException;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 
@@ -23,7 +24,7 @@ public class ParserAdapter {
 	}
 	public IniFile parse(String fileName,Log logger) throws FileNotFoundException, CompilationError {
 		IniFile f = new IniFile(fileName);
-		parse(new FileInputStream(fileName),logger,f);
+		parse(fileName,logger,f);
 		return f;
 	}
 
@@ -57,12 +58,15 @@ public class ParserAdapter {
 	}
 	public IniFile parse(String fileName, Log logger,IniFile out) throws FileNotFoundException, CompilationError {
 		DocHandler h = new DocHandler(logger,out);
-		IniFileParser parser = new IniFileParser(new FileInputStream(fileName));
+		FileInputStream in = new FileInputStream(fileName);
+		IniFileParser parser = new IniFileParser(in);
 		parser.setDocumentHandler(h);
 		try {
 			parser.parse();
 		} catch(Exception ex) {
 			throw new CompilationError(-1,ex.getMessage());
+		} finally {
+			try { in.close(); } catch(IOException e) { }
 		}
 
 		if(null != h.err_) throw h.err_;
