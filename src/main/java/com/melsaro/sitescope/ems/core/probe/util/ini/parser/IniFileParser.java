@@ -80,7 +80,7 @@ public class IniFileParser implements IniFileParserConstants {
 						"Line " + lineNumber + ": entry before the first section"), lineNumber);
 				continue;
 			}
-			handler.entry(text.substring(0, equals), text.substring(equals + 1).trim(), lineNumber);
+			handler.entry(text.substring(0, equals).trim(), text.substring(equals + 1).trim(), lineNumber);
 		}
 		handler.endDoc();
 	}
