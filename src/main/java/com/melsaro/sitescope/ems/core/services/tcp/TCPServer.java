@@ -8,6 +8,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -46,7 +47,7 @@ public class TCPServer
 		ss.bind(isa);
 		this.connectionFactory = handler;
 
-		busyHandlerThreadSet = new HashSet<ConnectionHandlerThread>();
+		busyHandlerThreadSet = Collections.synchronizedSet(new HashSet<ConnectionHandlerThread>());
 		if (this.logger.isDebugEnabled())
 			this.logger.debug("TCP server initialized on port " + port);
 
@@ -106,7 +107,11 @@ public class TCPServer
 		close();
 
 		// interrupt all handlers
-		Iterator<ConnectionHandlerThread> activeHandlersThreadItr = this.busyHandlerThreadSet.iterator();
+		Iterator<ConnectionHandlerThread> activeHandlersThreadItr;
+		synchronized (this.busyHandlerThreadSet)
+		{
+			activeHandlersThreadItr = new HashSet<ConnectionHandlerThread>(this.busyHandlerThreadSet).iterator();
+		}
 		while (activeHandlersThreadItr.hasNext())
 		{
 			ConnectionHandlerThread handlerThread = activeHandlersThreadItr.next();
