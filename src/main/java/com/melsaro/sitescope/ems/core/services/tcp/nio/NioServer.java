@@ -21,7 +21,7 @@ import java.util.Set;
 
 class NioServer {
 	private ConnectionFactory factory; 
-	private boolean end = false;
+	private volatile boolean end = false;
 	ServerSocketChannel ssc;
 	private Selector selector;
 	private Log logger;
@@ -73,8 +73,7 @@ class NioServer {
 	 */
 	void start() throws ServiceException {
 		logger.debug("Start listening, looping while not end");
-		// The flag is read without synchronization while stop sets it under a lock, so the loop
-		// may take extra passes to see it.
+		// The flag is volatile and stop wakes the selector, so the loop sees it on the next pass.
 		while (! this.end) {
 			// ask the selector to select the connections that can be handled.
 			int count = -1;
@@ -90,13 +89,19 @@ class NioServer {
 				// if the exception was thrown then the select method is not blocking.
 				// this means that an unrecoverable error occured.
 				logger.error("Failed to select ", e);
-				// Leaving here skips close, so the selector and server socket stay open.
+				// Close before leaving, so the selector and server socket are released.
+				close();
 				throw new ServiceException ("Failed to select");
 			}
 			
 			if (count > 0) {
 				// handle the selected keys
-				handleNetworkEvents(selector.selectedKeys());
+				try {
+					handleNetworkEvents(selector.selectedKeys());
+				} catch (ServiceException se) {
+					close();
+					throw se;
+				}
 			} 
 			
 			// wait a little bit before the loop is resumed.
@@ -206,6 +211,9 @@ class NioServer {
 	synchronized void stop() {
 		logger.debug("Stopping the server");
 		end = true;
+		if (selector != null) {
+			selector.wakeup();
+		}
 	}
 	
 
