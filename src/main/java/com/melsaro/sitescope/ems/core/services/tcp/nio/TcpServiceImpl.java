@@ -116,9 +116,13 @@ public final class  TcpServiceImpl implements TcpService{
 							}
 							finally {
 								// The errHandler field is never assigned in the shown code.
-								errHandler.handleError(e);
 								server.stop();
 								setState(stopped);
+								if (errHandler != null) {
+									errHandler.handleError(e);
+								} else {
+									logger.error("failed to start server", e);
+								}
 							}
 						}
 					}});
