@@ -23,7 +23,7 @@ public class InetAddressUtilities {
 		// the masks drop the sign-extended bits of each shifted byte
 		addr |= ( 0xFF00 & baAddr[2] << Byte.SIZE*1 );
 		addr |= ( 0xFF0000 & baAddr[1] << Byte.SIZE*2 );
-		addr |= ( ~0xFFFFFF & baAddr[0] << Byte.SIZE*3 );
+		addr |= ( 0xFF000000L & baAddr[0] << Byte.SIZE*3 );
 		
 		return addr;
 	}
