@@ -157,6 +157,7 @@ public class TcpService {
 			} catch (NullPointerException e) {
 				s_Logger.error("Exception: " + e,e);
 			}
+			streams.remove(context.getInputStream());
 		}
     	
     }
