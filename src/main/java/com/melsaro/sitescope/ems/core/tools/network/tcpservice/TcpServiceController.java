@@ -282,9 +282,9 @@ public class TcpServiceController {
     synchronized void handleTcpServiceError(TcpService service , Throwable t){
         s_Logger.info("handling tcp service error on port: " + service.getPort() +
                       "excetion message: " + t.getMessage());
-        // The context stays in port2Context after an error, now asleep, so a later startService on
-        // the same port reuses it through the containsKey branch with a null helper.
-        PortContext portContext = (PortContext)port2Context.get(new Integer(service.getPort()));
+        // The context is removed from port2Context after an error, so a later startService on
+        // the same port starts a new service for it.
+        PortContext portContext = (PortContext)port2Context.remove(new Integer(service.getPort()));
 
         Iterator itr = portContext.getHelper().enumeratePublishers().iterator();
         // One status object is shared by every monitor on the failed port, so all of them report
