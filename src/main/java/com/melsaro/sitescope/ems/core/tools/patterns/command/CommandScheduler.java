@@ -22,7 +22,7 @@ public class CommandScheduler implements Observer
 {
 
     private Set _pendingTasks = null;
-    private boolean _stillActive = true;
+    private boolean _stillActive = false;
     private CompletionHandler _handler = null;
     private int _concurrencyLimit = 100;
     private static Log s_Logger =  LogFactory.getEasyLog(CommandScheduler.class);
@@ -75,10 +75,12 @@ public class CommandScheduler implements Observer
         }
         // uses LinkedHashSet which contains hash map...
         // can add the same task only once
+        synchronized (_pendingTasks){
         _pendingTasks.add(task);
         // Marked active only after the add, so waitForCompletion may return if called before the
         // first task is scheduled.
         _stillActive = true;
+        }
         //add me as observer to the task
         task.addObserver(this);
         new Thread(task).start();
