@@ -6,6 +6,7 @@ import com.melsaro.infra.utils.logger.LogFactory;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 public class BinaryMessageReader {
 	
@@ -49,7 +50,7 @@ public class BinaryMessageReader {
 			s_Logger.fatal(message);
 			throw new IOException(message);
 		}
-		return messageBuffer;
+		return Arrays.copyOf(messageBuffer, size);
 	}
 	
 	private int readSize() throws IOException {
