@@ -98,7 +98,9 @@ public class ConsumerQueue {
 				if (active) {
 					try {
 						synchronized (cq.lock) {
-							cq.lock.wait();	
+							if (active && cq.empty()) {
+								cq.lock.wait();
+							}
 						}
 					} 
 					catch(IllegalMonitorStateException e) { 
