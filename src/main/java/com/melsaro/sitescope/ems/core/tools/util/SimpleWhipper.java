@@ -41,6 +41,8 @@ public class SimpleWhipper implements Whipper {
 				Whipperble w = (Whipperble) itr.next();
 				try {
 					w.onWhip();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
 				} catch (Throwable t) {
 					throw t;
 				}
