@@ -190,7 +190,7 @@ public class Validation {
 	 * 63 additional characters characters can contain only letters, digits and
 	 * the dash sign.
 	 */
-	"([.]{0,1}[a-zA-Z0-9\\-]{1,63}){0,}?" +
+	"([.][a-zA-Z0-9\\-]{1,63}){0,}?" +
 	/** The end of the domain name */
 	"$";
 
@@ -212,7 +212,7 @@ public class Validation {
 	 * 63 additional characters characters can contain only letters, digits and
 	 * the dash sign.
 	 */
-	"([.]{0,1}[a-zA-Z0-9\\-]{1,63}){0,}?" +
+	"([.][a-zA-Z0-9\\-]{1,63}){0,}?" +
     /** Port number is up to 5 digits */
 	"([:][0-9]{1,5})" +
 	/** The end of the domain name */
