@@ -104,8 +104,8 @@ public class HelpDeskTicket extends HdObject {
           this.m_sModifiedBy = obj.m_sModifiedBy;
 
         // vectors....
-          this.m_vTicketHistory  = new Vector(obj.m_vTicketHistory);
-          this.m_vTicketAssetIDs = new Vector(obj.m_vTicketAssetIDs);
+          this.m_vTicketHistory  = obj.m_vTicketHistory != null ? new Vector(obj.m_vTicketHistory) : null;
+          this.m_vTicketAssetIDs = obj.m_vTicketAssetIDs != null ? new Vector(obj.m_vTicketAssetIDs) : null;
 
     }
 
