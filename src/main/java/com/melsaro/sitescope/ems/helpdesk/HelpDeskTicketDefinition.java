@@ -176,6 +176,11 @@ import jgl.HashMap;
             }
 
 
+            if (m_vFieldOrder == null)
+            {
+                return m_hmFields.keys();
+            }
+
             return Collections.enumeration(m_vFieldOrder);
 
        }
