@@ -100,9 +100,10 @@ public class ObservingEmsProbeComponent {
 
             } catch (Throwable t) {
                 logger.error("Caught exception ", t);
-                // Any failure resets the port so getStats returns null. _genericProbe may already
-                // be non-null, which blocks any later retry.
+                // Any failure resets the port so getStats returns null, and clears the probe so a
+                // later startUp can retry.
                 _hpovServicePort = 0;
+                _genericProbe = null;
             }
         }
     }
