@@ -84,6 +84,8 @@ public class HpOvoProtocolHandler extends AbstractHandler {
 				logger.error(e, e);
 			} catch (SAXException e) {
 				logger.error(e,e);
+			} catch (RuntimeException e) {
+				logger.error(e, e);
 			}
 		}
 		// we got to this point for several reasons:
