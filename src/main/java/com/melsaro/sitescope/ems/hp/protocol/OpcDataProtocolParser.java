@@ -208,6 +208,7 @@ public class OpcDataProtocolParser extends Observable {
 	 */
 	private OpcDataElement _currentElement = null;
 	private OpcDataField _currentField = null;
+	private boolean _skippingField = false;
 	private DefaultHandler _handler = null;
 	
 	private void assertCurrentElement(String context) {
@@ -229,19 +230,25 @@ public class OpcDataProtocolParser extends Observable {
 		// process the data and update internal model
 		if (prCurrentState.equalsIgnoreCase(MESSAGE_TYPE_STATE))
 			_currentElement.setMessageType(prValue);
-		else if (prCurrentState.equalsIgnoreCase(FIELD_NAME_STATE)) 
+		else if (prCurrentState.equalsIgnoreCase(FIELD_NAME_STATE)) {
+			_skippingField = false;
 			_currentField.setName(prValue);
+		}
 		else if (prCurrentState.equalsIgnoreCase(FIELD_DATATYPE_STATE)) {
-			// An unknown datatype is skipped, not thrown, so that field stays incomplete and is
-			// never committed.
+			// An unknown datatype is skipped, not thrown; that field's parts are dropped until the
+			// next name, so it is never committed.
 			if (OpcDataField.isValidDataType(prValue)) {
 				_currentField.setType(prValue);
 			} else {
 				logger.debug("State is FIELD DATATYPE, but value is not legal datatype");
+				_currentField.reset();
+				_skippingField = true;
 			}
 		}
-		else if (prCurrentState.equalsIgnoreCase(FIELD_VALUE_STATE))
-			_currentField.setValue(prValue);
+		else if (prCurrentState.equalsIgnoreCase(FIELD_VALUE_STATE)) {
+			if (!_skippingField)
+				_currentField.setValue(prValue);
+		}
 		else if (prCurrentState.equalsIgnoreCase(ELEMENT_STATE)) { ; // everything's ok 
 		} else
 			logger.debug("Undefined state " + prCurrentState + " (" + trimString(prValue,6) + ") passed, BUG!!!");
