@@ -245,7 +245,12 @@ public class NetIQView extends JDialog{
 		// also asks again.
 		while (id == -1){
 			try {
-				id = Integer.parseInt(r.readLine());
+				String line = r.readLine();
+				if (line == null){
+					System.out.println("no view id entered");
+					return;
+				}
+				id = Integer.parseInt(line);
 			} catch (NumberFormatException e) {
 				printError("please enter numeric view id", e);
 			} catch (IOException e) {
