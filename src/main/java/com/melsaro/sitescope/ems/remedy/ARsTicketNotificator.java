@@ -67,11 +67,12 @@ public class ARsTicketNotificator extends RemedyARsEventSource implements Abstra
         if (m_Handler == null) {
             m_Handler = new RemedyARsHandler();
         }
-        // A failed query is logged and the method returns normally, leaving m_aTickets as it was.
+        // A failed query is logged and the method returns normally, leaving m_aTickets empty.
         try {
             m_aTickets = m_Handler.getTickets(m_NotificationProperties);
         } catch (EmsApiException e) {
             s_Logger.error("Error in: " + e.apiAction() + ", error " + e.getMessage(), e);
+            m_aTickets = new HelpDeskTicket[0];
             return;
         }
         // On no match the properties stay as the query criteria, not ticket fields;
