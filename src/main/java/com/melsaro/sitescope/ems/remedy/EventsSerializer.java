@@ -33,11 +33,13 @@ class EventsSerializer
 		s_Logger.debug("Enter EventsSerializer::deserialize. param: " + sFilePath);
 
 		Hashtable hashtable = new Hashtable();
+		FileInputStream fileInputStream = null;
 
 		try
 		{
 			ARsTicket ticket = null;
-			ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(sFilePath));
+			fileInputStream = new FileInputStream(sFilePath);
+			ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
 			// The count written by serialize comes first; a file holding fewer objects than this
 			// count ends in an IOException.
 			iNumObjects = objectInputStream.readInt();
@@ -64,6 +66,20 @@ class EventsSerializer
 		{
 			s_Logger.error("Could not read data from file " + sFilePath + ", exception " + e
 					+ ". To resolve this issue please delete the file as it is probably corrupt. Deleting the file would also cause data to be resent to Topaz", e);
+		}
+		finally
+		{
+			if(fileInputStream != null)
+			{
+				try
+				{
+					fileInputStream.close();
+				}
+				catch(IOException e)
+				{
+					s_Logger.debug("Could not close file " + sFilePath, e);
+				}
+			}
 		}
 
 		s_Logger.debug("Exit EventsSerializer::deserialize. ");
