@@ -258,6 +258,11 @@ public class ARsDriver {
 			}
 			s_Logger.debug("ARsDriver::getEntryListFieldInfoList have: " + iEntryListIndex +
 			        " fields in enrtyListFieldInfo");
+			if (iEntryListIndex < iNumItems) {
+				EntryListFieldInfo[] aFilledList = new EntryListFieldInfo[iEntryListIndex];
+				System.arraycopy(aEntryListFieldList, 0, aFilledList, 0, iEntryListIndex);
+				aEntryListFieldList = aFilledList;
+			}
 		} // if (iNumItems != 0)
 
 		return aEntryListFieldList;
@@ -573,7 +578,7 @@ public class ARsDriver {
 			        "'=\"" + RemedyConfiguration.getInstance().getAssetsSchemaName() + "\" AND '" +
 			        RemedyConfiguration.getInstance().getProperty("Association", "Schema2") +
 			        "'=\"" + RemedyConfiguration.getInstance().getHelpDeskSchemaName() + "\" AND '" +
-			        RemedyConfiguration.getInstance().getProperty("HelpDesk", "Status") + "'=\"" +
+			        RemedyConfiguration.getInstance().getProperty("Association", "Status") + "'=\"" +
 			        RemedyConfiguration.getInstance().getProperty("Association", "ActiveStatus") +
 			        "\"";
 			/**
