@@ -74,10 +74,13 @@ public class ARsQualifierFactory
      */
     public static ARsQualifierFactory getInstance(ARServerUser context)
     {
-        // The first lookup is outside the lock so an existing factory is returned without
-        // contention; s_hmFactories is a plain HashMap, so this read can overlap a put made under
-        // the lock.
-        ARsQualifierFactory factory = (ARsQualifierFactory) s_hmFactories.get(context);
+        // The first lookup is made under the lock because s_hmFactories is a plain HashMap that
+        // is written under the same lock.
+        ARsQualifierFactory factory;
+        synchronized(s_Lock)
+        {
+            factory = (ARsQualifierFactory) s_hmFactories.get(context);
+        }
         
     	if (factory == null)
     	{
@@ -134,11 +137,10 @@ public class ARsQualifierFactory
 	 * @param qualifierName - Name of the schema.
 	 * @return ARsQualifierHelper - please see the returned value description.
 	 */
-    public ARsQualifierHelper getARsQualifier(NameID qualifierName)
+    public synchronized ARsQualifierHelper getARsQualifier(NameID qualifierName)
     {
-        // The lookup and the creation below are not synchronized, so two threads asking for the
-        // same new schema can each create a helper, and the later put replaces the earlier one in
-        // the table.
+        // The lookup and the creation below are synchronized on the factory, so two threads asking
+        // for the same new schema share a single helper.
         ARsQualifierHelper qualifierHelper = (ARsQualifierHelper) m_htQualifiers.get(qualifierName);
 
         if (qualifierHelper == null)
@@ -160,7 +162,7 @@ public class ARsQualifierFactory
 	 * @param qualifierName - Name of the schema.
 	 * @return ARsQualifierHelper - please see the returned value description.
 	 */
-    public ARsQualifierHelper updateARsQualifier(NameID qualifierName, String sBasicQualifier)
+    public synchronized ARsQualifierHelper updateARsQualifier(NameID qualifierName, String sBasicQualifier)
     {
         // Like getARsQualifier(), a missing helper is created on demand, so this method never
         // returns null.
