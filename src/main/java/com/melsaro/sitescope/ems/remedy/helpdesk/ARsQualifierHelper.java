@@ -163,11 +163,11 @@ public class ARsQualifierHelper
     	// from the caller's properties.
     	Properties propertiesCopy= new Properties(properties);
     	propertiesCopy.putAll(properties);
-        String sQualifierProperties = buildStringQualifier(propertiesCopy);
+        String sQualifierProperties = addBasicQualifier(buildStringQualifier(propertiesCopy));
         s_Logger.debug("ARsQualifierHelper::Equals: build the qualProperties string => " + sQualifierProperties); 
 
         // Matching ignores case and compares against the last qualifier, which includes the base
-        // qualifier when one is set, while the string built here does not.
+        // qualifier when one is set, as does the string built here.
         if (m_sQualifier.equalsIgnoreCase(sQualifierProperties))
         {
         	s_Logger.debug("ARsQualifierHelper::Equals: return true"); 
@@ -204,10 +204,10 @@ public class ARsQualifierHelper
     	Properties propertiesCopy= new Properties(properties);
     	propertiesCopy.putAll(properties);
     	QualifierInfo qualifierInfo = null;
-    	String sQualifierProperties = buildStringQualifier(propertiesCopy);
+    	String sQualifierProperties = addBasicQualifier(buildStringQualifier(propertiesCopy));
     	// A cached QualifierInfo is reused only when its key string equals the properties string
-    	// exactly; when a base qualifier is set, entries are stored under the combined string, so
-    	// this lookup misses.
+    	// exactly; entries are stored under the string combined with the base qualifier, as is
+    	// this one.
     	if (getQualifier(sQualifierProperties) == null)
     	{
     		// create a new filter
@@ -245,9 +245,7 @@ public class ARsQualifierHelper
         s_Logger.debug("ARsQualifierHelper::newQualifierInfo: qualifier info = " + sQualifierInfo);
         // When the given string equals the base qualifier it is used alone, so "B" becomes "B"
         // rather than "B AND B"; with no base qualifier the string is used unchanged.
-        m_sQualifier = m_bExistBasicQualifier ? (m_sBasicQualifierString.equalsIgnoreCase(sQualifierInfo)) ?
-        		   m_sBasicQualifierString : (m_sBasicQualifierString + " AND " + sQualifierInfo) :
-        		   sQualifierInfo;
+        m_sQualifier = addBasicQualifier(sQualifierInfo);
         
         s_Logger.debug("ARsQualifierHelper::newQualifierInfo: string = " + m_sQualifier);
     
@@ -326,6 +324,17 @@ public class ARsQualifierHelper
         return (QualifierInfo) m_htQuilifiers.get(sQualifier);
     }
     
+    /** Combines the basic qualifier, when set, with the given qualifier string. */
+    private String addBasicQualifier(String sQualifierInfo)
+    {
+        if (!m_bExistBasicQualifier)
+        {
+            return sQualifierInfo;
+        }
+        return (m_sBasicQualifierString.equalsIgnoreCase(sQualifierInfo) || "".equals(sQualifierInfo)) ?
+               m_sBasicQualifierString : (m_sBasicQualifierString + " AND " + sQualifierInfo);
+    }
+
     /** Returns a string that presents the details of a set of a Remedy fields. */
     private static String describeFields(Field[] aFields)
     {
