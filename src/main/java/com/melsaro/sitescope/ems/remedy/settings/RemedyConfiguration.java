@@ -370,7 +370,7 @@ public class RemedyConfiguration {
 
     /**
      * Returns null, and logs an error, for a null argument or an unknown section. It also returns
-     * null when the property is not in that section's own table.
+     * null when the property is in neither that section's own table nor its defaults.
      */
     public String getProperty(String sSectionName, String sPropertyName) {
 
@@ -387,14 +387,14 @@ public class RemedyConfiguration {
             return null;
         }
 
-        // This uses Hashtable.get, which reads only the section's own entries and not the defaults
+        // This uses getProperty, which reads the section's own entries and then the defaults
         // it was built on.
-        return (String) properties.get(sPropertyName);
+        return properties.getProperty(sPropertyName);
     }
 
     /**
-     * This is a reverse lookup from a field value to its logical name. It enumerates only the
-     * section's own keys.
+     * This is a reverse lookup from a field value to its logical name. It enumerates the
+     * section's own keys and those of its defaults.
      */
     public String getPropertyNameByValue(String sSectionName, String sPropertyValue) {
         Properties properties = null;
@@ -412,7 +412,7 @@ public class RemedyConfiguration {
         }
 
         // Hashtable order is unspecified. If two names share a value, either one may be returned.
-        Enumeration eKeys = properties.keys();
+        Enumeration eKeys = properties.propertyNames();
         while (eKeys.hasMoreElements()) {
             sPropertyName = (String) eKeys.nextElement();
             if (sPropertyName != null && (sValue = properties.getProperty(sPropertyName)) != null &&
