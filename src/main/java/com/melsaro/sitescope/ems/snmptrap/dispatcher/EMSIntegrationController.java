@@ -136,10 +136,12 @@ public class EMSIntegrationController implements Observer {
 			if (logger.isDebugEnabled()) {
 				logger.debug("Ems time diff is " + event.getEmsTimeDiff());
 			}
-			// Throws NullPointerException if a trap arrives before initialize has run or after a
-			// failed startup, because cleanup sets the source to null; that exception is not
-			// caught here.
-			_sourceComponent.update(null, event);
+			// The event is dropped if a trap arrives before initialize has run or after a
+			// failed startup, because cleanup sets the source to null.
+			SourceObserverAdapter source = _sourceComponent;
+			if (source != null) {
+				source.update(null, event);
+			}
 		}
 		catch (SNMPTrapEventFactory.InvalidEventPassedException e) {
 			if (logger.isDebugEnabled()) {
