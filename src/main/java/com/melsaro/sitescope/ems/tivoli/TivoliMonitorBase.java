@@ -211,9 +211,10 @@ public abstract class TivoliMonitorBase extends AtomicMonitor {
 
             TivoliSubscriberBase proxy = monitors.remove(getRuntime());
 
-            // Throws if this runtime never registered a subscriber, and stopMonitor is then
-            // skipped.
-            proxy.dispose();
+            // This runtime may never have registered a subscriber, e.g. after a failed init.
+            if (proxy != null) {
+                proxy.dispose();
+            }
 
             getRuntime().stopMonitor();
         }
