@@ -50,14 +50,14 @@ public class WebServiceEvent extends SimpleEvent
 	
 	public void setTimeStamp(Double value)
 	{
-		// A null Double throws NullPointerException here, before the null check in addEntry is
-		// reached. setSeverity and setValue behave the same way.
-		addEntry(TIMESTAMP_KEY, value.toString());
+		// A null Double is passed on as null, so the null check in addEntry drops it.
+		// setSeverity and setValue behave the same way.
+		addEntry(TIMESTAMP_KEY, value == null ? null : value.toString());
 	}
 	
 	public void setSeverity(Integer value)
 	{
-		addEntry(SEVERITY_KEY, value.toString());
+		addEntry(SEVERITY_KEY, value == null ? null : value.toString());
 	}
 	
 	public void setTargetName(String value)
@@ -132,7 +132,7 @@ public class WebServiceEvent extends SimpleEvent
 	
 	public void setValue(Double value)
 	{
-		addEntry(VALUE_KEY, value.toString());
+		addEntry(VALUE_KEY, value == null ? null : value.toString());
 	}
 	
 	public void setAttr1(String value)
