@@ -875,6 +875,12 @@ public class SAPCCMSConnector {
 		sb.append("<browse_data>");
 
 		monitorSetList = getMonitorSets();
+		if (monitorSetList == null) {
+
+			LOG.error("Error retrieving the list of Monitor Sets");
+			errorStr.append("Error retrieving the list of Monitor Sets");
+			return "";
+		}
 		
 		// iterate over Monitor Set list
 		for (int i = 0; i < monitorSetList.getNumRows(); i++) {
@@ -890,6 +896,12 @@ public class SAPCCMSConnector {
 					
 				// do a lookup for the Monitor Sets Monitors
 				monitorList = getMonitorsForSet(msName);
+				if (monitorList == null) {
+
+					LOG.error("Error retrieving the Monitors for Monitor Set " + msName);
+					errorStr.append("Error retrieving the Monitors for Monitor Set " + msName);
+					return "";
+				}
 				for (int j = 0; j < monitorList.getNumRows(); j++) {
 					
 					monitorList.setRow(j);
@@ -1268,9 +1280,10 @@ public class SAPCCMSConnector {
 	public static Object connect(String server, String user, String pw, String clientNum, String systemNum, String routerStr, StringBuffer errorStr) {
 		
 		Object returnValue = null;
+		JCO.Client client = null;
 		try {
 			
-			JCO.Client client = getClient(server, user, pw, clientNum, systemNum, routerStr);
+			client = getClient(server, user, pw, clientNum, systemNum, routerStr);
 			if (client == null) {
 				
 				return null;
@@ -1293,8 +1306,8 @@ public class SAPCCMSConnector {
 			client.execute(function);
 			
 			JCO.Structure returnStructure = function.getExportParameterList().getStructure("RETURN");
-			// When logon fails, the pooled client obtained above is not released here and null is
-			// returned.
+			// When logon fails, null is returned and the pooled client obtained above is released
+			// below.
 			if (!returnStructure.getString("TYPE").equals("") && !returnStructure.getString("TYPE").equals("S")) {
 				
 				LOG.error(returnStructure.getString("MESSAGE"));
@@ -1310,6 +1323,13 @@ public class SAPCCMSConnector {
 			LOG.error("Failed logging onto SAP system " + server + " with user " + user + ". Exception caught with the message: " + ex.getMessage());
 			LOG.debug("Failed logging onto SAP system " + server + " with user " + user, ex);
 			errorStr.append("Failed logging onto SAP system " + server + " with user " + user);
+		}
+		finally {
+			
+			if (returnValue == null && client != null) {
+				
+				JCO.releaseClient(client);
+			}
 		}
 		
 		return returnValue;
