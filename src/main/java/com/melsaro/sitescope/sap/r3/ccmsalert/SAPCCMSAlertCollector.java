@@ -73,6 +73,10 @@ public class SAPCCMSAlertCollector implements ICollector {
   	
 		// _ccmsAlertManager is assigned only in onAdd or onConfigChange, and only when JCO is
 		// installed. Without either call it is still null here.
+		if (_ccmsAlertManager == null) {
+			setConnectionState(false, "Failed collecting Alerts from the SAP CCMS system", monitorConfig);
+			return;
+		}
 		try{
 			_ccmsAlertManager.collectData(_selectedCounters, collectedCounterValues, goodCounters, probe_s_, url, username);
 		} 
