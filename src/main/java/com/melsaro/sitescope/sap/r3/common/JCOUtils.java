@@ -275,10 +275,12 @@ public class JCOUtils
         dateColumn);
     java.util.Date t = (java.util.Date) table.getValueFromTable(rownum,
         timeColumn);
-    // Adds the two millisecond values, so the time column must hold only the time-of-day as an
-    // offset from the epoch. Either value being null makes this throw NullPointerException; there
+    // Adds the two millisecond values and this JVM's raw zone offset, as getSAPSystemDateTime
+    // does, so the time column must hold only the time-of-day as an offset from the epoch day.
+    // Either value being null makes this throw NullPointerException; there
     // is no check.
-    java.util.Date date = new java.util.Date(d.getTime() + t.getTime());
+    java.util.Date date = new java.util.Date(d.getTime() + t.getTime()
+        + new GregorianCalendar().get(Calendar.ZONE_OFFSET));
     return date;
   }
 
@@ -304,6 +306,10 @@ public class JCOUtils
       JCOTableLine line = pTableData.getLine(rowNumber);
 
       // Goto Row Number rowNumber in JCO.Table
+      while (tabIn.getNumRows() <= rowNumber)
+      {
+        tabIn.appendRow();
+      }
       tabIn.setRow(rowNumber);
 
       // Set column values
