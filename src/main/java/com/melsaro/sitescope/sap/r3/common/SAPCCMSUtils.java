@@ -85,6 +85,7 @@ public class SAPCCMSUtils {
 							+ routerString, e);
 		}
 
+		try {
 		// logon to XAL with default parameters
 		try {
 			// XAL logon must succeed before any BAPI_SYSTEM_* call is made. If it fails, the whole
@@ -318,7 +319,7 @@ public class SAPCCMSUtils {
 		// close main tag
 		sb.append("</browse_data>");
 		xml = sb.toString();
-
+		} finally {
 		// logoff to XAL with default parameters
 		try {
 			// A failed logoff is only logged, so an XML that has been read is still returned.
@@ -331,7 +332,7 @@ public class SAPCCMSUtils {
 		}
 
 		try {
-			// A failed disconnect is also only logged. The result has already been built.
+			// A failed disconnect is also only logged.
 			connector.doDisconnect();
 		} catch (DisconnectFailedException e) {
 			LOG
@@ -362,6 +363,7 @@ public class SAPCCMSUtils {
 									+ username
 									+ ", password=*****"
 									+ ", routerString=" + routerString, e);
+		}
 		}
 
 		if (LOG.isDebugEnabled()) {
@@ -2011,6 +2013,8 @@ public class SAPCCMSUtils {
 							+ routerString, e);
 		}
 
+		StringBuffer sb = new StringBuffer();
+		try {
 		// logon to XAL with default parameters
 		try {
 			xmiLogon(connector);
@@ -2019,7 +2023,6 @@ public class SAPCCMSUtils {
 					"Cannot logon to XAL with default parameters");
 		}
 
-		StringBuffer sb = new StringBuffer();
 		// A null set name lists the monitors of all sets in one table.
 		JCO.Table monitorSetList = getMonitorsForSet(connector, null);
 		sb.append("<browse_data>");
@@ -2053,7 +2056,7 @@ public class SAPCCMSUtils {
 			}
 		}
 		sb.append("</browse_data>");
-
+		} finally {
 		// logoff to XAL with default parameters
 		try {
 			xmiLogoff(connector);
@@ -2095,6 +2098,7 @@ public class SAPCCMSUtils {
 									+ username
 									+ ", password=*****"
 									+ ", routerString=" + routerString, e);
+		}
 		}
 
 		if (LOG.isDebugEnabled()) {
