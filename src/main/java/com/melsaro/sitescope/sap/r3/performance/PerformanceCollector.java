@@ -263,11 +263,11 @@ public class PerformanceCollector extends BaseCollector
 			double dbufferSize = newDBufferSize;
 			double dbufferWrites = newDBufferWrites - oldDBufferWrites;
 			double dbufferQuality;
-			// The quality is physical reads divided by logical reads over the interval. For
-			// example, 50 physical reads out of 1000 reads gives 0.05. This is a fraction, not
-			// multiplied by 100. With no reads in the interval the value is set to 100 instead of
+			// The quality is the percentage of logical reads over the interval that needed no
+			// physical read. For example, 50 physical reads out of 1000 reads gives 95. With no
+			// reads in the interval the value is set to 100 instead of
 			// dividing by zero.
-			if (dbufferReads != 0d) dbufferQuality = dbufferPhysicalReads / dbufferReads;
+			if (dbufferReads != 0d) dbufferQuality = (1d - dbufferPhysicalReads / dbufferReads) * 100d;
 			else dbufferQuality = 100d;
 
 			double lbufferAllocRetries = newLBufferAllocRetries - oldLBufferAllocRetries;
