@@ -20,6 +20,7 @@ public class PerformanceManager {
     private SAPConnector _connector;
     private final double _lastReadTime = 0.0d;
     private String _uniqueMonitorID = null;
+    private LocalizedException _initError = null;
 
     public PerformanceManager(String pHost, String pClientNum, String pSystemNum, 
             String pUser, String pPassword, String pRouterStr, String uniqueMonitorID) {
@@ -27,16 +28,18 @@ public class PerformanceManager {
         _uniqueMonitorID = uniqueMonitorID;
 
         // If the connector cannot be built, the method returns early and both _connector and
-        // _collector stay null, so a later collectData call fails with a NullPointerException.
+        // _collector stay null, and a later collectData call throws a LocalizedException.
         try {
             _connector = new SAPConnector(pHost,pSystemNum,pClientNum,pUser,pPassword, "EN", pRouterStr);
         } catch (LocalizedException e) {
             LOG.error("Failed constructing SAPConnector. Exception caught with the message: " + e.getMessage());
             LOG.debug("Failed constructing SAPConnector", e);
+            _initError = e;
             return;
         }
 
-        // A failure here is only logged and leaves _collector null while _connector is set.
+        // A failure here is logged and kept for collectData, leaving _collector null while
+        // _connector is set.
         try {
             Properties collectorConfiguration = new Properties();
             // The configuration is empty, so the collector gets only the connector and the
@@ -45,6 +48,7 @@ public class PerformanceManager {
         } catch (LocalizedException e) {
             LOG.error("Failed constructing SAP Performance Collector. Exception caught with the message: " + e.getMessage());
             LOG.debug("Failed constructing SAP Performance Collector", e);
+            _initError = e;
         }
 
     }
@@ -54,6 +58,10 @@ public class PerformanceManager {
      * collecting and then disconnecting. The connection is opened and closed on every call.
      */
     public void collectData(Vector<String> selectedCounters, Vector<Double> collectedData) throws LocalizedException {
+
+        if (_initError != null) {
+            throw new com.melsaro.sitescope.sap.common.LocalizedException("SAP performance manager was not initialized", _initError);
+        }
 
         // An existing connection is logged and reused. Any other connect failure is wrapped and
         // thrown, so nothing is collected.
