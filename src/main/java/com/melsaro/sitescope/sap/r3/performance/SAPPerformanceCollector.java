@@ -68,6 +68,10 @@ public class SAPPerformanceCollector implements ICollector {
 				setConnectionState(false, "Failed setting SiteScope counters to collected values", iMonitorConfig);
 				return;
 			}
+			if (collectedCounterValues.size() != iMonitorConfig.getMaxCounters()) {
+				setConnectionState(false, "Failed setting SiteScope counters to collected values", iMonitorConfig);
+				return;
+			}
 			// The connection is marked good only after every counter value has been stored.
 			setConnectionState(true, null, iMonitorConfig);
 			// Reports zero counters in error even when some values were null and were written as
