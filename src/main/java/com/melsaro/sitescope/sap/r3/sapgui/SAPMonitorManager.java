@@ -24,6 +24,8 @@ public class SAPMonitorManager {
 
 	private SAPConnector _connector;
 
+	private LocalizedException _initError;
+
 	private final double _lastReadTime = 0;
 
 	public SAPMonitorManager(String pHost, String pClientNum, String pSystemNum,
@@ -33,8 +35,9 @@ public class SAPMonitorManager {
 		} catch (LocalizedException e) {
 			LOG.error("Failed constructing SAPConnector. Exception caught with the message: " + e.getMessage());
 			LOG.debug("Failed constructing SAPConnector", e);
+			_initError = e;
 			// Returning here leaves both _connector and _collector null, so a later collectData
-			// call fails on the null connector.
+			// call fails with the stored construction error.
 			return;
 		}
 
@@ -45,14 +48,19 @@ public class SAPMonitorManager {
 																				_connector);
 		} catch (LocalizedException e) {
 			LOG.error("Failed constructing SAP GUI Collector. Exception caught with the message: " + e.getMessage());
-			// On this path _collector stays null while _connector is set, so collectData connects
-			// and then fails when it calls the collector.
+			_initError = e;
+			// On this path _collector stays null while _connector is set, so collectData fails
+			// with the stored construction error before connecting.
 			LOG.debug("Failed constructing SAP GUI Collector", e);
 		}
 	}
 
 	public void collectData(Vector<String> selectedCounters, Vector<Double> collectedData)
 	throws LocalizedException {
+
+		if (_connector == null || _collector == null) {
+			throw new LocalizedException("Cannot construct SAP connector or collector", _initError);
+		}
 
 		try {
 			_connector.doConnect();
