@@ -762,15 +762,15 @@ public class SAPMonitorUtils {
             // The time per request includes commit time in the numerator, while the divisor counts
             // only reads and changes. For example, times totalling 6000 over 3 requests give 6000
             // / 3 / 1000 = 2.0.
-            wlTimePerDbRequest = (readdirti + readseqti + updti + delti + insti + committi) /
+            wlTimePerDbRequest = wlDatabaseRequests == 0 ? 0.0 : (readdirti + readseqti + updti + delti + insti + committi) /
                     (readdircnt + readseqcnt + updcnt + delcnt + inscnt) / 1000;
             // The per-request figures divide by their own operation counts, not by the step count.
             // These counts come from the records and are not checked by the step-count guard.
-            wlTimePerReqDirectRead = readdirti / readdircnt / 1000;
-            wlTimePerReqSequentialRead = readseqti / readseqcnt / 1000;
+            wlTimePerReqDirectRead = readdircnt == 0 ? 0.0 : readdirti / readdircnt / 1000;
+            wlTimePerReqSequentialRead = readseqcnt == 0 ? 0.0 : readseqti / readseqcnt / 1000;
             // Changes are updates, deletes and inserts. The commit time is added to their time
             // before dividing by their count.
-            wlTimePerReqChangesAndCommits = (updti + delti + insti + committi) / (updcnt + delcnt + inscnt) / 1000;
+            wlTimePerReqChangesAndCommits = wlDbChanges == 0 ? 0.0 : (updti + delti + insti + committi) / (updcnt + delcnt + inscnt) / 1000;
             // Roll totals use the same one-million scale as the CPU total. For example, a summed
             // 1,200,000 becomes 1.2.
             wlRollInTime = rollinti / 1000 / 1000;
