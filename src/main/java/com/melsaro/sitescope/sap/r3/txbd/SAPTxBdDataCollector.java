@@ -71,8 +71,8 @@ public class SAPTxBdDataCollector implements ICollector {
 	        if (!JCOInstallationChecker.isJCOExist()) {
 	        	return;
 	        }
-	        // Settings are compared old against changed; a null property on the old config throws
-	        // and is caught below, leaving the manager as it was.
+	        // Settings are compared old against changed; a missing property counts as a value of
+	        // its own.
 	        IMonitorConfig iMonitorConfig = (IMonitorConfig) configChange.getOldObject();
 	        IMonitorConfig iMonitorConfig2 = (IMonitorConfig) configChange.getChangedObject();
 
@@ -91,9 +91,9 @@ public class SAPTxBdDataCollector implements ICollector {
 	        String lClientNum2 = iMonitorConfig2.getProperty("_client");
 
 	        // Only if the connection settings have actually changed
-	        if (!lServerName.equals(lServerName2) || !lUsername.equals(lUsername2) ||
-	            !lPassword.equals(lPassword2) || !lSystemNumber.equals(lSystemNumber2) ||
-	            !lClientNum.equals(lClientNum2) || !lRouterStr.equals(lRouterStr2)) {
+	        if (!same(lServerName, lServerName2) || !same(lUsername, lUsername2) ||
+	            !same(lPassword, lPassword2) || !same(lSystemNumber, lSystemNumber2) ||
+	            !same(lClientNum, lClientNum2) || !same(lRouterStr, lRouterStr2)) {
 
 	        	// The new manager uses only the changed values; if nothing differs the current
 	        	// manager and its state are reused.
@@ -157,6 +157,10 @@ public class SAPTxBdDataCollector implements ICollector {
             setStateString(err, iMonitorConfig);
             iMonitorConfig.setProperty("connectionStatus", "n/a");
         }
+    }
+
+    private static boolean same(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     // Sets the state string, falling back to "no data" when the message is empty
