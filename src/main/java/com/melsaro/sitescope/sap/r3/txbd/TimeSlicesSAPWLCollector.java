@@ -101,10 +101,11 @@ public class TimeSlicesSAPWLCollector extends SAPWLCollector {
 			endCalendar.setTimeInMillis(currEndTimeInMillis - 1000);
 
 			try {
-				// If a slice fails, the exception skips doDisconnect, and the map keeps whatever
-				// earlier slices had added.
+				// If a slice fails, the connection is closed before the exception is rethrown, and
+				// the map keeps whatever earlier slices had added.
 				simpleCollectTxBdData(startCalendar, endCalendar, txBdDataMap);
 			} catch (LocalizedException e) {
+				disconnectAfterFailure();
 				throw new LocalizedException("Error running simpleCollectTxBdData", e);
 			}
 			currStartTimeInMillis = currEndTimeInMillis;
@@ -115,6 +116,7 @@ public class TimeSlicesSAPWLCollector extends SAPWLCollector {
 		try {
 			simpleCollectTxBdData(startCalendar, endCalendar, txBdDataMap);
 		} catch (LocalizedException e) {
+			disconnectAfterFailure();
 			throw new LocalizedException("Error running simpleCollectTxBdData", e);
 		}
 
@@ -126,5 +128,13 @@ public class TimeSlicesSAPWLCollector extends SAPWLCollector {
 		}
 
 		LOG.debug("<== Exiting TimeSlicesSAPWLCollector.collectTxBdData");
+	}
+
+	private void disconnectAfterFailure() {
+		try {
+			m_Connector.doDisconnect();
+		} catch (DisconnectFailedException e) {
+			LOG.warn("Disconnect from SAP failed. Ignoring...");
+		}
 	}
 }
