@@ -28,6 +28,7 @@ public class TxBdManager
 		
 		private static Log LOG = LogFactory.getEasyLog(TxBdManager.class);
 		private  TxBdBaseCollector _collector;
+		private LocalizedException _initException;
 		private long _lastTimeInMs = 0;
 		/**
 		 * The window ends 5 minutes before now, presumably to let SAP finish recording recent
@@ -67,7 +68,8 @@ public class TxBdManager
 				LOG.error("Failed constructing SAPConnector. Exception caught with the message: " + e.getMessage());
 				LOG.debug("Failed constructing SAPConnector", e);
 				// If construction fails, _collector stays null and collectData will throw
-				// NullPointerException.
+				// LocalizedException.
+				_initException = e;
 				return;
 			}
 		
@@ -81,6 +83,7 @@ public class TxBdManager
 			{
 				LOG.error("Failed constructing NAIVE Collector. Exception caught with the message: " + e.getMessage());
 				LOG.debug("Failed constructing NAIVE Collector", e);
+				_initException = e;
 			}
 			
 			LOG.debug("<== Exiting TxBdManager");
@@ -89,6 +92,10 @@ public class TxBdManager
 		public int collectData() throws LocalizedException
 		{
 			LOG.debug("==> Entering TxBdManager.collectData");
+			if (_collector == null)
+			{
+				throw new LocalizedException("TxBdManager was not initialized", _initException);
+			}
 			long endTimeInMs;
 			Calendar endTime;
 			Calendar startTime;
