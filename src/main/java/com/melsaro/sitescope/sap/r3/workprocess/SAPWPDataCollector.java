@@ -93,9 +93,10 @@ public class SAPWPDataCollector implements ICollector {
 		// AVAILIABLE_MEASUREMENTS, which limits that array to what a short can index.
 		short i = 0;
 		java.text.NumberFormat nf = java.text.NumberFormat.getInstance();
-		// Caps the integer part at three digits; a larger value such as 1234 is printed as 234
-		// because the high digits are dropped.
-		nf.setMaximumIntegerDigits(3);
+		// The integer part is not capped, so every digit of a value such as 1234 is printed, and
+		// without grouping separators, as "1234".
+		nf.setMaximumIntegerDigits(Integer.MAX_VALUE);
+		nf.setGroupingUsed(false);
 		// if we have double format
 		if (nf instanceof java.text.DecimalFormat) {
 			java.text.DecimalFormat df = (java.text.DecimalFormat) nf;
