@@ -231,9 +231,9 @@ public class AgentAdapter {
                     value.setDescriptionForNotToDelete("app.hosts.delete.agent.ping.time");
                     break;
                 }
-                // getProfileTBO() is dereferenced directly, so a host whose profile read failed
-                // (profiles set to null) makes this throw once it is past the 24-hour check.
-                boolean del = (value.getProfileTBO().length == 0);
+                // A host whose profile read failed (profiles set to null) is not deletable once
+                // it is past the 24-hour check.
+                boolean del = (value.getProfileTBO() != null && value.getProfileTBO().length == 0);
                 if (!del) {
                     value.setDescriptionForNotToDelete("app.hosts.delete.agent.depend");
                 }
@@ -246,7 +246,7 @@ public class AgentAdapter {
                     value.setDescriptionForNotToDelete("app.hosts.delete.observer.ping.time");
                     break;
                 }
-                del = (value.getProfileTBO().length == 0);
+                del = (value.getProfileTBO() != null && value.getProfileTBO().length == 0);
                 value.setDeletable(del);
                 if (!del) {
                     value.setDescriptionForNotToDelete("app.hosts.delete.observer.depend");
