@@ -250,12 +250,10 @@ public class AlertAdapter {
             }
             Recipient retVal = (Recipient)res.getRetVal();
             // An id of -1 is how the service reports a recipient that was not found while still
-            // answering with success. The cast to TMCResponseFailure in the message below is
-            // applied to a successful response, so this branch may throw ClassCastException
-            // instead of TMCFailureException.
+            // answering with success. The response is a success here, so the message below
+            // carries no failure description.
             if(retVal.getId() == -1) {
-                String errMsg = "TMC have not found the Recipient with id=" + recipientId +"  profile id=" + profileId +
-                                "\n" + ((TMCResponseFailure)res).getDescription();
+                String errMsg = "TMC have not found the Recipient with id=" + recipientId +"  profile id=" + profileId;
                 throw new TMCFailureException(errMsg);
             }
             return retVal;
