@@ -255,8 +255,9 @@ public class CustomersAdapter {
 	 */
 	public static String getCustomerDefaultDB(int customerId) throws TACException {
 		ProfileTBP	 profileTBP = null;		  
+		CustomersTBP customersTBP = null;
 		try {		    
-		    CustomersTBP customersTBP = CustomersFactory.create();	    
+		    customersTBP = CustomersFactory.create();	    
 		    int defaultDBId = customersTBP.getCustomerDefaultDB(customerId);
 	
 		    if (defaultDBId <= 0) { // no default DB for this customer 
@@ -281,6 +282,7 @@ public class CustomersAdapter {
 					customerId).toString(), e);
 		}finally{
         	AdaptersUtil.removeEJBObject(profileTBP, _category);
+        	AdaptersUtil.removeEJBObject(customersTBP, _category);
         }
 	}
     
@@ -313,9 +315,10 @@ public class CustomersAdapter {
 	throws TACException {
         
 		ProfileTBP profileTBP = null;
+		CustomersTBP customersTBP = null;
 		try {
 		    
-	        CustomersTBP customersTBP = CustomersFactory.create();
+	        customersTBP = CustomersFactory.create();
 		    
 		    int defaultDBId = customersTBP.getCustomerDefaultDB(customerId);
 	
@@ -341,6 +344,7 @@ public class CustomersAdapter {
 		}
 		finally{
         	AdaptersUtil.removeEJBObject(profileTBP, _category);
+        	AdaptersUtil.removeEJBObject(customersTBP, _category);
         }
 	}
     
@@ -759,14 +763,14 @@ public class CustomersAdapter {
             int[] statusRange = { 3, 4 };
             TMCListResponse tmcResp = repository.getCustomerScripts(customerId, statusRange);
             if (tmcResp.isFailure()) {
+                String errMsg = new StringBuffer().append(
+                	"ScriptsSelection: response from TMC failed while trying to get customer scripts for customer ").append(
+                			customerId).toString();
+                errMsg = new StringBuffer().append(errMsg).append("\n").append(tmcResp.getDescription()).toString();
             	if (_category.isEnabledFor(Priority.WARN)) {
-                    String errMsg = new StringBuffer().append(
-                    	"ScriptsSelection: response from TMC failed while trying to get customer scripts for customer ").append(
-                    			customerId).toString();
-                    errMsg = new StringBuffer().append(errMsg).append("\n").append(tmcResp.getDescription()).toString();
                 	_category.warn(errMsg);
-                    throw new TMCFailureException(errMsg);
                 }
+                throw new TMCFailureException(errMsg);
             }
             ArrayList customerScripts = (ArrayList)tmcResp.getList();
             ArrayList retVal = new ArrayList();
@@ -1953,7 +1957,7 @@ public class CustomersAdapter {
     	try{        	
 	        oCustomers =getCustomerTBPObject();
 	        TMCListResponse res = oCustomers.getProfiles(customerId, nameFilter, profileType);
-	        if (res.isFailure() && _category.isEnabledFor(Priority.WARN)) {
+	        if (res.isFailure()) {
 	            errMsg = new StringBuffer().append("Error occurred while retrieving customer associated profiles for customer id=").append(customerId)
 	            .append("\n").append(res.getDescription()).toString();
 	            throw new TMCFailureException(errMsg);            
@@ -1971,7 +1975,7 @@ public class CustomersAdapter {
         try {
             oCustomers = getCustomerTBPObject();
             TMCListResponse res = oCustomers.getProfiles(customerId, profileTypes);
-            if (res.isFailure() && _category.isEnabledFor(Priority.WARN)) {
+            if (res.isFailure()) {
                 errMsg = new StringBuffer().append("Error occurred while retrieving customer associated profiles for customer id=").append(customerId).append(
                         "\n").append(res.getDescription()).toString();
                 throw new TMCFailureException(errMsg);
