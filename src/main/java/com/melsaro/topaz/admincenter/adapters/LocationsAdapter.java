@@ -213,7 +213,7 @@ public class LocationsAdapter
 
 
 	/**
-	 * A name still absent after the reload makes the unboxing below throw NullPointerException
+	 * A name still absent after the reload makes this method throw a TMCFailureException
 	 * instead of returning a value.
 	 */
 	public static int getLocationId(String  locName) throws TMCFailureException, NamingException, RemoteException, CreateException, ClassNotFoundException, IllegalAccessException, InstantiationException {
@@ -228,7 +228,11 @@ public class LocationsAdapter
 		_fillLocations();
 
 		// now return from the cache
-		return ((Integer)m_LocationNamesIds.get(locName)).intValue();
+		Integer locId = (Integer)m_LocationNamesIds.get(locName);
+		if (locId == null) {
+			throw new TMCFailureException("The location name=" + locName + " was not found.");
+		}
+		return locId.intValue();
 	}
 
 	public static String getHostLocationName(String hostName) throws TMCFailureException, NamingException, RemoteException, CreateException, ClassNotFoundException, IllegalAccessException, InstantiationException {
