@@ -193,14 +193,11 @@ public class NotificationFormatAdapter {
             if (!res.isFailure()) {
                 NotificationFormat retVal = (NotificationFormat) res.getRetVal();
 
-                // In this branch the response is cast to TMCResponseFailure even though
-                // isFailure() was false. The cast only succeeds if the not-found response uses
-                // that type.
+                // The response is a success here, so the message carries no failure description.
                 if (retVal.getId() == -1) {
                     errorMessage =
                         "TMC counld not find the notification format with id=" +
-                        notificationFormatId + "\n" +
-                        ((TMCResponseFailure) res).getDescription();
+                        notificationFormatId;
                     _category.error(errorMessage);
                     throw new TMCFailureException(errorMessage);
                 }
