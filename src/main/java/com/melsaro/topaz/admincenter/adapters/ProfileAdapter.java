@@ -2078,7 +2078,7 @@ public class ProfileAdapter {
 			throw new TACException("Cannot get transaction order from TMC", e);
 		}
 		catch (TACException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		finally {
 			AdaptersUtil.removeEJBObject(profileTBP,_category);
@@ -2698,6 +2698,8 @@ public class ProfileAdapter {
 		}
 		int profId = prof.getID();
 		GroupNode[] lst = getSiteScopeTopLevelGroups(profId, usr);
+		if (lst == null)
+			lst = new GroupNode[0];
 		Vector groupVec = new Vector(lst.length);
 		GroupNode gn;
 		for (int i = 0; i < lst.length; i++) {
