@@ -229,8 +229,8 @@ public class ProfilesAdapter {
                          throw new TMCFailureException(errMsg);
                      }
 
-					// This bean is never passed to removeEJBObject in the finally block below,
-					// only the profiles bean is.
+					// This bean is passed to removeEJBObject in the finally block below,
+					// along with the profiles bean.
 					custs = CustomersAdapter.getCustomerTBPObject();
                     int profileId = res1.getInteger();
                
@@ -249,6 +249,7 @@ public class ProfilesAdapter {
         }
         finally{                       
             AdaptersUtil.removeEJBObject(profiles, _category);           
+            AdaptersUtil.removeEJBObject(custs, _category);
         }
     }
     
