@@ -159,9 +159,8 @@ public class ServiceAdapter
 		int type = value.getServiceType();
 
 		Date now = ScheduleUtil.getNow();
-		// hh is the 12-hour field, so a ping time such as 15:00 given as "03" with no AM/PM marker
-		// reads as 03:00.
-		SimpleDateFormat formatter = new SimpleDateFormat("dd'/'MM'/'yyyy' 'hh':'mm':'ss");
+		// HH is the 24-hour field, so a ping time such as 15:00 is given as "15".
+		SimpleDateFormat formatter = new SimpleDateFormat("dd'/'MM'/'yyyy' 'HH':'mm':'ss");
 
 		// If the ping time cannot be parsed it falls back to now, so diffHours is 0 and the
 		// ping-time checks below refuse deletion.
