@@ -30,6 +30,7 @@ public class AgentList
 	public void add(AgentValue agentValue)
 	{
 			agents.add(agentValue);
+			ipsMap = null;
 	}
 	
 	public void addAll(AgentList agentList)
@@ -37,6 +38,7 @@ public class AgentList
 			// Adds the other list's agents by reference, so both lists then share the same
 			// AgentValue objects.
 			agents.addAll(agentList.getCollection());
+			ipsMap = null;
 	}
 
 	public Collection getCollection()
@@ -133,7 +135,7 @@ public class AgentList
 	public AgentList splitListByIps( String [] ips )
 	{
 		AgentList newAgentList = new AgentList( );
-		// Reuses an existing index, so agents added with add() after it was built are not seen
+		// Reuses an existing index; add() and addAll() reset it, so it matches the current list
 		// here.
 		if ( ipsMap == null)
 			mapIps( );
