@@ -205,6 +205,10 @@ public class IPFilter
         oFilterElem.setAttribute(
             XMLElements.XML_PROPERTY_FILTER_TYPE_ID,
             FILTER_TYPE_ID);
+        if (getFilterId() != -1)
+            oFilterElem.setAttribute(
+                XMLElements.XML_PROPERTY_FILTER_ID,
+                String.valueOf(getFilterId()));
         // setAttribute is given the getter values unchanged; a null set through a setter goes
         // straight to the DOM call.
         oFilterElem.setAttribute(
