@@ -271,8 +271,17 @@ public class SuperUserObjectPool {
             }
             catch( Exception ex )
             {
+                // release the slot of the taken object (if any) until its replacement exists
+                if ( retVal != null )
+                {
+                    _currentObjectsBusy--;
+                    _currentObjectsCount--;
+                }
+
                 // create a new object - we assume that the old one was expired
                 retVal = UserFactory.createSuperUser();
+                _currentObjectsCount++;
+                _currentObjectsBusy++;
 
                 // The taken object is not put back into the vector. Only the new one is handed
                 // out, and it joins the pool on recycle.
@@ -280,8 +289,17 @@ public class SuperUserObjectPool {
             }
             catch( Throwable t )
             {
+                // release the slot of the taken object (if any) until its replacement exists
+                if ( retVal != null )
+                {
+                    _currentObjectsBusy--;
+                    _currentObjectsCount--;
+                }
+
                 // create a new object - we assume that the old one was expired
                 retVal = UserFactory.createSuperUser();
+                _currentObjectsCount++;
+                _currentObjectsBusy++;
 
                 if ( logger.isDebugEnabled() ) logger.debug( "The userTBP was expired - returning a new one.", t );
             }
