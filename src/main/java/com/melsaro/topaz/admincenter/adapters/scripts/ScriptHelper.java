@@ -171,7 +171,10 @@ public class ScriptHelper
         FileUtils.writeToFile(fPath, strFileContent);
         //delete original
         File fl = new File(filePath);
-        fl.delete();
+        if (!fl.getCanonicalFile().equals(f.getCanonicalFile()))
+        {
+            fl.delete();
+        }
 		
         filePath = getPathBySuffix(baseDirectory, ".usr");		
         if (filePath == null)
