@@ -217,12 +217,19 @@ public class EventScheduleCmdbAccessor
         }
         
         for( Iterator removeIter = removedProfiles.iterator(); removeIter.hasNext(); ) {
-            // Unlike the add loop, there is no null check here. A profile that cannot be found
-            // makes currProfile.getID() throw a NullPointerException, and the whole bulk is
+            // As in the add loop, a profile that cannot be found throws
+            // EventScheduleNotFoundInCmdbException, and the whole bulk is
             // abandoned before anything is sent.
             TimePeriodClient currClient = (TimePeriodClient) removeIter.next();
             int currProfileMngId = currClient.getMainEntityID();
             CmdbObject currProfile = getCmdbObject(new Long(currProfileMngId));
+            
+            if (currProfile == null) {
+                throw new EventScheduleNotFoundInCmdbException("Could not find Profile id: " +
+                                                               currProfileMngId +
+                                                               " in the CMDB"); 
+            }
+            
             CmdbObjectID desCmdbId = CmdbObjectID.Factory.restoreObjectID(strDowntimeCmdbId);
             CmdbObjectID profileCmdbId = currProfile.getID();
             CmdbLink link = getCmdbLink(desCmdbId, profileCmdbId);
