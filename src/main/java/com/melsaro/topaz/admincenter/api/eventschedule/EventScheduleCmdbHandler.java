@@ -130,10 +130,6 @@ public class EventScheduleCmdbHandler {
         // ClassCastException, not EventScheduleException.
         CompoundSchedule compoundSchedule = (CompoundSchedule) schedule;
 
-        // Existing content of the compound is cleared before the new simple schedule is attached,
-        // so an exception after this point leaves the compound emptied in the CMDB.
-        ScheduleMgr.getInstance().cleanCompound(cmdbId, false, context);
-
         String eventName = null;
         String eventDesc = null;
         boolean profilesShouldStopDuringDowntime = false;
@@ -164,6 +160,9 @@ public class EventScheduleCmdbHandler {
         String result = null;
         try {
             result = ScheduleMgr.getInstance().saveSchedule2Cmdb(simple, context);
+            // Existing content of the compound is cleared before the new simple schedule is attached,
+            // so an exception after this point leaves the compound emptied in the CMDB.
+            ScheduleMgr.getInstance().cleanCompound(cmdbId, false, context);
             compoundSchedule.addConnection(result, true);
         } catch (CmdbDataCreationException e) {
             throw new EventScheduleException("Could not create downtime deinition in the CMDB", e);
@@ -360,7 +359,7 @@ public class EventScheduleCmdbHandler {
             simple.setEndTime(limitEndMillis);
 
             //if end time has passed - start time is the start limit itself
-            if (limitEndMillis != 0 && limitEndMillis < ScheduleUtil.getNow().getTime()) {
+            if (limitStart != null && limitEndMillis != 0 && limitEndMillis < ScheduleUtil.getNow().getTime()) {
                 schedule.setStartTime(limitStart.getTime());
                 simple.setStartTime(limitStart.getTime());
             }
@@ -511,7 +510,7 @@ public class EventScheduleCmdbHandler {
             simple.setEndTime(limitEndMillis);
 
             //if end time has passed - start time is the start limit itself
-            if (limitEndMillis != 0 && limitEndMillis < ScheduleUtil.getNow().getTime()) {
+            if (limitStart != null && limitEndMillis != 0 && limitEndMillis < ScheduleUtil.getNow().getTime()) {
                 schedule.setStartTime(limitStart.getTime());
                 simple.setStartTime(limitStart.getTime());
             }
@@ -560,10 +559,10 @@ public class EventScheduleCmdbHandler {
         }
         // Lenient Calendar: a day past the month's length rolls into the next month, which the
         // check below catches.
+        int currMonth = calendar.get(Calendar.MONTH);
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), specificValue, 0, 0, secOffset);
         long event = calendar.getTime().getTime();
         //check if there is an overflow
-        int currMonth = calendar.get(Calendar.MONTH);
         calendar.setTime(new Date(event));
         // An overflow is replaced by the last day of the intended month, found as midnight of the
         // first of the overflow month minus one day. That result is at midnight, so the secOffset
