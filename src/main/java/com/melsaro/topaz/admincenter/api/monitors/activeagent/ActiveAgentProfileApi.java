@@ -692,8 +692,8 @@ public class ActiveAgentProfileApi extends ScriptAgentProfileApi {
 	
 	
 	/**
-	 * Collects hosts whose locations belong to the profile into results, but the method returns
-	 * the hosts argument as it was given.
+	 * Collects hosts whose locations belong to the profile into results, and the method returns
+	 * those collected hosts.
 	 */
 	private String[] getCorrectHostsInLocations(String profileName, String[] hosts) throws TACApiException {
 		if (!TopazDeployment.getInstance().isTMS()) {
@@ -706,7 +706,8 @@ public class ActiveAgentProfileApi extends ScriptAgentProfileApi {
 			HashMap locationIdToHostNameMap = ProfileAdapter.getProfileLocationHosts(profileId);
 			int[] locs = LocationsAdapter.getLocationIdsForHosts(hosts);
 			for (int i = 0; i < locs.length; i++) {
-				Integer locId = new Integer(locs[i]);
+				// getProfileLocationHosts keys its map by the location id as a string
+				String locId = String.valueOf(locs[i]);
 				if (locationIdToHostNameMap.containsKey(locId)) {
 					results.add(locationIdToHostNameMap.get(locId));
 				}
@@ -716,7 +717,7 @@ public class ActiveAgentProfileApi extends ScriptAgentProfileApi {
 			log.warn(msg, e);
 			throw new TACApiException(msg, e);
 		} 
-		return hosts;
+		return (String[]) results.toArray(new String[results.size()]);
 	}
 
 	protected int getProfileType() {
