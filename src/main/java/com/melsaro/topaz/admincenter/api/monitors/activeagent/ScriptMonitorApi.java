@@ -293,11 +293,12 @@ public class ScriptMonitorApi extends BaseScriptApi {
         // delete the script temp directory and restart the profile
         finally {
             try {
-                // When the folder's path ends with the script name, the parent folder is deleted
-                // instead. This covers an extracted zip where the usr file sits in a scriptName
+                // When the folder's path ends with the script name and it is the only entry of its
+                // parent, the parent folder is deleted instead. This covers an extracted zip where the usr file sits in a scriptName
                 // subfolder. Because this is an endsWith check, a folder such as "xmyScript" also
                 // matches. A failed delete is only logged.
-                if (scriptFolder.getAbsolutePath().endsWith(scriptName) && scriptFolder.getParentFile() != null) {
+                if (scriptFolder.getAbsolutePath().endsWith(scriptName) && scriptFolder.getParentFile() != null
+                        && scriptFolder.getParentFile().list().length == 1) {
                     scriptFolder = scriptFolder.getParentFile();
                 }
                 FileUtils.deleteDirectory(scriptFolder.getCanonicalPath());
@@ -615,7 +616,8 @@ public class ScriptMonitorApi extends BaseScriptApi {
         // delete the script temp directory and restart the profile
         finally {
             try {
-                if( usrFolder.getAbsolutePath().endsWith(scriptName) && usrFolder.getParentFile() != null ) {
+                if( usrFolder.getAbsolutePath().endsWith(scriptName) && usrFolder.getParentFile() != null
+                        && usrFolder.getParentFile().list().length == 1 ) {
                     usrFolder = usrFolder.getParentFile();
                 }
                 FileUtils.deleteDirectory(usrFolder.getCanonicalPath());
