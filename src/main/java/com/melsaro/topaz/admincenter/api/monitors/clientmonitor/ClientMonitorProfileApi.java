@@ -284,9 +284,8 @@ extends ScriptAgentProfileApi {
 		try
 		{
 			customers = CustomersAdapter.getCustomerTBPObject();
-			// Calls the BPM private POP query, unlike getTMSAvailableHosts, which calls
-			// getProfileCMPrivatePOPHosts.
-			hostsDataArray = (HashMap[]) customers.getProfileBPMPrivatePOPHosts(profileID);
+			// Calls the client monitor private POP query, as getTMSAvailableHosts does.
+			hostsDataArray = (HashMap[]) customers.getProfileCMPrivatePOPHosts(profileID);
 		}
 		finally
 		{
