@@ -79,6 +79,9 @@ public abstract class BaseScriptApi extends BaseApi{
 			internalUpdateScriptsHosts(destProfileId, new String[]{scriptName}, scriptHosts, (HashMap)sourceHostsWork);
 			updateProfileCounterAfterScriptUpdate(destProfileId);
 		}catch(Exception e) {
+			String msg = "updateScriptHostsWithWork: failed to update script hosts. script name: " + scriptName + " ,profile name:" + destProfileName;
+			logger.warn(msg, e);
+			throw new TACApiException(msg, e);
 		}finally {
 			if(wasProfileRunning) {
 				profApi.startProfile(destProfileName);
@@ -283,11 +286,10 @@ public abstract class BaseScriptApi extends BaseApi{
 			throw new TACApiException(msg, e);
 		}	 finally			{
 			// If the profile id was never resolved, the profile cannot have been stopped, so there
-			// is nothing to restart. Returning from finally discards any exception already thrown
-			// in the try block, including the TACApiException built in the catch.
-			if (profileId == 0){return;	}
+			// is nothing to restart. Any exception already thrown in the try block, including the
+			// TACApiException built in the catch, still propagates.
 			try {
-				if(bWasProfileRun) {
+				if(profileId != 0 && bWasProfileRun) {
 					ActiveAgentProfileApi.getProfileApi(getContext()).startProfile(profileName);
 				}
 			}
