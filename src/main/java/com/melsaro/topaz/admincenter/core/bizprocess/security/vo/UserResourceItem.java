@@ -125,8 +125,11 @@ public class UserResourceItem extends TasResourceItem {
 			//if we have the entire Enterprise, we'll need to fetch all the users under it
 			PlatformConfigurationAssistant assistant = AssistantsFactory.createPlatformConfigurationAssistant(getResourceName());
 
-			// This result is used without a null check, unlike the Customer branch below.
+			// A null result gives a zero-length array, as in the Customer branch below.
 			UIFullyQualifiedResourceId[] allUsers = assistant.getResourceInstancesForSpecifiedParent(Enterprise.getEnterprise());
+			if (null == allUsers) {
+				return new UserResourceItem[0];
+			}
 
 			//insert the enterprise resources instances
 			userResourceItems = new UserResourceItem[allUsers.length];
