@@ -391,12 +391,13 @@ public class EventScheduleCmdbUpgrade implements Upgrader
         //store the CMDB id into the DB
         DbContext mngCtx = TMCUtil.getManagementDbContext();
         Connection mngCnn = null;
+        PreparedStatement query = null;
         try
         {
             // The update is committed at once, so each migrated schedule is marked independently
             // of the others.
             mngCnn = DSUtil.getConnectionTransaction(mngCtx);
-            PreparedStatement query = mngCnn.prepareStatement(
+            query = mngCnn.prepareStatement(
                     "UPDATE GLB_TIME_PERIODS SET TPE_CMDB_ID=? WHERE TPE_ID=?");
             query.setBytes(1, binaryCmdbId);
             query.setInt(2, mngDbId);
@@ -407,6 +408,15 @@ public class EventScheduleCmdbUpgrade implements Upgrader
         {
             throw new EventScheduleException("Failed to update the event CMDB ID in the MNG DB. " +
                     "Event ID: " + mngDbId + ", CMDB ID: " + cmdbId, e);
+        }
+        finally
+        {
+            if (query != null)
+            {
+                try { query.close(); } catch (Exception ce) { log.error("Failed to close the statement", ce); }
+            }
+            // rolls back any uncommitted work and returns the connection to the pool
+            DSUtil.releaseTransactionConnection(mngCtx, mngCnn);
         }
     }
 
