@@ -269,8 +269,8 @@ public class UsersPermissionsUpgrader implements Upgrader
                 // only the built-in admin user will not undergo this operation.
                 try
                 {
-                    // The association is added at most once per user because the id set is loaded
-                    // once, though this check runs again for each context. The admin user is
+                    // The association is added at most once per user because the id set is updated
+                    // after each add, though this check runs again for each context. The admin user is
                     // excluded.
                     if (isCustomerUserAssociationExist(userId) == false && userId != ADMIN_ADMIN_USER_ID)
                     {
@@ -286,6 +286,7 @@ public class UsersPermissionsUpgrader implements Upgrader
                             report.append(" Fatal faliure in upgrade (").append(ctxName).append("). ").append(errorMsg);
                             throw new UpgradeFailureException(errorMsg);
                         }
+                        hsCustomersUsers.add(new Integer(userId));
                     }
                 }catch (Exception e) {
                     errorMsg = new StringBuffer().append(
