@@ -57,6 +57,11 @@ public class UpgraderImpl extends TopazStatelessBizProcessDecorator implements U
             factory.setUserId (userId);
             
             ArrayList upgraders = factory.getUpgraders ();
+            if (null == upgraders)
+            {
+            	_category.warn ("Factory " + factory + " returned null for upgraders of " + name);
+                return null;
+            }
             _category.debug ("got a list with size " + upgraders.size() + " for name " + name);
             _category.debug ( "details: " + custId + "," + userId + "," + fromVersion + ", " + toVersion);
             ArrayList toReturn = new ArrayList (upgraders.size());
