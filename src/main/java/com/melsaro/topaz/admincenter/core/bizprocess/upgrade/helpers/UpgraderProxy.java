@@ -57,12 +57,12 @@ public class UpgraderProxy implements Serializable, Upgrader {
 	public void performUpgrade() throws UpgradeFailureException {
 		UpgraderTBP upgraderTBP = null;
 		try {
-			// If the bean cannot be created, the upgrade is skipped silently and no
+			// If the bean cannot be created, the upgrade is not run and an
 			// UpgradeFailureException reaches the caller.
 			upgraderTBP = UpgraderFactory.create();
 		} catch (Exception e) {
 			getCat().warn("Could not create bean", e);
-			return;
+			throw new UpgradeFailureException("Upgrade Failed - could not create bean (view logs for more details).");
 		}
 
 		try {
