@@ -31,9 +31,10 @@ public class ArrayDiff {
 	private void initialize() {
 		// add all the elements of the old array to the removed set
 		_removedSet = ArrayUtil.toSet(_oldArray);
+		Set oldSet = new HashSet(_removedSet);
 
 		// go over all the new array's elements and check if they are
-		// in the removed set.
+		// in the old array.
 		// If so remove them. If not add them to the added.
 		Object obj;
 		for (int i = 0; i < _newArray.length; i++) {
@@ -41,7 +42,7 @@ public class ArrayDiff {
 
 			// An element of the new array that is also in the old one is struck from the removed
 			// set; whatever is left there afterwards was only in the old array.
-			if (_removedSet.contains(obj)) {
+			if (oldSet.contains(obj)) {
 				_removedSet.remove(obj);
 			} else {
 				_addedSet.add(obj);
