@@ -112,8 +112,7 @@ public class ExecuterLauncher
 
     /**
      * Returns -1 if the child wrote any line to stderr before its start marker, otherwise 0.
-     * ready() only reports data that has already arrived, so if the child has not written yet the
-     * loop ends at once and 0 is returned.
+     * Reading blocks until the start marker is seen or the child's stderr reaches its end.
      */
     private static int createExecuterProcess(String[] cmdLine) throws ExecuterException, IOException
     {
@@ -138,9 +137,8 @@ public class ExecuterLauncher
         {
             // Main prints PROCESS_STARTED to stderr first, so every line before that marker counts
             // as an error.
-            while(bufferedError.ready())
+            while((error = bufferedError.readLine()) != null)
             {                   
-                error = bufferedError.readLine();
                 
                 // Once the marker is seen, reading stops; later stderr output is never read.
                 if (error.equals(Main.PROCESS_STARTED))
