@@ -52,6 +52,12 @@ public class ProcessMonitor extends Monitor implements Runnable{
 			ioe.printStackTrace();
 		}
 		
+		try{
+			this.process.waitFor();
+		}catch(InterruptedException ie){
+			Thread.currentThread().interrupt();
+		}
+		
 		synchronized (exitCodeLock){
 			logger.finest("Inside sync: Trying to get the exit value");
 			try{				
