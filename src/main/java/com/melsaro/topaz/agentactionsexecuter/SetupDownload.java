@@ -29,6 +29,7 @@ import java.util.logging.Logger;
 	private int bytesToRead = 0;
 	private TopazReporter topazReporter = null;
 	BufferedOutputStream destFile = null;
+	private IOException writeError = null;
 	
 	public SetupDownload() throws ExecuterException, IOException {
 		logger = ExecuterLogger.getLogger();
@@ -40,10 +41,14 @@ import java.util.logging.Logger;
 		setupUrl = url.getUrl().toString();
 		String destFilePath = getDestFileName();
 		destFile = new BufferedOutputStream (new FileOutputStream(destFilePath));
+		writeError = null;
 		try{
 			ApacheHttpUtils.download(new HTTPRequestSettings(url), this);
 		}finally{
 			destFile.close();
+		}
+		if (writeError != null){
+			throw writeError;
 		}
 		topazReporter.updateProgress("Finished downloading " + url.getUrl().toString(), (int)(((float)totalBytesRead/(float)bytesToRead)*100), "Finished downloading");
 		return destFilePath;
@@ -88,6 +93,10 @@ import java.util.logging.Logger;
 			destFile.write(data, 0, size);
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (writeError == null){
+				writeError = e;
+			}
+			return;
 		}
 		updateProgress(size);		
 	}
