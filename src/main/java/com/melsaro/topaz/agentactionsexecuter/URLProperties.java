@@ -195,11 +195,14 @@ public class URLProperties {
             // Port 0 or below is not written, so it reads back as 0.
             if (this.proxyPort > 0)
                 propsFile.setProperty(PROXY_PORT, String.valueOf(this.proxyPort));
-            // Properties rejects null values, so a null user name, password or domain throws here;
-            // that depends on encrypt's result for the password.
-            propsFile.setProperty(USER_NAME, this.userName);
-            propsFile.setProperty(PASSWORD, encrypt(this.password));
-            propsFile.setProperty(DOMAIN, this.domain);
+            // Properties rejects null values, so a null user name, password or domain is not
+            // written; a null result from encrypt for the password would still throw.
+            if (this.userName != null)
+                propsFile.setProperty(USER_NAME, this.userName);
+            if (this.password != null)
+                propsFile.setProperty(PASSWORD, encrypt(this.password));
+            if (this.domain != null)
+                propsFile.setProperty(DOMAIN, this.domain);
         }
 
         public boolean isUseProxy() {
@@ -250,9 +253,12 @@ public class URLProperties {
         }
 
         public void save(Properties propsFile) throws IOException {
-            propsFile.setProperty(USER_NAME, this.userName);
-            propsFile.setProperty(PASSWORD, encrypt(this.password));
-            propsFile.setProperty(DOMAIN, this.domain);
+            if (this.userName != null)
+                propsFile.setProperty(USER_NAME, this.userName);
+            if (this.password != null)
+                propsFile.setProperty(PASSWORD, encrypt(this.password));
+            if (this.domain != null)
+                propsFile.setProperty(DOMAIN, this.domain);
         }
 
         public boolean isUseBasicAuth() {
