@@ -196,6 +196,7 @@ public class FilterBean
 		if(beanScope.equals("session"))
 		{
 			HttpSession session = request.getSession(false);
+			if(session != null)
 			bean = (FilterBean)session.getAttribute(beanName);
 		}
 		else
@@ -302,7 +303,7 @@ public class FilterBean
 		if(root.getNodeName().equals("||"))
 		return root.getNumberOfChildren();
 		
-		if(root.getNodeName().equals("&&"))
+		if(root.getNodeName().equals("&&") || root.getNodeType() == 8)//and node or functional operation node
 		return 1;
 		
 		LOG.error("wrong root type:" + root.getNodeName());
