@@ -168,8 +168,8 @@ public class ExpressionFacade {
 
   /**
    * Only the name, texts and failure flag are set. Type, value type and data type on this
-   * ExpressionTBO are whatever its constructor left, and those are what get passed to the CMDB
-   * update.
+   * ExpressionTBO are whatever its constructor left, so the CMDB update takes them from the
+   * stored expression instead.
    */
   public static ExpressionReferencesInfo updateExpression(long expId, String expression,
                                                           String expName, String availExpression, boolean isFailure) throws Exception {
@@ -184,8 +184,9 @@ public class ExpressionFacade {
       ExpressionReferencesInfo info = expTBP.updateExpression(tbo);
       // The customer id is read back after the update, because the caller does not supply it and
       // the CMDB update needs it.
-      int customerId = expTBP.retrieveExpression(expId).getCustomerID();
-      cmdbExpressionFacade.updateExpression(expId, tbo.getExpType(),tbo.getExpValueType(), expression, expName, tbo.getDataType(),
+      ExpressionTBO stored = expTBP.retrieveExpression(expId);
+      int customerId = stored.getCustomerID();
+      cmdbExpressionFacade.updateExpression(expId, stored.getExpType(),stored.getExpValueType(), expression, expName, stored.getDataType(),
               customerId, availExpression, isFailure);
       return info;
     }
