@@ -77,8 +77,8 @@ public class FunctionalOperation extends ExpressionNodeBase
     }
 
     /**
-     * The first VariableNode becomes the variable. A later VariableNode adds the first variable
-     * again to the values list, not the new node. Other node types go only into the base child
+     * The first VariableNode becomes the variable. A later VariableNode is added to the values
+     * list. Other node types go only into the base child
      * list.
      */
     public void appendChild(ExpressionNode n)
@@ -91,7 +91,7 @@ public class FunctionalOperation extends ExpressionNodeBase
             }
             else
             {
-                m_valuesChildren.add(m_variable);
+                m_valuesChildren.add(n);
             }
         }
         else if (n instanceof ConstantNode)
@@ -170,10 +170,11 @@ public class FunctionalOperation extends ExpressionNodeBase
 
    /**
     * A deep clone that re-appends each child, so the variable/value split is rebuilt. The
-    * multiParams flag is not copied and goes back to false.
+    * multiParams flag is copied.
     */
    public Object clone(){
       FunctionalOperation node = new FunctionalOperation(this.m_nodeName);
+      node.setMultiParams(this.m_multiParams);
       Iterator it = this.getChildren();
       while(it.hasNext()){
          ExpressionNode n =  (ExpressionNode) it.next();
