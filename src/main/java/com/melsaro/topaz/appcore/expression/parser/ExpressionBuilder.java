@@ -25,7 +25,6 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.StringTokenizer;
 
 import org.nfunk.jep.JEP;
 import org.w3c.dom.Document;
@@ -274,32 +273,31 @@ public class ExpressionBuilder {
 	    String constantType = bleNode.getAttribute("type");
 	    String constantValue = bleNode.getAttribute("value");
 
-	    // StringTokenizer treats each of the characters | and ! as a separator, not the
-	    // three-character string, so a value containing ! is split there too.
-	    StringTokenizer stTokenizer = new StringTokenizer(constantValue, "|!|");
+	    // Values are separated by the three-character string |!|; empty items are skipped.
+	    Iterator stTokenizer = splitValues(constantValue).iterator();
 	    ConstantNode newConstantNode = null;
 
 	    if ("Double".equals(constantType)) {
-		while (stTokenizer.hasMoreTokens()) {
-		    String val = stTokenizer.nextToken();
+		while (stTokenizer.hasNext()) {
+		    String val = (String) stTokenizer.next();
 		    newConstantNode = new DoubleConstantNode(Double.valueOf(val));
 		    newFunctionalOperation.appendChild(newConstantNode);
 		}
 	    } else if ("String".equals(constantType)) {
-		while (stTokenizer.hasMoreTokens()) {
-		    String val = stTokenizer.nextToken();
+		while (stTokenizer.hasNext()) {
+		    String val = (String) stTokenizer.next();
 		    newConstantNode = new StringConstantNode(val);
 		    newFunctionalOperation.appendChild(newConstantNode);
 		}
 	    } else if ("Integer".equals(constantType)) {
-		while (stTokenizer.hasMoreTokens()) {
-		    String val = stTokenizer.nextToken();
+		while (stTokenizer.hasNext()) {
+		    String val = (String) stTokenizer.next();
 		    newConstantNode = new IntegerConstantNode(Integer.valueOf(val));
 		    newFunctionalOperation.appendChild(newConstantNode);
 		}
 	    } else if ("Long".equals(constantType)) {
-		while (stTokenizer.hasMoreTokens()) {
-		    String val = stTokenizer.nextToken();
+		while (stTokenizer.hasNext()) {
+		    String val = (String) stTokenizer.next();
 		    // Long values are parsed with Integer.valueOf, so a value beyond the int range throws
 		    // NumberFormatException.
 		    newConstantNode = new UnsignedIntegerNode(Integer.valueOf(val));
@@ -480,6 +478,17 @@ public class ExpressionBuilder {
 	tree.setRoot(newRoot);
 
 	return tree;
+    }
+
+    private static List splitValues(String value) {
+	List values = new ArrayList();
+	String[] parts = value.split("\\|!\\|");
+	for (int i = 0; i < parts.length; i++) {
+	    if (parts[i].length() > 0) {
+		values.add(parts[i]);
+	    }
+	}
+	return values;
     }
 
     private static void appendAllChildren(ExpressionNode source, ExpressionNode dest) {
