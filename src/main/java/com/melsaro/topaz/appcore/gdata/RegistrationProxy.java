@@ -120,14 +120,14 @@ public class RegistrationProxy
 
         try
         {
-            getMetaRoot();
+            return getMetaRoot().getSampleGroup(sName);
         }
         catch(Exception e)
         {            
             LOG.error("failed to get meta data root", e); //NOI18N
         }
-        // If loading failed, m_metaRoot may still be null here and this call throws.
-        return m_metaRoot.getSampleGroup(sName);
+        // If loading failed, the error is logged and null is returned.
+        return null;
     }
     /**
      * <p>
