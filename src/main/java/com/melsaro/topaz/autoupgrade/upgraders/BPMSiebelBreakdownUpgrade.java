@@ -109,6 +109,11 @@ public class BPMSiebelBreakdownUpgrade extends AbstractFeatureUpgrader {
                     _logger.error("Failed to upgrade one of the profile databases", sqle);
                     allDbsInstalled=false;
                 }
+                catch (FeatureUpgradeException fue)
+                {
+                    _logger.error("Failed to upgrade one of the profile databases", fue);
+                    allDbsInstalled=false;
+                }
             }
 
             // The management key is set only when every profile database succeeded, so isInstalled
