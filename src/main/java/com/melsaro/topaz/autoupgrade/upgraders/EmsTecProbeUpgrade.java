@@ -180,9 +180,9 @@ public class EmsTecProbeUpgrade extends AbstractFeatureUpgrader {
                 params.add(eventTypes[idx].id_);
                 params.add(eventTypes[idx].name_);
                 params.add(eventTypes[idx].descr_);
-                // If one execute fails, the loop stops and the remaining event types are not
-                // inserted. The catch below only logs a warning, so the upgrade still commits.
-                exec.execute(params.elements());
+                // If one execute fails, a warning is logged and the remaining event types are
+                // still inserted.
+                _executeRow(exec, params);
                 params.removeAllElements();
             }
         }
@@ -224,7 +224,7 @@ public class EmsTecProbeUpgrade extends AbstractFeatureUpgrader {
                 // "SNMP" maps to 32.
                 params.add(eventTypes[idx].label_);
                 params.add(eventTypes[idx].id_);
-                exec.execute(params.elements());
+                _executeRow(exec, params);
                 params.removeAllElements();
             }
 
@@ -234,7 +234,7 @@ public class EmsTecProbeUpgrade extends AbstractFeatureUpgrader {
                 params.add(strDtId);
                 params.add(severityTypes[idx].severityName_);
                 params.add(severityTypes[idx].severityStrId_);
-                exec.execute(params.elements());
+                _executeRow(exec, params);
                 params.removeAllElements();
             }
 
@@ -245,7 +245,7 @@ public class EmsTecProbeUpgrade extends AbstractFeatureUpgrader {
             // The native type and subtype values are the same strings the log probe upgrader uses
             // as its EMS_NATIVE_* constants.
             params.add("23");
-            exec.execute(params.elements());
+            _executeRow(exec, params);
             params.removeAllElements();
 
             Integer subtypeEntityId = new Integer(4);
@@ -253,7 +253,7 @@ public class EmsTecProbeUpgrade extends AbstractFeatureUpgrader {
             params.add(strDtId);
             params.add("EMS Native Sub Type");
             params.add("210");
-            exec.execute(params.elements());
+            _executeRow(exec, params);
             params.removeAllElements();
 }
         catch (Exception e) {
@@ -273,6 +273,15 @@ public class EmsTecProbeUpgrade extends AbstractFeatureUpgrader {
         catch (TMCException e) {
             _logger.debug("error saving is installed key for '" + getFeatureName() + "'", e);
             throw new FeatureUpgradeException("can't set 'is installed' key");
+        }
+    }
+
+    private void _executeRow(QueryExecutor exec, Vector params) {
+        try {
+            exec.execute(params.elements());
+        }
+        catch (Exception e) {
+            _logger.warn("Insert in Upgrade faild - Probably because it was already installed");
         }
     }
 
