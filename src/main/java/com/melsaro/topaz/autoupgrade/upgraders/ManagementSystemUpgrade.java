@@ -87,9 +87,10 @@ public class ManagementSystemUpgrade extends AbstractFeatureUpgrader {
                 mngDbCtx = TMCUtil.getManagementDbContext();
                 conn     = DSUtil.getConnectionTransaction(mngDbCtx);
                 
-                // The boolean result is ignored, so a TMCException inside still lets the installed
-                // key be written and committed.
-                _updateSystemTable (mngDbCtx, conn);
+                // A false result stops the upgrade before the installed key is written.
+                if (!_updateSystemTable (mngDbCtx, conn)) {
+                    throw new FeatureUpgradeException("can't update SYSTEM table for '" + getFeatureName() + "'");
+                }
                 // Must stay after the data step: the key marks the feature done, and writing it
                 // first would hide a failed data step on the next start.
                 _updateIsInstalledKey(mngDbCtx, conn);
