@@ -233,10 +233,11 @@ public class RepositoryPersistencyMgr {
             loader.getTBP().setRepositoryXML(customerId, repositoryType, XML, version);
         } catch (RemoteException re) {
             _cat.error("cought a RemoteException. could not save the user Repository definition", re);
+            return;
         }
 
-        // Runs even when the DB save failed. The backup file is written and the change
-        // notification is published regardless of the DB result.
+        // Runs only when the DB save succeeded. The backup file is then written and the change
+        // notification is published.
         try {
             if (_cat.isDebugEnabled())
                 _cat.debug("saving repository to backup file: " + repositoryType);
