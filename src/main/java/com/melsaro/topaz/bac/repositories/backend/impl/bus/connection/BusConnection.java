@@ -19,7 +19,7 @@ public class BusConnection implements ExceptionListener {
     public static final String BUS_JNDI_NAME = "DEFAULT_PROJECT_TOPAZ_JBOSS";
     public static final String REPOSITORIES_CLIENT_ID = "REPOSITORIES_PUBLISHER_CLIENT_ID";
     private TopicConnection connection = null;
-    public static BusConnection instance = null;
+    public static volatile BusConnection instance = null;
     protected static final Log LOG = LogFactory.getEasyLog(BusConnection.class);
     private boolean initialized = false;
 
@@ -32,9 +32,10 @@ public class BusConnection implements ExceptionListener {
                 // Rechecked under the class lock so that two threads racing past the outer check
                 // create only one instance.
                 if (instance == null) {
-                    instance = new BusConnection();
+                    BusConnection created = new BusConnection();
                     try {
-                        instance.init();
+                        created.init();
+                        instance = created;
                     } catch (Exception e) {
                         LOG.error("Failed to create instance of RepositoriesPublisher");
 
