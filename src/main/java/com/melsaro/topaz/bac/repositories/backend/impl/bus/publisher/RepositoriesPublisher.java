@@ -25,7 +25,7 @@ public class RepositoriesPublisher {
     private static final String REPOSITORIES_TOPIC = "topic/repositories_change";
     private TopicPublisher publisher;
     private TopicSession session;
-    private static RepositoriesPublisher instance = null;
+    private static volatile RepositoriesPublisher instance = null;
     protected static final Log LOG = LogFactory.getEasyLog(RepositoriesPublisher.class);
     private boolean initialized = false;
 
@@ -36,20 +36,23 @@ public class RepositoriesPublisher {
         if (instance == null) {
             synchronized (RepositoriesPublisher.class) {
                 if (instance == null) {
-                    instance = new RepositoriesPublisher();
+                    RepositoriesPublisher created = new RepositoriesPublisher();
 
                     try {
-                        instance.init();
+                        created.init();
                     } catch (Exception e) {
                         LOG.error("Failed to create instance of RepositoriesPublisher");
 
                         // Unlike BusConnection, init here catches its own errors, so this branch
                         // runs only if init throws an unchecked error; a failed setup still
                         // returns a non-null, uninitialized publisher.
-                        instance = null;
+                        created = null;
                     }
+                    instance = created;
                 }
             }
+        } else if (!instance.initialized) {
+            instance.init();
         }
 
         return instance;
