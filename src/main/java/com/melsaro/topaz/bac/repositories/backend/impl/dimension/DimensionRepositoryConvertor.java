@@ -63,8 +63,8 @@ public class DimensionRepositoryConvertor implements RepositoryConvertor {
      * @return the Object represented in the string
      */
     public Object convertXMLtoCustomer(String XML) {
-        // Null or empty input gives null rather than an empty DimensionCustomer, unlike a
-        // malformed document, which still yields a customer object.
+        // Null or empty input gives null rather than an empty DimensionCustomer, as does a
+        // malformed document.
         if ((XML == null) || (XML.length() == 0)) {
             return null;
         }
@@ -111,14 +111,17 @@ public class DimensionRepositoryConvertor implements RepositoryConvertor {
             initDims(customer, doc);
         } catch (ParserConfigurationException e) {
             _cat.error("cought exception", e);
+            return null;
         } catch (SAXException e) {
             _cat.error("cought exception", e);
+            return null;
         } catch (IOException e) {
             _cat.error("cought exception", e);
+            return null;
         }
         
-        // A customer object is always returned, even after a parse or I/O failure; it is then
-        // empty or only partly filled, and callers cannot tell it from a valid empty model.
+        // A customer object is returned only when parsing succeeded; after a parse or I/O
+        // failure null is returned, so a partly filled model is never handed back.
         return customer;
     }
 

@@ -266,9 +266,11 @@ public class DimensionRepositoryMgr extends RepositoryMgr
 			_customersManagement.put(custId, customer);
 			_customersManagementForUI.put(custId, customerForUI);
 			// A customer with no stored repository gets empty copies, and an empty repository is
-			// written right away so the next load finds one. The factory is never created this
-			// way; a failed factory load leaves both maps without an entry.
-			saveRepository(customerId);
+			// written right away so the next load finds one; a stored one that does not parse is not
+			// overwritten. The factory is never created this way; a failed factory load leaves both
+			// maps without an entry.
+			if ((repositoryXML == null) || (repositoryXML.length() == 0))
+				saveRepository(customerId);
 		}
 		else
 		{
