@@ -309,19 +309,23 @@ public class EntitiesRepositoriesConvertor  implements RepositoryConvertor {
 
         //2. Childs
         head = (Element)entityElement.getElementsByTagName("Children").item(0);
-        // Children has no null check, so an Entity without it throws NullPointerException, which
-        // the Reader overload does not catch.
-        NodeList list = head.getElementsByTagName("Child");
-        for (int i = 0; i < list.getLength(); i++) {
-            readChild(entity, (Element)list.item(i));
+        // Children is optional, like Attributes.
+        NodeList list;
+        if (head != null) {
+            list = head.getElementsByTagName("Child");
+            for (int i = 0; i < list.getLength(); i++) {
+                readChild(entity, (Element)list.item(i));
+            }
         }
         
         //3. Menus
         head = (Element)entityElement.getElementsByTagName("applicableContextMenus").item(0);
-        // applicableContextMenus must be present for the same reason as Children.
-        list = head.getElementsByTagName("contextMenu");
-        for (int i = 0; i < list.getLength(); i++) {
-            readMenu(entity, (Element)list.item(i));
+        // applicableContextMenus is optional, like Children.
+        if (head != null) {
+            list = head.getElementsByTagName("contextMenu");
+            for (int i = 0; i < list.getLength(); i++) {
+                readMenu(entity, (Element)list.item(i));
+            }
         }
         
         //4. Dims
