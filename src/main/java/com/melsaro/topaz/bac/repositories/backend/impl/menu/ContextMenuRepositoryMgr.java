@@ -257,7 +257,7 @@ public class ContextMenuRepositoryMgr extends RepositoryMgr {
                 targetCustomer.addContextMenuItem(cmiClone);
             } else {
                 //not supposed to happen, ignore entity .
-                _cat.error("wrong type of element in the context menu " + element.getClass().getName());
+                _cat.error("wrong type of element in the context menu " + (element == null ? "null for id " + entityIds[i] : element.getClass().getName()));
             }
         }
 
