@@ -68,7 +68,7 @@ public class RuleCustomer implements RepositoryCustomer {
      * A rule that already has an id replaces any rule stored under that id. A rule with no id gets
      * the first free id from 2000 upward, and that id is written back into the rule.
      */
-    public Integer addRule(RuleInfo rule) {
+    public synchronized Integer addRule(RuleInfo rule) {
 
         Integer ruleId = rule.getId();
         if (ruleId == null) {
