@@ -342,12 +342,15 @@ public class TooltipRepositoryMgr extends RepositoryMgr {
         TooltipCustomer cust = (TooltipCustomer) _convertor.convertXMLtoCustomer(reader);
 
         if (cust != null) {
-            // Replaces the live copy only; the UI copy keeps its old contents until it is
-            // reloaded.
+            // Replaces the live copy; the UI copy is replaced by a separate copy of the same
+            // contents once the XML is written.
             _customersManagement.put(id, cust);
             String custXML = _convertor.convertCustomerToXML(cust);
             if (custXML != null) {
                 RepositoryPersistencyMgr.getInstance(version).saveRepository(id, "toolTips", custXML);
+                if (id.intValue() != 0) {
+                    _customersManagementForUI.put(id, _convertor.convertXMLtoCustomer(custXML));
+                }
             } else {
                 _cat.error("could not convert the customer to xml");
             }
