@@ -73,6 +73,20 @@ public class FileLoader implements DataLoader, BacTBP
 		{
 			_cat.error("could not read form file of repository " + sRepositoryName, e);
 		}
+		finally
+		{
+			if(frRepositoryFile != null)
+			{
+				try
+				{
+					frRepositoryFile.close();
+				}
+				catch(IOException e)
+				{
+					_cat.error("could not close file of repository " + sRepositoryName, e);
+				}
+			}
+		}
 		if(_cat.isDebugEnabled())
 			_cat.debug("after reading the repository file we got: " + sbContent.length() + " characters");
 
