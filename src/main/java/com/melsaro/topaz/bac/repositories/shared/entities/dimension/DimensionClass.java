@@ -303,6 +303,7 @@ public class DimensionClass {
     	StringBuffer sb = new StringBuffer();
     	sb.append("  <").append(DIMENSION_TAG);
     	sb.append(" ").append(ID_ATTR).append("=\"").append(_id);
+    	sb.append("\" ").append(PRIORITY_ATTR).append("=\"").append(getPriority());
     	sb.append("\" ").append("displayOrder").append("=\"").append(_displayOrder);
     	sb.append("\" ").append("displayLabel").append("=\"").append(_displayLabel);
     	sb.append("\" ").append(ACK_LEVEL_ATTR).append("=\"").append(_ackLevel);
