@@ -197,13 +197,13 @@ public class Menu {
 	}
 
   /**
-   * The ShowInUI attribute comes after the start tag has already been closed by "\">\n".
+   * The ShowInUI attribute is written last inside the start tag, which it closes with "\">\n".
    */
   public String toString() {
     StringBuffer sb = new StringBuffer();
     sb.append("  <").append(TEMPLATE_TAG).append(" ");
     sb.append(DISPLAY_NAME_ATTR).append("=\"").append(_displayName).append("\" ");
-    sb.append(ID_ATTR).append("=\"").append(_id).append("\">\n");
+    sb.append(ID_ATTR).append("=\"").append(_id).append("\" ");
     sb.append(SHOW_IN_APPS_ATTR).append("=\"").append(_showInUI).append("\">\n");
 
     for (Iterator it = _menuEntries.iterator(); it.hasNext();) {
