@@ -300,7 +300,9 @@ public class XMLUtils
            // Characters above 128 become numeric references such as "&#233;"; code 128 itself
            // passes through unescaped.
            if( ch > 128) {
-            buf.append("&#" + (int) ch + ";");
+            int cp = s1.codePointAt(i);
+            buf.append("&#" + cp + ";");
+            i += Character.charCount(cp) - 1;
             
         } else
             {
