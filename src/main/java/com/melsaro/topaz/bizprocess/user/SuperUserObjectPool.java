@@ -98,6 +98,10 @@ public class SuperUserObjectPool {
 		}
 		UserTBP retVal = null;
 		synchronized(_synch){
+			// an empty pool that was never stopped may have failed to fill, so try to fill it again
+			if(_currentObjectsCount == 0 && !_stopThePool){
+				createObjects(_minSpareObjects);
+			}
 			// if the count of objects is zero this means that the pool is closed and this is an error
 			if(_currentObjectsCount == 0 || _stopThePool){
 				logger.error("Pool is empty or close - throws IllegalStateException (objectCount=" + _currentObjectsCount + " ; poolStopped=" + _stopThePool + ")");
