@@ -163,13 +163,12 @@ public class ChartEngineBean implements SessionBean {
     try{
       synchronized(m_Init)
       {
-        // Only the first instance loads the config; later instances reuse the map, even one left
-        // partly filled by an earlier early return.
+        // Only the first instance that loads the config completely publishes the map; later
+        // instances reuse it, or load again if no earlier load completed.
         if(m_chartGenerators == null)	// To avoid creation of multiple chart generators
         {
-          // Assigned before parsing, so a parse failure still leaves a non-null map and later
-          // instances skip loading yet report success.
-          m_chartGenerators = new HashMap();
+          // Filled locally and published only after every generator has been loaded.
+          HashMap chartGenerators = new HashMap();
           domParser = new DOMParser( false );
           document = domParser.parse( m_chartEngineDirectoryPath + "conf" + System.getProperty("file.separator") + "chartengine.xml" );
           if( document == null )
@@ -218,12 +217,13 @@ public class ChartEngineBean implements SessionBean {
               return;
             }
   		    chartGenerator.init(m_chartEngineDirectoryPath);
-            m_chartGenerators.put(id,chartGenerator);
+            chartGenerators.put(id,chartGenerator);
             LOG.debug("Instance of " + className + " chart generator was stored by id " + id);
           }
+          m_chartGenerators = chartGenerators;
         }
         LOG.debug("Chart Engine Started");
-        // Reached by later instances even when the first one failed to load any generator.
+        // Reached only once the shared map has been completely loaded.
         m_createSuccess = true;
       }
     }
@@ -238,12 +238,11 @@ public class ChartEngineBean implements SessionBean {
   }
 
   /**
-   * Clears the shared static logger, so other instances still in use would hit a
-   * NullPointerException on LOG.
+   * Leaves the shared static logger in place, since other instances may still be in use.
    */
   public void ejbRemove() {
     if(LOG != null)
-      LOG = null;
+      LOG.debug("Chart engine bean removed");
   }
 
   public void ejbActivate() {
