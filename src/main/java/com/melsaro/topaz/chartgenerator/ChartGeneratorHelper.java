@@ -1917,7 +1917,7 @@ public abstract class ChartGeneratorHelper implements Serializable {
 		// Filters are compared by their first two underscore-separated parts, the profile and the
 		// dimension id; for new "7_3_Paris" an old "7_3_London" is dropped while "7_4_Red" is
 		// kept.
-		String[] newFilters = split(newDimValues,",");
+		String[] newFilters = split(newDimValues,"," + SPECIAL_DELIM);
 		// now we have an array with filter per dimension
 		// for each filter set in the array we need to check the dimensions
 		// if a dimensions matches the active filter string we need to replace the active filter dimension value
