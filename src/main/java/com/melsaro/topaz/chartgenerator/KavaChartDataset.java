@@ -132,21 +132,21 @@ public class KavaChartDataset
 			}
 			else {
 				if (kavaChartPoint.getXValue() != null) {
-					datasetXValuesStringBuffer.append(",");
+					if (datasetXValuesStringBuffer.length() > 0) datasetXValuesStringBuffer.append(",");
 					datasetXValuesStringBuffer.append(kavaChartPoint.getXValue());
 				}
 				if (kavaChartPoint.getYValue() != null) {
-					datasetYValuesStringBuffer.append(",");
+					if (datasetYValuesStringBuffer.length() > 0) datasetYValuesStringBuffer.append(",");
 					datasetYValuesStringBuffer.append(kavaChartPoint.getYValue());
 				}
 				// Links are joined with the library's drill-down delimiter rather than a comma, so
 				// a link may itself contain commas.
 				if (kavaChartPoint.getURLLink() != null) {
-					datasetLinksStringBuffer.append(ParameterParser.drillDownDelimiter);
+					if (datasetLinksStringBuffer.length() > 0) datasetLinksStringBuffer.append(ParameterParser.drillDownDelimiter);
 					datasetLinksStringBuffer.append(kavaChartPoint.getURLLink());
 				}
 				if (kavaChartPoint.getLabel() != null) {
-					datasetLabelsStringBuffer.append(",");
+					if (datasetLabelsStringBuffer.length() > 0) datasetLabelsStringBuffer.append(",");
 					datasetLabelsStringBuffer.append(kavaChartPoint.getLabel());
 				}
 			}
