@@ -67,6 +67,8 @@ public class TopazImage {
 			// BufferedImage, so this image cannot be encoded there.
 			m_image = m_frame.createImage(imageWidth, imageHeight);
 		}
+		// The frame is only needed while the image is created; release its native peer.
+		m_frame.dispose();
 	}
 
 	/**
