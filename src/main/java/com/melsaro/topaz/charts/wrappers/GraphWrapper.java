@@ -26,7 +26,7 @@ public class GraphWrapper
 
     /**
      * With no series set, wrappers are built lazily from the graph's own series on first call.
-     * They pass through setSeries, so each series is added to the graph and the legend again.
+     * They are stored directly, since their series already belong to the graph.
      */
     public SerieWrapper[] getSeries()
     {
@@ -38,7 +38,7 @@ public class GraphWrapper
             {
                 seriesWrappers[i] = new SerieWrapper((AbstractSerie)series.get(i));
             }
-            setSeries(seriesWrappers);
+            m_series = seriesWrappers;
         }
         return m_series;
     }
