@@ -37,11 +37,11 @@ public class PieGraphPoint extends GraphPoint
 	
 	public Slice createSlice()
 	{
-		// The slice color is always set from the field, null included, because the if statement
-		// before it has an empty body.
+		// The slice color is set from the field only when one was supplied,
+		// otherwise the slice keeps its default color.
 		Slice s = new Slice(getYvalue());
 		s.setTitle(m_sliceName);
-		if (m_sliceColor != null);
+		if (m_sliceColor != null)
 		s.setColor(m_sliceColor);
 		return s;
 	}
