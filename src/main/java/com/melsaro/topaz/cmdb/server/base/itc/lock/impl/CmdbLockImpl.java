@@ -24,12 +24,18 @@ class CmdbLockImpl implements CmdbLock {
 	}
 
     public void lock() {
-        try {
-            getSync().acquire();
-        } catch (InterruptedException ex) {
-            // On interrupt the lock is not held, yet lock() returns normally, so callers must
-            // check the interrupt flag before touching guarded state.
-            _logger.error("Couldn't acquire lock due to an exception (propagate the exception without throwing): ", ex);
+        boolean interrupted = false;
+        while (true) {
+            try {
+                getSync().acquire();
+                break;
+            } catch (InterruptedException ex) {
+                // On interrupt keep waiting, so the lock is always held when lock() returns.
+                _logger.error("Interrupted while acquiring lock, waiting again: ", ex);
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
             // restore the interrupt status for the caller
             Thread.currentThread().interrupt();
         }
