@@ -28,7 +28,7 @@ public abstract class AbstractWorkerTask extends AbstractRequestExecuteTask
 	//change the clone and then replace the map with it,
 	//so reads are done without synchronization.
 	//the add and remove methods are synchronized, so only one update happens at a time
-	private Map _customerDataMap = new HashMap();
+	private volatile Map _customerDataMap = new HashMap();
 
 	private GlobalEnvironment _globalEnvironment;
 
@@ -190,7 +190,7 @@ public abstract class AbstractWorkerTask extends AbstractRequestExecuteTask
 	 */
 	private void setCustomerDataMap(Map customerData)
 	{
-		// The field is not volatile, so other threads may keep seeing the old map for a while.
+		// The field is volatile, so other threads see the new map once it is set.
 		_customerDataMap = customerData;
 	}
 
