@@ -90,15 +90,18 @@ public class EntitiesRepositoriesConvertor  implements RepositoryConvertor {
                 _cat.debug("------------------------------------------------------------");
 
             }
-            // A parse failure is only logged, so the caller gets the customer as it was, empty
-            // when parsing failed, and cannot tell it from an empty document.
+            // A parse failure is logged and null is returned, so the caller cannot take it for an
+            // empty document.
             initEntities(customer, doc);
         } catch (ParserConfigurationException e) {
             _cat.error("cought exception", e);
+            return null;
         } catch (SAXException e) {
             _cat.error("cought exception", e);
+            return null;
         } catch (IOException e) {
             _cat.error("cought exception", e);
+            return null;
         }
         return customer;
 

@@ -227,7 +227,8 @@ public class EntitiesRepositoryMgr extends RepositoryMgr{
 		}
 		else {
 			// A missing repository for a positive id creates an empty customer and saves it at
-			// once. Ids of 0 and below get nothing stored, so getCustomer returns null for them.
+			// once; a stored one that does not parse is not overwritten. Ids of 0 and below get
+			// nothing stored, so getCustomer returns null for them.
 			if (customerId > 0)
 			{
 				_cat.warn("there is no custom repository for customer " + customerId + " creating new one");
@@ -235,7 +236,8 @@ public class EntitiesRepositoryMgr extends RepositoryMgr{
 				customerForUI = new EntitiesCustomer(customerId);
 				_customersManagement.put(custId,customer);
 				_customersManagementForUI.put(custId,customerForUI);
-				saveRepository(customerId);
+				if (repositoryXML == null || repositoryXML.length() == 0)
+					saveRepository(customerId);
 			}	
 			else {
 				_cat.error("Couldn't load factory repository");

@@ -94,8 +94,7 @@ public class ContextMenuRepositoryConvertor implements RepositoryConvertor
 				docBuilderFactory.setAttribute("http://xml.org/sax/features/external-parameter-entities", Boolean.FALSE);
 
 				DocumentBuilder docBuilder = null;
-				// A parse failure is only logged, and a customer that may be empty or half-filled
-				// is still returned.
+				// A parse failure is logged and null is returned, never a half-filled customer.
 				ContextMenuCustomer customer = new ContextMenuCustomer();
 
 				try
@@ -111,14 +110,17 @@ public class ContextMenuRepositoryConvertor implements RepositoryConvertor
 				catch (ParserConfigurationException e)
 					{
 						_cat.error("cought exception", e);
+						return null;
 					}
 				catch (SAXException e)
 					{
 						_cat.error("cought exception", e);
+						return null;
 					}
 				catch (IOException e)
 					{
 						_cat.error("cought exception", e);
+						return null;
 					}
 
 				return customer;

@@ -171,7 +171,10 @@ public class ContextMenuRepositoryMgr extends RepositoryMgr {
                   customerForUI = new ContextMenuCustomer(customerId);
                   _customersManagement.put(custId, customer); 
                   _customersManagementForUI.put(custId, customerForUI); 
-                  this.saveRepository(customerId);
+                  // a stored repository that does not parse is not overwritten
+                  if (repositoryXML == null || repositoryXML.length() == 0) {
+                      this.saveRepository(customerId);
+                  }
               } else {
                   _cat.error("Couldn't load factory repository");
               }

@@ -192,15 +192,18 @@ public class RuleRepositoryMgr extends RepositoryMgr {
                 _customersManagementForUI.put(custId, customerForUI);
             }
         } else {
-            // A missing non-factory repository is created empty and saved at once. A missing
-            // factory only logs, which leaves the customer null.
+            // A missing non-factory repository is created empty and saved at once; a stored one
+            // that does not parse is not overwritten. A missing factory only logs, which leaves
+            // the customer null.
             if (customerId != 0) {
                 _cat.warn("there is no custom repository for customer " + customerId + " creating new one");
                 customer = new RuleCustomer(customerId);
                 customerForUI = new RuleCustomer(customerId);
                 _customersManagement.put(custId, customer);
                 _customersManagementForUI.put(custId, customerForUI);
-                this.saveRepository(customerId);
+                if (repositoryXML == null || repositoryXML.length() == 0) {
+                    this.saveRepository(customerId);
+                }
             } else {
                 _cat.error("Couldn't load factory repository");
             }

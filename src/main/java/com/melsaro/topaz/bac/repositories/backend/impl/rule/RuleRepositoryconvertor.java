@@ -85,10 +85,13 @@ public class RuleRepositoryconvertor implements RepositoryConvertor {
             readRepository(customer, doc);
         } catch (ParserConfigurationException e) {
             _cat.error("cought exception", e);
+            return null;
         } catch (SAXException e) {
             _cat.error("cought exception", e);
+            return null;
         } catch (IOException e) {
             _cat.error("cought exception", e);
+            return null;
         }
         return customer;
     }

@@ -108,13 +108,16 @@ public class TooltipRepositoryConvertor implements RepositoryConvertor {
             readRepository(customer, doc);
         } catch (ParserConfigurationException e) {
             _cat.error("cought exception", e);
+            return null;
         } catch (org.xml.sax.SAXException e) {
             _cat.error("cought exception", e);
+            return null;
         } catch (java.io.IOException e) {
             _cat.error("cought exception", e);
+            return null;
         }
 
-        // On a parse or IO error the customer returned is empty or partly filled, never null.
+        // On a parse or IO error null is returned, never a partly filled customer.
         return customer;
     }
 

@@ -186,13 +186,16 @@ public class TooltipRepositoryMgr extends RepositoryMgr {
             if (customerId != 0) { //the customer is not the factory user
                 _cat.warn("there is no custom repository for customer " + customerId + " creating new one");
                 // A customer with no stored repository gets empty live and UI repositories, and
-                // the empty one is written to the DB at once so the next load finds it.
+                // the empty one is written to the DB at once so the next load finds it; a stored
+                // one that does not parse is not overwritten.
                 customer = new TooltipCustomer(customerId);
                 customerForUI = new TooltipCustomer(customerId);
                 _customersManagement.put(custId, customer);
                 _customersManagementForUI.put(custId, customerForUI);
                 //update the DB with this new customer
-                saveRepository(customerId);
+                if (repositoryXML == null || repositoryXML.length() == 0) {
+                    saveRepository(customerId);
+                }
             } else { //factory
                 _cat.error("Couldn't load factory repository");
             }
