@@ -417,6 +417,12 @@ public class RuleRepositoryMgr extends RepositoryMgr {
             String custXML = _convertor.convertCustomerToXML(cust);
             if (custXML != null) {
                 RepositoryPersistencyMgr.getInstance(version).saveRepository(id, "rulemap", custXML);
+                // the UI copy is replaced too, so a later save does not write its stale contents back
+                if (id.intValue() != 0) {
+                    RuleCustomer custForUI = (RuleCustomer) _convertor.convertXMLtoCustomer(custXML);
+                    custForUI.setId(id.intValue());
+                    _customersManagementForUI.put(id, custForUI);
+                }
             } else {
                 _cat.error("could not convert the customer to xml");
             }
