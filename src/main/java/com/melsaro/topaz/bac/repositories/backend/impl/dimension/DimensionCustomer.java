@@ -83,7 +83,7 @@ public class DimensionCustomer implements RepositoryCustomer {
         return sb.toString();
     }
 
-    public void addDimension(DimensionClass dim) {
+    public synchronized void addDimension(DimensionClass dim) {
         Integer dimId = dim.getId();
         if (dimId == null) {
             // Elements without an id get the lowest free id from 2000 upward, for example 2001

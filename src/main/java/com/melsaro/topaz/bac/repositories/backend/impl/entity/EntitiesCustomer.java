@@ -31,7 +31,7 @@ public class EntitiesCustomer implements RepositoryCustomer {
         return null;
     }
 
-    public void addEntity(EntityClass e) {
+    public synchronized void addEntity(EntityClass e) {
         String id = e.getId();
         // An entity with a null or empty id gets a new id from the repository manager, and that id
         // is written back to the entity so the map key and the entity's id agree.

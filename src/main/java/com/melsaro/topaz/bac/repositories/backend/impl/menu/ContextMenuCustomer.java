@@ -134,7 +134,7 @@ public class ContextMenuCustomer implements RepositoryCustomer
 		 * An item with a null id gets the next free id from 2000 up, and that id is written back
 		 * to the item. An existing entry with the same id is replaced.
 		 */
-		public void addContextMenuItem(ContextMenuItem cmi)
+		public synchronized void addContextMenuItem(ContextMenuItem cmi)
 			{
 				String id = cmi.getId();
 				if (id == null)
@@ -152,7 +152,7 @@ public class ContextMenuCustomer implements RepositoryCustomer
 				_contextItems.put(id, cmi);
 			}
 
-		public void addMenu(Menu m)
+		public synchronized void addMenu(Menu m)
 			{
 				String id = m.getId();
 				if (id == null)
