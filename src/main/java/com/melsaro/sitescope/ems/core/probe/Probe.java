@@ -56,10 +56,15 @@ public class Probe
         AbstractSource source, String cfgPath) 
         throws IOException, CompilationError, Throwable {
         
-        // A null path sends a null reader to the builder.
-        startUp(source, null != cfgPath
+        // A null path sends a null reader to the builder; the file is closed once it is read.
+        Reader cfg = null != cfgPath
                     ? new InputStreamReader(new FileInputStream(cfgPath))
-                    : null );
+                    : null;
+        try {
+            startUp(source, cfg);
+        } finally {
+            if (null != cfg) cfg.close();
+        }
     }
     
     protected CompilationError startUp(

@@ -10,6 +10,7 @@ import com.melsaro.sitescope.ems.core.probe.expression.CompilationError;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -39,7 +40,7 @@ public class TestConfig {
 	 */
 	public static void testConfig(String fileName, CompilationError warnHandler)
 			throws FileNotFoundException, CompilationError {
-		// The stream opened here is not closed by this method.
+		// The stream opened here is closed once the configuration has been checked.
 		TestConfig tc = new TestConfig();
 		FileInputStream fis = null;
 		// A null file name is the case meant to reach the catch below.
@@ -49,7 +50,11 @@ public class TestConfig {
 			throw new FileNotFoundException("File not found, cause: 'null' file name");
 		}
 		// When opening failed, the exception above has already left this method.
-		tc.test(fis, warnHandler);
+		try {
+			tc.test(fis, warnHandler);
+		} finally {
+			try { fis.close(); } catch (IOException e) { }
+		}
 	}
 
 	/**

@@ -522,7 +522,16 @@ public class RepositoryPersistencyMgr {
             // The manager is null for an unknown type, and this line would then throw on
             // saveRepository.
             RepositoryMgr mgr = getRepositoryMgr(repositoryType);
-            boolean saved = mgr.saveRepository(stream, new Integer(0));
+            boolean saved;
+            try {
+                saved = mgr.saveRepository(stream, new Integer(0));
+            } finally {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    _cat.error("could not close file of repository " + repositoryType, e);
+                }
+            }
 
             //if succeeded to upgrade from file invalidate (rename) the file
             if (saved) {
