@@ -88,7 +88,7 @@ public class CDBMSSQLFile extends CDBFile {
                 fa.set(true, length, lastModified, !isFolder, isFolder, !isReadOnly, dataPtr, dataLength);
             }
         } catch (SQLException e) {
-            // Just return an empty attributes class
+            throw new RuntimeException(e);
         } catch (CTdException e) {
             // Just return an empty attributes class
         } finally {
