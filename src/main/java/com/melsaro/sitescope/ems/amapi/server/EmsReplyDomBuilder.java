@@ -219,7 +219,8 @@ public class EmsReplyDomBuilder
 
 		// A null entry throws NullPointerException part way through, which leaves a partly built
 		// message element in the document; the loop logs it and goes on.
-		for(int iMessages = 1; iMessages < returnedMessages.length; iMessages++)
+		// Element 0 is skipped only when it is the id message taken above.
+		for(int iMessages = "id".equals(returnedMessages[0].getMessageNameValue()) ? 1 : 0; iMessages < returnedMessages.length; iMessages++)
 		{
 			try
 			{
