@@ -40,11 +40,11 @@ public class WebServiceMetrics extends SimpleEvent
 	}
 	
 	/**
-	 * A null value throws NullPointerException here. setTimeStamp and setMeasurementValue behave
-	 * the same way.
+	 * A null value is passed on as null, so the null check in addEntry drops it. setTimeStamp and
+	 * setMeasurementValue behave the same way.
 	 */
 	public void setQuality(Integer value){
-		addEntry(QUALITY,value.toString());
+		addEntry(QUALITY,value == null ? null : value.toString());
 	}
 	
 	public void setUniqueSystemId(String value){
@@ -52,7 +52,7 @@ public class WebServiceMetrics extends SimpleEvent
 	}
 	
 	public void setTimeStamp(Double value){
-		addEntry(TIME_STAMP,value.toString());
+		addEntry(TIME_STAMP,value == null ? null : value.toString());
 	}
 	
 	public void setMeasurementName(String value){
@@ -60,7 +60,7 @@ public class WebServiceMetrics extends SimpleEvent
 	}
 	
 	public void setMeasurementValue(Double value){
-		addEntry(MEASUREMENT_VALUE,value.toString());
+		addEntry(MEASUREMENT_VALUE,value == null ? null : value.toString());
 	}
 	
 	public void setMonitorState(String value){
