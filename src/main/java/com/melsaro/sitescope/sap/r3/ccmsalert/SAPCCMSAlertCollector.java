@@ -16,6 +16,7 @@ import com.melsaro.sitescope.sap.r3.common.JCOInstallationChecker;
 import com.melsaro.sitescope.sap.r3.common.SAPCCMSUtils;
 
 import java.io.File;
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -130,10 +131,10 @@ public class SAPCCMSAlertCollector implements ICollector {
 	  String  newClientNumber     = newAlertMonitor.getProperty("_client");
 	  
 		
-  	// A new manager and pool registration are made only when a connection setting changed. These
-  	// equals calls assume every old property is non-null.
-  	if ((!oldServerName.equals(newServerName)) || (!oldUserName.equals(newUserName)) || (!oldPassword.equals(newPassword)) ||
-				(!oldSystemNumber.equals(newSystemNumber)) || (!oldClientNumber.equals(newClientNumber)) || (!oldRouterString.equals(newRouterString))) {
+  	// A new manager and pool registration are made only when a connection setting changed. A
+  	// missing property counts as a value of its own.
+  	if ((!Objects.equals(oldServerName, newServerName)) || (!Objects.equals(oldUserName, newUserName)) || (!Objects.equals(oldPassword, newPassword)) ||
+				(!Objects.equals(oldSystemNumber, newSystemNumber)) || (!Objects.equals(oldClientNumber, newClientNumber)) || (!Objects.equals(oldRouterString, newRouterString))) {
   		_ccmsAlertManager = new AlertManager(newServerName, newClientNumber, newSystemNumber, newUserName, newPassword, newRouterString);
   		
   		// Registering the new credentials in the connection pool

@@ -11,6 +11,7 @@ import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.sitescope.sap.common.LocalizedException;
 import com.melsaro.sitescope.sap.r3.common.JCOInstallationChecker;
 
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -116,11 +117,10 @@ public class SAPPerformanceCollector implements ICollector {
 		String newClientNumber = newSAPPerformanceMonitor.getProperty("_client");
 
 		// A new manager, and with it a new SAP connection, is built only when one of the
-		// connection settings changes. A null setting in the old config throws a
-		// NullPointerException here.
-		if (!oldServerName.equals(newServerName) || !oldUserName.equals(newUserName) || 
-				!oldPassword.equals(newPassword) || !oldSystemNumber.equals(newSystemNumber) || 
-				!oldClientNumber.equals(newClientNumber) || !oldRouterString.equals(newRouterString)){
+		// connection settings changes. A missing setting counts as a value of its own.
+		if (!Objects.equals(oldServerName, newServerName) || !Objects.equals(oldUserName, newUserName) || 
+				!Objects.equals(oldPassword, newPassword) || !Objects.equals(oldSystemNumber, newSystemNumber) || 
+				!Objects.equals(oldClientNumber, newClientNumber) || !Objects.equals(oldRouterString, newRouterString)){
 
 			// This passes the ID set by onAdd, because onConfigChange does not read the unique
 			// monitor ID again.

@@ -11,6 +11,7 @@ import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.sitescope.sap.common.LocalizedException;
 import com.melsaro.sitescope.sap.r3.common.JCOInstallationChecker;
 
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -76,6 +77,10 @@ public class SAPCollector implements ICollector {
 			setConnectionState(false,"Failed setting SiteScope counters to collected values",iMonitorConfig);
 			return;
 		}
+		if (collectedCounterValues.size() != iMonitorConfig.getMaxCounters()) {
+			setConnectionState(false,"Failed setting SiteScope counters to collected values",iMonitorConfig);
+			return;
+		}
 		// Success clears the connection status and reports zero counters in error, even if some
 		// counters were written as "n/a" because no value came back.
 		setConnectionState(true,null,iMonitorConfig);
@@ -130,10 +135,10 @@ public class SAPCollector implements ICollector {
 		String newClientNumber = newSAPMonitor.getProperty("_client");
 
 		// The manager is rebuilt only when a connection setting changes, so edits that only change
-		// counters keep the existing manager. A null value in any old property makes equals throw.
-		if (!oldServerName.equals(newServerName) ||	!oldUserName.equals(newUserName) ||
-			!oldPassword.equals(newPassword) || !oldSystemNumber.equals(newSystemNumber) ||
-			!oldClientNumber.equals(newClientNumber) || !oldRouterString.equals(newRouterString)) {
+		// counters keep the existing manager. A missing property counts as a value of its own.
+		if (!Objects.equals(oldServerName, newServerName) ||	!Objects.equals(oldUserName, newUserName) ||
+			!Objects.equals(oldPassword, newPassword) || !Objects.equals(oldSystemNumber, newSystemNumber) ||
+			!Objects.equals(oldClientNumber, newClientNumber) || !Objects.equals(oldRouterString, newRouterString)) {
 			_sapMonitorManager = new SAPMonitorManager(newServerName,newClientNumber,newSystemNumber,newUserName,newPassword, newRouterString);
 		}
 				
