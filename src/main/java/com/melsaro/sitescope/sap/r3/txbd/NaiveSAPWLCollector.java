@@ -53,10 +53,15 @@ public class NaiveSAPWLCollector extends SAPWLCollector {
 			throw new LocalizedException("Connection to the SAP failed", e);
 		}
 
-		// A failure here rethrows before the disconnect step, leaving the connection open.
+		// A failure here closes the connection before the exception is rethrown.
 		try {
 			simpleCollectTxBdData(startTime, endTime, txBdDataMap);
 		} catch (LocalizedException e) {
+			try {
+				m_Connector.doDisconnect();
+			} catch (DisconnectFailedException de) {
+				LOG.warn("Disconnect from SAP failed. Ignoring...");
+			}
 			throw new LocalizedException("Error collecting SAP transaction breakdown data", e);
 		}
 
