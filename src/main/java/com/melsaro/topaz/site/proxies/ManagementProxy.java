@@ -1954,6 +1954,8 @@ public class ManagementProxy{
         }
         int profId = Integer.parseInt(prof.getProfileId());
         GroupNode[] lst = getSiteScopeTopLevelGroups(profId);
+        if (lst == null)
+            lst = new GroupNode[0];
         Vector groupVec = new Vector(lst.length);
 
 
@@ -1969,6 +1971,8 @@ public class ManagementProxy{
         int profId = Integer.parseInt(prof.getProfileId());
         int userId = getUserSettings().getUserID();
         GroupNode[] groups = getSiteScopeTopLevelGroups(profId, SM_DETAIL_MEASUREMENTS, Integer.MAX_VALUE, userId, true);
+        if (groups == null)
+            groups = new GroupNode[0];
         Vector dimVector = new Vector(50);
         for (int i = 0; i < groups.length; i++){
             List measList = groups[i].getAllMeasurements();
