@@ -220,7 +220,7 @@ public class EmsHPOVOProbeUpgrade extends AbstractFeatureUpgrader {
             params.add(strDtId);
             params.add(eventType.label_);
             params.add(eventType.id_);
-            exec.execute(params.elements());
+            _executeRow(exec, params);
             // The vector is emptied after each execute so the next row's four values start again
             // at index 0.
             params.removeAllElements();
@@ -234,7 +234,7 @@ public class EmsHPOVOProbeUpgrade extends AbstractFeatureUpgrader {
                 params.add(strDtId);
                 params.add(severityTypes[idx].severityName_);
                 params.add(severityTypes[idx].severityStrId_);
-                exec.execute(params.elements());
+                _executeRow(exec, params);
                 params.removeAllElements();
             }
 
@@ -244,7 +244,7 @@ public class EmsHPOVOProbeUpgrade extends AbstractFeatureUpgrader {
             params.add(strDtId);
             params.add("EMS Native Type");
             params.add(EMS_NATIVE_TYPE_ID);
-            exec.execute(params.elements());
+            _executeRow(exec, params);
             params.removeAllElements();
 
             // Native SubType
@@ -253,9 +253,8 @@ public class EmsHPOVOProbeUpgrade extends AbstractFeatureUpgrader {
             params.add(strDtId);
             params.add("EMS Native Sub Type");
             params.add(EMS_NATIVE_SUBTYPE_ID);
-            exec.execute(params.elements());
-            // A failure on any row leaves the earlier rows of this method in the transaction,
-            // because the exception is swallowed rather than rethrown.
+            _executeRow(exec, params);
+            // A failure on one row is logged and the remaining rows are still inserted.
             params.removeAllElements();
         } catch (Exception e) {
             // We must catch here because if this is called for the second time the primary key will fail.
@@ -265,6 +264,15 @@ public class EmsHPOVOProbeUpgrade extends AbstractFeatureUpgrader {
         } finally {
             DSUtil.recycle(exec);
             DSUtil.recycle(insert);
+        }
+    }
+
+    private void _executeRow(QueryExecutor exec, Vector params) {
+        try {
+            exec.execute(params.elements());
+        } catch (Exception e) {
+            // We must catch here because if this is called for the second time the primary key will fail.
+            _logger.warn("Insert in Upgrade faild - Probably because it was already installed", e);
         }
     }
 

@@ -247,7 +247,7 @@ public class EmsLogProbeUpgrade extends AbstractFeatureUpgrader {
             params.add(strDtId);
             params.add(eventType.label_);
             params.add(eventType.id_);
-            exec.execute(params.elements());
+            _executeRow(exec, params);
             // The Vector is reused for every row, so it must be emptied after each execute;
             // otherwise the next row would carry eight values.
             params.removeAllElements();
@@ -259,7 +259,7 @@ public class EmsLogProbeUpgrade extends AbstractFeatureUpgrader {
                 params.add(strDtId);
                 params.add(severityTypes[idx].severityName_);
                 params.add(severityTypes[idx].severityStrId_);
-                exec.execute(params.elements());
+                _executeRow(exec, params);
                 params.removeAllElements();
             }
 
@@ -268,7 +268,7 @@ public class EmsLogProbeUpgrade extends AbstractFeatureUpgrader {
             params.add(strDtId);
             params.add("EMS Native Type");
             params.add(EMS_NATIVE_TYPE_ID);
-            exec.execute(params.elements());
+            _executeRow(exec, params);
             params.removeAllElements();
 
             Integer subtypeEntityId = new Integer(4);
@@ -276,7 +276,7 @@ public class EmsLogProbeUpgrade extends AbstractFeatureUpgrader {
             params.add(strDtId);
             params.add("EMS Native Sub Type");
             params.add(EMS_NATIVE_SUBTYPE_ID);
-            exec.execute(params.elements());
+            _executeRow(exec, params);
             params.removeAllElements();
 }
         catch (Exception e) {
@@ -286,6 +286,15 @@ public class EmsLogProbeUpgrade extends AbstractFeatureUpgrader {
         finally {
             DSUtil.recycle(exec);
             DSUtil.recycle(insert);
+        }
+    }
+
+    private void _executeRow(QueryExecutor exec, Vector params) {
+        try {
+            exec.execute(params.elements());
+        }
+        catch (Exception e) {
+            _logger.warn("Insert in Upgrade faild - Probably because it was already installed", e);
         }
     }
 

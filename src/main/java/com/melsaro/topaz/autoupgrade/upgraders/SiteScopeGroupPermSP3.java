@@ -166,6 +166,9 @@ public class SiteScopeGroupPermSP3 extends AbstractFeatureUpgrader {
 				} catch (SQLException sqle){
 					_logger.error("Failed to upgrade one of the profile databases",sqle);
 					allDbsInstalled = false;
+				} catch (FeatureUpgradeException fue){
+					_logger.error("Failed to upgrade one of the profile databases",fue);
+					allDbsInstalled = false;
 				}
 			}
 			
