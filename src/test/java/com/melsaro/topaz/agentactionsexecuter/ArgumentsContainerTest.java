@@ -1,10 +1,12 @@
 package com.melsaro.topaz.agentactionsexecuter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -41,5 +43,20 @@ public class ArgumentsContainerTest
         assertEquals(3, args.getHostType());
         assertEquals(actionsFile.getPath(), args.getActionsFile());
         assertTrue(args.isCloneExecuterNeeded());
+    }
+
+    @Test
+    public void aProxyWithoutCredentialsIsSavedAndReadBack() throws Exception
+    {
+        File file = File.createTempFile("urlprops", ".properties");
+        URLProperties props = new URLProperties(new URL("http://localhost:8080/topaz"));
+        props.setProxy(new URL("http://proxy.example:3128"), 3128, null, null, null);
+
+        props.save(file);
+        URLProperties loaded = new URLProperties();
+        loaded.load(file);
+
+        assertEquals("http://proxy.example:3128", loaded.getProxyUrl());
+        assertNull(loaded.getProxyUserName());
     }
 }

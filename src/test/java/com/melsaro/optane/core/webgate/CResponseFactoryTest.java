@@ -1,13 +1,21 @@
 package com.melsaro.optane.core.webgate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.melsaro.optane.core.CTdException;
+import com.melsaro.optane.core.IApplicationContext;
+import com.melsaro.optane.core.IConfigFile;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -41,6 +49,37 @@ public class CResponseFactoryTest
         }
         catch (CTdException expected)
         {
+        }
+    }
+
+    @Test
+    public void requestWithoutWaitingForTheResponseIsSent() throws Exception
+    {
+        final CountDownLatch received = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            received.countDown();
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try
+        {
+            final String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/topaz";
+            final IConfigFile config = (IConfigFile) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {IConfigFile.class}, (proxy, method, args) -> url);
+            IApplicationContext context = (IApplicationContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {IApplicationContext.class},
+                (proxy, method, args) -> method.getName().equals("isValid") ? (Object) Boolean.TRUE : config);
+            CAbsBaseHttpBridge bridge = new CAbsBaseHttpBridge(context, "target", "section") {};
+
+            bridge.sendGeneralRequest(1, "req", "body", 0, null, false);
+
+            assertTrue(received.await(5, TimeUnit.SECONDS));
+        }
+        finally
+        {
+            server.stop(0);
         }
     }
 }

@@ -13,4 +13,12 @@ public class ArrayDiffTest {
         assertArrayEquals(new String[] {"hostC"}, (String[]) diff.getAddedElements());
         assertArrayEquals(new String[] {"hostA"}, (String[]) diff.getRemovedElements());
     }
+
+    @Test
+    public void anElementRepeatedInTheNewArrayThatIsAlsoInTheOldIsNeitherAddedNorRemoved() {
+        ArrayDiff diff = new ArrayDiff(new String[] {"hostB"}, new String[] {"hostB", "hostB"});
+
+        assertArrayEquals(new String[0], (String[]) diff.getAddedElements());
+        assertArrayEquals(new String[0], (String[]) diff.getRemovedElements());
+    }
 }

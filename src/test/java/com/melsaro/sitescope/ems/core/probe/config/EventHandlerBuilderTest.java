@@ -75,6 +75,15 @@ public class EventHandlerBuilderTest {
 	}
 
 	@Test
+	public void sumsStartingWithAProductAreArithmetic() throws Exception {
+		JexlContext context = JexlHelper.createContext();
+		SimpleChainWithPolicy chain = new SimpleChainWithPolicy();
+		new EventHandlerBuilder().build(new Source(), new StringReader("[Sum]\n$MATCH = 2 * 3 + 1 == 7 && 2 * 3 - 1 == 5\n"
+				+ "$ACTION = DISCARD\n"), chain, context);
+		assertTrue(matches((EventHandler) chain.handlers().nextElement(), context, "minor", "0"));
+	}
+
+	@Test
 	public void parseErrorFailsTheBuild() throws Exception {
 		try {
 			new EventHandlerBuilder().build(new Source(), new StringReader("[Rule]\n$MATCH = 1 +\n$ACTION = DISCARD\n"),

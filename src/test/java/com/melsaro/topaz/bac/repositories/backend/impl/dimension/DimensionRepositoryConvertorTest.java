@@ -2,6 +2,7 @@ package com.melsaro.topaz.bac.repositories.backend.impl.dimension;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.melsaro.topaz.bac.repositories.shared.entities.dimension.DimensionClass;
@@ -50,5 +51,10 @@ public class DimensionRepositoryConvertorTest {
                 dimensions("", "dashboard"));
 
         assertTrue(((DimensionClass) customer.getElement(new Integer(3))).isApplicForTabContext("dashboard"));
+    }
+
+    @Test
+    public void aMalformedDocumentGivesNoCustomer() {
+        assertNull(new DimensionRepositoryConvertor().convertXMLtoCustomer(dimensions("", "dashboard").replace("</Dimensions>", "")));
     }
 }
