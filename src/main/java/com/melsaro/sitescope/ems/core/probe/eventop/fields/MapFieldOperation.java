@@ -159,8 +159,6 @@ public abstract class MapFieldOperation implements AbstractBinaryOperation {
     // Each invocator wraps the context in a new single-element array for every
     // evaluate call.
     dfltInvocator_s_ = new Invocator() {
-      private Object[] contextWrapper = new Object[1];
-
       public void call(MapFieldOperation mfo, Variant v, JexlContext context)
           throws OperationException {
         Object[] contextWrapper = new Object[] { context };
@@ -169,8 +167,6 @@ public abstract class MapFieldOperation implements AbstractBinaryOperation {
     };
 
     invocationTbl_s_.put(AbstractCompiledExpression.BOOLEAN, new Invocator() {
-      private Object[] contextWrapper = new Object[1];
-
       public void call(MapFieldOperation mfo, Variant v, JexlContext context)
           throws OperationException {
         Object[] contextWrapper = new Object[] { context };
@@ -178,8 +174,6 @@ public abstract class MapFieldOperation implements AbstractBinaryOperation {
       }
     });
     invocationTbl_s_.put(AbstractCompiledExpression.BYTE, new Invocator() {
-      private Object[] contextWrapper = new Object[1];
-
       public void call(MapFieldOperation mfo, Variant v, JexlContext context)
           throws OperationException {
         Object[] contextWrapper = new Object[] { context };
@@ -187,8 +181,6 @@ public abstract class MapFieldOperation implements AbstractBinaryOperation {
       }
     });
     invocationTbl_s_.put(AbstractCompiledExpression.CHAR, new Invocator() {
-      private Object[] contextWrapper = new Object[1];
-
       public void call(MapFieldOperation mfo, Variant v, JexlContext context)
           throws OperationException {
         Object[] contextWrapper = new Object[] { context };
@@ -196,8 +188,6 @@ public abstract class MapFieldOperation implements AbstractBinaryOperation {
       }
     });
     invocationTbl_s_.put(AbstractCompiledExpression.INTEGER, new Invocator() {
-      private Object[] contextWrapper = new Object[1];
-
       public void call(MapFieldOperation mfo, Variant v, JexlContext context)
           throws OperationException {
         Object[] contextWrapper = new Object[] { context };
@@ -206,8 +196,6 @@ public abstract class MapFieldOperation implements AbstractBinaryOperation {
     });
     // An unsigned int result is delivered through setInt, so each subclass sees it as a plain int.
     invocationTbl_s_.put(AbstractCompiledExpression.UINT, new Invocator() {
-      private Object[] contextWrapper = new Object[1];
-
       public void call(MapFieldOperation mfo, Variant v, JexlContext context)
           throws OperationException {
         Object[] contextWrapper = new Object[] { context };
@@ -215,8 +203,6 @@ public abstract class MapFieldOperation implements AbstractBinaryOperation {
       }
     });
     invocationTbl_s_.put(AbstractCompiledExpression.LONG, new Invocator() {
-      private Object[] contextWrapper = new Object[1];
-
       public void call(MapFieldOperation mfo, Variant v, JexlContext context)
           throws OperationException {
         Object[] contextWrapper = new Object[] { context };
@@ -224,8 +210,6 @@ public abstract class MapFieldOperation implements AbstractBinaryOperation {
       }
     });
     invocationTbl_s_.put(AbstractCompiledExpression.FLOAT, new Invocator() {
-      private Object[] contextWrapper = new Object[1];
-
       public void call(MapFieldOperation mfo, Variant v, JexlContext context)
           throws OperationException {
         Object[] contextWrapper = new Object[] { context };
@@ -233,8 +217,6 @@ public abstract class MapFieldOperation implements AbstractBinaryOperation {
       }
     });
     invocationTbl_s_.put(AbstractCompiledExpression.DOUBLE, new Invocator() {
-      private Object[] contextWrapper = new Object[1];
-
       public void call(MapFieldOperation mfo, Variant v, JexlContext context)
           throws OperationException {
         Object[] contextWrapper = new Object[] { context };
