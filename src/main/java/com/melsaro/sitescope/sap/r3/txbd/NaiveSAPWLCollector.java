@@ -57,11 +57,7 @@ public class NaiveSAPWLCollector extends SAPWLCollector {
 		try {
 			simpleCollectTxBdData(startTime, endTime, txBdDataMap);
 		} catch (LocalizedException e) {
-			try {
-				m_Connector.doDisconnect();
-			} catch (DisconnectFailedException de) {
-				LOG.warn("Disconnect from SAP failed. Ignoring...");
-			}
+			disconnectAfterFailure();
 			throw new LocalizedException("Error collecting SAP transaction breakdown data", e);
 		}
 

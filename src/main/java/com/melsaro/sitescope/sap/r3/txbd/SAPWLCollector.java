@@ -2,6 +2,7 @@ package com.melsaro.sitescope.sap.r3.txbd;
 
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
+import com.melsaro.sitescope.sap.common.DisconnectFailedException;
 import com.melsaro.sitescope.sap.common.LocalizedException;
 import com.melsaro.sitescope.sap.r3.common.JCOUtils;
 import com.melsaro.sitescope.sap.r3.common.SAPConnector;
@@ -450,6 +451,15 @@ public abstract class SAPWLCollector extends TxBdBaseCollector {
             LOG.debug("<== Exiting SAPWLCollector.collectTxBdData " +
                                 "with the following return values:");
             TxBdCollectorUtils.printTxBdMapToLog(txBdDataMap, LOG);
+        }
+    }
+
+    /** Closes the connection after a failed collection; a failed disconnect is only logged. */
+    protected void disconnectAfterFailure() {
+        try {
+            m_Connector.doDisconnect();
+        } catch (DisconnectFailedException e) {
+            LOG.warn("Disconnect from SAP failed. Ignoring...");
         }
     }
 }

@@ -129,12 +129,4 @@ public class TimeSlicesSAPWLCollector extends SAPWLCollector {
 
 		LOG.debug("<== Exiting TimeSlicesSAPWLCollector.collectTxBdData");
 	}
-
-	private void disconnectAfterFailure() {
-		try {
-			m_Connector.doDisconnect();
-		} catch (DisconnectFailedException e) {
-			LOG.warn("Disconnect from SAP failed. Ignoring...");
-		}
-	}
 }
