@@ -11,6 +11,8 @@ import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.sitescope.sap.common.LocalizedException;
 import com.melsaro.sitescope.sap.r3.common.JCOInstallationChecker;
 
+import java.util.Objects;
+
 /**
  * Monitor collector whose TxBdManager is built from the monitor's SAP connection properties in
  * onAdd and rebuilt in onConfigChange when they differ.
@@ -91,9 +93,9 @@ public class SAPTxBdDataCollector implements ICollector {
 	        String lClientNum2 = iMonitorConfig2.getProperty("_client");
 
 	        // Only if the connection settings have actually changed
-	        if (!same(lServerName, lServerName2) || !same(lUsername, lUsername2) ||
-	            !same(lPassword, lPassword2) || !same(lSystemNumber, lSystemNumber2) ||
-	            !same(lClientNum, lClientNum2) || !same(lRouterStr, lRouterStr2)) {
+	        if (!Objects.equals(lServerName, lServerName2) || !Objects.equals(lUsername, lUsername2) ||
+	            !Objects.equals(lPassword, lPassword2) || !Objects.equals(lSystemNumber, lSystemNumber2) ||
+	            !Objects.equals(lClientNum, lClientNum2) || !Objects.equals(lRouterStr, lRouterStr2)) {
 
 	        	// The new manager uses only the changed values; if nothing differs the current
 	        	// manager and its state are reused.
@@ -157,10 +159,6 @@ public class SAPTxBdDataCollector implements ICollector {
             setStateString(err, iMonitorConfig);
             iMonitorConfig.setProperty("connectionStatus", "n/a");
         }
-    }
-
-    private static boolean same(String a, String b) {
-        return a == null ? b == null : a.equals(b);
     }
 
     // Sets the state string, falling back to "no data" when the message is empty
