@@ -269,7 +269,7 @@ public class SuperUserObjectPool {
 
                 // if here, then userTBP is still valid
             }
-            catch( Exception ex )
+            catch( Throwable t )
             {
                 // release the slot of the taken object (if any) until its replacement exists
                 if ( retVal != null )
@@ -285,22 +285,6 @@ public class SuperUserObjectPool {
 
                 // The taken object is not put back into the vector. Only the new one is handed
                 // out, and it joins the pool on recycle.
-                if ( logger.isDebugEnabled() ) logger.debug( "The userTBP was expired - returning a new one.", ex );
-            }
-            catch( Throwable t )
-            {
-                // release the slot of the taken object (if any) until its replacement exists
-                if ( retVal != null )
-                {
-                    _currentObjectsBusy--;
-                    _currentObjectsCount--;
-                }
-
-                // create a new object - we assume that the old one was expired
-                retVal = UserFactory.createSuperUser();
-                _currentObjectsCount++;
-                _currentObjectsBusy++;
-
                 if ( logger.isDebugEnabled() ) logger.debug( "The userTBP was expired - returning a new one.", t );
             }
         }
