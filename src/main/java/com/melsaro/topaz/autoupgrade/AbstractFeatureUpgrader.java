@@ -2,9 +2,12 @@ package com.melsaro.topaz.autoupgrade;
 
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
+import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
 import com.melsaro.topaz.util.Log4jCategoryFactory;
 
 import org.apache.log4j.Category;
+
+import java.util.Vector;
 
 public abstract class AbstractFeatureUpgrader implements FeatureUpgrader
 {
@@ -43,5 +46,20 @@ public abstract class AbstractFeatureUpgrader implements FeatureUpgrader
 	public Class[] getDependencies()
 	{
 		return new Class[0];
+	}
+	/**
+	 * Inserts one row; a failure is logged and the caller goes on with the next row.
+	 */
+	protected void _executeRow(QueryExecutor exec, Vector params)
+	{
+		try
+		{
+			exec.execute(params.elements());
+		}
+		catch (Exception e)
+		{
+			// We must catch here because if this is called for the second time the primary key will fail.
+			_logger.warn("Insert in Upgrade faild - Probably because it was already installed", e);
+		}
 	}
 }

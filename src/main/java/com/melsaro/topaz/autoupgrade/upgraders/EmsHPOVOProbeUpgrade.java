@@ -267,15 +267,6 @@ public class EmsHPOVOProbeUpgrade extends AbstractFeatureUpgrader {
         }
     }
 
-    private void _executeRow(QueryExecutor exec, Vector params) {
-        try {
-            exec.execute(params.elements());
-        } catch (Exception e) {
-            // We must catch here because if this is called for the second time the primary key will fail.
-            _logger.warn("Insert in Upgrade faild - Probably because it was already installed", e);
-        }
-    }
-
     private void _updateIsInstalledKey(DbContext mngDbCtx, Connection conn) throws FeatureUpgradeException {
         try {
             // The key is written through the passed connection so it joins the caller's

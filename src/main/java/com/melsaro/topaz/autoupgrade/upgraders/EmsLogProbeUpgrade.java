@@ -289,15 +289,6 @@ public class EmsLogProbeUpgrade extends AbstractFeatureUpgrader {
         }
     }
 
-    private void _executeRow(QueryExecutor exec, Vector params) {
-        try {
-            exec.execute(params.elements());
-        }
-        catch (Exception e) {
-            _logger.warn("Insert in Upgrade faild - Probably because it was already installed", e);
-        }
-    }
-
     /**
      * A TMCException becomes a FeatureUpgradeException, which the caller catches and turns into a
      * rollback.

@@ -276,15 +276,6 @@ public class EmsTecProbeUpgrade extends AbstractFeatureUpgrader {
         }
     }
 
-    private void _executeRow(QueryExecutor exec, Vector params) {
-        try {
-            exec.execute(params.elements());
-        }
-        catch (Exception e) {
-            _logger.warn("Insert in Upgrade faild - Probably because it was already installed");
-        }
-    }
-
     /**
      * Order here sets the insert order in both loops. Ids must be unique within NMMT id 6, and
      * each label is used as the rank mapper "from" value.
