@@ -34,6 +34,11 @@ public class CmdbJmx extends AbstractCmdbJmx implements CmdbJmxMBean
 		catch(Throwable t)
 		{
 			_infoLogger.error("Failed to start CMDB Server due to an exception: ",t);
+			if (t instanceof Exception)
+				throw (Exception) t;
+			if (t instanceof Error)
+				throw (Error) t;
+			throw new Exception(t);
 		}
 	}
 
