@@ -28,8 +28,10 @@ import com.melsaro.topaz.cmdb.shared.util.timestamp.CmdbTimeStamp;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A class model that is changed through its definition. Queries go to a read-only class model
@@ -42,6 +44,7 @@ class CmdbModifiableClassModelImpl implements CmdbModifiableClassModel {
     private CmdbClassModel _classModel;
     private CmdbChanges _changes;
     private List _persistencySteps = new ArrayList();
+    private Map _removedClasses = new HashMap();
 
     CmdbModifiableClassModelImpl(CmdbClassModelDefinition classModelDefinition) {
         _definition = new CmdbModifiableClassModelDefinitionImpl(classModelDefinition);
@@ -68,7 +71,7 @@ class CmdbModifiableClassModelImpl implements CmdbModifiableClassModel {
         _definition.addClass(cmdbClass);
         changed(ClassModelChangeFactory.createAddClassChange(cmdbClass), new PersistencyStep() {
             public void save(CmdbDalClassModelDAO classModelDAO, CmdbClassModel classModel) {
-                classModelDAO.addClass(classModel.getClass(cmdbClass.getName()));
+                classModelDAO.addClass(resolveClass(classModel, cmdbClass.getName()));
             }
         });
     }
@@ -77,9 +80,17 @@ class CmdbModifiableClassModelImpl implements CmdbModifiableClassModel {
         _definition.updateClass(cmdbClass);
         changed(ClassModelChangeFactory.createUpdateClassChange(cmdbClass), new PersistencyStep() {
             public void save(CmdbDalClassModelDAO classModelDAO, CmdbClassModel classModel) {
-                classModelDAO.updateClass(classModel.getClass(cmdbClass.getName()));
+                classModelDAO.updateClass(resolveClass(classModel, cmdbClass.getName()));
             }
         });
+    }
+
+    /**
+     * The class as in the given class model, or as it was when removed if it is no longer there.
+     */
+    private CmdbClass resolveClass(CmdbClassModel classModel, String className) {
+        CmdbClass resolved = classModel.getClass(className);
+        return resolved != null ? resolved : (CmdbClass) _removedClasses.get(className);
     }
 
     public void removeClass(final String className) {
@@ -88,6 +99,7 @@ class CmdbModifiableClassModelImpl implements CmdbModifiableClassModel {
             throw new IllegalArgumentException("class [" + className + "] doesn't exist in class model !!!");
         }
         _definition.removeClass(className);
+        _removedClasses.put(className, removedClass);
         changed(ClassModelChangeFactory.createRemoveClassChange(removedClass), new PersistencyStep() {
             public void save(CmdbDalClassModelDAO classModelDAO, CmdbClassModel classModel) {
                 classModelDAO.removeClass(className);
@@ -157,6 +169,7 @@ class CmdbModifiableClassModelImpl implements CmdbModifiableClassModel {
         }
         classModelDAO.commit();
         _persistencySteps.clear();
+        _removedClasses.clear();
     }
 
     public ClassModelEntity getDeepReadOnlyCopy() {
