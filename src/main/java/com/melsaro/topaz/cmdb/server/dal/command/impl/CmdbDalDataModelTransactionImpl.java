@@ -55,9 +55,9 @@ class CmdbDalDataModelTransactionImpl extends CmdbDalAbstractTransaction impleme
 
    public void removeObjects(CmdbObjects objects)
    {
-      // The remove, update and link-remove commands are built with a null session, unlike the add
-      // commands, which get this transaction's session.
-      executeCommand(CmdbDalDataModelCommandFactory.createRemoveObjectsComplexCommand(objects, null));
+      // The remove, update and link-remove commands are built with this transaction's session, like
+      // the add commands.
+      executeCommand(CmdbDalDataModelCommandFactory.createRemoveObjectsComplexCommand(objects, getCommandSession()));
    }
 
    public void addLink(CmdbLink link)
@@ -85,16 +85,16 @@ class CmdbDalDataModelTransactionImpl extends CmdbDalAbstractTransaction impleme
 
    public void removeLinks(CmdbLinks links)
    {
-      executeCommand(CmdbDalDataModelCommandFactory.createRemoveLinksComplexCommand(links, null));
+      executeCommand(CmdbDalDataModelCommandFactory.createRemoveLinksComplexCommand(links, getCommandSession()));
    }
 
    public void updateObjects(CmdbObjects objects)
    {
-      executeCommand(CmdbDalDataModelCommandFactory.createUpdateObjectsComplexCommand(objects, null));
+      executeCommand(CmdbDalDataModelCommandFactory.createUpdateObjectsComplexCommand(objects, getCommandSession()));
    }
 
    public void updateLinks(CmdbLinks links)
    {
-      executeCommand(CmdbDalDataModelCommandFactory.createUpdateLinksComplexCommand(links, null));
+      executeCommand(CmdbDalDataModelCommandFactory.createUpdateLinksComplexCommand(links, getCommandSession()));
    }
 }
