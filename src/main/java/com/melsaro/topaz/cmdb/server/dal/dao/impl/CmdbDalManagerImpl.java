@@ -31,7 +31,7 @@ class CmdbDalManagerImpl extends AbstractSubsystemManager implements CmdbDalMana
 
 	/**
 	 * Starts the deployer DAO first, then the class model, data model and util DAOs. The first
-	 * exception stops the remaining DAOs from starting and is logged only as an info message.
+	 * exception stops the remaining DAOs from starting, is logged with its cause and is rethrown.
 	 */
 	public void startUp() {
 		try {
@@ -41,7 +41,8 @@ class CmdbDalManagerImpl extends AbstractSubsystemManager implements CmdbDalMana
 			getUtilDAO().startUp();
 			CmdbLogFactory.getCMDBInfoLog().info("DAL Manager is started up properly !!!");
 		} catch (Exception e) {
-			CmdbLogFactory.getCMDBInfoLog().info("DAL Manager is NOT started up properly !!!");
+			CmdbLogFactory.getCMDBInfoLog().info("DAL Manager is NOT started up properly !!!", e);
+			throw new RuntimeException("DAL Manager is NOT started up properly !!!", e);
 		}
 	}
 
