@@ -187,8 +187,17 @@ class CmdbDalXmlClassModelDAO extends CmdbDalXmlClassModelReadOnlyDAO implements
         try {
             IBindingFactory  bfact = BindingDirectory.getFactory (CmdbClassModelFactory.getClassModelImplClass());
             IUnmarshallingContext uctx = bfact.createUnmarshallingContext();
-            Object obj = uctx.unmarshalDocument(new FileInputStream(getFileFullName()), null);
-            return (CmdbClassModelDefinition)obj;
+            FileInputStream fileInputStream = new FileInputStream(getFileFullName());
+            try {
+                Object obj = uctx.unmarshalDocument(fileInputStream, null);
+                return (CmdbClassModelDefinition)obj;
+            } finally {
+                try {
+                    fileInputStream.close();
+                } catch (IOException closeException) {
+                    // the model is already read, so a failed close does not affect it
+                }
+            }
         }
         catch (FileNotFoundException e) {
             throw new CmdbDalException ("cannot load class model from persistency, " + e);
