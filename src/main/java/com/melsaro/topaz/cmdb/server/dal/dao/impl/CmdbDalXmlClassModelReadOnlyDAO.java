@@ -9,6 +9,7 @@ import com.melsaro.topaz.cmdb.shared.dal.exception.CmdbDalFileNotFoundException;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.jibx.runtime.BindingDirectory;
 import org.jibx.runtime.IBindingFactory;
@@ -44,9 +45,19 @@ class CmdbDalXmlClassModelReadOnlyDAO extends CmdbDalAbstractXmlDAO implements C
         try {
             IBindingFactory  bfact = BindingDirectory.getFactory (CmdbClassModelFactory.getClassModelImplClass());
             IUnmarshallingContext uctx = bfact.createUnmarshallingContext();
-            // The input stream is not closed here.
-            Object obj = uctx.unmarshalDocument(new FileInputStream(fullFileName), null);
-            return (CmdbClassModelDefinition)obj;
+            // The input stream is closed once parsing ends.
+            FileInputStream in = new FileInputStream(fullFileName);
+            try {
+                Object obj = uctx.unmarshalDocument(in, null);
+                return (CmdbClassModelDefinition)obj;
+            }
+            finally {
+                try {
+                    in.close();
+                }
+                catch (IOException ignored) {
+                }
+            }
         }
         catch (FileNotFoundException e) {
             // A missing file is given its own exception type so callers can tell it apart from an
