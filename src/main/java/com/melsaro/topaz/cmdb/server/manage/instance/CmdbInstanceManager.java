@@ -71,14 +71,15 @@ public class CmdbInstanceManager implements Lifecycle {
 	public CmdbCustomerIDs getLoadedCustomerIDs() {
 		CmdbCustomerIDs cmdbCustomerIDs = CmdbCustomerIDsFactory.createCustomerIDs();
 		// Iterates the map instance current when this call starts. The map is replaced rather than
-		// modified on add, but removeInstance deletes entries in place.
-		Iterator custIdsItr = getInstances().keySet().iterator();
+		// modified on add and on remove.
+		Map instances = getInstances();
+		Iterator custIdsItr = instances.keySet().iterator();
 		
 		while (custIdsItr.hasNext()) {
 			CmdbCustomerID customerID = (CmdbCustomerID)custIdsItr.next();
 			// Only started instances are reported, so created but not yet started instances are
 			// excluded.
-			if (getInstance(customerID).isInstanceStartedUp()) {
+			if (((CmdbInstance) instances.get(customerID)).isInstanceStartedUp()) {
 				cmdbCustomerIDs.addCustomerID(customerID);
 			}
 		}		
@@ -96,9 +97,10 @@ public class CmdbInstanceManager implements Lifecycle {
 				try{
 					removedInstance.shutdown();
 				}finally {
-					// Unlike addInstance, this deletes from the live map in place instead of
-					// swapping in a copy.
-					getInstances().remove(customerID);
+					// Like addInstance, this swaps in a copy instead of deleting from the live map.
+					Map clone = getShalowCloneOfInstances();
+					clone.remove(customerID);
+					setInstances(clone);
 				}
 				return;
 			}
