@@ -64,6 +64,11 @@ class ModelGraphExtImpl implements ModelGraph {
             return;
         }
 
+        if (getObjectsMapping().get(object.getID()) != null)   {
+            _logger.error("Attempt to append [object=" + object + "] that already exist in model topology");
+            return;
+        }
+
         // Only the id and type are kept; other attributes of the object are not stored in the
         // graph.
         ModelObject modelAdded = ModelObjectFactory.create(object.getID(), object.getType());
