@@ -164,9 +164,9 @@ public class ModelTopologyQueryAnalyzeRemoveObjects extends AbstractModelTopolog
 			int neighborsAmount = traverser.getNeighborsAmount(modelObject);
 			for (int index = 0; index < neighborsAmount; index++) {
 				ModelLink link = traverser.getNeighborAt(modelObject, index);
-				// A link joining two removed objects is seen from both ends and, when not yet in
-				// the removed set, is added twice to removedLinks.
-				if (!getIdsAlreadyRemovedSet().contains(link.getID())) {
+				// A link joining two removed objects is seen from both ends; the map keeps it
+				// from being added twice to removedLinks.
+				if (!getIdsAlreadyRemovedSet().contains(link.getID()) && !removedLinksMap.containsKey(link.getID())) {
 					removedLinks.add(link);
 					removedLinksMap.put(link.getID(), link);
 				}
