@@ -322,10 +322,10 @@ public class ChangeManagementModelChangeListenerFineGrainedImpl extends Abstract
         }
 
         /**
-         * Leaves the flag as it was, so the verdict from the previous visit stands.
+         * A simple type without a more specific visit is not sent.
          */
         public void visit(CmdbSimpleType simpleCmdbType) {
-
+            setNotToSend();
         }
 
         public void visit(Numeric numericType) {
