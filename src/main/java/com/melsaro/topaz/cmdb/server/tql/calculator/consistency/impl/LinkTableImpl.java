@@ -53,8 +53,8 @@ class LinkTableImpl implements LinkTable
 
     LinkTableImpl(PatternGraph pgraph, TqlModifiableResult results, TqlModifiableResult allRemovals)
     {
-        // Filled with getLinksBySource for every node, so lookups only see links that have that
-        // node as their source.
+        // Filled with getLinksBySource for every node, which gives each pattern link that has that
+        // node at either end, not only as its source.
         setNodeIncidentLinks(new HashMap(pgraph.getNodeAmount()));
         ReadOnlyIterator nodeIter = pgraph.getNodeNumbersIterator();
 
@@ -287,10 +287,15 @@ class LinkTableImpl implements LinkTable
             if (tables != null){
                 HashMap end1Table = (HashMap)tables.get(0);
                 HashMap end2Table = (HashMap)tables.get(1);
-                // Removes the object's whole entry on its own side, taking every link there with
-                // it, but trims only this one link on the far side.
+                // Trims only this one link on the object's own side and on the far side.
                 if (object.equals(linkToRemove.getEnd1())){
-                    end1Table.remove(linkToRemove.getEnd1());
+                    HashSet ownLinks1 = (HashSet)end1Table.get(linkToRemove.getEnd1());
+                    if (ownLinks1 != null){
+                        ownLinks1.remove(linkToRemove);
+                        if (ownLinks1.isEmpty()){
+                            end1Table.remove(linkToRemove.getEnd1());
+                        }
+                    }
                     HashSet end2Links = (HashSet)end2Table.get(linkToRemove.getEnd2());
                     // Throws NullPointerException if the far end has no entry, so the link must
                     // still be indexed when this is called.
@@ -300,7 +305,13 @@ class LinkTableImpl implements LinkTable
                     }
                 }
                 else{
-                    end2Table.remove(linkToRemove.getEnd2());
+                    HashSet ownLinks2 = (HashSet)end2Table.get(linkToRemove.getEnd2());
+                    if (ownLinks2 != null){
+                        ownLinks2.remove(linkToRemove);
+                        if (ownLinks2.isEmpty()){
+                            end2Table.remove(linkToRemove.getEnd2());
+                        }
+                    }
                     HashSet end1Links = (HashSet)end1Table.get(linkToRemove.getEnd1());
                     end1Links.remove(linkToRemove);
                     if (end1Links.isEmpty()){
