@@ -77,6 +77,7 @@ class TqlCalculatorImpl
         // Done elements are reset for each calculation; they record which element numbers already
         // had their condition queried.
         setDoneElements(new HashSet());
+        setTmpConditionResults(TqlResultServerFactory.createModifiableResult());
         setPattern(pattern);
 
         PatternNode root = null;
