@@ -162,21 +162,37 @@ class TqlImmidiateCalculatorImpl
     }
 
     /**
-     * Each source overwrites the next maps, so only the last source that has adds, removes, or
-     * updates survives for that category.
+     * The next maps are rebuilt from the raw events of every source, so the adds, removes and
+     * updates of all sources are kept.
      */
     protected void setNextToAll() {
+        setNextToAdd(TqlResultFactory.createModifiableResultMap(CmdbResultEntryCreatorFactory.createHashMapCreator()));
+        setNextToRemove(TqlResultFactory.createModifiableResultMap(CmdbResultEntryCreatorFactory.createHashMapCreator()));
+        setNextToUpdate(TqlResultFactory.createModifiableResultMap(CmdbResultEntryCreatorFactory.createHashMapCreator()));
         Iterator iter = getNewEventsList().iterator();
         while (iter.hasNext()) {
             TqlDataSourceNotificationData newEvents = (TqlDataSourceNotificationData) iter.next();
             if (newEvents.hasAddedData()) {
-                setNextToAdd(TqlResultFactory.createModifiableResultMap(newEvents.getAddedData().getChanges()));
+                appendChanges(getNextToAdd(), newEvents.getAddedData().getChanges());
             }
             if (newEvents.hasRemovedData()) {
-                setNextToRemove(TqlResultFactory.createModifiableResultMap(newEvents.getRemovedData().getChanges()));
+                appendChanges(getNextToRemove(), newEvents.getRemovedData().getChanges());
             }
             if (newEvents.hasUpdatedData())
-                setNextToUpdate(TqlResultFactory.createModifiableResultMap(newEvents.getUpdatedData().getChanges()));
+                appendChanges(getNextToUpdate(), newEvents.getUpdatedData().getChanges());
+        }
+    }
+
+    private void appendChanges(TqlModifiableResultMap target, TqlResultMap changes) {
+        ReadOnlyIterator objEntryItr = changes.getObjectResultEntryIterator();
+        while (objEntryItr.hasNext()) {
+            CmdbObjectResultEntry entry = (CmdbObjectResultEntry) objEntryItr.next();
+            target.addObjects(entry.getElementNumber(), entry.getObjects());
+        }
+        ReadOnlyIterator linkEntryItr = changes.getLinkResultEntryIterator();
+        while (linkEntryItr.hasNext()) {
+            CmdbLinkResultEntry entry = (CmdbLinkResultEntry) linkEntryItr.next();
+            target.addLinks(entry.getElementNumber(), entry.getLinks());
         }
     }
 
