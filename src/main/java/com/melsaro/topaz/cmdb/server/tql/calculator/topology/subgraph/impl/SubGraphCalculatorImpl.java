@@ -158,8 +158,9 @@ class SubGraphCalculatorImpl implements SubGraphCalculator
 		if(depth == 0)
 			return canReachEndPoint;
 
-		// Added before descending and removed afterwards, so an object is excluded only on its own
-		// path; another path may still reach it.
+		// Added before descending and removed afterwards unless it was already held (a source), so
+		// a non-source object is excluded only on its own path; another path may still reach it.
+		boolean wasVisited = visitedObjects.contains(root);
 		visitedObjects.add(root);
 		ModelLinks nextLinks = tripleSelectors.getNexts(root);
 		
@@ -179,7 +180,8 @@ class SubGraphCalculatorImpl implements SubGraphCalculator
 			}
 		}
 		
-		visitedObjects.remove(root);
+		if(!wasVisited)
+			visitedObjects.remove(root);
 		
 		return canReachEndPoint;
 	}
