@@ -118,6 +118,9 @@ abstract class AbstractElementLayoutHandler implements ElementLayoutHandler {
             // with no matching attribute on the type makes the attribute null here.
             CmdbAttribute attribute = ((CmdbClassModelQuery) classModel)
                     .getClass(modelObject.getType()).getAttributeByName(propertyName);
+            if (attribute == null) {
+                continue;
+            }
             CmdbType cmdbType = attribute.getResolvedType();
             CmdbProperty property = propertyCreator.createProperty(cmdbType, propertyName, CmdbConstants.Property.EmptyValue);
             properties.add(property);
@@ -142,6 +145,9 @@ abstract class AbstractElementLayoutHandler implements ElementLayoutHandler {
             String propertyName = (String) iter.next();
             CmdbAttribute attribute = ((CmdbClassModelQuery) classModel).getClass(modelLink.getType()).getAttributeByName(
                     propertyName);
+            if (attribute == null) {
+                continue;
+            }
             CmdbType cmdbType = attribute.getResolvedType();
             CmdbProperty property = propertyCreator.createProperty(cmdbType, propertyName, CmdbConstants.Property.EmptyValue);
             properties.add(property);
