@@ -71,11 +71,17 @@ public class TqlCommandCalculatePattern extends AbstractTqlCommandCalculate impl
 		TqlCalculator calculator =
 			TqlCalculationFactory.getTqlCalculator(classModel, manager.getConditionStatisticsManager());
 		TqlResult parentResult = getResultFromRepository(manager, getSrcPatternID());
-		// A missing or empty source result gives an empty result and no diff, so added and removed
-		// fall back to empty changes.
+		// A missing or empty source result gives an empty result, which is diffed against the
+		// previous result only when notifications are wanted.
 		if (parentResult == null || parentResult.size() == 0)
 		{
 			setResult(EmptyTqlServerResult.getInstance());
+			if (isWithNotifications())
+			{
+				TqlResultDiff diff = TqlResultComparer.compare(getPrevResult(), getResult());
+				setAdded(TqlResultChangeFactory.create(diff.getAdded()));
+				setRemoved(TqlResultChangeFactory.create(diff.getRemoved()));
+			}
 		}
 		else
 		{
