@@ -32,7 +32,7 @@ public class EmptyTqlServerResult extends AbstractResultContainer implements
 	}
 
 	/**
-	 * The getters throw instead of returning empty collections, so callers must check
+	 * getObjects and getLinks throw instead of returning empty collections, so callers must check
 	 * containsElementNumber, which is always false here, first.
 	 */
 	public ModelObjects getObjects(PatternElementNumber nodeNumber)
@@ -42,7 +42,7 @@ public class EmptyTqlServerResult extends AbstractResultContainer implements
 
 	public ModelObjects getObjectsOrNull(PatternElementNumber nodeNumber)
 	{
-		throw new UnsupportedOperationException("This is an empty result.");
+		return null;
 	}
 
 	public ModelLinks getLinks(PatternElementNumber linkNumber)
