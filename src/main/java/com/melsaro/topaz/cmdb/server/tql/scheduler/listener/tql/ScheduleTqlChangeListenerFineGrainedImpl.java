@@ -52,8 +52,10 @@ public class ScheduleTqlChangeListenerFineGrainedImpl extends AbstractTqlChangeL
 				.create(getAdded(), getRemoved(), getUpdated(), null);
 		TqlCommandSchedulerModelChange modelChange = new TqlCommandSchedulerModelChange(
 				notificationData);
-		// The collected fields are not cleared here, so a later deployment with no new callbacks
-		// sends the same data again.
+		// The collected fields are cleared so a later deployment starts with no data.
+		setAdded(null);
+		setRemoved(null);
+		setUpdated(null);
 		executeOperation(modelChange);
 
 	}
