@@ -180,7 +180,7 @@ private int getNumOfMeasurmentsToStore()
         // Evicts the oldest entry before adding, so the list acts as a sliding window; with a
         // limit of 50, the 51st measurement drops the first. With a limit of 0, one entry is still
         // kept, since every add removes the previous one.
-        if (list.size() >= getNumOfMeasurmentsToStore())
+        if (list.size() >= getNumOfMeasurmentsToStore() && !list.isEmpty())
         {
             list.remove(0);
         }
