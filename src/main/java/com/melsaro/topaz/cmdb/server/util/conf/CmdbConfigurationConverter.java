@@ -67,6 +67,10 @@ public class CmdbConfigurationConverter {
     public static boolean deployFile(String pathSource, String pathOutput) {
     	// Any existing target is renamed to its path plus "1" and deleted when the JVM exits. An
     	// empty file is then created at the target path before the copy.
+    	if (!new File(pathSource).isFile() || !new File(pathSource).canRead()) {
+    		System.out.println("Cannot read " + pathSource);
+    		return false;
+    	}
     	File toRemove = new File(pathOutput); 
     	File renamed = new File(pathOutput + "1");
       	toRemove.renameTo(renamed);
@@ -205,8 +209,12 @@ public class CmdbConfigurationConverter {
                 firstTime = false;
                 
                 int startPos = token.indexOf("<!--");
-                int endPos =  token.indexOf("-->");
-                outputConfFile = outputConfFile + "#" + token.substring(startPos+"<!--".length(),endPos - 1) + "\n";
+                int endPos =  token.indexOf("-->", startPos);
+                if (endPos == -1) {
+                    endPos = token.length();
+                }
+                String remark = token.substring(startPos+"<!--".length(),endPos).replaceAll("\\s+$", "");
+                outputConfFile = outputConfFile + "#" + remark + "\n";
                 isPrevRemark = true;
             
             //Parameter's name    
