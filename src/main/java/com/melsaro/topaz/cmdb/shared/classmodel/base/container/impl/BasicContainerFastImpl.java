@@ -37,7 +37,7 @@ public abstract class BasicContainerFastImpl extends BasicContainerImpl {
     }
 
     // The name index is transient, so it is rebuilt from the list on first access.
-    private Map getMapContainer() {
+    private synchronized Map getMapContainer() {
         if (_mapContainer == null) {
             setMapContainer(createMapContainer());
             initMapContainer();
@@ -95,11 +95,12 @@ public abstract class BasicContainerFastImpl extends BasicContainerImpl {
      * @param obj  Object
      */
     protected boolean updateByName(String name, Object obj) {
-        // Puts into the index unconditionally, so an unknown name ends up in the index but not in
-        // the list.
-        getMapContainer().put(name, obj);
+        // Puts into the index only when the list was updated, so an unknown name stays out of both.
+        boolean updated = super.updateByName(name, obj);
+        if (updated)
+            getMapContainer().put(name, obj);
 
-        return super.updateByName(name, obj);
+        return updated;
     }
 
     /**
