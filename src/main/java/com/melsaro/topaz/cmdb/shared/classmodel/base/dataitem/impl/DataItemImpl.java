@@ -190,7 +190,8 @@ class DataItemImpl extends AbstractClassModelChangeManagementEntity implements D
         ctx.pushObject(this);
         // The value is written with toString and read back with the type's valueOf. A round trip
         // needs valueOf(toString()) to give an equal value.
-        ctx.content(getValue().toString());
+        if (getValue() != null)
+            ctx.content(getValue().toString());
         ctx.popObject();
     }
 
