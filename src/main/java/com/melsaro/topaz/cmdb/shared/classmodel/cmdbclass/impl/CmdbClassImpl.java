@@ -76,9 +76,13 @@ class CmdbClassImpl
         // The super class is stored as its deep read-only copy, which for this class is the same
         // instance, so the hierarchy is shared rather than duplicated.
         setResolvedSuperClass((CmdbClass) cmdbClass.getResolvedSuperClass().getDeepReadOnlyCopy());
-        // Attributes and methods are not built on this path, so all attributes, class attributes
-        // and methods stay unset and getClassAttributes falls back to the empty set.
+        // Attributes, overrides and methods are taken from the given class, which already holds
+        // them resolved.
         validateClassTypeAndSetRealClassType();
+        setAllAttributes(cmdbClass.getAllAttributes());
+        setClassAttributes(cmdbClass.getClassAttributes());
+        setAttributeOverrides(cmdbClass.getAllAttributeOverrides());
+        setAllMethods(cmdbClass.getAllMethods());
     }
 
     /**
