@@ -450,11 +450,11 @@ class CmdbModifiableClassDefinitionImpl extends CmdbClassDefinitionImpl
         }
 
         /**
-         * Returns the same wrapper instead of a detached copy, so it still follows later changes
-         * to the outer object.
+         * Returns a detached copy built from the outer object's current state, so it does not
+         * follow later changes to the outer object.
          */
         public ClassModelEntity getDeepReadOnlyCopy() {
-            return CmdbModifiableClassDefinitionImpl.this.getReadOnlyClassDefinition();
+            return CmdbModifiableClassDefinitionImpl.this.getDeepReadOnlyCopy();
         }
 
     }
