@@ -84,9 +84,8 @@ class CmdbMethodImpl extends AbstractClassModelVisualisableEntity
         if (method.getParams() != null) {
             setParams( (CmdbParams) method.getParams().getDeepReadOnlyCopy());
         }
-        // Empty qualifiers are not copied, which leaves this copy's qualifiers null; equals
-        // therefore distinguishes it from a source that holds an empty container.
-        if (method.getMethodQualifiers() != null && method.getMethodQualifiers().getSize() > 0) {
+        // Qualifiers get a deep read-only copy as well, including an empty container.
+        if (method.getMethodQualifiers() != null) {
             setMethodQualifiers( (CmdbMethodQualifiers)
                     method.getMethodQualifiers().getDeepReadOnlyCopy());
         }
