@@ -31,13 +31,14 @@ class CmdbModifiableMethodQualifierImpl extends CmdbMethodQualifierImpl implemen
     }
 
     CmdbModifiableMethodQualifierImpl(CmdbMethodQualifier methodQualifier) {
-        // The argument must be a CmdbMethodQualifierImpl with non-null data items, or this throws.
+        // The argument must be a CmdbMethodQualifierImpl, or this throws.
         super((CmdbMethodQualifierImpl)methodQualifier);
 
         ModifiableDataItems modifiableDataItems = DataItemFactory.createDataItems();
 
         // Items are added one at a time into a fresh container, so later changes here do not go
         // through the source's container.
+        if (methodQualifier.getDataItems() != null)
         for (ReadOnlyIterator iter = methodQualifier.getDataItems().getIterator(); iter.hasNext();)
         {
             DataItem dataItem = (DataItem) iter.next();
