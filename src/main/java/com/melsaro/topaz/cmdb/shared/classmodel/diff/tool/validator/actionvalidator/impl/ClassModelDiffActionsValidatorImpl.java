@@ -160,10 +160,12 @@ class ClassModelDiffActionsValidatorImpl
      */
     public ActionValidity isAttributeValid(CmdbClass cmdbClass, CmdbAttribute cmdbAttribute) {
 
-        // An attribute on a class not yet in the model is accepted without checks.
+        // An attribute on a class not yet in the model is validated together with the new class.
         if (getClassModel().getClass(cmdbClass.getName()) == null) {
-            // no such class in the class model, so there is nothing to validate against
-            return ActionValidity.VALID;
+            // no such class in the class model, so the class carrying the attribute is validated as an added class
+            CmdbModifiableClass newClass = CmdbClassFactory.createClass(cmdbClass);
+            replaceAttribute(newClass, cmdbAttribute);
+            return isClassValid(newClass);
         }
 
         CmdbClass originalClass = getClassModel().getClass(cmdbClass.getName());
