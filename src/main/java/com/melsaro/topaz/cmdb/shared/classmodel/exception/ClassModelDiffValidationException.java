@@ -32,10 +32,10 @@ public class ClassModelDiffValidationException extends CmdbException
 	public static final ClassModelDiffConstraintCode ACTION_NOT_ALLOWED_IF_PATTERNS_CONTAIN_ATTRIBUTE =
 		ClassModelDiffValidationConstraintsFactory.createPatternsConstraintCode(204,mockAttribute);
 	/**
-	 * Code 205 is built with the patterns factory method, the same one used for 204.
+	 * Code 205 is built with the enrichments factory method, the counterpart of the one used for 204.
 	 */
 	public static final ClassModelDiffConstraintCode ACTION_NOT_ALLOWED_IF_ENRICHMENTS_CONTAIN_ATTRIBUTE =
-		ClassModelDiffValidationConstraintsFactory.createPatternsConstraintCode(205,mockAttribute);
+		ClassModelDiffValidationConstraintsFactory.createEnrichmentsConstraintCode(205,mockAttribute);
 
 	/**
 	 * Plain int copies of codes 204 and 205 for callers that compare numbers instead of code
