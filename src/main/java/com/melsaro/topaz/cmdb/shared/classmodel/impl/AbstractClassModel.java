@@ -40,6 +40,8 @@ import com.melsaro.topaz.cmdb.shared.util.map.impl.ConcurrentReaderHashMap;
 import com.melsaro.topaz.cmdb.shared.util.timestamp.CmdbTimeStamp;
 import com.melsaro.topaz.cmdb.shared.util.timestamp.impl.CmdbTimeStampFactory;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectStreamException;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -69,9 +71,8 @@ public abstract class AbstractClassModel implements CmdbClassModel,Serializable
     private CmdbClassModelDefinition _classModelDefinition;
     private CmdbTimeStamp _cmdbTimeStamp;
     /**
-     * This cache is transient, so it is not restored by deserialization. It remains null after a
-     * model is read back unless setValidLinksCache is called, and isLinkValidForConcreteLinkType
-     * reads it without a null check.
+     * This cache is transient, so it is not restored by deserialization. A new empty cache is
+     * created in readObject when a model is read back.
      */
     private transient Map _validLinksCache;
     private Map _mapOfClasses;
@@ -136,6 +137,12 @@ public abstract class AbstractClassModel implements CmdbClassModel,Serializable
     {
 
         return new ConcurrentReaderHashMap();    
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        setValidLinksCache(createValidLinksCache());
     }
 
     /**
