@@ -46,15 +46,15 @@ public final class ClassModelUpdateRemoveCmdbClass extends AbstractClassModelDif
 
     protected void preProcess(ClassModelManager manager, CmdbModifiableClassModel modifiableClassModel)
     {
+        // Links are collected and removed before the class is removed, while their end classes
+        // still exist in the clone.
+        setValidLinksToRemove(removeValidLinks(modifiableClassModel));
     }
 
     protected void updateCloneClassModel(ClassModelManager manager, CmdbModifiableClassModel modifiableClassModel)
     {
-        // Links are collected and removed before the class is removed, while their end classes
-        // still exist in the clone.
-        CmdbValidLinks validLinksToRemove = removeValidLinks(modifiableClassModel);
+        // The links naming the class were already removed in preProcess.
         modifiableClassModel.removeClass(getQualifiedName());
-        setValidLinksToRemove(validLinksToRemove);
     }
 
     protected void findDiffs(ClassModelManager manager, CmdbModifiableClassModel modifiableClassModel)
@@ -66,8 +66,7 @@ public final class ClassModelUpdateRemoveCmdbClass extends AbstractClassModelDif
         ClassModelDiffs diffs = ClassModelAtomicDiffFactory.createDiffs();
         diffs.add(atomicDiff);
 
-        // This runs before updateCloneClassModel, so the links to remove are still null here on a
-        // first run and no link-removal diffs are added then.
+        // The links to remove were collected in preProcess; they are null when the class has none.
         if(getValidLinksToRemove() != null)
         {
             ReadOnlyIterator iter = getValidLinksToRemove().getIterator();
