@@ -62,13 +62,30 @@ abstract class AbstractCmdbSimpleListType extends AbstractSimpleType implements 
         while (iter.hasNext()) {
         	Object value = iter.next();
         	// A null element would throw here.
-        	String aValue = "<Value>" + value.toString() + "</Value>";
+        	String aValue = "<Value>" + escapeXml(value.toString()) + "</Value>";
         	valueAsString = valueAsString + aValue;
         }
         
         valueAsString = valueAsString + "</Values>";
         
         return valueAsString; 
+    }
+
+    private static String escapeXml(String text) {
+        StringBuffer sb = new StringBuffer(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '<') {
+                sb.append("&lt;");
+            } else if (c == '>') {
+                sb.append("&gt;");
+            } else if (c == '&') {
+                sb.append("&amp;");
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
     
 
