@@ -17,9 +17,9 @@ public final class CmdbDateType extends AbstractSimpleType{
     private static final Log _logger = LogFactory.getEasyLog(CmdbDateType.cmdbDateTypeClass == null ?(CmdbDateType.cmdbDateTypeClass = classForName("com.melsaro.topaz.cmdb.shared.classmodel.type.simple.CmdbDateType")) : CmdbDateType.cmdbDateTypeClass);
     
     /**
-     * One shared SimpleDateFormat, which is not thread-safe. Its pattern has two-digit
-     * milliseconds after a colon, for example "2020.01.31 13:45:07:123". Changing the pattern
-     * changes both parsing and formatting.
+     * One shared SimpleDateFormat, which is not thread-safe, so every use locks on it. Its
+     * pattern has two-digit milliseconds after a colon, for example "2020.01.31 13:45:07:123".
+     * Changing the pattern changes both parsing and formatting.
      */
     public static final SimpleDateFormat SIMPLE_DATE_FORMAT =
         new SimpleDateFormat("yyyy.MM.dd HH:mm:ss:SS");
@@ -42,7 +42,9 @@ public final class CmdbDateType extends AbstractSimpleType{
     public Object valueOf(String valueString) {
         
         try {
-            return SIMPLE_DATE_FORMAT.parse(valueString);
+            synchronized (SIMPLE_DATE_FORMAT) {
+                return SIMPLE_DATE_FORMAT.parse(valueString);
+            }
         }
         catch (ParseException e) {            
             // A parse failure is only logged at info level and is never rethrown.
@@ -64,7 +66,9 @@ public final class CmdbDateType extends AbstractSimpleType{
      * throws ClassCastException.
      */
     public String stringValue(Object obj) {          
-        return SIMPLE_DATE_FORMAT.format((Date) obj);        
+        synchronized (SIMPLE_DATE_FORMAT) {
+            return SIMPLE_DATE_FORMAT.format((Date) obj);
+        }
     } 
     
     static Class classForName(String className) {
