@@ -222,6 +222,10 @@ public class DataFactoryCreator {
         public CmdbLink createLink(String className, CmdbObjectID end1,
                 CmdbObjectID end2, CmdbProperties properties) throws ClassModelValidationException {
 
+            if (properties == null) {
+                properties = CmdbPropertyFactory.createProperties();
+            }
+
             CmdbProperties fullProperties =
                     addClassInstancesPropertiesAndValidateAllProperties(className, properties);
 
