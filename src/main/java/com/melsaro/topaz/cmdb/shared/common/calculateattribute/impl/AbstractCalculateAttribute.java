@@ -9,6 +9,7 @@ import com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.attribute.CmdbAttribut
 import com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.attribute.qualifier.CmdbAttributeQualifier;
 import com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.attribute.qualifier.definition.CmdbAttributeQualifierDefs;
 import com.melsaro.topaz.cmdb.shared.classmodel.type.CmdbType;
+import com.melsaro.topaz.cmdb.shared.classmodel.type.simple.Numeric;
 import com.melsaro.topaz.cmdb.shared.classmodel.util.DataFactory;
 import com.melsaro.topaz.cmdb.shared.classmodel.util.property.PropertyCreatorFactory;
 import com.melsaro.topaz.cmdb.shared.model.data.CmdbData;
@@ -153,7 +154,7 @@ public abstract class AbstractCalculateAttribute {
             CmdbAttribute attribute = (CmdbAttribute) calculatedAttributes.get(i);
             String text = evaluate(getFunction(attribute), result);
             CmdbType type = attribute.getResolvedType();
-            CmdbProperty property = PropertyCreatorFactory.create().createProperty(type, attribute.getName(), type.valueOf(text));
+            CmdbProperty property = PropertyCreatorFactory.create().createProperty(type, attribute.getName(), text.length() == 0 && type instanceof Numeric ? null : type.valueOf(text));
             if (result.contains(attribute.getName())) {
                 result.remove(attribute.getName());
             }
