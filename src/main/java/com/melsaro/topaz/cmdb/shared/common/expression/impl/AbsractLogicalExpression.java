@@ -97,9 +97,9 @@ public class AbsractLogicalExpression extends CmdbBean implements LogicalExpress
 
 	public void startSubExpression() throws CmdbException {
 		// A sub-expression may start only at the beginning or after an operator, never directly
-		// after a condition.
+		// after a condition or a sub-expression.
 		ExpressionElement e = getLastElement();
-		if(e!=null && e.isVar())
+		if(e!=null && (e.isVar() || e.isSubExpression()))
 		{
 			throw new CmdbException("Invalid start of expression");
 		}
@@ -112,7 +112,7 @@ public class AbsractLogicalExpression extends CmdbBean implements LogicalExpress
 			throw new CmdbException(makeErrorMessage("added expression is not valid!",exp));
 		}
 		ExpressionElement e = getLastElement();
-		if(e!=null && e.isVar()){
+		if(e!=null && (e.isVar() || e.isSubExpression())){
 			throw new CmdbException(makeErrorMessage("appending 2 conditions without logical operator (AND/OR) between them",exp));
 		}
 		_vars.add(exp);
