@@ -481,10 +481,11 @@ public abstract class AbstractGraph extends CmdbMutableBean implements InternalG
 		final AbstractGraph clonedReadOnlyGraphModel = (AbstractGraph) super.clone();
 		if (this.internalHasEdges())
 		{
-			// The clone keeps the original's edge index maps from super.clone, so edges added
-			// later through addEdgeTo... on either graph appear in both graphs' indexes.
 			clonedReadOnlyGraphModel.setEdges((Map)((HashMap)getEdges()).clone());
 		}
+		// The clone gets its own edge index maps, rebuilt from this graph's edges.
+		clonedReadOnlyGraphModel.constructEdgesFromVertex(this);
+		clonedReadOnlyGraphModel.constructEdgesToVertex(this);
 		if (this.internalHasVertexes())
 		{
 			clonedReadOnlyGraphModel.setVertexes((Map)((HashMap)getVertexes()).clone());
