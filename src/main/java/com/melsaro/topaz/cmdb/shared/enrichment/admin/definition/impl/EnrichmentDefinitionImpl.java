@@ -155,8 +155,8 @@ class EnrichmentDefinitionImpl extends AbstractCmdbImmutableBean implements Enri
 
     public CmdbDigest getDigest() {
         // The digest is taken from toString(), so any field added to equality but left out of
-        // toString will not affect the digest. Description is part of the digest and hash but not
-        // of equals.
+        // toString will not affect the digest. Description is part of the digest but not of
+        // equals or the hash.
         return CmdbDigestFactory.generateDigest(toString());
     }
 
@@ -258,7 +258,6 @@ class EnrichmentDefinitionImpl extends AbstractCmdbImmutableBean implements Enri
         result = 29 * result + (getOriginalPatternId() != null ? getOriginalPatternId().hashCode() : 0);
         result = 29 * result + (getNewPatternId() != null ? getNewPatternId().hashCode() : 0);
         result = 29 * result + (getIsActive() ? 1 : 0);
-        result = 29 * result + (getDescription() != null ? getDescription().hashCode() : 0);
         result = 29 * result + (getEnrichmentActions() != null ? getEnrichmentActions().hashCode() : 0);
         return result;
     }
@@ -527,8 +526,8 @@ class EnrichmentDefinitionImpl extends AbstractCmdbImmutableBean implements Enri
     }
 
     /**
-     * An action waits for every action whose node it reads through an expression operand, unless
-     * that action removes its node.
+     * An action waits for every other action whose node it reads through an expression operand,
+     * unless that action removes its node.
      */
     private void addAttributeDependency(EnrichmentActions enrichmentActions, EnrichmentAction enrichmentAction, Map dependencyNodes, PatternElementNumber nodeNumber) {
         EnrichmentImmutableAttributes enrichmentAttributes = enrichmentAction.getEnrichmentAttributes();
@@ -542,7 +541,7 @@ class EnrichmentDefinitionImpl extends AbstractCmdbImmutableBean implements Enri
                 EnrichmentComplexOperand enrichmentComplexOperand = (EnrichmentComplexOperand) iterComplexOperands.next();
                 PatternElementNumber attributeNodeNumber = enrichmentComplexOperand.getNodeNumber();
                 // Operands that read plain pattern nodes are not actions and add no dependency.
-                if (dependencyNodes.containsKey(attributeNodeNumber)) {
+                if (dependencyNodes.containsKey(attributeNodeNumber) && !attributeNodeNumber.equals(nodeNumber)) {
                     EnrichmentAction operandAction = enrichmentActions.getEnrichmentActionByNodeNumber(attributeNodeNumber);
                     if (!operandAction.getAction().equals(CmdbConstants.Enrichment.Action.REMOVE)) {
                         PatternElementNumbers patternElementNumbers = (PatternElementNumbers) dependencyNodes.get(nodeNumber);
