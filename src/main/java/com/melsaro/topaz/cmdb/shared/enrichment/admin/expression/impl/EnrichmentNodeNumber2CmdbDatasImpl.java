@@ -24,9 +24,18 @@ class EnrichmentNodeNumber2CmdbDatasImpl extends AbstractMementoList
      * @return boolean true if this collection changed as a result of the call.
      */
     public boolean remove(PatternElementNumber key) {
-        // When no entry has this key, the lookup throws NoSuchElementException before anything is
+        for (int index = 0; index < size(); index++) {
+            EnrichmentNodeNumber2CmdbData EnrichmentNodeNumber2CmdbData = (EnrichmentNodeNumber2CmdbData) get(
+                    index);
+            if (EnrichmentNodeNumber2CmdbData.getKey().equals(key)) {
+                return remove(EnrichmentNodeNumber2CmdbData);
+            }
+        }
+        // When no entry has this key, NoSuchElementException is thrown before anything is
         // removed.
-        return remove(get(key));
+        throw new NoSuchElementException(new StringBuffer().append(
+                "EnrichmentNodeNumber2CmdbData [id=").append(key).append(
+                "] doesn't exist in EnrichmentNodeNumber2CmdbDatasImpl").toString());
     }
 
     /**
