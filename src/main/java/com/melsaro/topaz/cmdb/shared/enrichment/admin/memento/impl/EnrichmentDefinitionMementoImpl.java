@@ -72,6 +72,13 @@ class EnrichmentDefinitionMementoImpl extends AbstractEnrichmentMemento
                 "isActive", Boolean.valueOf(enrichmentDefinition.getIsActive()));
         cmdbProperties.add(cmdbProperty);
 
+        // description is optional and written only when set.
+        if (enrichmentDefinition.getDescription() != null) {
+            cmdbProperty = CmdbPropertyFactory.createProperty(
+                    "description", enrichmentDefinition.getDescription());
+            cmdbProperties.add(cmdbProperty);
+        }
+
         CmdbObject cmdbObjectRoot = createObject(
                 EnrichmentDefinition.ENRICHMENT_DEFINITION, cmdbProperties);
 
@@ -121,8 +128,7 @@ class EnrichmentDefinitionMementoImpl extends AbstractEnrichmentMemento
         }
         boolean isActive = ((Boolean) cmdbProperty.getValue()).booleanValue();        
                 
-        // description is read here but toCmdbGraph never writes it, so a round trip through this
-        // class yields null.
+        // description is optional; toCmdbGraph writes it only when set.
         String description = null;
         cmdbProperty = cmdbObject
                 .getProperty("description");
