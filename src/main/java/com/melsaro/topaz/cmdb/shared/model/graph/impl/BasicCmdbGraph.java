@@ -242,7 +242,9 @@ class BasicCmdbGraph extends AbstractModifiableGraph implements ModifiableCMDBGr
 
   protected Object clone() throws CloneNotSupportedException
   {
-    return super.clone();
+    BasicCmdbGraph cloned = (BasicCmdbGraph) super.clone();
+    cloned._cmdbGraphQuery = null;
+    return cloned;
   }
 
   public CmdbVersion getCmdbVersion()
