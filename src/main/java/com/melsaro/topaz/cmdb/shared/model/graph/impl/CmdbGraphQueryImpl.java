@@ -46,15 +46,14 @@ class CmdbGraphQueryImpl extends InternalGraphQueryImpl implements CmdbGraphQuer
     {
       return;
     }
-    // Objects already added are not visited again, which stops cycles and shared children from
-    // being walked twice.
-    if (resultGraph.containsObject(subGraphRootObjectID))
+    // Objects already added are not added again, but are walked again since a later path may be
+    // shorter; the falling depth stops cycles.
+    if (!resultGraph.containsObject(subGraphRootObjectID))
     {
-      return;
+      // The object is added as found in the source graph; an ID missing there is not checked here.
+      CmdbObject subGraphRootElement = getCmdbGraph().getObject(subGraphRootObjectID);
+      resultGraph.addObject(subGraphRootElement);
     }
-    // The object is added as found in the source graph; an ID missing there is not checked here.
-    CmdbObject subGraphRootElement = getCmdbGraph().getObject(subGraphRootObjectID);
-    resultGraph.addObject(subGraphRootElement);
     if (depth == 1)
     {
       return;
@@ -66,7 +65,10 @@ class CmdbGraphQueryImpl extends InternalGraphQueryImpl implements CmdbGraphQuer
       // The link's target is added before the link itself, so each link goes in after both of its
       // end objects; at the last depth level the target is added but not walked further.
       getSubGraph(link.getEnd2(), depth - 1, resultGraph);
-      resultGraph.addLink(link);
+      if (!resultGraph.containsLink(link.getID()))
+      {
+        resultGraph.addLink(link);
+      }
     }
   }
 
