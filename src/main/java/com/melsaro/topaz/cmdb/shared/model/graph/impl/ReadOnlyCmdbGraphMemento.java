@@ -90,7 +90,7 @@ public class ReadOnlyCmdbGraphMemento implements IUnmarshallable, IMarshallable{
 
     public String toString() {
         if (getLoadedGraph() == null) {
-            return getGraph().toString();
+            return String.valueOf(getGraph());
         } else {
             return getLoadedGraph().toString();
         }
@@ -120,7 +120,7 @@ public class ReadOnlyCmdbGraphMemento implements IUnmarshallable, IMarshallable{
         } else {
             otherGraph = other.getGraph();
         }
-        return thisGraph.equals(otherGraph);
+        return thisGraph == null ? otherGraph == null : thisGraph.equals(otherGraph);
     }
 
     private ReadOnlyCMDBGraph getGraph() {
