@@ -27,8 +27,8 @@ class CmdbLinksImpl extends ArrayList implements CmdbLinks
 
     public boolean remove(CmdbLinkID id)
     {
-        // An unknown ID makes get throw NoSuchElementException rather than this returning false.
-        return remove(get(id));
+        // An unknown ID returns false.
+        return contains(id) && remove(get(id));
     }
 
     public CmdbLink get(CmdbLinkID id)
@@ -105,8 +105,12 @@ class CmdbLinksImpl extends ArrayList implements CmdbLinks
             {
                 return false;
             }
-            // Throws NoSuchElementException if the other collection holds an ID that is absent
+            // Returns false if the other collection holds an ID that is absent
             // here.
+            if (!this.contains(otherLink.getID()))
+            {
+                return false;
+            }
             CmdbLink thisLink = this.get(otherLink.getID());
             if (!otherLink.equals(thisLink))
             {
