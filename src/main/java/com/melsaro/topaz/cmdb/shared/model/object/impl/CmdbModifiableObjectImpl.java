@@ -251,11 +251,18 @@ class CmdbModifiableObjectImpl extends CmdbMutableBean implements CmdbModifiable
 	}
 
 	public int getPropertiesAmount() {
-		// This sums both sides, so a key overridden by a client property is counted twice: a basic
-		// object with 3 properties plus 1 override of one of them gives 4, while the merged view
-		// has 3.
+		// A key overridden by a client property is counted once, so the amount matches the merged
+		// view.
 		int propertiesAmount = getBasicObject().getPropertiesAmount();
-		propertiesAmount += ( getClientProperties() == null ) ? 0 : getClientProperties().size();
+		if (getClientProperties() != null) {
+			Iterator iter = getClientProperties().iterator();
+			while (iter.hasNext()) {
+				CmdbProperty property = (CmdbProperty) iter.next();
+				if (getBasicObject().getProperty(property.getKey()) == null) {
+					propertiesAmount++;
+				}
+			}
+		}
 		return propertiesAmount;
 	}
 }
