@@ -97,7 +97,9 @@ public class RecalculateAttributeObjectsUpdateManager extends AbstractModelDataU
             CmdbProperties cmdbProperties = getCalculateAttribute().calculateAttributeOnUpdate(object, cmdbAttribute);
             // Plain equals on the stored value decides what counts as changed; objects that
             // compare equal are dropped.
-            if (!object.getProperty(getAttributeName()).getValue().equals(cmdbProperties.get(getAttributeName()).getValue())) {
+            Object oldValue = object.getProperty(getAttributeName()) == null ? null : object.getProperty(getAttributeName()).getValue();
+            Object newValue = cmdbProperties.get(getAttributeName()).getValue();
+            if (oldValue == null ? newValue != null : !oldValue.equals(newValue)) {
                 // A new object with the same ID and type is built from the recalculated properties
                 // and replaces the loaded one in the result.
                 object = dataFactory.restoreObject(object.getID(), object.getType(), cmdbProperties);
