@@ -57,6 +57,11 @@ public class CmdbPropertyMemento implements IUnmarshallable, IMarshallable
       CmdbPropertyValues valueList = ( CmdbPropertyValues )property.getValue();
       setValueList( new CmdbSimpleValuesList( valueList ) );
     }
+    else if ( CmdbSimpleTypes.CmdbBoolean.equals( getType() ) && property.getValue() instanceof CmdbPropertyValues )
+    {
+      CmdbPropertyValues valueList = ( CmdbPropertyValues )property.getValue();
+      setValueList( new CmdbSimpleValuesList( valueList ) );
+    }
     else
     {
       setValue( getType().stringValue( property.getValue() ) );
