@@ -68,6 +68,10 @@ public class CmdbSimpleValuesList implements IUnmarshallable, IMarshallable
 
 	private Iterator getValuesIterator()
 	{
+		if (getValuesList() == null)
+		{
+			return new ArrayList().iterator();
+		}
 		return getValuesList().iterator();
 	}
 
@@ -82,8 +86,9 @@ public class CmdbSimpleValuesList implements IUnmarshallable, IMarshallable
 
     /**
      * Each stored value is read back as a String and converted by type. CmdbStringList keeps it as
-     * is, and CmdbIntegerList parses it with Integer.valueOf, so a non-numeric string throws
-     * NumberFormatException. A null list gives empty values of that type.
+     * is, CmdbIntegerList parses it with Integer.valueOf, so a non-numeric string throws
+     * NumberFormatException, and CmdbBoolean parses it with Boolean.valueOf. A null list gives
+     * empty values of that type.
      */
     private CmdbPropertyValues convertToPropertyValues(CmdbSimpleType type, List valueList)
 	{
@@ -106,6 +111,10 @@ public class CmdbSimpleValuesList implements IUnmarshallable, IMarshallable
                 {
                     ((Collection)propertyValues).add(Integer.valueOf(stringValue));
                 }
+                if (CmdbSimpleTypes.CmdbBoolean.equals(type))
+                {
+                    ((Collection)propertyValues).add(Boolean.valueOf(stringValue));
+                }
             }
         }
 		return propertyValues;
@@ -113,8 +122,8 @@ public class CmdbSimpleValuesList implements IUnmarshallable, IMarshallable
 
 
     /**
-     * Only CmdbStringList and CmdbIntegerList are supported. Any other type throws CmdbException,
-     * even when there are no values to convert.
+     * Only CmdbStringList, CmdbIntegerList and CmdbBoolean (a boolean list) are supported. Any
+     * other type throws CmdbException, even when there are no values to convert.
      */
     private CmdbPropertyValues getPropertyValuesInstance(CmdbSimpleType type)
     {
@@ -129,6 +138,10 @@ public class CmdbSimpleValuesList implements IUnmarshallable, IMarshallable
             if (CmdbSimpleTypes.CmdbIntegerList.equals(type))
             {
                 propertyValues = CmdbPropertyValuesFactory.createCmdbIntegerPropertyValues();
+            }
+            else if (CmdbSimpleTypes.CmdbBoolean.equals(type))
+            {
+                propertyValues = CmdbPropertyValuesFactory.createCmdbBooleanPropertyValues();
             }
             else
             {
