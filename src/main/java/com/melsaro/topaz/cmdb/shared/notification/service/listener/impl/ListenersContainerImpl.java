@@ -35,12 +35,12 @@ class ListenersContainerImpl
 
     public synchronized List getFineGrainedListeners(CmdbConstants.Subsystem subsystem)
     {
-        return obtainListOfListenerData(getListenerDataFineGrainedMap(), subsystem);
+        return new ArrayList(obtainListOfListenerData(getListenerDataFineGrainedMap(), subsystem));
     }
 
     public synchronized List getCorseGrainedListeners(CmdbConstants.Subsystem subsystem)
     {
-        return obtainListOfListenerData(getListenerDataCorseGrainedMap(), subsystem);
+        return new ArrayList(obtainListOfListenerData(getListenerDataCorseGrainedMap(), subsystem));
     }
 
     /**
