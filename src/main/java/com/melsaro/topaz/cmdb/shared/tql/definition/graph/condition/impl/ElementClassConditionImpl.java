@@ -144,6 +144,13 @@ class ElementClassConditionImpl extends CmdbBean implements ElementClassConditio
         return true;
     }
 
+    public int hashCode() {
+        int result = getClassName().hashCode();
+        result = 31 * result + (isDerived() ? 1 : 0);
+        result = 31 * result + getQulifierName().hashCode();
+        return result;
+    }
+
 	public CmdbDigest getDigest() {
 		throw new UnsupportedOperationException("wasn't implemented");
 	}
