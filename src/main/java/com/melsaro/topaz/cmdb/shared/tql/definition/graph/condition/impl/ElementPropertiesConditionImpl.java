@@ -162,8 +162,8 @@ class ElementPropertiesConditionImpl extends AbsractLogicalExpression implements
     }
 
     /**
-     * Evaluates left to right with no operator precedence. AND stops on a false result and OR
-     * stops on a true one, so an operand after them is never read. For "a AND b" with a false,
+     * Evaluates left to right with no operator precedence. AND skips its operand after a false
+     * result and OR stops on a true one, so an operand after them is never read. For "a AND b" with a false,
      * this returns 0 even when b is missing from the map.
      */
     protected int isInPartial(HashMap propertiesMap, ReadOnlyIterator itr,
@@ -172,6 +172,8 @@ class ElementPropertiesConditionImpl extends AbsractLogicalExpression implements
 	boolean not = false;
 	// Starts as true, so an empty expression counts as fulfilled (1).
 	boolean result = true;
+	// set when AND follows a false result, so its operand is not read
+	boolean skipNext = false;
 
 	while (itr.hasNext()) {
 	    ExpressionElement element = (ExpressionElement) itr.next();
@@ -181,9 +183,9 @@ class ElementPropertiesConditionImpl extends AbsractLogicalExpression implements
 		if (oprator.equals(LogicalOperator.NOT)) {
 		    not = true;
 		} else if (oprator.equals(LogicalOperator.AND)) {
-		    // already false don't check further
+		    // already false don't check the next operand
 		    if (!result) {
-			return 0;
+			skipNext = true;
 		    }
 		} else if (oprator.equals(LogicalOperator.OR)) {
 		    // already true
@@ -191,6 +193,10 @@ class ElementPropertiesConditionImpl extends AbsractLogicalExpression implements
 			return 1;
 		    }
 		}
+	    } else if (skipNext) {
+		// the operand of an AND after a false result is not read
+		skipNext = false;
+		not = false;
 	    } else if (element.isVar()) {
 		PropertyCondition pcondition = (PropertyCondition) element;
 		String propertyKey = pcondition.getPropertyName();
