@@ -325,6 +325,7 @@ class NodeLinksConditionImpl extends AbsractLogicalExpression implements NodeLin
 					ArrayList subList = new ArrayList();
 					getlinkgroups(subExp.getIterator(), subList, patternGraph);
 					list.addAll(subList);
+					nextNewGroup = false;
 				}
 				else
 				{
