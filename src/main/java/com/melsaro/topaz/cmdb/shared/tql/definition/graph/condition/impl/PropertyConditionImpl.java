@@ -172,16 +172,16 @@ class PropertyConditionImpl extends AbstractSimpleExpression implements Property
             return false;
         }
 
-        // EQUEL and NOT_EQUEL compare the stored value, not thisFieldValue, so in a two-properties
-        // condition they compare against the other property's name.
+        // EQUEL and NOT_EQUEL compare against thisFieldValue, so in a two-properties
+        // condition they compare against the other property's value.
         if (getOperator().equals(ConditionOperator.EQUEL))
         {
-            return getPropertyValue().equals(anotherFieldValue);
+            return anotherFieldValue.equals(thisFieldValue);
         }
 
         if (getOperator().equals(ConditionOperator.NOT_EQUEL))
         {
-            return !(getPropertyValue().equals(anotherFieldValue));
+            return !(anotherFieldValue.equals(thisFieldValue));
         }
 
         // IN requires the stored value to be a CmdbPropertyValues list and checks membership of
@@ -212,7 +212,7 @@ class PropertyConditionImpl extends AbstractSimpleExpression implements Property
 
 
         PropertyConditionTypeVisitior visitor =
-            new PropertyConditionTypeVisitior(getPropertyValue(), anotherFieldValue, getOperator());
+            new PropertyConditionTypeVisitior(thisFieldValue, anotherFieldValue, getOperator());
 
         attr.getResolvedType().accept(visitor);
 
