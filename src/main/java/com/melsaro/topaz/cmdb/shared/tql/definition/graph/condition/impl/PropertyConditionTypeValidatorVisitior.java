@@ -61,14 +61,14 @@ class PropertyConditionTypeValidatorVisitior extends AbstractTypeVisitor {
         }
     }
     /**
-     * Bytes properties: the exception is recorded only for operators other than IS_NULL, but the
-     * TqlException is thrown for every operator, IS_NULL included.
+     * Bytes properties accept only IS_NULL; any other operator is rejected.
      */
     public void visit(CmdbBytesType cmdbBytesType) {
-		if (!(getOperator().equals(ConditionOperator.IS_NULL)))
+		if (!(getOperator().equals(ConditionOperator.IS_NULL))) {
 			this.setException(new TqlValidationException("Operator " + getOperator().getName() + " is not valid for bytes property", ErrorCode.INVALID_OPERATOR_FOR_TYPE));
 		
-		throw new TqlException("Operator " + getOperator().getName() + " is not valid for bytes property");
+			throw new TqlException("Operator " + getOperator().getName() + " is not valid for bytes property");
+		}
 
     }
 
