@@ -402,9 +402,9 @@ class PatternElementSubGraphParameterImpl extends AbstractCmdbImmutableBean impl
       if (o == null)
          return false;
 
-      // The type check is against PatternNodeSubGraphParameter, while the cast is to this class;
+      // Only an object of the very same class is equal, so a subclass's equals can cast safely;
       // name and hasCondition are not part of equality.
-      if (!(o instanceof PatternNodeSubGraphParameter))
+      if (o.getClass() != getClass())
          return false;
 
       PatternElementSubGraphParameterImpl other = (PatternElementSubGraphParameterImpl) o;
