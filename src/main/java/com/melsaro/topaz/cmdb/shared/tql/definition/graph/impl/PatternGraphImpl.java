@@ -226,10 +226,10 @@ class PatternGraphImpl extends CmdbMutableBean implements PatternGraph {
 				}
 			}
 
-			// Only the first returned cycle of each root is inspected; the root counts as cyclic
-			// only if that cycle has no invisible link.
+			// Every returned cycle of each root is inspected; the root counts as cyclic if any
+			// cycle has no invisible link.
 			ReadOnlyIterator pathItr = paths.getPathsIterator();
-			if (pathItr.hasNext()) {
+			while (pathItr.hasNext()) {
 				Path path = (Path)pathItr.next();
 				pathCount++;
 				ReadOnlyIterator linkItr = path.getLinksIterator();
