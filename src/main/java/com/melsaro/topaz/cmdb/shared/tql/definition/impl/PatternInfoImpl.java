@@ -124,9 +124,9 @@ class PatternInfoImpl implements PatternInfo {
             while (linkIter.hasNext()) {
                 PatternLink link = (PatternLink) linkIter.next();
 
-                // Unlike the check above, this calls getLinksCondition without a null test, so a
-                // node with a null condition throws here whenever the graph has links.
-                if (node.getLinksCondition().isLinkTopLimited(link.getElementNumber())) {
+                // As in the check above, a node with a null condition is treated as having no
+                // top limited links.
+                if ((linksCondition != null) && linksCondition.isLinkTopLimited(link.getElementNumber())) {
                     linksMap.put(link.getElementNumber(), Boolean.TRUE);
                 } else {
                     linksMap.put(link.getElementNumber(), Boolean.FALSE);
