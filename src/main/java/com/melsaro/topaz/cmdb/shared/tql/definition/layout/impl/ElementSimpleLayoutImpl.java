@@ -144,13 +144,13 @@ public class ElementSimpleLayoutImpl extends ObjectLayoutImpl implements Element
 				return true;
 
 			// check if has a qulifier
-			if (hasQulifiesrs()) {
+			if (hasQulifiesrs() && classModel != null) {
 				ReadOnlyIterator qulifierItr = getQulifierNamesIterator();
 				while (qulifierItr.hasNext()) {
 					String quliferName = (String) qulifierItr.next();
 					// Qualifiers are checked only when a class model is given. The
-					// one-argument-less overload passes null and fails here once a qualifier
-					// exists and no key matched.
+					// one-argument-less overload passes null, so only keys are matched
+					// there.
 					if (classModel.getClass(className).getAttributeByName(
 							property.getKey()).hasQualifier(quliferName))
 						return true;
