@@ -42,9 +42,9 @@ public class ElementTypeLayoutImpl extends CmdbMutableBean implements
 	}
 
 	public boolean isEmpty() {
-		// A map that was never created counts as empty even when the default layout has keys.
+		// A map that was never created counts as empty only when the default layout is empty too.
 		if (getLayoutMap() == null) {
-			return true;
+			return _defaultLayout == null || _defaultLayout.isEmpty();
 		}
 
 		if ((getLayoutMap() != null && getLayoutMap().isEmpty()
