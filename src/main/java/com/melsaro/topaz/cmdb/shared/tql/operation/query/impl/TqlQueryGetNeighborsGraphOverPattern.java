@@ -16,7 +16,9 @@ import com.melsaro.topaz.cmdb.shared.tql.exception.TqlException;
 import com.melsaro.topaz.cmdb.shared.tql.result.TqlResult;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Helper sub-query that walks a pattern's result graph from the source object. Only execute is
@@ -66,15 +68,21 @@ public class TqlQueryGetNeighborsGraphOverPattern extends AbstractResultUtilsQue
         return response;
     }
 
-    /**
-     * Depth-first walk. An object already collected is not expanded again, even when reached later
-     * with more depth left. For example, with depth 2 from A, where A links to B and C and B links
-     * to C, C may be reached first through B with depth 0 and then not expanded from A.
-     */
     private void getFlatNeighborsObjectsNLinks(TqlResultGraph graph, ModelObject currentObject, int depth, ModelObjects objects, ModelLinks links) {
-        if (objects.contains(currentObject)) {
+        getFlatNeighborsObjectsNLinks(graph, currentObject, depth, objects, links, new HashMap());
+    }
+
+    /**
+     * Depth-first walk. An object already collected is expanded again only when reached later
+     * with more depth left. For example, with depth 2 from A, where A links to B and C and B links
+     * to C, C may be reached first through B with depth 0 and then expanded again from A.
+     */
+    private void getFlatNeighborsObjectsNLinks(TqlResultGraph graph, ModelObject currentObject, int depth, ModelObjects objects, ModelLinks links, Map expandedDepths) {
+        Integer expandedDepth = (Integer) expandedDepths.get(currentObject);
+        if (expandedDepth != null && expandedDepth.intValue() >= depth) {
             return;
         }
+        expandedDepths.put(currentObject, new Integer(depth));
 
         // At the depth limit the object is kept but none of its links are added, so the result has
         // no link leading beyond this point.
@@ -83,7 +91,9 @@ public class TqlQueryGetNeighborsGraphOverPattern extends AbstractResultUtilsQue
             return;
         }
 
-        objects.add(currentObject);
+        if (expandedDepth == null) {
+            objects.add(currentObject);
+        }
         int neighborsAmount = graph.getNeighborsAmount(currentObject);
 
 
@@ -95,7 +105,7 @@ public class TqlQueryGetNeighborsGraphOverPattern extends AbstractResultUtilsQue
             links.add(link);
 
             //adding object
-            getFlatNeighborsObjectsNLinks(graph, link.getOtherEnd(currentObject), depth - 1, objects, links);
+            getFlatNeighborsObjectsNLinks(graph, link.getOtherEnd(currentObject), depth - 1, objects, links, expandedDepths);
         }
 
     }
