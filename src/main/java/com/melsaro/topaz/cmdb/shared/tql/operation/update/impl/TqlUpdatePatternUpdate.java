@@ -29,11 +29,11 @@ public class TqlUpdatePatternUpdate extends AbstractTqlUpdate
       TqlPatternManager patternManager = (TqlPatternManager)manager;
       try
       {
-         // The manager's returned pattern is kept as the result, but the response carries the
-         // submitted pattern, not that return value.
+         // The manager's returned pattern is kept as the result, and the response carries that
+         // return value.
          setResult(patternManager.updatePattern(getPattern()));
          // updateWithResponse reads back this key, so both places must use UPDATE_PATTERN.
-         response.addResult(UPDATE_PATTERN, getPattern());
+         response.addResult(UPDATE_PATTERN, getResult());
       }
       catch(TqlException t)
       {
