@@ -29,6 +29,7 @@ public class ARTGeneralAverageCalculator implements EJBCalculator {
       double hps=0;
       double mult=0;
 	boolean someValSet=false;
+	int valuesNum = 0;
 	int subNodesNum = nodeToCalculate.getSubNodesNum();
 		Set subNodesSet = nodeToCalculate.getSubNodeNames();
 		Iterator subNodeIter = subNodesSet.iterator();
@@ -42,17 +43,18 @@ public class ARTGeneralAverageCalculator implements EJBCalculator {
 		      	// skipped with an error log.
 		      	sigma_art   += ((Double)subNode.getValue("ART")).doubleValue();
                       someValSet=true;
+                      valuesNum++;
 		     } catch (Exception e){
 			JDebug.printError("Not enough values to calculate ", e);
 		    }  		
         }
 
-        if (subNodesNum > 0)
+        if (valuesNum > 0)
         {
-            // Divides by the full sub-node count, not by the number that had an ART value, so
-            // failed sub-nodes count as zero. Example: values 4.0 and 6.0 plus one failure give
-            // 10.0 / 3 = 3.33.
-            art   = sigma_art   / subNodesNum;
+            // Divides by the number of sub-nodes that had an ART value, so failed sub-nodes
+            // are left out. Example: values 4.0 and 6.0 plus one failure give
+            // 10.0 / 2 = 5.0.
+            art   = sigma_art   / valuesNum;
         }
 
 	// With no readable sub-node value the node's ART is set to null rather than 0.
