@@ -589,6 +589,7 @@ public abstract class BaseAggregator
 	    	{
 	    		//get values and copy it over to new node
 	    		n1node=new Node(Long.toString(timeStamp));
+	    		node1.addSubNode(n1node);
 	    		n1node.setValue("TimeStamp",new Long(timeStamp));
 	    		Iterator it1=n2node.mValues.keySet().iterator();
 	    		
