@@ -73,13 +73,14 @@ public class EJBIsTsMethodLevelCalculator implements EJBCalculator {
 
             if (subNode.getValue("TS") != null) {
 
-                // The count rises before the values are read, so a TS sub-node without MULT or HPS
-                // still enlarges the divisor yet is kept in the tree.
-                subNodesNum++;
-
+                // The count and totals rise only once both values are read, so a TS sub-node without
+                // MULT or HPS is kept in the tree and not counted.
                 try {
-                    sigmaMult += ((Double) subNode.getValue(EJBCalculator.MULT)).doubleValue();
-                    sigmaHps += ((Double) subNode.getValue(EJBCalculator.HPS)).doubleValue();
+                    double subMult = ((Double) subNode.getValue(EJBCalculator.MULT)).doubleValue();
+                    double subHps = ((Double) subNode.getValue(EJBCalculator.HPS)).doubleValue();
+                    sigmaMult += subMult;
+                    sigmaHps += subHps;
+                    subNodesNum++;
                     valueIsSet = true;
                     subNodeIter.remove();
                 } catch (Exception ex) {
