@@ -33,6 +33,7 @@ public class GeneralAverageCalculator implements EJBCalculator {
 
         double averageVal = 0;
         boolean someValSet = false;
+        int valCount = 0;
 
         int subNodesNum = nodeToCalculate.getSubNodesNum();
         Set subNodesSet = nodeToCalculate.getSubNodeNames();
@@ -46,9 +47,10 @@ public class GeneralAverageCalculator implements EJBCalculator {
 
             Node subNode = nodeToCalculate.getSubNode(subNodeName);
             try {
-                // A child lacking the field adds nothing but still counts in the divisor below.
-                // For example, values 4 and 6 with one child missing give 10/3.
+                // A child lacking the field adds nothing and is not counted in the divisor below.
+                // For example, values 4 and 6 with one child missing give 10/2.
                 sigmaVal += ((Double)subNode.getValue(mSortValue)).doubleValue();
+                valCount++;
                 someValSet = true;
             } catch(Exception e) {
                 JDebug.printError("Not enough values to calculate ", e);
@@ -57,8 +59,8 @@ public class GeneralAverageCalculator implements EJBCalculator {
         }
 
         // Now update the node.
-        if (subNodesNum > 0) {
-            averageVal = sigmaVal/subNodesNum;
+        if (valCount > 0) {
+            averageVal = sigmaVal/valCount;
         }
 
         if (someValSet) {
