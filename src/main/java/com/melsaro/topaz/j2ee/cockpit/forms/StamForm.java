@@ -2,7 +2,10 @@ package com.melsaro.topaz.j2ee.cockpit.forms;
 
 import java.util.ArrayList;
 
+import javax.servlet.http.HttpServletRequest;
+
 import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionMapping;
 
 /**
  * Collects every submitted value of my_txt: Struts calls the setter once per value, so repeated
@@ -28,5 +31,9 @@ public class StamForm extends ActionForm {
     private ArrayList list = new ArrayList();
 
     public StamForm() {
+    }
+
+    public void reset(ActionMapping mapping, HttpServletRequest request) {
+        list.clear();
     }
 }
