@@ -48,18 +48,19 @@ public class SampleSubscriber
             if(hSample.getMeasurementValue("Target") != null)
                 hSample.setMeasurementValue("Target", hSample.getMeasurementValue("Target").intern());
             String strValue = hSample.getMeasurementValue("group");
-            if(strValue.equals("JSP") || strValue.equals("Servlet"))
+            if("JSP".equals(strValue) || "Servlet".equals(strValue))
             {
                 strValue = "Servlet/JSP";
             } else
             {
-                if(strValue.equals("SessionBean"))
+                if("SessionBean".equals(strValue))
                     strValue = "Session Bean";
                 else
-                if(strValue.equals("EntityBean"))
+                if("EntityBean".equals(strValue))
                     strValue = "Entity Bean";
             }
-            hSample.setMeasurementValue("EJBGroup", strValue);
+            if(strValue != null)
+                hSample.setMeasurementValue("EJBGroup", strValue);
             chunk.addSample(hSample);
         }
 
@@ -67,6 +68,9 @@ public class SampleSubscriber
         String chunkKey = (new StringBuffer()).append(session).append(Long.toString(System.currentTimeMillis())).toString();
         synchronized(mChunkCollector)
         {
+            String baseKey = chunkKey;
+            for(int n = 1; mChunkCollector.containsKey(chunkKey); n++)
+                chunkKey = baseKey + "_" + n;
             mChunkCollector.put(chunkKey, chunk);
         }
     }
