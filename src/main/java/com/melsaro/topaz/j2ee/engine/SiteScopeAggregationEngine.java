@@ -227,10 +227,9 @@ public class SiteScopeAggregationEngine implements ChunkInserter{
                                 Iterator aggregatorIter = aggregatorSet.iterator();
                                 while (aggregatorIter.hasNext()) {
                                      String aggregatorId = (String) aggregatorIter.next();
-                                     // Compares references, not contents, so a matching id only
-                                     // passes when the configurator returns the same String
-                                     // instance.
-                                     if (aggregatorId == mAggregatorId)
+                                     // Compares contents, so a matching id passes whichever
+                                     // String instance the configurator returns.
+                                     if (aggregatorId == mAggregatorId || (aggregatorId != null && aggregatorId.equals(mAggregatorId)))
                                      {
                                         ArrayList sampleResultList = chunkResult.getResultListByAggregatorId(aggregatorId);
                                         Set aggregators = mAggregators.keySet();
