@@ -685,10 +685,7 @@ public class Graph extends Applet implements MouseListener, ActionListener
 								 mButtonPanel.registerPanel(mYAxisPanel);
 			 }//if
 			 
-					if(mXAxisVisible == true)
-					{
 				 mButtonPanel.registerPanel(mGraphPanel);
-			}//if
 
 		}//if
 			
