@@ -347,6 +347,9 @@ public class Updater implements Runnable {
 						break;
 					}
 				}
+				if (requestGraphVector == null) {
+					continue;
+				}
 				long lastTimeStamp = ((GraphPoint) requestGraphVector
 						.elementAt(requestGraphVector.size() - 1))
 						.getTimeStamp();
