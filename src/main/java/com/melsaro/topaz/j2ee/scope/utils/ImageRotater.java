@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.image.ImageObserver;
 import java.awt.image.MemoryImageSource;
 import java.awt.image.PixelGrabber;
 
@@ -96,8 +97,8 @@ public class ImageRotater
                 }
             }
             
-            // 0x10 is the FRAMEBITS status flag
-            if ((mRotatedProducer == null) && ((mRotatedGrabber.getStatus() & 0x10) != 0))
+            // either the FRAMEBITS or the ALLBITS status flag means the pixels are complete
+            if ((mRotatedProducer == null) && ((mRotatedGrabber.getStatus() & (ImageObserver.FRAMEBITS | ImageObserver.ALLBITS)) != 0))
             {
                 mRotatedProducer = new MemoryImageSource(height, width, z , 0, height);
             }
