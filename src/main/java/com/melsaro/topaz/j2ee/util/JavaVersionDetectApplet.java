@@ -21,8 +21,8 @@ public class JavaVersionDetectApplet extends Applet {
         int chars = Math.min(javaVersion.length(), javaVersionNeeded.length());
         String javaVersionSubPart = javaVersion.substring(0, chars - 1);
         String verNeededSubPart = javaVersionNeeded.substring(0, chars - 1);
-        // Plain string comparison, not numeric, so "1.10" sorts below "1.9".
-        if (javaVersion.compareTo(javaVersionNeeded) >= 0) {
+        // Version parts are compared numerically, so "1.10" sorts above "1.9".
+        if (compareVersions(javaVersion, javaVersionNeeded) >= 0) {
             booOK = true;
         } else {
             // A missing OK_URL is not checked, so a null args[0] can reach location.replace.
@@ -50,5 +50,27 @@ public class JavaVersionDetectApplet extends Applet {
         catch (Exception e) {
             System.out.println("Wrong applet params");
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.trim().split("[._\\-+]");
+        String[] pb = b.trim().split("[._\\-+]");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            long va = versionPart(pa, i);
+            long vb = versionPart(pb, i);
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        if (i >= parts.length) {
+            return 0;
+        }
+        String digits = parts[i].replaceAll("^(\\d*).*$", "$1");
+        return digits.length() == 0 ? 0 : Long.parseLong(digits);
     }
 }
