@@ -23,8 +23,8 @@ public class NOACash{
 
 	static Log m_logger = LogFactory.getEasyLog(NOACash.class);
 	
-	private Map profilesToDbMap = new HashMap();
-	private Map customersToDbMap = new HashMap();
+	private volatile Map profilesToDbMap = new HashMap();
+	private volatile Map customersToDbMap = new HashMap();
 	/**
 	 * Keyed by the Date instance, so lookups match on equal millisecond values; emptied wholesale
 	 * once per REFRESH_RATE.
@@ -45,7 +45,7 @@ public class NOACash{
 	
 	
 	/**
-	 * Returns the live map, not a copy; readers are not synchronized against setProfilesToDbMap.
+	 * Returns the live map, not a copy; setProfilesToDbMap swaps in a new map instead of changing it.
 	 */
 	public Map getProfilesToDbMap() {
 		return profilesToDbMap;
@@ -53,13 +53,11 @@ public class NOACash{
 		
 	}
 	/**
-	 * Replaces the contents in place under the lock, so the map reference handed out earlier stays
-	 * valid.
+	 * Swaps in a filled copy under the lock, so a map reference handed out earlier is never modified.
 	 */
 	public void setProfilesToDbMap(Map newProfilesToDbMap) {
 		synchronized (LOCK_PROFILES_UPDATES) {
-			profilesToDbMap.clear();
-			profilesToDbMap.putAll(newProfilesToDbMap);
+			profilesToDbMap = new HashMap(newProfilesToDbMap);
 			
 			if (m_logger.isDebugEnabled()) {
 				m_logger.debug("known profiles and dbContexts :"+ buildMapToString(profilesToDbMap));
@@ -69,8 +67,7 @@ public class NOACash{
 	
 	public void setCustomerToDbMap(Map newCustomersAndDBs) {
 		synchronized (LOCK_CUSTOMERS_UPDATES) {
-			customersToDbMap.clear();
-			customersToDbMap.putAll(newCustomersAndDBs);
+			customersToDbMap = new HashMap(newCustomersAndDBs);
 	
 			if (m_logger.isDebugEnabled()) {
 				m_logger.debug("known customers and dbContexts :"+ buildMapToString(customersToDbMap));
