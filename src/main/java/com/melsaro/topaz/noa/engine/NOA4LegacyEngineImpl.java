@@ -160,7 +160,7 @@ public abstract class NOA4LegacyEngineImpl extends NOAAbstractEngine {
             // MAX over no rows still returns one row holding NULL, so a profile that was never
             // aggregated gives null.
             if (rs != null && rs.next()) {
-                retVal = rs.getDate(1);
+                retVal = rs.getTimestamp(1);
             }
 
         } catch (Exception ex) {
