@@ -165,6 +165,8 @@ public class NOALoadBalancer
             int maxNumOfThreads = ((Integer)m_dbLimitationMap.get( serverName )).intValue();
             // With a limit of 3 and 2 threads listed, 2 < 3 gives true; with 3 listed it gives
             // false. The caller still has to register the thread afterwards.
+            synchronized (LOCK_WORKING_THREADS_MAP)
+            {
             if (maxNumOfThreads > 0)
             {// new DB server (no current threads).
                 if (!m_workingThreadsMap.containsKey( serverName ))
@@ -190,6 +192,7 @@ public class NOALoadBalancer
                 m_logger.debug( "DB server " + serverName + " reached max threads number." + "threads limits: \n" + NOAUtils.dbServersMapToString( getLoadBalanceLimitationMap() ) + "db status :\n" + getWorkingThreadsMap() );
             }
             return false;
+            }
         }
 
         // Not in the limitation list - always false
