@@ -321,7 +321,7 @@ public class NOA4UDXQueryGenerator implements NOAQueryGenerator {
         udxField.addToQuery(destinationFields[i], metaDataView, task, queryBuffer);
       }
       //generate conditional clause for chunk
-      if (chunkingField != null && lookupValueFrom != null && lookupValueTo != null) {
+      if (chunkingField != null && (lookupValueFrom != null || lookupValueTo != null)) {
         String dstKey01 = chunkingField.getJoins()[0].getLookupFieldName();
         int i = metaDataView.findFieldArrayIdx(chunkingField);
         // The alias "LH" plus the field's array index has to match the alias that the UDX field
