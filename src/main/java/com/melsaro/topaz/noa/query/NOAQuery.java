@@ -130,8 +130,12 @@ public class NOAQuery
 			{
 				String sql = (String)it.next();
 				m_Logger.debug( m_description + sql ); // list queries
-				// A new statement is created per query; only the last one is held in stmnt and
-				// closed in finally.
+				// A new statement is created per query; the previous one is closed first and the
+				// last one is closed in finally.
+				if ( stmnt != null )
+				{
+					stmnt.close();
+				}
 				stmnt = conn.createStatement();
 				stmnt.setQueryTimeout( 0 );
 
