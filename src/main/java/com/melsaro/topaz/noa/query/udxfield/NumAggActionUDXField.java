@@ -14,8 +14,8 @@ public class NumAggActionUDXField extends UDXField
 
 	public void addToQuery( DCField fld, MetaDataNOAView metaDataView, NOATask task, UDXQueryBuffers queryBuffers )
 	{
-		// srcField is not null-checked; a missing source field throws NullPointerException when
-		// the pattern is filled.
+		// srcField may be null when the source field is missing; such a field is logged and
+		// skipped before it is added to the query.
 		DCField srcField = metaDataView.getSourceField( fld );
 		//field to be inserted.
 		String dstDBFieldName = fld.getFieldName();
@@ -26,6 +26,12 @@ public class NumAggActionUDXField extends UDXField
 		if ( functionStr == null )
 		{
 			m_logger.error( MessageRepository.getMessage("120421", new Object[]{"field ",dstDBFieldName," sample type ", metaDataView.getDestinationSampleType()} ));
+			return;
+		}
+
+		if ( srcField == null )
+		{
+			m_logger.error( "Source field not found for field " + dstDBFieldName + " sample type " + metaDataView.getDestinationSampleType() );
 			return;
 		}
 
