@@ -384,8 +384,8 @@ public class NOATask extends DBObject
 
    public String toString()
    {
-     // A null context throws NullPointerException here.
-     if (getContext().equalsIgnoreCase("bambino")) {
+     // A null context is shown in the NOA format.
+     if ("bambino".equalsIgnoreCase(getContext())) {
        return toStringBambino();
      }
      return toStringNOA();
