@@ -166,6 +166,7 @@ public class NOATaskManager {
       Connection con = null;
       Date startAction = null;
       Date endAction = null;
+      int tasksToReturnPreviousSize = tasksToReturn.size();
       try {
               con = ConnectionManager.getTransactionalConnection(db);
             startAction = new Date();
@@ -192,12 +193,13 @@ public class NOATaskManager {
                 con.commit();
         } catch (Exception ex) {
             m_logger.error(MessageRepository.getMessage("120474"), ex);
+            tasksToReturn.subList(tasksToReturnPreviousSize, tasksToReturn.size()).clear();
 
             if (con != null)
                 try {
-                    // On any failure the signing changes are rolled back, but tasks already added
-                    // to tasksToReturn stay in the list even though their running state was not
-                    // stored.
+                    // On any failure the signing changes are rolled back, and tasks added to
+                    // tasksToReturn from this database are removed from the list, since their
+                    // running state was not stored.
                     con.rollback();
                 } catch (Exception ex1) {
                     m_logger.error(MessageRepository.getMessage("120475"), ex1);
