@@ -131,9 +131,9 @@ public class NOATaskManager4Bambino extends NOATaskManager
 			        catch(Exception e)
 			        {
 			          m_logger.error("Failed to find slas tasks",e);
-			          // A failure on one database throws away the bands already collected from
-			          // earlier databases in this call, but the loop goes on to the next database.
-			          tasksToReturn = new ArrayList();
+			          // A failure on one database throws away only the bands collected from that
+			          // database, and the loop goes on to the next database.
+			          tasksToReturn = new ArrayList(tasksToReturn.subList(0, tasksToReturnPreviousSize));
 				        if(con!=null)
 				        {
 				        	try
@@ -159,6 +159,7 @@ public class NOATaskManager4Bambino extends NOATaskManager
 				    {	
 				    	loadBalancer.registerThreadToWorkingThreadsMap(db);
 				    }
+				    tasksToReturnPreviousSize = tasksToReturn.size();
 		    	}	
 			    
 
