@@ -182,6 +182,8 @@ public class NOATasks extends DBVector
     {
 
         Statement stmnt = con.createStatement();
+        try
+        {
 
         // Database type 100 takes an exclusive table lock with LOCK TABLE. Type 200 gets it from a
         // TABLOCKX hint on a query that returns no rows. Any other type reads without a lock.
@@ -198,6 +200,11 @@ public class NOATasks extends DBVector
         }
 
         readTable(con);
+        }
+        finally
+        {
+            stmnt.close();
+        }
     }
 
     /*
@@ -381,9 +388,13 @@ public class NOATasks extends DBVector
         }
 
 
-        // The lookup uses the caller's customer and profile, so tasks stored under a null customer
-        // or under profile -1 sit under other keys and are not found here.
-        String key = buildHashKey(cusID,profile_id,source);
+        // The lookup covers the caller's customer and profile, and also the keys of tasks stored
+        // under a null customer or under profile -1.
+        String[] keys = {buildHashKey(cusID,profile_id,source), buildHashKey(cusID,-1,source),
+                         buildHashKey(null,profile_id,source), buildHashKey(null,-1,source)};
+        for (int k = 0; k < keys.length; k++)
+        {
+        String key = keys[k];
         if (m_noaTasksHash.containsKey(key))
         {
             List tasksList = (List) m_noaTasksHash.get(key);
@@ -432,6 +443,7 @@ public class NOATasks extends DBVector
                     return true;
                 }
             }
+        }
         }
         return false;
     }
