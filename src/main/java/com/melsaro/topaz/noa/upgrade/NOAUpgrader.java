@@ -153,7 +153,7 @@ public class NOAUpgrader implements Upgrader
 		String oldRefreshRate = null;
 		try
 		{
-			// Runs before cache refresh is disabled; if it throws, the catch below returns without
+			// Runs before cache refresh is disabled; if it throws, the catch below fails the upgrade without
 			// the profile counter bump or the task cleanup.
 			upgradeLegacy();
 			// disabled cache refresh for upgrade
@@ -188,10 +188,9 @@ public class NOAUpgrader implements Upgrader
 		}
 		catch(Exception e)
 		{
-			m_logger.error("failed while refresh rate update");
-			// Failures are logged and swallowed, so the caller never gets UpgradeFailureException
-			// from this point.
-			return;
+			m_logger.error("failed while refresh rate update", e);
+			// Failures are logged and reported to the caller as UpgradeFailureException.
+			throw new UpgradeFailureException("upgrade NOA failed: " + e.getMessage());
 		}
 		finally
 		{
