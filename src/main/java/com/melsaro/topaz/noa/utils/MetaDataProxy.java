@@ -58,7 +58,7 @@ public class MetaDataProxy {
      * Tests the dependencies map, not the aggregations map, so a load is triggered until the
      * dependencies map has been built.
      */
-    public static Map getDependeciesMap() {
+    public static synchronized Map getDependeciesMap() {
         if (m_dependenciesMap == null) {
             loadNOAViews();
         }
@@ -69,7 +69,7 @@ public class MetaDataProxy {
      * Returns the first view whose source and destination sample types match, ignoring case, or
      * null when none matches.
      */
-    public static MetaDataNOAView getMetaDataView(String source, String destination) {
+    public static synchronized MetaDataNOAView getMetaDataView(String source, String destination) {
         MetaDataNOAView ret = null;
 
         if (m_aggregationViews == null) {
@@ -94,13 +94,17 @@ public class MetaDataProxy {
      * dependencies map is derived last because it reads the finished aggregations map.
      */
     protected static synchronized void loadNOAViews() {
+        DCHelper metaRoot = loadMetaData();
+
+        // loadMetaData returns null when the query fails or the forest is empty; the caches are
+        // then left untouched so a later call can try again.
+        if (metaRoot == null) {
+            return;
+        }
+
         m_aggregationViews = new ArrayList();
         m_aggregationsMap = new HashMap();
 
-        DCHelper metaRoot = loadMetaData();
-
-        // loadMetaData returns null when the query fails or the forest is empty, and this
-        // dereference then throws a NullPointerException.
         DCSampleGroup[] sampleGroups = metaRoot.getSampleGroups();
 
         for (int i = 0; i < sampleGroups.length; i++) {
