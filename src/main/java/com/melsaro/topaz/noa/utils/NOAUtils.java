@@ -425,7 +425,8 @@ public class NOAUtils {
             break;
         case (Calendar.WEEK_OF_YEAR):
             // start of the week - monday, 00:00:00
-            calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            calendar.add(Calendar.DAY_OF_MONTH, -((calendar
+                    .get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY + 7) % 7));
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             break;
