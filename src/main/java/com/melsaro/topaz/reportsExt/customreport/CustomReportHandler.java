@@ -911,6 +911,10 @@ public class CustomReportHandler implements RequestHandler
         {
             throw new TopazSiteException(new StringBuffer().append("report name was not found in the query: ").append(getQueryString(request)).toString());
         }
+        if ((reportName.indexOf('/') >= 0) || (reportName.indexOf('\\') >= 0) || (reportName.indexOf("..") >= 0))
+        {
+            throw new TopazSiteException("Invalid report name");
+        }
         ManagementProxy manag = new ManagementProxy(request); //call TMC
         UserSettings us = manag.getUserSettings();
         String userID = Integer.toString(us.getUserID());
