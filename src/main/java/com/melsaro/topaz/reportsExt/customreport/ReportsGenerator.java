@@ -591,6 +591,17 @@ public class ReportsGenerator
 		{
 			throw new TopazSiteException("I/O error occurred while reading the JSP template.", e);
 		}
+		finally
+		{
+			try
+			{
+				fr.close();
+			}
+			catch(IOException ioe)
+			{
+				LOG.error(ioe);
+			}
+		}
 	}
 
 	public HttpServletRequest getRequest()
