@@ -233,12 +233,39 @@ public abstract class AuthenticationLoginHandlerAdapter implements Authenticatio
     */
    protected void _getFailedLoginURL(HandlerResponse handlerResponse)
    {
-      if(_failedLoginURL==null)
+      if(_failedLoginURL==null || !_isLocalURL(_failedLoginURL))
          handlerResponse.setForwardTo(_defaultFailedLoginURL);
       else
       {
          handlerResponse.setIfRedirect(true);
          handlerResponse.setForwardTo(_failedLoginURL);
       }
+   }
+
+   /**
+    * True if the URL has no scheme and no host, i.e. it stays on this site.
+    */
+   static boolean _isLocalURL(String url)
+   {
+      StringBuffer sb = new StringBuffer();
+      for (int i = 0; i < url.length(); i++)
+      {
+         char c = url.charAt(i);
+         if (c > ' ')
+            sb.append(c == '\\' ? '/' : c);
+      }
+      String u = sb.toString();
+      if (u.startsWith("//"))
+         return false;
+      int colon = u.indexOf(':');
+      if (colon < 0)
+         return true;
+      for (int i = 0; i < colon; i++)
+      {
+         char c = u.charAt(i);
+         if (c == '/' || c == '?' || c == '#')
+            return true;
+      }
+      return false;
    }
 }
