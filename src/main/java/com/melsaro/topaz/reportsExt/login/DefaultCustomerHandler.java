@@ -28,6 +28,7 @@ import com.melsaro.topaz.webinfra.session.SessionUserData;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -109,14 +110,14 @@ public class DefaultCustomerHandler implements RequestHandler
          TopazSiteSystemOut.debug("default customer: " + iCustomerID);
          if (iCustomerID != -1)
          {
-        	if(httpRequest.getParameter("forward_url") == null)
+        	if(!isLocalForwardUrl(httpRequest.getParameter("forward_url")))
         		forward = LOGIN_SUCCESS_URL;
         	else
         		forward = httpRequest.getParameter("forward_url");
          }
          else
          {
-        	if (httpRequest.getParameter("err_url") == null)
+        	if (!isLocalForwardUrl(httpRequest.getParameter("err_url")))
         	    forward = LOGIN_FAILED_URL;
         	else
         	    forward = httpRequest.getParameter("err_url"); 
@@ -327,6 +328,17 @@ public class DefaultCustomerHandler implements RequestHandler
       }
       // This is a "dangerous" action as users may log into the system with no customer selected(!)
       mp.clearSessionCustomerObjects(); // in case there already was a customer selected for this session
+   }
+
+   /**
+    * Accept only application-relative paths outside the protected web folders.
+    */
+   private static boolean isLocalForwardUrl(String url)
+   {
+      if (url == null || !url.startsWith("/") || url.startsWith("//") || url.indexOf('\\') >= 0)
+         return false;
+      String lower = url.toLowerCase(Locale.ENGLISH);
+      return lower.indexOf("/web-inf") < 0 && lower.indexOf("/meta-inf") < 0 && lower.indexOf("..") < 0;
    }
 
    public static void saveSessionToHADB(ManagementProxy managementProxy)
