@@ -120,10 +120,10 @@ public class BamOTHandler implements RequestHandler {
                     builder = builderFactory.getAgentBuilder(AgentInfoFactory.AGENT_TYPE_AA_TRANSACTION);
                     ((AATransactionInfoBuilder)builder).addGroupBySamples(mp, sProfId, measIds, null, null, sGeneralId, "tp-transaction", list, "avg");
                 }
-                // Thresholds are attached to the last sample in the list. For a type-2 filter, no
-                // sample was added in this pass, so they go to whatever sample was added last, and
-                // an empty list gives index -1.
-                if (tokens.hasMoreTokens()) {
+                // Thresholds are attached to the last sample in the list, added in this pass. A
+                // filter whose type adds no sample in this pass, such as type 2, gets no
+                // thresholds.
+                if (builder != null && tokens.hasMoreTokens()) {
                     addThresholds(list, tokens);
                 }
             }
