@@ -102,7 +102,14 @@ public class SubTrendDefinition extends AbstractSubReport {
         // either case.
         m_samplesList = list;
         //read comparison time
-        String timeComp = ((Element)rdl.getParentNode()).getAttribute("timeComparison");
+        String timeComp = "";
+        NodeList comps = rdl.getElementsByTagName("comparison");
+        for (int i = 0; i < comps.getLength() && timeComp.length() == 0; i++) {
+            if (comps.item(i).getParentNode() == rdl)
+                timeComp = ((Element)comps.item(i)).getAttribute("timeComparison");
+        }
+        if (timeComp.length() == 0)
+            timeComp = ((Element)rdl.getParentNode()).getAttribute("timeComparison");
         if (timeComp.length() > 0) {
             m_ComparisonTime = Calendar.getInstance();
             // Parsed with the default-locale date-time format, which must match the format used in
