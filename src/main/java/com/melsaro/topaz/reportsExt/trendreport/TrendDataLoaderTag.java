@@ -313,6 +313,8 @@ public class TrendDataLoaderTag extends TagSupport {
         ReportSettings navbarTime,ReportSettings comparisonTime,UserSettings us)
         throws Exception {
         GraphWrapper graph = null;
+        m_graphWrapper = null;
+        m_compGraphWrapper = null;
         if (!tmm.isDataEmpty()) {
             graph = initGraph(tmm.getDatas(),navbarTime,us);
             bindGraphData(graph,tmm.getDatas(),us);
@@ -320,7 +322,7 @@ public class TrendDataLoaderTag extends TagSupport {
         }
 
         // The comparison graph is built only when a comparison window exists and it returned data.
-        // Otherwise m_compGraphWrapper keeps its previous value.
+        // Otherwise m_compGraphWrapper stays null.
         if (comparisonTime != null) {
             if (!tmm.isComparisonDataEmpty()) {
                 graph =
