@@ -37,6 +37,10 @@ public class TrendAddThresholdHelper extends ProcessDataReportBuldingBlockHelper
             
             // An empty or missing attribute yields "", so views without thresholds add nothing.
             if ( thresholds.length() == 0) continue;
+            // Views without X labels or rows have no span to draw a threshold line over.
+            Element flatXLabels = (Element)flat.getElementsByTagName("XLabels").item(0);
+            if (flatXLabels == null || flatXLabels.getElementsByTagName("Label").getLength() == 0
+                    || flat.getElementsByTagName("Row").getLength() == 0) continue;
             // Values are separated by ";", e.g. "80;95" gives two threshold views.
             double[] threshVals = StringUtils.splitDouble(thresholds, ";");
             
