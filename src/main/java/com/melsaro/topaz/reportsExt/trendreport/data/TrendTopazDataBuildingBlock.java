@@ -54,9 +54,8 @@ public class TrendTopazDataBuildingBlock extends TopazSiteReportBuildingBlock
       catch (Exception e)
       {
          LOG.error("Failed to get data engine data for trend bb", e);
-         // On failure m_domData keeps its previous value (null on first run) and processing is
-         // skipped without an exception to the caller.
-         return;
+         // On failure processing is skipped and the caller receives an exception.
+         throw new TopazSiteReportBuildingBlockException("Failed to get data engine data for trend bb");
       }
       
       TopazSiteReportBuildingBlocksManager bbMng = (TopazSiteReportBuildingBlocksManager)TopazSite.getTopazSiteObject("TopazSiteReportBuildingBlocksManager");
