@@ -59,10 +59,11 @@ public class PersistentQueueHelper
 			in.close();
 			// add it to the scripts array
 			scripts[ i ] = scriptCtx;
-			// delete the serialized file if the user asked for it.
-			if( delete )
-				files[ i ].delete();
 		}
+		// delete the serialized files if the user asked for it, once all were read.
+		if( delete )
+			for ( int i = 0; i < files.length; i++ )
+				files[ i ].delete();
 		// Files come in listFiles order, which is not sorted, so queue order is not restored from
 		// disk.
 		return scripts;
