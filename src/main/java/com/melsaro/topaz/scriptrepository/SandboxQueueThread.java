@@ -310,6 +310,8 @@ class SandboxQueueThread implements Runnable , MessageListener  , ExceptionListe
 					{				
 						 m_category.error("Failed to publish script to sandbox. "+ 
 								 "will try in 20 sec, script remains in queue.", e); 
+						if (scriptToSend != null && m_scriptToSend.remove(scriptToSend))
+							m_scriptToSend.add(scriptToSend);
 						break;
 					}
 				}
