@@ -44,6 +44,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -150,7 +151,7 @@ public class ScriptRepositoryManager
     if (versions.length > 0)
     {
       String strScriptVersion = versions[versions.length - 1].getVersion();
-      NumberFormat formater = NumberFormat.getInstance();
+      NumberFormat formater = NumberFormat.getInstance(Locale.US);
       formater.setMinimumFractionDigits(1);
       formater.setMaximumFractionDigits(1);
       double scriptVersion = 1.0;
@@ -163,7 +164,7 @@ public class ScriptRepositoryManager
       }
       // The next version is one tenth above the newest. For example, "1.9" becomes 2.0 and is
       // stored as "2.0", since the formatter keeps exactly one fraction digit. The formatter uses
-      // the default locale, so its decimal separator may not be a dot.
+      // the US locale, so its decimal separator is always a dot.
       scriptVersion += 0.1;
 
       scriptCtx.setVersion(formater.format(scriptVersion));
@@ -399,6 +400,7 @@ public class ScriptRepositoryManager
    * @return List list of ScriptContext
    */
   private ArrayList checkCustomerScripts( int customerID, int[] scriptStatus, String scriptName, boolean getVersions )
+      throws ScriptRepositoryException
   {
     ArrayList scripts = new ArrayList();
     DbContext mngDbCtx = TMCUtil.getManagementDbContext();
@@ -472,6 +474,7 @@ public class ScriptRepositoryManager
     catch( Exception e )
     {
       m_category.error("ScriptRepository:error occurred while geting customer scripts", e);
+      throw new ScriptRepositoryException("ScriptRepository:error occurred while geting customer scripts " + e.getMessage());
     }
     finally
     {
@@ -888,7 +891,7 @@ public class ScriptRepositoryManager
             ScriptPacker packer = new ScriptPacker();
             // The timestamp suffix keeps repeated extractions of the same name in separate
             // folders. The directory is removed in the finally block.
-            String tempDir = System.getProperty("java.io.tmpdir") + scriptCtx.getScriptName() + System.currentTimeMillis();
+            String tempDir = new File(System.getProperty("java.io.tmpdir"), scriptCtx.getScriptName() + System.currentTimeMillis()).getPath();
             boolean loadScript = true;
 
             try
