@@ -51,6 +51,7 @@ public final class TopazAuthorizationControl implements HttpSessionBindingListen
     public static final String CONTROLLER_SESSION_KEY = "TAS_CONTROLLER_SESSION_KEY_";
     private transient TopazController topazControllerBean;
     private boolean useCache = true;
+    private transient boolean sessionBound = false;
     private int customerId;
     private static final transient Category category = Log4jCategoryFactory.getInstance(TopazAuthorizationControl.class);
     private final TopazSubject subject;
@@ -169,6 +170,7 @@ public final class TopazAuthorizationControl implements HttpSessionBindingListen
         // Session instances always use the cache; their bean is released only through
         // valueUnbound.
         TopazAuthorizationControl control = new TopazAuthorizationControl(subject,customerId,true);
+        control.sessionBound = true;
         session.setAttribute(sessionKey, control);
         return control;
     }
@@ -509,15 +511,15 @@ public final class TopazAuthorizationControl implements HttpSessionBindingListen
     }
     
     /**
-     * Without force, cached or already-removed controllers are left alone. With force,
+     * Without force, session-bound or already-removed controllers are left alone. With force,
      * topazControllerBean may be null; the resulting NullPointerException is caught by the generic
      * handler below.
      */
     private synchronized void remove(boolean force) {
 	
-		//only if not cached remove the bean  
+		//only if not bound to a session remove the bean  
 		//will be removed on session.valueUnbound()
-	    if(!force && (topazControllerBean == null || useCache)){
+	    if(!force && (topazControllerBean == null || sessionBound)){
 	        return;
 	    }
 		
@@ -538,8 +540,7 @@ public final class TopazAuthorizationControl implements HttpSessionBindingListen
     }
     
     /**
-     * Throws when the bean was never removed, which marks a holder that did not call remove();
-     * cached instances not bound to a session remain set and so also end up here.
+     * Throws when the bean was never removed, which marks a holder that did not call remove().
      */
     protected void finalize() throws Throwable {
     	if(topazControllerBean != null){
