@@ -949,10 +949,12 @@ public class TopazAuthorizationManagement implements AuthorizationManagement
 
     public Role[] getRoles(  ) throws AuthorizationException
     {
-        // The roles are cached statically for all contexts and reloaded when the metadata version
-        // changes; -1 as the initial version forces the first load.
+        // The roles are cached statically for the last context asked and reloaded when the context
+        // or the metadata version changes; -1 as the initial version forces the first load.
         int currentMetaDataVersion = MetaDataCache.getMetaDataVersion(  );
-        if(null != availableRoles && _cachedMetaDataVersion == currentMetaDataVersion )
+        String ctxName = ctx.getAuthorizationContextName(  );
+        if(null != availableRoles && _cachedMetaDataVersion == currentMetaDataVersion
+                && ctxName != null && ctxName.equals( _cachedRolesContextName ) )
         {
             return availableRoles;
         }
@@ -974,6 +976,7 @@ public class TopazAuthorizationManagement implements AuthorizationManagement
 
             availableRoles = roles;
             _cachedMetaDataVersion = currentMetaDataVersion;
+            _cachedRolesContextName = ctxName;
 
             return availableRoles;
         }
@@ -1640,6 +1643,7 @@ public class TopazAuthorizationManagement implements AuthorizationManagement
     }
 
     static int _cachedMetaDataVersion = -1;
+    private static String _cachedRolesContextName = null;
 
     public static TopazVersion getTopazVersion( long userId ) throws TopazEngineException
     {
