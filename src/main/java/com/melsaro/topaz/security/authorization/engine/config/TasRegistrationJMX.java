@@ -151,8 +151,13 @@ public class TasRegistrationJMX implements TasRegistrationJMXMBean {
     public boolean configureContext(String filePath) {
         File xml = new File(filePath);
         TasBuilder tasBuilder = new TasBuilder(System.getProperty("topaz.home"));
-        // isTMS here is the field, which stays false in this class. The isTMS() method that asks
-        // the EngineManager is not called anywhere in it.
+        // The field is refreshed from the EngineManager. If that lookup fails, the last known
+        // value is kept.
+        try {
+            isTMS = isTMS();
+        } catch (Exception e) {
+            category.warn("Failed to determine TMS mode", e);
+        }
         TasBuilder.build(xml.getPath(), tasBuilder, true, isTMS);
 
         return true;
@@ -281,6 +286,7 @@ public class TasRegistrationJMX implements TasRegistrationJMXMBean {
 
             // Old roles and the roles cache are cleared before any file is read. If a later step
             // throws, roles stay cleared until a successful rerun.
+            isTMS = isTMS();
             TasBuilder.clearRoles();
             MetaDataCache.dropRolesCache();
 
