@@ -42,8 +42,7 @@ public class TopazIntegrationAdapter extends IntegrationAdapter {
 	private static Log _logger = LogFactory.getEasyLog(adapterClass == null ? (adapterClass = classForName("com.melsaro.topaz.security.authorization.engine.spi.TopazIntegrationAdapter")) : adapterClass);
 
 	/**
-	 * This constructor leaves helper null, so any method that reaches helper fails with a
-	 * NullPointerException when the adapter was built this way.
+	 * This constructor leaves the active customer and user ids unset.
 	 */
 	public TopazIntegrationAdapter(AuthorizationContext context, boolean tms, Locale locale) {
 		// The wrapped adapter comes from the given context; if that context returns a
@@ -51,6 +50,7 @@ public class TopazIntegrationAdapter extends IntegrationAdapter {
 		this.adapter = context.getIntegrationAdapter();
 		this.tms = tms;
 		this.locale = locale;
+		helper = new CustomerHelper(locale);
 	}
 
 	public TopazIntegrationAdapter(AuthorizationContext context, boolean tms, Locale locale,
@@ -139,6 +139,9 @@ public class TopazIntegrationAdapter extends IntegrationAdapter {
 
 			return helper.getCustomerInstanceByIndex(0, activeCustomerId);
 		}
+		if (Enterprise.isEnterprise(parent) && tms) {
+			return (UIFullyQualifiedResourceId) adapter.getChild(parent, index - 1);
+		}
 		// Without TMS the default customer's children are listed first under the enterprise
 		if (Enterprise.isEnterprise(parent) && !tms) {
 			int childrentUnderDefaultCustomer = adapter.getChildCount(helper
@@ -162,8 +165,8 @@ public class TopazIntegrationAdapter extends IntegrationAdapter {
 	}
 
 	/**
-	 * Must stay consistent with getResourceTypeChild: one extra with TMS, plus the default
-	 * customer's children without it.
+	 * Must stay consistent with getResourceTypeChild: one extra with TMS, and the default
+	 * customer's children in place of the default customer without it.
 	 */
 	protected int getResourceTypeChildCount(UIFullyQualifiedResourceId parent) {
 		int counter = adapter.getChildCount(parent);
@@ -171,7 +174,7 @@ public class TopazIntegrationAdapter extends IntegrationAdapter {
 			counter++;
 		}
 		if (TopazAuthorizationContext.ENTERPRISE.isEnterprise(parent) && !tms) {
-			counter += adapter.getChildCount(helper.getCustomerInstanceByIndex(0, activeCustomerId));
+			counter += adapter.getChildCount(helper.getCustomerInstanceByIndex(0, activeCustomerId)) - 1;
 		}
 		return counter;
 	}
