@@ -19,8 +19,8 @@ import org.apache.log4j.Category;
 public class TopazEngineUtils {
 
     /**
-     * Per-table blocks of preallocated ids. The map is unsynchronized, so concurrent callers can
-     * share or skip ids.
+     * Per-table blocks of preallocated ids. The map is only accessed while holding the class lock
+     * taken by getIndex.
      */
     private static HashMap map = new HashMap();
     private static int max = 100;
@@ -35,7 +35,7 @@ public class TopazEngineUtils {
      * Serves ids from the cached block for the table. A new block of max ids is reserved when the
      * table has no block or its block has run out.
      */
-    public static long getIndex(TasTable table, int index)
+    public static synchronized long getIndex(TasTable table, int index)
             throws IDGenPersistencyException, IDGenUninitializedIDSequenceException {
         if (map.containsKey(table)) {
             IDGenValue value = (IDGenValue) map.get(table);
@@ -76,7 +76,7 @@ public class TopazEngineUtils {
         x++;
         // Pad count comes from the digit count, for example 42 has 2 digits and gets 3 zeros. Past
         // 99999 no padding is added and the segment widens.
-        int y = 5 - ((int) log10(x) + 1);
+        int y = 5 - String.valueOf(x).length();
         StringBuffer ext = new StringBuffer();
         for (int i = 0; i < y; i++) {
             ext.append("0");
