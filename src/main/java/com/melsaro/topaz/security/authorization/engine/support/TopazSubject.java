@@ -81,11 +81,11 @@ public class TopazSubject implements SubjectWrapper, Serializable{
   }
 
   /**
-   * The hash includes subject and subjectIndex, which equals ignores.
+   * The hash uses id and subject type only, matching equals.
    */
   public int hashCode() {
     HashCodeBuilder builder = new HashCodeBuilder();
-    builder.append(subject).append(id).append(subjectType).append(subjectIndex);
+    builder.append(id).append(subjectType);
 
     return builder.toHashCode();
   }
