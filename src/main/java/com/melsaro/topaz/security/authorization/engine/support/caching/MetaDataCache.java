@@ -250,8 +250,8 @@ public class MetaDataCache {
 	 */
 	public static Operation[] getAllOperations(String resourceName)
 		throws AuthorizationItemNotExist {
-		// This unsynchronized check can race with dropOperationsAndResourcesCache, which is not
-		// synchronized. The synchronized init checks the flag again before loading.
+		// This unsynchronized check can race with dropOperationsAndResourcesCache. The
+		// synchronized init checks the flag again before loading.
 		if (!operationsIndexCacheInitialized) {
 			initOperationsIndexCache();
 		}
@@ -390,10 +390,10 @@ public class MetaDataCache {
     } 
 
     /**
-     * Not synchronized, unlike the other drop methods. It replaces the maps rather than clearing
+     * Synchronized, like the other drop methods. It replaces the maps rather than clearing
      * them, so a reader holding an old map keeps a consistent copy.
      */
-    public static void dropOperationsAndResourcesCache(){
+    public synchronized static void dropOperationsAndResourcesCache(){
 		operationsIndexCache = new HashMap();
 		operationsIndexCacheInitialized = false;
 
