@@ -148,7 +148,11 @@ public class Manager {
    * the selected resource. The cache is dropped first so the lists reflect the current DB.
    */
   private void init(boolean all) {
-    if (all) resourceType = new JComboBox(initResourceType());
+    if (all) {
+      resourceType = new JComboBox(initResourceType());
+      resourceType.addActionListener(new JComboChange());
+      resourceType.setActionCommand("resource");
+    }
 
     try {
       TopazAuthorizationManagement.dropCache();
@@ -181,19 +185,6 @@ public class Manager {
     JPanel mainPanel = new JPanel(new BorderLayout());
     mainPanel.add(panel, BorderLayout.CENTER);
     mainPanel.add(bPanel, BorderLayout.SOUTH);
-
-    // Each call adds new listeners to combo boxes and buttons that are reused across calls, so
-    // repeated inits make listeners fire more than once.
-    context.addActionListener(new JComboChange());
-    context.setActionCommand("context");
-
-    resourceType.addActionListener(new JComboChange());
-    resourceType.setActionCommand("resource");
-
-    view.addActionListener(new ClickButton());
-
-    instanceView.setActionCommand("instanceView");
-    instanceView.addActionListener(new ClickButton());
 
     mainFrame.setContentPane(mainPanel);
     mainFrame.setSize(1250, 125);
@@ -296,8 +287,10 @@ public class Manager {
     }
 
     // This replaces the combo box object, so init must run afterwards to put it back into the
-    // layout and attach listeners.
+    // layout.
     context = new JComboBox(getAuthorizationContexts());
+    context.addActionListener(new JComboChange());
+    context.setActionCommand("context");
   }
 
   /**
@@ -348,6 +341,10 @@ public class Manager {
     createDB.addActionListener(new ClickButton());
     configContext.addActionListener(new ClickButton());
     reconfigContext.addActionListener(new ClickButton());
+    view.addActionListener(new ClickButton());
+
+    instanceView.setActionCommand("instanceView");
+    instanceView.addActionListener(new ClickButton());
 
     setButtonsState();
 
