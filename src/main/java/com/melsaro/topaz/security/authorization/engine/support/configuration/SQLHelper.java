@@ -185,7 +185,6 @@ public class SQLHelper {
                         // end of talble
                       }finally{
                       DbHelper.close(preparedStatement);
-                      releaseConnection_singleton(conn);
                     }
             }
             conn.commit();
@@ -264,6 +263,7 @@ public class SQLHelper {
                 String statement="drop table "+table.toString();
                 preparedStatement= connection.prepareStatement(statement);
                 preparedStatement.execute();
+                connection.commit();
             }finally{
                 DbHelper.close(preparedStatement);
                 this.releaseConnection_singleton(connection);
