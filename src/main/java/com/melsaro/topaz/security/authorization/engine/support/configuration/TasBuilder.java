@@ -99,9 +99,9 @@ public class TasBuilder {
             throws TopazEngineException {
 
 
-        // Dependency file paths are resolved relative to this file's directory. If the path has no
-        // parent, this yields null and dependencies resolve to a path starting with "null".
-        String directory = new File(filePath).getParent();
+        // Dependency file paths are resolved relative to this file's directory. A bare file name
+        // resolves against the working directory.
+        String directory = new File(filePath).getAbsoluteFile().getParent();
 
         FileInputStream fileInputStream = null;
         try {
