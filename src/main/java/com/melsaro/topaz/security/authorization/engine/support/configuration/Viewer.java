@@ -194,9 +194,10 @@ public class Viewer{
 	class OperationSelectedListener implements ListSelectionListener {
 		public void valueChanged(ListSelectionEvent e) {					
 			try {							
-				// getFirstIndex is the first row whose selection changed, which is not always the
-				// row now selected.
-				final int index = e.getFirstIndex();										
+				if(e.getValueIsAdjusting())
+					return;
+				// The row now selected in the popup list.
+				final int index = ((JList) e.getSource()).getSelectedIndex();										
 						// Each of cases 0 to 2 sets information to -1 after answering. The next
 						// pick then shows the prompt in the default branch until a radio button is
 						// pressed again.
