@@ -21,10 +21,10 @@ public class ResourceTypes {
     public static final ResourceTypes PROFILE = new ResourceTypes("PROFILE");
     public static final ResourceTypes TRANSACTION = new ResourceTypes("TRANSACTION");
     /**
-     * The stored string for SCRIPT contains a trailing parenthesis, so comparing it against
-     * "SCRIPT" will not match.
+     * The stored string for SCRIPT is "SCRIPT", so comparing it against
+     * "SCRIPT" will match.
      */
-    public static final ResourceTypes SCRIPT = new ResourceTypes("SCRIPT)");
+    public static final ResourceTypes SCRIPT = new ResourceTypes("SCRIPT");
 
 
 }
