@@ -82,7 +82,7 @@ public class OracleManagementDatabaseCreator extends ManagementDatabaseCreator
 	
 				String quotedUserName = quoteIdentifier(_dbContext.getUserName());
 				// create the database user
-				Statement s = connection.prepareStatement(_createDbUser);
+				Statement s = connection.createStatement();
 				s.executeUpdate(new StringBuffer().append("CREATE USER ").append(quotedUserName).append(" \nIDENTIFIED BY ").append(quote(_dbContext.getPassword()))
 						.append(" \nDEFAULT TABLESPACE ").append(quoteIdentifier(((OracleDbContext)_dbContext).getDefaultTablespace())).append(" \nTEMPORARY TABLESPACE ").append(quoteIdentifier(((OracleDbContext)_dbContext).getTemporaryTablespace())).toString());
 				s.close();
@@ -182,6 +182,9 @@ public class OracleManagementDatabaseCreator extends ManagementDatabaseCreator
                return status;
            }
            status = runExtensionsBeforeDbCreation();
+           if(0 != status) {
+               return status;
+           }
            status = createDatabase();
            if(0 != status) {
                return status;
