@@ -224,11 +224,10 @@ public class SettingsDbWriter extends BasicSetMngDbExtension implements SetMngDb
             defaultVirtual =
                     BootSettingLoader.getGlobalVariable("platform", "default.centers.server.url", mngDbContext);
             defaultVirtual = defaultVirtual.trim();
-            // The default URL is parsed even when the user's URL is invalid, so a malformed stored
-            // default throws MalformedURLException up to afterDatabaseCreation, which then returns
-            // 5.
-            defaultVirtualURL = new URL(defaultVirtual);
-            String defaultVirtalHostName = defaultVirtualURL.getHost();
+            // As in the Core branch, the default URL is parsed only when the user's URL is valid,
+            // so a bad stored default fails here only in that case.
+            defaultVirtualURL = isUrlValid ? new URL(defaultVirtual) : null;
+            String defaultVirtalHostName = isUrlValid ? defaultVirtualURL.getHost() : null;
             //if installation was performed with a different url
             if (!isUrlValid) {
                 logger.error("Failed to validate the URL given by the user. " +
@@ -255,7 +254,7 @@ public class SettingsDbWriter extends BasicSetMngDbExtension implements SetMngDb
                 logger.error("Failed to validate the URL given by the user. " +
                         "Cannot register the local virtual URL. Will continue to use the default URL:" + defaultVirtual);
             } else {
-                // Unlike the Centers branch, the default URL is parsed only when the user's URL is
+                // As in the Centers branch, the default URL is parsed only when the user's URL is
                 // valid, so a bad stored default fails here only in that case.
                 defaultVirtualURL = new URL(defaultVirtual);
                 String defaultVirtalHostName = defaultVirtualURL.getHost();
