@@ -39,12 +39,26 @@ public class AutoUpgradeXMLGenerator
 	}
 
 	/**
-	 * Values are wrapped in double quotes but not escaped, so a value holding a quote, '<' or '&'
-	 * yields malformed XML.
+	 * Values are wrapped in double quotes, with quote, '<', '>' and '&' characters escaped as
+	 * XML entities.
 	 */
 	private String surroundWithQuotes(String value)
 	{
-		return new StringBuffer().append(QUOTES).append(value).append(QUOTES).toString();
+		StringBuffer quoted = new StringBuffer().append(QUOTES);
+		String text = String.valueOf(value);
+		for(int i = 0; i < text.length(); i++)
+		{
+			char c = text.charAt(i);
+			switch(c)
+			{
+				case '&': quoted.append("&amp;"); break;
+				case '<': quoted.append("&lt;"); break;
+				case '>': quoted.append("&gt;"); break;
+				case '\"': quoted.append("&quot;"); break;
+				default: quoted.append(c);
+			}
+		}
+		return quoted.append(QUOTES).toString();
 	}
 
 	public void startDoc()
