@@ -140,6 +140,8 @@ public class BootSettingLoader
     {
 
     	Connection con = getConnection(dbcontext);
+        PreparedStatement ps = null;
+        try {
         int hostId = 0;
         if (serverName != null)
         {
@@ -196,7 +198,7 @@ public class BootSettingLoader
         // Parameter order differs by branch. The insert binds context, name, value; the update
         // binds value, name, context. Keep the setString calls below in step with the placeholders
         // built above.
-        PreparedStatement ps = con.prepareStatement(sql.toString());
+        ps = con.prepareStatement(sql.toString());
         if (oldValue == null)
         {
             ps.setString(1, context);
@@ -211,9 +213,14 @@ public class BootSettingLoader
         }
         ps.execute(); 
         con.commit();
-        // The connection is released only when the statement and commit succeed; an exception on
-        // the way leaves it unreleased, and the statement is never closed.
-        DSUtil.releasePrivateConnection(con);
+        } finally {
+            // The statement is closed and the connection released on every path.
+            try {
+                if (ps != null) ps.close();
+            } finally {
+                DSUtil.releasePrivateConnection(con);
+            }
+        }
 
     }
     
@@ -386,11 +393,13 @@ public class BootSettingLoader
           
           Connection con = getConnection(dbCtx);
                    
-          value = _getDbVariable(con, contextName,serverName, customerId, settingName);
-          
-          // The connection is released before the fallback lookup, but only when the read above
-          // returns without throwing.
-          DSUtil.releasePrivateConnection(con);
+          try {
+              value = _getDbVariable(con, contextName,serverName, customerId, settingName);
+          } finally {
+              // The connection is released before the fallback lookup, whether or not the read
+              // above throws.
+              DSUtil.releasePrivateConnection(con);
+          }
           
           // An empty string from the database counts as missing, so the default from the XML is
           // used.
