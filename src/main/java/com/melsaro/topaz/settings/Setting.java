@@ -608,8 +608,9 @@ public class Setting implements java.io.Serializable, Cloneable {
      * True only for immediate and minutes refresh. Login and reboot rates give false.
      */
     public boolean notifyChange() {
-        return (refreshRate == RefreshRate.IMMIDIATE || 
-                refreshRate == RefreshRate.MINUTES);
+        return refreshRate != null &&
+               (RefreshRate.IMMIDIATE.toString().equals(refreshRate.toString()) ||
+                RefreshRate.MINUTES.toString().equals(refreshRate.toString()));
     }
 
     public String getDTDFileName() {
