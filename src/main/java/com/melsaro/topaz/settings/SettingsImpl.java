@@ -277,6 +277,27 @@ public class SettingsImpl extends SettingsBeanDecorator implements SettingsTBP {
         return isVariableExistInDb;
     }
 
+    private boolean isHostVariableExistInDb(String contextName, String settingName, int hostId)
+    throws ErrorReadingSettingException {
+        SelectQuery select = null;
+        QueryExecutor exec = null;
+        try {
+            select = DatabaseQueryFactory.createSelect();
+            select.addField(SettingsConstants.SETTING_PARAMETERS_cols.SP_NAME);
+            select.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_CONTEXT, 3, contextName);
+            select.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_NAME, 3, settingName);
+            select.addCondition(new ConditionImpl(SettingsConstants.SETTING_PARAMETERS_cols.SP_HOST_ID, 3, hostId));
+            exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
+            return exec.executeAndGetResultSet().next();
+        } catch (Exception e) {
+            CAT.error("Cant read Setting from database.", e);
+            throw new ErrorReadingSettingException("Cant read Setting from database.");
+        } finally {
+            DSUtil.recycle(select);
+            DSUtil.recycle(exec);
+        }
+    }
+
 
     private String getVariableFromDB(String contextName, String setttingName, int customerID)
     throws ErrorReadingSettingException {
@@ -630,6 +651,7 @@ public class SettingsImpl extends SettingsBeanDecorator implements SettingsTBP {
             select.addField(SettingsConstants.SETTING_PARAMETERS_cols.SP_VALUE);
             select.addField(SettingsConstants.SETTING_PARAMETERS_cols.SP_NAME);
                 select.addField(SettingsConstants.SETTING_PARAMETERS_cols.SP_CUSTOMER_ID);
+            select.addField(SettingsConstants.SETTING_PARAMETERS_cols.SP_HOST_ID);
 
             select.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_CONTEXT, 3, contextName);
             if (settingName != null) {
@@ -637,8 +659,8 @@ public class SettingsImpl extends SettingsBeanDecorator implements SettingsTBP {
             }
 
             // With a server named, both that host's rows and the host-less default rows are
-            // selected; the group joins the two conditions, so which value wins for the same name
-            // depends on row order, since later rows overwrite earlier ones.
+            // selected; the group joins the two conditions, and a host row takes precedence over
+            // the default row for the same name.
             if (serverName != null) {
                 //query by name and also get all default values
                 int hostId = SettingsUtil.findHostId(serverName);
@@ -671,6 +693,13 @@ public class SettingsImpl extends SettingsBeanDecorator implements SettingsTBP {
                         isRelevant = true;
                     }
                     else if (custId > SettingsConstants.DEFAULT_CUSTOMER_ID) {
+                        isRelevant = false;
+                    }
+                }
+
+                if (isRelevant && serverName != null && hash.containsKey(name)) {
+                    String rowHostId = rs.getString(SettingsConstants.SETTING_PARAMETERS_cols.SP_HOST_ID.getName());
+                    if (rowHostId == null || rowHostId.length() == 0) {
                         isRelevant = false;
                     }
                 }
@@ -1140,10 +1169,17 @@ public class SettingsImpl extends SettingsBeanDecorator implements SettingsTBP {
 
         try {
             // try to update a record, if not exist, open a new record
-            boolean isVariableExistInDb = isVariableExistInDb(contextName, settingName, serverName);
+            boolean isVariableExistInDb;
+            if (serverName != null) {
+                isVariableExistInDb = isHostVariableExistInDb(contextName, settingName, hostId);
+            } else if (setting.isCustomer()) {
+                isVariableExistInDb = isVariableExistInDb(contextName, settingName, SettingsConstants.DEFAULT_CUSTOMER_ID);
+            } else {
+                isVariableExistInDb = isVariableExistInDb(contextName, settingName, serverName);
+            }
 
-            //a customer setting without a default value gets a new default row
-            if (isVariableExistInDb && (!setting.isCustomer() || setting.getDefaultValue() != null)) {
+            //a customer setting updates its default-customer row when one exists
+            if (isVariableExistInDb) {
                 //we already have a record of this setting in the DB, therefor, we can make a simple update
                 update = DatabaseQueryFactory.createUpdate(managementDbCtx.getDbType(),
                         SettingsConstants.SETTING_PARAMETERS.getName());
