@@ -56,6 +56,10 @@ public class BBCache extends ReportCache
         // than were cached.
         ArrayList items = getItems(pageContext.getSession(), cache, false);
         int bbIndex     = getIndex(pageContext.getRequest());
+        if (items == null)
+        {
+            return null;
+        }
         BBItem bbItem   = (BBItem)items.get(bbIndex);
         
         LOG.info("Getting BB (key=" + bbItem.key + ") from cache (" + cache + ").");
