@@ -83,8 +83,12 @@ public class ErrorMessageDecoder extends ProcessDataReportBuldingBlockHelper {
 					_logger.error( "Failed decoding error string",ex );
 					strDecoded = "n/a";
 				}
-				// Replaces only the first child, so the encoded text must be a single text node.
-				valueNode.replaceChild( data.createTextNode( strDecoded ),  valueNode.getFirstChild() );
+				// Replaces only the first child, or adds one when the element is empty, so the
+				// encoded text must be a single text node.
+				if( valueNode.getFirstChild() == null )
+					valueNode.appendChild( data.createTextNode( strDecoded ) );
+				else
+					valueNode.replaceChild( data.createTextNode( strDecoded ),  valueNode.getFirstChild() );
 			}
 			
 		}catch( Exception ex ){
