@@ -223,9 +223,14 @@ public class HopsOverTimeGroupByHelper extends ProcessDataReportBuldingBlockHelp
                     // to be joined later with a named hop of the same IP
                     t = (Hashtable)hopsWithoutName.get(hopIp);
                     if(t != null) {
-                        // A later unnamed row for the same IP and time replaces the earlier one
-                        // instead of being summed.
-                        t.put(time,hopRaw);
+                        // A later unnamed row for the same IP and time is summed into the earlier
+                        // one.
+                        foundHopRow = (HopRow)t.get(time);
+                        if(foundHopRow != null) {
+                            foundHopRow.addResponseTime(sumD, reachCountI);
+                        } else {
+                            t.put(time,hopRaw);
+                        }
                     } else {
                         t = new Hashtable();
                         t.put(time,hopRaw);
