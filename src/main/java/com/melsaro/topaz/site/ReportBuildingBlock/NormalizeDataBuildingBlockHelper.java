@@ -135,9 +135,8 @@ public class NormalizeDataBuildingBlockHelper extends ProcessDataReportBuldingBl
 				// LValue children.
 				String dataValueStr=(XMLUtil.getText(lValues.item(m_valueIndex)));
 				String newValue = "";
-				// The check here is case sensitive, unlike in getMax, so "N/A" reaches parseFloat
-				// and throws NumberFormatException.
-				if(dataValueStr.equals("n/a")){
+				// The check here ignores case, as in getMax, so "N/A" is kept as "n/a".
+				if(dataValueStr.equalsIgnoreCase("n/a")){
 					newValue="n/a";
 				}
 				else{
