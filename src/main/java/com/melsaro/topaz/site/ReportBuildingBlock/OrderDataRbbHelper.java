@@ -55,6 +55,7 @@ public class OrderDataRbbHelper extends ProcessDataReportBuldingBlockHelper
 			int flatSize = multiFlats.getLength();
 			for (int i = 0; i < flatSize; ++i) {
 				
+				order = null;
 				Element flatView = (Element) multiFlats.item(i);
 				
 				Element header = (Element) flatView.getElementsByTagName(HEADER_TAG).item(0);
@@ -98,9 +99,8 @@ public class OrderDataRbbHelper extends ProcessDataReportBuldingBlockHelper
                     
                 }
     
-                // order is declared outside the loop, so a FlatView with no matching column is
-                // reordered with the previous FlatView's order and that FlatView's id column
-                // index.
+                // order is reset for each FlatView, so a FlatView with no matching column is left
+                // in its original order.
                 if (order != null) {
                 	
                     orderFlatRows (flatView, rows, order, dimIdNodeIdx);
@@ -130,6 +130,7 @@ public class OrderDataRbbHelper extends ProcessDataReportBuldingBlockHelper
 		Node nodesArray[][] = new Node[rows.getLength() / numOfRowsPerTrans][numOfRowsPerTrans];
 		
 		int transCounter = 0;
+		try {
 		for (int i = 0; i < orderMap.length; ++i) {
 			
 			int transId = orderMap[i];
@@ -161,7 +162,10 @@ public class OrderDataRbbHelper extends ProcessDataReportBuldingBlockHelper
 			}
 		}
 
-		appendOrderedRows(flatView, nodesArray);
+		}
+		finally {
+			appendOrderedRows(flatView, nodesArray);
+		}
 	}
 
 	private void appendOrderedRows(Element parent, Node[][] nodesArray)
