@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.xml.transform.Transformer;
@@ -161,12 +162,21 @@ public class PcbdRBB extends TopazSiteSimpleReportBuildingBlock  {
             // The process gets an argument array, one value per element, so spaces in the URL,
             // user or paths do not split arguments. genCmdLine is only used for the log line and
             // also lists the -no_popups and -drv_log_file options, which this array does not pass.
-            Process pcbdProcess = rt.exec( genCmdArgs( userName, userPwd, url,
+            ProcessBuilder pcbdBuilder = new ProcessBuilder( genCmdArgs( userName, userPwd, url,
                     pcbdPath, pcbdTempOutPath, pcbdFilePathName, binPath ) );
-            // Blocks the request thread until mdrv ends; there is no timeout, and its output
-            // streams are not read. The exit code is ignored, so true means the process ran, not
-            // that it produced pcbd.xml.
-            pcbdProcess.waitFor();
+            pcbdBuilder.redirectErrorStream( true );
+            pcbdBuilder.redirectOutput( ProcessBuilder.Redirect.DISCARD );
+            Process pcbdProcess = pcbdBuilder.start();
+            // Waits for mdrv up to the pcbd timeout setting (300 seconds when unset) and kills it
+            // after that. Its output is discarded, so the process cannot block on a full pipe. The
+            // exit code is ignored, so true means the process ran, not that it produced pcbd.xml.
+            int timeout = TopazSiteUtilLib.getTopazDiagnosticSettingInt( "com.melsaro.topaz.site.reports.pcbd.timeout.sec", 1, CAT );
+            if (!pcbdProcess.waitFor( timeout > 0 ? timeout : 300, TimeUnit.SECONDS ))
+            {
+                pcbdProcess.destroyForcibly();
+                CAT.error( "Online PCBD process timed out" );
+                return false;
+            }
             
          
         } catch (IOException e)
@@ -200,8 +210,10 @@ public class PcbdRBB extends TopazSiteSimpleReportBuildingBlock  {
         		return;
 			}
         	File pcbdTempXmlFile = new File( sPcbdTempXmlFile );
-			// The stream is never closed here.
+			// The stream is closed once the transform ends, whether or not it succeeded.
 			FileOutputStream fout = new FileOutputStream( pcbdTempXmlFile );
+			try
+			{
             //keep xml file for printer friendly purposes
             TransformerFactory tFactory = TransformerFactory.newInstance();
             Transformer trans = null;
@@ -211,6 +223,10 @@ public class PcbdRBB extends TopazSiteSimpleReportBuildingBlock  {
             // A failure is only logged; the online response is still returned, and later printer
             // friendly or email requests will then find no file and get error 5.
             trans.transform( new DOMSource( pcbdDoc ), new StreamResult( fout ) );
+			} finally
+			{
+				fout.close();
+			}
             
 		}
         catch (Exception e) 
@@ -386,10 +402,10 @@ public class PcbdRBB extends TopazSiteSimpleReportBuildingBlock  {
         NodeList components;
         try
         {
-            // If the file has no page element, pageElm is null and getAttribute throws a
-            // NullPointerException, not the TransformerException handled here. Only the first
+            // If the file has no page element, an empty document is returned. Only the first
             // page's name is used for every component.
             Element pageElm = (Element) xp.selectSingleNode( pcbdDoc, pagePath);
+            if (pageElm == null) return getEmptyDoc();
             pageName = pageElm.getAttribute("name");
             components = xp.selectNodeList(pcbdDoc, componentsPath);
         } catch (TransformerException e)
@@ -405,8 +421,8 @@ public class PcbdRBB extends TopazSiteSimpleReportBuildingBlock  {
             transPcbdBuf.append(transformComponentToRow(compElm, pageName));
         }
         transPcbdBuf.append(getDePcbdFooter());
-        // Page and component names are wrapped in CDATA, but other attribute values are inserted
-        // unescaped, so a '<' or '&' in, say, error_desc would make this parse fail.
+        // Page and component names are wrapped in CDATA; the ip and error description values are
+        // escaped before they are inserted.
         return XMLUtil.getXMLFromString( transPcbdBuf.toString() ).getOwnerDocument();
     }
 
@@ -430,6 +446,23 @@ public class PcbdRBB extends TopazSiteSimpleReportBuildingBlock  {
     private Document getEmptyDoc()
     {
         return XMLUtil.getXMLFromString( "<Root/>" ).getOwnerDocument();
+    }
+
+    /**
+     * @return the text with its XML markup characters escaped
+     */
+    private String escapeXml(String s)
+    {
+        StringBuffer out = new StringBuffer();
+        for (int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            if (c == '&') out.append("&amp;");
+            else if (c == '<') out.append("&lt;");
+            else if (c == '>') out.append("&gt;");
+            else out.append(c);
+        }
+        return out.toString();
     }
 
 
@@ -509,7 +542,7 @@ public class PcbdRBB extends TopazSiteSimpleReportBuildingBlock  {
         .append("<LValue>").append(ssl).append("</LValue>")
         .append("<LValue>").append(retry).append("</LValue>")
         .append("<LValue>").append(netFB).append("</LValue>")
-        .append("<LValue>").append(ip).append("</LValue>")
+        .append("<LValue>").append(escapeXml(ip)).append("</LValue>")
         .append("<LValue>").append(size).append("</LValue>")
         .append("<LValue>").append(srvFB).append("</LValue>")
         .append("<LValue>").append(offset).append("</LValue>")
@@ -518,7 +551,7 @@ public class PcbdRBB extends TopazSiteSimpleReportBuildingBlock  {
         .append("<LValue>").append(dns).append("</LValue>")
         .append("<LValue>").append(net).append("</LValue>")
         .append("<LValue>").append(tot).append("</LValue>")
-        .append("<LValue>").append(errMsg).append("</LValue>")
+        .append("<LValue>").append(escapeXml(errMsg)).append("</LValue>")
         .append("</Row>");
         return buf.toString();
     }
