@@ -18,15 +18,17 @@ import org.w3c.dom.Text;
  */
 public class PieSummaryHelper extends ProcessDataReportBuldingBlockHelper {
 	/**
-	 * The NumberFormat is static and shared; every constructor call resets it to 3 fraction
-	 * digits, and NumberFormat is not thread safe.
+	 * The NumberFormat is static and shared, and NumberFormat is not thread safe, so every use
+	 * holds its lock; every constructor call sets it to 3 fraction digits.
 	 */
 	private static NumberFormat m_numberFormat = NumberFormat.getInstance();
 
 	public PieSummaryHelper()
 	{
 		super();
-		m_numberFormat.setMaximumFractionDigits(3);
+		synchronized (m_numberFormat) {
+			m_numberFormat.setMaximumFractionDigits(3);
+		}
 	}
 
 	public Document doProcessData(Document data,TSSessionProxy session)
@@ -169,7 +171,10 @@ public class PieSummaryHelper extends ProcessDataReportBuldingBlockHelper {
         // A zero total gives 0 rather than dividing by zero, e.g. 3 of 8 gives 37.5. The LValue's
         // first child must be a Text node, or the cast fails.
         double c = totalVal == 0 ? 0.0 : ((double)curValue/totalVal)*100;
-        String formated = m_numberFormat.format(c);
+        String formated;
+        synchronized (m_numberFormat) {
+            formated = m_numberFormat.format(c);
+        }
         textChild.setData(formated);
     }
 
