@@ -179,8 +179,8 @@ public class SSPerformanceReportHelper extends ProcessDataReportBuldingBlockHelp
 
 	}
 	/**
-	 * Finds the filter node whose ID matches the row's ID. When nothing matches, the loop ends on
-	 * the last node, and that node's data is appended. Integer.parseInt throws on a non-numeric
+	 * Finds the filter node whose ID matches the row's ID. When nothing matches, six "n/a" values
+	 * are appended. Integer.parseInt throws on a non-numeric
 	 * ID.
 	 */
 	private static void appendAllMeasurementData(Element row,String measurementID,Vector nodes)
@@ -188,13 +188,15 @@ public class SSPerformanceReportHelper extends ProcessDataReportBuldingBlockHelp
 		MeasurementNode node=null;
 		for(int i=0; i<nodes.size();i++)
 		{
-			node=(MeasurementNode) ((FiltersConvertorHelper.PagedSessionDataEntry)nodes.get(i)).getNode();
-			if(node.getID()==Integer.parseInt(measurementID))break;
+			MeasurementNode candidate=(MeasurementNode) ((FiltersConvertorHelper.PagedSessionDataEntry)nodes.get(i)).getNode();
+			if(candidate.getID()==Integer.parseInt(measurementID)){node=candidate;break;}
 		}
-		// node is null only when the filter vector is empty.
+		// node is null when no filter matches the row's ID.
 		if(node==null)
 		{
 			TopazSiteSystemOut.error("can't complete MeasurementData no such id found in filter vector:"+measurementID);
+			for(int i=0;i<6;i++)appendNewEntry("LValue","n/a",row);
+			return;
 		}
 		appendAllMeasurementData(row,node);
 	}
