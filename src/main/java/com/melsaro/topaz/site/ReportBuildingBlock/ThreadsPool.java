@@ -99,28 +99,34 @@ public ThreadsPool(int maxNumberOfThreads)
             // The loop exits only when the task is still null after waking, for example after an
             // interrupt or a spurious wakeup without a new task. The thread then leaves the pool
             // and frees its slot.
-            while (m_taskToRun != null)//This while is a SPECIAL HANDLING for a case where the RUNABLE task was not found (m_taskToRun == null) , its kill its self !
+            try
             {
-                m_taskToRun.run();
-                synchronized (this)
+                while (m_taskToRun != null)//This while is a SPECIAL HANDLING for a case where the RUNABLE task was not found (m_taskToRun == null) , its kill its self !
                 {
-                    pool.CAT.debug("Thread in thread pool finished task , moving to idle");
-                    // The thread joins the idle list before clearing its task. This happens under
-                    // its own lock, so activateThread cannot hand it a new task in between.
-                    pool.moveToIdle(this);//* remove from being active and move to free Threads pool
+                    m_taskToRun.run();
+                    synchronized (this)
+                    {
+                        pool.CAT.debug("Thread in thread pool finished task , moving to idle");
+                        // The thread joins the idle list before clearing its task. This happens under
+                        // its own lock, so activateThread cannot hand it a new task in between.
+                        pool.moveToIdle(this);//* remove from being active and move to free Threads pool
 					m_taskToRun = null;
 					
-                    try
-                    {
-                        wait();
-                    }
-                    catch (InterruptedException e)
-                    {
-                       pool.CAT.error(e);
+                        try
+                        {
+                            wait();
+                        }
+                        catch (InterruptedException e)
+                        {
+                           pool.CAT.error(e);
+                        }
                     }
                 }
             }
-            pool.removeThreadFromPool(this);
+            finally
+            {
+                pool.removeThreadFromPool(this);
+            }
             pool.CAT.error("No task found for thread in thread pool");
 
 		}
