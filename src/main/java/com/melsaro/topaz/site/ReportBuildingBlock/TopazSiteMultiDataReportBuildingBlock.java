@@ -38,11 +38,12 @@ public class TopazSiteMultiDataReportBuildingBlock extends TopazSiteSimpleReport
     
     /**
      * Holds one key slot per data view plus a name-to-key map; a slot of -1 means that data view
-     * has not produced a key yet, and execute polls for that value.
+     * has not produced a key yet, and execute polls for that value unless the view is marked failed.
      */
     static class BBKeys extends Vector
     {
         private long[] m_bbKeys;
+        private boolean[] m_failed;
         private Hashtable m_nameToKey;
         private final TopazSiteMultiDataReportBuildingBlock owner;
         
@@ -50,6 +51,7 @@ public class TopazSiteMultiDataReportBuildingBlock extends TopazSiteSimpleReport
         {
             this.owner = owner;
             m_bbKeys = new long[numberOfBBKeys];
+            m_failed = new boolean[numberOfBBKeys];
             m_nameToKey = new Hashtable();
             // mark unknown keys with -1
             for (int i = 0 ; i < m_bbKeys.length ; i++)
@@ -83,6 +85,16 @@ public class TopazSiteMultiDataReportBuildingBlock extends TopazSiteSimpleReport
         public synchronized long getKey(int bbIndex)
         {
             return m_bbKeys[bbIndex];
+        }
+
+        private synchronized void markFailed(int bbIndex)
+        {
+            m_failed[bbIndex] = true;
+        }
+
+        private synchronized boolean isFailed(int bbIndex)
+        {
+            return m_failed[bbIndex];
         }
         
         /**
@@ -151,8 +163,8 @@ public class TopazSiteMultiDataReportBuildingBlock extends TopazSiteSimpleReport
     
     /**
      * Runs one data view on a pool thread, or inline when the pool refuses it, and writes the
-     * resulting key into its slot. On failure the slot stays -1, so execute waits until
-     * MAX_TIME_TO_WAIT for it.
+     * resulting key into its slot. On failure the slot stays -1 and is marked failed, so execute
+     * does not wait for it.
      */
     class BuildingBlockRunner implements Runnable
     {
@@ -191,6 +203,7 @@ public class TopazSiteMultiDataReportBuildingBlock extends TopazSiteSimpleReport
             catch (Exception e)
             {
                 CAT.error("failed to execute  buliding block thread at index:" + m_threadIndex, e);
+                m_threadBBKeyVec.markFailed(m_threadIndex);
             }
         }
     }
@@ -273,7 +286,7 @@ public class TopazSiteMultiDataReportBuildingBlock extends TopazSiteSimpleReport
         // or timeout occurred
         boolean ifAllStopped = true;
         
-        // Polls every TIME_TO_SLEEP ms (300) until no slot is -1 or the wait limit passes; after a
+        // Polls every TIME_TO_SLEEP ms (300) until no unfailed slot is -1 or the wait limit passes; after a
         // timeout, collectData simply skips the unfinished views.
         long timeStamp = System.currentTimeMillis();
         while (true)
@@ -288,7 +301,7 @@ public class TopazSiteMultiDataReportBuildingBlock extends TopazSiteSimpleReport
             ifAllStopped = true;
             for (i = 0; i < m_bbKeysVec.getLength(); i++)
             {
-                if (m_bbKeysVec.getKey(i) == -1)
+                if (m_bbKeysVec.getKey(i) == -1 && !m_bbKeysVec.isFailed(i))
                 {
                     ifAllStopped = false;
                     break;
