@@ -9,6 +9,7 @@ import com.melsaro.topaz.util.XMLUtil;
 import java.util.Hashtable;
 import java.util.Properties;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
@@ -107,8 +108,12 @@ public class TopazSiteMultiPieReportBuildingBlock extends TopazSiteSimpleReportB
 		copy.debugOn=this.debugOn;
 		copy.configurationFilesDirectory=this.configurationFilesDirectory;
 		copy.m_expirationTime=this.m_expirationTime;
+		copy.chartDefinition=this.chartDefinition;
+		copy.m_images.putAll(this.m_images);
 		if(dataDOM==null)
 			copy.dataDOM=null;
+		else if(data==null)
+			copy.dataDOM=(Document)this.dataDOM.cloneNode(true);
 		else{
 			copy.dataDOM=XMLUtil.parseXMLString(data);
 		}
