@@ -271,9 +271,9 @@ public class TopazSiteSimpleReportBuildingBlock extends TopazSiteReportBuildingB
     long startProcessingTime = System.currentTimeMillis();
 
     TopazSiteReportBuildingBlocksManager bbMng = (TopazSiteReportBuildingBlocksManager) TopazSite.getTopazSiteObject("TopazSiteReportBuildingBlocksManager");
-    // Parsing data rather than receivedData means dataDOM stays null when flag 1 is not set. In
-    // that case the null check below is only reached if isContainsData accepts a null document.
-    dataDOM = XMLUtil.parseXMLString(data);
+    // The received data is parsed whether or not flag 1 is set, so the DOM is available for
+    // charting even when the data string itself is not kept.
+    dataDOM = XMLUtil.parseXMLString(receivedData);
     // stop if a timeout was already reported
     if ( getError() == 6)
       return;
@@ -308,7 +308,7 @@ public class TopazSiteSimpleReportBuildingBlock extends TopazSiteReportBuildingB
                        managementProxy,
                        reportProcedureID,
                        inputData,
-                       data,
+                       receivedData,
                        chartDefinition);
   }
 
@@ -556,9 +556,10 @@ public class TopazSiteSimpleReportBuildingBlock extends TopazSiteReportBuildingB
     XMLUtil tempUtil=new XMLUtil();
     String test=XMLUtil.getXMLString(dataFragmentDocument.getDocumentElement());
     // Everything up to and including the last "?>" is dropped so the fragment carries no XML
-    // declaration. When "?>" is absent, lastIndexOf gives -1, the offset becomes 0 and the whole
+    // declaration. When "?>" is absent, lastIndexOf gives -1, the offset is set to 0 and the whole
     // string is kept.
-    int xmlDeclarationEnd=test.lastIndexOf("?>")+1;
+    int xmlDeclarationEnd=test.lastIndexOf("?>");
+    xmlDeclarationEnd = (xmlDeclarationEnd == -1) ? 0 : xmlDeclarationEnd + 2;
     dataFragment=test.substring(xmlDeclarationEnd);
     return dataFragment;
   }
