@@ -75,7 +75,10 @@ public class WorstChooseHelper extends ProcessDataReportBuldingBlockHelper {
             updateWorstMarks(aWorsts, mCurRowMark);
         }
         ArrayList worstRows = new ArrayList();
-        // Throws if there are no rows at all, because item(0) is then null.
+        // With no rows at all there is nothing to filter, and item(0) would be null.
+        if (numOfRows == 0){
+            return data;
+        }
         Node rowParent = rows.item(0).getParentNode();
         Mark curWorstMark;
         // Collected from the end of the ascending list, so the worst row comes first in the
