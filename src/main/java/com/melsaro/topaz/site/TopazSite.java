@@ -277,10 +277,9 @@ public class TopazSite {
 					"Remaining with default value 15", e);
 		}
 
-		// The raw setting string is stored, not iMaxFirstCellLength, so the range check and the
-		// default of 15 never reach the repository; when the setting is absent, putTopazSiteObject
-		// rejects the null and no key is stored.
-		putTopazSiteObject("maxFirstCellLength", maxFirstCellStrLength);
+		// The validated iMaxFirstCellLength is stored, so the range check and the
+		// default of 15 reach the repository even when the setting is absent.
+		putTopazSiteObject("maxFirstCellLength", iMaxFirstCellLength.toString());
 		// save default max steps number
 		String maxUnitsNumber = TopazSiteUtilLib.getTopazDiagnosticSetting("com.melsaro.topaz.site.reports.max.units.number");
 		Integer imaxUnitsNumber = new Integer("31");
