@@ -111,7 +111,7 @@ public class EventsGDEAdapter {
 
 	/**
 	 * Walks backwards from timeCond[1] to timeCond[0] in windows, until top rows are gathered or
-	 * the range is used up, and returns null if the range is empty.
+	 * the range is used up; an empty range still runs one query, so the result is never null.
 	 */
 	private oapi_data runQueriesWithTop(OAPIQuery oapiQuery, OAPICondition cond, double[] timeCond,
 										int top, String reportName) throws Exception {
@@ -125,7 +125,7 @@ public class EventsGDEAdapter {
 		double toTime = timeCond[1];
 		int numOfRows = 0;
 		// Windows never go below timeCond[0], so the loop ends even if no rows are ever found.
-		while (numOfRows < top && toTime > timeCond[0]) {
+		while (numOfRows < top && (toTime > timeCond[0] || oapiData == null)) {
 
 			double fromTime = (toTime - timePeriodToRun < timeCond[0]) ? timeCond[0] :
 				toTime - timePeriodToRun;
