@@ -30,10 +30,10 @@ public class ActiveFiltersContainer {
 	private PrismItem[] _availableDataSources;
 	private final static String DEFAULT_TARGET_FILTER = "*";
 	/**
-	 * Static, so every new container rebuilds the shared severity list with its own bundle's
+	 * Per container, so each container builds its own severity list with its own bundle's
 	 * labels.
 	 */
-	private static PrismItem[] _allSeverities = null;
+	private PrismItem[] _allSeverities = null;
 	private ArrayList _siteScopeProfiles;
 	private String _allDataSourceString;
 
