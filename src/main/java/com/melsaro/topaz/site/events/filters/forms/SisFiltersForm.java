@@ -139,6 +139,7 @@ public class SisFiltersForm extends DialogForm
         catch (Exception e)
         {
             e.printStackTrace();
+            throw e;
         }
         addComponent(_monitorTypesSelector);
 
@@ -158,6 +159,7 @@ public class SisFiltersForm extends DialogForm
         catch (Exception e)
         {
             e.printStackTrace();
+            throw e;
         }
         addComponent(_profilesSelector);
         _groupsTree = filterContainer.getSelectedProfileGroupsTree();
