@@ -48,7 +48,9 @@ public class SSCrossPerformanceHandler implements RequestHandler {
         StringBuffer forward = null;
         // Only the exact value "true" runs the report; any other value, or none, shows the filter
         // page.
-        if(request.getParameter(APPLY_PARAM) != null && request.getParameter(APPLY_PARAM).equals("true")) {
+        if(request.getParameter(APPLY_PARAM) != null && request.getParameter(APPLY_PARAM).equals("true")
+                && request.getSession(false) != null
+                && request.getSession(false).getAttribute(FILTER_CONTAINER_ATTR) != null) {
             generateReport(request);
             // The filter container is copied from the session into the request for the data page
             // to read.
