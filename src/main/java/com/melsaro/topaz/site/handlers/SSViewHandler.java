@@ -115,8 +115,13 @@ public class SSViewHandler extends SSBaseHandler {
 		File ssDir = zip.getParentFile();
 		try {
 			ZipFile zipFile = new ZipFile(zip);
-			// The zip is extracted next to itself, into the per-request directory from getTempDir.
-			TopazSiteUtilLib.unzip(zipFile, ssDir);
+			try {
+				// The zip is extracted next to itself, into the per-request directory from getTempDir.
+				TopazSiteUtilLib.unzip(zipFile, ssDir);
+			}
+			finally {
+				zipFile.close();
+			}
 			CAT.debug(new StringBuffer().append(zip.getPath())
 				.append(" was unzipped successfully. Converting...").toString());
 		}
