@@ -44,7 +44,7 @@ public class TransactionOrderHandler implements RequestHandler
            manage.updateTransactionOrder(profileID, ids);
          }
 
-         if(request.getParameter("forward_url") == null)
+         if(request.getParameter("forward_url") == null || !isAllowedForward(request.getParameter("forward_url")))
          {
             forward = "/jsp/admin/TransOrdering.jsp?close=yes";
          }
@@ -66,6 +66,12 @@ public class TransactionOrderHandler implements RequestHandler
 
       handlerResponse.setForwardTo(forward);
       return handlerResponse;
+   }
+
+   private static boolean isAllowedForward(String target)
+   {
+      String upper = target.toUpperCase();
+      return target.indexOf("..") < 0 && upper.indexOf("WEB-INF") < 0 && upper.indexOf("META-INF") < 0;
    }
 
 }
