@@ -112,10 +112,10 @@ public class UserSettingsHandler implements RequestHandler {
         TimeZone userOldTZ = us.getUserTimeZone();
 
         // change start time and end time
-        long diffTime = getUserDiffOffset(userNewTZ, userOldTZ, startTime);
+        long diffTime = getUserDiffOffset(userOldTZ, userNewTZ, startTime);
         // Shifting both ends by the same offset keeps the report window's length and moves it so
         // the same wall-clock times show in the new zone. Example: moving from a zone at +2h to
-        // one at -5h gives a diff of -7h, and the window moves 7 hours earlier.
+        // one at -5h gives a diff of +7h, and the window moves 7 hours later.
         startTime.setTime(startTime.getTime() + diffTime);
         endTime.setTime(endTime.getTime() + diffTime);
         rs.setStartTime(startTime);
