@@ -308,6 +308,7 @@ public String getActiveFiltersStrPF(int iDimId)
     if(m_filters.isEmpty())
         return "";
     int dimCount = 0;
+    int totalCount = 0;
     try
     {
         for(int i = 0; i < m_filters.size(); i++)
@@ -318,6 +319,7 @@ public String getActiveFiltersStrPF(int iDimId)
             if(iDimId == iHostId)
                 return getActiveDesktopStr(p.getProfileId());
             profileDimValues = p.getDimension(String.valueOf(iDimId));
+            totalCount += profileDimValues.size();
             for(int j = 0; j < profileDimValues.size(); j++)
             {
                 Dimension dim = (Dimension)profileDimValues.elementAt(j);
@@ -336,10 +338,9 @@ public String getActiveFiltersStrPF(int iDimId)
 
         }
 
-        // Reached only when dimension id is not "1". The size checked here is of the last
-        // profile's value list alone, so earlier profiles' values do not count. With an empty
-        // m_filters this method has already returned, so profileDimValues is set here.
-        if(profileDimValues.size() == 0)
+        // Reached only when dimension id is not "1". The count checked here is summed over all
+        // profiles' value lists. With an empty m_filters this method has already returned.
+        if(totalCount == 0)
         {
             ArrayList dimArr = getDimList();
             int i = 0;
@@ -373,10 +374,9 @@ public String getActiveFiltersStrPF(int iDimId)
             // by the lowercase dimension name.
             return (new StringBuffer()).append(notContainLegend).append(dimName.toLowerCase()).toString();
         }
-        // Compared against the last profile's value count only, while dimCount sums active values
-        // across all profiles, so with several profiles the "all" legend depends on that last
-        // list's size.
-        if(dimCount == profileDimValues.size())
+        // Both dimCount and totalCount are summed across all profiles, so the "all" legend means
+        // every value of every profile is active.
+        if(dimCount == totalCount)
             return allLegend;
         if(dimCount == 0)
             return noneLegend;
