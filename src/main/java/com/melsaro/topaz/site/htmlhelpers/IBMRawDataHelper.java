@@ -249,7 +249,8 @@ public class IBMRawDataHelper extends ReportTableHelper
 			Location currLoc = new Location( locID, locName );
 
 			// check if this is the base transaction
-			if ( currTran.getID() == m_transactions[0].getTransactionID() )
+			if ( m_transactions.length > 0
+					&& currTran.getID() == m_transactions[0].getTransactionID() )
 			{
 				// Add new instance
 				ScriptInstance newScript = new ScriptInstance();
