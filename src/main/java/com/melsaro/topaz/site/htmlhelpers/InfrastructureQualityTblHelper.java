@@ -144,7 +144,7 @@ public class InfrastructureQualityTblHelper extends SimpleTableHelper
    private void addProfileCell(NodeList rowLValues) throws TopazSiteException
    {
       String profileId  = XMLUtil.getText(rowLValues.item(m_colIdxProfile));
-      m_table.addCellToLastRow(m_manProxy.getProfileName(profileId));
+      m_table.addCellToLastRow(HTMLUtil.doHTMLEncoding(m_manProxy.getProfileName(profileId)));
    }
    
    /**
