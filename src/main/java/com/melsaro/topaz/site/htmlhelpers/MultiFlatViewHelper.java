@@ -140,7 +140,7 @@ public class MultiFlatViewHelper extends SimpleTableHelper {
      * flatView and the other flatViews get "n/a" for it.
      * 
      * @param order - order from rdl
-     * @return String[] of flatViews orders, or null if the order is empty
+     * @return String[] of flatViews orders, all empty if the order is empty
      */
     private String[] createFlatViewOrders(String order) throws TopazSiteException {
         int countToken;
@@ -152,14 +152,13 @@ public class MultiFlatViewHelper extends SimpleTableHelper {
         int g;
     	int numberOfFlatView = m_xmlDoc.getElementsByTagName("FlatView").getLength();
     	String[] flatViewOrders = new String[numberOfFlatView];
-    	// A blank order returns null. makeHeaderTable then indexes that null array and would throw
-    	// when any FlatView exists.
-    	if ((order.length() == 0) || (order.equalsIgnoreCase("")) || (order.equalsIgnoreCase(" ")))
-    		 return null;
-    	
     	for (int k=0; k < numberOfFlatView; k++) {
     		flatViewOrders[k] = new String("");
     	}
+    	// A blank order gives every FlatView an empty order.
+    	if ((order.length() == 0) || (order.equalsIgnoreCase("")) || (order.equalsIgnoreCase(" ")))
+    		 return flatViewOrders;
+    	
     	//To fill the flat view orders with data from order attribute, create by defined delimetr
     	orderTokens = new StringTokenizer(order, ",");
     	countToken = orderTokens.countTokens();
