@@ -55,9 +55,9 @@ public class OverTimeTableHelper extends ReportTableHelper
     {
         super(xmlDoc, reportId, tableTagNode, request, printerFriendly,hideAction);
 
-        // The tokenizer is built before the null check below, so a null m_keyValue would fail here
-        // rather than fall back to the default.
-        StringTokenizer tokens = new StringTokenizer(m_keyValue, ",");
+        // The tokenizer is built before the null check below, so a null m_keyValue is tokenized
+        // as an empty string and falls back to the default.
+        StringTokenizer tokens = new StringTokenizer(m_keyValue == null ? "" : m_keyValue, ",");
         int orderNumber = tokens.countTokens();
 
         if ( (m_keyValue == null)||(m_keyValue.equalsIgnoreCase("")) || (orderNumber == 0))
