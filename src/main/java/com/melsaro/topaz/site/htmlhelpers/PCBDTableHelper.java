@@ -150,7 +150,8 @@ public class PCBDTableHelper extends SimpleTableHelper
       {
          int dotIndex = sizeVal.indexOf(".");
          // Keeps one digit after the decimal point. For example, "12.345" becomes "12.3".
-         sizeVal = sizeVal.substring(0,dotIndex+2);
+         if (dotIndex >= 0)
+            sizeVal = sizeVal.substring(0,Math.min(dotIndex+2, sizeVal.length()));
          sizeCell.setContent(String.valueOf(sizeVal));
          sizeCell.setFontText("VerBl7");
          sizeCell.setProperty("align","center");
