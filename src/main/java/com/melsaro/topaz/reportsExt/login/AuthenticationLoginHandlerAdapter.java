@@ -187,7 +187,7 @@ public abstract class AuthenticationLoginHandlerAdapter implements Authenticatio
       if(provision)
        throw new LoginHandlerException("User was authenticated but was not found in Topaz.");
 
-      if (_successForwardURL == null) 
+      if (_successForwardURL == null || !DefaultCustomerHandler.isLocalForwardUrl(_successForwardURL))
       {
          // default success page
          _successForwardURL = "/DefaultCustomer.jsp";

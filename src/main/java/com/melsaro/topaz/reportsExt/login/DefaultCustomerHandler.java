@@ -333,7 +333,7 @@ public class DefaultCustomerHandler implements RequestHandler
    /**
     * Accept only application-relative paths outside the protected web folders.
     */
-   private static boolean isLocalForwardUrl(String url)
+   static boolean isLocalForwardUrl(String url)
    {
       if (url == null || !url.startsWith("/") || url.startsWith("//") || url.indexOf('\\') >= 0)
          return false;

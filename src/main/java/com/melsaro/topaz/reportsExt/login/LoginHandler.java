@@ -574,7 +574,7 @@ public class LoginHandler implements RequestHandler {
 					sessionCont.setLoginState(loginState);
 					sessionCont.setLoginTime();
 					// forward to the requested page or to the default page
-					if (request.getParameter("forward_url") == null) {
+					if (!DefaultCustomerHandler.isLocalForwardUrl(request.getParameter("forward_url"))) {
 						forward = LOGIN_SUCCESS_URL;
 					} else {
 						forward = request.getParameter("forward_url");
@@ -584,7 +584,7 @@ public class LoginHandler implements RequestHandler {
 					forward = failed_login_url;
 				}
 			} else { // the case when user is already logged in
-				if (request.getParameter("forward_url") == null) {
+				if (!DefaultCustomerHandler.isLocalForwardUrl(request.getParameter("forward_url"))) {
 					forward = LOGIN_SUCCESS_URL;
 				} else {
 					forward = request.getParameter("forward_url");
@@ -594,7 +594,7 @@ public class LoginHandler implements RequestHandler {
 			LoginHandler.LOG.error("Failed to login due to " + ex.getMessage(), ex);
 			// first check if passed error URL is valid, if not, create new one
 			failed_login_url = request.getParameter("err_url");
-			if ((failed_login_url == null) || (failed_login_url.length() == 0)) {
+			if (!DefaultCustomerHandler.isLocalForwardUrl(failed_login_url)) {
 				failed_login_url = "/logout.jsp?logoutMessage=" + ex.getMessage();
 			}
 			forward = failed_login_url;
