@@ -447,13 +447,15 @@ class NodeLinksConditionImpl extends AbsractLogicalExpression implements NodeLin
 	}
 	
 	/**
-	 * Evaluates left to right with short-circuit: AND after a false result returns false, OR after
-	 * a true result returns true, so there is no operator precedence.
+	 * Evaluates left to right: AND after a false result skips its operand, OR after a true result
+	 * returns true, so there is no operator precedence.
 	 */
 	protected boolean isIn(TqlResult objectlinkResults, ReadOnlyIterator itr)
 	{
 		boolean not = false;
 		boolean result = true;
+		// set when AND follows a false result, so its operand is not read
+		boolean skipNext = false;
 	
 		while(itr.hasNext())
 		{
@@ -469,7 +471,7 @@ class NodeLinksConditionImpl extends AbsractLogicalExpression implements NodeLin
 				{
 					if(result == false)
 					{
-						return false;
+						skipNext = true;
 					}
 				}
 				else if(oprator.equals(LogicalOperator.OR))
@@ -479,6 +481,12 @@ class NodeLinksConditionImpl extends AbsractLogicalExpression implements NodeLin
 						return true;
 					}
 				}
+			}
+			else if(skipNext)
+			{
+				// the operand of an AND after a false result is not read
+				skipNext = false;
+				not = false;
 			}
 			else if(element.isVar())
 			{
@@ -608,6 +616,8 @@ class NodeLinksConditionImpl extends AbsractLogicalExpression implements NodeLin
 		boolean not = false;
 		boolean booleanExpressionResult = true;
 		boolean orSatified = false;
+		// set when AND follows a false result, so its operand is not read
+		boolean skipNext = false;
 	
 		while(itr.hasNext())
 		{
@@ -623,7 +633,7 @@ class NodeLinksConditionImpl extends AbsractLogicalExpression implements NodeLin
 				{
 					if(booleanExpressionResult == false && orSatified == false)
 					{
-						return false;
+						skipNext = true;
 					}
 					
 				}
@@ -634,6 +644,12 @@ class NodeLinksConditionImpl extends AbsractLogicalExpression implements NodeLin
 						orSatified = true;
 					}
 				}
+			}
+			else if(skipNext)
+			{
+				// the operand of an AND after a false result is not read
+				skipNext = false;
+				not = false;
 			}
 			else if(element.isVar())
 			{
