@@ -28,10 +28,10 @@ class CmdbObjectsImpl extends ArrayList implements CmdbObjects {
     }
 
     /**
-     * Throws NoSuchElementException when no object has this ID, rather than returning false.
+     * Returns false when no object has this ID.
      */
     public boolean remove(CmdbObjectID id) {
-        return remove(get(id));
+        return contains(id) && remove(get(id));
     }
 
     /**
