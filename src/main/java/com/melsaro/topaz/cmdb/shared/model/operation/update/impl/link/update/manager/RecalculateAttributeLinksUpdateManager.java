@@ -95,9 +95,11 @@ public class RecalculateAttributeLinksUpdateManager extends AbstractModelDataUpd
         while (iterLinks.hasNext()) {
             CmdbLink link = (CmdbLink) iterLinks.next();
             CmdbProperties cmdbProperties = getCalculateAttribute().calculateAttributeOnUpdate(link, cmdbAttribute);
-            // Throws if a link lacks the attribute in its stored or calculated properties, or if
-            // the stored value is null.
-            if (!link.getProperty(getAttributeName()).getValue().equals(cmdbProperties.get(getAttributeName()).getValue())) {
+            // A stored link without the attribute, or with a null value, counts as changed unless
+            // the calculated value is null too.
+            Object oldValue = link.getProperty(getAttributeName()) == null ? null : link.getProperty(getAttributeName()).getValue();
+            Object newValue = cmdbProperties.get(getAttributeName()).getValue();
+            if (oldValue == null ? newValue != null : !oldValue.equals(newValue)) {
                 // The rebuilt link holds only the calculated properties, not the other stored
                 // ones.
                 link = dataFactory.restoreLink(link.getID(), link.getType(), link.getEnd1(), link.getEnd2(), cmdbProperties);
