@@ -18,7 +18,9 @@ class CmdbTimeStampImpl extends AbstractCmdbImmutableBean implements CmdbTimeSta
      *
      */
     public CmdbTimeStampImpl() {
-        setDateStamp(CmdbDateType.SIMPLE_DATE_FORMAT.format(new Date()));
+        synchronized (CmdbDateType.SIMPLE_DATE_FORMAT) {
+            setDateStamp(CmdbDateType.SIMPLE_DATE_FORMAT.format(new Date()));
+        }
     }
 
     /**
