@@ -204,8 +204,12 @@ public class OfflineAggregator implements OfflineAggregatorMBean {
 			NOACash noaCash = NOACashingFactory.getNOACash();
 	        // Cached mappings are merged in with putAll and never cleared, so entries for this
 	        // customer overwrite older ones.
-	        noaCash.getCustomersToDbMap().putAll(customerAndDbs);                
-	        noaCash.getProfilesToDbMap().putAll(profileToDBcontextMap);
+	        Map cachedCustomers = new HashMap(noaCash.getCustomersToDbMap());
+	        cachedCustomers.putAll(customerAndDbs);
+	        noaCash.setCustomerToDbMap(cachedCustomers);
+	        Map cachedProfiles = new HashMap(noaCash.getProfilesToDbMap());
+	        cachedProfiles.putAll(profileToDBcontextMap);
+	        noaCash.setProfilesToDbMap(cachedProfiles);
 	        
 	        for(int i=0; i< validte_dbs_list.size(); i++){
 				DBElement dbElement =  (DBElement)validte_dbs_list.get(i);   
