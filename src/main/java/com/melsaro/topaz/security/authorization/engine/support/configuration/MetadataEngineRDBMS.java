@@ -283,10 +283,8 @@ public class MetadataEngineRDBMS {
 					    ("TAS does not support more than 99999 items per level");
 				int x = Integer.parseInt(largest)+1;
 				// Pads the next root number to five digits: if the largest root is ".00041." then
-				// x is 42, log10(42) is about 1.6, so y = 5 - (1 + 1) = 3 zeros and the result is
-				// "00042". The count comes from TopazEngineUtils.log10, so the padding depends on
-				// that helper.
-				int y = 5-((int)TopazEngineUtils.log10(x)+1);
+				// x is 42, which has 2 digits, so y = 5 - 2 = 3 zeros and the result is "00042".
+				int y = 5-String.valueOf(x).length();
 				StringBuffer ext = new StringBuffer();
 				for (int i = 0; i < y; i++) {
 					ext.append("0");
