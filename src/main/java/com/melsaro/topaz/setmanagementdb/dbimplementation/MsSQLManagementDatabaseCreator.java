@@ -162,9 +162,10 @@ public class MsSQLManagementDatabaseCreator extends ManagementDatabaseCreator
            if(0 != status) {
                return status;
            }
-           // This status is overwritten by createDatabase, so a failing before-creation extension
-           // does not stop creation.
            status = runExtensionsBeforeDbCreation();
+           if(0 != status) {
+               return status;
+           }
            status = createDatabase();
            if(0 != status) {
                return status;
