@@ -44,9 +44,9 @@ public class ActiveFiltersForm extends DialogForm
 
 
     /**
-     * Builds the selectors from the container's current state. Load and construction failures of
-     * the selectors are printed and swallowed, so the form still renders with whatever components
-     * were created.
+     * Builds the selectors from the container's current state. A failure to load the severity
+     * items is printed and swallowed; a failure to build the data source selector is printed and
+     * thrown, so no null or stale selector is added.
      */
     public void updateForm(final ActiveFiltersContainer filterContainer, String customerName, HttpServletRequest request) throws Exception
     {
@@ -81,14 +81,13 @@ public class ActiveFiltersForm extends DialogForm
 
         try
         {
-            // If construction throws, _dataSourceSelector keeps its previous value (null on first
-            // use) and that value is what gets added below.
             _dataSourceSelector = new SingleSelector("dataSourceSelector", dataSourceFiller,
                     filterContainer.getSelectedDataSourceID());
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            throw e;
         }
         addComponent(_dataSourceSelector);
 
