@@ -193,10 +193,11 @@ public class TrBreakSummaryHelper extends SimpleTableHelper {
             }
 
             // Keeps one digit after the dot, e.g. "1234.567" becomes "1234.5". A value with no dot
-            // gives indexOf -1, and substring(0,1) keeps only the first character.
+            // is kept whole.
             if(!sizeValue.equalsIgnoreCase("n/a")){
                 int dotIndex = sizeValue.indexOf(".");
-                sizeValue = sizeValue.substring(0,dotIndex+2);
+                if (dotIndex >= 0)
+                    sizeValue = sizeValue.substring(0,Math.min(dotIndex+2, sizeValue.length()));
                 HTMLTable.HTMLTableCell cell=m_table.addCellToRow(sizeValue,rowNum);
                 cell.setProperty("align","center");
                 cell.setFontText("VerBl7");
