@@ -299,7 +299,8 @@ public class KavaChartGenerator extends ChartGenerator implements Serializable {
         xmlUtil = new XMLUtil();
         XMLUtil util = xmlUtil;
         String temp = XMLUtil.getXMLString(appletParamsDocument.getDocumentElement());
-        int xmlStart = temp.lastIndexOf("?>") + 1;
+        int xmlStart = temp.lastIndexOf("?>");
+        xmlStart = (xmlStart == -1) ? 0 : xmlStart + 2;
         appletParams = temp.substring(xmlStart);
         if(appletParams == null)
             throw new ChartGeneratorException(LOG, "Failed to transform document into string");
