@@ -46,6 +46,29 @@ public class UpdaterTest
     }
 
     @Test
+    public void testDataOfAGraphThatIsNotRegisteredIsSkipped()
+    {
+        Updater updater = new Updater();
+        updater.setTimeRange(10);
+        updater.setTimeInterval(1);
+        updater.setRunMode(Updater.UNITEST_MODE);
+
+        CommVector testData = new CommVector(10);
+        GraphPointVector memory = new GraphPointVector("memory");
+        memory.addElement(new GraphPoint(3.0, 1000));
+        testData.addElement(memory);
+        GraphPointVector cpu = new GraphPointVector("cpu");
+        cpu.addElement(new GraphPoint(5.0, 1000));
+        testData.addElement(cpu);
+        updater.setTestData(testData);
+
+        assertTrue(updater.registerGraph("cpu"));
+        updater.runOnce();
+
+        assertEquals(10, updater.getGraphPoints("cpu").size());
+    }
+
+    @Test
     public void graphIsNotRegisteredBeforeTheTimeRangeIsKnown()
     {
         Updater updater = new Updater();
