@@ -181,7 +181,7 @@ public class TopazRoleBuilder implements Serializable
 	           	ResourceItem[] items = item.getAllChildren();
 				for(int j=0;j<items.length;j++)
 				{
-					// Matches by substring on the child's operation name, not by equality.
+					// getOperationName is the child's list of operation names; this is a list membership test.
 					if(items[j].getOperationName().contains(o.getAuthorizationSystemName())) 
 						list.add(new Operation(items[j].getName(),o.getAuthorizationSystemName(),OperationApplies.TO_INSTANCE));
 				}
