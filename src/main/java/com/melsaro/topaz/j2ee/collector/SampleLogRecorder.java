@@ -186,7 +186,7 @@ public class SampleLogRecorder extends SampleRecorder implements ChunkListener
             if (value instanceof String)
             {
                 printTabs(tab);
-                fw.write("<measurement key=\""+key+"\" value=\""+escapeRecordedText((String)value)+"\"/>\n");
+                fw.write("<measurement key=\""+key+"\" value=\""+escapeAttr((String)value)+"\"/>\n");
             }
             else if (value instanceof String[])
             {
@@ -202,7 +202,7 @@ public class SampleLogRecorder extends SampleRecorder implements ChunkListener
         for (int i = 0; i < value.length; i++)
         {
             printTabs(tab+1);
-            fw.write("<measurement order=\""+i+"\" value=\""+escapeRecordedText(value[i])+"\"/>\n");
+            fw.write("<measurement order=\""+i+"\" value=\""+escapeAttr(value[i])+"\"/>\n");
         }
         printTabs(tab);
         fw.write("</ordered-measurement>\n");
@@ -216,30 +216,8 @@ public class SampleLogRecorder extends SampleRecorder implements ChunkListener
             String valueType = (String)valueTypes.next();
             Object value = sample.getValue(valueType);
             printTabs(tab);
-            fw.write("<value data=\""+escapeRecordedText(String.valueOf(value))+"\" key=\""+valueType+"\" type=\""+
+            fw.write("<value data=\""+escapeAttr(String.valueOf(value))+"\" key=\""+valueType+"\" type=\""+
                 value.getClass().getName()+"\"/>\n");
         }
-    }
-
-    private static String escapeRecordedText(String s)
-    {
-        if (s == null)
-        {
-            return null;
-        }
-        StringBuffer sb = new StringBuffer(s.length());
-        for (int i = 0; i < s.length(); i++)
-        {
-            char c = s.charAt(i);
-            switch (c)
-            {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 }

@@ -182,7 +182,7 @@ public class SampleRecorder extends Action implements ChunkListener
     }
 
     // Escapes characters that may not appear verbatim inside a double-quoted attribute value
-    private String escapeAttr(String value)
+    static String escapeAttr(String value)
     {
         if(value == null)
             return null;
