@@ -30,7 +30,6 @@ public class ARTGeneralAverageCalculator implements EJBCalculator {
       double mult=0;
 	boolean someValSet=false;
 	int valuesNum = 0;
-	int subNodesNum = nodeToCalculate.getSubNodesNum();
 		Set subNodesSet = nodeToCalculate.getSubNodeNames();
 		Iterator subNodeIter = subNodesSet.iterator();
 		Object timeStamp=null;

@@ -35,7 +35,6 @@ public class GeneralAverageCalculator implements EJBCalculator {
         boolean someValSet = false;
         int valCount = 0;
 
-        int subNodesNum = nodeToCalculate.getSubNodesNum();
         Set subNodesSet = nodeToCalculate.getSubNodeNames();
         Iterator subNodeIter = subNodesSet.iterator();
         Object timeStamp=null;

@@ -27,7 +27,6 @@ public class OracleManagementDatabaseCreator extends ManagementDatabaseCreator
 	.append("ORA_DB_Utils").append(File.separator)
 	.append(managementDbScript).toString();
     
-    private static String _createDbUser = "CREATE USER ? IDENTIFIED BY ? DEFAULT TABLESPACE ? TEMPORARY TABLESPACE ?";
     private static String[] _createDbGrants = { 
 										"GRANT \"CONNECT\" TO ", 	 /* add permission to Connect to DB */
     									"GRANT CREATE ANY INDEX TO ", /* add permission to create index to this DB*/

@@ -153,7 +153,6 @@ public class PcbdRBB extends TopazSiteSimpleReportBuildingBlock  {
         // a password also appearing elsewhere on the line would still be logged.
         CAT.debug( "online PCBD cmdLine: "
                 + (userPwd.length() > 0 ? cmdLine.replace( " -password " + userPwd, " -password ****" ) : cmdLine) );
-        Runtime rt = Runtime.getRuntime();
         try
         {
             //create temp directory

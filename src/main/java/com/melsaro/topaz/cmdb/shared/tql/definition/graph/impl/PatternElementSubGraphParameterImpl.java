@@ -10,7 +10,6 @@ import com.melsaro.topaz.cmdb.shared.tql.definition.graph.PatternGraph;
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.PatternLink;
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.PatternNode;
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.functions.PatternElementSubGraphParameter;
-import com.melsaro.topaz.cmdb.shared.tql.definition.graph.functions.PatternNodeSubGraphParameter;
 import com.melsaro.topaz.cmdb.shared.tql.definition.id.PatternElementNumber;
 import com.melsaro.topaz.cmdb.shared.tql.definition.triple.PatternTriple;
 import com.melsaro.topaz.cmdb.shared.tql.definition.triple.PatternTriplets;
