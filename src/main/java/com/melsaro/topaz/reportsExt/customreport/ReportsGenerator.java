@@ -420,7 +420,7 @@ public class ReportsGenerator
 	}
 
 	// escapes text placed inside a double-quoted XML attribute value
-	private static String escapeXmlAttr(String value)
+	static String escapeXmlAttr(String value)
 	{
 		if(value == null)
 			return null;

@@ -452,7 +452,7 @@ public class SubReportDefinition extends AbstractSubReport implements Cloneable,
 			} else {
 				entry = StringUtils.replaceSubStr(entry, "$SUB_WIDTH$", "narrow");
 			}
-			entry = StringUtils.replaceSubStr(entry, "$BB_TITLE$", escapeXml(getReportTitle()));
+			entry = StringUtils.replaceSubStr(entry, "$BB_TITLE$", ReportsGenerator.escapeXmlAttr(getReportTitle()));
 			
 			// set continuous filter (time frame) place
 			StringBuffer timeFrameStr = new StringBuffer("");
@@ -471,7 +471,7 @@ public class SubReportDefinition extends AbstractSubReport implements Cloneable,
             entry = StringUtils.replaceStr( entry, "_REPLACE", dvPos );
 			
 			// set title
-            entry = StringUtils.replaceSubStr(entry, "__TITLE__", escapeXml(getReportTitle()));
+            entry = StringUtils.replaceSubStr(entry, "__TITLE__", ReportsGenerator.escapeXmlAttr(getReportTitle()));
             
         } else {
 			throw new TopazSiteException("Error no dataview key name was found for the key nem: "+this.getDataViewKeyName());
@@ -481,26 +481,6 @@ public class SubReportDefinition extends AbstractSubReport implements Cloneable,
    		
    	}
 	
-	/*
-	 * Escapes XML special characters so the text can be placed in the RDL xml.
-	 */
-	private static String escapeXml(String s) {
-		if (s == null) return null;
-		StringBuffer buf = new StringBuffer(s.length());
-		for (int c = 0; c < s.length(); c++) {
-			char ch = s.charAt(c);
-			switch (ch) {
-				case '&': buf.append("&amp;"); break;
-				case '<': buf.append("&lt;"); break;
-				case '>': buf.append("&gt;"); break;
-				case '"': buf.append("&quot;"); break;
-				case '\'': buf.append("&apos;"); break;
-				default: buf.append(ch);
-			}
-		}
-		return buf.toString();
-	}
-
 	/*
 	 * upgradeDataViewKeyName replaces obsolete dataview key names with their current names.
 	 */

@@ -1,7 +1,7 @@
 package com.melsaro.topaz.cmdb.shared.util.timestamp.impl;
 
 import com.melsaro.topaz.cmdb.shared.bean.AbstractCmdbImmutableBean;
-import com.melsaro.topaz.cmdb.shared.classmodel.type.simple.CmdbDateType;
+import com.melsaro.topaz.cmdb.shared.classmodel.type.simple.CmdbSimpleTypes;
 import com.melsaro.topaz.cmdb.shared.model.digest.CmdbDigest;
 import com.melsaro.topaz.cmdb.shared.model.digest.impl.CmdbDigestFactory;
 import com.melsaro.topaz.cmdb.shared.util.timestamp.CmdbTimeStamp;
@@ -18,9 +18,7 @@ class CmdbTimeStampImpl extends AbstractCmdbImmutableBean implements CmdbTimeSta
      *
      */
     public CmdbTimeStampImpl() {
-        synchronized (CmdbDateType.SIMPLE_DATE_FORMAT) {
-            setDateStamp(CmdbDateType.SIMPLE_DATE_FORMAT.format(new Date()));
-        }
+        setDateStamp(CmdbSimpleTypes.CmdbDate.stringValue(new Date()));
     }
 
     /**

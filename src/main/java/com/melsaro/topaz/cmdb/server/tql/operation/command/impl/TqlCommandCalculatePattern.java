@@ -72,16 +72,10 @@ public class TqlCommandCalculatePattern extends AbstractTqlCommandCalculate impl
 			TqlCalculationFactory.getTqlCalculator(classModel, manager.getConditionStatisticsManager());
 		TqlResult parentResult = getResultFromRepository(manager, getSrcPatternID());
 		// A missing or empty source result gives an empty result, which is diffed against the
-		// previous result only when notifications are wanted.
+		// previous result like any other.
 		if (parentResult == null || parentResult.size() == 0)
 		{
 			setResult(EmptyTqlServerResult.getInstance());
-			if (isWithNotifications())
-			{
-				TqlResultDiff diff = TqlResultComparer.compare(getPrevResult(), getResult());
-				setAdded(TqlResultChangeFactory.create(diff.getAdded()));
-				setRemoved(TqlResultChangeFactory.create(diff.getRemoved()));
-			}
 		}
 		else
 		{
@@ -92,16 +86,15 @@ public class TqlCommandCalculatePattern extends AbstractTqlCommandCalculate impl
 			ModelDataSource modelDataSource = ModelDataSourceFactory.create(modelTraverser, modelQuery);
 			TqlResult results = calculator.calculate(getPattern(), modelDataSource.getDataSourceQuery());
 			setResult(results);
+		}
 
-			// Added and removed are computed only when notifications are wanted; otherwise their
-			// getters return empty changes.
-			if (isWithNotifications())
-			{
-				TqlResultDiff diff = TqlResultComparer.compare(getPrevResult(), results);
-				setAdded(TqlResultChangeFactory.create(diff.getAdded()));
-				setRemoved(TqlResultChangeFactory.create(diff.getRemoved()));
-			}
-
+		// Added and removed are computed only when notifications are wanted; otherwise their
+		// getters return empty changes.
+		if (isWithNotifications())
+		{
+			TqlResultDiff diff = TqlResultComparer.compare(getPrevResult(), getResult());
+			setAdded(TqlResultChangeFactory.create(diff.getAdded()));
+			setRemoved(TqlResultChangeFactory.create(diff.getRemoved()));
 		}
 		// Added and removed are always written, as empty changes when no diff ran, so
 		// updateWithResponse never sets null and never hits the null check.

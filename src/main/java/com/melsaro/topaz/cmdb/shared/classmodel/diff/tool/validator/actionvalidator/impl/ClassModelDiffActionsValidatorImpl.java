@@ -160,15 +160,12 @@ class ClassModelDiffActionsValidatorImpl
      */
     public ActionValidity isAttributeValid(CmdbClass cmdbClass, CmdbAttribute cmdbAttribute) {
 
-        // An attribute on a class not yet in the model is validated together with the new class.
-        if (getClassModel().getClass(cmdbClass.getName()) == null) {
-            // no such class in the class model, so the class carrying the attribute is validated as an added class
-            CmdbModifiableClass newClass = CmdbClassFactory.createClass(cmdbClass);
-            replaceAttribute(newClass, cmdbAttribute);
-            return isClassValid(newClass);
-        }
-
         CmdbClass originalClass = getClassModel().getClass(cmdbClass.getName());
+        // A class not yet in the model is taken as given, so it is validated as an added class
+        // carrying the attribute.
+        if (originalClass == null) {
+            originalClass = cmdbClass;
+        }
         // Works on a modifiable copy so the stored class in the model is left untouched.
         CmdbModifiableClass modifiableClass = CmdbClassFactory.createClass(originalClass);
 
