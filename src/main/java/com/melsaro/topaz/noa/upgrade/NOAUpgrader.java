@@ -153,8 +153,8 @@ public class NOAUpgrader implements Upgrader
 		String oldRefreshRate = null;
 		try
 		{
-			// Runs before cache refresh is disabled; if it throws, the catch below fails the upgrade without
-			// the profile counter bump or the task cleanup.
+			// Runs before cache refresh is disabled; if it throws, the catch below fails the upgrade
+			// without the profile counter bump or the task cleanup.
 			upgradeLegacy();
 			// disabled cache refresh for upgrade
 			oldRefreshRate = TMCUtil.getSystemKey("cache_refresh_rate");

@@ -180,8 +180,7 @@ public class SSPerformanceReportHelper extends ProcessDataReportBuldingBlockHelp
 	}
 	/**
 	 * Finds the filter node whose ID matches the row's ID. When nothing matches, six "n/a" values
-	 * are appended. Integer.parseInt throws on a non-numeric
-	 * ID.
+	 * are appended. Integer.parseInt throws on a non-numeric ID.
 	 */
 	private static void appendAllMeasurementData(Element row,String measurementID,Vector nodes)
 	{

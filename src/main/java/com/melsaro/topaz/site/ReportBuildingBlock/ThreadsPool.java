@@ -110,7 +110,7 @@ public ThreadsPool(int maxNumberOfThreads)
                         // The thread joins the idle list before clearing its task. This happens under
                         // its own lock, so activateThread cannot hand it a new task in between.
                         pool.moveToIdle(this);//* remove from being active and move to free Threads pool
-					m_taskToRun = null;
+                        m_taskToRun = null;
 					
                         try
                         {

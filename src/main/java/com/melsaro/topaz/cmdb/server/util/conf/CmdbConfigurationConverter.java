@@ -65,12 +65,12 @@ public class CmdbConfigurationConverter {
     }
     
     public static boolean deployFile(String pathSource, String pathOutput) {
-    	// Any existing target is renamed to its path plus "1" and deleted when the JVM exits. An
-    	// empty file is then created at the target path before the copy.
     	if (!new File(pathSource).isFile() || !new File(pathSource).canRead()) {
     		System.out.println("Cannot read " + pathSource);
     		return false;
     	}
+    	// Any existing target is renamed to its path plus "1" and deleted when the JVM exits. An
+    	// empty file is then created at the target path before the copy.
     	File toRemove = new File(pathOutput); 
     	File renamed = new File(pathOutput + "1");
       	toRemove.renameTo(renamed);

@@ -284,9 +284,9 @@ public class TasRegistrationJMX implements TasRegistrationJMXMBean {
 
             TasBuilder tasBuilder = new TasBuilder(topazHome);
 
+            isTMS = isTMS();
             // Old roles and the roles cache are cleared before any file is read. If a later step
             // throws, roles stay cleared until a successful rerun.
-            isTMS = isTMS();
             TasBuilder.clearRoles();
             MetaDataCache.dropRolesCache();
 

@@ -76,9 +76,9 @@ class CmdbClassImpl
         // The super class is stored as its deep read-only copy, which for this class is the same
         // instance, so the hierarchy is shared rather than duplicated.
         setResolvedSuperClass((CmdbClass) cmdbClass.getResolvedSuperClass().getDeepReadOnlyCopy());
+        validateClassTypeAndSetRealClassType();
         // Attributes, overrides and methods are taken from the given class, which already holds
         // them resolved.
-        validateClassTypeAndSetRealClassType();
         setAllAttributes(cmdbClass.getAllAttributes());
         setClassAttributes(cmdbClass.getClassAttributes());
         setAttributeOverrides(cmdbClass.getAllAttributeOverrides());

@@ -66,7 +66,8 @@ public class ClassModelAtomicDiffFactory {
    public static ClassModelAtomicDiff createUpdateClassQualifier(CmdbClassModel startClassModel, CmdbClass parentClass, CmdbClassQualifier classQualifierToAddOrRemove) {
       CmdbModifiableClassQualifiers qualifierToAdd = CmdbClassQualifierFactory.createQualifiers();
       qualifierToAdd.add(classQualifierToAddOrRemove);
-      // A new class or a null lookup in the start model means the qualifier is absent, so adding it is the change.
+      // A new class or a null lookup in the start model means the qualifier is absent, so adding
+      // it is the change.
       if (isNewClass(startClassModel,parentClass) || startClassModel.getClass(parentClass.getName()).getClassQualifiers().getQualifierByName(classQualifierToAddOrRemove.getName()) == null) {
          return new ClassModelDiffUpdateAddQualifierToClass(parentClass,qualifierToAdd);
       } else {

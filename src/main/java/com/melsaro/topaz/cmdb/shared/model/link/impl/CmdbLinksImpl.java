@@ -105,8 +105,7 @@ class CmdbLinksImpl extends ArrayList implements CmdbLinks
             {
                 return false;
             }
-            // Returns false if the other collection holds an ID that is absent
-            // here.
+            // Returns false if the other collection holds an ID that is absent here.
             if (!this.contains(otherLink.getID()))
             {
                 return false;

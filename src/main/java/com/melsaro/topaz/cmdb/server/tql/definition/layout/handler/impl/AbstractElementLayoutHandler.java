@@ -100,8 +100,8 @@ abstract class AbstractElementLayoutHandler implements ElementLayoutHandler {
     }
 
     /**
-     * Builds a stub that has the object's ID and type, plus one property for each layout key, each
-     * set to the empty value.
+     * Builds a stub that has the object's ID and type, plus one property for each layout key that
+     * names an attribute of the type, each set to the empty value.
      */
     private CmdbObject createStubObject(ModelObject modelObject, ElementLayout elementLayout, SubsystemManager manager) {
         CmdbClassModel classModel = manager.getSynchronizedClassModel();
@@ -115,7 +115,7 @@ abstract class AbstractElementLayoutHandler implements ElementLayoutHandler {
         while (iter.hasNext()) {
             String propertyName = (String) iter.next();
             // Each property's type comes from the class model's attribute definition. A layout key
-            // with no matching attribute on the type makes the attribute null here.
+            // with no matching attribute on the type makes the attribute null here, and is skipped.
             CmdbAttribute attribute = ((CmdbClassModelQuery) classModel)
                     .getClass(modelObject.getType()).getAttributeByName(propertyName);
             if (attribute == null) {

@@ -39,10 +39,12 @@ class CmdbModifiableMethodQualifierImpl extends CmdbMethodQualifierImpl implemen
         // Items are added one at a time into a fresh container, so later changes here do not go
         // through the source's container.
         if (methodQualifier.getDataItems() != null)
-        for (ReadOnlyIterator iter = methodQualifier.getDataItems().getIterator(); iter.hasNext();)
         {
-            DataItem dataItem = (DataItem) iter.next();
-            modifiableDataItems.add(dataItem);
+            for (ReadOnlyIterator iter = methodQualifier.getDataItems().getIterator(); iter.hasNext();)
+            {
+                DataItem dataItem = (DataItem) iter.next();
+                modifiableDataItems.add(dataItem);
+            }
         }
         
         setModifiableDataItems(modifiableDataItems);

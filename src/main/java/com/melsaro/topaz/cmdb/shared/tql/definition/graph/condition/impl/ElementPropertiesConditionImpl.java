@@ -163,8 +163,8 @@ class ElementPropertiesConditionImpl extends AbsractLogicalExpression implements
 
     /**
      * Evaluates left to right with no operator precedence. AND skips its operand after a false
-     * result and OR stops on a true one, so an operand after them is never read. For "a AND b" with a false,
-     * this returns 0 even when b is missing from the map.
+     * result and OR stops on a true one, so an operand after them is never read. For "a AND b"
+     * with a false, this returns 0 even when b is missing from the map.
      */
     protected int isInPartial(HashMap propertiesMap, ReadOnlyIterator itr,
 	    CmdbClass nodeClass) {
