@@ -1,5 +1,7 @@
 package com.melsaro.optane.core;
 
+import java.util.Objects;
+
 /** 
  * A class used for storing a pair of objects
  * 
@@ -37,7 +39,7 @@ public class CTdPair {
 	public int hashCode() {
         // A sum, so swapping first and second gives the same hash. equals still tells the two
         // pairs apart.
-        return (m_first == null ? 0 : m_first.hashCode()) + (m_second == null ? 0 : m_second.hashCode());
+        return Objects.hashCode(m_first) + Objects.hashCode(m_second);
     }
 
 	/**
@@ -45,11 +47,7 @@ public class CTdPair {
 	 */
     public boolean equals(Object obj) {       
         CTdPair pair = (CTdPair)obj;
-		 return equalObjects(m_first, pair.m_first) && equalObjects(m_second, pair.m_second);
-    }
-
-    private static boolean equalObjects(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
+		 return Objects.equals(m_first, pair.m_first) && Objects.equals(m_second, pair.m_second);
     }
 
     /**

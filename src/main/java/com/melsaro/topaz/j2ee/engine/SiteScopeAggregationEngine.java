@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -229,7 +230,7 @@ public class SiteScopeAggregationEngine implements ChunkInserter{
                                      String aggregatorId = (String) aggregatorIter.next();
                                      // Compares contents, so a matching id passes whichever
                                      // String instance the configurator returns.
-                                     if (aggregatorId == mAggregatorId || (aggregatorId != null && aggregatorId.equals(mAggregatorId)))
+                                     if (Objects.equals(aggregatorId, mAggregatorId))
                                      {
                                         ArrayList sampleResultList = chunkResult.getResultListByAggregatorId(aggregatorId);
                                         Set aggregators = mAggregators.keySet();

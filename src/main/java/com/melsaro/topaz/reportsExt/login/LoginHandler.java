@@ -47,8 +47,6 @@ import com.melsaro.topaz.util.EnhString;
 import com.melsaro.topaz.webcore.framework.ApplicationsFramework;
 import com.melsaro.topaz.webinfra.WebSiteConfiguration;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.rmi.RemoteException;
 import java.sql.ResultSet;
 import java.util.Enumeration;
@@ -277,7 +275,7 @@ public class LoginHandler implements RequestHandler {
 				String failed_login_url = request.getParameter("err_url");
 				response = new HandlerResponse();
 				response.setIfRedirect(true);
-				if (failed_login_url == null || failed_login_url.length() == 0 || !_isLocalUrl(failed_login_url)) {
+				if (failed_login_url == null || failed_login_url.length() == 0 || !AuthenticationLoginHandlerAdapter._isLocalURL(failed_login_url)) {
 					failed_login_url = "/logout.jsp?logoutMessage=" + e.getMessage();
 					response.setIfRedirect(false);
 				}
@@ -290,18 +288,6 @@ public class LoginHandler implements RequestHandler {
 		}
 		response.setAuditInfo(auditInfo);
 		return response;
-	}
-
-	private static boolean _isLocalUrl(String url) {
-		return AuthenticationLoginHandlerAdapter._isLocalURL(url);
-	}
-
-	private static String _urlEncode(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e.getMessage());
-		}
 	}
 
 	private void clearAutologinCookie(HandlerResponse response) {
@@ -561,7 +547,7 @@ public class LoginHandler implements RequestHandler {
 				}
 
 				// use the default failure URL when no error URL was passed
-				if ((failed_login_url == null) || (failed_login_url.length() == 0) || !_isLocalUrl(failed_login_url)) {
+				if ((failed_login_url == null) || (failed_login_url.length() == 0) || !AuthenticationLoginHandlerAdapter._isLocalURL(failed_login_url)) {
 					failed_login_url = failed_url_default;
 				} else {
 					if (loginState == false) {
@@ -837,9 +823,9 @@ public class LoginHandler implements RequestHandler {
 				for (int i = 0; i < paramValues.length; i++) 
 				{
 					String paramValue = paramValues[i];
-					redirectionURL.append(_urlEncode(name));
+					redirectionURL.append(EnhString.encodeURL(name, "UTF-8"));
 					if (paramValue != null) {
-						redirectionURL.append("=" + _urlEncode(paramValue));
+						redirectionURL.append("=" + EnhString.encodeURL(paramValue, "UTF-8"));
 					}
 					redirectionURL.append("&");
 				}
@@ -849,7 +835,7 @@ public class LoginHandler implements RequestHandler {
 			redirectionURL.append(RCA_LINK_OK_PARAM + "=1");
 			String sRedirectionURL = redirectionURL.toString();
 			if (LOG.isDebugEnabled()) {
-				String logURL = StringUtils.replaceStr(sRedirectionURL, _urlEncode(String.valueOf(password)) + "&", "XXXX&");
+				String logURL = StringUtils.replaceStr(sRedirectionURL, EnhString.encodeURL(String.valueOf(password), "UTF-8") + "&", "XXXX&");
 				LOG.debug("Special RCA link handling. Redirection to: " + logURL);
 			}
 			return sRedirectionURL;

@@ -34,6 +34,7 @@ import com.remedy.arsys.api.Timestamp;
 import com.remedy.arsys.api.Util;
 import com.remedy.arsys.api.Value;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -259,9 +260,7 @@ public class ARsDriver {
 			s_Logger.debug("ARsDriver::getEntryListFieldInfoList have: " + iEntryListIndex +
 			        " fields in enrtyListFieldInfo");
 			if (iEntryListIndex < iNumItems) {
-				EntryListFieldInfo[] aFilledList = new EntryListFieldInfo[iEntryListIndex];
-				System.arraycopy(aEntryListFieldList, 0, aFilledList, 0, iEntryListIndex);
-				aEntryListFieldList = aFilledList;
+				aEntryListFieldList = Arrays.copyOf(aEntryListFieldList, iEntryListIndex);
 			}
 		} // if (iNumItems != 0)
 

@@ -146,7 +146,7 @@ class TqlQueryGetNotFullInstances extends AbstractResultUtilsQuery implements Tq
             }
             // Every link that has this node at either end is walked, and the other end is
             // resolved with getTheOtherEnd.
-            Collection neighborsLinkList = getNodeLinks(patternGraph, nodeNumber);
+            Collection neighborsLinkList = patternGraph.getLinksBySource(nodeNumber);
             ModelObjects nodeResultObjects = patternResult.getObjects(nodeNumber); //The result objects of the calculation
             ReadOnlyIterator objectsIter = nodeResultObjects.getObjectsIterator();
             while (objectsIter.hasNext())
@@ -204,21 +204,6 @@ class TqlQueryGetNotFullInstances extends AbstractResultUtilsQuery implements Tq
             stubObjectIds.add(object.getID());
         }
         return stubObjectIds;
-    }
-
-    private Collection getNodeLinks(PatternGraph patternGraph, PatternElementNumber nodeNumber)
-    {
-        Collection nodeLinks = new LinkedList();
-        ReadOnlyIterator iter = patternGraph.getLinkNumbersIterator();
-        while (iter.hasNext())
-        {
-            PatternLink link = patternGraph.getLink((PatternElementNumber)iter.next());
-            if (link.getEnd1Number().equals(nodeNumber) || link.getEnd2Number().equals(nodeNumber))
-            {
-                nodeLinks.add(link);
-            }
-        }
-        return nodeLinks;
     }
 
     /**
