@@ -270,13 +270,7 @@ public abstract class CAbsLogger implements ILogger, Observer
 		if((isLoggable(EnLogLevel.DBG)) && (getOutStream() != null)) {
 			startNewLogFileIfNeeded();
 			String msg = formatLogMessage(EnLogLevel.DBG,className,functionName,message,thrown);
-			synchronized(this){
-				PrintStream out = getOutStream();
-				if(out != null){
-					out.print(msg);
-					out.flush();
-				}
-			}
+			writeMessage(msg);
 		}
 	}
 
@@ -305,13 +299,19 @@ public abstract class CAbsLogger implements ILogger, Observer
 		if((isLoggable(EnLogLevel.FLW)) && (getOutStream() != null)) {
 			startNewLogFileIfNeeded();
 			String msg = formatLogMessage(EnLogLevel.FLW,className,functionName,message,thrown);
-			synchronized(this){
-				PrintStream out = getOutStream();
-				if(out != null){
-					out.print(msg);
-					out.flush();
-				}
-			}
+			writeMessage(msg);
+		}
+	}
+
+	/**
+	 * Prints and flushes a formatted message under this logger's lock; nothing is written once
+	 * close has dropped the stream.
+	 */
+	private synchronized void writeMessage(String msg){
+		PrintStream out = getOutStream();
+		if(out != null){
+			out.print(msg);
+			out.flush();
 		}
 	}
 
@@ -346,13 +346,7 @@ public abstract class CAbsLogger implements ILogger, Observer
 			{
 				startNewLogFileIfNeeded();
 				String msg = formatLogMessage(EnLogLevel.ERR,className,functionName,message,thrown);
-				synchronized(this){
-					PrintStream out = getOutStream();
-					if(out != null){
-						out.print(msg);
-						out.flush();
-					}
-				}
+				writeMessage(msg);
 			}
 		}
 		else
@@ -388,13 +382,7 @@ public abstract class CAbsLogger implements ILogger, Observer
 		if((isLoggable(EnLogLevel.WRN)) && (getOutStream() != null)){
 			startNewLogFileIfNeeded();
 			String msg = formatLogMessage(EnLogLevel.WRN,className,functionName, message,thrown);
-			synchronized(this){
-				PrintStream out = getOutStream();
-				if(out != null){
-					out.print(msg);
-					out.flush();
-				}
-			}
+			writeMessage(msg);
 		}
 	}
 

@@ -133,7 +133,7 @@ public class NOATaskManager4Bambino extends NOATaskManager
 			          m_logger.error("Failed to find slas tasks",e);
 			          // A failure on one database throws away only the bands collected from that
 			          // database, and the loop goes on to the next database.
-			          tasksToReturn = new ArrayList(tasksToReturn.subList(0, tasksToReturnPreviousSize));
+			          tasksToReturn.subList(tasksToReturnPreviousSize, tasksToReturn.size()).clear();
 				        if(con!=null)
 				        {
 				        	try

@@ -289,13 +289,7 @@ class LinkTableImpl implements LinkTable
                 HashMap end2Table = (HashMap)tables.get(1);
                 // Trims only this one link on the object's own side and on the far side.
                 if (object.equals(linkToRemove.getEnd1())){
-                    HashSet ownLinks1 = (HashSet)end1Table.get(linkToRemove.getEnd1());
-                    if (ownLinks1 != null){
-                        ownLinks1.remove(linkToRemove);
-                        if (ownLinks1.isEmpty()){
-                            end1Table.remove(linkToRemove.getEnd1());
-                        }
-                    }
+                    removeOwnLink(end1Table, linkToRemove.getEnd1(), linkToRemove);
                     HashSet end2Links = (HashSet)end2Table.get(linkToRemove.getEnd2());
                     // Throws NullPointerException if the far end has no entry, so the link must
                     // still be indexed when this is called.
@@ -305,13 +299,7 @@ class LinkTableImpl implements LinkTable
                     }
                 }
                 else{
-                    HashSet ownLinks2 = (HashSet)end2Table.get(linkToRemove.getEnd2());
-                    if (ownLinks2 != null){
-                        ownLinks2.remove(linkToRemove);
-                        if (ownLinks2.isEmpty()){
-                            end2Table.remove(linkToRemove.getEnd2());
-                        }
-                    }
+                    removeOwnLink(end2Table, linkToRemove.getEnd2(), linkToRemove);
                     HashSet end1Links = (HashSet)end1Table.get(linkToRemove.getEnd1());
                     end1Links.remove(linkToRemove);
                     if (end1Links.isEmpty()){
@@ -320,5 +308,19 @@ class LinkTableImpl implements LinkTable
                 }
             }//if (tables != null){
         }
+
+    /**
+     * Drops the link from the set kept under the object's own end, and that end's entry once its
+     * set is empty; an end with no entry is left as it is.
+     */
+    private static void removeOwnLink(HashMap endTable, Object end, ModelLink linkToRemove){
+        HashSet ownLinks = (HashSet)endTable.get(end);
+        if (ownLinks != null){
+            ownLinks.remove(linkToRemove);
+            if (ownLinks.isEmpty()){
+                endTable.remove(end);
+            }
+        }
+    }
 
 }
