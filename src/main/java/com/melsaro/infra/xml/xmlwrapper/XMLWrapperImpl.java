@@ -1,6 +1,5 @@
 package com.melsaro.infra.xml.xmlwrapper;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;

@@ -65,7 +65,8 @@ public class CmdbConfigurationConverter {
     }
     
     public static boolean deployFile(String pathSource, String pathOutput) {
-    	if (!new File(pathSource).isFile() || !new File(pathSource).canRead()) {
+    	File sourceFile = new File(pathSource);
+    	if (!sourceFile.isFile() || !sourceFile.canRead()) {
     		System.out.println("Cannot read " + pathSource);
     		return false;
     	}

@@ -152,6 +152,8 @@ public class SlmAccess
       throw new BLEConfigurationException("Failed to find number of 'dimension of' element in TQL");
     }
 
+    // Looked up once from this customer's pattern, so its own "objective_of" link numbers are used.
+    List listOfElementNumbersOBJECTIVE_OF = cmdbAccess.findElementNumberInPattern(pattern, "objective_of");
     for (int i = 0; i < slasFilter.length; i++)
     {
       // One count query per SLA, so each SLA gets its own size instead of a total over the whole
@@ -165,8 +167,6 @@ public class SlmAccess
       ReadOnlyIterator linkResultEntryIterator = resultCount.getLinkResultEntriesIterator();
 
       int size = 0;
-      // Looked up from this customer's pattern, so its own "objective_of" link numbers are used.
-      List listOfElementNumbersOBJECTIVE_OF = cmdbAccess.findElementNumberInPattern(pattern, "objective_of");
       while (linkResultEntryIterator.hasNext()) {
         ResultEntry linkResultEntry = (ResultEntry)linkResultEntryIterator.next();
         if (listOfElementNumbersOBJECTIVE_OF.contains(new Integer(linkResultEntry.getElementNumber().getNumber()))) {
