@@ -304,6 +304,10 @@ public class TopazVerifyHelper
         			    {
         			       sCETestStatus = sOK;
         			    }
+        			    else
+        			    {
+        			       bSuccess = false;
+        			    }
         			  } // end of if
         			  else
         			  {
