@@ -658,7 +658,7 @@ public class TrBreakSummaryHelper extends SimpleTableHelper {
      * data" rows use them to fill the row.
      */
     private static final int TBDS_NUM_OF_COL = 4;   // number of columns in TBDS table
-    private static final int TBD_RAW_DATA_NUM_OF_COL = 7; // number of columns in TBDRAwData
+    private static final int TBD_RAW_DATA_NUM_OF_COL = 8; // number of columns in TBDRAwData
 
     // column number from which breakdown image appears
     private static final int TBDS_BD_COL = 3;
