@@ -250,8 +250,9 @@ public class MultiProfDimsFilterHelper extends GenericActiveFiltersHelper
         {
             String dimId = (String)oldIter.next();
             HashMap oldDims = (HashMap)oldDimSets.get(dimId); //old values
-            // A dimension that no longer exists gives null here and the get below then throws.
+            // A dimension that no longer exists gives null here and is skipped.
             HashMap newDims = filter.getDimensionValues( dimId ); //new values
+            if (newDims == null) continue;
             
             Iterator oldDimNames = oldDims.keySet().iterator();
             boolean atLeastOneInDim = false;
@@ -293,13 +294,15 @@ public class MultiProfDimsFilterHelper extends GenericActiveFiltersHelper
         for (int i=0; i<selectedDimVals.length; i++)
         {
             // Splits on the first underscore, so a value name may itself contain underscores; the
-            // id may not. An entry without "_" or an unknown id or value throws.
+            // id may not. An entry without "_" or an unknown id or value is skipped.
             int _ind = selectedDimVals[i].indexOf("_");
+            if (_ind < 0) continue;
             String dimId = selectedDimVals[i].substring( 0, _ind );
             String dimValue = selectedDimVals[i].substring( _ind+1 );
             HashMap dimSet = filter.getDimensionValues( dimId );
+            if (dimSet == null) continue;
             Dimension dim = (Dimension)dimSet.get( dimValue );
-            dim.setActive(true);
+            if (dim != null) dim.setActive(true);
         }
     }    
 }
