@@ -165,7 +165,7 @@ public class UserActionsAudit  {
             fullMessage = StringUtils.replaceSubStr(fullMessage,"LOG_TIME",logTime);
 
             // the user name
-            fullMessage = StringUtils.replaceSubStr(fullMessage,"USER_NAME",userName);
+            fullMessage = StringUtils.replaceSubStr(fullMessage,"USER_NAME",clean(userName));
 
             // Done before PROFILE_ID so that the longer name is matched first; the other order
             // would turn "PROFILE_NAME" into the id followed by "_NAME"-less text only by chance
@@ -176,7 +176,7 @@ public class UserActionsAudit  {
             // Remote host name
             fullMessage = StringUtils.replaceSubStr(fullMessage,"USER_IP",req.getRemoteAddr());
             // get the web browser type and version from the request
-            fullMessage = StringUtils.replaceSubStr(fullMessage,"BROWSER_TYPE",req.getHeader("user-agent"));
+            fullMessage = StringUtils.replaceSubStr(fullMessage,"BROWSER_TYPE",clean(req.getHeader("user-agent")));
             // the session id
             fullMessage = StringUtils.replaceSubStr(fullMessage,"SESSION_ID",sessionId);
             // login time
@@ -222,6 +222,18 @@ public class UserActionsAudit  {
 
         // send the message for logging
         CAT.info(fullMessage);
+    }
+
+    /**
+     * Replaces line breaks and the field separator with spaces so a value stays in its field.
+     * @param value - String, may be null
+     * @return the cleaned value, or null if value is null
+     */
+    private static String clean(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace('\r', ' ').replace('\n', ' ').replace(SEPERATOR, ' ');
     }
 
     /**
