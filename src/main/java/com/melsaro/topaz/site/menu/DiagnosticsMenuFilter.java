@@ -62,8 +62,7 @@ public class DiagnosticsMenuFilter extends DefaultMenuFilter {
 	protected int m_userId;
 
 	/**
-	 * Null means not yet computed; computed at most once per filter instance, and clone() does not
-	 * reset it.
+	 * Null means not yet computed; recomputed on every updateFilter call.
 	 */
 	private Boolean m_rcaIsAdministrator = null;
 
@@ -128,14 +127,14 @@ public class DiagnosticsMenuFilter extends DefaultMenuFilter {
 	}
 
 	/**
-	 * Update m_rcaIsAdministrator value once: the user is an administrator if he is a super user,
+	 * Update m_rcaIsAdministrator value: the user is an administrator if he is a super user,
 	 * in AW an operator or an administrator of the current customer, otherwise a Topaz administrator.
 	 * @param session the current session
 	 * @exception Exception on authorization failure
 	 */
 	private void updateIsAdministrator(HttpSession session) throws Exception {
-		// Computed once; later updateFilter calls for another user or customer keep the first
-		// answer.
+		// Recomputed on every call, for the current user and customer.
+		m_rcaIsAdministrator = null;
 		if (m_rcaIsAdministrator == null) {
 			boolean isAdmin =false;
 			
