@@ -158,7 +158,7 @@ public class PrismGDEAdapter {
     /**
      * Replaces the cache map, so the next lookup rereads the definition XML files.
      */
-    public static void clearReportFieldsCache() {
+    public static synchronized void clearReportFieldsCache() {
         reportsFields = new HashMap();
     }
     
@@ -233,9 +233,9 @@ public class PrismGDEAdapter {
 
     /**
      * Parses the report definition XML from TOPAZ_HOME on the first request and caches the
-     * resulting fields by report name. The shared static HashMap is not synchronized.
+     * resulting fields by report name. Access to the shared static HashMap is synchronized on the class.
      */
-    private static ReportField[] getDefinitionFields(String reportName) throws Exception {
+    private static synchronized ReportField[] getDefinitionFields(String reportName) throws Exception {
         ReportField[] fields = (ReportField[])reportsFields.get(reportName);
         if (fields == null) {
             Document document = XMLUtil.parseXMLFile(new StringBuffer()
