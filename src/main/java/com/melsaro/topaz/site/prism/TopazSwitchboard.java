@@ -140,11 +140,12 @@ public static boolean isInitialized()
 */
 public static void resetApplications(HttpSession session)
 {
-    // "Events" is registered in initApplications but is not removed here.
+    // "Events" is registered in initApplications and is removed here as well.
     removeApplication(session, "Prism");
     removeApplication(session, "OnlineDiagnostics");
     removeApplication(session, "Administration");
     removeApplication(session, "PrismCustom");
+    removeApplication(session, "Events");
 }
 
 static Class loadClass(String className)
