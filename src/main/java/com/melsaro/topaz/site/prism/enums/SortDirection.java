@@ -19,7 +19,7 @@ public class SortDirection
 
     public Object clone()
     {
-        return new SortDirection(direction);
+        return this;
     }
 
     /**
