@@ -87,6 +87,7 @@ public class GlobalStatisticsForm extends ReportForm implements RumCustomReport
     public GlobalStatisticsForm()
     {
         customReportIndex = -1;
+        maxNumOfRows = -1;
         _sMonitorType = null;
         _customEngineName = null;
     }
@@ -119,14 +120,19 @@ public class GlobalStatisticsForm extends ReportForm implements RumCustomReport
         {
             hostsTBP = HostsFactory.create();
             ssEngines = new SingleSelector("ssEngines");
-            // Engines whose name lookup fails are skipped. Selector positions therefore line up
-            // with permitted engine ids only when every lookup succeeds.
+            // Engines whose name lookup fails are skipped. ssEngineIds records the engine id
+            // behind each selector position.
             int engineIds[] = permittedApplicationHelper.getPermittedEngineIds();
+            ssEngineIds = new int[engineIds.length];
+            int count = 0;
             for(int i = 0; i < engineIds.length; i++)
             {
                 String engineName = getEngineName(engineIds[i], hostsTBP);
                 if(engineName != null)
+                {
                     ssEngines.add(engineName);
+                    ssEngineIds[count++] = engineIds[i];
+                }
             }
 
             ssEngines.setSelection(0);
@@ -239,8 +245,8 @@ public class GlobalStatisticsForm extends ReportForm implements RumCustomReport
                 datesTo[i] = appliedDateTo;
             }
 
-        // The selector index is used directly as an index into the permitted engine ids.
-        int engineId = permittedApplicationHelper.getPermittedEngineIds()[appliedEngineIndex];
+        // The selector index is mapped to its engine id through ssEngineIds.
+        int engineId = ssEngineIds[appliedEngineIndex];
         try
         {
             dataObject = gdeAdapter.getMultiReport(reportDefinitions, engineId, datesFrom, datesTo);
@@ -487,6 +493,8 @@ public class GlobalStatisticsForm extends ReportForm implements RumCustomReport
 
     public int getSelectedEngineId()
     {
+        if(customReportIndex == -1)
+            return ssEngineIds[appliedEngineIndex];
         return permittedApplicationHelper.getPermittedEngineIds()[appliedEngineIndex];
     }
 
@@ -515,6 +523,7 @@ public class GlobalStatisticsForm extends ReportForm implements RumCustomReport
     private Calendar appliedExpandedDateFrom;
     private Calendar appliedExpandedDateTo;
     private SingleSelector ssEngines;
+    private int ssEngineIds[];
     private TimeBarWrapper timeBar;
     private AutoRefresher autoRefresher;
     private PrismUserSettings userSettings;
