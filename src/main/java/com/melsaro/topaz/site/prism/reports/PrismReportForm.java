@@ -1069,20 +1069,18 @@ public abstract class PrismReportForm extends ReportForm implements RumCustomRep
 	}
 
 	/**
-	 * If a lookup fails, the remaining slots stay null while the array keeps its full length.
+	 * A filter whose lookup fails is logged and left out; the others are kept.
 	 */
 	PrismItem[] createUDXFiltersNamesFromIDs(int[] filtersIDs){
-		PrismItem[] prismItems = new PrismItem[filtersIDs.length];
-		PrismItem prismItem = null;
-		try {
-			for (int i = 0; i < prismItems.length; i++) {
-				prismItem = udxFiltersApi.getFilter(filtersIDs[i]);
-				prismItems[i] = prismItem ;
+		List prismItems = new ArrayList(filtersIDs.length);
+		for (int i = 0; i < filtersIDs.length; i++) {
+			try {
+				prismItems.add(udxFiltersApi.getFilter(filtersIDs[i]));
+			} catch (Exception e) {
+				CAT.error("Failed to create UDX Filters names", e);
 			}
-		} catch (Exception e) {
-			CAT.error("Failed to create UDX Filters names", e);
 		}
-		return prismItems;
+		return (PrismItem[]) prismItems.toArray(new PrismItem[prismItems.size()]);
 	}
 
 	/**
@@ -1102,8 +1100,10 @@ public abstract class PrismReportForm extends ReportForm implements RumCustomRep
 		rumSubReport.setItemInWildCards(itemsWildcard);
 		rumSubReport.setQuality(Quality.getQuality(selectedQuality.getId()));
 		
-		// Assumes a category is selected; after initFilters selectedCategory is null.
-		rumSubReport.setSelectedCategory(selectedCategory.getId());
+		// After initFilters selectedCategory is null; the sub-report then keeps the category it has.
+		if (selectedCategory != null) {
+			rumSubReport.setSelectedCategory(selectedCategory.getId());
+		}
 		rumSubReport.setSelectedFilters(createFiltersIDs(selectedFilters));
 		rumSubReport.setFiltersEnabled(filtersEnabled );
 		rumSubReport.setFiltersBooleanOperation(filtersBooleanOperation );
