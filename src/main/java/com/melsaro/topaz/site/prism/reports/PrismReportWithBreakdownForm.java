@@ -307,13 +307,13 @@ public abstract class PrismReportWithBreakdownForm extends PrismReportForm
         	                url.append("&filter.ipRangeEnd=" + ipEnd);
                         }
                         
-                        // Unlike the wildcard branch, the group name is appended here without URL
+                        // As in the wildcard branch, the group name is appended here with URL
                         // encoding.
-                        url.append("&filter.userGroupName=" + selectedGroupName);
+                        url.append("&filter.userGroupName=" + EmailIncluder.doUrlEncoding(selectedGroupName));
                     }
             
             url.append("&filter.pageId=" + pageID);
-            url.append("&filter.pageName=" + pageName);
+            url.append("&filter.pageName=" + EmailIncluder.doUrlEncoding(pageName));
             url.append("&filter.predefinedRulesActive=" + predefinedRulesActive);
         }
         catch (Exception e)
