@@ -2230,6 +2230,10 @@ public class ManagementProxy{
         if(tmcRes.isFailure()) {
             throw new TopazSiteException("failed to set profile description to TMC for profile Id " + profId + tmcRes);
         }
+
+        if (profilesCacheMap != null) {
+            profilesCacheMap.remove(profId);
+        }
     }
 
     public TopazTransaction[] getTransactions(String profileID) throws TopazSiteException {
