@@ -260,8 +260,9 @@ public class RUMSubReport extends AbstractSubReport implements Cloneable
             	if ( nlEngines!=null && nlEngines.getLength() > 0 ) {
             		int iEnginesCount = nlEngines.getLength();
             		// The array is sized by the child node count, which includes text and comment
-            		// nodes, so positions for non-engine nodes stay 0 and end up in the helper.
+            		// nodes, and is trimmed to the engines found once the loop ends.
             		int[] enginesIds = new int[iEnginesCount];
+            		int iFoundEngines = 0;
             		for (int i=0 ; i < iEnginesCount ; i++) {
             			Node engineNode = nlEngines.item(i);
             			if ( engineNode.getNodeType() == Node.ELEMENT_NODE ) {
@@ -271,10 +272,9 @@ public class RUMSubReport extends AbstractSubReport implements Cloneable
             					if(engineId != null && engineId.length() > 0) {
             						try {
                                         int iEngineId = Integer.valueOf(engineId);
-                                        // The id is stored at the child node index i rather than
-                                        // at a running count, so engine ids line up with node
-                                        // positions, not with engine order.
-                                        enginesIds[i] = iEngineId;
+                                        // The id is stored at a running count of engine
+                                        // elements, so engine ids follow engine order.
+                                        enginesIds[iFoundEngines] = iEngineId;
                                     } catch (Exception e) {
                                         // When an engine id fails to parse, its slot stays 0, and
                                         // the applications read below are then stored under engine
@@ -282,6 +282,7 @@ public class RUMSubReport extends AbstractSubReport implements Cloneable
                                         LOG.error("Failed to convert selected filter id to int", e);
                                     }
             					}
+            					int iEngineIdx = iFoundEngines++;
             					Element elApplications = XMLUtil.getFirstElementByTagName(elEngine, APPLICATIONS_ELE);
             					// An engine with no "applications" element, or with an empty one,
             					// gets no map entry at all, while its id still appears in the
@@ -313,7 +314,7 @@ public class RUMSubReport extends AbstractSubReport implements Cloneable
             					
             						// Engines sharing an id overwrite each other here, so the
             						// application list of the last one wins.
-            						permittedApplicationMap.put(new Integer(enginesIds[i]), permittedApplications);
+            						permittedApplicationMap.put(new Integer(enginesIds[iEngineIdx]), permittedApplications);
         							
             					} 
 
@@ -322,17 +323,20 @@ public class RUMSubReport extends AbstractSubReport implements Cloneable
         			} 
             		 // The helper is replaced only when "engines" has child nodes. Otherwise it
             		 // keeps its earlier value, which may be null.
-            		 setPermittedApplicationHelper( new RUMPermittedApplicationHelper( enginesIds, permittedApplicationMap ));
+            		 int[] foundEnginesIds = new int[iFoundEngines];
+            		 System.arraycopy(enginesIds, 0, foundEnginesIds, 0, iFoundEngines);
+            		 setPermittedApplicationHelper( new RUMPermittedApplicationHelper( foundEnginesIds, permittedApplicationMap ));
         		} 
             		
             	} else {
             	// Old format: each engine gets application id 0
 					Element elEngines = XMLUtil.getFirstElementByTagName(rdl, ENGINES_ELE);
-	            	NodeList nlEngines = elEngines.getChildNodes();
+	            	NodeList nlEngines = elEngines != null ? elEngines.getChildNodes() : null;
 	            	HashMap permittedApplicationMap = new HashMap();
 	            	if ( nlEngines!=null && nlEngines.getLength() > 0 ) {
 	            		int iEnginesCount = nlEngines.getLength();
 	            		int[] enginesIds = new int[iEnginesCount];
+	            		int iFoundEngines = 0;
 	            		for (int i=0 ; i < iEnginesCount ; i++) {
 	            			Node engineNode = nlEngines.item(i);
 	            			if ( engineNode.getNodeType() == Node.ELEMENT_NODE ) {
@@ -342,21 +346,23 @@ public class RUMSubReport extends AbstractSubReport implements Cloneable
 	            					if(engineId != null && engineId.length() > 0) {
 	            						try {
 	                                        int iEngineId = Integer.valueOf(engineId);
-	                                        enginesIds[i] = iEngineId;
+	                                        enginesIds[iFoundEngines] = iEngineId;
 	                                    } catch (Exception e) {
 	                                        LOG.error("Failed to convert selected filter id to int", e);
 	                                    }
 	            					}
 	            					ArrayList  permittedApplications = new ArrayList();
                                     permittedApplications.add( new Integer(0) );	
-                                    permittedApplicationMap.put(new Integer(enginesIds[i]), permittedApplications);
+                                    permittedApplicationMap.put(new Integer(enginesIds[iFoundEngines++]), permittedApplications);
 	            					
 	            				}
 	            			}
 	            		}
 	            		 // The helper is built here only when "engines" has children. Otherwise
 	            		 // only the debug message below is logged.
-	            		 setPermittedApplicationHelper( new RUMPermittedApplicationHelper( enginesIds, permittedApplicationMap ));
+	            		 int[] foundEnginesIds = new int[iFoundEngines];
+	            		 System.arraycopy(enginesIds, 0, foundEnginesIds, 0, iFoundEngines);
+	            		 setPermittedApplicationHelper( new RUMPermittedApplicationHelper( foundEnginesIds, permittedApplicationMap ));
 
 	            	} else {
 	            		LOG.debug("old RDL, no permitted applications object found in RDL");
@@ -405,9 +411,10 @@ public class RUMSubReport extends AbstractSubReport implements Cloneable
 			    if ( (nlSelectedFilters!=null) && (nlSelectedFilters.getLength() > 0) ) 
 		        {
 			        int iSelectedFiltersCount = nlSelectedFilters.getLength();
-			        // As with the engines, the slots are indexed by child node position, so
-			        // whitespace nodes leave entries of 0 in the filter array.
+			        // The array is sized by the child node count and trimmed to the filter ids
+			        // read once the loop ends.
 			        int selectedFilters[] = new int[iSelectedFiltersCount];
+			        int iFoundFilters = 0;
 			        for (int i=0 ; i < iSelectedFiltersCount ; i++) 
 			        {
 			            Node node = nlSelectedFilters.item(i);
@@ -422,7 +429,7 @@ public class RUMSubReport extends AbstractSubReport implements Cloneable
 			                        try
 			                        {
 			                            int iId = Integer.valueOf(id);
-			                            selectedFilters[i] = iId;
+			                            selectedFilters[iFoundFilters++] = iId;
 			                        }catch (Exception e){
 			                        	 LOG.error("Failed to convert selected filter id to int", e);
 			                        } 
@@ -432,7 +439,9 @@ public class RUMSubReport extends AbstractSubReport implements Cloneable
 			        }
 			        // The array is replaced only when the element has children. An empty element
 			        // keeps the previous filters.
-			        setSelectedFilters(selectedFilters);
+			        int foundFilters[] = new int[iFoundFilters];
+			        System.arraycopy(selectedFilters, 0, foundFilters, 0, iFoundFilters);
+			        setSelectedFilters(foundFilters);
 		        }
 			    
 			    //get the SelectedCategory Element
