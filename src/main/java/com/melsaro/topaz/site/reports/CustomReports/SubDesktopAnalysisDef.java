@@ -413,8 +413,8 @@ public class SubDesktopAnalysisDef extends AbstractSubReport implements Filtered
 
     public boolean isAllFiltersCleared()
     {
-        // Expects a filter to be present; true when it has no dimension filters.
-        return m_profileFilter.getDimensionsFilterMap().size() == 0;
+        // True when no filter is present or it has no dimension filters.
+        return (m_profileFilter == null) || (m_profileFilter.getDimensionsFilterMap().size() == 0);
     }
 
     
