@@ -597,7 +597,7 @@ public class ReportSettings
 
 							Vector profileDimValues = p.getDimension(curDimensionId); 
 
-							for(int y =0; y < profileDimValues.size(); y++){
+							for(int y =0; profileDimValues != null && y < profileDimValues.size(); y++){
 								Dimension dim = (Dimension)profileDimValues.elementAt(y);
 
 								if(dim.isActive()){
@@ -757,11 +757,11 @@ public class ReportSettings
 
 			Calendar calendar = Calendar.getInstance();
 			
-			// shift the calendar by the hour difference between the user time zone and the local one
-			int gmtOffsetClient = (calendarClient.get(Calendar.ZONE_OFFSET)+calendarClient.get(Calendar.DST_OFFSET))/(60*60*1000);
-			int gmtOffsetCurrentMachine = (calendar.get(Calendar.ZONE_OFFSET)+calendar.get(Calendar.DST_OFFSET))/(60*60*1000);
+			// shift the calendar by the minute difference between the user time zone and the local one
+			int gmtOffsetClient = (calendarClient.get(Calendar.ZONE_OFFSET)+calendarClient.get(Calendar.DST_OFFSET))/(60*1000);
+			int gmtOffsetCurrentMachine = (calendar.get(Calendar.ZONE_OFFSET)+calendar.get(Calendar.DST_OFFSET))/(60*1000);
 			
-			calendar.add(Calendar.HOUR_OF_DAY, (gmtOffsetClient - gmtOffsetCurrentMachine));
+			calendar.add(Calendar.MINUTE, (gmtOffsetClient - gmtOffsetCurrentMachine));
 			
 			// The order matters. The calendar first moves back by timeAgo to give the start.
 			// timeFrame is then applied to that same calendar, so the end is measured from the
