@@ -43,7 +43,7 @@ public class ReportsManager
 	public static final String XML_ATTR_DEFAULT = "default";
 	public static final String NOC_REPORT_WINDOW_NAME = "NOC_Report";
 	/** singleton instance */
-	private static ReportsManager theObject = null;
+	private static volatile ReportsManager theObject = null;
 	private String topazRoot = null;
 
 	private final static String XML_DIR_NAME = "/xml/site_xml/";
