@@ -347,8 +347,11 @@ public class SSCrossFilterContainer implements Cloneable{
 
 	private String getLabel(String[] data){
 		StringBuffer label = new StringBuffer();
-		// Throws NullPointerException when the selection is null, which happens after a request
-		// without that parameter.
+		// A null selection, which happens after a request without that parameter, gives an empty
+		// label.
+		if (data == null){
+			return label.toString();
+		}
 		for (int i = 0; i < data.length; i++){
 			if (i > 0){
 				label.append(", ");
@@ -398,11 +401,11 @@ public class SSCrossFilterContainer implements Cloneable{
 	 * @param date the date
 	 * @param timeZone the timezone
 	 */
-	private int getOffsetHours(long date, TimeZone timeZone){
-	    // Integer division truncates toward zero, so a +5:30 zone gives 5 and -3:30 gives -3; the
+	private double getOffsetHours(long date, TimeZone timeZone){
+	    // Keeps the fraction, so a +5:30 zone gives 5.5 and -3:30 gives -3.5; the
 	    // offset is taken at the start date, so a daylight saving change inside the range is not
 	    // reflected.
-	    return timeZone.getOffset(date) / 3600000;
+	    return timeZone.getOffset(date) / 3600000.0;
 	}
 
 	public double[] getTimePeriod(){
