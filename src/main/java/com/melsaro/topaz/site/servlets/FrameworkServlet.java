@@ -209,8 +209,8 @@ public class FrameworkServlet extends HttpServlet {
                     
                     new XMLUtil();  // instance created only for its side effects
                     String temp = XMLUtil.getXMLString(framesetElement);
-					int declEnd = temp.lastIndexOf( "?>" ) + 1;
-					String frameset = temp.substring( declEnd );
+					int declEnd = temp.lastIndexOf( "?>" );
+					String frameset = declEnd < 0 ? temp : temp.substring( declEnd + 2 );
 					
 					PrintWriter pw = response.getWriter();
 					pw.println("<HTML>");
