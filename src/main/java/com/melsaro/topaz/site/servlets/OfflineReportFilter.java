@@ -160,9 +160,9 @@ public class OfflineReportFilter implements Filter
         }
         else if(outputFormat == 5)//PDF
         {
-            // Decoded with the platform default charset, not the configured encoding, even though
-            // the temp file below is written in that encoding.
-            String html  = new String( bytes );
+            // Decoded with the configured encoding, the same one the temp file below is written
+            // in.
+            String html  = new String( bytes, encoding );
 
             // The millisecond timestamp keeps names distinct, except for two requests within the
             // same millisecond.
@@ -232,13 +232,16 @@ public class OfflineReportFilter implements Filter
                   byte[] buff = new byte[2048];
                   int bytesRead;
 
-                  // Copies in 2048-byte chunks until read returns -1. The input stream and temp
-                  // files are not closed or deleted here.
+                  // Copies in 2048-byte chunks until read returns -1, then closes the input stream
+                  // and deletes the temp files.
                   while(-1 != (bytesRead = bis.read(buff, 0, buff.length))) {
                       out.write(buff, 0, bytesRead);
                   }
 
                   out.flush();
+                  bis.close();
+                  tempPDFFile.delete();
+                  tempZipFile.delete();
               }
               else
               {
@@ -322,6 +325,9 @@ public class OfflineReportFilter implements Filter
                        }
 
                        out.flush();
+                       bis.close();
+                       tempFile.delete();
+                       tempZipFile.delete();
                    }
                    else
                    {
