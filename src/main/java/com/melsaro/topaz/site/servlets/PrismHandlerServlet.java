@@ -14,6 +14,7 @@ import com.melsaro.topaz.webinfra.WebInfraUtils;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
@@ -132,7 +133,7 @@ public class PrismHandlerServlet extends HttpServlet {
 
         ManagementProxy manag = new ManagementProxy(request);
 
-        String perffix = view == null ? "" : "?" + VIEW_PARAM + "=" + view;
+        String perffix = view == null ? "" : "?" + VIEW_PARAM + "=" + URLEncoder.encode(view, "UTF-8");
         if (appendParams != null && appendParams.equals("true")) {
             try {
                 String resultParams = getAppendParams(request, response);
@@ -146,6 +147,11 @@ public class PrismHandlerServlet extends HttpServlet {
             }
         }
         String url = manag.getPrizmURL() + urlPath + perffix;
+        if (!isSiteOrPrismTarget(request, manag.getPrizmURL() + urlPath)) {
+            CAT.error("PrismHandlerServlet: redirect target is not on this site or the Prism server: " + url);
+            redirectResponse(response, request.getContextPath() + "/TopazSiteServlet?requestType=logout");
+            return;
+        }
         // encode the url before redirection
         url = response.encodeRedirectURL(url);
         redirectResponse(response, url);
