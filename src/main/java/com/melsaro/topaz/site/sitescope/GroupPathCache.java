@@ -37,13 +37,13 @@ public class GroupPathCache {
   private HashMap trees = new HashMap();
 
   /**
-   * Group paths keyed by GroupIdentity of profile and group id. The root id is not part of the
-   * key, so a group asked for under two different roots shares one entry.
+   * Group paths keyed by GroupIdentity of profile and group id together with the root id, so a
+   * group asked for under two different roots has one entry per root.
    */
   private HashMap paths = new HashMap();
 
   /**
-   * Internal names keyed like paths, also without the root id.
+   * Internal names keyed by GroupIdentity of profile and group id, without the root id.
    */
   private Map internalNames = new HashMap();
 
@@ -170,7 +170,8 @@ public class GroupPathCache {
     GroupIdentity groupIdt = new GroupIdentity(profileId, groupId);
 
     // get the path from cache
-    String[] path = (String[]) paths.get(groupIdt);
+    String pathKey = groupIdt + "x" + rootGroupId;
+    String[] path = (String[]) paths.get(pathKey);
 
     if (path != null) {
       return path;
@@ -184,7 +185,7 @@ public class GroupPathCache {
     path = computeGroupPath(root, groupIdt);
     // A null path is stored as well, but the null check above treats it as a miss, so absent
     // groups are recomputed each time.
-    paths.put(groupIdt, path);
+    paths.put(pathKey, path);
 
     return path;
 
