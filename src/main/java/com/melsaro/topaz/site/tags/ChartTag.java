@@ -173,9 +173,8 @@ public class ChartTag extends TagSupport {
             ManagementProxy mng = new ManagementProxy((HttpServletRequest) pageContext.getRequest());
             Resource res = resourceMgr.getResource("Strings", mng.getUserSettings().getUserLocale());
 
-            // Error codes 3, 7 and 2 each print a permission or empty message, but they are not
-            // part of the chain below, so they also fall through to its final else and the images
-            // are drawn as well.
+            // Error codes 3, 7 and 2 each print a permission or empty message in place of the
+            // images.
             if (error == 3) { // if no permission to drill to BB by group
                 out.println("<table >"+
                             "<tr height='10'><td height='10'></td><td></td></tr>" +
@@ -200,7 +199,7 @@ public class ChartTag extends TagSupport {
             }
             // Code 4 is the extreme values message, 1 is the chart's own empty message and 6 is
             // the timeout message; any other code draws the images.
-            if (error == 4)
+            else if (error == 4)
             {
                 out.println("<table>" +
 						"<tr><td align=\"left\" width=\"500\"><font class=\"text\" >" +
