@@ -119,6 +119,7 @@ public class DataViewTag extends TagSupport
 	public static final String ATTR_DE_TIMEOUT = "time_out";
 
 	protected String m_reportId = null;	
+	private boolean m_reportIdFromRequest = false;
 	protected String m_tagId;
 	private String m_cache = ""; // key of the generated BB in the BBCache, used to reuse it instead of recalculating
 
@@ -210,6 +211,7 @@ public class DataViewTag extends TagSupport
 	public void setReportId(String reportId)
 	{
 		m_reportId = reportId;
+		m_reportIdFromRequest = false;
 	}
 	
 	/**
@@ -308,9 +310,10 @@ public class DataViewTag extends TagSupport
 			//should email links and actions be hidden
 			m_hideActions = TopazSiteUtilLib.shouldHideActions(request);
 		
-			if (m_reportId == null)
+			if (m_reportId == null || m_reportIdFromRequest)
 			{
 				m_reportId = request.getParameter("reportName");
+				m_reportIdFromRequest = true;
 			}
 
 			pageContext.setAttribute(REPORT_ID, m_reportId);
@@ -679,7 +682,7 @@ public class DataViewTag extends TagSupport
 			for (int i = length - 1; i>= 0; --i)
 			{
 				Node action = actions.item(i);
-				el.removeChild(action);
+				action.getParentNode().removeChild(action);
 			}
 		}
 		return el;
