@@ -107,15 +107,16 @@ public class EmailLinkTag extends TagSupport {
 
         StringBuffer params = new StringBuffer();
         params.append(WebInfraUtils.getQueryString(request) + "&saveHtml=true&hideActions=true");
-        if (m_appSpecificParams.length() > 0) m_appSpecificParams += "&";
-        m_appSpecificParams += "requestType=offline";
+        String appSpecificParams = m_appSpecificParams;
+        if (appSpecificParams.length() > 0) appSpecificParams += "&";
+        appSpecificParams += "requestType=offline";
 
         if (m_ignoreReportSettings != null) {
             params.append("&ignoreReportSettings=" + m_ignoreReportSettings);
         }
 
-        if (null != m_appSpecificParams && m_appSpecificParams.length() > 0)
-            params = StringUtils.mergeRequestParamsWithPriorParams(params, m_appSpecificParams);
+        if (null != appSpecificParams && appSpecificParams.length() > 0)
+            params = StringUtils.mergeRequestParamsWithPriorParams(params, appSpecificParams);
 
 
         res.append("\n<script language='javascript'>");
