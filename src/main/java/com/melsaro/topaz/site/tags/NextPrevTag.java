@@ -112,6 +112,7 @@ public class NextPrevTag extends TagSupport
 	    // In email mode there is no need for next prev tag.
         // Do not print the next prev buttons if we are in e-mail mode or printer friendly. 
         if (TopazSiteUtilLib.isEmailMode(request) || TopazSiteUtilLib.isPrinterFriendly(request)) {
+            m_imagesPath = null;
             return EVAL_BODY_INCLUDE;
         }
 	    
@@ -544,9 +545,9 @@ public class NextPrevTag extends TagSupport
 			Element inData = (Element) dataViewSection.getElementsByTagName(
 					"InputData").item(0);
 
-			// The value is read from the "topStr" attribute. An absent attribute gives an empty
+			// The value is read from the "top" attribute. An absent attribute gives an empty
 			// string, so the default is used.
-			String topStr = inData.getAttribute("topStr");
+			String topStr = inData.getAttribute("top");
 			
 			int topInt = 0;
 
