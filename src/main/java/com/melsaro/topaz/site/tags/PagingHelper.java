@@ -101,7 +101,7 @@ public class PagingHelper {
 		if ((index != null) && !index.equalsIgnoreCase("")) {
 			// currentIndex is 1-based and converted to a 0-based offset here, for example 21
 			// becomes offset 20.
-			indexInt = Integer.parseInt(index) - 1;
+			indexInt = Math.max(Integer.parseInt(index) - 1, 0);
 		}
 
 		Vector filteredDimensions = new Vector();
