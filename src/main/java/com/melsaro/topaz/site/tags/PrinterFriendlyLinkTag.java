@@ -95,6 +95,7 @@ public class PrinterFriendlyLinkTag extends TagSupport {
     if ( m_priorUrlParams != null ) {
       params = StringUtils.mergeRequestParamsWithPriorParams ( params, m_priorUrlParams );
     }
+    params = new StringBuffer(escapeJsString(params.toString()));
 
 
 
@@ -102,7 +103,7 @@ public class PrinterFriendlyLinkTag extends TagSupport {
         res.append("\n function OpenPrinterFriendlyReport(){ \n");
 
     if ( m_reportSrc == null ) {
-      res.append("\n\t   var url = window.location.href+'hideActions=true&printerFriendly=true';");
+      res.append("\n\t   var url = window.location.href+(window.location.href.indexOf('?') < 0 ? '?' : '&')+'hideActions=true&printerFriendly=true';");
     } else if ( m_useViewCookie != null && m_useViewCookie.equalsIgnoreCase("true") ) {
       StringBuffer sHandleView = new StringBuffer();
 
@@ -127,6 +128,25 @@ public class PrinterFriendlyLinkTag extends TagSupport {
         res.append("\n </script>\n");
 
     return res.toString();
+  }
+
+
+  private static String escapeJsString(String s) {
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      switch (c) {
+        case '\\': sb.append("\\\\"); break;
+        case '\'': sb.append("\\'"); break;
+        case '"': sb.append("\\\""); break;
+        case '<': sb.append("\\x3C"); break;
+        case '>': sb.append("\\x3E"); break;
+        case '\n': sb.append("\\n"); break;
+        case '\r': sb.append("\\r"); break;
+        default: sb.append(c);
+      }
+    }
+    return sb.toString();
   }
 
 
