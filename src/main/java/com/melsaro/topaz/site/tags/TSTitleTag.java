@@ -46,9 +46,10 @@ public class TSTitleTag extends TagSupport {
     String baseImgURL = TopazSite.getImgBase(request);
 
         //switch to printer friendly layout if it was requested
+    boolean printerFriendly = m_printerFriendly;
     String sPrinterFriendly = request.getParameter("printerFriendly");
     if ( sPrinterFriendly != null && sPrinterFriendly.equalsIgnoreCase("true") ) {
-      m_printerFriendly = true;
+      printerFriendly = true;
     }
 
 
@@ -75,37 +76,39 @@ public class TSTitleTag extends TagSupport {
 
     // an external title is plain text, not a resource key
 
+    String title = m_title;
+    String isSkipResource = m_isSkipResource;
     String externTitle = request.getParameter("externTitle");
     if ( externTitle != null && externTitle.length() > 0 ) {
-      m_title = htmlEncode(externTitle);
-      m_isSkipResource = "yes";
+      title = htmlEncode(externTitle);
+      isSkipResource = "yes";
     }
 
         if (m_isReport.equalsIgnoreCase("yes")){
-          if(m_title==null) {
-             Resource appRc = resMgr.getResource(TopazSiteUtilLib.getResourceNameByActiveApplication(request), us.getUserLocale());
+          if(title==null) {
+             Resource appRc = (us != null) ? resMgr.getResource(TopazSiteUtilLib.getResourceNameByActiveApplication(request), us.getUserLocale()) : resMgr.getResource(TopazSiteUtilLib.getResourceNameByActiveApplication(request));
 
                try {
-                 m_title = appRc.getString(new StringBuffer().append("reports.").append(m_reportName).append(".name").toString());
+                 title = appRc.getString(new StringBuffer().append("reports.").append(m_reportName).append(".name").toString());
                } catch (java.util.MissingResourceException mre) {
-                 m_title = rc.getString(new StringBuffer().append("reports.").append(m_reportName).append(".name").toString());
+                 title = rc.getString(new StringBuffer().append("reports.").append(m_reportName).append(".name").toString());
                }
           }
           if (m_addTimeFrame.equalsIgnoreCase("yes")){
                 String interval = request.getParameter("timeFrame");
                 if((interval!=null) && (interval.length()>0)){
                     try{
-                      m_title = new StringBuffer().append(m_title).append(" (").append(rc.getString(new StringBuffer().append("NavBar.TimeFrame.").append(interval).toString())).append(")").toString();
+                      title = new StringBuffer().append(title).append(" (").append(rc.getString(new StringBuffer().append("NavBar.TimeFrame.").append(interval).toString())).append(")").toString();
                     }catch (MissingResourceException e){
                         TopazSiteSystemOut.error("TitleTag::failed to display time frame", e);
                     }
                 }
           }
         } else  {
-      if (m_title == null){
-        m_title = "";
+      if (title == null){
+        title = "";
       } else{
-        if (m_isSkipResource.equalsIgnoreCase("no")) m_title = rc.getString(m_title);
+        if (isSkipResource.equalsIgnoreCase("no")) title = rc.getString(title);
       }
         }
 
@@ -124,7 +127,7 @@ public class TSTitleTag extends TagSupport {
 
         }
 
-        if ( m_dropTitle.equalsIgnoreCase("no") ) titleMsg = m_title;
+        if ( m_dropTitle.equalsIgnoreCase("no") ) titleMsg = title;
 
 
     JspWriter out = pageContext.getOut();
@@ -143,7 +146,7 @@ public class TSTitleTag extends TagSupport {
 
       out.println( new StringBuffer().append("\t\t<td class=\"TitleTDMsg\" nowrap><font class=\"TitleFont10\">&nbsp;<b>").append(titleMsg).append(" &nbsp;</b></font></td>").toString() );
 
-            if(getPrinterFriendly()){
+            if(printerFriendly){
                 //printer friendly view - the time range goes on its own row
                 out.println( "\t</tr>\t<tr>" );
                 out.println( "\t\t<td></td>" );
