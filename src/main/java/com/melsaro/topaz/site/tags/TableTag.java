@@ -396,12 +396,13 @@ public class TableTag extends TagSupport {
 	public int doStartTag() throws JspTagException 
 	{
 		String pcbdErrorMsg = null;
+		boolean printerFriendlyAttr = m_printerFriendly;
 		try
 		{
 			HttpServletRequest httpServletRequest = (HttpServletRequest)pageContext.getRequest();
 			TSSessionProxy tsSessionProxy = new TSSessionProxy(httpServletRequest);
 			// This must happen before any helper is built, since helpers receive
-			// m_printerFriendly. The PCBD expiry message is loaded only on this path. It is used
+			// m_printerFriendly. The PCBD expiry message is also loaded on this path. It is used
 			// when the error code is 5.
 			if (TopazSiteUtilLib.isPrinterFriendly(httpServletRequest))
 			{
@@ -484,6 +485,8 @@ public class TableTag extends TagSupport {
 								"</font></td>"+
 							"</tr></table>";
 				}else if (errorCode == 5){ // expired data
+				if (pcbdErrorMsg == null)
+					pcbdErrorMsg = ResourceManager.getInstance().getResource("Strings", new ManagementProxy(httpServletRequest).getUserSettings().getUserLocale()).getString("pcbd.time_expired_error");
 				htmlTableDefinition = "<table>"+
 							"<tr>"+
 								"<td align=\"left\" width=\"500\"><font class=\"emptystringNoBold\" >" +
@@ -571,6 +574,10 @@ public class TableTag extends TagSupport {
 		catch(Exception e)
 		{
 			TopazSiteSystemOut.error("Error in TableTag doStartTag." , e);
+		}
+		finally
+		{
+			m_printerFriendly = printerFriendlyAttr;
 		}
 	
 		return SKIP_BODY;
