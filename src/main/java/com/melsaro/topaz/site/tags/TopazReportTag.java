@@ -10,6 +10,7 @@ import com.melsaro.topaz.site.reports.ReportsManager;
 import com.melsaro.topaz.site.utils.TopazSiteUtilLib;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.TagSupport;
 
 import org.w3c.dom.Document;
@@ -54,6 +55,21 @@ public class TopazReportTag extends TagSupport
         private final static String EMPTY_DATA_MSG = "Empty DOM was received from data engine.";
         private final static String NO_PROFILES_MSG = "No profiles exist or they are empty.";
         private final static String TIMEOUT_MSG = "DataEngine aborted on timeout.";
+
+
+        /**
+         * Clears values cached from a previous use of this tag instance.
+         */
+        public void setPageContext(PageContext pc)
+        {
+                super.setPageContext(pc);
+                m_request = null;
+                m_reportId = null;
+                m_reportDef = null;
+                m_dataView = null;
+                m_printerFriendly = null;
+                m_hideActions = null;
+        }
 
 
         /**
@@ -216,11 +232,13 @@ public class TopazReportTag extends TagSupport
                 //  ********************************************
                 //  basic error checking
                 //  ********************************************
-                if (m_reportId == null)
+                String reportId = (String) pageContext.getAttribute("reportId");
+                if (reportId == null || !reportId.equals(m_reportId))
                 {
-                        // Read once and cached; a later change to the page attribute is not picked
-                        // up by this tag instance.
-                        m_reportId = (String) pageContext.getAttribute("reportId");
+                        // Read on every call; a changed id drops the cached definition and data view.
+                        m_reportId = reportId;
+                        m_reportDef = null;
+                        m_dataView = null;
                 }
 
                 if (m_reportId == null)
