@@ -383,10 +383,12 @@ public class RDLFilterHelper
 			lastProfFilter = (Element) profileFilters.item( i );
 			updateProfileFilterGroupPermission(lastProfFilter, mp, info, false);
 		}
-		// Reached only when no ProfileFilter exists; lastProfFilter is still null here.
+		// Reached only when no ProfileFilter exists; a new one is created when there was none before.
 		if (profileFilters.getLength() == 0)
 		{
 			Document doc = inputData.getOwnerDocument();
+			if (lastProfFilter == null)
+				lastProfFilter = doc.createElement( "ProfileFilter" );
 			Element discreteFilter = doc.createElement( "DiscreteFilter" );
 			discreteFilter.setAttribute( "dimension_name", "SMGroupAll" );
 			discreteFilter.setAttribute( "selected", "yes" );
