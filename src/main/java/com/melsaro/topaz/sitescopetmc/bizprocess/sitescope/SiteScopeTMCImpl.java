@@ -394,16 +394,28 @@ public class SiteScopeTMCImpl extends TopazStatelessBizProcessDecorator implemen
             // A null or empty sample array, or a missing session key, ends up here because
             // samples.get(0) or the property lookup fails.
             logMessage("Failed to read session id or invalid variable initialization", npe, true);
+            if (dbConn != null) {
+                try {
+                    dbConn.rollback();
+                } catch (SQLException sqle) {
+                }
+            }
             return;
         } catch (SQLExceptionTMC e) {
             logMessage("Failed to read databse context for session id: " + sessionId, e, true);
+            if (dbConn != null) {
+                try {
+                    dbConn.rollback();
+                } catch (SQLException sqle) {
+                }
+            }
             return;
         } catch (MultiDbConnectionPool.MultiDbConnectionPoolException e) {
             logMessage("Failed to get a connection to the database", e, true);
             return;
         } catch (SQLException e) {
-            // Only SQLException leads to a rollback here; every other catch logs the error and
-            // returns. A rollback failure is ignored.
+            // Every failure after the connection is taken leads to a rollback. A rollback failure
+            // is ignored.
             logMessage("Failed to commit the event - committing rollback", e, true);
             try {
                 dbConn.rollback();
@@ -412,6 +424,12 @@ public class SiteScopeTMCImpl extends TopazStatelessBizProcessDecorator implemen
             return;
         } catch (Exception e) {
             logMessage("Unknown internal error", e, true);
+            if (dbConn != null) {
+                try {
+                    dbConn.rollback();
+                } catch (SQLException sqle) {
+                }
+            }
             return;
         } finally {
             if (batch != null) {
