@@ -273,6 +273,7 @@ public abstract class BasicTableHandler
 		}
 		catch (ArrayIndexOutOfBoundsException ae) 	{
 			logMessage("Invalid indexing while insert into table: " + _getTableName(), ae, false);
+			throw new SQLExceptionTMC(new SQLException(ae.toString()), "Invalid indexing while insert into table: " + _getTableName());
 		}
 	}
 	
@@ -463,12 +464,12 @@ public abstract class BasicTableHandler
 				int curMonitorIndex = _getSampleIndexFromBatchIndex(_updateIndexArray, counts.length+1, lastErrorIndex+1); 
 				// Results for this run start where the batch of the last failed sample began; with
 				// no prior error they start at 0.
-				int leftIndexArrayPos = (lastErrorIndex == -1 ? 0 : sampleIndexArray[lastErrorIndex-1]);
+				int leftIndexArrayPos = (lastErrorIndex <= 0 ? 0 : sampleIndexArray[lastErrorIndex-1]);
 				int rightIndexArrayPos = sampleIndexArray[curMonitorIndex];
 				System.arraycopy(counts, 0, results, leftIndexArrayPos, lastBatchLength);
 				// Positions after the reported counts up to the failing sample's end are marked
 				// STATUS_ERROR so inserts skip them.
-				for(int i=lastBatchLength; i<rightIndexArrayPos; i++) {
+				for(int i=leftIndexArrayPos + lastBatchLength; i<leftIndexArrayPos + rightIndexArrayPos; i++) {
 					results[i] = STATUS_ERROR;
 				}
 				return results;
