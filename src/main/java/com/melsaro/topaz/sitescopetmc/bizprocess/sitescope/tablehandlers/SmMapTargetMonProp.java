@@ -71,9 +71,8 @@ public class SmMapTargetMonProp extends BasicTableHandler {
       * @return unique id as string
       */
      protected String _getTableUniqeId() {
-         // The two ids are joined with no separator, so different pairs can give the same key. For
-         // example, (1, 23) and (12, 3) both give "123".
-         return new StringBuffer().append(String.valueOf(mMtmpConnectionPropId)).append(String.valueOf(mMtmpConnectionId)).toString();
+         // The two ids are joined with a separator, so different pairs always give different keys.
+         return new StringBuffer().append(String.valueOf(mMtmpConnectionPropId)).append('_').append(String.valueOf(mMtmpConnectionId)).toString();
      }
 
      /**
