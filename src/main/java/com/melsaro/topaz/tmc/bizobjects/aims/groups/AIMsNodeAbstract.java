@@ -101,6 +101,7 @@ public abstract class AIMsNodeAbstract extends AbstractXMLSerializable implement
 		if (null != _childs)
 		{
 			_childs.remove(child);
+			_hasChilds = _childs.size() > 0;
 		}
 	}
 
