@@ -129,6 +129,8 @@ public class MainGroupsParser extends DefaultHandler
 
 		// On any parse exception, _completeDocumentHandling is skipped and nothing is written to
 		// the database.
+		this._handlerStack.clear();
+		this._saxParser.setContentHandler(this);
 		this._saxParser.parse(inputSource);
 
 		DSUtil.resetTimeout(this._profileDbContext, dbConn);
@@ -175,9 +177,8 @@ public class MainGroupsParser extends DefaultHandler
 		// The end event goes to the handler active at the element's close, which is the handler
 		// installed at the matching start.
 		MainGroupsParser mainHandler = (MainGroupsParser)(this._saxParser.getContentHandler());
-		// Uses localName while startElement uses qName; without namespace processing the reader
-		// may leave localName empty.
-		mainHandler.handleElementEnd(localName);
+		// Uses qName, as startElement does.
+		mainHandler.handleElementEnd(qName);
 
 		// restore the previous handler
 		ContentHandler prevContentHendler = (ContentHandler)(_handlerStack.pop());
