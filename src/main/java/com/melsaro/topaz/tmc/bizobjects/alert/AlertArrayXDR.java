@@ -54,14 +54,14 @@ public class AlertArrayXDR
 
     public boolean addAll(AlertArrayXDR s)
     {
-        return addAll(0,s);
+        return addAll(inner.size(),s);
     }
 
     public boolean addAll(int index, AlertArrayXDR s)
     {
         AlertXDR[] u = s.toArray();
-        for (int i = index; i < u.length; i++) {
-            add(u[i]);
+        for (int i = 0; i < u.length; i++) {
+            add(index + i, u[i]);
         }
 
         return true;
