@@ -45,13 +45,13 @@ public class AlertRecipientArrayXDR extends XDRSequence {
     }
 
     public boolean addAll(AlertRecipientArrayXDR s) {
-        return this.addAll(0, s);
+        return this.addAll(inner.size(), s);
     }
 
     public boolean addAll(int index, AlertRecipientArrayXDR s) {
         AlertRecipientXDR[] u = s.toArray();
-        for (int i = index; i < u.length; ++i) {
-            this.add(u[i]);
+        for (int i = 0; i < u.length; ++i) {
+            this.add(index + i, u[i]);
         }
         return true;
     }
