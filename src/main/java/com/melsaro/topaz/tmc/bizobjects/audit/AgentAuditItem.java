@@ -164,8 +164,8 @@ public class AgentAuditItem extends AuditItem
 	}
 
 	/**
-	 * A shared static SimpleDateFormat is not thread safe, so concurrent reads can corrupt
-	 * parsing. Its pattern matches text such as "2004-03-01 12:30:45.0".
+	 * A shared static SimpleDateFormat is not thread safe, so parsing is synchronized on it.
+	 * Its pattern matches text such as "2004-03-01 12:30:45.0".
 	 */
 	static SimpleDateFormat m_SimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
 
@@ -182,7 +182,10 @@ public class AgentAuditItem extends AuditItem
 		{
 			// A null column string makes parse throw an unchecked exception, not a ParseException,
 			// and the fallback below does not catch it.
-			m_data.put(LOG_DATETIME, m_SimpleDateFormat.parse(rs.getString(LOG_DATETIME)));
+			synchronized(m_SimpleDateFormat)
+			{
+				m_data.put(LOG_DATETIME, m_SimpleDateFormat.parse(rs.getString(LOG_DATETIME)));
+			}
 		}
 		catch(ParseException e)
 		{
@@ -214,8 +217,10 @@ public class AgentAuditItem extends AuditItem
 			Object val = m_data.get(sFieldName);
 			Field fld = new Field(sFieldName, LOG_TABLE);
 
-			// Each value type maps to a matching addFieldValue overload. A null value falls to the
-			// else branch and throws NullPointerException on getClass.
+			// Each value type maps to a matching addFieldValue overload. A null value is skipped,
+			// so its column is left out of the insert.
+			if(val == null)
+				continue;
 			if(val instanceof String)
 				insert.addFieldValue(fld, (String) val);
 			else if(val instanceof Date)
