@@ -152,9 +152,8 @@ public class AuditManager {
 
             ResultSet result = executor.executeAndGetResultSet();
             int iCount = 0;
-            // When no skip is given, iSkipTo stays 99999999, so no rows are added unless there are
-            // that many. Callers should pass a skip value.
-            int iSkipTo = 99999999;
+            // When no skip is given, iSkipTo stays 0, so no rows are skipped.
+            int iSkipTo = 0;
             if (iNumToSkip != null) {
                 iSkipTo = iNumToSkip.intValue();
             }
@@ -162,11 +161,11 @@ public class AuditManager {
             if (iCountLimit != null) {
                 maxToBring = iSkipTo + iCountLimit.intValue();
             }
-            // iCount is 1-based, so a skip of n returns rows starting at the n-th row. For
-            // example, skip 1 and count 2 reads up to 3 rows and returns all 3.
+            // iCount is 1-based, so a skip of n returns rows starting after the n-th row. For
+            // example, skip 1 and count 2 reads up to 3 rows and returns the last 2.
             while (result.next() && iCount < maxToBring) {
                 iCount++;
-                if (iCount >= iSkipTo) {
+                if (iCount > iSkipTo) {
                     // Each subclass needs a public no-argument constructor, because rows are built
                     // by reflection.
                     AuditItem aitem = (AuditItem) item.getClass().newInstance();
@@ -210,9 +209,10 @@ public class AuditManager {
             CAT.error("failed to write audit " + item, e);
         } finally {
             try {
-                // If creating the executor failed, executor is null and this line throws
-                // NullPointerException.
-                executor.recycle();
+                // If creating the executor failed, executor is null and there is nothing to recycle.
+                if (executor != null) {
+                    executor.recycle();
+                }
             } catch (SQLExceptionTMC exp) {
                 CAT.error("failed to recycle", exp);
             }
