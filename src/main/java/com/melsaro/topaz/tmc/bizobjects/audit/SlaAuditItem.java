@@ -148,7 +148,9 @@ public class SlaAuditItem extends AuditItem implements Serializable
         try {
             // The text form keeps milliseconds. rs.getString returning null throws
             // NullPointerException, not ParseException.
-            m_data.put(LOG_DATETIME, m_SimpleDateFormat.parse(rs.getString(LOG_DATETIME)));
+            synchronized (m_SimpleDateFormat) {
+                m_data.put(LOG_DATETIME, m_SimpleDateFormat.parse(rs.getString(LOG_DATETIME)));
+            }
         } catch (ParseException e) {
             CAT.error("parse exception", e);
             // Fallback getDate drops the time of day, keeping only the date.
@@ -195,9 +197,9 @@ public class SlaAuditItem extends AuditItem implements Serializable
             } else {
             	String message = (val == null ? "null value" : val.getClass().toString());
                 CAT.error("can not log unknown type " + sFieldName + ", value = " + message);
-                // Returning here stops adding fields, so the insert can be left partly filled
-                // after an unsupported value.
-                return;
+                // Skipping here leaves only this field out of the insert; the remaining fields
+                // are still added.
+                continue;
             }
         }
     }
