@@ -148,7 +148,10 @@ public abstract class TopazAuditItem extends AuditItem implements Serializable
         
         try {
             //TODO move the try..catch around the m_data.put only
-            m_data.put("LOG_DATETIME", m_SimpleDateFormat.parse(rs.getString("LOG_DATETIME")));
+            String sDateTime = rs.getString("LOG_DATETIME");
+            synchronized (m_SimpleDateFormat) {
+                m_data.put("LOG_DATETIME", m_SimpleDateFormat.parse(sDateTime));
+            }
         } catch (ParseException e) {
             _category.error("parse exception", e);
             // getDate drops the time of day, so the fallback keeps only the date.
@@ -202,9 +205,9 @@ public abstract class TopazAuditItem extends AuditItem implements Serializable
             }
             else {
                 _category.error("can not log unknown type " + sFieldName + " " + (val == null ? "null value" : val.getClass().toString()));
-                // An unsupported or null value stops the loop, leaving the insert with only the
-                // fields already added.
-                return;
+                // An unsupported or null value is skipped, and the remaining fields are still
+                // added.
+                continue;
             }
         }
         
