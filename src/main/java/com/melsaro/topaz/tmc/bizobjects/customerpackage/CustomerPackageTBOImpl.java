@@ -386,10 +386,11 @@ public class CustomerPackageTBOImpl implements CustomerPackageTBO{
 				this.getMaxNumberOfObserverTraceRoute(),
 				this.getObserverHosts());
 
-		// The factory arguments do not include the notification flags, so they are copied
-		// afterwards.
+		// The factory arguments do not include the notification flags or the EMS probe limit,
+		// so they are copied afterwards.
 		ret.setPreExpireNotification(sentPreExpireNotification());
 		ret.setPostExpireNotification(sentPostExpireNotification());
+		ret.setMaxNumberOfEMSProbes(this.getMaxNumberOfEMSProbes());
 		
 		// The recipient array is copied so that the two objects do not share it.
 		String[] packageRecip = new String[this.getPackageRecipients().length];
