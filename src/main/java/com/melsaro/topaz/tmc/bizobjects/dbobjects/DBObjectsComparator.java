@@ -46,9 +46,8 @@ public class DBObjectsComparator implements Comparator
     //try to match result based on nulls
     res = this.compareToNull(dbo1, dbo2);
 
-    // Both objects are non-null here; a null first object returns 1 even when the second is also
-    // null.
-    if (res == 0) //none of the objects are null - use normal comparison
+    // Both objects are non-null here unless both are null, in which case they are equal.
+    if ((res == 0) && (dbo1 != null)) //none of the objects are null - use normal comparison
     {
       Object propValueDBO1 = ((DBObject)dbo1).getMember(m_sortByProperty);
       Object propValueDBO2 = ((DBObject)dbo2).getMember(m_sortByProperty);
@@ -82,7 +81,7 @@ public class DBObjectsComparator implements Comparator
    * compare 2 objects based on just whether one or both of them are null
    * @param o1
    * @param o2
-   * @return 1 if o1 is null, -1 if o2 is null, and 0 if neither is null
+   * @return 1 if only o1 is null, -1 if only o2 is null, and 0 if both or neither are null
    */
   private int compareToNull(Object o1, Object o2)
   {
@@ -90,7 +89,7 @@ public class DBObjectsComparator implements Comparator
     if (o1 == null)
     {
       // Nulls are ordered after non-null values in the ascending direction.
-      res = 1;
+      res = (o2 == null) ? 0 : 1;
     }
     else if (o2 == null)
     {
