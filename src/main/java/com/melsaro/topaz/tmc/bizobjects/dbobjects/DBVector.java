@@ -198,18 +198,22 @@ public class DBVector implements IXmlStorable, Serializable{
         catch (SQLException jse)
         {
         	logger.error(jse.getMessage(), jse);
+        	throw jse;
         }
         catch (ClassNotFoundException cnfe)
         {
         	logger.error(cnfe.getMessage(), cnfe);
+        	throw new SQLException(cnfe.getMessage());
         }
         catch (IllegalAccessException iae)
         {
         	logger.error(iae.getMessage(), iae);
+        	throw new SQLException(iae.getMessage());
         }
         catch (InstantiationException ie)
         {
         	logger.error(ie.getMessage(), ie);
+        	throw new SQLException(ie.getMessage());
         }
         
 	}
@@ -304,6 +308,7 @@ public class DBVector implements IXmlStorable, Serializable{
        catch(Exception ie)
        {   
           logger.error("Unable to Read Table " + ie.getMessage(), ie);
+          throw new SQLExceptionTMC(new SQLException("Unable to Read Table " + ie.getMessage()));
        }
        finally
        {
@@ -313,7 +318,7 @@ public class DBVector implements IXmlStorable, Serializable{
 	        }
 	        catch(Exception e){}
        }
-       // Runs even when reading failed, so listeners see the cleared state.
+       // Runs after a successful read, so listeners see the new contents.
        onDataChanged();
     }
 
@@ -426,8 +431,8 @@ public class DBVector implements IXmlStorable, Serializable{
                    break;
                    case(DBHints.ELM_TODEL): //delete
                    {
-	                   		// Rows marked for deletion leave the key index at once, but they stay
-	                   		// in the list here because the collected items are never removed.
+	                   		// Rows marked for deletion leave the key index at once, and leave the
+	                   		// list once the batch has run.
 	                   		m_objectsById.remove((obj.getIntegerMember(obj.getKeyName())));
 	                   		vItemsToRemove.add(obj);
 	                   		obj.callOnDelete(openConnection);
@@ -440,15 +445,18 @@ public class DBVector implements IXmlStorable, Serializable{
                 break;
                 
                 }
-                // The flag is reset as soon as the statement is queued, before the batch runs, so
-                // a failing batch leaves objects marked unchanged.
-                obj.resetModified();
             }
             if (iModified > 0)
              {
             	logger.info("executeBatch ");
             	statement.executeBatch();
             }
+            // Flags are reset only once the batch has run; deleted rows then leave the list.
+            for(Enumeration e = m_objects.elements() ; e.hasMoreElements() ;)
+            	((DBObject)e.nextElement()).resetModified();
+            for(Enumeration i = vItemsToRemove.elements() ; i.hasMoreElements() ;)
+            	m_objects.removeElement(i.nextElement());
+            onDataChanged();
     	}
     	catch (SQLException jse)
     	{
