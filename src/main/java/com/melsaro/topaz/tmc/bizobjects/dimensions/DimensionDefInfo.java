@@ -350,7 +350,7 @@ class DimensionDefInfo implements com.melsaro.topaz.tmc.datastore.sql.SelectQuer
     }  
     
     public void setHavingClause( HavingClause clause ) {
-        _select.having();
+        _select.setHavingClause( clause );
     }
         
     public FromClause from() {

@@ -19,6 +19,11 @@ public interface SelectQuery extends DatabaseQuery, Conditionable
 	abstract public void setOrderByClause(OrderByClause clause);
 
 	/**
+	* Sets the HAVING clause of a SELECT statement
+	*/
+	abstract public void setHavingClause(HavingClause clause);
+
+	/**
 	* Adds field.
 	*/
 	abstract public Field addField(Field field);

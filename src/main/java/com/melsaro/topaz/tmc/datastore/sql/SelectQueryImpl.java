@@ -135,6 +135,11 @@ public class SelectQueryImpl extends ConditionableDecorator implements SelectQue
 		_orderBy = clause;
 	}
 
+	public void setHavingClause( HavingClause clause )
+	{
+		_having = clause;
+	}
+
 	//Following methods are short hand accessors for the clauses
 	public FromClause from()
 	{
