@@ -141,10 +141,12 @@ public class DimensionsImpl implements Dimensions {
 			// The group attributes are written onto the returned element. This element is the one
 			// that is cached and handed to every later caller.
 			rslt = (Element) getDimensions(profileID, IDs, profileDbCtx);
-			rslt.setAttribute(ATTRIB_GROUP_ID, Integer.toString(groupID));
-			rslt.setAttribute(ATTRIB_GROUP_NAME, getGroupName(groupID));
-			ObjectUniCache.put(rslt, Integer.MAX_VALUE, dimensionsImplClass == null ? (dimensionsImplClass = classForName("com.melsaro.topaz.tmc.bizobjects.dimensions.DimensionsImpl"))
-					: dimensionsImplClass, methodName, key, validator);
+			if (rslt != null) {
+				rslt.setAttribute(ATTRIB_GROUP_ID, Integer.toString(groupID));
+				rslt.setAttribute(ATTRIB_GROUP_NAME, getGroupName(groupID));
+				ObjectUniCache.put(rslt, Integer.MAX_VALUE, dimensionsImplClass == null ? (dimensionsImplClass = classForName("com.melsaro.topaz.tmc.bizobjects.dimensions.DimensionsImpl"))
+						: dimensionsImplClass, methodName, key, validator);
+			}
 		}
 		return rslt;
 	}
