@@ -435,9 +435,13 @@ public class ScheduleContext implements Serializable
         }
         catch (Exception ex)
         {
-             // Query or row failures are logged rather than thrown, so the caller may get only
-             // part of the recipient list.
+             // Query or row failures are logged and then passed to the caller as an SQLException.
              _category.error("Failed creating summary reports", ex);
+             if (ex instanceof SQLException)
+                 throw (SQLException)ex;
+             SQLException sqlEx = new SQLException("Failed creating summary reports: " + ex.getMessage());
+             sqlEx.initCause(ex);
+             throw sqlEx;
         }
         finally
         {
