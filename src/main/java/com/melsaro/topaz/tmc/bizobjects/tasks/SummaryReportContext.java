@@ -162,7 +162,7 @@ public class SummaryReportContext
         if (_reportExists(profileDbCtx, profileConn, taskId, scheduleId))
         {
             _category.debug("report exists, updating it.");
-            _updateReport(profileDbCtx, profileConn, taskId);
+            _updateReport(profileDbCtx, profileConn, taskId, scheduleId);
         }
         else
         {
@@ -217,17 +217,18 @@ public class SummaryReportContext
         return false;
     }
 
-    private void _updateReport(DbContext profileDbCtx, Connection profileConn, int taskId)
+    private void _updateReport(DbContext profileDbCtx, Connection profileConn, int taskId, int scheduleId)
             throws SQLException
     {
         UpdateQuery update = DatabaseQueryFactory.createUpdate("SUMMARYREPORT");
 
-        // This update matches on profile, recipient and task only. Unlike _reportExists, it does
-        // not filter on schedule or recipient profile, so it changes every row sharing these three
-        // values.
+        // This update matches on the same keys as _reportExists: profile, recipient, task, schedule
+        // and recipient profile.
         update.addCondition(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_SESSIONID, 3, _profileId));
         update.addCondition(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_RECPID, 3, _recipientId));
         update.addCondition(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_TASKID, 3, taskId));
+        update.addCondition(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_SCHEDID, 3, scheduleId));
+        update.addCondition(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_RECIPIENT_SESSION_ID, 3, _recipientProfileId));
         // The e-mail type and the zipped flag share one column. The type goes in the low byte and
         // zipped adds 256 (bit 0x100). For example, type 3 zipped is stored as 259. The ResultSet
         // constructor splits it back with 259 & 0xFF = 3 and 259 & 0x100 != 0. The round trip only
