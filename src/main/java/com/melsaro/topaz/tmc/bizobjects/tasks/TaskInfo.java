@@ -714,10 +714,12 @@ public class TaskInfo implements Serializable
   private void _updateDetails(DbContext profileDbCtx, 
                              Connection profileConn) throws SQLException
   {
-    // Matches rows by task name only, not id or profile, and only the comment is changed.
+    // Matches the row by the task id found for this task, and updates its comment, type and flag.
     UpdateQuery update = DatabaseQueryFactory.createUpdate("TASKS");
-    update.addCondition (new ConditionImpl( DBScheme.ProfObj.TASKS_cols.T_TASKNAME, 3, _taskName) );
+    update.addCondition (DBScheme.ProfObj.TASKS_cols.T_ID, 3, _taskId);
     update.addFieldValue (DBScheme.ProfObj.TASKS_cols.T_COMMENT, _taskComment);
+    update.addFieldValue (DBScheme.ProfObj.TASKS_cols.T_TASKTYPE_ID, _taskTypeId);
+    update.addFieldValue (AlertDBScheme.ProfObj.TASKS_cols.T_DISABLED, _disabled);
     
     QueryExecutor exec = QueryExecutorFactory.create(profileDbCtx, profileConn, update);
     try
