@@ -147,9 +147,10 @@ public class TasksInfo implements Serializable
          catch (Exception ex) {
             // ignore
          }
-         // Outside the try, so it throws if getting the context, connection or query failed before
+         // Outside the try; skipped if getting the context, connection or query failed before
          // select was assigned.
-         select.recycle();
+         if (select != null)
+            select.recycle();
 
       }
 
@@ -212,14 +213,14 @@ public class TasksInfo implements Serializable
 
    public TMCResponse constructFromXml(Element tasks)
    {
-      // A single TaskInfo receives every Task element, so several Task elements merge into one
-      // entry.
-      TaskInfo taskInfo = new TaskInfo();
+      // Each Task element gets its own TaskInfo.
+      ArrayList parsedTasks = new ArrayList();
 
       try {
          XPathProcessor xPathProcessor = new XPathProcessor();
          NodeList taskLst = xPathProcessor.selectNodeList(tasks, ".//Task");
          for (int i = 0; i < taskLst.getLength(); i++) {
+            TaskInfo taskInfo = new TaskInfo();
             taskInfo.setGeneralTaskInfo((Element) taskLst.item(i));
 
             //LinkedProfile
@@ -238,6 +239,7 @@ public class TasksInfo implements Serializable
                taskInfo.addScheduleHandler(scheduleHandler);
             }
 
+            parsedTasks.add(taskInfo);
          }
       }
       catch (Exception ex) {
@@ -246,7 +248,7 @@ public class TasksInfo implements Serializable
                                        "Failed to create a task info based on the xml sent." + XMLUtil.getXMLString(tasks));
       } //try
 
-      _tasksInfo.add(taskInfo);
+      _tasksInfo.addAll(parsedTasks);
 
       return new TMCResponseSuccess();
    }
