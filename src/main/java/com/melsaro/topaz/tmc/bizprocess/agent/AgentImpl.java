@@ -203,6 +203,10 @@ public class AgentImpl
           bodyBuffer = body.encode();
           hdr.set_retcode(0);
         }
+        else
+        {
+          hdr.set_retcode(-1);
+        }
       }
       catch (Exception ex)
       {
