@@ -60,9 +60,8 @@ public class AIMsConnection extends Entity
             Hashtable cacheToId = (Hashtable)ObjectUniCache.get(AIMsConnection.class, BY_CACHE_ID, updateSessionId);
             org.w3c.dom.Node id = attrs.getNamedItem(cacheAttrName);
             // getNamedItem returns null when the attribute is absent, so a node without
-            // cacheAttrName fails with NullPointerException before the null check below is
-            // reached.
-            String strId = id.getNodeValue();
+            // cacheAttrName takes the null branch below and yields a null id.
+            String strId = (id == null) ? null : id.getNodeValue();
             
             if (strId!=null)
             {
@@ -584,6 +583,11 @@ public class AIMsConnection extends Entity
             catch(Exception e) 
             {
                 _cat.error("failed to build XML in getConfigurationXML.", e);
+                if (e instanceof SQLException)
+                    throw (SQLException) e;
+                SQLException se = new SQLException("failed to build XML in getConfigurationXML.");
+                se.initCause(e);
+                throw se;
             }
             finally
             {
