@@ -93,9 +93,8 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
     // internal fields
     private String _topazVersion = "4.1.0.0";
     /**
-     * A boxed counter shared by every instance; each increment replaces the object, so the monitor
-     * taken by startUpdateSession changes after every call and two callers can hold different
-     * locks.
+     * A boxed counter shared by every instance; each increment replaces the object, so
+     * startUpdateSession guards it with the class monitor rather than with the counter itself.
      */
     private static Integer _updateSession = new Integer(0);
 
@@ -158,9 +157,9 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
             delQuery.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_GROUP_ID, 3, groupId);
             delQuery.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_TYPE_ID, 3, GLB_ENTITY_TYPES_AIM_MEASUREMENT);
 
-            // This executor is created from the context without the transaction connection, so the
-            // delete runs outside the transaction that the rollback below undoes.
-            delExec = QueryExecutorFactory.create(dbCtx, delQuery);
+            // This executor uses the transaction connection, so the rollback below also undoes the
+            // delete.
+            delExec = QueryExecutorFactory.create(dbCtx, conn, delQuery);
             delExec.execute();
 
 
@@ -547,7 +546,7 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
      */
     public TMCResponse startUpdateSession() throws RemoteException {
         String updateSessionStr = null;
-        synchronized (_updateSession) {
+        synchronized (AIMsImpl.class) {
             updateSessionStr = _updateSession.toString();
             _updateSession = new Integer(_updateSession.intValue()+1);
         }
@@ -2338,9 +2337,9 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
 
                 // apply the view permissions to the profile root node.
                 insQuery = DatabaseQueryFactory.createInsert(permissionsHelper.getDbContext().getDbType(), "SM_USER_GROUP_PERM");
-                // This executor is not bound to transConn, so the insert may commit apart from the
+                // This executor is bound to transConn, so the insert commits together with the
                 // removal done on transConn.
-                executor = QueryExecutorFactory.create(permissionsHelper.getDbContext());
+                executor = QueryExecutorFactory.create(permissionsHelper.getDbContext(), transConn);
 
                 // build the permissions insert query
                 insQuery.addFieldValue(DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SUGP_USER_ID, userId);
@@ -2355,10 +2354,10 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
                 transConn.commit();
 
             } else if (permissionType == 120) {
-                // apply the view permissions to each top level group.
-                permissionsHelper.removePermissions(null, transConn);
                 // start the transaction
                 transConn = DSUtil.getConnectionTransaction(permissionsHelper.getDbContext());
+                // apply the view permissions to each top level group.
+                permissionsHelper.removePermissions(null, transConn);
 
                 List allTopLevelGroups = permissionsHelper.getAllTopLevelGroupIds(transConn);
 
