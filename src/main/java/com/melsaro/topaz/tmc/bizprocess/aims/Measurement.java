@@ -68,10 +68,10 @@ public class Measurement extends Entity
 
 		try {
 			ResultSet rs = measExecutor.execute();
-			// With no target list, every row is labelled "notInfilter"; otherwise the first pass
+			// With no or an empty target list, every row is labelled "notInfilter"; otherwise the first pass
 			// gives in-filter rows and a second query below adds the rest.
-			ResultSetUtil.resultSet2XmlAttribsNormalized(rs, root, ((targetIds == null)? "notInfilter": "infilter"), "meas", null, _cat);
-			if (targetIds != null) {
+			ResultSetUtil.resultSet2XmlAttribsNormalized(rs, root, (((targetIds == null) || (targetIds.size() == 0))? "notInfilter": "infilter"), "meas", null, _cat);
+			if ((targetIds != null) && (targetIds.size() > 0)) {
 				// The first holder is recycled before being replaced; the finally block then
 				// recycles only the second one.
 				measExecutor.recycle();
@@ -997,7 +997,10 @@ public class Measurement extends Entity
 					// Every child of a v3.x measurement is assumed to be an Element with a text
 					// first child; a text or comment node between siblings makes the cast fail.
 					int elementCode = elemName.hashCode();
-					if (elementCode == V3X_CATEGORY_ID) {
+					if (elementCode == MEAS_ID_ID) {
+						measID = currElement.getFirstChild().getNodeValue();
+					}
+					else if (elementCode == V3X_CATEGORY_ID) {
 						String categoryName = currElement.getFirstChild().getNodeValue();
 						reqProps = XMLHelper.addTagNode(newMeas, "reqprops");
 						category = XMLHelper.addTagNode(reqProps, "category");
@@ -1016,7 +1019,7 @@ public class Measurement extends Entity
 						if (schedId == null) {
 							// The schedule ID reuses the current negative measurement counter, so
 							// the first new interval gets "-1", the same value as the first
-							// measurement's ID, and a later one might get "-3".
+							// generated measurement ID, and a later one might get "-3".
 							schedId = Integer.toString(measCount);
 		
 							schedsToIds.put(sched, schedId);
@@ -1056,8 +1059,8 @@ public class Measurement extends Entity
 					currElement = (Element)currElement.getNextSibling();
 				} // for all fields in the meas element
 		
-				// measID is reset to null for each measurement and never set from MeasurementID,
-				// so every translated measurement gets a generated negative ID: -1, -2, -3 and so
+				// measID is reset to null for each measurement and taken from MeasurementID when
+				// present; otherwise the measurement gets a generated negative ID: -1, -2, -3 and so
 				// on.
 				if (measID == null) {
 					measID = Integer.toString(measCount--);
