@@ -155,7 +155,7 @@ public class QueryHolder extends Entity {
         // Every call rebinds the executor to the held query, so a query set through setQuery is
         // picked up before execution. An existing query that is not a SelectQuery makes the cast
         // throw ClassCastException.
-        m_executor.setQuery(m_query);
+        getExecutor();
         return (SelectQuery) m_query;
     }
 
@@ -248,6 +248,7 @@ public class QueryHolder extends Entity {
             m_executor = null;
             m_query = null;
             m_indexes.clear();
+            m_fieldCounter = 0;
         }
     }
 
