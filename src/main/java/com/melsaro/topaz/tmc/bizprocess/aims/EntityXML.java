@@ -635,7 +635,7 @@ public abstract class EntityXML extends Entity
 	}
 	public Hashtable translateUpdateXMLToTopaz35(Element XMLToTranslate, Element translatedXML, Object context)
 	{
-		Node currElement = XMLToTranslate.getFirstChild();
+		Node currElement = nextElement(XMLToTranslate.getFirstChild());
 		Hashtable namesToIds = null;
 		while(currElement != null)
 		{
@@ -664,7 +664,7 @@ public abstract class EntityXML extends Entity
 						break;
 					}
 			}
-			currElement = currElement.getNextSibling();
+			currElement = nextElement(currElement.getNextSibling());
 		}
 
 		return namesToIds;
@@ -680,7 +680,7 @@ public abstract class EntityXML extends Entity
 
 	private void translateRemoveSubTreeToTopaz3x(Element XMLToTranslate, Element translatedXML, Object context)
 	{
-		Element currItem = (Element)XMLToTranslate.getFirstChild();
+		Element currItem = nextElement(XMLToTranslate.getFirstChild());
 		while (currItem!=null)
 		{
 			Element newItem = XMLHelper.addTagNode(translatedXML, "id");
@@ -688,8 +688,19 @@ public abstract class EntityXML extends Entity
 			// throws NullPointerException.
 			String idStr = currItem.getFirstChild().getNodeValue(); // aims id is the child element, represented by it's child text (node value)where we got the id
 			newItem.setAttribute("id",idStr); // In TBE we insert the id as an attribute - this is what TBE expects
-			currItem = (Element)currItem.getNextSibling();
+			currItem = nextElement(currItem.getNextSibling());
 		}
+	}
+
+	/**
+	 * Returns node itself or its first following sibling that is an element, so text and comment
+	 * nodes between elements are skipped; null when there is none.
+	 */
+	protected static Element nextElement(Node node)
+	{
+		while (node != null && node.getNodeType() != Node.ELEMENT_NODE)
+			node = node.getNextSibling();
+		return (Element)node;
 	}
 
 

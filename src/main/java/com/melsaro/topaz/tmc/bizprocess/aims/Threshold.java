@@ -376,18 +376,20 @@ public class Threshold
 
 		    // Check if function is given in the topaz input
 		    String func = XMLHelper.getStringAttr(XMLData, "func", false); // we give default value if null
-		    ((Valuable)query).addFieldValue(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.THRESH_FUNC, new BoundParameter("THRESH_FUNC"));
-	        if (func == null) {
+	        if (func == null && val1 != null && val2 != null) {
     		    // When the input has no "func", val1 and val2 are compared to pick one: val1 1.0
     		    // and val2 5.0 give "RangeUp", while equal or descending values give "RangeDown".
-    		    // The comparison dereferences both values, so both must have been read from the
-    		    // XML whenever "func" is left out.
+    		    // The comparison needs both values, so when either is absent on an update the
+    		    // function column is left out.
     		    if (val1.doubleValue() < val2.doubleValue())
     		        func = "RangeUp";
     		    else
     		        func = "RangeDown";
     		}
-    	    params.add(func);
+    	    if (func != null) {
+    	        ((Valuable)query).addFieldValue(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.THRESH_FUNC, new BoundParameter("THRESH_FUNC"));
+    	        params.add(func);
+    	    }
 
     	    //adding id to calc the information by
        		((Valuable)query).addFieldValue(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.SESSION_ID ,  new BoundParameter("SESSION_ID"));
@@ -484,7 +486,7 @@ public class Threshold
 			int V2X_THRESHOLD_NAME_ID = "ThresholdName".hashCode();
 
 			Hashtable namesToIds = new Hashtable();
-			Element currThresh = (Element)XMLToTranslate.getFirstChild();
+			Element currThresh = nextElement(XMLToTranslate.getFirstChild());
 			// Thresholds without an "ThresholdID" element get generated ids -1, -2, -3 and so on,
 			// which cannot collide with positive ids taken from the input.
 			int threshCount = -1; //used in case there is no id given in the input
@@ -497,10 +499,10 @@ public class Threshold
                 //adding the new node
                 Element newThresh = XMLHelper.addTagNode(translatedXML, "thresh");
 
-				// Every child node is cast to Element, so text or comment nodes between elements
-				// would fail the cast. An element with no text child would fail on
+				// Child nodes that are not elements, such as text or comments, are skipped. An
+				// element with no text child would fail on
 				// getFirstChild().
-				for(Element currElement = (Element)currThresh.getFirstChild(); currElement != null; currElement = (Element)currElement.getNextSibling())
+				for(Element currElement = nextElement(currThresh.getFirstChild()); currElement != null; currElement = nextElement(currElement.getNextSibling()))
 				{
 					String elemName = currElement.getNodeName();
 
@@ -532,11 +534,12 @@ public class Threshold
 					idStr = Integer.toString(threshCount--);
 
 				newThresh.setAttribute("id", idStr);
-				// The map goes from threshold name to the id used. The name is null when the input
-				// gives none, and a later threshold with the same name replaces an earlier one.
-				namesToIds.put(threshName, idStr);
+				// The map goes from threshold name to the id used. Nothing is mapped when the input
+				// gives no name, and a later threshold with the same name replaces an earlier one.
+				if (threshName != null)
+					namesToIds.put(threshName, idStr);
 
-				currThresh = (Element)currThresh.getNextSibling();
+				currThresh = nextElement(currThresh.getNextSibling());
 			}
 
 			return namesToIds;
@@ -567,7 +570,7 @@ public class Threshold
 			db2XML.addData(threshItem, "ThresholdName", holder.getIndex("DT_MEASUREMENT_ID"), thresholdRs);
 			// The 3.x format has fields with no column here, so they are written as fixed values.
 			// The measurement id is emitted as ThresholdName.
-			db2XML.addData(threshItem, "ThresholdFunc", "RangeUp", thresholdRs);
+			db2XML.addData(threshItem, "ThresholdFunc", holder.getIndex("THRESH_FUNC"), thresholdRs);
 			db2XML.addData(threshItem, "Val1", holder.getIndex("VAL1"), thresholdRs);
 			db2XML.addData(threshItem, "Val2", holder.getIndex("VAL2"), thresholdRs);
 			db2XML.addData(threshItem, "Val3", "0", thresholdRs);
