@@ -49,7 +49,7 @@ public class XMLBuilder extends EntityXML {
             settingsXML = translateUpdateXMLToTopaz35(root);
         }
 
-        NodeList targetNodes = root.getElementsByTagName("targets");
+        NodeList targetNodes = settingsXML.getElementsByTagName("targets");
         if ((targetNodes != null) && targetNodes.getLength() > 0) {
             Target target = new Target(this);
             Element parentTag = XMLHelper.addTagNode(results, "targets");
@@ -74,7 +74,7 @@ public class XMLBuilder extends EntityXML {
                                      (Element) schedNodes.item(0),
                                      parentTag);
         }
-        NodeList measNodes = root.getElementsByTagName("meass");
+        NodeList measNodes = settingsXML.getElementsByTagName("meass");
         if ((measNodes != null) && measNodes.getLength() > 0) {
             Measurement meas = new Measurement(this);
             Element parentTag = XMLHelper.addTagNode(results, "meass");
@@ -85,7 +85,7 @@ public class XMLBuilder extends EntityXML {
             // with a null argument, rather than once per removed measurement.
             meas.postRemoveAction(null);
         }
-        NodeList threshNodes = root.getElementsByTagName("threshs");
+        NodeList threshNodes = settingsXML.getElementsByTagName("threshs");
         if ((threshNodes != null) && threshNodes.getLength() > 0) {
             Threshold thresh = new Threshold(this);
             Element parentTag = XMLHelper.addTagNode(results, "threshs");
@@ -604,7 +604,7 @@ return;
         Document doc = XMLUtil.newXMLDocument();
         Element root = XMLUtil.create_element(doc, "settings");
 
-        NodeList targetNodes = root.getElementsByTagName("Targets");
+        NodeList targetNodes = inXML.getElementsByTagName("Targets");
         Hashtable targetIdByName = null;
         if ((targetNodes != null) && targetNodes.getLength() > 0) {
             Target target = new Target(this);
@@ -612,22 +612,26 @@ return;
             targetIdByName = target.XML.translateUpdateXMLToTopaz35((Element) targetNodes.item(0), parentTag, null);
         }
 
-        NodeList threshNodes = root.getElementsByTagName("Thresholds");
+        NodeList threshNodes = inXML.getElementsByTagName("Thresholds");
         Hashtable threshIdByName = null;
         if ((threshNodes != null) && threshNodes.getLength() > 0) {
             Threshold thresh = new Threshold(this);
             Element parentTag = XMLHelper.addTagNode(root, "threshs");
             threshIdByName = thresh.XML.translateUpdateXMLToTopaz35((Element) threshNodes.item(0), parentTag, null);
         }
-        NodeList measNodes = root.getElementsByTagName("Measurements");
+        NodeList measNodes = inXML.getElementsByTagName("Measurements");
         Hashtable schedIdBySec = null;
         Hashtable context;
         if ((measNodes != null) && measNodes.getLength() > 0) {
             Measurement meas = new Measurement(this);
             Element parentTag = XMLHelper.addTagNode(root, "meass");
             context = new Hashtable();
-            context.put("target", targetIdByName);
-            context.put("thresh", threshIdByName);
+            if (targetIdByName != null) {
+                context.put("target", targetIdByName);
+            }
+            if (threshIdByName != null) {
+                context.put("thresh", threshIdByName);
+            }
             schedIdBySec = meas.XML.translateUpdateXMLToTopaz35((Element) measNodes.item(0), parentTag, context);
         }
         return root;
