@@ -475,7 +475,11 @@ public final class XMLHelper
 				for( int j = 0; j < dataLen; j++ )
 				{
 					DB2XMLItem tmpItem = (DB2XMLItem)( dataArray.elementAt( j ) );
-					ResultSet rs = tmpItem.getResultSet();
+					ResultSet rs = tmpItem == null ? null : tmpItem.getResultSet();
+					if( rs == null )
+					{
+						continue;
+					}
 					Connection conn = rs.getStatement().getConnection();
 					DSUtil.resetTimeout( dbCtx, conn );
 				}
