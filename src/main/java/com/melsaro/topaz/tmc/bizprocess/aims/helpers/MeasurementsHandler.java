@@ -235,7 +235,7 @@ public class MeasurementsHandler extends MainSettingsDocumentHandler implements 
 	 */
 	private void _handleCategory(Attributes attributes){
 		String categoryName = attributes.getValue(ATTR_VAL);
-		// New names get negative temporary IDs counting down from -1. Repeated names reuse the
+		// New names get negative temporary IDs counting down from -2. Repeated names reuse the
 		// same ID.
 		int categoryID = _measurmentsCategories.setCategory(categoryName);
 		// Unlike _handleProperty, there is no null check here: a category element before any meas
@@ -667,10 +667,10 @@ public class MeasurementsHandler extends MainSettingsDocumentHandler implements 
 		private Map _categoriesByName = new HashMap();
 
 		/**
-		 * Temporary IDs start at -1 and decrease, so they never clash with the positive IDs of
-		 * categories already stored.
+		 * Temporary IDs start just below UNDEFINED_CATEGORY_ID and decrease, so they never clash
+		 * with the positive IDs of categories already stored or with the undefined category.
 		 */
-		private int _nextTempID = -1;
+		private int _nextTempID = MeasurementContext.UNDEFINED_CATEGORY_ID - 1;
 
 		public CategoriesHelper(DbContext dbCtx, Connection conn, int profileID)
 		{
