@@ -330,7 +330,7 @@ public class UserPermissionsHelper
         try
         {
             select = DatabaseQueryFactory.createSelect(_profDbContext.getDbType());
-            executor = QueryExecutorFactory.create(_profDbContext);
+            executor = _getExecutor(transConn);
 
 
             ResultSet rs = getPermittedResultSet(select, executor, topLevelGroupIds, transConn);
