@@ -292,7 +292,8 @@ public class AlertDefinitionParser {
             }
 
             //Now we can have no more param and we must remove the last parameter separator
-            outputStr.delete(outputStr.length()-PARM_SEP_DEL.length() , outputStr.length());
+            if(!inf.paramter_info.isEmpty())
+                outputStr.delete(outputStr.length()-PARM_SEP_DEL.length() , outputStr.length());
 
 
             outputStr.append(PARM_CLOS_DEL);
@@ -403,7 +404,9 @@ public class AlertDefinitionParser {
                 output_str.append(PARM_SEP_DEL);
             }
             //Now we can have no more param and we must remove the last parameter separator
-            output_str.delete(output_str.length()-PARM_SEP_DEL.length(), output_str.length());
+            if(!alertInfo.paramter_info.isEmpty()) {
+                output_str.delete(output_str.length()-PARM_SEP_DEL.length(), output_str.length());
+            }
             output_str.append(PARM_CLOS_DEL + " " + operator_str + " ");
         }
         //Now we have finished our StringBuffer. However, we don't want to append " " + operator_str + " " for the last
