@@ -122,10 +122,11 @@ public class AlertHandler
 		}
 		catch(Exception e)
 		{
-			// The failure response is built here but is not returned or rethrown. The method still
-			// completes normally.
+			// The failure response is built here but is not returned. The failure is rethrown as a
+			// RemoteException.
 			String errMsg = "General Exception in SetAlert";			
 			TMCResponse respFailed = new TMCResponseFailure(-1, errMsg+e.getMessage());
+			throw new RemoteException(errMsg + e.getMessage(), e);
 		}
 	}
 	
@@ -598,6 +599,8 @@ public class AlertHandler
 			alertCriteria = EngineAlertConstants.current.UI_AVERAGE_RESPONSE_TIME_CONDITION;
 		else if(tmpCondName.equalsIgnoreCase(EngineAlertConstants.current.XOUTOFY_MEASUREMENT_CONDITION))
 			alertCriteria = EngineAlertConstants.current.UI_RESPONSE_TIME_CONDITION;
+		else if(tmpCondName.equalsIgnoreCase(EngineAlertConstants.current.XOUTOFY_RESPONSE_TIME_CONDITION))
+			alertCriteria = EngineAlertConstants.current.UI_RESPONSE_TIME_CONDITION;
 		else if(tmpCondName.equalsIgnoreCase(EngineAlertConstants.current.XOUTOFY_TRANSACTION_FAILED_CONDITION))
 			alertCriteria = EngineAlertConstants.current.UI_TRANSACTION_FAILED_CONDITION;
 		else if(tmpCondName.equalsIgnoreCase(EngineAlertConstants.current.RESPONSE_TIME_PERCENTAGE_CONDITION))
@@ -815,13 +818,17 @@ public class AlertHandler
 			// Only the first action row and its first property are considered. m_SNMP_IP is set
 			// only when that property is named SNMP_IP.
 			Element alact = (Element)alactnl.item(0);
+			Element alactproprow = null;
+			if(alact != null && alact.getElementsByTagName("ROW").getLength() > 0)
+			{
 			NodeList alactrownl =  alact.getElementsByTagName("ROW");
 			Element alactrow = (Element) alactrownl.item(0);
 			
 			NodeList alactpropnl = alactrow.getElementsByTagName("ALERT_ACTION_PROP");
                         Element alactprop =  (Element)alactpropnl.item(0);
                         NodeList alactproprownl =  alactprop.getElementsByTagName("ROW");
-                        Element alactproprow =  (Element)alactproprownl.item(0);
+                        alactproprow =  (Element)alactproprownl.item(0);
+			}
 			if(alactproprow != null)
 			{
 				
