@@ -1572,12 +1572,12 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 				delete.addCondition(new Field("SR_RECIPIENT_SESSION_ID",defTbl,"SR_RECIPIENT_SESSION_ID"), 3, profileId);
 				profExecuter.setQuery(delete);
 				profExecuter.execute();
-				delete.recycle();
-				delete.clear();
 
 				// This runs the last query set on the executor a second time, so the SUMMARYREPORT
 				// delete is executed twice.
 				profExecuter.execute();
+				delete.recycle();
+				delete.clear();
 				profConn.commit();
 				VersionCounter.updateVersionCounter(alertProfileId, 10);
 			} catch (ProfileInstanceCreationNotAllowedException e) {
@@ -2870,11 +2870,14 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             alertIDs.addElement(alertId);
 
             // Setup actions and connect the alerts and actions
-            NodeList actions = alerts.getElementsByTagName("ALERT_ACTIONS");
+            NodeList actions = alertRow.getElementsByTagName("ALERT_ACTIONS");
             if (actions.getLength() > 0) {
-                Element actionsElem = (Element) alerts.getElementsByTagName("ALERT_ACTIONS").item(0);
+                Element actionsElem = (Element) alertRow.getElementsByTagName("ALERT_ACTIONS").item(0);
 
                 Element actionIDList = (Element) insertActions(profileCtx, profileId, actionsElem, conn).getRetVal();
+                if ("ERROR".equals(actionIDList.getTagName())) {
+                    throw new Exception("Error in inserting alert's actions.");
+                }
                 boolean RC = connectAlertActions(profileCtx, profileId, alertId.intValue(), actionIDList, conn);
 
                 if (!RC) {
@@ -2886,7 +2889,10 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             NodeList recipients = alertRow.getElementsByTagName("ALARMRECIPIENTS");
             if (recipients.getLength() > 0) {
                 Element recipientsElem = (Element) recipients.item(0);
-                connectAlertRecipients(profileCtx, profileId, alertId.intValue(), recipientsElem, conn);
+                boolean RC = connectAlertRecipients(profileCtx, profileId, alertId.intValue(), recipientsElem, conn);
+                if (!RC) {
+                    throw new Exception("Error in connecting alert to recipients.");
+                }
             }
 
             // Insert properties
@@ -5363,6 +5369,12 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
                     profConn.commit();
                     mngConn.commit();
                 }
+                else
+                {
+                    profConn.rollback();
+                    mngConn.rollback();
+                    return depRslt;
+                }
             }
             return rslt;
         }
@@ -5832,8 +5844,8 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 
 
     /**
-     * Returns the result of the profile database update. A false result means the subordinate
-     * links were left unchanged.
+     * Returns true only when both the profile database update and the subordinate links
+     * succeeded. On false, the caller must not commit.
      */
     public boolean updateAlert(AlertContainer alert_container, DbContext profileCtx, Connection profConn, DbContext mngCtx, Connection mngConn)
     throws RemoteException, SQLException, Exception
@@ -5845,8 +5857,8 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
         // database update reports success.
         boolean res = updateAlerts(profile_id, alert_xml, profileCtx, profConn);
         if (res) {
-            connectSubordinateAlerts(alert_container.getAlertId(),alert_container.getProfileId(),
-				alert_container.getSubordinateAlerts(),mngCtx,mngConn);
+            res = connectSubordinateAlerts(alert_container.getAlertId(),alert_container.getProfileId(),
+				alert_container.getSubordinateAlerts(),mngCtx,mngConn).isSuccess();
         }
         return res;		
     }
