@@ -44,18 +44,17 @@ public class LocationInfoArrayXDR extends XDRSequence{
 	}
 
 	/**
-	 * Starts at 0, so every element is appended.
+	 * Starts at the end, so every element is appended.
 	 */
 	public boolean addAll(LocationInfoArrayXDR source) {
-		return addAll (0, source);
+		return addAll (inner.size(), source);
 	}
 
 	public boolean addAll(int index, LocationInfoArrayXDR source) {
 		LocationInfoXDR[] items = source.toArray();
-		// The index skips that many source elements and does not set where they go: index 2 on
-		// five items appends the last three at the end.
-		for (int i = index; i < items.length; i++)
-			add(items[i]);
+		// The source elements are inserted in order starting at the given index.
+		for (int i = 0; i < items.length; i++)
+			add(index + i, items[i]);
 		return true;
 	}
 
