@@ -236,9 +236,9 @@ public abstract class AlertDefTypeNode extends AlertDefBasicNode {
                             }
 
                             // Several comma-style values may be parsed, but addParam keeps only
-                            // the first one. A parameter with no values would throw here on
-                            // get(0).
-                            alert_def_obj.addParam(paramstruct.parm_name, (String) paramstruct.parm_value.get(0));
+                            // the first one. A parameter with no values, as toString writes an
+                            // empty-string value, is read back as the empty string.
+                            alert_def_obj.addParam(paramstruct.parm_name, paramstruct.parm_value.size() == 0 ? "" : (String) paramstruct.parm_value.get(0));
                         }
 
                         return (alert_def_obj);
