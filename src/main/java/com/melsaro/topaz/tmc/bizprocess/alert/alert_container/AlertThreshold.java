@@ -79,9 +79,16 @@ public class AlertThreshold implements Serializable {
             if (pos == -1) {
                 return false;
             }
-            _threshold = threshold_str.substring(EngineAlertConstants.current.THRESHOLD_DELIMITER.length(), pos);
+            int threshold_end_pos = pos;
 
             pos += EngineAlertConstants.current.THRESHOLD_DELIMITER.length();
+
+            // A missing end marker gives -1 here, and the string is then rejected.
+            end_delimiter_pos = threshold_str.indexOf(END_OF_THRESHOLD_DELIMITER, pos + 1);
+            if (end_delimiter_pos == -1) {
+                return false;
+            }
+            _threshold = threshold_str.substring(EngineAlertConstants.current.THRESHOLD_DELIMITER.length(), threshold_end_pos);
 
             // The direction is exactly one character, and the percentage runs from the next
             // character up to the end marker.
@@ -89,8 +96,6 @@ public class AlertThreshold implements Serializable {
             // _threshold_percentage_direction is set the character in the pos place
             pos++;
 
-            // A missing end marker gives -1 here, and substring then throws.
-            end_delimiter_pos = threshold_str.indexOf(END_OF_THRESHOLD_DELIMITER, pos);
             // now get the percentage value - from pos till the end_delimiter_pos character
             _threshold_percentage = threshold_str.substring(pos, end_delimiter_pos);
         }
