@@ -150,7 +150,7 @@ public class BacImpl implements BacTBP {
             } catch (SQLException e1) {
                 _cat.error("got SQLException on the roll back", e1);
             }
-            return;
+            throw new RemoteException(msg);
         } finally {
             DSUtil.releaseTransactionConnection(mngDbContext, mngConn);
             DSUtil.recycle(exec);
@@ -212,10 +212,10 @@ public class BacImpl implements BacTBP {
 			throw new RemoteException(msg);
 		} catch (IDGenPersistencyException e) {
 			_cat.error("IDGenPersistencyException", e);
-            return;
+            throw new RemoteException("Failed to insert menu id, id generation failed.");
 		} catch (IDGenUninitializedIDSequenceException e) {
 			_cat.error("IDGenUninitializedIDSequenceException", e);
-            return;
+            throw new RemoteException("Failed to insert menu id, id generation failed.");
 		}
 		finally {
 			DSUtil.recycle(exec);
@@ -231,6 +231,7 @@ public class BacImpl implements BacTBP {
 		QueryExecutor exec = null;
 		UpdateQuery update = null;
 		
+		try {
 		update = DatabaseQueryFactory.createUpdate("BC_APP_PERSISTENCY");
         update.addCondition(BacTMCDBScheme.MngObj.BC_APP_PERSISTENCY_cols.BAP_USER_ID, 3, userID);
         update.addCondition(BacTMCDBScheme.MngObj.BC_APP_PERSISTENCY_cols.BAP_CUSTOMER_ID, 3, customerIDForUserPersistency);
@@ -244,6 +245,10 @@ public class BacImpl implements BacTBP {
 		exec.execute(params.elements());
 		
 		return exec.getRowsAffected();
+		} finally {
+			DSUtil.recycle(exec);
+			DSUtil.recycle(update);
+		}
 	}
 	
 	public String getRepositoryXML (int customerIDOfRepository, String repositoryType) throws RemoteException {
@@ -428,7 +433,7 @@ public class BacImpl implements BacTBP {
             } catch (SQLException e1) {
                 _cat.error("got SQLException on the roll back", e1);
             }
-            return;
+            throw new RemoteException(msg);
         } finally {
             DSUtil.releaseTransactionConnection(mngDbContext, mngConn);
             DSUtil.recycle(exec);
@@ -479,10 +484,10 @@ public class BacImpl implements BacTBP {
 		}
 		catch (IDGenPersistencyException e) {
 			_cat.error("IDGenPersistencyException", e);
-            return;
+            throw new SQLException("Failed to insert repository, id generation failed.");
 		} catch (IDGenUninitializedIDSequenceException e) {
 			_cat.error("IDGenUninitializedIDSequenceException", e);
-            return;
+            throw new SQLException("Failed to insert repository, id generation failed.");
 		}
 		finally {
 			DSUtil.recycle(exec);
@@ -503,6 +508,7 @@ public class BacImpl implements BacTBP {
 		// expected by exec.execute(Vector).
 		params.add(null);
 		
+		try {
 		update = DatabaseQueryFactory.createUpdate("BC_REPOSITORIES");
 		
 		update.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_REPOSITORY_TYPE, 3, repositoryType);
@@ -536,6 +542,10 @@ public class BacImpl implements BacTBP {
 		// The row count drives setRepositoryXML: 0 means no row matched customer, type and
 		// version, so the caller inserts instead.
 		return exec.getRowsAffected();
+		} finally {
+			DSUtil.recycle(exec);
+			DSUtil.recycle(update);
+		}
 	}
 	
     /**
