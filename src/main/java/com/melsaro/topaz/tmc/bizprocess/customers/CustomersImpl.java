@@ -992,7 +992,7 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             select.addField(DBScheme.MngObj.HOSTS_cols.H_LOCID);
 
             select.addTable(DBScheme.MngObj.HOSTS);
-            select.addTable(DBScheme.MngObj.PAYMENT_POLICIES);
+            select.addTable(DBScheme.MngObj.HOSTS_PAYMENT_POLICIES);
 
             select.addCondition(DBScheme.MngObj.HOSTS_PAYMENT_POLICIES_cols.HPP_HOST_ID, 3, DBScheme.MngObj.HOSTS_cols.H_ID);
             select.addCondition(DBScheme.MngObj.HOSTS_PAYMENT_POLICIES_cols.HPP_PAYMENT_POLICY_ID, 3, packagePaymentPolicy);
