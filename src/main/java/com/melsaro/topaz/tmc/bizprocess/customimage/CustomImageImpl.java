@@ -294,7 +294,7 @@ public class CustomImageImpl extends TopazStatelessBizProcessDecorator implement
 	}
 
 	/**
-	 * Inserts the view entry with a newly generated id; id generation failures are only logged.
+	 * Inserts the view entry with a newly generated id; id generation failures are logged and thrown as SQLException.
 	 */
 	private void _insertCustomImageView(CustomImageViewEntry view, DbContext dbContext, Connection conn)
 			throws SQLException
@@ -316,9 +316,11 @@ public class CustomImageImpl extends TopazStatelessBizProcessDecorator implement
 		}
 		catch (IDGenPersistencyException e) {
 			LOG.error("IDGenPersistencyException", e);
+			throw new SQLException(e.toString());
 		}
 		catch (IDGenUninitializedIDSequenceException e) {
 			LOG.error("IDGenUninitializedIDSequenceException", e);
+			throw new SQLException(e.toString());
 		}
 		finally
 		{
@@ -350,7 +352,7 @@ public class CustomImageImpl extends TopazStatelessBizProcessDecorator implement
 	}
 
 	/**
-	 * Inserts a node entry with a newly generated id; id generation failures are only logged.
+	 * Inserts a node entry with a newly generated id; id generation failures are logged and thrown as SQLException.
 	 */
 	private void _insertCustomImageNode(CustomImageNodeEntry node, Integer customerId, String viewId, DbContext dbContext, Connection conn)
 			throws SQLException
@@ -374,9 +376,11 @@ public class CustomImageImpl extends TopazStatelessBizProcessDecorator implement
 			exec.execute();
 		} catch (IDGenPersistencyException e) {
 			LOG.error("IDGenPersistencyException", e);
+			throw new SQLException(e.toString());
 		}
 		catch (IDGenUninitializedIDSequenceException e) {
 			LOG.error("IDGenUninitializedIDSequenceException", e);
+			throw new SQLException(e.toString());
 		}
 		finally
 		{
