@@ -198,10 +198,9 @@ public class CustomReportImpl extends TopazStatelessBizProcessDecorator implemen
 				reportDef.setReportID(newID);
             }
 
-			// A fresh insert that carries neither JSP nor RDL changes skips this update, so it
-			// keeps the version 0 written by the insert while the result still reports newVersion
-			// 1.
-			if (!isInsert || reportDef._isRDLChanged || reportDef._isJSPChanged) { // else no need to update settings. 
+			// Every save runs this update, so a fresh insert also gets its customer id and moves
+			// from the version 0 written by the insert to the newVersion reported in the result.
+			{
 				updateQuery = DatabaseQueryFactory.createUpdate("CUSTOM_REPORTS");
 				updateQuery.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID, 3, reportDef.getReportID());
 				if(customerID != -1)
