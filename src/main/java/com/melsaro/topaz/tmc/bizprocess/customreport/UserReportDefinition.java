@@ -211,15 +211,16 @@ public class UserReportDefinition implements Serializable{
 
             ResultSet rs=exec.executeAndGetResultSet();
             String propertyName=null;
+            Map loadedProps=new HashMap();
             while(rs.next()) {
                 propertyName=(String) rs.getString("CRP_PROP_NAME");
                 // Rows with the same property name are appended to one list, so a property can
-                // hold several values. Loaded values are added after the defaults set by the
-                // no-argument constructor; for AppId, stored ids follow "diagnostic" rather than
-                // replacing it.
-                List propVals=(List) _customProperties.get(propertyName);
+                // hold several values. A stored property replaces the default set by the
+                // no-argument constructor; for AppId, stored ids replace "diagnostic".
+                List propVals=(List) loadedProps.get(propertyName);
                 if(null==propVals) {
                     propVals=new ArrayList();
+                    loadedProps.put(propertyName,propVals);
                     _customProperties.put(propertyName,propVals);
                 }
                 int propertyType=rs.getInt("CRP_PROP_DATATYPE_ID");
