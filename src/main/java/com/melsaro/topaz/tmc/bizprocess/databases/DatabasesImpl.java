@@ -147,9 +147,10 @@ public class DatabasesImpl extends TopazStatelessBizProcessDecorator implements 
 	{
 		SelectQuery select = DatabaseQueryFactory.createSelect(DBScheme.ProfObj.SYSTEM.getName());
 		select.addField(DBScheme.ProfObj.SYSTEM_cols.SYS_ID);
+		QueryExecutor exec = null;
 		try
 		{
-			QueryExecutor exec = QueryExecutorFactory.create(newDbContext, select);
+			exec = QueryExecutorFactory.create(newDbContext, select);
 			exec.executeAndGetResultSet();
 		}
 		catch (SQLException e)
@@ -163,6 +164,12 @@ public class DatabasesImpl extends TopazStatelessBizProcessDecorator implements 
 				return true;
 			}
 			throw e;
+		}
+		finally
+		{
+			// cleanup
+			DSUtil.recycle(exec);
+			DSUtil.recycle(select);
 		}
 		return false;
 	}
