@@ -790,6 +790,10 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
                 executor = QueryExecutorFactory.create(db_contexts[i], privateConnection);
                 addTaskType(executor, db_contexts[i]);
                 privateConnection.commit();
+                DSUtil.recycle(executor);
+                executor = null;
+                DSUtil.releasePrivateConnection(privateConnection);
+                privateConnection = null;
 
                 rc = new TMCResponseSuccess();
             }
@@ -867,10 +871,15 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
         if (failed_profiles > 0)
         {
             _category.warn(msg);
+            rc = new TMCResponseFailure(-1L, msg);
         }
         else
         {
             _category.info(msg);
+            if (rc == null)
+            {
+                rc = new TMCResponseSuccess();
+            }
         }
 
         return rc;
@@ -946,7 +955,10 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
                 {
                     ArrayList tasks = (ArrayList)sessionTasksMap.get(sessions[j]);
                     Integer[] task_ids = (Integer[])tasks.toArray(new Integer[0]);
-                    _updateTasksVersion(sessions[j].intValue(), task_ids, version_str);
+                    if (!_updateTasksVersion(sessions[j].intValue(), task_ids, version_str))
+                    {
+                        throw new TMCException("Failed to update tasks version for profile " + sessions[j]);
+                    }
                     VersionCounter.updateVersionCounter(sessions[j].intValue(), 8);
                 }
             }
@@ -1195,7 +1207,7 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
 		catch (Exception e)
 		{
 			_category.error("Error in _getCustomerProfiles.", e);
-            return new Integer[0];
+            throw e;
         }
 		finally
 		{
@@ -1343,6 +1355,8 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
                                                    3, uniqueRunDate));
             select.setWhereClause(isAlreadyStarted);
 
+            DSUtil.recycle(executor, _category);
+            executor = null;
             executor = QueryExecutorFactory.create(ManagCtx, conn, select);
             ResultSet auditRs = executor.executeAndGetResultSet();
             if (auditRs.next()){
@@ -1373,6 +1387,8 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
             insert.addFieldValue("TSE_EXECUTING_MACHINE", serverName);
             insert.addFieldValue("TSE_EXECUTION_STATUS", 0);
 
+            DSUtil.recycle(executor, _category);
+            executor = null;
             executor = QueryExecutorFactory.create(ManagCtx, conn, insert);
             executor.execute();
 
@@ -1589,7 +1605,11 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
 
         for (int i = 0; i < tasks.length; i++)
         {
-            deleteTask(profileId, tasks[i].intValue());
+            TMCResponse resp = deleteTask(profileId, tasks[i].intValue());
+            if (resp.isFailure())
+            {
+                throw new TMCException("deleteProfileScheduledCustomReports: Failed to delete task " + tasks[i] + " of profile " + profileId);
+            }
         }
     }
 
