@@ -18,9 +18,7 @@ public class EmailReportsUpgradersFactory implements UpgradersFactory {
 
     public void setTopazVersion(TopazVersion fromTopazVersion, TopazVersion toTopazVersion) {
         // check if it support this version
-        String fromVersion = fromTopazVersion.toString();
-        String lessVersion = "5.1.0.0";
-	    if (fromVersion.compareTo(lessVersion) < 0)
+	    if (fromTopazVersion.compareTo(new TopazVersion(5, 1, 0, 0)) < 0)
         {
             // setCustomerId must be called after this, since it only updates upgraders already in
             // the list.
