@@ -678,7 +678,7 @@ public class ExpressionImpl extends TopazStatelessBizProcessDecorator implements
 
             if (info.isStatus()) {
                 // delete all categories first
-                unassignAllCategories(expID);
+                unassignAllCategories(expID, dbCtx, conn);
 
                 delQuery = DatabaseQueryFactory.createDelete("EXPRESSIONS");
 
@@ -694,6 +694,10 @@ public class ExpressionImpl extends TopazStatelessBizProcessDecorator implements
             LOG.error(msg, e);
             throw new RemoteException(msg, e);
         } // catch
+        finally {
+            DSUtil.recycle(executor);
+            DSUtil.recycle(delQuery);
+        }
     }
 
     /**
