@@ -322,7 +322,8 @@ public class HostHelper {
 		newValues.put("H_HOSTTYPE_ID", new Integer(hostType | originalHostType));
 		newValues.put("H_LOCID", new Integer(locationID));
 		newValues.put("H_LASTPINGTIME", new Date(dbTime));
-		newValues.put("H_INTERVAL", new Integer(hostInterval));
+		if(newHost || interval != 0)
+			newValues.put("H_INTERVAL", new Integer(hostInterval));
 		if(newHost)
 			newValues.put("H_NAME", hostName);
 			
