@@ -360,7 +360,7 @@ public class InvokeImpl extends TopazStatelessBizProcessDecorator implements Inv
 							"Parameter in function not terminated by " + FUNC_PARAM_TOKEN + " or " + FUNC_END_PARAM);
 					}
 					stmt.replace(iPrmEndPos, iPrmEndPos + FUNC_PARAM_SEPARATOR.length(), FUNC_PARAM_SEPARATOR);
-					sFuncParams = stmt.substring(iFuncPrmStartPos, iFuncPrmEndPos + 1);
+					sFuncParams = stmt.substring(iFuncPrmStartPos, iFuncPrmEndPos);
 				}
 				String sParam = stmt.substring(iFuncEndPos + 1, iPrmEndPos);
 
