@@ -923,9 +923,8 @@ public class LocationImpl extends TopazStatelessBizProcessDecorator implements L
 			conn.commit();
 		}catch(MultiDbConnectionPool.MultiDbConnectionPoolException e){
 			_category.debug(e);
-			// A failure is not reported as an exception. The caller gets the id reached so far: 0
-			// if the first insert did not finish, or the first row's ID even though the
-			// transaction was rolled back.
+			// A failure is not reported as an exception. The caller gets the id reached so far,
+			// which is 0 when the first insert did not finish.
 			return id;	
 		}catch (SQLException sqle) {
 			_category.debug(sqle);
@@ -934,7 +933,7 @@ public class LocationImpl extends TopazStatelessBizProcessDecorator implements L
 			} catch (SQLException e1) {
 				_category.warn("Failed to rollback the transaction, due to a SQL Exception:", e1);
 			}
-			return id;
+			return 0;
 		}
 		finally {
 			DSUtil.recycle(execOne);
