@@ -502,9 +502,9 @@ public static class enumSetStringStatus
             }
             else
             {
-                // Integer division keeps both parts with the bias's sign: -330 -> -5 and -30.
+                // Only the hour keeps the bias's sign; minutes print unsigned: -330 -> -5 and 30.
                 int nHour3 = _nGMT_Min / 60;
-                int nMin3  = _nGMT_Min % 60;
+                int nMin3  = Math.abs( _nGMT_Min % 60 );
                 Integer myIntegers4[] =
                 { new Integer(nHour3),new Integer(nMin3) };
                 sGMT = MessageFormat.format( scheduleStrings.GMT, myIntegers4 );
@@ -712,11 +712,18 @@ public boolean isTimeInSchedule( Date date, int nDateGMT_Min, int nAgentGMT_Min 
     // Keep the caller-visible flag so it can be restored afterwards; the temporary bias is
     // discarded on restore.
     boolean bGMT_Time = _bGMT_Time;
-    if (false == bGMT_Time)
-    	setGMT(true, nAgentGMT_Min);
-    boolean bisTimeInSchedule = _isTimeInSchedule(date, nDateGMT_Min, nAgentGMT_Min);
-    if (false == bGMT_Time)
-    	setGMT(false, Sched.INVALID_GMT_DATA);
+    boolean bisTimeInSchedule;
+    try
+    {
+        if (false == bGMT_Time)
+        	setGMT(true, nAgentGMT_Min);
+        bisTimeInSchedule = _isTimeInSchedule(date, nDateGMT_Min, nAgentGMT_Min);
+    }
+    finally
+    {
+        if (false == bGMT_Time)
+        	setGMT(false, Sched.INVALID_GMT_DATA);
+    }
     return bisTimeInSchedule;
 }
     
