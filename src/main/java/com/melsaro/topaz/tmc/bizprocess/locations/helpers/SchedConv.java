@@ -167,10 +167,10 @@ public class SchedConv
 		setLocalBias(scSchedule.getLocalBias());
 
 		setFreqMin(scSchedule.getFreqMin());
-		setStartDay(scSchedule.getStartDay());
-		setEndDay(scSchedule.getEndDay());
-		setStartMin(scSchedule.getStartMin());
-		setEndMin(scSchedule.getEndMin());
+		setStartDay(scSchedule.getStartDay(false));
+		setEndDay(scSchedule.getEndDay(false));
+		setStartMin(scSchedule.getStartMin(false));
+		setEndMin(scSchedule.getEndMin(false));
 	}
 
 	// equals methods call ToString(). If ToString() formalizes formating, then these need to call a method to get a formalized formated string.
