@@ -70,7 +70,15 @@ abstract public class EntityPersistor
 	{
 		// true: the connection came from DSUtil, so close or rebind will release it.
 		Connection conn = DSUtil.getConnectionTransaction(ctx);
-		rebindConnection(ctx, conn, true);
+		try
+		{
+			rebindConnection(ctx, conn, true);
+		}
+		catch (SQLException e)
+		{
+			DSUtil.releaseTransactionConnection(ctx, conn);
+			throw e;
+		}
 	}
 
 	/**
@@ -137,17 +145,29 @@ abstract public class EntityPersistor
 	public final void close() throws SQLException
 	{
 		// Statements are recycled before the connection is committed and released.
-		internalClose();
-		if (null != conn)
+		try
 		{
-			// A connection the caller has already closed is not committed, but it is still
-			// released when owned.
-			if (!conn.isClosed())
-				conn.commit();
-			if (shouldRelease)
-				DSUtil.releaseTransactionConnection(ctx, conn);
-			conn = null;
-			ctx = null;
+			internalClose();
+		}
+		finally
+		{
+			if (null != conn)
+			{
+				// A connection the caller has already closed is not committed, but it is still
+				// released when owned.
+				try
+				{
+					if (!conn.isClosed())
+						conn.commit();
+				}
+				finally
+				{
+					if (shouldRelease)
+						DSUtil.releaseTransactionConnection(ctx, conn);
+					conn = null;
+					ctx = null;
+				}
+			}
 		}
 	}
 
