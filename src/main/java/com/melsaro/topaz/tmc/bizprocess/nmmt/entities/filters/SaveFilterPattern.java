@@ -73,6 +73,8 @@ public class SaveFilterPattern extends SaveEntityPatternHelper {
      * FilterPattern does not list the property as known.
      */
     private void init(int probeId, int type, Entity innerEntity) {
+        this.innerType = type;
+        this.innerEntity = innerEntity;
         if (-1 != probeId) putNewPropertyValue(FilterPattern.PROBE_ID, new Integer(probeId));
         if (null != innerEntity) {
             int id = innerEntity.getId();
