@@ -77,7 +77,7 @@ abstract public class LookupEntityPatternHelper extends ConditionalEntityPattern
      */
     public void addOrderProperty(Object property) {
         if (isKnownProperty(property))
-            orderProps.add(property);
+            orderProps.add(toPropertyName(property));
     }
 
     /**
