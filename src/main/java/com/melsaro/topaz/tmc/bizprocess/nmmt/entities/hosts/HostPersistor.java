@@ -63,9 +63,8 @@ public class HostPersistor extends DefaultEntityPersistor{
             }else if (HostPattern.TYPE.equals(propName)) {
                 type = rs.getInt(colIdx);
             }else if (HostPattern.LAST_PING_TIME.equals(propName)) {
-                // getDate returns java.sql.Date, which drops the time of day from the stored
-                // value.
-                lpTime = rs.getDate(colIdx);
+                // getTimestamp keeps the time of day of the stored value.
+                lpTime = rs.getTimestamp(colIdx);
             }else if (HostPattern.LAST_STATUS.equals(propName)) {
                 lastStatus = rs.getInt(colIdx);
             }else if (HostPattern.VERSION.equals(propName)) {
@@ -73,7 +72,7 @@ public class HostPersistor extends DefaultEntityPersistor{
             }else if (HostPattern.LAST_ERROR.equals(propName)) {
                 lError = rs.getString(colIdx);
             }else if (HostPattern.LAST_ERROR_TIME.equals(propName)) {
-                leTime = rs.getDate(colIdx);
+                leTime = rs.getTimestamp(colIdx);
             }else if (HostPattern.INTERVAL.equals(propName)) {
                 interval = rs.getInt(colIdx);
             }else if (HostPattern.PROTOCOL_ID.equals(propName)) {
