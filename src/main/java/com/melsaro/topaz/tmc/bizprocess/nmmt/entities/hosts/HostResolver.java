@@ -49,7 +49,7 @@ public class HostResolver {
             if(null!=agentHost){
                 nmmtHostLookup.putLookupProperty(HostPattern.LOCATION_ID,3,new Integer(agentHost.getLocationId()));
                 nmmtHostLookup.putLookupProperty(HostPattern.NAME,3,nmmtHostName);
-                // retry until the host is persisted and committed
+                // retry until the host is persisted; a failed commit is rolled back and thrown
                 do {
                     Host nmmtHost = (Host)hostPersistor.findSingleEntity(nmmtHostLookup);
                     boolean isNmmtHost = null == nmmtHost ? false : nmmtHost.isNmmt();
@@ -66,7 +66,8 @@ public class HostResolver {
                         try{
                             hostPersistor.commit();
                         }catch(SQLException se){
-                            hostId = -1;
+                            hostPersistor.rollback();
+                            throw se;
                         }
                     }else{
                         hostId = nmmtHost.getId();
