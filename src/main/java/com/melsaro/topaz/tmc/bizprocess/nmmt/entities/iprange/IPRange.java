@@ -107,10 +107,10 @@ public class IPRange extends EntityImpl
             // A missing or empty id attribute gives -1; any other text must parse as an int or
             // parseInt throws NumberFormatException.
             id = null != iprId && !"".equals(iprId) ? Integer.parseInt(iprId) : -1;
-            // getAttribute gives "" for a missing attribute, so after parsing these fields hold ""
-            // and not null, and isClear is false.
-            this.name = element.getAttribute(IPRANGE_NAME_ATTR);
-            this.desc = element.getAttribute(IPRANGE_DESC_ATTR);
+            // getAttribute gives "" for a missing attribute; a missing name or description stays
+            // null, while from and to hold "" and not null, so isClear is false.
+            this.name = element.hasAttribute(IPRANGE_NAME_ATTR) ? element.getAttribute(IPRANGE_NAME_ATTR) : null;
+            this.desc = element.hasAttribute(IPRANGE_DESC_ATTR) ? element.getAttribute(IPRANGE_DESC_ATTR) : null;
             this.from = element.getAttribute(IPRANGE_FROM_ATTR);
             this.to = element.getAttribute(IPRANGE_TO_ATTR);
         }
