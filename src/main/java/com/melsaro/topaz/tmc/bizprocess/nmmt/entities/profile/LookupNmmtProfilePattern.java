@@ -101,13 +101,13 @@ public class LookupNmmtProfilePattern extends LookupNmmtProbePattern {
     //-------------------------------------------------------------
     public SelectQuery toParamSelectQuery( ) {
         SelectQuery select = super.toParamSelectQuery();
-        // The counter and status columns come from other tables, so each is joined to the probe
-        // table on its session column only when that property is selected. The operator code 3 is
-        // passed as it stands.
+        // The counter, status and name columns come from other tables, so each table is joined to
+        // the probe table on its session column only when one of its properties is selected. The
+        // operator code 3 is passed as it stands.
         if (isRequired(NMMT_VER_COUNTER)) {
               select.addCondition(nmmtVCSIDFld, 3, NmmtProbePattern.snpSid);              
         }
-        if (isRequired(PROFILE_STATUS)) {
+        if (isRequired(PROFILE_STATUS) || isRequired(PROFILE_NAME)) {
             select.addCondition(sSidFld, 3, NmmtProbePattern.snpSid);
             
         }
