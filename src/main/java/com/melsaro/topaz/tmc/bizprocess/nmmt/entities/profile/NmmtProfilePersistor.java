@@ -34,6 +34,9 @@ public class NmmtProfilePersistor extends NmmtProbePersistor {
         LookupNmmtProfilePattern profilePattern = (LookupNmmtProfilePattern) pattern;
         this.maxEntitiesToRetrive = maxEntitiesToRetrive;
         
+        // state left by an earlier lookup that ended with an error is dropped
+        profiles.clear();
+        profileHeader = null;
         // by sid lookup
         Integer lookupSid = (Integer) profilePattern.lookupValue (NmmtProbePattern.PROBE_SESSION_ID);
         // A lookup on the session id alone reads one header row through the prepared statement.
