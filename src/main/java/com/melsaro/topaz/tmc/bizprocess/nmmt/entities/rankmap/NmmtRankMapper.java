@@ -178,9 +178,11 @@ public class NmmtRankMapper extends EntityImpl {
             // Restricts the shared pattern to one nmmt id for this query and removes the
             // restriction afterwards.
             pattern.putLookupProperty(LookupRKMEPattern.NMMT_ID, 3, new Integer(nmmtId));
-            Object rc = getRankMap();
-            pattern.removeLookupProperty(LookupRKMEPattern.NMMT_ID);
-            return rc;
+            try {
+                return getRankMap();
+            } finally {
+                pattern.removeLookupProperty(LookupRKMEPattern.NMMT_ID);
+            }
         }
                                                                                                                                           
         /**
