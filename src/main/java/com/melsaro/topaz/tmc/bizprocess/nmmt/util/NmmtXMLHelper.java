@@ -3,6 +3,7 @@ package com.melsaro.topaz.tmc.bizprocess.nmmt.util;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.xml.serialize.OutputFormat;
 import org.apache.xml.serialize.XMLSerializer;
@@ -51,7 +52,7 @@ public class NmmtXMLHelper
         {
             // The writer is neither flushed nor closed, so output still in its buffer may never
             // reach out; the caller keeps ownership of out.
-            XMLSerializer serializer = new XMLSerializer(new OutputStreamWriter(out),
+            XMLSerializer serializer = new XMLSerializer(new OutputStreamWriter(out, StandardCharsets.UTF_8),
                                                         new OutputFormat("xml", "UTF-8", false));
 
             try
@@ -68,7 +69,7 @@ public class NmmtXMLHelper
     {
         if (null != elem && null != out)
         {
-            XMLSerializer serializer = new XMLSerializer(new OutputStreamWriter(out),
+            XMLSerializer serializer = new XMLSerializer(new OutputStreamWriter(out, StandardCharsets.UTF_8),
                                                         new OutputFormat("xml", "UTF-8", false));
             try
             {
