@@ -542,10 +542,15 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 						ret = ActionLocationHelper.updateProfileActionLocation(_profileID,
 						                                                       newAction.intValue(),
 						                                                       locationId,mngConn,dbCtx);
+						if (ret.isFailure())
+						{
+							mngConn.rollback();
+							return ret;
+						}
 					}
 					mngConn.commit();
-					// Replaces any response from updateProfileActionLocation, so a failure
-					// response from that call is not passed on.
+					// Replaces the success response from updateProfileActionLocation; a failure
+					// from that call has already been returned.
 					ret = new TMCResponseSuccess("0"); // return value is bool and thus, it should be 0/1.
 				}
 			}
@@ -2150,8 +2155,6 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 						{
 							LocationInfo locationInfo = (LocationInfo)locationsIter.next();
 							Element locationElement = XMLUtil.create_element(doc, "location");
-							// If a null location was put into the set, this line throws, and the
-							// outer catch turns it into a failure response.
 							locationElement.setAttribute("id",locationInfo.getLocationId());
 							locationElement.setAttribute("name",locationInfo.getLcoationName());
 							transactionElement.appendChild(locationElement);
@@ -2217,10 +2220,10 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 							 {
 							 	String hostName = (String)hostsIter.next();
 							 	// A host missing from hostLocation, for example one filtered out
-							 	// by hostTypeMask, gives null here, and that null is still added
-							 	// to the set.
+							 	// by hostTypeMask, gives null here, and is skipped.
 							 	LocationInfo locationInfo = (LocationInfo)hostLocation.get(hostName);
-							 	transactionLocationsSet.add(locationInfo);
+							 	if (locationInfo != null)
+							 		transactionLocationsSet.add(locationInfo);
 							 }
 						}
 					}
@@ -3318,9 +3321,8 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 
 
 	/**
-	 * The lookup is unchecked. A missing location makes rslt null, and the unboxing below then
-	 * throws NullPointerException rather than the IllegalArgumentException raised for lookup
-	 * errors.
+	 * A missing location makes rslt null, and 0 is returned, which the caller reports as not
+	 * found; lookup errors raise IllegalArgumentException.
 	 */
 	private int _getLocationIdForLocationName(String locationName) {
 
@@ -3340,7 +3342,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 				"Couldn't read locationId for location name. Could get the profiles dbContext.");
 		}
 
-		return ((Integer)rslt).intValue();
+		return (rslt == null) ? 0 : ((Integer)rslt).intValue();
 	}
 
 	/**
@@ -3422,12 +3424,12 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 
 		int actionId = ((Integer) ret.getRetVal()).intValue();
 
-		// Only when the first _setProfileLocation call returns false is the profile-location link
-		// re-written here. A newAction of 0 means no other actions exist for this location, so the
-		// new action is used as is. Any other value means actions are mixed, so the link is stored
-		// as 6.
-		if (!newProfLocConnectionSet) {
-			if (0==newAction)
+		// Only when the first _setProfileLocation call returns true, meaning the link already
+		// existed, is the profile-location link re-written here. A newAction of 0 means no other
+		// actions exist for this location, so the new action is used as is, as it is when the others
+		// are of the same kind. Any other value means actions are mixed, so the link is stored as 6.
+		if (newProfLocConnectionSet) {
+			if (0==newAction || action==newAction)
 				newAction = action;
 			else
 				newAction = 6;
@@ -4042,9 +4044,8 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 
 			query.addCondition (new Field ("TS_SESSIONID", taskSessionsTable, null),  3, profileIDObj);
 			query.addCondition (new Field ("SESSION_ID", actionsTable, null), 3, profileIDObj);
-			// The groups condition compares SESSION_ID to the constant 2 instead of the profile ID
-			// used for the other tables.
-			query.addCondition (new Field ("SESSION_ID", groupsTable, null), 3, new SQLObject(2));		
+			// The groups condition compares SESSION_ID to the profile ID, as for the other tables.
+			query.addCondition (new Field ("SESSION_ID", groupsTable, null), 3, profileIDObj);		
 			query.addCondition (new Field ("T_ID", tasksTable, null), 3, new Field ("TL_TASK_ID", taskLocationsTable, null));
 			query.addCondition (new Field ("T_ID", tasksTable, null), 3, new Field ("TS_TASKID", taskSessionsTable, null));			
 		    query.addCondition (new Field ("A_MGMTREF_LOCID", actionsTable, null), 3, new Field ("TL_LOC_ID", taskLocationsTable, null));
