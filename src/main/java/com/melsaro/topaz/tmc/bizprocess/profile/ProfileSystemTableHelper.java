@@ -57,7 +57,15 @@ public class ProfileSystemTableHelper
     public static int set(int profileID, String key, String value, DbContext profDbCtx, Category category)
         throws SQLExceptionTMC
     {
-        return set(profileID, key, value, profDbCtx, getConnection(profDbCtx), category);
+        Connection profConn = getConnection(profDbCtx);
+        try
+        {
+            return set(profileID, key, value, profDbCtx, profConn, category);
+        }
+        finally
+        {
+            DSUtil.releaseConnection(profDbCtx, profConn);
+        }
     }
 
     /**
@@ -107,7 +115,15 @@ public class ProfileSystemTableHelper
     public static void setAIMsDefaultGroupID(int profileID, int groupID, DbContext profDbCtx, Category category)
         throws SQLExceptionTMC
     {
-        setAIMsDefaultGroupID(profileID, groupID, profDbCtx, getConnection(profDbCtx), category);
+        Connection profConn = getConnection(profDbCtx);
+        try
+        {
+            setAIMsDefaultGroupID(profileID, groupID, profDbCtx, profConn, category);
+        }
+        finally
+        {
+            DSUtil.releaseConnection(profDbCtx, profConn);
+        }
     }
 
     public static void setAIMsDefaultGroupID(int profileID, int groupID, DbContext profDbCtx, Connection profConn, Category category)
