@@ -914,12 +914,12 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 	            if (_category.isDebugEnabled()) {
 	                _category.debug("Script was appended successfuly, " + (newScript ? "and" : "but not") + " committed.");
 	            }
-	            // On success the returned value is replaced with the script's profile ID, or 0
-	            // when the helper returned no TopazScript.
+	            // On success the returned value is replaced with the new script ID once committed,
+	            // else with the script's profile ID, or 0 when the helper returned no TopazScript.
 	            TopazScript ts = (TopazScript)ret.getRetVal();
 	            int profileId;
 	            if (ts != null) {
-	                profileId = ts.getProfileID();
+	                profileId = newScript ? ts.getScriptID() : ts.getProfileID();
 	            } else {
 	                profileId = 0;
 	                _category.error("ScriptHelper.appendScript returned null, while expected to return a TopazScript object");

@@ -211,10 +211,10 @@ public class ScriptHelper {
                 resp = commitScriptData(script, profDbCtx);
                 // on success, copy the returned ID into the script and return the script itself
                 if (resp.isSuccess()) {
-                    // The success value of commitScriptData is the new script ID, yet it is stored
-                    // through setProfileID here. The script object then replaces that ID as the
+                    // The success value of commitScriptData is the new script ID, and it is stored
+                    // through setScriptID here. The script object then replaces that ID as the
                     // return value.
-                    script.setProfileID(((Integer) resp.getRetVal()).intValue());
+                    script.setScriptID(((Integer) resp.getRetVal()).intValue());
                     ((TMCResponseSuccess) resp).setRetVal(script);
                 }
 
@@ -223,8 +223,10 @@ public class ScriptHelper {
                 deleteTempScriptFile(file); // the temporary file is no longer needed after the commit attempt
             }
             else {
-                // The result of the write is not checked, so a failed write still returns success.
-                writeScriptToFile(script, file);
+                // A failed write returns a failure response.
+                if (!writeScriptToFile(script, file)) {
+                    return new TMCResponseFailure(-32L, "An error occured while trying to append script data.");
+                }
                 resp = new TMCResponseSuccess(script);
             }
             return resp;
