@@ -47,7 +47,7 @@ public class ThresholdsHelper {
 	 * @param  transactionsInfo	 array of the transaction information object,
 	 *      	                 including the new threshold values
 	 * @param  dbCtx	         db context
-	 * @exception  TMCException  if no connection can be retrieved or the rollback fails
+	 * @exception  TMCException  if no connection can be retrieved, the update fails or the rollback fails
 	 */
 	static void setThresholds(TopazTransaction [] transactionsInfo, DbContext dbCtx) throws TMCException {
 		
@@ -72,6 +72,7 @@ public class ThresholdsHelper {
 					throw new TMCException("Error raised, but also error while trying to rollback the connection.\nGeneral Error:" +
 							ex.getMessage() + "\nRollback error: " + sqlEx.getMessage());
 				}
+			throw new TMCException("Couldn't set thresholds: " + ex.getMessage());
 		} finally {
 			if (conn != null)
 				try {
