@@ -604,7 +604,8 @@ public class TopazScript implements Serializable {
 				transVec.add(new TopazTransaction(rs));
 			}
 		} catch ( SQLException sqlEx ) {
-			new SQLExceptionTMC( sqlEx, select.getSql() );
+			getCategory();
+			_category.error("Can't load script transactions for " + toString() + " SQL: " + select.getSql(), sqlEx);
 		} finally {
 			try {
 				executor.recycle();
@@ -861,6 +862,7 @@ public class TopazScript implements Serializable {
 	    // With no script data, only the false flag is written and readObject goes straight to the
 	    // default fields.
 	    boolean compress = _scriptData != null;
+	    StringBuffer scriptData = _scriptData;
 	    out.writeBoolean(compress);
 		
 	    // Compress the script data to zip stream
@@ -880,7 +882,11 @@ public class TopazScript implements Serializable {
 		    _scriptData = null;
 	    }
 		// Write the remaining fields
-		out.defaultWriteObject();
+		try {
+			out.defaultWriteObject();
+		} finally {
+			_scriptData = scriptData;
+		}
 	}
 
 	
