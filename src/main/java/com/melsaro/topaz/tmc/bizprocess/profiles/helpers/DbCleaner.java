@@ -177,6 +177,8 @@ public class DbCleaner
             _setAlarmsTables(tableVec, leaveReports);
         }
         _setAimTables(tableVec, leaveReports);
+        _setEventMeter(tableVec, leaveReports);
+        tableVec.add(_getEventMeterCleaner(leaveReports));
 		//now clean tables that DO contain reports data
 		tableVec.add(new ProfileTableCleaner(DBScheme.ProfObj.LOCATIONS_cols.SESSION_ID,_profileCtx,_profileConn,leaveReports));
 		tableVec.add(new ProfileTableCleaner(DBScheme.ProfObj.ORGANIZATIONS_cols.SESSION_ID,_profileCtx,_profileConn,leaveReports));		
