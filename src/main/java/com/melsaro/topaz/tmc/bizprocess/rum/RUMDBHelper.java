@@ -459,6 +459,7 @@ public class RUMDBHelper {
       // SQLException triggers the rollback here; other exceptions reach finally with nothing
       // committed.
       deleteProbes(conn, engineId);
+      deleteEndUsers(conn, engineId);
       deleteProperties(conn, engineId);
       deleteRepHosts(conn, engineId);
       deleteServers(conn, engineId);
@@ -2678,7 +2679,7 @@ public class RUMDBHelper {
                 if ((urlId = rs.getInt("REVE_URL")) != 0)
                 {
                     urlSelect = DatabaseQueryFactory
-                        .createSelect("RUM_EVENTS");
+                        .createSelect("RUM_URLS");
 
                     addUrlFields(urlSelect);
                     
@@ -2801,9 +2802,7 @@ public class RUMDBHelper {
                     DBScheme.MngObj.RUM_DOMAIN_SUB_NETS_cols.RDSN_DOMAIN_ID,
                     3, domainId);
             execute(conn, deleteSubnet);
-            // This commits and then releases the caller's connection, so the caller must not use
-            // it again after this call.
-            conn.commit();
+            // The delete runs on the caller's connection and is committed by the caller.
         }
         catch (SQLException sqle)
         {
@@ -2816,11 +2815,6 @@ public class RUMDBHelper {
                 throw e;
             }
             throw sqle;
-        }
-        finally
-        {
-            DSUtil.releaseTransactionConnection(TMCUtil
-                    .getManagementDbContext(), conn);
         }
     }
 
@@ -2846,10 +2840,10 @@ public class RUMDBHelper {
             // The subnets are replaced rather than merged. Old subnet rows are deleted by domain
             // ID, then the current list on the domain object is written back.
             deleteDomainSubnets(conn, domain.getId());
-            addDomainSubnets(domain);
             // The commit covers the domain update and the subnet delete done on conn. The counter
             // is raised only after it succeeds.
             conn.commit();
+            addDomainSubnets(domain);
             increaseCounter(engineId, "313");
         } catch (SQLException sqle) {
             try {
@@ -4004,6 +3998,37 @@ public class RUMDBHelper {
       
     }
 	
+	/**
+	 * Returns the given application id, or for -1 the ids of all applications of the engine, read
+	 * on the caller's connection.
+	 */
+	private static int[] getApplicationIds(Connection conn, int engineId, int applicationId) throws Exception{
+		if (applicationId != -1){
+			return new int[] {applicationId};
+		}
+		SelectQuery select = DatabaseQueryFactory.createSelect("RUM_APPLICATIONS");
+		QueryExecutor exec = null;
+		try{
+			select.addField(DBScheme.MngObj.RUM_APPLICATIONS_cols.RAPP_APPLICATION_ID);
+			if (engineId != -1){
+				select.addCondition(DBScheme.MngObj.RUM_APPLICATIONS_cols.RAPP_ENGINE_ID, 3, engineId);
+			}
+			exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), conn, select);
+			ResultSet rs = exec.executeAndGetResultSet();
+			ArrayList ids = new ArrayList();
+			while (rs.next()){
+				ids.add(new Integer(rs.getInt("RAPP_APPLICATION_ID")));
+			}
+			int[] result = new int[ids.size()];
+			for (int i = 0; i < result.length; i++){
+				result[i] = ((Integer) ids.get(i)).intValue();
+			}
+			return result;
+		}finally{
+			recycle(select, exec);
+		}
+	}
+
 	// the connection is given by the caller, or null to run in its own transaction
 	static int deleteApplication(Connection conn, int engineId,int applicationId) throws Exception{
         
@@ -4016,6 +4041,7 @@ public class RUMDBHelper {
         
         try{
 
+            int[] applicationIds = getApplicationIds(conn, engineId, applicationId);
             delete = DatabaseQueryFactory.createDelete("RUM_APPLICATIONS");
             // A value of -1 for applicationId or engineId drops that condition. With both at -1
             // the delete has no condition and clears every row of RUM_APPLICATIONS.
@@ -4029,14 +4055,15 @@ public class RUMDBHelper {
 
             execute(conn,delete);
             
-            // These child deletes get applicationId as passed, even when it is -1. They therefore
-            // match rows whose application id column equals -1, not all applications of the
-            // engine.
-            deleteApplicationIpRanges(conn, applicationId);
-            deleteApplicationSessions (conn, applicationId);
-            deleteApplicationLoginPages(conn, applicationId);
-            deleteApplicationUrl(conn, applicationId);
-            deleteApplicationProbes(conn, applicationId);
+            // These child deletes run for every application id read before the delete above, so
+            // -1 covers all applications of the engine.
+            for (int i = 0; i < applicationIds.length; i++){
+                deleteApplicationIpRanges(conn, applicationIds[i]);
+                deleteApplicationSessions (conn, applicationIds[i]);
+                deleteApplicationLoginPages(conn, applicationIds[i]);
+                deleteApplicationUrl(conn, applicationIds[i]);
+                deleteApplicationProbes(conn, applicationIds[i]);
+            }
             deleteContainer (conn, engineId, -1, -1, applicationId);
             deleteTransactions(conn, engineId, applicationId);
             deletePages(conn, engineId, applicationId); // delete all pages that belongs to this application
@@ -5248,11 +5275,14 @@ public class RUMDBHelper {
 	 */
 	static void deletePage(Connection conn, int engineId, int profileId, int pageId)  throws Exception
 	{
-		// With a null connection a new transaction connection is opened. In both cases the
-		// connection is committed and released below, so a caller-supplied connection is closed
-		// after the first page.
+		// With a null connection a new transaction connection is opened, and only that one is
+		// committed and released below; a caller-supplied connection is left to the caller.
+		boolean newConnection = false;
 		if (conn == null)
+		{
 			conn = DSUtil.getConnectionTransaction(TMCUtil.getManagementDbContext());
+			newConnection = true;
+		}
 		try
 		{
 			deletePageURLs(conn,pageId);
@@ -5261,7 +5291,7 @@ public class RUMDBHelper {
 			if(profileId != -1) q.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_PROFILE_ID,3,profileId);
 			q.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_PAGE_ID,3,pageId);
 			execute(conn,q);
-			conn.commit();
+			if (newConnection) conn.commit();
 			increaseCounter(engineId,"305");
 		}
 		catch (SQLException sqle)
@@ -5278,7 +5308,7 @@ public class RUMDBHelper {
 		}
 		finally
 		{
-			DSUtil.releaseTransactionConnection(TMCUtil.getManagementDbContext(),conn);
+			if (newConnection) DSUtil.releaseTransactionConnection(TMCUtil.getManagementDbContext(),conn);
 		}
 	}
 
@@ -5293,8 +5323,8 @@ public class RUMDBHelper {
 	{
 		for(int i=0;i<pageIds.length;i++)
 		{
-			// Each page is deleted, committed and released in its own call, so a failure partway
-			// leaves the earlier pages deleted.
+			// Each page is deleted in its own call. On a caller-supplied connection the deletes join
+			// the caller's transaction; otherwise each page is committed on its own.
 			deletePage(conn,engineId,profileId,pageIds[i]);
 		}
 	}
@@ -5323,9 +5353,16 @@ public class RUMDBHelper {
 			q.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_APPLICATION_ID,3,applicationId);
 		// This executor is built from the query alone, with no explicit connection.
 		QueryExecutor exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(),q);
-		ResultSet rs = exec.executeAndGetResultSet();
 		ArrayList pageIds = new ArrayList();
-		while(rs.next()) pageIds.add(new Integer(rs.getInt("RPGS_PAGE_ID")));
+		try
+		{
+			ResultSet rs = exec.executeAndGetResultSet();
+			while(rs.next()) pageIds.add(new Integer(rs.getInt("RPGS_PAGE_ID")));
+		}
+		finally
+		{
+			recycle(q, exec);
+		}
 		// A profile id of -1 removes the profile filter, so pages from every profile that match
 		// the engine and application are deleted.
 		deleteMultiplePages(conn,engineId,-1,(Integer[])pageIds.toArray(new Integer[0]));
@@ -5788,10 +5825,13 @@ public class RUMDBHelper {
         delete.addCondition(in);
         execute(conn, delete);
 
-        // Delete all transactions of the engine from transaction table
+        // Delete the selected transactions from transaction table
         delete = DatabaseQueryFactory.createDelete("RUM_TRANSACTIONS");
-        // This delete is filtered by engine id alone.
         delete.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_ENGINE_ID, 3, engineId);
+        if (applicationId != -1) {
+            delete.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_APPLICATION_ID, 3,
+                    applicationId);
+        }
         execute(conn, delete);
     }
 
