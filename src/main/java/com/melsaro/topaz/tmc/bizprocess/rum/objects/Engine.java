@@ -158,10 +158,10 @@ public class Engine implements Serializable
     		diff += ";LocationId";
     	if(this.getProfileId() != engine.getProfileId())
     		diff += ";ProfileId";
-    	// The string fields are compared with equals on this object's value. A null customer name,
-    	// description, ip, name or profile name here throws NullPointerException, while a null on
-    	// the other engine only counts as a difference.
-    	if(!this.getCustomerName().equals(engine.getCustomerName()))
+    	// The string fields are compared with equals on this object's value. A null description,
+    	// ip or name here throws NullPointerException, while a null on the other engine only
+    	// counts as a difference. Two null customer or profile names count as equal.
+    	if(this.getCustomerName() == null ? engine.getCustomerName() != null : !this.getCustomerName().equals(engine.getCustomerName()))
     		diff += ";CustomerName";
     	if(!this.getDescription().equals(engine.getDescription()))
     		diff += ";Description";
@@ -169,7 +169,7 @@ public class Engine implements Serializable
     		diff += ";ip";
     	if(!this.getName().equals(engine.getName()))
     		diff += ";Name";
-    	if(!this.getProfileName().equals(engine.getProfileName()))
+    	if(this.getProfileName() == null ? engine.getProfileName() != null : !this.getProfileName().equals(engine.getProfileName()))
     		diff += ";ProfileName";
 
     	return diff;
