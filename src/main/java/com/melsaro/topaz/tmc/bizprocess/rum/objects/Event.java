@@ -401,9 +401,9 @@ public abstract class Event implements ActiveConsts, Serializable
 		if (((getUrl() != null) && !getUrl().alike(event.getUrl()))
 			|| ((event.getUrl() != null) && !event.getUrl().alike(getUrl())))
 		{
-			// Builds the detail from this event's URL, so this event needs a non-null URL whenever
-			// the other event's URL differs.
-			differences = differences+";URL-"+getUrl().getDifferingField(event.getUrl()) ;
+			// Builds the detail from this event's URL, or from the other event's URL when this
+			// event has none.
+			differences = differences+";URL-"+((getUrl() != null) ? getUrl().getDifferingField(event.getUrl()) : event.getUrl().getDifferingField(getUrl())) ;
 		}
 
 		return differences;
