@@ -221,6 +221,10 @@ public class Transaction implements ActiveConsts, Serializable {
         return getDifferingField(transaction).length()==0;
     }
 
+    private static boolean same(Object a, Object b){
+        return a==null ? b==null : a.equals(b);
+    }
+
     /**
      * Builds a list of the names of differing fields, each followed by ";", such as "ID;Name;". An
      * empty string means no difference. A null argument gives a fixed non-empty message, so alike
@@ -234,38 +238,40 @@ public class Transaction implements ActiveConsts, Serializable {
             differences+="ID;";
         if (getActive()!=transaction.getActive())
             differences+="Active;";
-        // The Integer, Double and String fields are compared with equals called on this object's
-        // value, so each of them must be non-null here; the other object's value may be null.
-        if (!getAbandomPage().equals(transaction.getAbandomPage()))
+        // The Integer, Double and String fields are compared with equals, where two null values
+        // count as equal and a null value differs from a non-null one.
+        if (!same(getAbandomPage(), transaction.getAbandomPage()))
             differences+="AbandomPage;";
         if(getApplicationId()!= transaction.getApplicationId())
             differences+="ApplicationId;";
-        if(!getAvailability().equals(transaction.getAvailability()))
+        if(!same(getAvailability(), transaction.getAvailability()))
             differences+="Availability;";
         if(getContainerId()!= transaction.getContainerId())
             differences+="ContainerId;";
-        if(!getNetTime().equals(transaction.getNetTime()))
+        if(!same(getNetTime(), transaction.getNetTime()))
             differences+="NetTime;";
-        if(!getRefreshBehavior().equals(transaction.getRefreshBehavior()))
+        if(!same(getRefreshBehavior(), transaction.getRefreshBehavior()))
             differences+="RefreshBehavior;";
-        if(!getServerTime().equals(transaction.getServerTime()))
+        if(!same(getServerTime(), transaction.getServerTime()))
             differences+="ServerTime;";
-        if(!getStartPage().equals(transaction.getStartPage()))
+        if(!same(getStartPage(), transaction.getStartPage()))
             differences+="StartPage;";
-        if(!getTimeOutTime().equals(transaction.getTimeOutTime()))
+        if(!same(getTimeOutTime(), transaction.getTimeOutTime()))
             differences+="TimeOutTime;";
-        if(!getTotalTime().equals(transaction.getTotalTime()))
+        if(!same(getTotalTime(), transaction.getTotalTime()))
             differences+="TotalTime;";
-        if(!getDescription().equals(transaction.getDescription()))
+        if(!same(getDescription(), transaction.getDescription()))
             differences+="Description;";
-        if(!getName().equals(transaction.getName()))
+        if(!same(getName(), transaction.getName()))
             differences+="Name;";
 
         // Each page of this transaction is searched for among all pages of the other transaction.
-        // Pages present only in the other transaction are not reported, and when the other
-        // transaction has no pages the inner loop never runs, so nothing is reported.
+        // A differing page count is reported as well, which covers pages present only in the
+        // other transaction and an other transaction with no pages.
         TxPage[] myTxPages=getPages();
         TxPage[] txPages=transaction.getPages();
+        if(myTxPages.length!=txPages.length)
+            differences+="Transaction pages;";
         TxPage myTxPage;
         TxPage txPage;
         for(int i=0; i<myTxPages.length; i++){
