@@ -116,12 +116,17 @@ public class DowntimeStatus implements Serializable
 	}
 
     /**
-     * Named hashcode, so it does not override Object.hashCode; hash-based collections keep using
-     * identity hashing while equals compares values.
+     * Named hashcode, so it does not override Object.hashCode; hashCode below gives the same
+     * value so that hash-based collections agree with equals.
      */
     public int hashcode()
 	{
         return _periodEndDate.hashCode() + _profileID;
+	}
+
+    public int hashCode()
+	{
+        return (null == _periodEndDate ? 0 : _periodEndDate.hashCode()) + _profileID;
 	}
 
     public String toString() 
