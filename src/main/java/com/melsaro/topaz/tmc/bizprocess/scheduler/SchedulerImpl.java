@@ -870,9 +870,10 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 		QueryExecutor executer = null;
 		InsertQuery insert = DatabaseQueryFactory.createInsert("GLB_TIME_PERIODS");
 		int timePeriodId = -1;
+		PreparedStatement query = null;
 		
 		try{
-            PreparedStatement query = managConn
+            query = managConn
                     .prepareStatement(
                             "INSERT into GLB_TIME_PERIODS (TPE_NAME, TPE_DESC, TPE_SCOPE_ENTITY_ID, TPE_SCOPE_ENTITY_TYPE_ID, TPE_CMDB_ID)  "
 					                              + "values (?, ?, ?, ?, ?)");
@@ -903,6 +904,9 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 		}finally{
 			insert.recycle();
 			DSUtil.recycle(executer);
+			if (query != null) {
+				query.close();
+			}
 		}
 		
 		return timePeriodId;
@@ -1371,8 +1375,9 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
                     28, timePeriodRs.getID(), conn);
 
 			if (-1 != schedId) {
-                // The work runs on a transaction connection; the finally block only releases it.
+                // The work runs on a transaction connection, committed here; the finally block releases it.
                 updateSchedule(schedId, timePeriodRs, timeDiff, mngCtx, conn);
+                conn.commit();
 
 				return true;
 			} else {
@@ -1567,7 +1572,6 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 				// execute
 				managExecuter.execute(params.elements());
 
-				insert.recycle();
 			}
 
 		} catch (SQLException e) {
@@ -1630,6 +1634,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 			boolean res = deleteSchedule(ManagCtx, scheduleId, managConn);
 
 			if (res) {
+				managConn.commit();
 				return true;
 			} else {
 				managConn.rollback();
@@ -2460,6 +2465,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
                 select.addJoin(timePeriodsToTimePeriodClientJoin);
 
                 select.addCondition(new In(DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_CLIENT_ENTITY_ID,mainClientEntityIDs));
+                select.setDistinct(true);
 			}
 
 			new ConditionGroup(1);
