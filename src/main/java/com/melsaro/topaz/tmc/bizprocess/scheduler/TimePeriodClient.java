@@ -164,8 +164,8 @@ public class TimePeriodClient implements Serializable
 	 */
 	public int hashcode()
 	{
-		// The name is lowercase, so this does not override Object.hashCode. Hashed collections
-		// therefore use the identity hash while equals compares fields. Example: type 1, id 10,
+		// The name is lowercase, so this does not override Object.hashCode itself. hashCode below
+		// delegates here, so hashed collections agree with equals. Example: type 1, id 10,
 		// secondary -1/-1 gives 3+1+30-5-7 = 22, plus the hash of the property map.
 		int hashCodeValue = 3;
 		hashCodeValue += _mainEntityType;
@@ -174,6 +174,16 @@ public class TimePeriodClient implements Serializable
 		hashCodeValue += 7 * _secondaryEntityID;
 		hashCodeValue += _props.hashCode();
 		return hashCodeValue;
+	}
+
+	/**
+	 * Generate a hashcode for the object, consistent with equals
+	 * @return Hash code
+	 * @see Object#hashCode
+	 */
+	public int hashCode()
+	{
+		return hashcode();
 	}
 
 	/**
