@@ -449,9 +449,9 @@ public class TimePeriodRs extends EventRs implements Serializable
 		if (!(otherObj instanceof TimePeriodRs))
 			return false;
 		TimePeriodRs other = (TimePeriodRs)otherObj;
-		// The early return needs both the maximum and the size to differ. Records are then
+		// The early return happens when either the maximum or the size differs. Records are then
 		// compared only while both sides still have one.
-		if (m_maxRecord != other.m_maxRecord && m_records.size() != other.m_records.size())
+		if (m_maxRecord != other.m_maxRecord || m_records.size() != other.m_records.size())
 			return false;
 		
 		//Run on records one by one, and one on other in each iteration;
