@@ -51,7 +51,7 @@ public interface DataLoader {
 
     /**
      * Returns the events in the date range for all profiles, keyed by Integer profile id. The
-     * startup thread calls toString() and size() on the result, so it must not be null there.
+     * startup thread treats a null result as no events.
      */
     public Map getAllEvents(Date fromDate, Date toDate)throws DataLoaderException;
     /**

@@ -5,6 +5,7 @@ import com.melsaro.topaz.tmc.bizprocess.scheduler.TimePeriodRs;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
 
@@ -77,10 +78,10 @@ class SchedulingEngineImplClosure extends java.lang.Thread {
             engine._updateVersionCounterOnTimer = engine.testAndSetUpdatingServer();
             lStart = System.currentTimeMillis();
 
-            // If the loader returns null, as SlaDataLoader does, toString() below throws a
-            // NullPointerException. That exception is not caught by the DataLoaderException
-            // handler.
+            // If the loader returns null, as SlaDataLoader does, it is treated as a map with no
+            // events.
             timePeriodRsMap = SchedulingEngineImpl._dataLoader.getAllEvents(pastNow, horizonEndDate);
+            if (timePeriodRsMap == null) timePeriodRsMap = Collections.EMPTY_MAP;
 
             lEnd = System.currentTimeMillis();
             if (SchedulingEngineImpl._category.isDebugEnabled()) SchedulingEngineImpl._category.debug("====>  timePeriodRsMap = " + timePeriodRsMap.toString());
@@ -134,6 +135,7 @@ class SchedulingEngineImplClosure extends java.lang.Thread {
                                 lStart = System.currentTimeMillis();
                             }
                             timePeriodRsForRealNowMap = SchedulingEngineImpl._dataLoader.getAllEvents(currentNow, horizonEndDate);
+                            if (timePeriodRsForRealNowMap == null) timePeriodRsForRealNowMap = Collections.EMPTY_MAP;
 
                             if ( SchedulingEngineImpl._category.isDebugEnabled() ) {
                                 lEnd = System.currentTimeMillis();

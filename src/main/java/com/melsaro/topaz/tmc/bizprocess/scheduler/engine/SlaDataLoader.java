@@ -98,8 +98,7 @@ public class SlaDataLoader
    * @throws DataLoaderException
    */
   public Map getAllEvents(Date fromDate, Date toDate) throws DataLoaderException {
-    // Always returns null. The startup thread dereferences this result, so it cannot run with this
-    // loader.
+    // Always returns null, which the startup thread treats as no events.
     return null;
   }
   public Map getMultiplesEvents(int[] pIDs, Date fromDate, Date toDate) throws DataLoaderException{
