@@ -143,8 +143,8 @@ public class FromToArray implements Serializable {
   public Object clone() {
     FromToArray newArr = new FromToArray();
     for(int i = 0;i< size(); i++) {
-      // The copy keeps the dates but not the keys; every item in the clone has key 0.
-      newArr.add((Date)from(i).clone(),(Date)to(i).clone());
+      // The copy keeps the dates and the keys of every item.
+      newArr.add((Date)from(i).clone(),(Date)to(i).clone(),key(i));
     }
     return newArr;
   }
