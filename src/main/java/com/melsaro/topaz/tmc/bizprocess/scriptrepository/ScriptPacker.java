@@ -405,11 +405,12 @@ public class ScriptPacker {
             }
             // Names that would resolve outside the output folder, such as ones containing "..",
             // stop the whole unpacking.
-            if (!_isInsideBasePath(m_strCommonPath + sbShortFileNameLocal)) {
+            String strLocalPath = m_strCommonPath + sbShortFileNameLocal.replace('\\', File.separatorChar);
+            if (!_isInsideBasePath(strLocalPath)) {
                 _setLastError("The given stream contains an invalid file name.");
                 return false;
             }
-            m_collectedFileNames.put( m_strCommonPath + sbShortFileNameLocal, sbShortFileNameLocal);
+            m_collectedFileNames.put( strLocalPath, sbShortFileNameLocal);
 
             // Get file content.
             String strFileContent = "";
@@ -574,9 +575,13 @@ public class ScriptPacker {
                 iFileLength = iFileLength >> 8;
                 sb.append((char)(iFileLength & 0x00FF));
                 String strFileSize = sb.toString();
+                String strCurrKeyLocal = strCurrKey;
+                try {
+                    strCurrKeyLocal = new String(strCurrKey.getBytes(), "ISO-8859-1");
+                } catch (UnsupportedEncodingException e) {}
 
                 output.append(strFileSize)
-                    .append(strCurrKey)
+                    .append(strCurrKeyLocal)
                     .append(_decode("#00"))
                     .append(strCurrValue);
             }
@@ -813,11 +818,12 @@ public class ScriptPacker {
                 short endian = 1;
                 boolean signed = true;
                 RandomAccessFile file = new RandomAccessFile(strLongFileName, "rw");
+                file.setLength(0);
                 BinaryFile bin = new BinaryFile(file);
                 bin.setEndian(endian);
                 bin.setSigned(signed);
                 // Writes exactly the content length; an existing longer file is opened in "rw"
-                // mode and not truncated first.
+                // mode and truncated first.
                 bin.writeFixedString(strFilecontent,strFilecontent.length());
                 file.close();
             }
