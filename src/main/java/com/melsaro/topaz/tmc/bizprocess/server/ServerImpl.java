@@ -71,9 +71,9 @@ public class ServerImpl extends TopazStatelessBizProcessDecorator implements
 	public TMCDateResponse getServerGMTTime() throws java.rmi.RemoteException {
 		Date date = new Date();
 		TimeZone tz = TimeZone.getDefault();
-		// Only the raw zone offset is subtracted, so during daylight saving the result is one hour
-		// ahead of true GMT. Example: raw offset +2h, local 14:00 gives 12:00.
-		date.setTime(date.getTime() - tz.getRawOffset());
+		// The zone offset in effect at this instant, including daylight saving, is subtracted.
+		// Example: offset +2h, local 14:00 gives 12:00.
+		date.setTime(date.getTime() - tz.getOffset(date.getTime()));
 		return new TMCDateResponse(date);
 	}
 
@@ -175,9 +175,9 @@ public class ServerImpl extends TopazStatelessBizProcessDecorator implements
 		if (resp.isSuccess()) {
 			Date date = resp.getDate();
 			TimeZone tz = TimeZone.getDefault();
-			// The Date is changed in place and then stored again; like the server variant, only
-			// the raw offset is removed.
-			date.setTime(date.getTime() - tz.getRawOffset());
+			// The Date is changed in place and then stored again; like the server variant, the
+			// offset in effect at that instant, including daylight saving, is removed.
+			date.setTime(date.getTime() - tz.getOffset(date.getTime()));
 			resp.setRetVal(date);
 		}
 		return resp;
