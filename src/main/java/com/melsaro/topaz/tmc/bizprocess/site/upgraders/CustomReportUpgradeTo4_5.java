@@ -345,6 +345,7 @@ public class CustomReportUpgradeTo4_5 {
         {
             DSUtil.recycle(select);
             DSUtil.recycle(exec);
+            DSUtil.releaseConnection(dbCtx, conn);
         }
     }
 
@@ -373,6 +374,7 @@ public class CustomReportUpgradeTo4_5 {
         {
             DSUtil.recycle(update);
             DSUtil.recycle(exec);
+            DSUtil.releaseConnection(dbCtx, conn);
         }
     }
 }
