@@ -733,15 +733,15 @@ public class SLMImpl extends TopazStatelessBizProcessDecorator implements SLMTBP
 		while (timeUnitRs.next()) 
 		{
 			newTimeRs.newRecord();
+			daysInSpan = 0;
 			newTimeRs.setTypeId(timeUnitRs.getTypeId());
 			newTimeRs.setTimeUnitId(timeUnitRs.getTimeUnitId());
 
 			switch (timeUnitRs.getTypeId().intValue()) 
 			{
 				// Types 40 and 50 share one path: 40 sets a 7-day span and falls through to 50,
-				// which uses 31 only when the span is still 0. daysInSpan is declared outside the
-				// loop and never reset, so after one type-40 record a later type-50 record keeps a
-				// span of 7.
+				// which uses 31 only when the span is still 0. daysInSpan is reset for each record,
+				// so a type-50 record always uses a span of 31.
 				case 40:
 					daysInSpan = 7;
 				case 50:
