@@ -42,12 +42,11 @@ public class SlmRsEntity implements Serializable
      */
     public void newRecord()
     {
-        // Appending always moves to the next index, so newRecord() makes the new row current only
-        // while the cursor was on the last row or before the first of an empty set.
+        // The appended row always becomes current, wherever the cursor was before.
         HashMap hash = new HashMap();
         m_records.add( hash );
         m_maxRecord = m_records.size();
-        m_currRecord++;
+        m_currRecord = m_maxRecord - 1;
     }
 
 
@@ -155,6 +154,8 @@ public class SlmRsEntity implements Serializable
             hash.clear();
         }
         m_records.clear();
+        m_currRecord = -1;
+        m_maxRecord = 0;
     }
 
     public String toString()
