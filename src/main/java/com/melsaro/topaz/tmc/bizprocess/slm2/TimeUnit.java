@@ -69,15 +69,16 @@ public class TimeUnit extends DBObject
 
     public TimeUnit()
     {
-        m_fieldsNames = new Vector();
-        m_fieldsNames.add("TU_ID");
-        m_fieldsNames.add("TU_OFFSET_IN_SEC");
-        m_fieldsNames.add("TU_SPECIFIC_VALUE");
-        m_fieldsNames.add("TU_DURATION_IN_SEC");
-        m_fieldsNames.add("TU_START_DATE");
-        m_fieldsNames.add("TU_TIME_SCHEDULE_ID");
-        m_fieldsNames.add("TU_TIME_UNIT_TYPE_ID");
-        m_fieldsNames.add("TU_FREQUENCY");
+        Vector fields = new Vector();
+        fields.add("TU_ID");
+        fields.add("TU_OFFSET_IN_SEC");
+        fields.add("TU_SPECIFIC_VALUE");
+        fields.add("TU_DURATION_IN_SEC");
+        fields.add("TU_START_DATE");
+        fields.add("TU_TIME_SCHEDULE_ID");
+        fields.add("TU_TIME_UNIT_TYPE_ID");
+        fields.add("TU_FREQUENCY");
+        m_fieldsNames = fields;
     }
 
     /**
