@@ -49,8 +49,8 @@ public class SystemNotificationsImpl extends TopazStatelessBizProcessDecorator i
     }
 
     /**
-     * Stores a new ticket and then notifies subscribers. A failed insert is only logged, so the
-     * notification is still sent for a ticket that may not have been stored.
+     * Stores a new ticket and then notifies subscribers. A failed insert is logged and thrown as a
+     * RemoteException, so no notification is sent for a ticket that was not stored.
      */
     public void addSystemTicket(SystemTicket systemTicket)
             throws RemoteException {
@@ -65,6 +65,7 @@ public class SystemNotificationsImpl extends TopazStatelessBizProcessDecorator i
 
         } catch (Exception ex) {
             _category.error("SystemNotifications:failed to add new system ticket.", ex);
+            throw new RemoteException("SystemNotifications:failed to add new system ticket.", ex);
         } finally {
             DSUtil.recycle(exec);
             DSUtil.recycle(insert);
@@ -351,7 +352,7 @@ public class SystemNotificationsImpl extends TopazStatelessBizProcessDecorator i
     /**
      * Replaces every subscription of one customer: old rows are deleted and the new ones inserted
      * on a single transaction connection. Nothing is committed until all inserts have run. Errors
-     * are logged and not thrown.
+     * are logged and thrown as a RemoteException.
      */
     public void setTicketSubscriptions(int customerID, TicketSubscription[] ticketSubscriptions)
             throws RemoteException {
@@ -409,6 +410,7 @@ public class SystemNotificationsImpl extends TopazStatelessBizProcessDecorator i
             exec.commit();
         } catch (Exception ex) {
             _category.error("SystemNotifications:failed to add new customer subscription for ticket type.", ex);
+            throw new RemoteException("SystemNotifications:failed to set customer subscriptions.", ex);
         } finally {
             DSUtil.recycle(exec);
             DSUtil.recycle(insert);
