@@ -300,6 +300,7 @@ public class StaticFilterHelper
 		{
 			_category.warn(new StringBuffer().append("Failed to set filtered items for user (id=").append(userID).append("), profile (ID=").append(
 				profileID).append("), dimension (ID=").append(dimension).append(") due to an exception.").toString(), e);
+			throw new RuntimeException(e);
 		}
 		finally
 		{
