@@ -69,6 +69,9 @@ public class UsersImpl extends TopazStatelessBizProcessDecorator implements User
 
     public static final int NO_CUSTOMER = -1;
 
+    // serializes new user id allocation until the new user row is committed
+    private static final Object NEW_USER_ID_LOCK = new Object();
+
 
     /**
      * This method is used to get the password of the user represented by the given loginName
@@ -249,6 +252,7 @@ public class UsersImpl extends TopazStatelessBizProcessDecorator implements User
 
         QueryExecutor exec = null;
         InsertQuery insert = DatabaseQueryFactory.createInsert("USERS");
+        synchronized (NEW_USER_ID_LOCK) {
         Integer newUserId = (Integer) DSUtil.dbLookup(dbCtx, "MAX(USER_ID) +1", "USERS", Integer.class);
         if ( null == newUserId ) {
             return new TMCResponseFailure(-3L, "Couldn't get a new UserId in order to create a new user");
@@ -296,6 +300,7 @@ public class UsersImpl extends TopazStatelessBizProcessDecorator implements User
             if ( null != conn ) {
                 DSUtil.releaseTransactionConnection( dbCtx, conn );
             }
+        }
         }
         TMCResponse resp = new TMCResponseSuccess(user);
         return resp;
