@@ -66,7 +66,21 @@ public class WebTraceImpl extends TopazStatelessBizProcessDecorator implements W
 
         // Get hostId
         hostID = -1;
-        response = locations.getHostId(hostName);
+        try
+        {
+            response = locations.getHostId(hostName);
+        }
+        finally
+        {
+            try
+            {
+                locations.remove();
+            }
+            catch (Exception e1)
+            {
+                _category.info("Can't remove LocationsTBP instance.");
+            }
+        }
         if (response.isSuccess())
         {
             hostID = ((Integer) response.getRetVal ()).intValue ();
