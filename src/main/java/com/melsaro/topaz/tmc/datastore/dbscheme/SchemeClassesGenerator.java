@@ -474,9 +474,7 @@ public class SchemeClassesGenerator {
         }
 
         resultBuff.write(indent);
-        resultBuff.write("} ");
-        resultBuff.write(tableName);
-        resultBuff.write("_cols;\n");
+        resultBuff.write("}\n");
     }
 
 
