@@ -60,9 +60,9 @@ public class ScriptTokenizerIterator implements Iterator{
         if(_currIdx == -1){
             _currIdx = _strLen;
         }
-        // The end index is one less than the delimiter position, so the character just before each
-        // delimiter is left out; e.g. "ab;cd" with ";" returns "a", then "c".
-        String rslt = _scriptString.substring(startIdx, _currIdx - 1);
+        // The end index is the delimiter position, so the token ends just before the delimiter;
+        // e.g. "ab;cd" with ";" returns "ab", then "cd".
+        String rslt = _scriptString.substring(startIdx, _currIdx);
         // Skips past the delimiter; at the end of the string this goes beyond _strLen, so hasNext
         // turns false.
         _currIdx += _delimiter.length();
