@@ -183,14 +183,15 @@ public class ConditionGroup extends SupportsDatabasesDecorator implements Condit
          return sb;
       }
       DatabaseQuery ownerQuery = getOwnerQuery(); // <- will need this for conditions, if any
-      // A separator is added only when the previous child actually wrote text, so a child that
-      // writes nothing does not leave a stray " AND ".
+      // A separator is added only when an earlier child actually wrote text, and is taken back
+      // when the child writes nothing, so no stray " AND " is left.
       int lastLength = sb.length();
       for(int i=0; i<_conds.size(); i++)
       {
+         int opStart = sb.length();
          if(sb.length() > lastLength)
             sb.append(getOperatorStr());
-         lastLength = sb.length();
+         int childStart = sb.length();
 
          // done with setting up op, let's try to set up the conditon itself:
 
@@ -209,6 +210,8 @@ public class ConditionGroup extends SupportsDatabasesDecorator implements Condit
          else
             throw new IllegalArgumentException("Database Product enum passed ("+dbProd+") cannot be mapped" +
             "to a supported DB.");
+         if(sb.length() == childStart)
+            sb.setLength(opStart);
       }
       if(_useBraces)
          sb.append(closingParen);
