@@ -103,11 +103,11 @@ public abstract class ConditionableDecorator extends DatabaseQueryDecorator impl
    public Condition addCondition(Function left, int operator,
                                  String rightField, String rightTable)
    {
-      // The Function is passed as the right operand, so the SQL reads "field op function", with
-      // the order of the arguments swapped.
+      // The Function is passed as the left operand, so the SQL reads "function op field", in
+      // the order of the arguments.
       Table t = new Table(rightTable);
       Field f = new Field(rightField, t, null);
-      Condition cond = new ConditionImpl(f, operator, left);
+      Condition cond = new ConditionImpl(left, operator, f);
       return addCondition(cond);
    }
 
@@ -117,9 +117,9 @@ public abstract class ConditionableDecorator extends DatabaseQueryDecorator impl
     */
    public Condition addCondition(Function left, int operator, Field right)
    {
-      // The operands are swapped here as well: the field is written first and the function after
-      // it, so an operator like LT applies as "field < function".
-      Condition cond = new ConditionImpl(right, operator, left);
+      // The operands keep their order here as well: the function is written first and the field after
+      // it, so an operator like LT applies as "function < field".
+      Condition cond = new ConditionImpl(left, operator, right);
       return addCondition(cond);
    }
 
