@@ -176,6 +176,7 @@ public class DeleteQueryImpl extends ConditionableDecorator implements DeleteQue
 
             DatabaseQuery ownerQuery = getOwnerQuery();
 
+            int start = sbToAppendTo.length();
             sbToAppendTo.append(DELETE_WORD).append(' ');
 
             // The owner is passed down before rendering so the clauses register their parameters
@@ -192,9 +193,9 @@ public class DeleteQueryImpl extends ConditionableDecorator implements DeleteQue
             }
 
             _cacheDbProd = databaseProduct;
-            // The cache stores the whole buffer, including any text the caller had in it before,
-            // so it is right only when toDB starts from an empty buffer, as getSql(int) does.
-            _cachedSql = sbToAppendTo.toString().trim();
+            // The cache stores only the text this query appended, not any text the caller had in
+            // the buffer before.
+            _cachedSql = sbToAppendTo.substring(start).trim();
             _dirty = false;
         }
         return sbToAppendTo;
