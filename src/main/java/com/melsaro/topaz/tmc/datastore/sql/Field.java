@@ -225,8 +225,8 @@ public class Field extends SupportsDatabasesDecorator implements AliasedItem
             return false;
         }
 
-        // Both tables must be null or both non-null and equal; hashCode is not overridden to
-        // match.
+        // Both tables must be null or both non-null and equal; hashCode uses only alias and
+        // name.
         Table t2 = f.getTable();
         if (_table != null && t2 == null)
         {
@@ -246,5 +246,10 @@ public class Field extends SupportsDatabasesDecorator implements AliasedItem
         }
 
         return false;
+    }
+
+    public int hashCode()
+    {
+        return 31 * getAlias().hashCode() + getName().hashCode();
     }
 }
