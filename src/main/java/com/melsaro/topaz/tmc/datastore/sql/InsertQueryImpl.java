@@ -109,12 +109,12 @@ public class InsertQueryImpl extends DatabaseQueryDecorator implements InsertQue
 
    public void clear()
    {
-      // After clear the field and value lists are null, so adding values or generating SQL before
-      // new lists are created throws a NullPointerException.
+      // After clear the field and value lists are empty and no insert-select query is kept.
       super.clear();
       _from = null;
-      _fields = null;
-      _values = null;
+      _fields = new Vector();
+      _values = new Vector();
+      _insertSelectQuery = null;
 
    }
 
