@@ -40,8 +40,8 @@ public class OracleSequenceHelper
                     Element currSeq = (Element)rows.item(i);                
                     String tableName = currSeq.getAttribute("TABLE_NAME");
                     String seqName = currSeq.getAttribute("SEQUENCE_NAME");
-                    // Keys and names are stored lower case, so a lookup matches only when the
-                    // given table name is already lower case.
+                    // Keys and names are stored lower case; lookups lower-case the given table
+                    // name before matching.
                     m_seqHash.put(tableName.toLowerCase(), seqName.toLowerCase());  
                 }                
             }
@@ -74,7 +74,7 @@ public class OracleSequenceHelper
     {
         // A table that is not in the file gets the sequence name tableName + "_seq", e.g. "orders"
         // becomes "orders_seq".
-        String seqName = (String)m_seqHash.get(tableName);        
+        String seqName = (String)m_seqHash.get(tableName.toLowerCase());        
         if(seqName == null)
             seqName = tableName + "_seq";
         return seqName;
