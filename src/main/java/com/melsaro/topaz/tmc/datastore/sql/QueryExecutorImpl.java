@@ -89,6 +89,7 @@ public class QueryExecutorImpl implements QueryExecutor {
      */
     public void setConnection(Connection con) {
         releaseConnection();
+        _needCommit = false;
         _partOfTxn = (null != con);
         _conn = con;
     }
@@ -462,7 +463,7 @@ public class QueryExecutorImpl implements QueryExecutor {
                 case 100:
                     // Oracle: read the current value of the table's sequence
                     int fromInd = loweredCaseQuery.indexOf("into") + 4;
-                    int toInd = loweredCaseQuery.indexOf("(") - 1;
+                    int toInd = loweredCaseQuery.indexOf("(");
                     String tableName = loweredCaseQuery.substring(fromInd, toInd).trim();
                     String seqName = OracleSequenceHelper.getSequenceName(tableName);
                     getIdQuery.setSql(new StringBuffer().append("select ").append(seqName).append(".currVal NEWID from dual").toString());
@@ -498,10 +499,12 @@ public class QueryExecutorImpl implements QueryExecutor {
             _resultSet = _pstmt.getResultSet();
             _rowsAffected = _pstmt.getUpdateCount(); 
         } catch (SQLException se) {
+            if (_needCommit) {
+                _conn.rollback();
+            }
             throw new SQLExceptionTMC(se, _queryToExec);
         } catch (Exception e) {
-            // Only rolls back if this executor owns the transaction. SQLException, caught above,
-            // skips rollback.
+            // Only rolls back if this executor owns the transaction, as for SQLException above.
             if (_needCommit) {
                 _conn.rollback();
             }
