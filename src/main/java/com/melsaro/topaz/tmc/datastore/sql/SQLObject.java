@@ -21,11 +21,11 @@ public class SQLObject extends SupportsDatabasesDecorator
       {
          _obj = obj;
       }
-      else if( obj instanceof String )
+      else if( obj instanceof String || obj instanceof Character )
       {
          // Strings become SQLString so that embedded single quotes get doubled and the value is
          // quoted.
-         _obj = new SQLString( (String)obj );
+         _obj = new SQLString( obj.toString() );
       }
       else if( obj instanceof Date )
       {
@@ -34,8 +34,8 @@ public class SQLObject extends SupportsDatabasesDecorator
          _obj = new ToDate( (Date)obj );
       }
       else if( obj instanceof Integer ||
+               obj instanceof Long ||
                obj instanceof Double ||
-               obj instanceof Character ||
                obj instanceof Float ||
                obj instanceof Boolean )
       {
@@ -107,8 +107,7 @@ public class SQLObject extends SupportsDatabasesDecorator
       }
       else
       {
-         // Numbers and a boxed Character passed through the Object constructor are appended
-         // unquoted via toString().
+         // Numbers are appended unquoted via toString().
          return sbToAppendTo.append( _obj.toString() );
       }
    }
