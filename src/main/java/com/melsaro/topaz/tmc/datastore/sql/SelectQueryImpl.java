@@ -165,7 +165,7 @@ public class SelectQueryImpl extends ConditionableDecorator implements SelectQue
 
 	public HavingClause having()
 	{
-		// Calling having() creates a HAVING clause, but toDB never renders _having.
+		// Calling having() creates a HAVING clause, which toDB renders after GROUP BY.
 		initHaving();
 		return _having;
 	}
@@ -353,6 +353,7 @@ public class SelectQueryImpl extends ConditionableDecorator implements SelectQue
       if( null == _ownerQuery || _ownerQuery == this )
          resetBoundParams();
 
+		int iQueryStart = sbToAppendTo.length();
 		sbToAppendTo.append( SELECT_WORD ).append( ' ' );
 
 		//Add top if we have to and if it is supported
@@ -410,6 +411,11 @@ public class SelectQueryImpl extends ConditionableDecorator implements SelectQue
 			_groupBy.setOwnerQuery(ownerQuery);
 			_groupBy.toDB( sbToAppendTo, databaseProduct );
 		}
+		if ( null != _having )
+		{
+			_having.setOwnerQuery(ownerQuery);
+			_having.toDB( sbToAppendTo, databaseProduct );
+		}
 		if ( null != _orderBy )
 		{
 			_orderBy.setOwnerQuery(ownerQuery);
@@ -420,22 +426,21 @@ public class SelectQueryImpl extends ConditionableDecorator implements SelectQue
 		if( _maxRecordsCount != NO_LIMIT_RECORD_COUNT && DatabaseProducts.isMySql( databaseProduct ) )
 			sbToAppendTo.append( MYSQL_LIMIT_WORD ).append( ' ' ).append( _maxRecordsCount ).append( ' ' );
 
-		if( _bLockTable &&	DatabaseProducts.isOracle( databaseProduct ) )
-			sbToAppendTo.append(ORACLE_FOR_UPDATE_WORD).append(' ');
-
 		// Oracle has no TOP, so the whole query is wrapped and filtered on ROWNUM. For example, a
-		// limit of 10 appends "WHERE ROWNUM <11". This runs last so the wrapper encloses FOR
-		// UPDATE too.
+		// limit of 10 appends "WHERE ROWNUM <11". FOR UPDATE is appended after the wrapper.
 		if( DatabaseProducts.isOracle( databaseProduct ) && _maxRecordsCount != NO_LIMIT_RECORD_COUNT)
 		{
 			String s = "SELECT * FROM( ";
-			// insert(0) assumes the buffer was empty when passed in; any text already there ends
-			// up inside the subquery.
-			sbToAppendTo.insert(0, s);
+			// the wrapper starts where this query's text starts; earlier text in the buffer
+			// stays outside the subquery.
+			sbToAppendTo.insert(iQueryStart, s);
 			sbToAppendTo.append(')').
 						 append(WHERE_WORD).
 						 append(" ROWNUM <" + (_maxRecordsCount + 1) );
 		}
+
+		if( _bLockTable &&	DatabaseProducts.isOracle( databaseProduct ) )
+			sbToAppendTo.append(ORACLE_FOR_UPDATE_WORD).append(' ');
 
 		return sbToAppendTo;
 	}
