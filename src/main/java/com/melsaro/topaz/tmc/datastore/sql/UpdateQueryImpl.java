@@ -75,6 +75,7 @@ public class UpdateQueryImpl
     // Returns the where clause
     public WhereClause where()
     {
+        _dirty = true;
         return _where;
     }
 
@@ -123,6 +124,7 @@ public class UpdateQueryImpl
         _where = null;
         _from = null;
         _fieldValues = null;
+        _ownerQuery = null;
         _dirty = true;
     }
 
