@@ -85,7 +85,7 @@ public class UsageExample
         }
         catch (SQLException se)
         {
-            // The wrapper is created but neither thrown nor logged.
+            // The wrapper is created but not thrown; its constructor logs the failure.
             new SQLExceptionTMC(se);
         }
     }
