@@ -52,9 +52,11 @@ abstract class AggrFuncDecorator extends SupportsDatabasesDecorator implements
   private StringBuffer toAnyDB( StringBuffer sbToAppendTo, int databaseProduct )
   {
     sbToAppendTo.append( _logicName ).append( '(' );
-    // With no parameter the output is just the name with empty parentheses, for example "COUNT()".
+    // With no parameter the argument is rendered as "*", for example "COUNT(*)".
     if ( _param != null )
       _param.toDB( sbToAppendTo, databaseProduct );
+    else
+      sbToAppendTo.append( '*' );
     sbToAppendTo.append( ')' );
     return sbToAppendTo;
   }
