@@ -45,7 +45,7 @@ public class FieldMask
       bitToCheck = 1;
     // A zero or negative mask never enters the loop and leaves the group empty. For example, mask
     // 5 (binary 101) adds IsBitSet for positions 1 and 3.
-    while (bitToCheck <= bitMask)
+    while (bitToCheck > 0 && bitToCheck <= bitMask)
     {
       // Only bits present in the mask produce a condition, so each one needs its own IsBitSet
       // entry in the group.
