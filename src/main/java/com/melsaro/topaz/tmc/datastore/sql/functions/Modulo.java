@@ -168,7 +168,7 @@ public class Modulo
 	 */
 	public StringBuffer toMsSql(StringBuffer sbToAppendTo)
 	{
-		return toOperatorBased(sbToAppendTo, "%");
+		return toOperatorBased(sbToAppendTo, "%", 200);
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class Modulo
 	 */
 	public StringBuffer toMySql(StringBuffer sbToAppendTo)
 	{
-		return toOperatorBased(sbToAppendTo, "%");
+		return toOperatorBased(sbToAppendTo, "%", 300);
 	}
 
 	/**
@@ -184,7 +184,7 @@ public class Modulo
 	 */
 	public StringBuffer toMsAccess(StringBuffer sbToAppendTo)
 	{
-		return toOperatorBased(sbToAppendTo, "MOD");
+		return toOperatorBased(sbToAppendTo, "MOD", 400);
 	}
 
 	public StringBuffer toOracleAliased(StringBuffer sbToAppendTo)
@@ -221,10 +221,12 @@ public class Modulo
 	 * @param sbToAppendTo The SQL representation of the function will be appended
 	 * 		onto this StringBuffer.
 	 * @param operatorString SQL string representing the operator (% for Modulo)
+	 * @param dbProd the database product the operands are rendered for
 	 * @return StringBuffer The SQL representation will be appended onto the
 	 * 		end of the sbToAppendTo string buffer.  The passed in string buffer is returned.
 	 */
-	private StringBuffer toOperatorBased(StringBuffer sbToAppendTo, String operatorString)
+	private StringBuffer toOperatorBased(StringBuffer sbToAppendTo, String operatorString,
+			int dbProd)
 	{
 		// The owner query is passed to each expression operand before it renders, so operands
 		// render in the same query context.
@@ -236,7 +238,7 @@ public class Modulo
     {
       SupportsDatabases sd = (SupportsDatabases)_numberToDivide;
       sd.setOwnerQuery(ownerQuery);
-      sd.toOracle(sbToAppendTo);
+      sd.toDB(sbToAppendTo, dbProd);
     }
     else
     {
@@ -251,7 +253,7 @@ public class Modulo
     {
       SupportsDatabases sd = (SupportsDatabases)_divisor;
       sd.setOwnerQuery(ownerQuery);
-      sd.toOracle(sbToAppendTo);
+      sd.toDB(sbToAppendTo, dbProd);
     }
     else
     {
