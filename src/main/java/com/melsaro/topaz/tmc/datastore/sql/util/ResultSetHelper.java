@@ -243,7 +243,8 @@ public class ResultSetHelper
 		// its NAME attribute, so the metadata must be filled before rows are added.
 		for(int column = 0; column < cols; column++)
 		{
-			if(nodeList.item(column).getNodeType() == Element.ELEMENT_NODE)
+			if(nodeList.item(column).getNodeType() == Element.ELEMENT_NODE &&
+					!"META_DATA".equals(nodeList.item(column).getNodeName()))
 			{
 				String colName = ((Element) nodeList.item(column)).getAttribute("NAME");
 				Object currRecord = DSUtil.getResultSetColumnObject(rs, colName);
@@ -267,7 +268,7 @@ public class ResultSetHelper
 	{
 		// A META_DATA element with no columns is dropped from the output, and it stays detached
 		// afterwards.
-		if(!_elemMetaData.hasChildNodes())
+		if(!_elemMetaData.hasChildNodes() && _elemMetaData.getParentNode() == _root)
 		{
 			_root.removeChild(_elemMetaData);
 		}
@@ -284,7 +285,7 @@ public class ResultSetHelper
 
 		// Removes META_DATA only while it is still a child of the root, so a second call or an
 		// earlier getResultSetAsXml does not try to remove it twice.
-		if(_elemMetaData.getParentNode().equals(retRoot))
+		if(retRoot.equals(_elemMetaData.getParentNode()))
 		{
 			retRoot.removeChild(_elemMetaData);
 		}
