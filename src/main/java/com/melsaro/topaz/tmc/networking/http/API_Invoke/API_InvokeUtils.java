@@ -10,6 +10,7 @@ import java.util.Enumeration;
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -154,7 +155,9 @@ public class API_InvokeUtils {
                     provider = ServerUtils.loadProvider (dd, reqCtx);
                 }
 
-                reqCtx.setProperty (Constants.BAG_HTTPSERVLET, this);
+                HttpServlet servlet = new HttpServlet() {};
+                servlet.init(config);
+                reqCtx.setProperty (Constants.BAG_HTTPSERVLET, servlet);
                 reqCtx.setProperty (Constants.BAG_HTTPSESSION, session);
                 reqCtx.setProperty (Constants.BAG_HTTPSERVLETREQUEST, req);
                 reqCtx.setProperty (Constants.BAG_HTTPSERVLETRESPONSE, res);
