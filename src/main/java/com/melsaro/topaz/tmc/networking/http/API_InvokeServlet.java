@@ -285,11 +285,13 @@ public class API_InvokeServlet extends HttpServlet {
             // Parse the request to construct a SOAP:Envelope
             //
             try {
+                synchronized (_xpl) {
                 callEnv = ServerUtils.readEnvelopeFromInputStream( _xpl,
                     soapInStream,
                     inputLength,
                     DEFAULT_SOAP_ENVELOPE_CONTENT_TYPE,
                     null, ctx );
+                }
 
                 if (callEnv == null)
                 {
