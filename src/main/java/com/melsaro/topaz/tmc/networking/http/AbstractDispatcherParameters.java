@@ -46,7 +46,7 @@ public abstract class AbstractDispatcherParameters implements DispatcherParamete
 
 	public int[] getIntArrayPrameters(String paramPrefixName, String countParamName)
 	{
-		int paramsCount = getParameterInt(countParamName, 0);
+		int paramsCount = Math.max(0, getParameterInt(countParamName, 0));
 		
 		int[] result = new int[paramsCount];
 		
@@ -58,7 +58,7 @@ public abstract class AbstractDispatcherParameters implements DispatcherParamete
 
 	public long[] getLongArrayPrameters(String paramPrefixName, String countParamName)
 	{
-		int paramsCount = getParameterInt(countParamName, 0);
+		int paramsCount = Math.max(0, getParameterInt(countParamName, 0));
 		
 		long[] result = new long[paramsCount];
 		
@@ -70,7 +70,7 @@ public abstract class AbstractDispatcherParameters implements DispatcherParamete
 
 	public String[] getStringArrayPrameters(String paramPrefixName, String countParamName)
 	{
-		int paramsCount = getParameterInt(countParamName, 0);
+		int paramsCount = Math.max(0, getParameterInt(countParamName, 0));
 		
 		String[] result = new String[paramsCount];
 		
