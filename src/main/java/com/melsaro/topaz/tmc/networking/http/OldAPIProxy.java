@@ -112,7 +112,7 @@ public class OldAPIProxy extends HttpServlet {
             rout.write(bbuf);
             InputStream in = urlcon.getInputStream();
 
-            int res_hcount = 0;
+            int res_hcount = 1;
             String hname;
             while ((hname = urlcon.getHeaderFieldKey(res_hcount)) != null) {
                 String hval = urlcon.getHeaderField(res_hcount);
