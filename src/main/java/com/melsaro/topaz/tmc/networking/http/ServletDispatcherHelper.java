@@ -138,7 +138,7 @@ public class ServletDispatcherHelper {
         return (new DispatcherResponse(0, rslt.toString()));
     }
     
-    private HashMap _getMethodsMap() throws ServletDispatcherHelperInvokeException {
+    private synchronized HashMap _getMethodsMap() throws ServletDispatcherHelperInvokeException {
         if ((null == this._methodMap) || (
                 !_fileValidator.validate())) {
             DOMParser parser = new DOMParser(false, _cat);
