@@ -472,7 +472,7 @@ public class ProfileDispatcher {
 					profile = (ProfileTBP) ProfileFactory.create(sessionId);
 
 				} catch (Exception e) {
-					ret = new DispatcherResponse(0, " ");
+					return new DispatcherResponse(0, " ");
 				}
 
 				TMCResponse retTMC = profile.getActionListWithNoGroups();
@@ -520,7 +520,7 @@ public class ProfileDispatcher {
 					profile = (ProfileTBP) ProfileFactory.create(sessionId);
 
 				} catch (Exception e) {
-					new DispatcherResponse(0, " ");
+					return new DispatcherResponse(0, " ");
 				}
 
 				retTMC = profile.getProfileName();
@@ -565,7 +565,7 @@ public class ProfileDispatcher {
 					profile = (ProfileTBP) ProfileFactory.create(sessionId);
 
 				} catch (Exception e) {
-					new DispatcherResponse(0, "-1");
+					return new DispatcherResponse(0, "-1");
 				}
 
 				// Reads the SMSessionID system key of the profile, passing "-1" as the default
@@ -708,10 +708,14 @@ public class ProfileDispatcher {
 						.parseInt(sessionId));
 				TMCResponse retTMC = profile
 						.updateProfileActions(Integer.parseInt(actionId));
-				// The return value is read as a Long and sent whatever isSuccess reports. A failed
-				// call goes through the same line.
-				ret = new DispatcherResponse(0,
-						((Long) retTMC.getRetVal()).toString());
+				// On success the return value is read as a Long and sent. A failed call sends its
+				// description.
+				if (retTMC.isSuccess()) {
+					ret = new DispatcherResponse(0,
+							((Long) retTMC.getRetVal()).toString());
+				} else {
+					ret = new DispatcherResponse(0, ((TMCResponseFailure) retTMC).getDescription());
+				}
 
 				return ret;
 			}
@@ -736,8 +740,8 @@ public class ProfileDispatcher {
 					throws Exception {
 				DispatcherResponse ret = null;
 				String sessionId = paramList.getParameter(SESSION_ID_KEY);
-				// The action id is read from "actionId", while the required parameter list names
-				// "actionid".
+				// The action id is read from "actionid", the name the required parameter list
+				// uses.
 				String actionId = paramList.getParameter(ACTION_ID_KEY);
 				String action = paramList.getParameter(ACTION_KEY);
 
@@ -1072,5 +1076,5 @@ public class ProfileDispatcher {
 	private final static String SM_PROFILE_ID = "sm_profileid";
 	private final static String COMMIT_KEY = "commit";
 	private final static String SCRIPT_BP_REPOSITORY_ID_KEY = "scriptbprepositoryid";
-	private final static String ACTION_ID_KEY = "actionId";
+	private final static String ACTION_ID_KEY = "actionid";
 }
