@@ -568,11 +568,10 @@ public class ProfilesDispatcher {
                 TopazConfiguration tc = TopazConfiguration.getInstance();
                 String defaultPort = null;
                 String sid ="";
-                // Only Oracle gets a SID and a non-null default port. Other products keep an empty
-                // SID, and the port stays null unless one is sent.
+                // Only Oracle gets a SID. Other products keep an empty SID, and for every product
+                // the port stays null unless one is sent.
                 if(DatabaseProducts.isOracle(dbType)) 
                 {
-                    defaultPort = "orcl";
                     sid = params.getString(DB_SID_KEY, tc.get("profile.defaults.oracle.sid", "orcl"));
                 }
                 String dbUser = params.getString(DB_USER_KEY);
