@@ -196,7 +196,14 @@ public class TasksDispatcher
 
 					retTMC = tasks.deleteTasks(tasksInfo);
 
-					ret = new DispatcherResponse(1, retTMC.getLong().toString());
+					if (retTMC != null && retTMC.isSuccess())
+						ret = new DispatcherResponse(1, retTMC.getLong().toString());
+					else
+					{
+						String err = (retTMC != null) ? retTMC.getDescription() : "deleteTasks returned no response";
+						_cat.error(err);
+						ret = new DispatcherResponse(0, err);
+					}
 
 					return ret;
 				}
