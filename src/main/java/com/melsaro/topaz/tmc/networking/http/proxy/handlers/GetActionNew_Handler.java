@@ -144,7 +144,7 @@ public class GetActionNew_Handler extends TopazSerialHandlerTemplate {
          curStr = curStr.substring(s_idx, e_idx);
 
          addGetActionReply(reply, curStr, currentCount);
-         currentCount+= pclass.getProfiles(cur).size();
+         currentCount+= (pclass.getProfiles(cur) == null) ? 0 : pclass.getProfiles(cur).size();
       }
 
       reply.append(GETACTION_E);
