@@ -112,7 +112,8 @@ public class AIMsCategory extends Entity
             catExecutor.execute();
             Element root = XMLHelper.addTagNode(XMLRoot, "categories");
             DB2XML db2XMLCats = buildAllCatsExecutionPlan(root, catExecutor);
-            // Build failures are logged and swallowed, but the query holder is always recycled.
+            // Build failures are logged and passed to the caller as an SQLException; the query
+            // holder is always recycled.
             try
             {
                 db2XMLCats.execute(_dbCtx);
@@ -120,7 +121,11 @@ public class AIMsCategory extends Entity
             catch(Exception e)
             {
                 _cat.error("failed to build XML in AIMsCategory.xml.getConfigurationXML.", e);
-                return;
+                if (e instanceof SQLException)
+                    throw (SQLException) e;
+                SQLException se = new SQLException("failed to build XML in AIMsCategory.xml.getConfigurationXML.");
+                se.initCause(e);
+                throw se;
             }
             finally
             {

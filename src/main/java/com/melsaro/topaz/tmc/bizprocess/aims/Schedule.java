@@ -158,12 +158,17 @@ public class Schedule extends Entity
                 schedsDB2XML= buildAllExecutionPlan(schedsRoot,schedExecutor);
             }
 
-			// An XML build failure is logged, not thrown, so the caller may receive a partly
-			// filled root; the select is still recycled.
+			// An XML build failure is logged and passed to the caller as an SQLException; the
+			// select is still recycled.
 			try {
 				schedsDB2XML.execute(_dbCtx);
 			} catch(Exception e)	{
 				_cat.error("failed to build XML in getConfigurationXML." , e);
+				if (e instanceof SQLException)
+					throw (SQLException) e;
+				SQLException se = new SQLException("failed to build XML in getConfigurationXML.");
+				se.initCause(e);
+				throw se;
 			} finally {
 				schedExecutor.recycle();
 			}

@@ -349,10 +349,14 @@ public class Target extends Entity
 	    	}
 	        catch(Exception e)
 	        {
-	            // A failure while building the XML is logged but not rethrown, so the caller gets
-	            // back a partial or empty "targets" element.
+	            // A failure while building the XML is logged and passed to the caller as an
+	            // SQLException.
 	            _cat.error("failed to build XML in getConfigurationXML.", e);
-	            return;
+	            if (e instanceof SQLException)
+	                throw (SQLException) e;
+	            SQLException se = new SQLException("failed to build XML in getConfigurationXML.");
+	            se.initCause(e);
+	            throw se;
 	    	}
 	    	finally
 	        {

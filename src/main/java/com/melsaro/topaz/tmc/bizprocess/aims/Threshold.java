@@ -294,12 +294,17 @@ public class Threshold
                 root = XMLHelper.addTagNode(XMLRoot, "threshs");
                 db2XML = buildAllExecutionPlan(root, threshExecutor);
             }
-            // A failure while building the XML is logged and not rethrown, so the caller may get a
-            // partial tree. The result set is recycled either way.
+            // A failure while building the XML is logged and passed to the caller as an SQLException.
+            // The result set is recycled either way.
             try{
                 db2XML.execute(_dbCtx);
             } catch (Exception e) {
                 _cat.error("failed to build XML in getConfigurationXML." , e);
+                if (e instanceof SQLException)
+                    throw (SQLException) e;
+                SQLException se = new SQLException("failed to build XML in getConfigurationXML.");
+                se.initCause(e);
+                throw se;
             } finally {
                 threshExecutor.recycle();
             }

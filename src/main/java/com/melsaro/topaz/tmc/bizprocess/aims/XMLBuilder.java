@@ -518,12 +518,17 @@ return;
             measProps.recycle();
 
         DB2XML db2XML = buildTasksPlanForTopaz3x(XMLRoot, mainSelect, measProps);
-        // Errors while building the XML are logged and not thrown, so callers receive a partly
-        // filled root. Both holders are recycled either way.
+        // Errors while building the XML are logged and passed to the caller as an SQLException.
+        // Both holders are recycled either way.
         try{
             db2XML.execute(_dbCtx);
         } catch (Exception e) {
             _cat.error("failed to build XML in getConfigurationXML.", e);
+            if (e instanceof SQLException)
+                throw (SQLException) e;
+            SQLException se = new SQLException("failed to build XML in getConfigurationXML.");
+            se.initCause(e);
+            throw se;
         }  finally {
             mainSelect.recycle();
             measProps.recycle();
