@@ -977,7 +977,7 @@ public class Measurement extends Entity
 			// Map each schedule interval to the ID generated for it
 			Hashtable schedsToIds = new Hashtable();
 			
-			Element currMeas = (Element)XMLToTranslate.getFirstChild();
+			Element currMeas = nextElement(XMLToTranslate.getFirstChild());
 			Element reqProps = null;
 			Element category = null;
 			Element extProps = null;
@@ -986,7 +986,7 @@ public class Measurement extends Entity
 			int measCount = -1;
 			
 			while (currMeas != null) {
-				Element currElement = (Element)currMeas.getFirstChild();
+				Element currElement = nextElement(currMeas.getFirstChild());
 				measID = null;
 				extProps = null;
 				Element newMeas = XMLHelper.addTagNode(translatedXML, "meas");
@@ -994,8 +994,8 @@ public class Measurement extends Entity
 				while (currElement != null) {
 					String elemName = currElement.getNodeName();
 		
-					// Every child of a v3.x measurement is assumed to be an Element with a text
-					// first child; a text or comment node between siblings makes the cast fail.
+					// Text and comment nodes between the children of a v3.x measurement are skipped;
+					// each element child is assumed to have a text first child.
 					int elementCode = elemName.hashCode();
 					if (elementCode == MEAS_ID_ID) {
 						measID = currElement.getFirstChild().getNodeValue();
@@ -1056,7 +1056,7 @@ public class Measurement extends Entity
 						prop.setAttribute("type", "2");
 					}
 		
-					currElement = (Element)currElement.getNextSibling();
+					currElement = nextElement(currElement.getNextSibling());
 				} // for all fields in the meas element
 		
 				// measID is reset to null for each measurement and taken from MeasurementID when
@@ -1068,7 +1068,7 @@ public class Measurement extends Entity
 		
 				newMeas.setAttribute("id", measID);  
 		
-				currMeas = (Element)currMeas.getNextSibling();
+				currMeas = nextElement(currMeas.getNextSibling());
 			} // for all meas elements
 
 			return schedsToIds;

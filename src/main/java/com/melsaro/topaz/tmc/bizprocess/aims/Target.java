@@ -699,10 +699,8 @@ public class Target extends Entity
 
         	//need the agent to convert the AgentName tag
         Agent agent = new Agent(this);
-        // Only element children are expected here; any text or whitespace node between the 3x
-        // elements would fail this cast, as would the casts inside the loop and in the
-        // getNextSibling steps.
-        Element currTarget = (Element) XMLToTranslate.getFirstChild();
+        // Text and whitespace nodes between the 3x elements are skipped.
+        Element currTarget = nextElement(XMLToTranslate.getFirstChild());
         Element monitorsTree = null;
 
         //build with negative numbers if this is add and not update
@@ -715,7 +713,7 @@ public class Target extends Entity
 
         	//building the empty target tree
         	Element newTarget = XMLHelper.addTagNode(translatedXML, "target");
-        	Element currElement = (Element) currTarget.getFirstChild();
+        	Element currElement = nextElement(currTarget.getFirstChild());
         	while (currElement != null) {
 	        	String elemName = currElement.getNodeName();
         		int elementCode =elemName.hashCode();
@@ -761,7 +759,7 @@ public class Target extends Entity
 	        		mon.setAttribute("id",monId);
 	        	}
 
-	        	currElement = (Element) currElement.getNextSibling();
+	        	currElement = nextElement(currElement.getNextSibling());
 	        }
         	if(idStr == null) //for add - build cacheid
 	        {
@@ -777,7 +775,7 @@ public class Target extends Entity
         	// and Hashtable.put throws NullPointerException on a null key.
         	namesToIds.put(targetName, idStr);
 
-        	currTarget = (Element) currTarget.getNextSibling();
+        	currTarget = nextElement(currTarget.getNextSibling());
         }
         return namesToIds;
     }
