@@ -35,20 +35,19 @@ public class SampleSequence extends XDRSequence {
     return super.inner.add(v);
   }
   /**
-   * This delegates with start index 0, so every element of s is appended.
+   * This delegates with the current size as index, so every element of s is appended.
    */
   public boolean addAll(SampleSequence s) {
-    return addAll(0,s);
+    return addAll(super.inner.size(),s);
   }
   /**
-   * Here the index is a start position in s, not an insert position in this list. Elements
-   * u[index..] are appended at the end. For example, index 2 with five elements appends u[2], u[3]
-   * and u[4]. The method always returns true.
+   * Here the index is an insert position in this list; the elements of s are inserted there in
+   * order. The method always returns true.
    */
   public boolean addAll(int index, SampleSequence s) {
     Sample[] u = s.toArray();
-    for (int i=index; i<u.length; i++) {
-      add(u[i]);
+    for (int i=0; i<u.length; i++) {
+      add(index + i, u[i]);
     }
     return true;
   }

@@ -52,19 +52,19 @@ public class AlertActionArrayXDR extends XDRSequence
 
     public boolean addAll(AlertActionArrayXDR m)
     {
-		return addAll(0, m);
+		return addAll(inner.size(), m);
     }
 
     /**
-     * startIndex is a position in m, so elements before it are skipped and the rest are appended
-     * to the end of this list. It always returns true.
+     * startIndex is a position in this list, where the elements of m are inserted in order. It
+     * always returns true.
      */
     public boolean addAll(int startIndex, AlertActionArrayXDR m)
     {
 		AlertActionXDR[] elements = m.toArray();
-		for (int i = startIndex; i < elements.length; ++i)
+		for (int i = 0; i < elements.length; ++i)
 		{
-			this.add(elements[i]);
+			this.add(startIndex + i, elements[i]);
 		}	
 		
 		return true;

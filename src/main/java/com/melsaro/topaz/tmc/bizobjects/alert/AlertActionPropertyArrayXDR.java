@@ -51,19 +51,18 @@ public class AlertActionPropertyArrayXDR extends XDRSequence
 
     public boolean addAll(AlertActionPropertyArrayXDR m)
     {
-		return addAll(0, m);
+		return addAll(inner.size(), m);
     }
 
     /**
-     * startIndex selects where to start reading m, not where to insert; with startIndex 2 and five
-     * elements in m, the last three are appended. Returns true in every case.
+     * startIndex is where the elements of m are inserted, in order. Returns true in every case.
      */
     public boolean addAll(int startIndex, AlertActionPropertyArrayXDR m)
     {
 		AlertActionPropertyXDR[] elements = m.toArray();
-		for (int i = startIndex; i < elements.length; ++i)
+		for (int i = 0; i < elements.length; ++i)
 		{
-			this.add(elements[i]);
+			this.add(startIndex + i, elements[i]);
 		}	
 		
 		return true;

@@ -52,16 +52,15 @@ public class NotificationArrayXDR extends XDRSequence
 
     public boolean addAll(NotificationArrayXDR s)
     {
-        return addAll(0, s);
+        return addAll(inner.size(), s);
     }
 
     public boolean addAll(int index, NotificationArrayXDR s)
     {
         NotificationXDR u[] = s.toArray();
-        // The loop begins at position index of s and appends to the end of this list. Elements of
-        // s before that position are not added.
-        for(int i = index; i < u.length; i++)
-            add(u[i]);
+        // The elements of s are inserted in order starting at position index of this list.
+        for(int i = 0; i < u.length; i++)
+            add(index + i, u[i]);
 
         return true;
     }

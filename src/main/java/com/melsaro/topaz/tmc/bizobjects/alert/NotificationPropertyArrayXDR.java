@@ -47,18 +47,17 @@ public class NotificationPropertyArrayXDR extends com.melsaro.infra.xdr_utils.XD
     }
 
 	public boolean addAll(NotificationPropertyArrayXDR other) {
-	    // Starting at 0 appends every element of other.
-	    return addAll(0, other);
+	    // Inserting at the current size appends every element of other.
+	    return addAll(inner.size(), other);
 	}
 	
 	/**
-	 * index is where reading in other begins, not where insertion happens here; elements always go
-	 * to the end, so index 2 on a three-element other appends only its last element.
+	 * index is where the elements of other are inserted here, in order.
 	 */
 	public boolean addAll(int index, NotificationPropertyArrayXDR other) {
         NotificationPropertyXDR[] otherArray = other.toArray();
-        for (int i=index; i<otherArray.length; i++) {
-            this.add(otherArray[i]);
+        for (int i=0; i<otherArray.length; i++) {
+            this.add(index + i, otherArray[i]);
         }
         return true;
 	}

@@ -47,17 +47,16 @@ public class RecipientArrayXDR extends com.melsaro.infra.xdr_utils.XDRSequence
     }
 
 	public boolean addAll(RecipientArrayXDR other) {
-	    return addAll(0, other);
+	    return addAll(inner.size(), other);
 	}
 	
 	/**
-	 * index is where reading in other begins, not where insertion happens here; elements always go
-	 * to the end, so index 1 skips other's first element.
+	 * index is where the elements of other are inserted here, in order.
 	 */
 	public boolean addAll(int index, RecipientArrayXDR other) {
         RecipientXDR[] otherArray = other.toArray();
-        for (int i=index; i<otherArray.length; i++) {
-            this.add(otherArray[i]);
+        for (int i=0; i<otherArray.length; i++) {
+            this.add(index + i, otherArray[i]);
         }
         return true;
 	}

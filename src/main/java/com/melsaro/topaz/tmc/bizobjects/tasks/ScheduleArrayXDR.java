@@ -47,19 +47,16 @@ public class ScheduleArrayXDR extends XDRSequence {
    * Appends all of the s list to the end of this list.
    */
   public boolean addAll(ScheduleArrayXDR s) {
-    // Starts at 0, so every element of s is appended.
-    return addAll(0, s);
+    // Inserts at the current size, so every element of s is appended.
+    return addAll(inner.size(), s);
   }
 
   /**
-   * Appends the elements of the s list, starting at position index, to the end of this list.
+   * Inserts the elements of the s list, in order, at position index of this list.
    */
   public boolean addAll(int index, ScheduleArrayXDR s) {
     ScheduleXDR[] u = s.toArray();
-    // index skips the first index elements of s; appending still goes to the end of this list.
-    // With index 0 and size 3, all three are appended. If index is at least the size, nothing is
-    // added, yet the method still returns true.
-    for(int i = index; i < u.length; i++) add(u[i]);
+    for(int i = 0; i < u.length; i++) add(index + i, u[i]);
     return true;
   }
 

@@ -58,19 +58,18 @@ public class SummaryReportArrayXDR extends XDRSequence
       /* Add all of the elements of the specified sequence */
       public boolean addAll(SummaryReportArrayXDR s)
       {
-          // Starts at element 0 of s, so every element is appended.
-          return addAll(0, s);
+          // Inserts at the current size, so every element is appended.
+          return addAll(inner.size(), s);
       }
      
       /**
-       * index is a position in s, not in this sequence; the elements of s from index on are
-       * appended at the end. For example index 2 with 5 elements appends u[2], u[3] and u[4].
+       * index is a position in this sequence; the elements of s are inserted there in order.
        */
       public boolean addAll(int index, SummaryReportArrayXDR s)
       {
           SummaryReportXDR[] u = s.toArray();
-      for (int i = index; i < u.length; i++)                        
-              add(u[i]);
+      for (int i = 0; i < u.length; i++)                        
+              add(index + i, u[i]);
           return true;
       }
 

@@ -35,16 +35,15 @@ public class TaskArrayXDR extends XDRSequence {
             return inner.add(v);
 	}
 	public boolean addAll(TaskArrayXDR s){
-		return addAll(0, s);
+		return addAll(inner.size(), s);
 	}
 	/**
-	 * Elements of s before index are skipped and the rest are appended at the end, not inserted at
-	 * index; the result is always true.
+	 * The elements of s are inserted in order at index; the result is always true.
 	 */
 	public boolean addAll(int index, TaskArrayXDR s) {
 		TaskXDR[]u = s.toArray();
-		for (int i=index; i < u.length; i++) {
-			add(u[i]);
+		for (int i=0; i < u.length; i++) {
+			add(index + i, u[i]);
 		}
 		return true;
 	}

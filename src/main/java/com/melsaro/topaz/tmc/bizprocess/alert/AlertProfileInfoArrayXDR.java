@@ -59,18 +59,17 @@ public class AlertProfileInfoArrayXDR extends XDRSequence
    * Adds every element of s.
    */
   public boolean addAll(AlertProfileInfoArrayXDR s) {
-      return addAll(0, s);
+      return addAll(inner.size(), s);
   }
 
 
   /**
-   * The index selects the first element of s to copy, not an insertion point; elements are always
-   * appended at the end.
+   * The index is the insertion point; the elements of s are inserted there in order.
    */
   public boolean addAll(int index, AlertProfileInfoArrayXDR s) {
       final AlertProfileInfoXDR[] items = s.toArray();
-      for (int i = index; i < items.length; i++) {
-          add(items[i]);
+      for (int i = 0; i < items.length; i++) {
+          add(index + i, items[i]);
       }
       return true;
   }

@@ -52,18 +52,17 @@ public class OrganizationInfoArrayXDR extends XDRSequence{
      * Appends all elements of the source at the end of this list.
      */
     public boolean addAll(OrganizationInfoArrayXDR source) {
-      return addAll(0,source);
+      return addAll(inner.size(),source);
     }
 
     /**
-     * Here index skips the first index elements of the source; they are always appended at the
-     * end, not inserted at index.
+     * The elements of the source are inserted in order at index.
      */
     public boolean addAll(int index, OrganizationInfoArrayXDR source) {
       OrganizationInfoXDR[] array = source.toArray();
-      for(int i=index;i<array.length;i++)
+      for(int i=0;i<array.length;i++)
       {
-          add(array[i]);
+          add(index+i, array[i]);
       }
       return true;
     }

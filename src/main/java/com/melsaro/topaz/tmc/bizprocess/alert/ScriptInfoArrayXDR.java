@@ -45,15 +45,14 @@ public class ScriptInfoArrayXDR extends XDRSequence {
     }
     
     public boolean addAll(ScriptInfoArrayXDR s) {
-	return addAll(0,s);
+	return addAll(inner.size(),s);
     }
 
-    // The index skips that many leading items of s; items are always appended at the end. For
-    // example, index 1 with three items adds the last two.
+    // The items of s are inserted in order at the given index.
     public boolean addAll(int index, ScriptInfoArrayXDR s) {
 	ScriptInfoXDR[] u=s.toArray();
-	for(int i=index; i<u.length; ++i){
-	    add(u[i]);
+	for(int i=0; i<u.length; ++i){
+	    add(index+i, u[i]);
 	}
 	return true;
     }

@@ -44,17 +44,16 @@ public class TransactionInfoArrayXDR extends XDRSequence {
 	return inner.add(v);
     }
     
-    // Copies every item of s, since index 0 skips nothing.
+    // Copies every item of s to the end of this list.
     public boolean addAll(TransactionInfoArrayXDR s) {
-	return addAll(0,s);
+	return addAll(inner.size(),s);
     }
 
-    // Items before the given index in s are skipped, and the rest are appended at the end rather
-    // than inserted. For example, index 2 with five items adds the last three.
+    // The items of s are inserted in order at the given index.
     public boolean addAll(int index, TransactionInfoArrayXDR s) {
 	TransactionInfoXDR[] u=s.toArray();
-	for(int i=index; i<u.length; ++i){
-	    add(u[i]);
+	for(int i=0; i<u.length; ++i){
+	    add(index+i, u[i]);
 	}
 	return true;
     }
