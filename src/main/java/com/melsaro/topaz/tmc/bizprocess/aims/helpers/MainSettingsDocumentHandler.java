@@ -178,6 +178,8 @@ public class MainSettingsDocumentHandler extends DefaultHandler {
         DSUtil.resetTimeout(_profileDbContext, conn);
 
         // perform the parsing, saving settings to DB:
+        _handlerStack.clear();
+        _saxParser.setContentHandler(this);
         _saxParser.parse(inputSource);
 
         // reset the lock timeout again
