@@ -102,6 +102,7 @@ public class DeleteQueryImpl extends ConditionableDecorator implements DeleteQue
 
     public WhereClause where()
     {
+        _dirty = true;
         return _where;
     }
 
