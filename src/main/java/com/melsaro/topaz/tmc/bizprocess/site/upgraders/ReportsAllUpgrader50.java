@@ -264,6 +264,7 @@ public class ReportsAllUpgrader50 implements Upgrader
 		{
 			DSUtil.recycle(exec);
 			DSUtil.recycle(select);
+			DSUtil.releaseConnection(dbCtx, conn);
 		}
 	}
 
@@ -274,6 +275,7 @@ public class ReportsAllUpgrader50 implements Upgrader
 		QueryExecutor exec = null;
     	DbContext dbCtx = null;
 		UpdateQuery update = null;
+		Connection conn = null;
 		try
 		{
 			dbCtx = TMCUtil.getManagementDbContext();
@@ -281,7 +283,7 @@ public class ReportsAllUpgrader50 implements Upgrader
 			update.addFieldValue(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_TOPAZ_VERSION, "6.0.0.0");
 			update.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_TOPAZ_VERSION,4,"6.0.0.0");
 			update.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID,3,m_customerId);
-			Connection conn = DSUtil.getConnection(dbCtx);
+			conn = DSUtil.getConnection(dbCtx);
 			exec = QueryExecutorFactory.create(dbCtx, conn, update);
 			exec.execute();
 		}
@@ -294,6 +296,7 @@ public class ReportsAllUpgrader50 implements Upgrader
 		{
 			DSUtil.recycle(exec);
 			DSUtil.recycle(update);
+			DSUtil.releaseConnection(dbCtx, conn);
 		}
 	}
 

@@ -202,6 +202,7 @@ public class ReportsAllUpgrader60 implements Upgrader
         QueryExecutor exec=null;
         DbContext dbCtx=null;
         UpdateQuery update = null;
+        Connection conn = null;
         try
         {
             dbCtx = TMCUtil.getManagementDbContext();
@@ -211,7 +212,7 @@ public class ReportsAllUpgrader60 implements Upgrader
             // exactly the rows still waiting.
             update.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_TOPAZ_VERSION,4,"6.0.0.0");
             update.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID, 3, m_customerId);
-            Connection conn = DSUtil.getConnection(dbCtx);
+            conn = DSUtil.getConnection(dbCtx);
             exec = QueryExecutorFactory.create(dbCtx, conn, update);
             exec.execute();
         }
@@ -224,6 +225,7 @@ public class ReportsAllUpgrader60 implements Upgrader
         {
             DSUtil.recycle(exec);
             DSUtil.recycle(update);
+            DSUtil.releaseConnection(dbCtx, conn);
         }
     }
 
