@@ -478,11 +478,7 @@ public class SchemeClassesGenerator{
         resultBuff.write("\";\n");
       }
       resultBuff.write(indent);
-      // Together with the closing text written by appendCppDBTables, this writes "} TABLE_cols;" a
-      // second time after the constructor body.
-      resultBuff.write("} ");
-      resultBuff.write(tableName);
-      resultBuff.write("_cols;\n");
+      resultBuff.write("}\n");
 
     }
 
