@@ -148,7 +148,7 @@ public class TimeUnitRs extends SlmRsEntity implements Serializable
             return false;
         TimeUnitRs other = (TimeUnitRs)otherObj;
         // check that both hold the same number of records
-        if( (m_maxRecord != other.m_maxRecord) && (m_records.size() != other.m_records.size()) )
+        if( (m_maxRecord != other.m_maxRecord) || (m_records.size() != other.m_records.size()) )
         {
             return false;
         }
