@@ -707,11 +707,11 @@ public class PrismGDEAdapter {
     }
 
     /**
-     * Zone offset at dateFrom in whole hours, so the time buckets line up with local time. Integer
-     * division drops half-hour offsets, e.g. +5:30 becomes 5.
+     * Zone offset at dateFrom in hours, so the time buckets line up with local time. Half-hour
+     * offsets are kept, e.g. +5:30 becomes 5.5.
      */
-    private static int getOffsetHours(Calendar date) {
-        return date.getTimeZone().getOffset(date.getTimeInMillis()) / 3600000;
+    private static double getOffsetHours(Calendar date) {
+        return date.getTimeZone().getOffset(date.getTimeInMillis()) / 3600000.0;
     }
 
     /**
