@@ -2995,9 +2995,11 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
                 // Insert properties
                 properties = actionRow.getElementsByTagName("ALERT_ACTION_PROP");
                 if (properties.getLength() > 0) {
-                    // Only the first ALERT_ACTION_PROP element under each action row is used. The
-                    // result of this call is not checked here.
-                    insertActionProperties(ProfileCtx, profileId, actionId, (Element) properties.item(0), conn);
+                    // Only the first ALERT_ACTION_PROP element under each action row is used. An
+                    // ERROR result, returned after the rollback, fails the whole action insert.
+                    Element propIDList = (Element) insertActionProperties(ProfileCtx, profileId, actionId, (Element) properties.item(0), conn).getRetVal();
+                    if ("ERROR".equals(propIDList.getTagName()))
+                        throw new Exception("Error in inserting action's properties.");
                 }
 
                 DSUtil.recycle(insert);
@@ -3487,6 +3489,8 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
                 // insertActions creates the action rows first. Its returned id list is what gets
                 // linked to the alert, so the order of these two calls matters.
                 Element actionIDList = (Element) insertActions(profileCtx, profileId, actionsElem, conn).getRetVal();
+                if ("ERROR".equals(actionIDList.getTagName()))
+                    throw new Exception("Error in inserting alert's actions."); //rollback
 
                 RC = connectAlertActions(profileCtx, profileId, alertId, actionIDList, conn);	//connect the action
                 if (!RC)
