@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.functions.Count;
 import com.melsaro.topaz.tmc.datastore.sql.functions.In;
 import com.melsaro.topaz.tmc.datastore.sql.functions.Max;
 import com.melsaro.topaz.util.DatabaseProducts;
@@ -75,5 +76,18 @@ public class SelectQueryInConditionTest
         String sql = render(select, DatabaseProducts.MS_SQL);
 
         assertEquals(sql, 0, sql.indexOf("SELECT MAX(CUSTOMERS.C_CUST_ID) MAX_ID"));
+    }
+
+    @Test
+    public void havingConditionIsRenderedAfterGroupBy()
+    {
+        SelectQuery select = DatabaseQueryFactory.createSelect();
+        select.addField(DBScheme.MngObj.RECIPIENTS_cols.RECP_NAME);
+        select.groupBy().add(DBScheme.MngObj.RECIPIENTS_cols.RECP_NAME);
+        select.having().add(new ConditionImpl(new Count(DBScheme.MngObj.RECIPIENTS_cols.RECP_NAME), 2, 1L));
+
+        String sql = render(select, DatabaseProducts.MS_SQL);
+
+        assertTrue(sql, sql.endsWith("HAVING COUNT(RECIPIENTS.RECP_NAME) > 1"));
     }
 }
