@@ -261,6 +261,7 @@ public class Monitor extends Entity {
                 m2xExPlan.execute(this._dbCtx);
             } catch (Exception ex) {
                 this._cat.error("failed to build XML in getConfigurationXML.", ex);
+                throw toSQLException("failed to build XML in getConfigurationXML.", ex);
             } finally {
                 monitorsQuery.recycle();
                 propsQuery.recycle();
