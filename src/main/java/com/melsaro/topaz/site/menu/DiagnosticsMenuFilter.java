@@ -133,33 +133,31 @@ public class DiagnosticsMenuFilter extends DefaultMenuFilter {
 	 * @exception Exception on authorization failure
 	 */
 	private void updateIsAdministrator(HttpSession session) throws Exception {
-		// Recomputed on every call, for the current user and customer.
+		// Recomputed on every call, for the current user and customer; stays null if this throws.
 		m_rcaIsAdministrator = null;
-		if (m_rcaIsAdministrator == null) {
-			boolean isAdmin =false;
-			
-			TopazAuthorizationControl controler = null;
+		boolean isAdmin =false;
+		
+		TopazAuthorizationControl controler = null;
 
-			//Use topazcontrol to judge.
-			TopazSubject user = TopazAuthorizationManagement.createTopazSubject(m_userId,session);
-			controler = TopazAuthorizationControl.getInstance(user,session);
-			// judge if enterprise is super user.
-			if(controler.isSubjectInRole(SuperUser.getInstance(),Enterprise.getEnterprise())){
+		//Use topazcontrol to judge.
+		TopazSubject user = TopazAuthorizationManagement.createTopazSubject(m_userId,session);
+		controler = TopazAuthorizationControl.getInstance(user,session);
+		// judge if enterprise is super user.
+		if(controler.isSubjectInRole(SuperUser.getInstance(),Enterprise.getEnterprise())){
+			isAdmin = true;
+		}else if(ApplicationsFramework.getFlavor().ifAW()){
+			// judge if is Ops or CSA
+			if(controler.isSubjectInRole(Operator.getInstance(),Enterprise.getEnterprise())){
 				isAdmin = true;
-			}else if(ApplicationsFramework.getFlavor().ifAW()){
-				// judge if is Ops or CSA
-				if(controler.isSubjectInRole(Operator.getInstance(),Enterprise.getEnterprise())){
-					isAdmin = true;
-				}else{
-					// m_customerID must be numeric here; updateCustomerPermissions sets it just
-					// before this runs in updateFilter.
-					isAdmin = controler.isSubjectInRole(CustomerAdministrator.getInstance(),Customer.getCustomer(Integer.parseInt(m_customerID)));
-				}
 			}else{
-				isAdmin =  controler.isSubjectInRole(TopazAdministrator.getInstance(),Enterprise.getEnterprise());
+				// m_customerID must be numeric here; updateCustomerPermissions sets it just
+				// before this runs in updateFilter.
+				isAdmin = controler.isSubjectInRole(CustomerAdministrator.getInstance(),Customer.getCustomer(Integer.parseInt(m_customerID)));
 			}
-			m_rcaIsAdministrator = new Boolean(isAdmin);
+		}else{
+			isAdmin =  controler.isSubjectInRole(TopazAdministrator.getInstance(),Enterprise.getEnterprise());
 		}
+		m_rcaIsAdministrator = new Boolean(isAdmin);
 	}	
 
 	

@@ -146,8 +146,9 @@ public class PrismHandlerServlet extends HttpServlet {
             } catch (TopazSiteException e) {
             }
         }
-        String url = manag.getPrizmURL() + urlPath + perffix;
-        if (!isSiteOrPrismTarget(request, manag.getPrizmURL() + urlPath)) {
+        String target = manag.getPrizmURL() + urlPath;
+        String url = target + perffix;
+        if (!isSiteOrPrismTarget(request, target)) {
             CAT.error("PrismHandlerServlet: redirect target is not on this site or the Prism server: " + url);
             redirectResponse(response, request.getContextPath() + "/TopazSiteServlet?requestType=logout");
             return;

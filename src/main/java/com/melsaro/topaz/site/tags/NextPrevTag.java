@@ -108,11 +108,13 @@ public class NextPrevTag extends TagSupport
 	    // Both print modes are tested before any report work, so an e-mailed or printed report
 	    // gets no buttons and no script, and the manager and session objects are never created.
 	    HttpServletRequest request = ((HttpServletRequest)pageContext.getRequest());
+	    // The tag instance may be reused, so buttons from an earlier use are dropped before any
+	    // early return or failure below; doEndTag then prints nothing unless they are rebuilt.
+	    m_imagesPath = null;
 		
 	    // In email mode there is no need for next prev tag.
         // Do not print the next prev buttons if we are in e-mail mode or printer friendly. 
         if (TopazSiteUtilLib.isEmailMode(request) || TopazSiteUtilLib.isPrinterFriendly(request)) {
-            m_imagesPath = null;
             return EVAL_BODY_INCLUDE;
         }
 	    

@@ -95,7 +95,9 @@ public class PrinterFriendlyLinkTag extends TagSupport {
     if ( m_priorUrlParams != null ) {
       params = StringUtils.mergeRequestParamsWithPriorParams ( params, m_priorUrlParams );
     }
-    params = new StringBuffer(escapeJsString(params.toString()));
+    // The params go into single-quoted script strings; '<' and '>' are escaped as well so that
+    // "</script>" cannot end the script block.
+    params = new StringBuffer(StringUtils.doJSEncoding(params.toString()).replace("<", "\\x3C").replace(">", "\\x3E"));
 
 
 
@@ -128,25 +130,6 @@ public class PrinterFriendlyLinkTag extends TagSupport {
         res.append("\n </script>\n");
 
     return res.toString();
-  }
-
-
-  private static String escapeJsString(String s) {
-    StringBuffer sb = new StringBuffer();
-    for (int i = 0; i < s.length(); i++) {
-      char c = s.charAt(i);
-      switch (c) {
-        case '\\': sb.append("\\\\"); break;
-        case '\'': sb.append("\\'"); break;
-        case '"': sb.append("\\\""); break;
-        case '<': sb.append("\\x3C"); break;
-        case '>': sb.append("\\x3E"); break;
-        case '\n': sb.append("\\n"); break;
-        case '\r': sb.append("\\r"); break;
-        default: sb.append(c);
-      }
-    }
-    return sb.toString();
   }
 
 

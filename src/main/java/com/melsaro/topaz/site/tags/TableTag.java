@@ -395,24 +395,16 @@ public class TableTag extends TagSupport {
 	
 	public int doStartTag() throws JspTagException 
 	{
-		String pcbdErrorMsg = null;
 		boolean printerFriendlyAttr = m_printerFriendly;
 		try
 		{
 			HttpServletRequest httpServletRequest = (HttpServletRequest)pageContext.getRequest();
 			TSSessionProxy tsSessionProxy = new TSSessionProxy(httpServletRequest);
 			// This must happen before any helper is built, since helpers receive
-			// m_printerFriendly. The PCBD expiry message is also loaded on this path. It is used
-			// when the error code is 5.
+			// m_printerFriendly.
 			if (TopazSiteUtilLib.isPrinterFriendly(httpServletRequest))
 			{
 				m_printerFriendly = true;
-
-				ManagementProxy manag = new ManagementProxy(httpServletRequest);
-			    UserSettings us = manag.getUserSettings();
-		    	ResourceManager resMgr = ResourceManager.getInstance();
-		    	Resource rc = resMgr.getResource("Strings",us.getUserLocale());
-				pcbdErrorMsg = rc.getString("pcbd.time_expired_error");
 			}
 			
 			// Set before building helpers, which receive m_hideActions.
@@ -485,12 +477,12 @@ public class TableTag extends TagSupport {
 								"</font></td>"+
 							"</tr></table>";
 				}else if (errorCode == 5){ // expired data
-				if (pcbdErrorMsg == null)
-					pcbdErrorMsg = ResourceManager.getInstance().getResource("Strings", new ManagementProxy(httpServletRequest).getUserSettings().getUserLocale()).getString("pcbd.time_expired_error");
+				ManagementProxy manag = new ManagementProxy(httpServletRequest);
+				Resource rc = ResourceManager.getInstance().getResource("Strings", manag.getUserSettings().getUserLocale());
 				htmlTableDefinition = "<table>"+
 							"<tr>"+
 								"<td align=\"left\" width=\"500\"><font class=\"emptystringNoBold\" >" +
-									pcbdErrorMsg+
+									rc.getString("pcbd.time_expired_error")+
 								"</font></td>"+
 							"</tr></table>";
 			}else if (errorCode == 6){ // timeout

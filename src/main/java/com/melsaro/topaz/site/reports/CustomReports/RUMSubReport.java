@@ -19,6 +19,7 @@ import com.melsaro.topaz.webcore.customreports.AbstractSubReport;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -323,9 +324,7 @@ public class RUMSubReport extends AbstractSubReport implements Cloneable
         			} 
             		 // The helper is replaced only when "engines" has child nodes. Otherwise it
             		 // keeps its earlier value, which may be null.
-            		 int[] foundEnginesIds = new int[iFoundEngines];
-            		 System.arraycopy(enginesIds, 0, foundEnginesIds, 0, iFoundEngines);
-            		 setPermittedApplicationHelper( new RUMPermittedApplicationHelper( foundEnginesIds, permittedApplicationMap ));
+            		 setPermittedApplicationHelper( new RUMPermittedApplicationHelper( Arrays.copyOf(enginesIds, iFoundEngines), permittedApplicationMap ));
         		} 
             		
             	} else {
@@ -360,9 +359,7 @@ public class RUMSubReport extends AbstractSubReport implements Cloneable
 	            		}
 	            		 // The helper is built here only when "engines" has children. Otherwise
 	            		 // only the debug message below is logged.
-	            		 int[] foundEnginesIds = new int[iFoundEngines];
-	            		 System.arraycopy(enginesIds, 0, foundEnginesIds, 0, iFoundEngines);
-	            		 setPermittedApplicationHelper( new RUMPermittedApplicationHelper( foundEnginesIds, permittedApplicationMap ));
+	            		 setPermittedApplicationHelper( new RUMPermittedApplicationHelper( Arrays.copyOf(enginesIds, iFoundEngines), permittedApplicationMap ));
 
 	            	} else {
 	            		LOG.debug("old RDL, no permitted applications object found in RDL");
@@ -439,9 +436,7 @@ public class RUMSubReport extends AbstractSubReport implements Cloneable
 			        }
 			        // The array is replaced only when the element has children. An empty element
 			        // keeps the previous filters.
-			        int foundFilters[] = new int[iFoundFilters];
-			        System.arraycopy(selectedFilters, 0, foundFilters, 0, iFoundFilters);
-			        setSelectedFilters(foundFilters);
+			        setSelectedFilters(Arrays.copyOf(selectedFilters, iFoundFilters));
 		        }
 			    
 			    //get the SelectedCategory Element

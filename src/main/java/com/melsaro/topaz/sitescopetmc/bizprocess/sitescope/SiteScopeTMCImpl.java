@@ -394,42 +394,23 @@ public class SiteScopeTMCImpl extends TopazStatelessBizProcessDecorator implemen
             // A null or empty sample array, or a missing session key, ends up here because
             // samples.get(0) or the property lookup fails.
             logMessage("Failed to read session id or invalid variable initialization", npe, true);
-            if (dbConn != null) {
-                try {
-                    dbConn.rollback();
-                } catch (SQLException sqle) {
-                }
-            }
+            rollback(dbConn);
             return;
         } catch (SQLExceptionTMC e) {
             logMessage("Failed to read databse context for session id: " + sessionId, e, true);
-            if (dbConn != null) {
-                try {
-                    dbConn.rollback();
-                } catch (SQLException sqle) {
-                }
-            }
+            rollback(dbConn);
             return;
         } catch (MultiDbConnectionPool.MultiDbConnectionPoolException e) {
             logMessage("Failed to get a connection to the database", e, true);
             return;
         } catch (SQLException e) {
-            // Every failure after the connection is taken leads to a rollback. A rollback failure
-            // is ignored.
+            // Every failure after the connection is taken leads to a rollback.
             logMessage("Failed to commit the event - committing rollback", e, true);
-            try {
-                dbConn.rollback();
-            } catch (SQLException sqle) {
-            }
+            rollback(dbConn);
             return;
         } catch (Exception e) {
             logMessage("Unknown internal error", e, true);
-            if (dbConn != null) {
-                try {
-                    dbConn.rollback();
-                } catch (SQLException sqle) {
-                }
-            }
+            rollback(dbConn);
             return;
         } finally {
             if (batch != null) {
@@ -450,6 +431,18 @@ public class SiteScopeTMCImpl extends TopazStatelessBizProcessDecorator implemen
             // This runs even when dbCtx or dbConn is still null, for example when the session id
             // could not be read.
             DSUtil.releaseConnection(dbCtx, dbConn);
+        }
+    }
+
+    /**
+     * Rolls back the open transaction when a connection was taken. A rollback failure is ignored.
+     */
+    private static void rollback(Connection dbConn) {
+        if (dbConn != null) {
+            try {
+                dbConn.rollback();
+            } catch (SQLException sqle) {
+            }
         }
     }
 

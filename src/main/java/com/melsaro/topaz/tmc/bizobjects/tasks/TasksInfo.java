@@ -147,10 +147,9 @@ public class TasksInfo implements Serializable
          catch (Exception ex) {
             // ignore
          }
-         // Outside the try; skipped if getting the context, connection or query failed before
-         // select was assigned.
-         if (select != null)
-            select.recycle();
+         // Outside the try; DSUtil.recycle skips a null select, left when getting the context,
+         // connection or query failed before it was assigned.
+         DSUtil.recycle(select);
 
       }
 

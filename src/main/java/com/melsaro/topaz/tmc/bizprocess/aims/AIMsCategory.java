@@ -121,11 +121,7 @@ public class AIMsCategory extends Entity
             catch(Exception e)
             {
                 _cat.error("failed to build XML in AIMsCategory.xml.getConfigurationXML.", e);
-                if (e instanceof SQLException)
-                    throw (SQLException) e;
-                SQLException se = new SQLException("failed to build XML in AIMsCategory.xml.getConfigurationXML.");
-                se.initCause(e);
-                throw se;
+                throw toSQLException("failed to build XML in AIMsCategory.xml.getConfigurationXML.", e);
             }
             finally
             {

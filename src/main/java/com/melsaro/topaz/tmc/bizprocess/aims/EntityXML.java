@@ -635,11 +635,11 @@ public abstract class EntityXML extends Entity
 	}
 	public Hashtable translateUpdateXMLToTopaz35(Element XMLToTranslate, Element translatedXML, Object context)
 	{
-		Node currElement = nextElement(XMLToTranslate.getFirstChild());
+		Element currElement = nextElement(XMLToTranslate.getFirstChild());
 		Hashtable namesToIds = null;
 		while(currElement != null)
 		{
-			int opType = getOp((Element)currElement);
+			int opType = getOp(currElement);
 			switch(opType)
 			{
 				case OP_ADD:
@@ -648,19 +648,19 @@ public abstract class EntityXML extends Entity
 						// Only the table from the last "add" operation is returned. The result is
 						// null when there is none, and always null unless a subclass overrides the
 						// subtree translation.
-						namesToIds = translateAddUpdateSubtreeToTopaz3x((Element)currElement, addElem, context);
+						namesToIds = translateAddUpdateSubtreeToTopaz3x(currElement, addElem, context);
 						break;
 					}
 				case OP_UPDATE:
 					{
 						Element updateElem = XMLHelper.addTagNode(translatedXML, "update");
-						translateAddUpdateSubtreeToTopaz3x((Element)currElement, updateElem, context);
+						translateAddUpdateSubtreeToTopaz3x(currElement, updateElem, context);
 						break;
 					}
 				case OP_REMOVE:
 					{
 						Element removeElem = XMLHelper.addTagNode(translatedXML, "remove");
-						translateRemoveSubTreeToTopaz3x((Element)currElement, removeElem, context);
+						translateRemoveSubTreeToTopaz3x(currElement, removeElem, context);
 						break;
 					}
 			}
@@ -701,6 +701,19 @@ public abstract class EntityXML extends Entity
 		while (node != null && node.getNodeType() != Node.ELEMENT_NODE)
 			node = node.getNextSibling();
 		return (Element)node;
+	}
+
+	/**
+	 * Returns e itself when it is an SQLException, otherwise a new SQLException with message msg
+	 * and e as its cause, so a failed XML build reaches the caller as an SQLException.
+	 */
+	protected static SQLException toSQLException(String msg, Exception e)
+	{
+		if (e instanceof SQLException)
+			return (SQLException) e;
+		SQLException se = new SQLException(msg);
+		se.initCause(e);
+		return se;
 	}
 
 

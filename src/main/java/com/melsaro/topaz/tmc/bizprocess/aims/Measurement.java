@@ -70,8 +70,9 @@ public class Measurement extends Entity
 			ResultSet rs = measExecutor.execute();
 			// With no or an empty target list, every row is labelled "notInfilter"; otherwise the first pass
 			// gives in-filter rows and a second query below adds the rest.
-			ResultSetUtil.resultSet2XmlAttribsNormalized(rs, root, (((targetIds == null) || (targetIds.size() == 0))? "notInfilter": "infilter"), "meas", null, _cat);
-			if ((targetIds != null) && (targetIds.size() > 0)) {
+			boolean bFiltered = (targetIds != null) && (targetIds.size() > 0);
+			ResultSetUtil.resultSet2XmlAttribsNormalized(rs, root, (bFiltered ? "infilter" : "notInfilter"), "meas", null, _cat);
+			if (bFiltered) {
 				// The first holder is recycled before being replaced; the finally block then
 				// recycles only the second one.
 				measExecutor.recycle();

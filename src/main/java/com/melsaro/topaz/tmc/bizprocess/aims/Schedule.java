@@ -164,11 +164,7 @@ public class Schedule extends Entity
 				schedsDB2XML.execute(_dbCtx);
 			} catch(Exception e)	{
 				_cat.error("failed to build XML in getConfigurationXML." , e);
-				if (e instanceof SQLException)
-					throw (SQLException) e;
-				SQLException se = new SQLException("failed to build XML in getConfigurationXML.");
-				se.initCause(e);
-				throw se;
+				throw toSQLException("failed to build XML in getConfigurationXML.", e);
 			} finally {
 				schedExecutor.recycle();
 			}

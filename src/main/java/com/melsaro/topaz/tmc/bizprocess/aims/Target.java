@@ -352,11 +352,7 @@ public class Target extends Entity
 	            // A failure while building the XML is logged and passed to the caller as an
 	            // SQLException.
 	            _cat.error("failed to build XML in getConfigurationXML.", e);
-	            if (e instanceof SQLException)
-	                throw (SQLException) e;
-	            SQLException se = new SQLException("failed to build XML in getConfigurationXML.");
-	            se.initCause(e);
-	            throw se;
+	            throw toSQLException("failed to build XML in getConfigurationXML.", e);
 	    	}
 	    	finally
 	        {

@@ -300,11 +300,7 @@ public class Threshold
                 db2XML.execute(_dbCtx);
             } catch (Exception e) {
                 _cat.error("failed to build XML in getConfigurationXML." , e);
-                if (e instanceof SQLException)
-                    throw (SQLException) e;
-                SQLException se = new SQLException("failed to build XML in getConfigurationXML.");
-                se.initCause(e);
-                throw se;
+                throw toSQLException("failed to build XML in getConfigurationXML.", e);
             } finally {
                 threshExecutor.recycle();
             }
@@ -572,12 +568,12 @@ public class Threshold
 
 			DB2XMLItem threshItem = db2XML.addKey("Threshold", holder.getIndex("THRESHOLD_ID"), thresholdRs);
 			db2XML.addData(threshItem, "ThresholdID", holder.getIndex("THRESHOLD_ID"), thresholdRs);
-			db2XML.addData(threshItem, "ThresholdName", holder.getIndex("DT_MEASUREMENT_ID"), thresholdRs);
-			// The 3.x format has fields with no column here, so they are written as fixed values.
 			// The measurement id is emitted as ThresholdName.
+			db2XML.addData(threshItem, "ThresholdName", holder.getIndex("DT_MEASUREMENT_ID"), thresholdRs);
 			db2XML.addData(threshItem, "ThresholdFunc", holder.getIndex("THRESH_FUNC"), thresholdRs);
 			db2XML.addData(threshItem, "Val1", holder.getIndex("VAL1"), thresholdRs);
 			db2XML.addData(threshItem, "Val2", holder.getIndex("VAL2"), thresholdRs);
+			// The 3.x format has fields with no column here, so they are written as fixed values.
 			db2XML.addData(threshItem, "Val3", "0", thresholdRs);
 			db2XML.addData(threshItem, "Severity", "0", thresholdRs);
 			db2XML.addData(threshItem, "InTotalStatus", "0", thresholdRs);

@@ -122,10 +122,8 @@ public class AlertHandler
 		}
 		catch(Exception e)
 		{
-			// The failure response is built here but is not returned. The failure is rethrown as a
-			// RemoteException.
-			String errMsg = "General Exception in SetAlert";			
-			TMCResponse respFailed = new TMCResponseFailure(-1, errMsg+e.getMessage());
+			// The failure is rethrown as a RemoteException.
+			String errMsg = "General Exception in SetAlert";
 			throw new RemoteException(errMsg + e.getMessage(), e);
 		}
 	}
@@ -819,15 +817,15 @@ public class AlertHandler
 			// only when that property is named SNMP_IP.
 			Element alact = (Element)alactnl.item(0);
 			Element alactproprow = null;
-			if(alact != null && alact.getElementsByTagName("ROW").getLength() > 0)
+			NodeList alactrownl = (alact == null) ? null : alact.getElementsByTagName("ROW");
+			if(alactrownl != null && alactrownl.getLength() > 0)
 			{
-			NodeList alactrownl =  alact.getElementsByTagName("ROW");
-			Element alactrow = (Element) alactrownl.item(0);
-			
-			NodeList alactpropnl = alactrow.getElementsByTagName("ALERT_ACTION_PROP");
-                        Element alactprop =  (Element)alactpropnl.item(0);
-                        NodeList alactproprownl =  alactprop.getElementsByTagName("ROW");
-                        alactproprow =  (Element)alactproprownl.item(0);
+				Element alactrow = (Element) alactrownl.item(0);
+
+				NodeList alactpropnl = alactrow.getElementsByTagName("ALERT_ACTION_PROP");
+				Element alactprop =  (Element)alactpropnl.item(0);
+				NodeList alactproprownl =  alactprop.getElementsByTagName("ROW");
+				alactproprow =  (Element)alactproprownl.item(0);
 			}
 			if(alactproprow != null)
 			{

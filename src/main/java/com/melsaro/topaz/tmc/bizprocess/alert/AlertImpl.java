@@ -1572,10 +1572,6 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 				delete.addCondition(new Field("SR_RECIPIENT_SESSION_ID",defTbl,"SR_RECIPIENT_SESSION_ID"), 3, profileId);
 				profExecuter.setQuery(delete);
 				profExecuter.execute();
-
-				// This runs the last query set on the executor a second time, so the SUMMARYREPORT
-				// delete is executed twice.
-				profExecuter.execute();
 				delete.recycle();
 				delete.clear();
 				profConn.commit();
@@ -2872,7 +2868,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             // Setup actions and connect the alerts and actions
             NodeList actions = alertRow.getElementsByTagName("ALERT_ACTIONS");
             if (actions.getLength() > 0) {
-                Element actionsElem = (Element) alertRow.getElementsByTagName("ALERT_ACTIONS").item(0);
+                Element actionsElem = (Element) actions.item(0);
 
                 Element actionIDList = (Element) insertActions(profileCtx, profileId, actionsElem, conn).getRetVal();
                 if ("ERROR".equals(actionIDList.getTagName())) {

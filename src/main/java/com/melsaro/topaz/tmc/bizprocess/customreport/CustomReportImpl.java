@@ -353,7 +353,7 @@ public class CustomReportImpl extends TopazStatelessBizProcessDecorator implemen
 		    params.add(reportDef.getReportType());
 	
 		    // New reports start at version 0. setCustomReport raises this to 1 in the same
-		    // transaction when settings are written.
+		    // transaction.
 		    insertReport.addFieldValue(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_VERSION,  0);
 		    insertReport.addFieldValue(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_TOPAZ_VERSION,  "6.0.0.0");
 		    

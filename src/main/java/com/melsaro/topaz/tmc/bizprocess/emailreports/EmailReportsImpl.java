@@ -837,14 +837,13 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
                     _category.debug("Updating task types for profile " + String.valueOf(profile_ids[i]));
                     executor = QueryExecutorFactory.create(db_context);
                     addTaskType(executor, db_context);
-                    rc = new TMCResponseSuccess();
                     ++succeeded_profiles;
                 }
                 catch (Exception e)
                 {
+                    // The response is decided from the counts after the loop.
                     String msg = "EmailReportsImpl::updateCustomerTaskTypes: error while updating task type for profile " + String.valueOf(profile_ids[i]);
                     _category.error(msg, e);
-                    rc = new TMCResponseFailure(e, msg);
                     ++failed_profiles;
                 }
                 finally
@@ -876,6 +875,7 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
         else
         {
             _category.info(msg);
+            // rc is still null unless a catch above set a failure.
             if (rc == null)
             {
                 rc = new TMCResponseSuccess();

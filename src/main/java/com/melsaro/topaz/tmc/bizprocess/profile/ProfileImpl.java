@@ -917,14 +917,14 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 	            // On success the returned value is replaced with the new script ID once committed,
 	            // else with the script's profile ID, or 0 when the helper returned no TopazScript.
 	            TopazScript ts = (TopazScript)ret.getRetVal();
-	            int profileId;
+	            int id;
 	            if (ts != null) {
-	                profileId = newScript ? ts.getScriptID() : ts.getProfileID();
+	                id = newScript ? ts.getScriptID() : ts.getProfileID();
 	            } else {
-	                profileId = 0;
+	                id = 0;
 	                _category.error("ScriptHelper.appendScript returned null, while expected to return a TopazScript object");
 	            }
-                ret = new TMCResponseSuccess(new Integer(profileId));
+                ret = new TMCResponseSuccess(new Integer(id));
 	        }
 	    } catch (SQLExceptionTMC ex) {
 	        _category.error("couldn't retrieve a DbContext while trying to commit a script in ProfileImpl.appendScript()");

@@ -115,15 +115,7 @@ public class ProfileSystemTableHelper
     public static void setAIMsDefaultGroupID(int profileID, int groupID, DbContext profDbCtx, Category category)
         throws SQLExceptionTMC
     {
-        Connection profConn = getConnection(profDbCtx);
-        try
-        {
-            setAIMsDefaultGroupID(profileID, groupID, profDbCtx, profConn, category);
-        }
-        finally
-        {
-            DSUtil.releaseConnection(profDbCtx, profConn);
-        }
+        set(profileID, "aims.master.group.id", Integer.toString(groupID), profDbCtx, category);
     }
 
     public static void setAIMsDefaultGroupID(int profileID, int groupID, DbContext profDbCtx, Connection profConn, Category category)

@@ -2793,29 +2793,13 @@ public class RUMDBHelper {
     static void deleteDomainSubnets(Connection conn, int domainId)
             throws Exception
     {
-
-        try
-        {
-            DeleteQuery deleteSubnet = DatabaseQueryFactory
-                    .createDelete("RUM_DOMAIN_SUB_NETS");
-            deleteSubnet.addCondition(
-                    DBScheme.MngObj.RUM_DOMAIN_SUB_NETS_cols.RDSN_DOMAIN_ID,
-                    3, domainId);
-            execute(conn, deleteSubnet);
-            // The delete runs on the caller's connection and is committed by the caller.
-        }
-        catch (SQLException sqle)
-        {
-            try
-            {
-                conn.rollback();
-            }
-            catch (SQLException e)
-            {
-                throw e;
-            }
-            throw sqle;
-        }
+        DeleteQuery deleteSubnet = DatabaseQueryFactory
+                .createDelete("RUM_DOMAIN_SUB_NETS");
+        deleteSubnet.addCondition(
+                DBScheme.MngObj.RUM_DOMAIN_SUB_NETS_cols.RDSN_DOMAIN_ID,
+                3, domainId);
+        // The delete runs on the caller's connection; the caller commits it or rolls it back.
+        execute(conn, deleteSubnet);
     }
 
 
@@ -5351,8 +5335,9 @@ public class RUMDBHelper {
 			q.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_ENGINE_ID,3,engineId);
 		if(applicationId != -1)
 			q.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_APPLICATION_ID,3,applicationId);
-		// This executor is built from the query alone, with no explicit connection.
-		QueryExecutor exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(),q);
+		// The ids are read on the caller's connection, so pages it has already deleted are not
+		// read again.
+		QueryExecutor exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(),conn,q);
 		ArrayList pageIds = new ArrayList();
 		try
 		{

@@ -904,9 +904,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 		}finally{
 			insert.recycle();
 			DSUtil.recycle(executer);
-			if (query != null) {
-				query.close();
-			}
+			DSUtil.closeNoException(query);
 		}
 		
 		return timePeriodId;

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -493,14 +494,7 @@ public class ScriptPacker {
             while (it.hasNext()) {
             String strCurrKey = (String) it.next();
             String strCurrValue = (String) m_collectedFilesContent.get(strCurrKey);
-            String strCurrKeyLocal = null;
-            try {
-                // This keeps the name's platform bytes one per char, which is reversed on
-                // unpacking.
-                strCurrKeyLocal = new String(strCurrKey.getBytes(), "ISO-8859-1");
-            } catch (UnsupportedEncodingException e) {
-                strCurrKeyLocal = strCurrKey;
-            }
+            String strCurrKeyLocal = _toPackedName(strCurrKey);
 
             StringBuffer sb = new StringBuffer();
             // The length counts chars, so content must stay one char per byte; only the low 32
@@ -524,6 +518,14 @@ public class ScriptPacker {
                 .append("#00")						// add chr(0) before the begin of the file content in escaped format
                 .append(_encode(strCurrValue));		// add escaped current file content
         }
+    }
+
+    /**
+     * The name as both packed formats store it: its platform bytes, one per char, which is
+     * reversed on unpacking.
+     */
+    private static String _toPackedName(String strName) {
+        return new String(strName.getBytes(), StandardCharsets.ISO_8859_1);
     }
 
     /**
@@ -575,10 +577,7 @@ public class ScriptPacker {
                 iFileLength = iFileLength >> 8;
                 sb.append((char)(iFileLength & 0x00FF));
                 String strFileSize = sb.toString();
-                String strCurrKeyLocal = strCurrKey;
-                try {
-                    strCurrKeyLocal = new String(strCurrKey.getBytes(), "ISO-8859-1");
-                } catch (UnsupportedEncodingException e) {}
+                String strCurrKeyLocal = _toPackedName(strCurrKey);
 
                 output.append(strFileSize)
                     .append(strCurrKeyLocal)

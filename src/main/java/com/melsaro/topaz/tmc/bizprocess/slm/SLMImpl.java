@@ -726,21 +726,20 @@ public class SLMImpl extends TopazStatelessBizProcessDecorator implements SLMTBP
 
 		TimeUnitRs newTimeRs = new TimeUnitRs();
 		timeUnitRs.reset();
-		int daysInSpan = 0;
 		int specificValue = 0;
 		long duration = 0;
 		long offset = 0;
 		while (timeUnitRs.next()) 
 		{
 			newTimeRs.newRecord();
-			daysInSpan = 0;
+			int daysInSpan = 0;
 			newTimeRs.setTypeId(timeUnitRs.getTypeId());
 			newTimeRs.setTimeUnitId(timeUnitRs.getTimeUnitId());
 
 			switch (timeUnitRs.getTypeId().intValue()) 
 			{
 				// Types 40 and 50 share one path: 40 sets a 7-day span and falls through to 50,
-				// which uses 31 only when the span is still 0. daysInSpan is reset for each record,
+				// which uses 31 only when the span is still 0. daysInSpan starts at 0 for each record,
 				// so a type-50 record always uses a span of 31.
 				case 40:
 					daysInSpan = 7;

@@ -53,10 +53,21 @@ public class TimeUnit extends DBObject
     }
 
     /**
-     * This is static and shared by every instance. Each constructor call replaces it with a new
-     * list holding the same eight column names.
+     * This is static and shared by every instance; it is filled once, when the class is loaded.
      */
-    static Vector m_fieldsNames;
+    static final Vector m_fieldsNames = new Vector();
+
+    static
+    {
+        m_fieldsNames.add("TU_ID");
+        m_fieldsNames.add("TU_OFFSET_IN_SEC");
+        m_fieldsNames.add("TU_SPECIFIC_VALUE");
+        m_fieldsNames.add("TU_DURATION_IN_SEC");
+        m_fieldsNames.add("TU_START_DATE");
+        m_fieldsNames.add("TU_TIME_SCHEDULE_ID");
+        m_fieldsNames.add("TU_TIME_UNIT_TYPE_ID");
+        m_fieldsNames.add("TU_FREQUENCY");
+    }
 
     /**
      * 
@@ -65,20 +76,6 @@ public class TimeUnit extends DBObject
     public Vector getFieldNames()
     {
         return m_fieldsNames;
-    }
-
-    public TimeUnit()
-    {
-        Vector fields = new Vector();
-        fields.add("TU_ID");
-        fields.add("TU_OFFSET_IN_SEC");
-        fields.add("TU_SPECIFIC_VALUE");
-        fields.add("TU_DURATION_IN_SEC");
-        fields.add("TU_START_DATE");
-        fields.add("TU_TIME_SCHEDULE_ID");
-        fields.add("TU_TIME_UNIT_TYPE_ID");
-        fields.add("TU_FREQUENCY");
-        m_fieldsNames = fields;
     }
 
     /**

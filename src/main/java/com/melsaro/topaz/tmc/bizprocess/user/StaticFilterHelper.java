@@ -245,7 +245,7 @@ public class StaticFilterHelper
 	 * on the caller's connection.
 	 */
 	private static void setStaticFilters(int userID, int profileID, int dimension, int dimensionIndexID, int[][] itemsArray,
-		DbContext dbCtx, Connection conn)
+		DbContext dbCtx, Connection conn) throws SQLException
 	{
 		QueryExecutor insertExec = null;
 		QueryExecutor deleteExec = null;
@@ -300,7 +300,7 @@ public class StaticFilterHelper
 		{
 			_category.warn(new StringBuffer().append("Failed to set filtered items for user (id=").append(userID).append("), profile (ID=").append(
 				profileID).append("), dimension (ID=").append(dimension).append(") due to an exception.").toString(), e);
-			throw new RuntimeException(e);
+			throw e;
 		}
 		finally
 		{

@@ -185,11 +185,11 @@ public class ConditionGroup extends SupportsDatabasesDecorator implements Condit
       DatabaseQuery ownerQuery = getOwnerQuery(); // <- will need this for conditions, if any
       // A separator is added only when an earlier child actually wrote text, and is taken back
       // when the child writes nothing, so no stray " AND " is left.
-      int lastLength = sb.length();
+      int groupStart = sb.length();
       for(int i=0; i<_conds.size(); i++)
       {
          int opStart = sb.length();
-         if(sb.length() > lastLength)
+         if(sb.length() > groupStart)
             sb.append(getOperatorStr());
          int childStart = sb.length();
 

@@ -116,6 +116,15 @@ public class SmEntityGroups extends BasicTableHandler {
     }
 
     /**
+     * SQL LIKE pattern for the descendants of the group aliased P: the dotted path that leads
+     * P.SEG_ENTITY_GROUP_DESC, i.e. the text before its first comma, followed by '%'.
+     */
+    static String pathPrefixPattern(boolean isSql) {
+        return isSql ? "SUBSTRING(P.SEG_ENTITY_GROUP_DESC,1,CHARINDEX(',',P.SEG_ENTITY_GROUP_DESC)-1)+'%'"
+                     : "SUBSTR(P.SEG_ENTITY_GROUP_DESC,1,INSTR(P.SEG_ENTITY_GROUP_DESC,',')-1)||'%'";
+    }
+
+    /**
      * Adds one DELETE to the batch that removes every group of this session whose description
      * starts with the dotted path of a group listed in ids. Since descriptions begin with the
      * dotted path, this takes the listed groups and all their descendants. For example, ".5."
@@ -132,9 +141,7 @@ public class SmEntityGroups extends BasicTableHandler {
             .append(" AND P.").append("SESSION_ID").append("=").append(sessionId)
             .append(" AND P.").append("SEG_OWNER_ENTITY_TYPE_ID").append("=").append(30L)
             .append(" AND P.").append("SEG_ENTITY_GROUP_ID").append(" IN (").append(ids).append(")")
-            .append(" AND G.").append("SEG_ENTITY_GROUP_DESC").append(" LIKE ")
-            .append(isSql ? "SUBSTRING(P.SEG_ENTITY_GROUP_DESC,1,CHARINDEX(',',P.SEG_ENTITY_GROUP_DESC)-1)+'%'"
-                          : "SUBSTR(P.SEG_ENTITY_GROUP_DESC,1,INSTR(P.SEG_ENTITY_GROUP_DESC,',')-1)||'%'")
+            .append(" AND G.").append("SEG_ENTITY_GROUP_DESC").append(" LIKE ").append(pathPrefixPattern(isSql))
             .append(" AND ").append("SM_ENTITY_GROUPS").append(".").append("SEG_ENTITY_GROUP_ID").append("=G").append(".")
             .append("SEG_ENTITY_GROUP_ID")
             .append(")");

@@ -312,9 +312,7 @@ public class SmGroupsTree extends BasicTableHandler{
 				 .append(" AND P.").append("SEG_OWNER_ENTITY_TYPE_ID").append("=").append(30L)
 				 .append(" AND T.").append("SESSION_ID").append("=").append(sessionId)
 				 .append(" AND P.").append("SEG_ENTITY_GROUP_ID").append(" IN (").append(ids).append(")")
-				 .append(" AND G.").append("SEG_ENTITY_GROUP_DESC").append(" LIKE ")
-				 .append(isSql ? "SUBSTRING(P.SEG_ENTITY_GROUP_DESC,1,CHARINDEX(',',P.SEG_ENTITY_GROUP_DESC)-1)+'%'"
-				               : "SUBSTR(P.SEG_ENTITY_GROUP_DESC,1,INSTR(P.SEG_ENTITY_GROUP_DESC,',')-1)||'%'")
+				 .append(" AND G.").append("SEG_ENTITY_GROUP_DESC").append(" LIKE ").append(SmEntityGroups.pathPrefixPattern(isSql))
 				 .append(" AND T.").append("SGT_PARENT_ID").append("=G.").append("SEG_ENTITY_GROUP_ID")
 				 .append(" AND ").append("SM_GROUPS_TREE").append(".").append("SGT_ENTITY_ID").append("=T.").append("SGT_ENTITY_ID")
 				 .append(" AND ").append("SM_GROUPS_TREE").append(".").append("SGT_ENTITY_TYPE").append("=T.").append("SGT_ENTITY_TYPE");

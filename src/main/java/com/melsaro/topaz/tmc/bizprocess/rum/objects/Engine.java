@@ -1,6 +1,7 @@
 package com.melsaro.topaz.tmc.bizprocess.rum.objects;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.w3c.dom.Element;
 
@@ -161,7 +162,7 @@ public class Engine implements Serializable
     	// The string fields are compared with equals on this object's value. A null description,
     	// ip or name here throws NullPointerException, while a null on the other engine only
     	// counts as a difference. Two null customer or profile names count as equal.
-    	if(this.getCustomerName() == null ? engine.getCustomerName() != null : !this.getCustomerName().equals(engine.getCustomerName()))
+    	if(!Objects.equals(this.getCustomerName(), engine.getCustomerName()))
     		diff += ";CustomerName";
     	if(!this.getDescription().equals(engine.getDescription()))
     		diff += ";Description";
@@ -169,7 +170,7 @@ public class Engine implements Serializable
     		diff += ";ip";
     	if(!this.getName().equals(engine.getName()))
     		diff += ";Name";
-    	if(this.getProfileName() == null ? engine.getProfileName() != null : !this.getProfileName().equals(engine.getProfileName()))
+    	if(!Objects.equals(this.getProfileName(), engine.getProfileName()))
     		diff += ";ProfileName";
 
     	return diff;

@@ -3,6 +3,7 @@ package com.melsaro.topaz.tmc.bizprocess.rum.objects;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Objects;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -221,10 +222,6 @@ public class Transaction implements ActiveConsts, Serializable {
         return getDifferingField(transaction).length()==0;
     }
 
-    private static boolean same(Object a, Object b){
-        return a==null ? b==null : a.equals(b);
-    }
-
     /**
      * Builds a list of the names of differing fields, each followed by ";", such as "ID;Name;". An
      * empty string means no difference. A null argument gives a fixed non-empty message, so alike
@@ -240,29 +237,29 @@ public class Transaction implements ActiveConsts, Serializable {
             differences+="Active;";
         // The Integer, Double and String fields are compared with equals, where two null values
         // count as equal and a null value differs from a non-null one.
-        if (!same(getAbandomPage(), transaction.getAbandomPage()))
+        if (!Objects.equals(getAbandomPage(), transaction.getAbandomPage()))
             differences+="AbandomPage;";
         if(getApplicationId()!= transaction.getApplicationId())
             differences+="ApplicationId;";
-        if(!same(getAvailability(), transaction.getAvailability()))
+        if(!Objects.equals(getAvailability(), transaction.getAvailability()))
             differences+="Availability;";
         if(getContainerId()!= transaction.getContainerId())
             differences+="ContainerId;";
-        if(!same(getNetTime(), transaction.getNetTime()))
+        if(!Objects.equals(getNetTime(), transaction.getNetTime()))
             differences+="NetTime;";
-        if(!same(getRefreshBehavior(), transaction.getRefreshBehavior()))
+        if(!Objects.equals(getRefreshBehavior(), transaction.getRefreshBehavior()))
             differences+="RefreshBehavior;";
-        if(!same(getServerTime(), transaction.getServerTime()))
+        if(!Objects.equals(getServerTime(), transaction.getServerTime()))
             differences+="ServerTime;";
-        if(!same(getStartPage(), transaction.getStartPage()))
+        if(!Objects.equals(getStartPage(), transaction.getStartPage()))
             differences+="StartPage;";
-        if(!same(getTimeOutTime(), transaction.getTimeOutTime()))
+        if(!Objects.equals(getTimeOutTime(), transaction.getTimeOutTime()))
             differences+="TimeOutTime;";
-        if(!same(getTotalTime(), transaction.getTotalTime()))
+        if(!Objects.equals(getTotalTime(), transaction.getTotalTime()))
             differences+="TotalTime;";
-        if(!same(getDescription(), transaction.getDescription()))
+        if(!Objects.equals(getDescription(), transaction.getDescription()))
             differences+="Description;";
-        if(!same(getName(), transaction.getName()))
+        if(!Objects.equals(getName(), transaction.getName()))
             differences+="Name;";
 
         // Each page of this transaction is searched for among all pages of the other transaction.

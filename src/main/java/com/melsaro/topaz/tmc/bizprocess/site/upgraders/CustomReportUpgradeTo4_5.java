@@ -353,13 +353,11 @@ public class CustomReportUpgradeTo4_5 {
     {
         UpdateQuery update = null;
         QueryExecutor exec = null;
-        Connection conn = null;
         DbContext dbCtx = null;
 
         try
         {
             dbCtx = TMCUtil.getManagementDbContext();
-            conn = DSUtil.getConnection(dbCtx);
 
             update = DatabaseQueryFactory.createUpdate("CUSTOM_REPORTS");
 
@@ -374,7 +372,6 @@ public class CustomReportUpgradeTo4_5 {
         {
             DSUtil.recycle(update);
             DSUtil.recycle(exec);
-            DSUtil.releaseConnection(dbCtx, conn);
         }
     }
 }

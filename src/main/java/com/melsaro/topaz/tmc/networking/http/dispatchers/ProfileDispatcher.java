@@ -732,7 +732,7 @@ public class ProfileDispatcher {
 		return new BizProcessDispatcher(ProfileDispatcher.class) {
 			public String[] getNeededParams() {
 				final String[] NEEDED_PARAMS_UPDATEPROFILEACTIONS = {
-						SESSION_ID_KEY, ACTION_KEY, "actionid" };
+						SESSION_ID_KEY, ACTION_KEY, ACTION_ID_KEY };
 				return NEEDED_PARAMS_UPDATEPROFILEACTIONS;
 			}
 
@@ -740,8 +740,6 @@ public class ProfileDispatcher {
 					throws Exception {
 				DispatcherResponse ret = null;
 				String sessionId = paramList.getParameter(SESSION_ID_KEY);
-				// The action id is read from "actionid", the name the required parameter list
-				// uses.
 				String actionId = paramList.getParameter(ACTION_ID_KEY);
 				String action = paramList.getParameter(ACTION_KEY);
 

@@ -566,10 +566,8 @@ public class ProfilesDispatcher {
                 int profileType = params.getInt(PROFILE_TYPE_KEY);
                 int dbType = DatabaseProducts.fixOldDbType(params.getInt(DB_TYPE_KEY));
                 TopazConfiguration tc = TopazConfiguration.getInstance();
-                String defaultPort = null;
                 String sid ="";
-                // Only Oracle gets a SID. Other products keep an empty SID, and for every product
-                // the port stays null unless one is sent.
+                // Only Oracle gets a SID. Other products keep an empty SID.
                 if(DatabaseProducts.isOracle(dbType)) 
                 {
                     sid = params.getString(DB_SID_KEY, tc.get("profile.defaults.oracle.sid", "orcl"));
@@ -585,7 +583,7 @@ public class ProfilesDispatcher {
                 int nDbSessionID = params.getInt(DB_SESSION_ID);
                 int timeDiff = params.getInt(TIMEDIFF_KEY);
                 int aggrPolicyID= params.getInt(AGGR_POLICY_ID_KEY);
-                String port = params.getString(DB_PORT_KEY, defaultPort);
+                String port = params.getString(DB_PORT_KEY);
 
                 // A port given inside the server field as "host:port" overrides the separate port
                 // field. For example, "dbhost:1521" becomes server "dbhost" and port "1521".

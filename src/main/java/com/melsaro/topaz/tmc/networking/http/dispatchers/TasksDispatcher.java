@@ -196,11 +196,11 @@ public class TasksDispatcher
 
 					retTMC = tasks.deleteTasks(tasksInfo);
 
-					if (retTMC != null && retTMC.isSuccess())
+					if (retTMC.isSuccess())
 						ret = new DispatcherResponse(1, retTMC.getLong().toString());
 					else
 					{
-						String err = (retTMC != null) ? retTMC.getDescription() : "deleteTasks returned no response";
+						String err = retTMC.getDescription();
 						_cat.error(err);
 						ret = new DispatcherResponse(0, err);
 					}
