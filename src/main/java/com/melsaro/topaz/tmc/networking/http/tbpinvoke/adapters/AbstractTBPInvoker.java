@@ -70,7 +70,7 @@ public abstract class AbstractTBPInvoker
 			if (paramsTypes[i].equals(int.class)){
 				invokeParams[i] = new Integer(params.getIntParamAt(i));
 			} else if (paramsTypes[i].equals(long.class)){
-				invokeParams[i] = new Long(params.getIntParamAt(i));
+				invokeParams[i] = new Long(params.getParamAt(i));
 			} else if (paramsTypes[i].equals(double.class)){
 				invokeParams[i] = new Double(params.getDoubleParamAt(i));
 			} else if (paramsTypes[i].equals(String.class)){
