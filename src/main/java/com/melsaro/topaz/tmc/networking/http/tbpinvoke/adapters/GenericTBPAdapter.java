@@ -51,7 +51,7 @@ public class GenericTBPAdapter extends AbstractTBPInvoker
 				Object factoryInstance = Class.forName(currClassName).newInstance();
 				Method facotryCreateMethod = factoryInstance.getClass().getMethod("create", (Class[])null);
 				return facotryCreateMethod.invoke(factoryInstance, (Object[])null);
-			} catch (Exception e) {
+			} catch (ClassNotFoundException e) {
 				// This is not the one, so we try other package path.
 			}
 		}
