@@ -106,9 +106,9 @@ public class SoapLiteTransformerImpl implements SoapLiteTransformer
     }
 	
     /**
-     * Creates the builder lazily and caches it. This is unsynchronized, and the single builder is
-     * shared by every caller of the factory's transformer; a failure is logged and rethrown, and
-     * the next call tries again.
+     * Creates the builder lazily and caches it. It runs under the lock held by parseXmlToDom, and
+     * the single builder is shared by every caller of the factory's transformer; a failure is
+     * logged and rethrown, and the next call tries again.
      */
     private DocumentBuilder getDocumentBuilder() throws ParserConfigurationException
 	{
@@ -130,7 +130,7 @@ public class SoapLiteTransformerImpl implements SoapLiteTransformer
     	}
     }
     
-    private Document parseXmlToDom(String xmlURI) throws ParserConfigurationException, IOException, SAXException
+    private synchronized Document parseXmlToDom(String xmlURI) throws ParserConfigurationException, IOException, SAXException
     {
     	DocumentBuilder dBuilder = getDocumentBuilder();
     	
