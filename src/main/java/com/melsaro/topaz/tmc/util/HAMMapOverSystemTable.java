@@ -72,7 +72,7 @@ public class HAMMapOverSystemTable{
 
     /** returns colleciton of Strings */
     public Collection getAllKeys(String category) throws Exception{
-        // Matching is by prefix, so category "a" also returns keys of category "ab".
+        // Matching is by category name followed by the separator, so category "a" returns only its own keys.
         Vector sysNames = getAllSomething(category, DBScheme.MngObj.SYSTEM_cols.SYS_NAME);
 
         Vector results=new Vector();
@@ -86,7 +86,7 @@ public class HAMMapOverSystemTable{
 
     /** returns colleciton of Strings */
     public Collection getAllValues(String category) throws Exception{
-        // Same prefix matching as getAllKeys, so values of longer category names are included.
+        // Same matching as getAllKeys, so only values of this category are included.
         return getAllSomething(category, DBScheme.MngObj.SYSTEM_cols.SYS_VALUE);
     }
 
@@ -131,9 +131,9 @@ public class HAMMapOverSystemTable{
     private Vector getAllSomething(String category, Field neededField) throws Exception{
         SelectQuery select = null;
        QueryExecutor exec = null;
-       // No separator after the category, so the pattern spans every category starting with this
-       // text.
-       String sysNameLike = HA_PREFIX + category +"*";
+       // The separator follows the category, so the pattern matches only this category's
+       // entries.
+       String sysNameLike = getSystemName(category, "*");
 
        try {
            select = DatabaseQueryFactory.createSelect();
