@@ -730,9 +730,9 @@ public class VersionCounter {
                             DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_SESSIONID);
                 }
                 select.addCondition(
-                        DBScheme.MngObj.PROFILE_COUNTERS_cols.PROFILE_ID,
+                        DBScheme.MngObj.LOCATIONS_cols.L_LOCID,
                         3, 
-                        DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_SESSIONID);
+                        DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_LOCID);
             }
             select.addCondition(
                 DBScheme.MngObj.LOCATIONS_cols.L_LOCNAME,
@@ -1391,9 +1391,9 @@ public class VersionCounter {
                             DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_SESSIONID);
                 }
                 select.addCondition(
-                        DBScheme.MngObj.PROFILE_COUNTERS_cols.PROFILE_ID,
+                        DBScheme.MngObj.LOCATIONS_cols.L_LOCID,
                         3, 
-                        DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_SESSIONID);
+                        DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_LOCID);
             }
             select.addCondition(
                 DBScheme.MngObj.LOCATIONS_cols.L_LOCNAME,
