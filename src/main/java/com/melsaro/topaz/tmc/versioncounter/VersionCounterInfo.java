@@ -128,23 +128,23 @@ class VersionCounterInfo {
     // Only the first matching type is incremented; an unknown type changes nothing, and a null
     // argument throws NullPointerException.
     void update(String componentsType) {
-        if(componentsType.equals(VersionCounter.PROFILE_TYPE))
+        if(componentsType.equals(VersionCounter.PROFILE_TYPE.getName()))
             _profileCounter++;
-        else if(componentsType.equals(VersionCounter.ALERT_TYPE))
+        else if(componentsType.equals(VersionCounter.ALERT_TYPE.getName()))
             _alertCounter++;
-        else if(componentsType.equals(VersionCounter.MONITOR_TYPE))
+        else if(componentsType.equals(VersionCounter.MONITOR_TYPE.getName()))
             _monitorCounter++;
-        else if(componentsType.equals(VersionCounter.DAILY_MAIL_TYPE))
+        else if(componentsType.equals(VersionCounter.DAILY_MAIL_TYPE.getName()))
             _dialyMailCounter++;
-        else if(componentsType.equals(VersionCounter.NMMT_TYPE))
+        else if(componentsType.equals(VersionCounter.NMMT_TYPE.getName()))
             _nmmtCounter++;
-        else if(componentsType.equals(VersionCounter.RCADB_TYPE))
+        else if(componentsType.equals(VersionCounter.RCADB_TYPE.getName()))
             _rcaDbCounter++;
-        else if(componentsType.equals(VersionCounter.GLB_TIME_PERIODS_TYPE))
+        else if(componentsType.equals(VersionCounter.GLB_TIME_PERIODS_TYPE.getName()))
             _glbTimePeriods++;
-        else if(componentsType.equals(VersionCounter.PROFILE_CONTENT_TYPE))
+        else if(componentsType.equals(VersionCounter.PROFILE_CONTENT_TYPE.getName()))
             _profileContentCounter++;
-        else if(componentsType.equals(VersionCounter.PROFILE_STATE_TYPE)) {
+        else if(componentsType.equals(VersionCounter.PROFILE_STATE_TYPE.getName())) {
             _profileStateCounter++;
         }
     }
