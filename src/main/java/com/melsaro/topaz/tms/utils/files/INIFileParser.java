@@ -52,6 +52,7 @@ public class INIFileParser {
 
         //Remove the old content
         m_hmFileContent = new HashMap();
+        m_alFileOrder = new ArrayList();
 
         //open the file
         LineNumberReader lnr = new LineNumberReader(new FileReader(m_INIFilePath));
