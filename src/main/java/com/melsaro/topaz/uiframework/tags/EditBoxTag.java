@@ -61,7 +61,7 @@ public class EditBoxTag extends ComponentTag
   {
     if (value == null)
     {
-      return null;
+      return "";
     }
     StringBuffer sb = new StringBuffer(value.length());
     for (int i = 0; i < value.length(); i++)
