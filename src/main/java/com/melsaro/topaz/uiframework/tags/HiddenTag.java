@@ -41,13 +41,14 @@ public class HiddenTag extends ComponentTag
       {
         data = "";
       }
-      if (setterFunction == null)
+      String setter = setterFunction;
+      if (setter == null)
       {
-        setterFunction = "set_" + getName();
+        setter = "set_" + getName();
       }
       out.println();
       out.println("<script>");
-      out.println("   function " + setterFunction + "(value)");
+      out.println("   function " + setter + "(value)");
       out.println("   {");
       out.println("       " + form + "." + getName() + ".value=value;");
       out.println("   }");
