@@ -24,6 +24,10 @@ public class MultiBox extends ComponentTag
     out = pageContext.getOut();
     selector = (MultiSelector) getComponent();
     count = 0;
+    if (selector.size() == 0)
+    {
+      return SKIP_BODY;
+    }
     return EVAL_BODY_INCLUDE;
   }
 
