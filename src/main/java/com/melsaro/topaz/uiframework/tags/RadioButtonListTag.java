@@ -22,9 +22,13 @@ public class RadioButtonListTag extends ComponentTag {
       toIndex = list.getRadioButtons().size();
     }
 
-    // A negative start is raised to 0; a start at or beyond the end is not checked here.
+    // A negative start is raised to 0; a start at or beyond the end skips the body entirely.
     if (fromIndex < 0) {
       fromIndex = 0;
+    }
+
+    if (fromIndex >= toIndex) {
+      return SKIP_BODY;
     }
 
     return EVAL_BODY_INCLUDE;
