@@ -20,9 +20,10 @@ public class TimerTag extends ComponentTag {
 
     // A tag attribute overrides the component's handler. If neither is set, an error is logged and
     // no script is written.
-    if (onTimeout == null) {
-       onTimeout = timer.getOnTimeout();
-      if (onTimeout == null) {
+    String handler = onTimeout;
+    if (handler == null) {
+       handler = timer.getOnTimeout();
+      if (handler == null) {
         LOG.error("onTimeout was not entered.");
         return EVAL_BODY_INCLUDE;
       }
@@ -37,7 +38,7 @@ public class TimerTag extends ComponentTag {
       if (timer.isEnabled() && timeout != -1) {
         // The timeout is in seconds and setTimeout expects milliseconds, so a timeout of 30 is
         // written as 30000.
-        out.println("    setTimeout('" + onTimeout +
+        out.println("    setTimeout('" + handler +
                 "'," + (timeout * 1000) + ");");
       }
       out.println("  }");
