@@ -41,8 +41,7 @@ public class EnhString
     public static String toCSV(String input)
     {
         // Output doubles every quote and wraps the whole value in quotes only when it holds a
-        // comma or quote, e.g. a"b becomes "a""b" and a,b becomes "a,b". Line breaks do not
-        // trigger quoting.
+        // comma, quote or line break, e.g. a"b becomes "a""b" and a,b becomes "a,b".
         final char quote = '"';
         final char comma = ',';
 
@@ -59,13 +58,13 @@ public class EnhString
                 sb.append(quote);
                 containsCommaOrQuote = true;
             }
-            else if (input.charAt(i) == comma)
+            else if (input.charAt(i) == comma || input.charAt(i) == '\n' || input.charAt(i) == '\r')
             {
                 containsCommaOrQuote = true;
             }
         }
 
-        // If the text has at least one comma or one internal ", we need
+        // If the text has at least one comma, line break or internal ", we need
         // to surround the entire thing with first & last "'s.
         if (containsCommaOrQuote)
         {
@@ -83,8 +82,16 @@ public class EnhString
     */
     public static String getFileContents(String filename) throws IOException
     {
-        // The FileReader is never closed here, and it decodes with the platform default encoding.
-        return getContents(new FileReader(filename));
+        // The FileReader decodes with the platform default encoding.
+        Reader reader = new FileReader(filename);
+        try
+        {
+            return getContents(reader);
+        }
+        finally
+        {
+            reader.close();
+        }
     }
 
     /**
