@@ -324,7 +324,7 @@ public class RemoveTemporaryFiles implements RemoveTemporaryFilesMBean {
 				try {
 					// The size is measured before deletion and counted only when the delete
 					// succeeds. Without recursion a subdirectory is counted as 0 and skipped.
-					thisSize = getFileSize(curFile, _recursiveRemove);
+					thisSize = (_recursiveRemove || curFile.isFile()) ? getFileSize(curFile, _recursiveRemove) : 0;
 					fileRemove(curFile, _recursiveRemove);
 					totalRemoved += thisSize;
 				} catch (IOException ioEx) {
