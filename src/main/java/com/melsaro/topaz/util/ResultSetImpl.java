@@ -1,5 +1,6 @@
 package com.melsaro.topaz.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -85,12 +86,15 @@ public class ResultSetImpl implements ResultSet {
     }
 
     /**
-     * The row is re-read even when the move fails, so the cache holds whatever the driver reports
-     * at the new position.
+     * A failed move clears the cache, as in next(), instead of reading a position with no row.
      */
     public boolean absolute(int row) throws SQLException {
         boolean flag = m_rs.absolute(row);
-        readCurRow();
+        if (flag) {
+            readCurRow();
+        } else {
+            clearCurRow();
+        }
         return flag;
     }
 
@@ -118,15 +122,14 @@ public class ResultSetImpl implements ResultSet {
     }
 
     public void afterLast() throws SQLException {
-        // Reads the columns at a position that holds no row, so the outcome depends on how the
-        // driver answers reads there.
+        // No row is at this position, so the cache is cleared.
         m_rs.afterLast();
-        readCurRow();
+        clearCurRow();
     }
 
     public void beforeFirst() throws SQLException {
         m_rs.beforeFirst();
-        readCurRow();
+        clearCurRow();
     }
 
     public void cancelRowUpdates() throws SQLException {
@@ -257,10 +260,18 @@ public class ResultSetImpl implements ResultSet {
     }
 
     /**
-     * Goes through getInt, so only numeric columns are accepted; any nonzero value is true, and
-     * SQL NULL gives false with wasNull set.
+     * BOOLEAN and BIT columns use the cached value; other columns go through getInt, so only
+     * numeric ones are accepted; any nonzero value is true, and SQL NULL gives false with wasNull
+     * set.
      */
     public boolean getBoolean(int columnIndex) throws SQLException {
+        checkLegalityOfIndex(columnIndex);
+        int type = m_rsm.getColumnType(columnIndex);
+        if (type == Types.BOOLEAN || type == Types.BIT) {
+            Object obj = m_curRow.get(columnIndex - 1);
+            m_wasNull = (obj == null);
+            return (obj instanceof Number) ? ((Number) obj).intValue() != 0 : Boolean.TRUE.equals(obj);
+        }
         int r = getInt(columnIndex);
         return (r == 0) ? false : true;
     }
@@ -291,14 +302,13 @@ public class ResultSetImpl implements ResultSet {
         if ((type == Types.BLOB) || (type == Types.CLOB)
                 || (type == Types.BINARY) || (type == Types.VARBINARY)
                 || (type == Types.LONGVARBINARY)) {
-            // The stream is read once, by the bytes available() reports, and the same InputStream
+            // The stream is read once to its end, and the same InputStream
             // object stays in m_curRow. A second call on the same row therefore gets whatever is
             // left in the stream, not the full value again.
             InputStream tmpResult = (InputStream) m_curRow.get(columnIndex - 1);
             if (tmpResult != null) {
                 try {
-                    result = new byte[tmpResult.available()];
-                    tmpResult.read(result);
+                    result = readFully(tmpResult);
                 } catch (java.io.IOException e) {
                     throw new SQLException("Restricted data type attribute violation");
                 }
@@ -385,10 +395,9 @@ public class ResultSetImpl implements ResultSet {
             return null;
         }
         m_wasNull = false;
-        // The calendar's time is set to the cached instant and read back unchanged. The caller's
-        // Calendar is changed by this call.
-        cal.setTime(t);
-        return new java.sql.Date(cal.getTime().getTime());
+        // The cached date and time fields are reinterpreted in the calendar's time zone. The
+        // caller's Calendar is changed by this call.
+        return new java.sql.Date(toCalendarMillis(t, cal));
     }
 
     public Date getDate(String columnName) throws SQLException {
@@ -459,15 +468,15 @@ public class ResultSetImpl implements ResultSet {
 
     public int getInt(int columnIndex) throws SQLException {
         checkLegalityOfIndex(columnIndex);
-        BigDecimal obj = null;
+        Number obj = null;
 
         int type = m_rsm.getColumnType(columnIndex);
         if (type != Types.DECIMAL && type != Types.NUMERIC && type != Types.INTEGER
                 && type != Types.DOUBLE && type != Types.FLOAT && type != Types.REAL
-                && type != Types.SMALLINT) {
+                && type != Types.SMALLINT && type != Types.TINYINT && type != Types.BIGINT) {
             throw new SQLException("Restricted data type attribute violation");
         }
-        obj = (BigDecimal) m_curRow.get(columnIndex - 1);
+        obj = (Number) m_curRow.get(columnIndex - 1);
         if (obj == null) {
             m_wasNull = true;
             return 0;
@@ -485,15 +494,15 @@ public class ResultSetImpl implements ResultSet {
 
     public long getLong(int columnIndex) throws SQLException {
         checkLegalityOfIndex(columnIndex);
-        BigDecimal obj = null;
+        Number obj = null;
 
         int type = m_rsm.getColumnType(columnIndex);
         if (type != Types.DECIMAL && type != Types.NUMERIC && type != Types.INTEGER
                 && type != Types.DOUBLE && type != Types.FLOAT && type != Types.REAL
-                && type != Types.SMALLINT) {
+                && type != Types.SMALLINT && type != Types.TINYINT && type != Types.BIGINT) {
             throw new SQLException("Restricted data type attribute violation");
         }
-        obj = (BigDecimal) m_curRow.get(columnIndex - 1);
+        obj = (Number) m_curRow.get(columnIndex - 1);
         if (obj == null) {
             m_wasNull = true;
             return 0;
@@ -643,9 +652,11 @@ public class ResultSetImpl implements ResultSet {
         m_wasNull = false;
 
         switch (type) {
-        case Types.DOUBLE:
         case Types.DECIMAL:
         case Types.NUMERIC:
+            return ((BigDecimal) obj).stripTrailingZeros().toPlainString();
+
+        case Types.DOUBLE:
             // Whole values print without a decimal part: 3.0 gives "3" and 3.5 gives "3.5". The
             // int conversion wraps for values outside the int range, so large whole values print
             // in double form.
@@ -678,8 +689,7 @@ public class ResultSetImpl implements ResultSet {
                 // Reads the cached stream once, as in getBytes, so repeated getString calls on one
                 // row do not see the same bytes. The bytes are decoded with the platform default
                 // charset.
-                byte[] arr = new byte[((InputStream) obj).available()];
-                ((InputStream) obj).read(arr);
+                byte[] arr = readFully((InputStream) obj);
                 return new String(arr);
             } catch (IOException e) {
                 throw new SQLException(
@@ -728,8 +738,7 @@ public class ResultSetImpl implements ResultSet {
             return null;
         }
         m_wasNull = false;
-        cal.setTime(t);
-        return new Time(cal.getTime().getTime());
+        return new Time(toCalendarMillis(t, cal));
     }
 
     public Time getTime(String columnName) throws SQLException {
@@ -773,8 +782,7 @@ public class ResultSetImpl implements ResultSet {
             return null;
         }
         m_wasNull = false;
-        cal.setTime(t);
-        return new Timestamp(cal.getTime().getTime());
+        return new Timestamp(toCalendarMillis(t, cal));
     }
 
     public Timestamp getTimestamp(String columnName) throws SQLException {
@@ -1119,17 +1127,18 @@ public class ResultSetImpl implements ResultSet {
     }
 
     /**
-     * Stores the value returned by getObject for that index, which reads from m_curRow, not a
-     * value re-fetched from the driver. The update therefore does not change the cached value, and
-     * the call fails on an index that checkLegalityOfIndex rejects.
+     * Re-fetches the value for that index from the driver through mapObject and stores it in
+     * m_curRow, so later reads see the updated value. The call fails on an index outside the
+     * cached row.
      */
     protected void updateCurRow(String columnName) throws SQLException {
         int idx = m_rs.findColumn(columnName);
-        m_curRow.set(idx - 1, getObject(idx));
+        updateCurRow(idx);
     }
 
     protected void updateCurRow(int columnIndex) throws SQLException {
-        m_curRow.set(columnIndex - 1, getObject(columnIndex));
+        Object obj = mapObject(columnIndex);
+        m_curRow.set(columnIndex - 1, m_rs.wasNull() ? null : obj);
     }
 
     /**
@@ -1159,6 +1168,24 @@ public class ResultSetImpl implements ResultSet {
 
     protected boolean emptyCurRow() {
         return m_curRow.size() == 0;
+    }
+
+    private static byte[] readFully(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        EnhString.getContents(in, out);
+        return out.toByteArray();
+    }
+
+    private static long toCalendarMillis(Timestamp t, Calendar cal) {
+        Calendar local = Calendar.getInstance();
+        local.setTime(t);
+        cal.clear();
+        cal.set(Calendar.ERA, local.get(Calendar.ERA));
+        cal.set(local.get(Calendar.YEAR), local.get(Calendar.MONTH),
+                local.get(Calendar.DAY_OF_MONTH), local.get(Calendar.HOUR_OF_DAY),
+                local.get(Calendar.MINUTE), local.get(Calendar.SECOND));
+        cal.set(Calendar.MILLISECOND, local.get(Calendar.MILLISECOND));
+        return cal.getTimeInMillis();
     }
 
     /**
