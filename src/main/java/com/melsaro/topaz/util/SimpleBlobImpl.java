@@ -9,7 +9,7 @@ import java.sql.SQLException;
 public class SimpleBlobImpl implements java.sql.Blob{
 
     /**
-     * This single stream is shared by getBytes() and getBinaryStream(), so each read moves the
+     * This single stream is returned by getBinaryStream(), so each read moves the
      * same position forward.
      */
     private ByteArrayInputStream m_ByteArrayInputStream;	
@@ -39,7 +39,8 @@ public class SimpleBlobImpl implements java.sql.Blob{
 	 */
 	public byte[] getBytes(long pos, int length) throws SQLException {
 		byte[] res = new byte[length];
-		m_ByteArrayInputStream.read(res,0,length);
+		int off = (int) pos - 1;
+		System.arraycopy(m_bytes, off, res, 0, Math.min(length, m_bytes.length - off));
 		return res;
 	}	
 	
@@ -54,10 +55,10 @@ public class SimpleBlobImpl implements java.sql.Blob{
 	 * determines a position of passed pattern if any
 	 */
 	public long position(byte[] pattern, long start) throws SQLException {
-		for (long i = start; i <= m_bytes.length-pattern.length; i++) {
+		for (long i = start - 1; i <= m_bytes.length-pattern.length; i++) {
 		    long j = 0;
 		    while(j < pattern.length && m_bytes[(int)(i+j)] == pattern[(int)j]) j++;
-		    if (j == pattern.length) return i;
+		    if (j == pattern.length) return i + 1;
 		    }
 	    return -1;
 	}
@@ -66,8 +67,8 @@ public class SimpleBlobImpl implements java.sql.Blob{
 	 * determines a position of passed pattern if any
 	 */
 	public long position(Blob pattern, long start) throws SQLException {
-		// Reads from the pattern blob starting at offset 0.
-		byte[] b = pattern.getBytes(0,(int)pattern.length());
+		// Blob positions start at 1, so this reads the whole pattern.
+		byte[] b = pattern.getBytes(1,(int)pattern.length());
 		return position(b, start);
 	}
 	
