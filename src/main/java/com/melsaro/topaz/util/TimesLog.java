@@ -75,7 +75,7 @@ public class TimesLog
    * Must be called on the thread before addToTimeLog and printToTimeLog; it resets that thread's
    * totals to zero for every property.
    */
-  public static void initTimeLog() {
+  public static synchronized void initTimeLog() {
     if (threads_times==null) {
       threads_times = new HashMap();
     }
@@ -103,7 +103,7 @@ public class TimesLog
   }
 
 
-  public static void addToTimeLog(String property, long time, String userName) {
+  public static synchronized void addToTimeLog(String property, long time, String userName) {
     // Take only the designer user times.
     if (userName.equalsIgnoreCase(m_userName) && (threads_times!=null)) {
       // Add to 'per thread' times bag.
@@ -122,7 +122,7 @@ public class TimesLog
     }
   }
 
-  public static void printToTimeLog(String userName) {
+  public static synchronized void printToTimeLog(String userName) {
   Date timeDate = new Date();
 
     if (userName.equalsIgnoreCase(m_userName)) {
