@@ -30,8 +30,8 @@ public class TopazFormatsConverter
   private static Map _dateFormattersMap = Collections.synchronizedMap(new HashMap());
 
   /**
-   * Shared formatter in the default time zone; SimpleDateFormat keeps state, so concurrent callers
-   * share it unsynchronized.
+   * Shared formatter in the default time zone; SimpleDateFormat keeps state, so callers
+   * synchronize on it.
    */
   static SimpleDateFormat _topazPre40DateFormatter;
   static
@@ -52,7 +52,9 @@ public class TopazFormatsConverter
     }
     else {
       try {
-        ret = _topazPre40DateFormatter.parse(topazDateString);
+        synchronized (_topazPre40DateFormatter) {
+          ret = _topazPre40DateFormatter.parse(topazDateString);
+        }
       } catch (ParseException e) {
         ret = null;
       }
@@ -63,7 +65,9 @@ public class TopazFormatsConverter
 
   public static String toTopazPre40DateFormat(Date dateValue)
   {
-    return _topazPre40DateFormatter.format(dateValue);
+    synchronized (_topazPre40DateFormatter) {
+      return _topazPre40DateFormatter.format(dateValue);
+    }
   }
 
   /**
@@ -79,8 +83,9 @@ public class TopazFormatsConverter
       sdf.setTimeZone(timeZone);
       _dateFormattersMap.put(timeZone.getID() + ":" + timeZone.getRawOffset(), sdf);
     }
-      String result = sdf.format(dateValue);
-      return result;
+      synchronized (sdf) {
+        return sdf.format(dateValue);
+      }
   }
 
   public static int dateFormatStrToInt(String dateFormatTypeString)
