@@ -63,13 +63,16 @@ public class TopazResourceManager
         // "Stringsen_US".
         String resourceKey = bundleName + locale.toString();
 
+        synchronized( m_resources )
+        {
         resource = (TopazResource)(m_resources.get( resourceKey ));
 
-        // Cache is a plain HashMap, so concurrent misses can create and store duplicate resources.
+        // Cache is a plain HashMap, so lookups and stores are done while holding its lock.
         if( resource == null )
         {
             resource = new TopazResource( bundleName, locale );
             m_resources.put( resourceKey, resource );
+        }
         }
 
         return resource;
