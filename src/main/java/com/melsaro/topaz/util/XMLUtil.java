@@ -4,8 +4,8 @@ import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.StringReader;
 import java.sql.ResultSet;
@@ -89,7 +89,7 @@ public class XMLUtil {
     };
 
     public static String insertDTD(String xml, String rootElement_name, String dtd_name) {
-        int index = xml.indexOf('>');
+        int index = xml.startsWith("<?xml") ? xml.indexOf('>') : -1;
         String res = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + "<!DOCTYPE " + rootElement_name + " SYSTEM \"" + dtd_name + "\">" + xml.substring(index + 1);
         return res;
     }
@@ -143,10 +143,10 @@ public class XMLUtil {
     public static Document parseXMLFile(String filePath) {
 
         Document doc = null;
-        FileReader f = null;
+        FileInputStream f = null;
 
         try {
-            f = new FileReader(filePath);
+            f = new FileInputStream(filePath);
         } catch (FileNotFoundException e) {
             if (_log != null)
                 _log.error("Failed to parse file not found", e);
