@@ -53,6 +53,10 @@ public class XPathProcessor {
      */
     public NodeList selectNodeList(Node contextNode , String xpath) throws TransformerException{
     	try {
+    		if (m_prefixResolver != null) {
+    			org.apache.xpath.XPath xp = new org.apache.xpath.XPath(xpath, null, m_prefixResolver, org.apache.xpath.XPath.SELECT, null);
+    			return xp.execute(m_xPathContext, contextNode, m_prefixResolver).nodelist();
+    		}
     		return XPathAPI.selectNodeList(contextNode,xpath);
     	} catch (TransformerException e) {
     		System.out.println("in selectNodeList: e = " + e.getMessage());
