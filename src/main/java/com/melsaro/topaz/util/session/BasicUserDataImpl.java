@@ -136,10 +136,10 @@ public class BasicUserDataImpl implements BasicUserData
     public String toString()
     {
     	// Prints "null" for an unset time zone instead of calling getID on it. The password is
-    	// included in the output.
+    	// masked in the output.
     	String result = 
     		"UserSettings : userName = " + this.userName +
-		" userPassword = " +this.userPassword+
+		" userPassword = ****"+
 		" userId = " +this.userId+
 		" activeCustomerId = " +this.activeCustomerId+
 		" userLocale = " +this.userLocale+
