@@ -256,8 +256,8 @@ public class ReportDefinitions implements Serializable, Cloneable
     }
 
     /**
-     * Positions are assigned 1..n in array order. The sub-ID counter is not updated, unlike
-     * addNewSubReport.
+     * Positions are assigned 1..n in array order. The sub-ID counter is kept above every ID set,
+     * as in addNewSubReport.
      */
     public void setSubReportDefinitions(AbstractSubReport[] subReports)
     {
@@ -267,6 +267,7 @@ public class ReportDefinitions implements Serializable, Cloneable
         {
             subReports[i].setPosition(i + 1);
             m_subReports.add(i, subReports[i]);
+            this.validateUniqueSubCounter(subReports[i]);
         }
     }
 
