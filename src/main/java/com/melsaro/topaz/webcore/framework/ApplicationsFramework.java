@@ -2,6 +2,7 @@ package com.melsaro.topaz.webcore.framework;
 
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
+import com.melsaro.topaz.util.EnhString;
 import com.melsaro.topaz.util.TopazConfiguration;
 import com.melsaro.topaz.webcore.framework.session.ApplicationsSessionRepository;
 import com.melsaro.topaz.webcore.framework.session.SessionsManager;
@@ -447,7 +448,7 @@ public class ApplicationsFramework
 				continue;
 			}
 			
-			initialURL += name + "=" + value + "&";
+			initialURL += EnhString.encodeURL(name, "UTF-8") + "=" + EnhString.encodeURL(value, "UTF-8") + "&";
 		}
 
 		return	initialURL;
