@@ -50,23 +50,24 @@ public class MenuTag extends TagSupport
         request.setAttribute("onBeforeMenuTabChange", this.m_onBeforeMenuTabChange);
       }
       // Remote mode is derived only when no explicit value was set. An unknown application id
-      // counts as local, "false". The derived value is stored in the field and reused later.
-      if (this.m_remote == null) {
+      // counts as local, "false". The derived value is used for this render only.
+      String remote = this.m_remote;
+      if (remote == null) {
         Application app = ApplicationsFramework.getApplicationById(this.m_applicationId);
 
         if (app != null)
-          this.m_remote = String.valueOf(app.isRemote());
+          remote = String.valueOf(app.isRemote());
         else {
-          this.m_remote = "false";
+          remote = "false";
         }
       }
-      // The default style class is stored back into the field, the same way the remote flag is.
+      // The default style class is stored back into the field.
       if (this.m_PaddingTreeStyle == null) {
         this.m_PaddingTreeStyle = "padding_tree";
       }
       // These attributes must be set before the include, because MenuBar.jsp reads them from the
       // request.
-      request.setAttribute("remoteJS", String.valueOf(this.m_remote));
+      request.setAttribute("remoteJS", String.valueOf(remote));
       request.setAttribute("menutop", String.valueOf(this.m_backgroundClass));
       request.setAttribute("padding_tree", String.valueOf(this.m_PaddingTreeStyle));
 
