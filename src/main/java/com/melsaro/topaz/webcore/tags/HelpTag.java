@@ -33,6 +33,9 @@ public class HelpTag extends BodyTagSupport
   private boolean m_single = true;
   private boolean m_ifMoreLink = true;
   private String m_url;
+  private boolean m_contextDerived = false;
+  private boolean m_remoteDerived = false;
+  private boolean m_urlDerived = false;
 
   protected HttpServletRequest m_request;
   private ServletContext m_servletContext;
@@ -85,6 +88,18 @@ public class HelpTag extends BodyTagSupport
    */
   private String doStartHTML()
   {
+    if (this.m_contextDerived) {
+      this.m_context = null;
+      this.m_contextDerived = false;
+    }
+    if (this.m_remoteDerived) {
+      this.m_remote = null;
+      this.m_remoteDerived = false;
+    }
+    if (this.m_urlDerived) {
+      this.m_url = null;
+      this.m_urlDerived = false;
+    }
     this.m_request.setAttribute("help_url", null);
     this.m_request.setAttribute("help_description", null);
     this.m_request.setAttribute("moreLink", null);
@@ -94,9 +109,11 @@ public class HelpTag extends BodyTagSupport
       if (app != null) {
         if (this.m_context == null) {
           this.m_context = app.getId();
+          this.m_contextDerived = true;
         }
         if (this.m_remote == null) {
           this.m_remote = String.valueOf(app.isRemote());
+          this.m_remoteDerived = true;
         }
       }
       else
@@ -114,6 +131,7 @@ public class HelpTag extends BodyTagSupport
 
   public void setRemote(String remote) {
     this.m_remote = remote;
+    this.m_remoteDerived = false;
   }
 
   /**
@@ -125,6 +143,7 @@ public class HelpTag extends BodyTagSupport
   {
     if (this.m_url == null) {
       this.m_url = getHelpURL(this.m_request, this.m_version, this.m_lang, this.m_topic, this.m_context, this.m_single);
+      this.m_urlDerived = true;
     }
     if ((this.m_url == null) || (this.m_url.length() == 0)) {
       LOG.error(new StringBuffer().append("failed in HelpTag:: in Topaz Setting found not false value for ").append("\"doc.portal.remote\"").append(" key, ").append("but no documentation ").append("remote portal definition found in ").append("\"documentation.portal.url\"").append(" key. This key should be defined in ").append("ApplicationsFramework").append(" bundle.").toString());
@@ -154,6 +173,7 @@ public class HelpTag extends BodyTagSupport
     StringBuffer buf = new StringBuffer();
     if (this.m_url == null) {
       this.m_url = getHelpURL(this.m_request, this.m_version, this.m_lang, this.m_topic, this.m_context, this.m_single);
+      this.m_urlDerived = true;
     }
     if ((this.m_url == null) || (this.m_url.length() == 0)) {
       LOG.error(new StringBuffer().append("failed in HelpTag:: in Topaz Setting found not false value for ").append("\"doc.portal.remote\"").append(" key, ").append("but no documentation ").append("remote portal definition found in ").append("\"documentation.portal.url\"").append(" key. This key should be defined in ").append("ApplicationsFramework").append(" bundle.").toString());
@@ -307,6 +327,7 @@ public class HelpTag extends BodyTagSupport
 
   public void setContext(String context) {
     this.m_context = context;
+    this.m_contextDerived = false;
   }
 
   private String getLanguage() {
@@ -352,5 +373,6 @@ public class HelpTag extends BodyTagSupport
 
   public void setUrl(String url) {
     this.m_url = url;
+    this.m_urlDerived = false;
   }
 }
