@@ -20,22 +20,22 @@ public class SessionRegistration
         return m_instance;
     }
 
-    public void addSession(HttpSession ses)
+    public synchronized void addSession(HttpSession ses)
     {
         m_sessions.put(ses.getId(), ses);
     }
 
-    public void removeSession(String sesId)
+    public synchronized void removeSession(String sesId)
     {
         m_sessions.remove(sesId);
     }
 
-    public HttpSession getSession(String id)
+    public synchronized HttpSession getSession(String id)
     {
         return (HttpSession) m_sessions.get(id);
     }
 
-    public HttpSession[] getAllSessions()
+    public synchronized HttpSession[] getAllSessions()
     {
         HttpSession ses[] = new HttpSession[m_sessions.size()];
         m_sessions.values().toArray(ses);
