@@ -120,6 +120,9 @@ public class WebSiteConfiguration
 		if(CAT.isDebugEnabled()) {
 			CAT.debug("getBase:: serverUrl = [" + serverURL + "]");
 		}
+		if(serverURL != null && serverURL.trim().length() != 0 && !isAllowedServerURL(request, serverURL)) {
+			serverURL = null;
+		}
 		if(serverURL == null || serverURL.trim().length() == 0) {
 			String useVIP = request.getParameter(USE_VIP);
 	        serverURL = getPlatform("virtual.centers.server.url",false);
@@ -172,6 +175,43 @@ public class WebSiteConfiguration
     public String getImgBase(HttpServletRequest request, String context)
     {
     	return context + "/";
+    }
+
+    private boolean isAllowedServerURL(HttpServletRequest request, String serverURL)
+    {
+        if(!serverURL.matches("(?i)https?://[A-Za-z0-9.\\-\\[\\]:]+(/[A-Za-z0-9._~/\\-]*)?"))
+        {
+            return false;
+        }
+        String host;
+        try
+        {
+            host = new URL(serverURL).getHost();
+        }
+        catch (MalformedURLException e)
+        {
+            return false;
+        }
+        if(host.equalsIgnoreCase(request.getServerName()))
+        {
+            return true;
+        }
+        String[] configured = { getPlatform("virtual.centers.server.url",false), getPlatform("default.centers.server.url",true) };
+        for(int i = 0; i < configured.length; i++)
+        {
+            try
+            {
+                if(configured[i] != null && configured[i].length() > 0 && host.equalsIgnoreCase(new URL(configured[i]).getHost()))
+                {
+                    return true;
+                }
+            }
+            catch (MalformedURLException e)
+            {
+                CAT.error("Invalid configured server url [" + configured[i] + "]", e);
+            }
+        }
+        return false;
     }
 
     private boolean isProxyIP(String ipAddress)
