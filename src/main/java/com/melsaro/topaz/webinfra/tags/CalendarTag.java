@@ -6,6 +6,8 @@ import com.melsaro.topaz.webinfra.WebInfraUtils;
 import com.melsaro.topaz.webinfra.tags.TimeBar.TimeBarTag;
 import com.melsaro.topaz.webinfra.utils.LocalTopazDateFormat;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.TimeZone;
@@ -175,28 +177,28 @@ public class CalendarTag extends TagSupport {
             TimeBarTag.checkValidId(m_id);
             // The pattern is derived only when none was given. The 1 passed here is handed to
             // LocalTopazDateFormat as it stands.
-            if (m_datePattern == null) {
+            String datePattern = m_datePattern;
+            if (datePattern == null) {
                 // The bundle is only looked up, never used. A missing "Calendar" bundle throws
                 // here, and the catch below turns that into a JspTagException.
                 ResourceBundle.getBundle("Calendar");
-                m_datePattern = LocalTopazDateFormat.getTopazDatePattern(m_locale, 1);
+                datePattern = LocalTopazDateFormat.getTopazDatePattern(m_locale, 1);
             }
             HttpServletRequest req = (HttpServletRequest) pageContext.getRequest();
             // The locale goes into a request attribute because the included page cannot read it
             // from the query string.
             req.setAttribute("locale", m_locale);
-            // The values are joined into the URL without encoding. A value holding '&', '#' or a
-            // space will split or cut off the query. A null linkStyle or timeStr is sent as the
-            // text "null".
+            // The text values are URL-encoded before being joined into the URL. A null linkStyle
+            // or timeStr is sent as the text "null".
             WebInfraUtils.includeWebinfraUri(pageContext,
                                         "/uicomponents/calendar/CalendarLink.jsp?" +
-                                        "calendarId=" + m_id +
+                                        "calendarId=" + enc(m_id) +
                                         "&startTime=" + m_time +
-                                        "&startTimeStr=" + m_timeStr +
-                                        "&timeZone=" + m_timeZone +
-                                        "&datePattern=" + m_datePattern +
-                                        "&onCloseFuncName=" + m_onCloseFuncName +
-                                        "&linkStyle=" + m_linkStyle +
+                                        "&startTimeStr=" + enc(m_timeStr) +
+                                        "&timeZone=" + enc(m_timeZone) +
+                                        "&datePattern=" + enc(datePattern) +
+                                        "&onCloseFuncName=" + enc(m_onCloseFuncName) +
+                                        "&linkStyle=" + enc(m_linkStyle) +
                                         "&secondsPrecision=" + m_secondsPrecision +
                                         "&minutesStep=" + m_minutesStep +
                                         "&modal=" + m_modalPopUp);
@@ -207,6 +209,10 @@ public class CalendarTag extends TagSupport {
             throw new JspTagException("failed in Calendar Tag:" + e.getMessage());
         }
         return TagSupport.EVAL_BODY_INCLUDE;
+    }
+
+    private static String enc(String value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
 
     public String getLinkStyle() {
