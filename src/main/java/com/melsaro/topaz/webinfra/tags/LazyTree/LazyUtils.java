@@ -3,6 +3,8 @@ package com.melsaro.topaz.webinfra.tags.LazyTree;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import com.melsaro.topaz.util.XMLUtil;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
@@ -112,9 +114,9 @@ public class LazyUtils
             node.setTextTooltip(textElm.getAttribute("tip"));
         }
 
-        // As with "text", this searches all descendants, so a node without its own "attribs"
-        // inherits the first one found in a child.
-        Element attribs = (Element)nodeDef.getElementsByTagName("attribs").item(0);
+        // Unlike "text", only a direct "attribs" child of nodeDef is used, so a node without its
+        // own "attribs" does not take one from a child.
+        Element attribs = XMLUtil.getFirstChildElementByTagName(nodeDef, "attribs");
 
         if(attribs != null)
         {
