@@ -28,7 +28,7 @@ public class SimpleMutableTree extends SimpleTreeModel implements MutableLazyTre
         // parent node cannot be null.
         SimpleTreeNode parent = (SimpleTreeNode) parentNode;
         parent.addChild(nodeToAdd);
-        // Registers only the descendants of nodeToAdd in the id map, not nodeToAdd itself.
-        mapNodeIds(this, nodeToAdd);
+        // Registers the descendants of parent in the id map, which include nodeToAdd and its descendants.
+        mapNodeIds(this, parent);
     }
 }
