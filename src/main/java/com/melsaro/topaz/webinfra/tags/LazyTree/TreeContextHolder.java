@@ -121,16 +121,19 @@ public class TreeContextHolder
         long c = System.currentTimeMillis();
         ArrayList l = new ArrayList();
 
-        // The synchronized map does not lock iteration, so a getTree or addTree call running at
-        // the same time can interfere with this loop.
-        for(Iterator models = m_trees.keySet().iterator(); models.hasNext();)
+        // The synchronized map does not lock iteration by itself, so the loop holds the map's
+        // lock to keep getTree or addTree calls from interfering with it.
+        synchronized(m_trees)
         {
-            Object key = models.next();
-            Context ctx = (Context)m_trees.get(key);
-
-            if((c - ctx.timestamp) >= CLEAN_DELAY)
+            for(Iterator models = m_trees.keySet().iterator(); models.hasNext();)
             {
-                l.add(key);
+                Object key = models.next();
+                Context ctx = (Context)m_trees.get(key);
+
+                if((c - ctx.timestamp) >= CLEAN_DELAY)
+                {
+                    l.add(key);
+                }
             }
         }
 
