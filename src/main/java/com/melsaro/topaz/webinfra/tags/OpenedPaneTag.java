@@ -57,6 +57,9 @@ public class OpenedPaneTag extends BodyTagSupport implements ButtonsIntegrator, 
 	 */
 	public int doStartTag() throws JspException
 	{
+		// start every pane with its own button list
+		m_buttons = new ArrayList();
+
 		// if the id is not manually set, generate the id
 		String paneId = getId();
 		int paneIndex = 0;
