@@ -71,8 +71,8 @@ public class PagingTag extends TagSupport
 		{
 			out.write("<script>\n");
       out.write("  function _pCurrentPage(pagerId){\n");
-			// This reads the currentPage attribute written into the table markup, so the Prev and
-			// Next buttons step from the page shown when the page was rendered.
+			// This reads the currentPage attribute of the table, which the client-side part of
+			// _pChangePage updates, so the Prev and Next buttons step from the page last shown.
 			out.write("    return parseInt(document.getElementById(pagerId).getAttribute('currentPage'));\n");
 			out.write("  }\n\n");  
 			out.write("  function _pChangePage(pageIndex, pagerId){\n");
@@ -85,10 +85,8 @@ public class PagingTag extends TagSupport
 			if (m_supportClientSide)
 			{
         out.write("    var pager = document.getElementById(pagerId);\n");
-				// These are set as element properties, not attributes, so _pCurrentPage still
-				// reads the rendered value.
-				out.write("    pager.currentPage = pageIndex;\n");
-				out.write("    var total = pager.totalPages;\n");
+				out.write("    pager.setAttribute('currentPage', pageIndex);\n");
+				out.write("    var total = parseInt(pager.getAttribute('totalPages'));\n");
         out.write("    var btn;\n");
 				out.write("    if (pageIndex==1) {\n");
         out.write("      btn = document.getElementById(pagerId + 'First');\n");
