@@ -52,6 +52,15 @@ public class TimeBarTag extends TagSupport {
 	 */
 	public int doStartTag() throws JspException {
 
+		viewTag = null;
+		fromTag = null;
+		toTag = null;
+		prevNextTag = null;
+		granularityTag = null;
+		applyButtonTag = null;
+		tagList = new ArrayList();
+		tagHash = new HashMap();
+
 		return EVAL_BODY_INCLUDE;
 
 	}
