@@ -194,11 +194,11 @@ public class TimeFrame {
     public static final TimeFrame PREVIOUS_WEEK =
             new TimeFrame("PreviousWeek", TYPES.PREVIOUS, UNITS.DAY, 7, null, true);
     public static final TimeFrame PREVIOUS_MONTH =
-            new TimeFrame("PreviousMonth", TYPES.PREVIOUS, UNITS.HOUR, 1, null, true);
+            new TimeFrame("PreviousMonth", TYPES.PREVIOUS, UNITS.MONTH, 1, null, true);
     public static final TimeFrame PREVIOUS_QUARTER =
-            new TimeFrame("PreviousQuarter", TYPES.PREVIOUS, UNITS.HOUR, 1, null, true);
+            new TimeFrame("PreviousQuarter", TYPES.PREVIOUS, UNITS.QUARTER, 1, null, true);
     public static final TimeFrame PREVIOUS_YEAR =
-            new TimeFrame("PreviousYear", TYPES.PREVIOUS, UNITS.HOUR, 1, null, true);
+            new TimeFrame("PreviousYear", TYPES.PREVIOUS, UNITS.YEAR, 1, null, true);
 
     public String getId() {
         return id;
