@@ -22,6 +22,7 @@ public class IconBase extends TagSupport implements Icon {
     private String m_onClickCallback;
     private String m_iconId;
     private String m_resourceName = IconsBarTag.ICONS_BAR_RESOURCE_NAME;
+    private boolean m_servletPathComputed = false; // Was m_servletPath computed rather than set?
     private String m_servletPath = null; // Path of the page hosting the icon;
                                          // defaults to the site base followed
                                          // by the request URI.
@@ -48,11 +49,12 @@ public class IconBase extends TagSupport implements Icon {
      */
     public int doStartTag() throws JspTagException {
         // The path is computed only when no servletPath attribute was set. Tag handlers may be
-        // pooled, so a value stored here can be kept by a later use of the same instance.
-        if (m_servletPath == null) {
+        // pooled, so a value computed here is computed again on each later use of the same instance.
+        if (m_servletPath == null || m_servletPathComputed) {
             HttpServletRequest request = (HttpServletRequest)pageContext.getRequest();
             String base = WebSiteConfiguration.getInstance().getBase(request, "", "");
             m_servletPath = base + ((HttpServletRequest)pageContext.getRequest()).getRequestURI();
+            m_servletPathComputed = true;
         }
         // Requires an enclosing IconsBarTag; with any other parent the cast fails, and with no
         // parent the call throws NullPointerException.
@@ -166,6 +168,7 @@ public class IconBase extends TagSupport implements Icon {
      */
     public void setServletPath(String servletPath) {
         this.m_servletPath = servletPath;
+        this.m_servletPathComputed = false;
     }
 
     /**
