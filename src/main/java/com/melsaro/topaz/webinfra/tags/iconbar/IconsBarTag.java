@@ -60,6 +60,10 @@ public class IconsBarTag extends TagSupport {
      * @throws JspTagException  If there is a Java exception.
      */
     public int doStartTag() throws JspTagException {
+        m_icons = new ArrayList();
+        PRIcon = null;
+        PRIconAdded = false;
+        PDFIconAdded = false;
         return EVAL_BODY_INCLUDE;
     }
 
