@@ -46,7 +46,7 @@ public class EmailReportTag extends BodyTagSupport {
 
         String val = pageContext.getRequest().getParameter("WebInfraIconsCallback");
         // The PDF callback also needs the body buffered, so the check below accepts either icon.
-        if (val != null && val.equals("PDFIcon")) m_isPDF = true;
+        m_isPDF = (val != null && val.equals("PDFIcon"));
 
         if (val != null && (val.equals("emailIcon") || m_isPDF)) {
             m_saveHTMLStream = true;
