@@ -266,10 +266,11 @@ public class EmailService
             tempPdfFile =  new File(getTempDirPath()+File.separator+(fileName + ".pdf"));
             FileOutputStream fout = new FileOutputStream(tempPdfFile);
             byte[] ba = PDFServlet.getPDFBytes(tempFile.getAbsolutePath());
-            // A null PDF result is only logged. The PDF file already exists and stays empty, yet
-            // it is still attached and the mail is still sent.
+            // A null PDF result is logged and the send is aborted, so no empty PDF is mailed.
             if (ba == null) {
                 CAT.error("Failed to generate emailed PDF. Got empty stream from Corda. html file:" + tempFile);
+                fout.close();
+                throw new Exception("Failed to send email:PDF generation returned no data");
             } else {
                 fout.write(ba,0,ba.length);
                 fout.flush();
