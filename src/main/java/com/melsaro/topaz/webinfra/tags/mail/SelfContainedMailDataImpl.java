@@ -118,6 +118,7 @@ public class SelfContainedMailDataImpl implements SelfContainedMailData {
         }
 
         _searchedForExtensions = pExtensionsList;
+        _updateHtmlRegExpProgram();
     }
 
     /**
@@ -235,8 +236,8 @@ public class SelfContainedMailDataImpl implements SelfContainedMailData {
      * to be called before this method is run to clean up the old cacheing dataHandlers.
      */
     private void _process(String pIn, StringBuffer pOut) {
-        final RE tBaseRE = new RE(BASE_REGEXP_PROGRAM);
-        if (tBaseRE.match(pIn, 1)) {
+        final RE tBaseRE = new RE(BASE_REGEXP_PROGRAM, RE.MATCH_CASEINDEPENDENT);
+        if (tBaseRE.match(pIn)) {
             _baseURL = tBaseRE.getParen(3);
             if (_baseURL.charAt(_baseURL.length() - 1) != '/') {
                 _baseURL = new StringBuffer().append(_baseURL).append("/").toString();
@@ -341,7 +342,7 @@ public class SelfContainedMailDataImpl implements SelfContainedMailData {
 
         // If not found yet, look for the file name in each of the shared paths.
         //
-        for (int i = 0 ; (i < _sharedPath.size()) && (tTempDS == null) ; ++i) {
+        for (int i = 0 ; (_sharedPath != null) && (i < _sharedPath.size()) && (tTempDS == null) ; ++i) {
             tAlternateResourceName = pCurrResourceName.substring(pCurrResourceName.lastIndexOf("/") + 1);
             tTempResourceName = (String)_sharedPath.get(i);
             tTempDS = createFileDataSource(tTempResourceName, tAlternateResourceName);
@@ -349,7 +350,7 @@ public class SelfContainedMailDataImpl implements SelfContainedMailData {
 
         // Check that you can find the resource on one of the paths.
         //
-        for (int i = 0; (i < _searchPath.size()) && (tTempDS == null); ++i) {
+        for (int i = 0; (_searchPath != null) && (i < _searchPath.size()) && (tTempDS == null); ++i) {
             // Use only the file name part of the resource name.
             tAlternateResourceName = pCurrResourceName.substring(pCurrResourceName.lastIndexOf("/") + 1);
             tTempResourceName = new StringBuffer().append(TopazConfiguration.getTopazHome())
