@@ -58,6 +58,7 @@ public class TabSelectorTag extends TagSupport implements FreeZoneIncluder {
   private int m_tabsPerRow;
 
     private String m_isReadOnly = null;
+    private boolean m_isReadOnlyDerived = false;
     private boolean m_isReadOnlyAllTabs = false;
 
 
@@ -103,6 +104,7 @@ public void setSubtitle(String subtitle) {
 
     public void setReadOnly(String readOnly) {
         m_isReadOnly = readOnly;
+        m_isReadOnlyDerived = false;
     }
     public boolean isReadOnlyAllTabs() {
         return m_isReadOnlyAllTabs;
@@ -268,6 +270,10 @@ public void setTabsPerRow(int m_tabsPerRow) {
    * @see javax.servlet.jsp.tagext.Tag#doStartTag()
    */
   public int doStartTag() throws JspException {
+      m_tabs.clear();
+      if (m_isReadOnlyDerived) {
+          m_isReadOnly = null;
+      }
       if (m_skipPane) {
   		return EVAL_BODY_INCLUDE;
   	  }
@@ -281,6 +287,7 @@ public void setTabsPerRow(int m_tabsPerRow) {
       // anything else gives "false". This also keeps includeJSPFile from calling equals on null.
       if (m_isReadOnly==null)
       {
+          m_isReadOnlyDerived = true;
           if (PrinterFriendlyIcon.isPrinterFriendlyMode(request) || EmailIcon.isEmailMode(request))
           {
               m_isReadOnly = "true";
