@@ -25,12 +25,12 @@ public class TreeTableCsvProducer {
     public void write(PrintWriter pw) {
         // header first
         TreeTableHeader[] header = model.getHeader();
-        pw.print(header[0]);
+        pw.print(quote(header[0]));
         for (int i=0; i < maxDepth; i++)
             pw.print(separator);
         if (header.length > 1) {
             for (int i=1; i < header.length; i++)
-                pw.print(header[i] + separator);
+                pw.print(quote(header[i]) + separator);
         }
         pw.println();
 
@@ -48,12 +48,12 @@ private void writeNode(PrintWriter pw, Iterator nodes) {
 
         for (int i=0; i < indent; i ++)
             pw.print(separator);
-        pw.print(cells[0]);
+        pw.print(quote(cells[0]));
         for (int i=0; i < maxDepth - indent; i++)
             pw.print(separator);
         if (cells.length > 1) {
             for (int i=1; i < cells.length; i++)
-                pw.print(cells[i] + separator);
+                pw.print(quote(cells[i]) + separator);
         }
         pw.println();
 
@@ -61,6 +61,14 @@ private void writeNode(PrintWriter pw, Iterator nodes) {
         writeNode(pw, node.getChildren());
         indent--;
     }
+}
+
+private String quote(Object value) {
+    String s = "" + value;
+    if ((separator.length() == 0 || s.indexOf(separator) < 0)
+            && s.indexOf('"') < 0 && s.indexOf('\n') < 0 && s.indexOf('\r') < 0)
+        return s;
+    return "\"" + s.replace("\"", "\"\"") + "\"";
 }
 
 public static void main(String[] args) {
