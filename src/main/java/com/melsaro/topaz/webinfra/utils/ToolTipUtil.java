@@ -315,7 +315,7 @@ public class ToolTipUtil {
 		}
 
 		public String getOnMouseOver() {
-			return new StringBuffer().append("onMouseOver=\"").append(getOnMouseOverValue()).append("\"").toString();
+			return new StringBuffer().append("onMouseOver=\"").append(EnhString.replaceStr(getOnMouseOverValue(), "\"", "&quot;")).append("\"").toString();
 		}
 
 		public String getOnMouseOverValue() {
