@@ -28,9 +28,13 @@ public class ButtonCell extends TextCell
         String onmouseClick = (String )getCellValue();
         if (m_button != null)
         {
+            // the column's cells share one button, so its own click handler is put back after this row
+            String buttonOnClick = m_button.getOnClick();
             if (onmouseClick != null) 
                 m_button.setOnClick(onmouseClick);
             buf.append(m_button.toHtml());
+            if (onmouseClick != null)
+                m_button.setOnClick(buttonOnClick != null ? buttonOnClick : "");
         }
         
         buf.append("</td>");
