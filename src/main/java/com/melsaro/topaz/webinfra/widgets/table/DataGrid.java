@@ -43,6 +43,7 @@ public class DataGrid extends TagSupport
     private PagingTag        m_pager;
 
     private boolean          m_printerFriendlyMode = false;
+    private boolean          m_requestPrinterFriendly = false;
 
     private int              m_numFreezedPFCols;
     private int              m_maxPFCols           = 10;
@@ -578,7 +579,7 @@ public class DataGrid extends TagSupport
 
         rowNumInPage = totalRowCount;
         if (m_pageSize > 0 && totalRowCount > 0)
-            rowNumInPage = Math.min(m_pageSize, totalRowCount - startRow);
+            rowNumInPage = Math.max(0, Math.min(m_pageSize, totalRowCount - startRow));
 
         TableRow[] rows = new TableRow[rowNumInPage];
         boolean alternate = false;
@@ -659,10 +660,24 @@ public class DataGrid extends TagSupport
     public int doStartTag() throws JspException
     {
         // if needed, set this into printer friendly mode
-        if(PrinterFriendlyIcon.isPrinterFriendlyMode((HttpServletRequest)pageContext.getRequest()))
+        if(!m_printerFriendlyMode && PrinterFriendlyIcon.isPrinterFriendlyMode((HttpServletRequest)pageContext.getRequest()))
+        {
             m_printerFriendlyMode = true;
+            m_requestPrinterFriendly = true;
+        }
         
         return EVAL_BODY_INCLUDE;
+    }
+
+    public int doEndTag() throws JspException
+    {
+        // undo a printer friendly mode that came from the request only
+        if (m_requestPrinterFriendly)
+        {
+            m_printerFriendlyMode = false;
+            m_requestPrinterFriendly = false;
+        }
+        return super.doEndTag();
     }
 
     /**
