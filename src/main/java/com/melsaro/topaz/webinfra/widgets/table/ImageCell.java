@@ -50,6 +50,12 @@ public class ImageCell extends AbstractTableCell
             if(m_imageTooltip != null)
                 buf.append(" alt='").append(m_imageTooltip).append("'");
 
+            if(m_imgWidth != null)
+                buf.append(" width='").append(m_imgWidth).append("'");
+
+            if(m_imgHeight != null)
+                buf.append(" height='").append(m_imgHeight).append("'");
+
             buf.append(">");
         }
             
