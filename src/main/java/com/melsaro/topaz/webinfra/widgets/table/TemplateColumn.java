@@ -4,6 +4,7 @@ import com.melsaro.infra.openapi.utils.DataObject;
 import com.melsaro.infra.utils.lang.StringUtils;
 
 import javax.servlet.jsp.JspException;
+import java.util.regex.Matcher;
 
 public class TemplateColumn extends AbstractColumn {
 
@@ -52,7 +53,7 @@ public class TemplateColumn extends AbstractColumn {
             String value = m_templateBinder.bindDataValue(dataValue, dataObj, rowIdx, getDataField());
             String html;
             if (m_useRegularExpression) {
-                html = m_bodyContentHTML.replaceAll(m_templateRegex, value);
+                html = m_bodyContentHTML.replaceAll(m_templateRegex, Matcher.quoteReplacement(value));
             } else {
                 html = StringUtils.replace(m_bodyContentHTML, m_templateRegex, value);
             }
