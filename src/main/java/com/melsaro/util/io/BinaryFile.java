@@ -151,7 +151,7 @@ public class BinaryFile {
 		char ch;
 		// Reads until a zero byte. The zero is consumed but not returned.
 		do {
-			ch = (char)_file.read();
+			ch = (char)readUnsignedByte();
 			if (ch != 0) rtn+= ch;
 		} while (ch != 0);
 		return rtn;
