@@ -144,6 +144,7 @@ public class FileUtils {
 
 					// create file in destination directory if not exists and write content using Binary class
 					RandomAccessFile dFile = new RandomAccessFile(strDestinationDirPath + File.separator + strFileName,"rw");
+					dFile.setLength(0);
 					bin = new BinaryFile(dFile);
 					bin.setEndian(BinaryFile.BIG_ENDIAN);
 					bin.setSigned(true);
@@ -173,6 +174,7 @@ public class FileUtils {
     public static void writeToFile(final String strFilePath, final String strFileContent) throws Exception {
 
 		RandomAccessFile dFile = new RandomAccessFile(strFilePath,"rw");
+		dFile.setLength(0);
 		BinaryFile bin = new BinaryFile(dFile);
 		bin.setEndian(BinaryFile.BIG_ENDIAN);
 		bin.setSigned(true);
