@@ -255,8 +255,8 @@ public class ZipUtils {
      * @throws IOException
      */
     public static void archiveFolder(File sourceFolder, File destZipFile, String encoding) throws IOException{
-        // Entry names are built relative to this folder name; see archiveFiles.
-        String baseDirName = sourceFolder.getName();
+        // Entry names are built relative to this folder's canonical path; see archiveFiles.
+        String baseDirName = sourceFolder.getCanonicalPath();
         if (encoding == "") {
             encoding = java.nio.charset.Charset.defaultCharset().name();
         }
@@ -292,9 +292,9 @@ public class ZipUtils {
         MercZipOutputStream zipoutputstream = new MercZipOutputStream(new FileOutputStream(destZipFile), encoding);
         zipoutputstream.setMethod(ZipOutputStream.DEFLATED);
 
-        // Using the parent folder's name as the base makes the entry name the bare file name, e.g.
-        // "/data/logs/a.txt" gives "a.txt".
-        archiveFiles(zipoutputstream, files, sourceFile.getParentFile().getName());
+        // Using the parent folder's canonical path as the base makes the entry name the bare file
+        // name, e.g. "/data/logs/a.txt" gives "a.txt".
+        archiveFiles(zipoutputstream, files, sourceFile.getCanonicalFile().getParent());
 
         zipoutputstream.close();
     } // of archiveFile
@@ -305,7 +305,7 @@ public class ZipUtils {
      * Puts an source files into a ZipOutputStream
      * @param zipoutputstream The zip output stream into which the file(s) shall be placed
      * @param files An array of Files to place into the zip file
-     * @param baseDirName The name of base directory
+     * @param baseDirName The canonical path of base directory
      * @throws IOException
      */
     private static void archiveFiles(MercZipOutputStream zipoutputstream, File[] files, String baseDirName)
@@ -321,10 +321,10 @@ public class ZipUtils {
             filePath = file.getCanonicalPath();
 
             if(baseDirName != null){
-              // The name is taken from just after the first occurrence of baseDirName plus one
-              // separator, e.g. base "src" and "/home/src/a/b.txt" give "a/b.txt".
-              entryName = filePath.substring(filePath.indexOf(baseDirName) +
-                                             baseDirName.length() + 1, file.getCanonicalPath().length());
+              // The name is taken from just after the leading baseDirName and its separator,
+              // e.g. base "/home/src" and "/home/src/a/b.txt" give "a/b.txt".
+              entryName = filePath.substring(baseDirName.length());
+              if (entryName.startsWith(File.separator)) entryName = entryName.substring(1);
             } else {
               entryName = file.getCanonicalPath();
             }
