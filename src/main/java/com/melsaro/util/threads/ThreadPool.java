@@ -117,6 +117,7 @@ public class ThreadPool {
 		ControlRunnable c = null;
 
 		synchronized (this) {
+			if ((0 == _currentThreadCount) || _stopThePool) throw new IllegalStateException();
 			// Obtain a worker controller
 			if (_currentThreadsBusy == _currentThreadCount) {
 				if (_currentThreadCount < _maxThreads) {
