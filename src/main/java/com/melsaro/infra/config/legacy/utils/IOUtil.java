@@ -142,6 +142,13 @@ public class IOUtil {
 				}
 			}
 		
+			// collect whatever the process wrote before it exited
+			int lastChar;
+			while( (lastChar = procOutputStrm.read()) != -1 )
+				procOutput.append((char)lastChar);
+			while( (lastChar = procErrorsStrm.read()) != -1 )
+				procError.append((char)lastChar);
+		
 			// return exit code
 			return result;
 	}
