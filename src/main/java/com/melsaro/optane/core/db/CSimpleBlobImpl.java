@@ -49,15 +49,15 @@ public final class CSimpleBlobImpl implements Blob {
 
 
 	public long position(byte[] pattern, long start) throws SQLException {
-		// Positions are 0-based, and -1 means no match. For example, bytes {1,2,3} with pattern
-		// {2,3} from 0 give 1. A pattern longer than the data never matches.
-		for (long i = start; i <= m_bytes.length - pattern.length; ++i) {
+		// Positions are 1-based, and -1 means no match. For example, bytes {1,2,3} with pattern
+		// {2,3} from 1 give 2. A pattern longer than the data never matches.
+		for (long i = start - 1; i <= m_bytes.length - pattern.length; ++i) {
 			long j = 0;
 			while (j < pattern.length && m_bytes[(int) (i + j)] == pattern[(int) j])
 				++j;
 
 			if (j == pattern.length)
-				return i;
+				return i + 1;
 		}
 		return -1;
 	}//~position()
