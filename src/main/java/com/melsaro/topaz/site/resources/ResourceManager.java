@@ -62,6 +62,7 @@ public class ResourceManager{
 
         // The cache key is the base name only. The bundle first loaded for a name is returned for
         // every later locale and flavor.
+        synchronized (m_resources) {
         b = (ResourceBundle)m_resources.get(baseBundleName);
 
 		if (b == null ){
@@ -75,6 +76,7 @@ public class ResourceManager{
             }
 			m_resources.put(baseBundleName,b);
 		}
+        }
 
         Resource res=null;
 
