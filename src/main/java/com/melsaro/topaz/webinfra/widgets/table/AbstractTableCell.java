@@ -219,7 +219,7 @@ public abstract class AbstractTableCell implements TableCell
       if (tipComp != null)
       {
          // These overwrite any mouse-over and mouse-out handlers set on the column.
-         m_cellEvents.onmousein = tipComp.getOnMouseOverValue();
+         m_cellEvents.onmousein = EnhString.replaceStr(tipComp.getOnMouseOverValue(), "\"", "&quot;");
          m_cellEvents.onmouseout = tipComp.getOnMouseOutValue();
       } 
    }
