@@ -1,10 +1,12 @@
 package com.melsaro.util.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.zip.ZipFile;
 
 import org.junit.Test;
 
@@ -30,6 +32,23 @@ public class ZipUtilsTest {
 
         File extracted = findFile(target, "r\u00e9sum\u00e9.txt");
         assertEquals("hello", new String(Files.readAllBytes(extracted.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void entryNamesStartBelowTheFolderWhoseNameIsAlsoInAnAncestor() throws Exception {
+        File work = Files.createTempDirectory("ziputils").toFile();
+        File source = new File(work, "source/so");
+        source.mkdirs();
+        new File(source, "a.txt").createNewFile();
+
+        File zip = new File(work, "archive.zip");
+        ZipUtils.archiveFolder(source, zip, "UTF-8");
+        ZipFile entries = new ZipFile(zip);
+        try {
+            assertNotNull(entries.getEntry("a.txt"));
+        } finally {
+            entries.close();
+        }
     }
 
     private static File findFile(File folder, String name) {

@@ -23,6 +23,14 @@ public class CSimpleBlobAndSQLStructTest
     }
 
     @Test
+    public void blobFindsPatternAtJdbcPositionOne() throws Exception
+    {
+        CSimpleBlobImpl blob = new CSimpleBlobImpl(new byte[] {1, 2, 3});
+
+        assertEquals(1, blob.position(new byte[] {1, 2}, 1));
+    }
+
+    @Test
     public void structWithOrderByFieldSerializes() throws Exception
     {
         CGeneralDbContext dbContext =
