@@ -28,8 +28,8 @@ public class ChartEngineBean implements SessionBean {
   private static String m_chartEngineDirectoryPath = null;
   private static Log LOG = LogFactory.getEasyLog(ChartEngineBean.chartEngineBeanClass == null ? (ChartEngineBean.chartEngineBeanClass = classForName("com.melsaro.topaz.chartengine.ChartEngineBean")) : ChartEngineBean.chartEngineBeanClass);
   /**
-   * Filled once under m_Init by the first constructor; maps the id attribute from chartengine.xml
-   * to its generator.
+   * Set once under m_Init by the first constructor whose load completes; maps the id attribute
+   * from chartengine.xml to its generator.
    */
   private static HashMap m_chartGenerators = null;
   private static Object m_Init = new Object();

@@ -961,6 +961,7 @@ public abstract class CAbsLogger implements ILogger, Observer
 		int index = remainderFileName.lastIndexOf(".");
 		final String logFilePattern = (index == -1) ? remainderFileName : remainderFileName.substring(0, index);
 		final String logFileExtension = (index == -1) ? ".html" : remainderFileName.substring(index);
+		final Pattern renamedLogName = Pattern.compile(Pattern.quote(logFilePattern) + "_\\d{4}(_\\d{2}){5}_\\d{3}" + Pattern.quote(logFileExtension));
 		final String logFileName = remainderFileName;
 		File logFileParen = logFile.getParentFile();
 		File[] childs = logFileParen.listFiles(new FileFilter() {
@@ -968,7 +969,7 @@ public abstract class CAbsLogger implements ILogger, Observer
 				String name = f.getName();
 
 				// make sure the child is a renamed copy of the required log file.
-				if (!name.matches(Pattern.quote(logFilePattern) + "_\\d{4}(_\\d{2}){5}_\\d{3}" + Pattern.quote(logFileExtension)))
+				if (!renamedLogName.matcher(name).matches())
 					return false;
 
 				// never delete the current log

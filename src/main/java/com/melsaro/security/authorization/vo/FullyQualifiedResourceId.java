@@ -419,12 +419,7 @@ public class FullyQualifiedResourceId implements ResourceAuthorizationItem, Seri
         // Throws ClassCastException for any other type. Paths of equal depth compare as 0
         // even though equals may be false.
         FullyQualifiedResourceId f = (FullyQualifiedResourceId) o;
-        int d = depth() - f.depth();
-        if (d < 0)
-            return -1;
-        if (d > 0)
-            return 1;
-        return 0;
+        return Integer.compare(depth(), f.depth());
     }
 
     private int depth()

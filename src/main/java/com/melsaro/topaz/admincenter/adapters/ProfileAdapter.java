@@ -2077,9 +2077,6 @@ public class ProfileAdapter {
 		catch (RemoteException e) {
 			throw new TACException("Cannot get transaction order from TMC", e);
 		}
-		catch (TACException e) {
-			throw e;
-		}
 		finally {
 			AdaptersUtil.removeEJBObject(profileTBP,_category);
 		}

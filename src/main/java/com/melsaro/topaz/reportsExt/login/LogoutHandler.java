@@ -91,7 +91,7 @@ public class LogoutHandler implements RequestHandler
          {
             moveToURL = "/" + LoginHandler.LOGIN_URL;
          }
-         else if (isLocalTarget(sGoto))
+         else if (AuthenticationLoginHandlerAdapter._isLocalURL(sGoto))
          {
             handlerResponse.setIfRedirect(true);
             moveToURL = sGoto;
@@ -107,14 +107,5 @@ public class LogoutHandler implements RequestHandler
       //remove indication of logged in session - should do it on response 
       httpRequest.setAttribute("deleteSavedlogin", Boolean.TRUE);
       return handlerResponse;
-   }
-
-   /**
-    * Returns true when the target is a path within this site (no scheme and no host).
-    */
-   private static boolean isLocalTarget(String target)
-   {
-      String t = target.replaceAll("[\\x00-\\x20]", "").replace('\\', '/');
-      return !t.startsWith("//") && !t.matches("[^/?#]*:.*");
    }
 }

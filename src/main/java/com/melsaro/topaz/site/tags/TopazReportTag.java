@@ -74,8 +74,8 @@ public class TopazReportTag extends TagSupport
 
         /**
          * Returns the first element named tagID anywhere in the report definition; later matches
-         * are ignored. The report id, manager and definition are cached on the tag instance after
-         * the first successful lookup.
+         * are ignored. The manager is cached on the tag instance after the first successful lookup;
+         * the definition is cached until the page's report id changes or the tag is reused.
          */
         protected Element getRDLTagElement(String tagID) throws Exception
         {
@@ -330,7 +330,7 @@ public class TopazReportTag extends TagSupport
         */
         protected boolean hideActions()
         {
-                // Computed from the request once and cached for this tag instance.
+                // Computed from the request once and cached until the tag is reused.
                 if (m_hideActions == null)
                 {
                         m_hideActions = TopazSiteUtilLib.shouldHideActions(this.getRequest()) ? Boolean.TRUE : Boolean.FALSE;

@@ -125,11 +125,6 @@ public class EmsApiClient {
     {
         // The given properties are copied so that reading them never changes the caller's object.
         final Properties p = new Properties();
-        String server = "";
-        String user = "";
-        String password = "";
-        String authString = "";
-        String language = "";
         
         try {
             p.putAll(EmsConfigProps);
@@ -210,11 +205,6 @@ public class EmsApiClient {
         // Only _EmsType and _EmsName are read from this file; host and port must come from
         // readEmsApiServerConfig or readEmsConfig.
         String line = "";
-        String server = "";
-        String user = "";
-        String password = "";
-        String authString = "";
-        String language = "";
         final Properties p = new Properties();
         
         try {

@@ -166,12 +166,6 @@ public class EmsApiContext {
 				return false;
 			} else if (this.getAuthenticationStr() != null && !this.getAuthenticationStr().equalsIgnoreCase(anotherObject.getAuthenticationStr())) {
 				return false;
-			} else if (this.getAuthenticationStr() != null &&
-				(this.getAuthenticationStr().equalsIgnoreCase("") && (anotherObject.getAuthenticationStr() != null && !anotherObject.getAuthenticationStr().equals("")))) {
-				return false;
-			} else if (this.getAuthenticationStr() != null && anotherObject.getAuthenticationStr() != null &&
-				!(this.getAuthenticationStr().equalsIgnoreCase(anotherObject.getAuthenticationStr()))) {
-				return false;
 			} else if (this.getLanguage() != anotherObject.getLanguage() && !this.getLanguage().equalsIgnoreCase(anotherObject.getLanguage())) {
 				return false;
 			}
