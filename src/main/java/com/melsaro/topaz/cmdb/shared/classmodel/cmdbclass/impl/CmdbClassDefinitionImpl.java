@@ -588,7 +588,7 @@ class CmdbClassDefinitionImpl extends AbstractClassModelVisualisableEntity imple
         ctx.pushObject(this);
 
         // unmarshalling collection field
-        if (((IUnmarshallingContext) ctx).isAt(null, "Class-Qualifiers")) {
+        if (ctx.isAt(null, "Class-Qualifiers")) {
             ctx.parsePastStartTag(null, "Class-Qualifiers");
 
             while (!ctx.isEnd()) {
@@ -614,7 +614,7 @@ class CmdbClassDefinitionImpl extends AbstractClassModelVisualisableEntity imple
         ctx.parsePastEndTag(null, "Derived-From");
 
         // unmarshalling collection field
-        if (((IUnmarshallingContext) ctx).isAt(null, "Attributes")) {
+        if (ctx.isAt(null, "Attributes")) {
             ctx.parsePastStartTag(null, "Attributes");
 
             while (!ctx.isEnd()) {
@@ -625,7 +625,7 @@ class CmdbClassDefinitionImpl extends AbstractClassModelVisualisableEntity imple
         }
 
         // unmarshalling collection field
-        if (((IUnmarshallingContext) ctx).isAt(null, "Attribute-Overrides")) {
+        if (ctx.isAt(null, "Attribute-Overrides")) {
             ctx.parsePastStartTag(null, "Attribute-Overrides");
 
             while (!ctx.isEnd()) {
@@ -636,7 +636,7 @@ class CmdbClassDefinitionImpl extends AbstractClassModelVisualisableEntity imple
         }
 
         // unmarshalling collection field
-        if (((IUnmarshallingContext) ctx).isAt(null, "Methods")) {
+        if (ctx.isAt(null, "Methods")) {
             ctx.parsePastStartTag(null, "Methods");
 
             while (!ctx.isEnd()) {

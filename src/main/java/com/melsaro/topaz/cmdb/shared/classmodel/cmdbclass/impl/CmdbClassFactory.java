@@ -154,13 +154,13 @@ public final class CmdbClassFactory {
      * Returns the <tt>CmdbClassDefinitionImpl</tt> class, loaded lazily by name.
      */
     public static Class getCmdbClassImplClass() {
-        // Unsynchronized lazy load: two threads may both see null and both call class$, but
+        // Unsynchronized lazy load: two threads may both see null and both call classForName, but
         // Class.forName returns the same Class for the same loader, so either write leaves the
         // field holding an equal value.
         if (cmdbClassDefinitionImplClass == null) {
             // The class is looked up by its fully qualified name string, so renaming or moving
             // CmdbClassDefinitionImpl breaks this only at run time, not at compile time.
-            cmdbClassDefinitionImplClass = class$("com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.impl.CmdbClassDefinitionImpl");
+            cmdbClassDefinitionImplClass = classForName("com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.impl.CmdbClassDefinitionImpl");
         }
         return cmdbClassDefinitionImplClass;
     }
@@ -177,7 +177,7 @@ public final class CmdbClassFactory {
     /**
      * Loads through Class.forName, which uses the class loader of this factory.
      */
-    static Class class$(String className) {
+    static Class classForName(String className) {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {

@@ -342,32 +342,31 @@ class CmdbValidLinkImpl extends AbstractClassModelChangeManagementEntity impleme
 
 	// JiBX class parse handler method for mapping-defined class
 	public final void JiBX_static_content_packages_binding_unmarshal_2_0(UnmarshallingContext ctx) throws JiBXException {
-		UnmarshallingContext cl = (UnmarshallingContext)ctx;
 		// setup
-		cl.pushObject(this);
+		ctx.pushObject(this);
 
 		// unmarshal class attributes and contained elements
-		cl.parseToStartTag(null, "Class-Ref");
+		ctx.parseToStartTag(null, "Class-Ref");
 		// The namespace attribute is optional and defaults to null. class-name has no default, so
 		// JiBX throws JiBXException when it is missing.
-		this.setJrefNameSpace(cl.attributeText(null, "namespace", null));
-		this.setJrefClassName(cl.attributeText(null, "class-name"));
-		cl.parsePastStartTag(null, "Class-Ref");
-		cl.parsePastEndTag(null, "Class-Ref");
+		this.setJrefNameSpace(ctx.attributeText(null, "namespace", null));
+		this.setJrefClassName(ctx.attributeText(null, "class-name"));
+		ctx.parsePastStartTag(null, "Class-Ref");
+		ctx.parsePastEndTag(null, "Class-Ref");
 
-		cl.parseToStartTag(null, "End1");
-		this.setJend1NameSpace(cl.attributeText(null, "namespace", null));
-		this.setJend1ClassName(cl.attributeText(null, "class-name"));
-		cl.parsePastStartTag(null, "End1");
-		cl.parsePastEndTag(null, "End1");
+		ctx.parseToStartTag(null, "End1");
+		this.setJend1NameSpace(ctx.attributeText(null, "namespace", null));
+		this.setJend1ClassName(ctx.attributeText(null, "class-name"));
+		ctx.parsePastStartTag(null, "End1");
+		ctx.parsePastEndTag(null, "End1");
 
-		cl.parseToStartTag(null, "End2");
-		this.setJend2NameSpace(cl.attributeText(null, "namespace", null));
-		this.setJend2ClassName(cl.attributeText(null, "class-name"));
-		cl.parsePastStartTag(null, "End2");
-		cl.parsePastEndTag(null, "End2");
+		ctx.parseToStartTag(null, "End2");
+		this.setJend2NameSpace(ctx.attributeText(null, "namespace", null));
+		this.setJend2ClassName(ctx.attributeText(null, "class-name"));
+		ctx.parsePastStartTag(null, "End2");
+		ctx.parsePastEndTag(null, "End2");
 		// cleanup
-		cl.popObject();
+		ctx.popObject();
         // This must follow reading all three elements, because each qualified name combines two
         // attributes.
         this.postSet();
@@ -379,27 +378,26 @@ class CmdbValidLinkImpl extends AbstractClassModelChangeManagementEntity impleme
 	}
 	// JiBX class render handler method for mapping-defined class
 	public final void JiBX_static_content_packages_binding_marshal_2_0(MarshallingContext ctx) throws JiBXException {
-		MarshallingContext cl = (MarshallingContext)ctx;
         // Called before any output so the split parts exist when the attributes are written.
         this.preGet();
 		// setup
-		cl.pushObject(this);
+		ctx.pushObject(this);
 		// marshal class attributes and contained elements
-		cl.startTagAttributes(0, "Class-Ref");
+		ctx.startTagAttributes(0, "Class-Ref");
 		// The namespace attribute is written only when present, mirroring the null default on
 		// read.
-		if(this.getJrefNameSpace() != null) cl.attribute(0, "namespace", getJrefNameSpace());
-		cl.attribute(0, "class-name", this.getJrefClassName()).closeStartEmpty();
+		if(this.getJrefNameSpace() != null) ctx.attribute(0, "namespace", getJrefNameSpace());
+		ctx.attribute(0, "class-name", this.getJrefClassName()).closeStartEmpty();
 
-		cl.startTagAttributes(0, "End1");
-		if(this.getJend1NameSpace() != null) cl.attribute(0, "namespace", getJend1NameSpace());
-		cl.attribute(0, "class-name", this.getJend1ClassName()).closeStartEmpty();
+		ctx.startTagAttributes(0, "End1");
+		if(this.getJend1NameSpace() != null) ctx.attribute(0, "namespace", getJend1NameSpace());
+		ctx.attribute(0, "class-name", this.getJend1ClassName()).closeStartEmpty();
 
-		cl.startTagAttributes(0, "End2");
-		if(this.getJend2NameSpace() != null) cl.attribute(0, "namespace", getJend2NameSpace());
-		cl.attribute(0, "class-name", this.getJend2ClassName()).closeStartEmpty();
+		ctx.startTagAttributes(0, "End2");
+		if(this.getJend2NameSpace() != null) ctx.attribute(0, "namespace", getJend2NameSpace());
+		ctx.attribute(0, "class-name", this.getJend2ClassName()).closeStartEmpty();
 		// cleanup
-		cl.popObject();
+		ctx.popObject();
 	}
 	public void marshal(IMarshallingContext ctx) throws JiBXException {
 		ctx.getMarshaller(7, "com.melsaro.topaz.cmdb.shared.classmodel.validlink.impl.CmdbValidLinkImpl").marshal(this, ctx);

@@ -98,14 +98,13 @@ class CmdbValidLinksImpl extends BasicContainerImpl implements CmdbValidLinks,
 	public final void JiBX_static_content_packages_binding_unmarshal_2_0(UnmarshallingContext ctx) throws JiBXException {
 		// Every child element up to the end of the enclosing element is unmarshalled through its
 		// own registered mapping and added to the container.
-		UnmarshallingContext cl = (UnmarshallingContext)ctx;
 		// setup
-		cl.pushObject(this);
+		ctx.pushObject(this);
 
 		// unmarshal class attributes and contained elements
-		while(!cl.isEnd()) this.add(cl.unmarshalElement());
+		while(!ctx.isEnd()) this.add(ctx.unmarshalElement());
 		// cleanup
-		cl.popObject();
+		ctx.popObject();
 	}
 	public void unmarshal(IUnmarshallingContext ctx) throws JiBXException {
 		// Index 8 must match JiBX_getIndex and the index used in marshal.
@@ -113,23 +112,22 @@ class CmdbValidLinksImpl extends BasicContainerImpl implements CmdbValidLinks,
 	}
 	// JiBX class render handler method for mapping-defined class
 	public final void JiBX_static_content_packages_binding_marshal_2_0(MarshallingContext ctx) throws JiBXException {
-		MarshallingContext cl = (MarshallingContext)ctx;
 		// setup
-		cl.pushObject(this);
+		ctx.pushObject(this);
 		// marshal class attributes and contained elements
-		Iterator ix = (Iterator)this.getContainerIterator();
+		Iterator ix = this.getContainerIterator();
 		while(ix.hasNext()) {
 			Object value = ix.next();
 			// An item without a JiBX binding, including a null entry, stops marshalling with a
 			// JiBXException naming its type or "NULL".
 			if(value instanceof IMarshallable) {
-				((IMarshallable)value).marshal(cl);
+				((IMarshallable)value).marshal(ctx);
 			} else {
 				throw new JiBXException("Collection item of type " +  (value!=null?value.getClass().getName():"NULL") + " has no binding defined");
 			}
 		}
 		// cleanup
-		cl.popObject();
+		ctx.popObject();
 	}
 	public void marshal(IMarshallingContext ctx) throws JiBXException {
 		ctx.getMarshaller(8, "com.melsaro.topaz.cmdb.shared.classmodel.validlink.impl.CmdbValidLinksImpl").marshal(this, ctx);

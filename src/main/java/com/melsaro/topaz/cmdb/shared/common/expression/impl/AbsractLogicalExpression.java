@@ -369,9 +369,9 @@ public class AbsractLogicalExpression extends CmdbBean implements LogicalExpress
 			// Every element must implement IMarshallable. Otherwise a JiBXException names the
 			// element's type, or NULL.
 			if(!((item=temp.next()) instanceof IMarshallable)) {
-				String lm = "Collection item of type " + (item != null ? item.getClass().getName() : "NULL") +
+				String message = "Collection item of type " + (item != null ? item.getClass().getName() : "NULL") +
 								" has no binding defined";
-				throw new JiBXException(lm);
+				throw new JiBXException(message);
 			}
 			else
 				((IMarshallable)item).marshal(ctx);

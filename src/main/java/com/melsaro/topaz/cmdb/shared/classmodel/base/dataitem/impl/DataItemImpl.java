@@ -170,7 +170,7 @@ class DataItemImpl extends AbstractClassModelChangeManagementEntity implements D
 
     public final void JiBX_static_content_packages_binding_unmarshal_2_0(UnmarshallingContext ctx) throws JiBXException {
         ctx.pushObject(this);
-        parseAndSetValue((String) ctx.parseContentText());
+        parseAndSetValue(ctx.parseContentText());
         ctx.popObject();
     }
 

@@ -458,37 +458,35 @@ class CmdbAttributeOverrideDefinitionImpl
 	}
 
 	public final void JiBX_static_content_packages_binding_marshalAttr_3_0(
-		MarshallingContext ctxparam
+		MarshallingContext ctx
 	) throws org.jibx.runtime.JiBXException {
-		MarshallingContext ctx = ctxparam;
 		ctx.pushObject(this);
 		ctx.attribute(0, "name", getName());
 		ctx.popObject();
 	}
 
 	public final void JiBX_static_content_packages_binding_marshal_3_0(
-		MarshallingContext ctxparam
+		MarshallingContext ctx
 	) throws org.jibx.runtime.JiBXException {
-		MarshallingContext ctx = ctxparam;
 		ctx.pushObject(this);
 		// The qualifiers element is always written, even when empty.
 		MarshallingContext ctx1 = ctx.startTag(0,"Attribute-Qualifiers");
 		for (Iterator it = getQualifiersIterator(); it.hasNext();)
 		{
-			Object excep = it.next();
-			if (excep instanceof IMarshallable) {
-				((IMarshallable)excep).marshal(ctx);
+			Object item = it.next();
+			if (item instanceof IMarshallable) {
+				((IMarshallable)item).marshal(ctx);
 			}
 			else
 			{
 				// A qualifier with no JiBX binding stops marshalling instead of being skipped.
-				String st = new StringBuffer()
+				String message = new StringBuffer()
 					.append("Collection item of type ")
-					.append(excep != null ? excep.getClass().getName() : "NULL")
+					.append(item != null ? item.getClass().getName() : "NULL")
 					.append(" has no binding defined").toString();
 
 
-				throw new org.jibx.runtime.JiBXException(st);
+				throw new org.jibx.runtime.JiBXException(message);
 			}
 		}
 

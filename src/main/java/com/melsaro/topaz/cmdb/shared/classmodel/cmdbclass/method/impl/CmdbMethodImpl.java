@@ -318,8 +318,7 @@ public int hashCode() {
     public static CmdbMethodImpl JiBX_static_content_packages_binding_newinstance_4_0(UnmarshallingContext ctx) throws JiBXException {
         // JiBX factory hook; the created instance has read-only empty containers that addQualifier
         // and addParam then fill.
-        CmdbMethodImpl obj = new CmdbMethodImpl();
-        return obj;
+        return new CmdbMethodImpl();
     }
 
 
@@ -330,11 +329,11 @@ public int hashCode() {
         // The "name" and "method-type" attributes are required; "display-name" and "description"
         // are optional and default to null.
         setName(ctx.attributeText(null, "name"));
-        attr = ((UnmarshallingContext)ctx).attributeText(null, "method-type");
+        attr = ctx.attributeText(null, "method-type");
         setType(attr);
-        attr = ((UnmarshallingContext)ctx).attributeText(null, "display-name", null);
+        attr = ctx.attributeText(null, "display-name", null);
         setDisplayName(attr);
-        attr = ((UnmarshallingContext)ctx).attributeText(null, "description", null);
+        attr = ctx.attributeText(null, "description", null);
         setDescription(attr);
         ctx.popObject();
     }
@@ -346,7 +345,7 @@ public int hashCode() {
         ctx.pushObject(this);
         // Element order must match the binding: optional Method-Qualifiers, then the required
         // Command, then optional Params.
-        if (((IUnmarshallingContext)ctx).isAt(null, "Method-Qualifiers"))
+        if (ctx.isAt(null, "Method-Qualifiers"))
         {
             ctx.parsePastStartTag(null, "Method-Qualifiers");
             while (!ctx.isEnd())
@@ -357,7 +356,7 @@ public int hashCode() {
             ctx.parsePastEndTag(null, "Method-Qualifiers");
         }
         setCommand(ctx.parseElementText(null, "Command"));
-        if (((IUnmarshallingContext)ctx).isAt(null, "Params"))
+        if (ctx.isAt(null, "Params"))
         {
             ctx.parsePastStartTag(null, "Params");
             while (!ctx.isEnd())
@@ -381,15 +380,15 @@ public int hashCode() {
     public final void JiBX_static_content_packages_binding_marshalAttr_4_0(MarshallingContext ctx) throws JiBXException
     {
         ctx.pushObject(this);
-        ((MarshallingContext)ctx).attribute(0, "name", getName());
-        ((MarshallingContext)ctx).attribute(0, "method-type", getType());
+        ctx.attribute(0, "name", getName());
+        ctx.attribute(0, "method-type", getType());
         if (getDisplayName() != null)
         {
-            ((MarshallingContext)ctx).attribute(0, "display-name", getDisplayName());
+            ctx.attribute(0, "display-name", getDisplayName());
         }
         if (getDescription() != null)
         {
-            ((MarshallingContext)ctx).attribute(0, "description", getDescription());
+            ctx.attribute(0, "description", getDescription());
         }
         ctx.popObject();
     }
@@ -400,14 +399,14 @@ public int hashCode() {
     {
         // The Method-Qualifiers and Params wrappers are always written, even when empty; a null
         // container fails on the iterator call.
-        Iterator iter0 = null;
+        Iterator iter = null;
         Object obj;
         ctx.pushObject(this);
-        ((MarshallingContext)ctx).startTag(0, "Method-Qualifiers");
-        iter0 = getQualifiersIterator();
-        while (iter0.hasNext())
+        ctx.startTag(0, "Method-Qualifiers");
+        iter = getQualifiersIterator();
+        while (iter.hasNext())
         {
-            obj = iter0.next();
+            obj = iter.next();
             {
                 // Each item must itself be bindable, otherwise marshalling stops with a
                 // JiBXException naming the item's type.
@@ -421,13 +420,13 @@ public int hashCode() {
                 ((IMarshallable)obj).marshal(ctx);
             }
         }
-        ((MarshallingContext)ctx).endTag(0, "Method-Qualifiers");
-        ((MarshallingContext)ctx).element(0, "Command", getCommand());
+        ctx.endTag(0, "Method-Qualifiers");
+        ctx.element(0, "Command", getCommand());
         ctx.startTag(0, "Params");
-        iter0 = getParamsIterator();
-        while (iter0.hasNext())
+        iter = getParamsIterator();
+        while (iter.hasNext())
         {
-            obj = iter0.next();
+            obj = iter.next();
             {
                 if (!(obj instanceof IMarshallable))
                 {
@@ -439,7 +438,7 @@ public int hashCode() {
                 ((IMarshallable)obj).marshal(ctx);
             }
         }
-        ((MarshallingContext)ctx).endTag(0, "Params");
+        ctx.endTag(0, "Params");
         ctx.popObject();
     }
 

@@ -120,8 +120,7 @@ class EnrichmentAttributesImpl extends AbstractMementoList implements Enrichment
       {
          throw new IllegalArgumentException("Attempt to remove " + enrichmentAttribute.getClass() + " from enrichmentAttributes");
       }
-      // The cast is redundant; the parameter is already CmdbBeanData.
-      return super.remove((CmdbBeanData)enrichmentAttribute);
+      return super.remove(enrichmentAttribute);
    }
 
 

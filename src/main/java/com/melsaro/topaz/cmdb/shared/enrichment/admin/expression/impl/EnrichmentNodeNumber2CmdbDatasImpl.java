@@ -25,10 +25,10 @@ class EnrichmentNodeNumber2CmdbDatasImpl extends AbstractMementoList
      */
     public boolean remove(PatternElementNumber key) {
         for (int index = 0; index < size(); index++) {
-            EnrichmentNodeNumber2CmdbData EnrichmentNodeNumber2CmdbData = (EnrichmentNodeNumber2CmdbData) get(
+            EnrichmentNodeNumber2CmdbData entry = (EnrichmentNodeNumber2CmdbData) get(
                     index);
-            if (EnrichmentNodeNumber2CmdbData.getKey().equals(key)) {
-                return remove(EnrichmentNodeNumber2CmdbData);
+            if (entry.getKey().equals(key)) {
+                return remove(entry);
             }
         }
         // When no entry has this key, NoSuchElementException is thrown before anything is
@@ -49,12 +49,12 @@ class EnrichmentNodeNumber2CmdbDatasImpl extends AbstractMementoList
         // duplicates are never reached. Every element must be an EnrichmentNodeNumber2CmdbData,
         // and its value must be a CmdbData, or a ClassCastException is thrown.
         for (int index = 0; index < size(); index++) {
-            EnrichmentNodeNumber2CmdbData EnrichmentNodeNumber2CmdbData = (EnrichmentNodeNumber2CmdbData) get(
+            EnrichmentNodeNumber2CmdbData entry = (EnrichmentNodeNumber2CmdbData) get(
                     index);
             // Entry keys are compared with equals() against the argument, so a null key matches no
             // entry built by the Impl class.
-            if (EnrichmentNodeNumber2CmdbData.getKey().equals(key)) {
-                return (CmdbData) EnrichmentNodeNumber2CmdbData.getValue();
+            if (entry.getKey().equals(key)) {
+                return (CmdbData) entry.getValue();
             }
         }
         // A missing key throws rather than returning null. Call contains first when absence is
@@ -73,9 +73,9 @@ class EnrichmentNodeNumber2CmdbDatasImpl extends AbstractMementoList
     public boolean contains(PatternElementNumber key) {
         // Same scan as get, but reports absence as false instead of throwing.
         for (int index = 0; index < size(); index++) {
-            EnrichmentNodeNumber2CmdbData EnrichmentNodeNumber2CmdbData = (EnrichmentNodeNumber2CmdbData) get(
+            EnrichmentNodeNumber2CmdbData entry = (EnrichmentNodeNumber2CmdbData) get(
                     index);
-            if (EnrichmentNodeNumber2CmdbData.getKey().equals(key)) {
+            if (entry.getKey().equals(key)) {
                 return true;
             }
         }

@@ -50,9 +50,9 @@ class EnrichmentAggregateExpressionMementoImpl extends AbstractEnrichmentMemento
          CmdbGraph regularExpressionGraph = subMemento.toCmdbGraph(regularExpression);
          modifiableCMDBGraph.addGraph(regularExpressionGraph);
 
-         ReadOnlyIterator obji = regularExpressionGraph.getRootsIterator();
+         ReadOnlyIterator rootsIterator = regularExpressionGraph.getRootsIterator();
          // Takes only the first root; a regular expression graph is expected to have exactly one.
-         CmdbObject root = (CmdbObject) obji.next();
+         CmdbObject root = (CmdbObject) rootsIterator.next();
          CmdbLink link = createLink(rootObj.getID(), root.getID(), "contains");
          modifiableCMDBGraph.addLink(link);
       }

@@ -180,7 +180,7 @@ class EnrichmentDefinitionMementoImpl extends AbstractEnrichmentMemento
                 enrichmentDefinitionsObject.getID(),
                 enrichmentDefinitionObjectId);
 
-        ((ModifiableCMDBGraph) cmdbGraph).addLink(cmdbLink);
+        cmdbGraph.addLink(cmdbLink);
 
         return cmdbGraph;
     }

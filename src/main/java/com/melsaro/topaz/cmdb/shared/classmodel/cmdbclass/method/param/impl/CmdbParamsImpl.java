@@ -65,9 +65,9 @@ class CmdbParamsImpl extends BasicContainerImpl implements CmdbParams, IUnmarsha
 
     public final void JiBX_static_content_packages_binding_marshal_2_0(MarshallingContext ctx) throws JiBXException {
         ctx.pushObject(this);
-        Object iterator = this.getContainerIterator();
-        while(((Iterator)iterator).hasNext()) {
-            Object item = ((Iterator)iterator).next();
+        Iterator iterator = this.getContainerIterator();
+        while(iterator.hasNext()) {
+            Object item = iterator.next();
             // An item with no binding stops the whole write with a JiBXException that names its
             // class, or "NULL" for a null entry.
             if(!(item instanceof IMarshallable)) {
