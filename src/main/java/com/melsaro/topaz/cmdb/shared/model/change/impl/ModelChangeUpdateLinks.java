@@ -36,9 +36,9 @@ class ModelChangeUpdateLinks extends CmdbAbstractModelChange
     if (this == o) return true;
     if (!(o instanceof ModelChangeUpdateLinks)) return false;
 
-    ModelChangeUpdateLinks modelChangeRemoveLinks = (ModelChangeUpdateLinks)o;
+    ModelChangeUpdateLinks modelChangeUpdateLinks = (ModelChangeUpdateLinks)o;
 
-    if (!(this._updatedLinks.equals(modelChangeRemoveLinks._updatedLinks))) return false;
+    if (!(this._updatedLinks.equals(modelChangeUpdateLinks._updatedLinks))) return false;
 
     return true;
   }

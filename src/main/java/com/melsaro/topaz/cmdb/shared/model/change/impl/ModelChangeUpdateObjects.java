@@ -35,9 +35,9 @@ class ModelChangeUpdateObjects extends CmdbAbstractModelChange
     if (this == o) return true;
     if (!(o instanceof ModelChangeUpdateObjects)) return false;
 
-    ModelChangeUpdateObjects modelChangeAddObjects = (ModelChangeUpdateObjects)o;
+    ModelChangeUpdateObjects modelChangeUpdateObjects = (ModelChangeUpdateObjects)o;
 
-    if (!(this._updatedObjects.equals(modelChangeAddObjects._updatedObjects))) return false;
+    if (!(this._updatedObjects.equals(modelChangeUpdateObjects._updatedObjects))) return false;
 
     return true;
   }

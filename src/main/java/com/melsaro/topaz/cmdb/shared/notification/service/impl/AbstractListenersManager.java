@@ -132,17 +132,17 @@ public abstract class AbstractListenersManager implements ListenersManager {
 	}
 
 	protected void addCorseGrainedListenerToContainer(CmdbNotificationFilter filter, CmdbChangeListenerCorseGrained listener) {
-		ListenerDataCorseGrained listenerDataFineGrained = createListenerDataCorseGrained(filter, listener);
+		ListenerDataCorseGrained listenerDataCorseGrained = createListenerDataCorseGrained(filter, listener);
 
 	    // Same start-then-add order as for fine-grained listeners.
 	    listener.startUp();
 
-		getListenersContainer().addListenerData(listenerDataFineGrained);
+		getListenersContainer().addListenerData(listenerDataCorseGrained);
 	}
 
 	protected ListenerDataCorseGrained createListenerDataCorseGrained(CmdbNotificationFilter filter, CmdbChangeListenerCorseGrained listener) {
-		ListenerDataCorseGrained listenerDataFineGrained = ListenersContainerFactory.createListenerData(filter, listener);
-		return listenerDataFineGrained;
+		ListenerDataCorseGrained listenerDataCorseGrained = ListenersContainerFactory.createListenerData(filter, listener);
+		return listenerDataCorseGrained;
 	}
 
 	protected void addCorseGrainedListenerToContainer(CmdbChangeListenerCorseGrained listener) {

@@ -21,13 +21,13 @@ public class PatternPriorityType
   public static final int MED_PRIORITY_NUMBER = 2;
   public static final int LOW_PRIORITY_NUMBER = 1;
 
-  public static final PatternPriorityType LOW_PRIORITY = new PatternPriorityType(1, "LOW_PRIORITY");
+  public static final PatternPriorityType LOW_PRIORITY = new PatternPriorityType(LOW_PRIORITY_NUMBER, "LOW_PRIORITY");
 
-  public static final PatternPriorityType MED_PRIORITY = new PatternPriorityType(2, "MED_PRIORITY");
+  public static final PatternPriorityType MED_PRIORITY = new PatternPriorityType(MED_PRIORITY_NUMBER, "MED_PRIORITY");
 
-  public static final PatternPriorityType HIGH_PRIORITY = new PatternPriorityType(3, "HIGH_PRIORITY");
+  public static final PatternPriorityType HIGH_PRIORITY = new PatternPriorityType(HIGH_PRIORITY_NUMBER, "HIGH_PRIORITY");
 
-  public static final PatternPriorityType EXPRESS_PRIORITY = new PatternPriorityType(4, "EXPRESS_PRIORITY");
+  public static final PatternPriorityType EXPRESS_PRIORITY = new PatternPriorityType(EXPRESS_PRIORITY_NUMBER, "EXPRESS_PRIORITY");
 
   private int _id;
   private String _name;
@@ -51,7 +51,7 @@ public class PatternPriorityType
   {
     // Accepts only 1 to 4, the same ids getPriorityById can resolve, so every instance survives
     // readResolve.
-    if ((id != 4) && (id != 3) && (id != 2) && (id != 1)) {
+    if ((id != EXPRESS_PRIORITY_NUMBER) && (id != HIGH_PRIORITY_NUMBER) && (id != MED_PRIORITY_NUMBER) && (id != LOW_PRIORITY_NUMBER)) {
       throw new IllegalArgumentException(id + " is not a known priority number.");
     }
     this._id = id;
@@ -61,13 +61,13 @@ public class PatternPriorityType
   {
     // Returns the shared singleton, never a new instance, so == comparison works.
     switch (id) {
-    case 2:
+    case MED_PRIORITY_NUMBER:
       return MED_PRIORITY;
-    case 1:
+    case LOW_PRIORITY_NUMBER:
       return LOW_PRIORITY;
-    case 3:
+    case HIGH_PRIORITY_NUMBER:
       return HIGH_PRIORITY;
-    case 4:
+    case EXPRESS_PRIORITY_NUMBER:
       return EXPRESS_PRIORITY;
     }
     throw new IllegalArgumentException("Unknown pattern priority type [id=" + id + "].");

@@ -112,7 +112,7 @@ public abstract interface PatternGraph extends MarkUpPatternGraph, Graph, CmdbBe
 
 	public abstract PatternGraphQuery query();
 
-	public abstract boolean containsSeperateGraph(boolean flag);
+	public abstract boolean containsSeperateGraph(boolean ignoreInvisible);
 
 	/**
 	 * Static helper that delegates to the graph's own toString.

@@ -17,7 +17,7 @@ public abstract interface JoinfPropertyCondition extends SimpleExpression, CmdbB
    * Checks the condition against the class model, given the classes at end 1 and end 2 of the
    * link.
    */
-  public abstract void validate(CmdbClassModel paramCmdbClassModel, CmdbClass paramCmdbClass1, CmdbClass paramCmdbClass2)
+  public abstract void validate(CmdbClassModel classModel, CmdbClass end1ElementClass, CmdbClass end2ElementClass)
     throws TqlValidationException;
 
   public abstract String getEnd1PropertyName();

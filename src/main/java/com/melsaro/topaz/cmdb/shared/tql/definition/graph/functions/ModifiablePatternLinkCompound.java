@@ -7,5 +7,5 @@ import com.melsaro.topaz.cmdb.shared.tql.definition.graph.ModifiablePatternLink;
  */
 public abstract interface ModifiablePatternLinkCompound extends PatternLinkCompound, ModifiablePatternLink
 {
-  public abstract void setCompoundParameter(PatternLinkCompoundParameter paramPatternLinkCompoundParameter);
+  public abstract void setCompoundParameter(PatternLinkCompoundParameter compoundParameter);
 }

@@ -7,5 +7,5 @@ import com.melsaro.topaz.cmdb.shared.tql.definition.graph.ModifiablePatternLink;
  */
 public abstract interface ModifiablePatternLinkJoinf extends PatternLinkJoinf, ModifiablePatternLink
 {
-  public abstract void setJoinfParameter(PatternLinkJoinfParameter paramPatternLinkJoinfParameter);
+  public abstract void setJoinfParameter(PatternLinkJoinfParameter joinfParameter);
 }

@@ -7,5 +7,5 @@ import com.melsaro.topaz.cmdb.shared.tql.definition.graph.ModifiablePatternNode;
  */
 public abstract interface ModifiablePatternNodeWithSubGraph extends ModifiablePatternNode, PatternNodeWithSubGraph
 {
-  public abstract void setSubGraphParameter(PatternNodeSubGraphParameter paramPatternNodeSubGraphParameter);
+  public abstract void setSubGraphParameter(PatternNodeSubGraphParameter subGraphParameter);
 }

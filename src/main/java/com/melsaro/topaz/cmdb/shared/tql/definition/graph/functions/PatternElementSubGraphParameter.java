@@ -18,9 +18,9 @@ public abstract interface PatternElementSubGraphParameter extends PatternElement
 {
   public abstract ReadOnlyIterator getTriplets();
 
-  public abstract PatternNode getTripleNode(PatternElementNumber paramPatternElementNumber);
+  public abstract PatternNode getTripleNode(PatternElementNumber elementNumber);
 
-  public abstract PatternLink getTripleLink(PatternElementNumber paramPatternElementNumber);
+  public abstract PatternLink getTripleLink(PatternElementNumber elementNumber);
 
   public abstract int getDepth();
 
@@ -28,23 +28,23 @@ public abstract interface PatternElementSubGraphParameter extends PatternElement
 
   public abstract String getName();
 
-  public abstract void validate(CmdbClassModel paramCmdbClassModel)
+  public abstract void validate(CmdbClassModel classModel)
     throws TqlValidationException;
 
   /**
    * Returns an int rather than a boolean, so the relevance result carries more than yes or no.
    */
-  public abstract int isUpdateRelevantFunction(CmdbObject paramCmdbObject, CmdbClassModel paramCmdbClassModel);
+  public abstract int isUpdateRelevantFunction(CmdbObject object, CmdbClassModel classModel);
 
-  public abstract int isUpdateRelevantFunction(CmdbLink paramCmdbLink, CmdbClassModel paramCmdbClassModel);
+  public abstract int isUpdateRelevantFunction(CmdbLink link, CmdbClassModel classModel);
 
-  public abstract boolean isRelevantFunction(CmdbObject paramCmdbObject, CmdbClassModel paramCmdbClassModel);
+  public abstract boolean isRelevantFunction(CmdbObject object, CmdbClassModel classModel);
 
-  public abstract boolean dependsOnClass(String paramString);
+  public abstract boolean dependsOnClass(String className);
 
   /**
    * The pattern graph is passed so that the check can resolve elements that lie outside the
    * parameter itself.
    */
-  public abstract boolean dependsOnProperty(String paramString1, String paramString2, CmdbClassModel paramCmdbClassModel, PatternGraph paramPatternGraph);
+  public abstract boolean dependsOnProperty(String className, String propertyName, CmdbClassModel classModel, PatternGraph patternGraph);
 }

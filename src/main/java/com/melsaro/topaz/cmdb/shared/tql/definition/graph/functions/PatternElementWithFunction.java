@@ -20,15 +20,15 @@ public abstract interface PatternElementWithFunction extends PatternElement
    * Returns the synthetic inner node for the given number, or null when that number is not one of
    * this element's inner nodes.
    */
-  public abstract PatternNode getNode(PatternElementNumber paramPatternElementNumber);
+  public abstract PatternNode getNode(PatternElementNumber elementNumber);
 
-  public abstract PatternLink getLink(PatternElementNumber paramPatternElementNumber);
+  public abstract PatternLink getLink(PatternElementNumber elementNumber);
 
-  public abstract int isUpdateRelevantFunction(CmdbObject paramCmdbObject, CmdbClassModel paramCmdbClassModel);
+  public abstract int isUpdateRelevantFunction(CmdbObject object, CmdbClassModel classModel);
 
-  public abstract int isUpdateRelevantFunction(CmdbLink paramCmdbLink, CmdbClassModel paramCmdbClassModel);
+  public abstract int isUpdateRelevantFunction(CmdbLink link, CmdbClassModel classModel);
 
-  public abstract boolean isRelevantFunction(CmdbObject paramCmdbObject, CmdbClassModel paramCmdbClassModel);
+  public abstract boolean isRelevantFunction(CmdbObject object, CmdbClassModel classModel);
 
-  public abstract boolean dependsOnClass(String paramString);
+  public abstract boolean dependsOnClass(String className);
 }

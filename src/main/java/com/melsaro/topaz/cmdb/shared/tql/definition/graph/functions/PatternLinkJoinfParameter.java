@@ -10,10 +10,10 @@ import com.melsaro.topaz.cmdb.shared.util.iterator.ReadOnlyIterator;
  */
 public abstract interface PatternLinkJoinfParameter extends PatternElementFunctionParameter
 {
-  public abstract void addJoinfPropertyCondition(JoinfPropertyCondition paramJoinfPropertyCondition);
+  public abstract void addJoinfPropertyCondition(JoinfPropertyCondition propertyCondition);
 
   public abstract ReadOnlyIterator getIterator();
 
-  public abstract void validate(CmdbClassModel paramCmdbClassModel, CmdbClass paramCmdbClass1, CmdbClass paramCmdbClass2)
+  public abstract void validate(CmdbClassModel classModel, CmdbClass end1ElementClass, CmdbClass end2ElementClass)
     throws TqlValidationException;
 }
