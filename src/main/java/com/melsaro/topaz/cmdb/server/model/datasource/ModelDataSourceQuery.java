@@ -83,15 +83,15 @@ public interface ModelDataSourceQuery {
     public TqlResult calculateTopology(PatternGraph graph, PatternElementNumber number, TqlModifiableResult tqlModifiableResult);
     
     /**
-     * Computes the topology of a node's sub graph, starting from the given objects and following
-     * up to numContLinks containment links.
+     * Computes the topology of a node's sub graph, starting from the given objects, in the given
+     * result format.
      */
-    public TqlResult calculateSubGraphTopology(PatternNodeWithSubGraph node, ModelObjects objects, int numContLinks);
+    public TqlResult calculateSubGraphTopology(PatternNodeWithSubGraph node, ModelObjects objects, int format);
     
     /**
      * Same as above, adding to an existing result instead of starting a new one.
      */
-    public TqlResult calculateSubGraphTopology(PatternNodeWithSubGraph node, ModelObjects objects, int numContLinks, TqlResult tqlResult);    
+    public TqlResult calculateSubGraphTopology(PatternNodeWithSubGraph node, ModelObjects objects, int format, TqlResult tqlResult);    
     
     /**
      * Computes a compound link between the src and dest objects for the given pattern nodes.

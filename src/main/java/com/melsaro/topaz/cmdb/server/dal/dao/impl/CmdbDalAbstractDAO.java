@@ -13,7 +13,7 @@ import com.melsaro.topaz.cmdb.shared.dal.exception.CmdbDalException;
  * startUp() runs once and wraps in a DAL exception on failure.
  */
 abstract class CmdbDalAbstractDAO extends AbstractSubsystemManager implements CmdbDalDAO {
-	private static Log _logger = LogFactory.getEasyLog(CmdbDalAbstractDAO.abstractDaoClass == null ? CmdbDalAbstractDAO.abstractDaoClass = class$("com.melsaro.topaz.cmdb.server.dal.dao.impl.CmdbDalAbstractDAO") : CmdbDalAbstractDAO.abstractDaoClass);
+	private static Log _logger = LogFactory.getEasyLog(CmdbDalAbstractDAO.abstractDaoClass == null ? CmdbDalAbstractDAO.abstractDaoClass = classForName("com.melsaro.topaz.cmdb.server.dal.dao.impl.CmdbDalAbstractDAO") : CmdbDalAbstractDAO.abstractDaoClass);
 
 	protected CmdbDalAbstractDAO(LocalEnvironment env) {
 		super(env);
@@ -45,11 +45,11 @@ abstract class CmdbDalAbstractDAO extends AbstractSubsystemManager implements Cm
 	 * Resolves a class by name, turning ClassNotFoundException into NoClassDefFoundError; the
 	 * cached result in the static field below is filled on first use.
 	 */
-	static Class class$(String x0) {
+	static Class classForName(String className) {
 		try {
-			return Class.forName(x0);
-		} catch (ClassNotFoundException x1) {
-			throw new NoClassDefFoundError(x1.getMessage());
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 

@@ -12,17 +12,17 @@ class CmdbDalAbstractMockDAO extends CmdbDalAbstractDAO {
 	 * The logger is keyed to CmdbDalMockDataModelDAO rather than this class, so its output appears
 	 * under that class's name.
 	 */
-	private static Log _logger = LogFactory.getEasyLog(CmdbDalAbstractMockDAO.mockDataModelDaoClass == null ? CmdbDalAbstractMockDAO.mockDataModelDaoClass = class$("com.melsaro.topaz.cmdb.server.dal.dao.impl.CmdbDalMockDataModelDAO") : CmdbDalAbstractMockDAO.mockDataModelDaoClass);
+	private static Log _logger = LogFactory.getEasyLog(CmdbDalAbstractMockDAO.mockDataModelDaoClass == null ? CmdbDalAbstractMockDAO.mockDataModelDaoClass = classForName("com.melsaro.topaz.cmdb.server.dal.dao.impl.CmdbDalMockDataModelDAO") : CmdbDalAbstractMockDAO.mockDataModelDaoClass);
 
 	CmdbDalAbstractMockDAO(LocalEnvironment env) {
 		super(env);
 	}
 
-	static Class class$(String x0) {
+	static Class classForName(String className) {
 		try {
-			return Class.forName(x0);
-		} catch (ClassNotFoundException x1) {
-			throw new NoClassDefFoundError(x1.getMessage());
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 

@@ -354,10 +354,10 @@ class ModelQueryManagerImpl extends AbstractSubsystemManager implements ModelQue
 					{
 						// Result 1 means the condition matched; result 2 is treated as no match
 						// after logging; any other value is a silent no match.
-						case 1:
+						case ElementCondition.IN:
 							cmdbObjectIds.add(objectID);
 							break;
-						case 2:
+						case ElementCondition.UNKNOWEN:
 							_logger.error("potential BUG: Got UNKNOWEN result from condition.isInPartial(): [condition: " + elementCondition + "], " +
 									"[object: " + cmdbObject + "], " +
 									"Error handling: consider this condition as not successful");
@@ -434,10 +434,10 @@ class ModelQueryManagerImpl extends AbstractSubsystemManager implements ModelQue
 			{	//check not just by class but by properties also
 				switch (elementCondition.isInPartial(cmdbObject, getSynchronizedClassModel()))
 				{
-					case 1:
+					case ElementCondition.IN:
 						returnedObjects.add(mo);
 						break;
-					case 2:
+					case ElementCondition.UNKNOWEN:
 						_logger.error("potential BUG: Got UNKNOWEN result from condition.isInPartial(): [condition: " + elementCondition + "], " +
 								"[object: " + cmdbObject + "], " +
 								"Error handling: consider this condition as not successful");
@@ -512,10 +512,10 @@ class ModelQueryManagerImpl extends AbstractSubsystemManager implements ModelQue
 			{
 				switch (elementCondition.isInPartial(cmdbLink, getSynchronizedClassModel()))
 				{
-					case 1:
+					case ElementCondition.IN:
 						returnedCMDBLinks.add(lnk);
 						break;
-					case 2:
+					case ElementCondition.UNKNOWEN:
 						_logger.error("potential BUG: Got UNKNOWEN result from condition.isInPartial(): [condition: " + elementCondition + "], " +
 								"[link: " + cmdbLink + "], " +
 								"Error handling: consider this condition as not successful");

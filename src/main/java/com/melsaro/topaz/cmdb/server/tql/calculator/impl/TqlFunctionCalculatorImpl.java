@@ -83,16 +83,16 @@ class TqlFunctionCalculatorImpl implements TqlFunctionCalculator {
             PatternNodeSubGraphParameter parameter = (PatternNodeSubGraphParameter) subGraphNode.getParameter();
             // The returned calculator is not used.
             SubGraphCalculationFactory.createCalculator(getClassModel());
-            int format = 2;
+            int format = SubGraphCalculator.FORMAT_BY_SUBGRAPH;
             TqlResult result = null;
             // With a condition, a format-1 topology is fetched first, filtered by the triple
             // conditions, and the filtered result is passed to a second format-2 call; without
             // one, a single format-2 call is made.
             if (parameter.hasCondition()) {
-                format = 1;
+                format = SubGraphCalculator.FORMAT_BY_TRIPLES;
                 result = getModelQuery().calculateSubGraphTopology(subGraphNode, getResults().getObjects(node.getElementNumber()), format);
                 TqlResult resultAfterCondition = removeByCondition(result, parameter);
-                result = getModelQuery().calculateSubGraphTopology(subGraphNode, getResults().getObjects(node.getElementNumber()), 2, resultAfterCondition);
+                result = getModelQuery().calculateSubGraphTopology(subGraphNode, getResults().getObjects(node.getElementNumber()), SubGraphCalculator.FORMAT_BY_SUBGRAPH, resultAfterCondition);
             } else {
                 result = getModelQuery().calculateSubGraphTopology(subGraphNode, getResults().getObjects(node.getElementNumber()), format);
             }

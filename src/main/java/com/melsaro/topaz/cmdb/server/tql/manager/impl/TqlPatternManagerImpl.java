@@ -174,7 +174,7 @@ class TqlPatternManagerImpl extends AbstractSubsystemManager implements TqlPatte
                 // allowance.
                 if (tql.getState().isActive())
                     tql = checkGroupActiveCount(tql, activeGroupCount);
-                Pattern readOnlyPattern = (Pattern) tql.toReadOnly();
+                Pattern readOnlyPattern = tql.toReadOnly();
                 putPattern(readOnlyPattern);
 
             }

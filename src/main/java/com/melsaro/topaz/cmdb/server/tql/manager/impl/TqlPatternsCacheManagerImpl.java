@@ -61,7 +61,7 @@ class TqlPatternsCacheManagerImpl extends AbstractSubsystemManager
     }
     // The V0 id never goes through the map; it always resolves to the built-in pattern, even if a
     // pattern with that id was stored.
-    if (((Object)CmdbConstants.Tql.V0.ID).equals(patternID)) {
+    if (CmdbConstants.Tql.V0.ID.equals(patternID)) {
       return getV0_PATTERN();
     }
 

@@ -146,7 +146,7 @@ class TqlSchedulerManagerImpl extends AbstractSubsystemManager implements TqlSch
     public ReadOnlyIterator getStateMachineIterator() {
         // An empty or null map yields the shared EmptyIterator; otherwise the iterator walks the
         // live map values.
-        return (ReadOnlyIterator)(this.getStateMachineMap() != null && this.getStateMachineMap().size() != 0?new ReadOnlyIteratorImpl(this.getStateMachineMap().values().iterator()):EmptyIterator.getInstance());
+        return (this.getStateMachineMap() != null && this.getStateMachineMap().size() != 0?new ReadOnlyIteratorImpl(this.getStateMachineMap().values().iterator()):EmptyIterator.getInstance());
     }
 
     public Log getDecisionMakingLogger() {

@@ -107,8 +107,7 @@ class TqlModifiableResultImpl extends AbstractTqlResult implements TqlModifiable
             ResultEntry abstractResultEntry = this.getResultEntry(nodeNumber);
             if(_logger.isDebugEnabled() && !(abstractResultEntry instanceof ModelObjectResultEntry))
                 _logger.debug((new StringBuffer()).append("Wrong Class. Got: ").append(abstractResultEntry.getClass().getName()).append(". Expected: ").append("ModelObjectResultEntry").append(".\n").append("Entry = ").append(abstractResultEntry).append("\n").append("Result = ").append(this).toString());
-            ModelObjectResultEntry resultEntry = (ModelObjectResultEntry)abstractResultEntry;
-            return resultEntry;
+            return (ModelObjectResultEntry)abstractResultEntry;
         } else {
             ModelObjectResultEntry resultEntry = ModelResultEntryFactory.createModelObjectResultEntry(nodeNumber);
             this.addObjectResultEntry(resultEntry);

@@ -109,7 +109,7 @@ public class CmdbDalAddLinksComplexCommand extends CmdbDalDataModelComplexComman
                 CmdbLink link = null;
                 while (linksIter.hasNext()) {
                     link = (CmdbLink) linksIter.next();
-                    linkIdAsBytes = AbstractCMDBDigest.toBytes((AbstractCMDBDigest) (Object) link.getID());
+                    linkIdAsBytes = AbstractCMDBDigest.toBytes((AbstractCMDBDigest) link.getID());
 
                     // Parameter 1 is always the link id; every later column advances index by one
                     // before it is bound.

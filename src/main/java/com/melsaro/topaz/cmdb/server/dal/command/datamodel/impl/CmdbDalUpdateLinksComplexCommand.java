@@ -185,7 +185,7 @@ public class CmdbDalUpdateLinksComplexCommand extends CmdbDalDataModelComplexCom
 
                 if (currentAttribute.getName().equals(getUpdateTimeAttributeName()))
                   preparedStatement.setDate(providerColumnIndex, updateDate);
-                else if ((((Object)currentAttribute.getResolvedType()).equals(CmdbSimpleTypes.CmdbBytes)) && (currentAttribute.getSizeLimit() != null) && (currentAttribute.getSizeLimit().intValue() > 2000))
+                else if ((currentAttribute.getResolvedType().equals(CmdbSimpleTypes.CmdbBytes)) && (currentAttribute.getSizeLimit() != null) && (currentAttribute.getSizeLimit().intValue() > 2000))
                 {
                   preparedStatement.setBlob(providerColumnIndex, (byte[])currentPropertyValue);
                 }

@@ -68,7 +68,7 @@ class LinkTableImpl implements LinkTable
         ReadOnlyIterator linkItr = pgraph.getLinkNumbersIterator();
         while(linkItr.hasNext()){
             PatternElementNumber linkNumber = (PatternElementNumber)linkItr.next();
-            PatternLink linkDef = (PatternLink)pgraph.getLink(linkNumber);
+            PatternLink linkDef = pgraph.getLink(linkNumber);
             ModelLinks links = results.getLinks(linkNumber);
             HashMap end1table = new HashMap();
             HashMap end2table = new HashMap();
@@ -211,7 +211,7 @@ class LinkTableImpl implements LinkTable
         Iterator itr = col.iterator();
         while(itr.hasNext()){
             PatternElementNumber linkNumber = ((PatternLink)itr.next()).getElementNumber();
-            PatternLink patternLink = (PatternLink)_patternGraph.getLink(linkNumber);
+            PatternLink patternLink = _patternGraph.getLink(linkNumber);
             boolean isEnd1 = patternLink.getEnd1Number().equals(nodeNumber);
             boolean isEnd2 = patternLink.getEnd2Number().equals(nodeNumber);
 

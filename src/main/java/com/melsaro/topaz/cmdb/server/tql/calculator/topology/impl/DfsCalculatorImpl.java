@@ -349,7 +349,7 @@ class DfsCalculatorImpl
 	private PatternNode chooseStartPoint( PatternGraph graph, TqlResult requiredObjects, ModelDataSourceTraverser model)
 	{
 		int maxLinks = 0;
-		int minRequiredObjects = 2147483647;
+		int minRequiredObjects = Integer.MAX_VALUE;
 		PatternNode bestStartNode = null;
 		PatternElementNumber number;
 		for (ReadOnlyIterator itr = graph.getNodeNumbersIterator(); itr.hasNext();)
@@ -401,7 +401,7 @@ class DfsCalculatorImpl
 	{
 		if (!requiredObjects.containsElementNumber( nodeNumber))
 		{
-			return 2147483647;
+			return Integer.MAX_VALUE;
 		}
 
 		return requiredObjects.getObjects( nodeNumber).size();

@@ -39,7 +39,7 @@ class PatternStatisticsInfoImpl implements PatternStatisticsInfo
         setNumOfMeasurmentsToStore(numOfMeasurmentsToStore);
         setFullCalcList(new LinkedList());
         setImmediateList(new LinkedList());        
-        setStatus(0);
+        setStatus(NOT_IN_CALC);
         _lastFullCalcInvoked = null;
         _lastImmediateCalcInvoked = null;
         // Starts with a zero measurement so onCalcProcessExcecute and onCalculationEnded have an
@@ -150,7 +150,7 @@ private int getNumOfMeasurmentsToStore()
 
     boolean isLegalStatus(int status)
   {
-            return ((status >= 0) && (status <= 4));
+            return ((status >= NOT_IN_CALC) && (status <= EXCECUTING_IMMEDIATE));
   }
 
 
@@ -194,20 +194,20 @@ private int getNumOfMeasurmentsToStore()
      */
     public void onImmediatePutInQueue()
     {
-        if (getStatus() != 0)
+        if (getStatus() != NOT_IN_CALC)
             _logger.error("Calculation put in queue when being in illegal state:" + getStatus());
         startStopper();
-        setStatus(3);
+        setStatus(IN_QUEUE_WAITING_FOR_IMMEDIATE);
         syncLastImmediateTime();
     }
 
 
     public void onFullCalcPutInQueue()
        {
-         if (getStatus() != 0)
+         if (getStatus() != NOT_IN_CALC)
              _logger.error("Calculation put in queue when being in illegal state:" + getStatus());
          startStopper();
-         setStatus(1);
+         setStatus(IN_QUEUE_WAITING_FOR_FULL_CALC);
          syncLastFullCalcTime();
        }
 
@@ -217,13 +217,13 @@ private int getNumOfMeasurmentsToStore()
      */
     public void onCalcProcessExcecute()
     {
-        if (getStatus() == 1)
+        if (getStatus() == IN_QUEUE_WAITING_FOR_FULL_CALC)
         {
-            setStatus(2);
+            setStatus(EXCECUTING_FULL_CALC);
         }
-        else if (getStatus() == 3)
+        else if (getStatus() == IN_QUEUE_WAITING_FOR_IMMEDIATE)
         {
-            setStatus(4);
+            setStatus(EXCECUTING_IMMEDIATE);
         }
         else
         {
@@ -244,13 +244,13 @@ private int getNumOfMeasurmentsToStore()
         if ( isMeasurmentLegal(getLastMeasurment()) )
         {
          success = true;
-         if (getStatus() == 2)
+         if (getStatus() == EXCECUTING_FULL_CALC)
          {
           // A copy is stored because the last measurement object is reused and updated for the
           // next calculation.
           addMeasurment(SchedulerStateFactory.createStatisticsMeasurment(getLastMeasurment()),getFullCalcMeasurments());
          }
-         else if (getStatus() == 4)
+         else if (getStatus() == EXCECUTING_IMMEDIATE)
          {
           addMeasurment(SchedulerStateFactory.createStatisticsMeasurment(getLastMeasurment()),getImmediateMeasurments());
          }
@@ -277,7 +277,7 @@ private int getNumOfMeasurmentsToStore()
             }
 
         }
-        setStatus(0);
+        setStatus(NOT_IN_CALC);
         return success;
     }
 

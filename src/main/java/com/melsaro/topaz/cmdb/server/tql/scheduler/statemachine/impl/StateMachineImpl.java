@@ -31,7 +31,7 @@ class StateMachineImpl implements StateMachine {
 		// Every machine starts in NEW; the logged transition shows the previous state as null.
 		setCalculationState(PatternCalculationState.NEW);
 		// The returned value is discarded, so this setting has no effect on the machine.
-		manager.getLocalSettings().getInt("tql.scheduler.statistics.maxcalculation", 50);
+		manager.getLocalSettings().getInt("tql.scheduler.statistics.maxcalculation", SchedulerStateFactory.NUMBER_OF_CALCULATIONS_STORED_FOR_STATISTICS);
 		setRunTimeInfo(SchedulerStateFactory.createRunTimeInfo());
 	}
 

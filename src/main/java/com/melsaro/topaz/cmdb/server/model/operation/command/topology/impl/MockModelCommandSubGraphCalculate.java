@@ -46,8 +46,8 @@ public class MockModelCommandSubGraphCalculate extends AbstractModelTopologyComm
       ModelObjects roots = getObjects(dataSourceTraverser, rootIds);
 
       SubGraphCalculator calculator = SubGraphCalculationFactory.createCalculator(modelTopologyManager.getSynchronizedClassModel());
-      // The literal 2 is passed as a fixed argument to the calculator for every run.
-      TqlResult result = calculator.calculate(subGraphNode, dataSourceTraverser, roots, 2);
+      // The sub-graph format is passed as a fixed argument to the calculator for every run.
+      TqlResult result = calculator.calculate(subGraphNode, dataSourceTraverser, roots, SubGraphCalculator.FORMAT_BY_SUBGRAPH);
 
       // A null result from the calculator makes setResult throw IllegalArgumentException.
       setResult(result);

@@ -241,9 +241,9 @@ class SubGraphCalculatorImpl implements SubGraphCalculator
 	{
 		// Format 2 returns the sub-graph result and format 1 the per-triple result; any other
 		// value throws.
-		if(2 == resultFormat)
+		if(FORMAT_BY_SUBGRAPH == resultFormat)
 			return subGraphResult;
-		else if(1 == resultFormat)
+		else if(FORMAT_BY_TRIPLES == resultFormat)
 			return triplesResult;
 		else
 			throw new IllegalArgumentException("Result format is not known = " + resultFormat);
@@ -251,9 +251,9 @@ class SubGraphCalculatorImpl implements SubGraphCalculator
 
 	private TqlModifiableResult getSubGraphResult(int resultFormat)
 	{
-		if(2 == resultFormat)
+		if(FORMAT_BY_SUBGRAPH == resultFormat)
 			return TqlResultServerFactory.createModifiableResult();
-		else if(1 == resultFormat)
+		else if(FORMAT_BY_TRIPLES == resultFormat)
 			return new ColanderResult();
 		else
 			throw new IllegalArgumentException("Result format is not known = " + resultFormat);
@@ -262,9 +262,9 @@ class SubGraphCalculatorImpl implements SubGraphCalculator
 
 	private TqlModifiableResult getTriplesResult(int resultFormat)
 	{
-		if(2 == resultFormat)
+		if(FORMAT_BY_SUBGRAPH == resultFormat)
 			return new ColanderResult();
-		else if(1 == resultFormat)
+		else if(FORMAT_BY_TRIPLES == resultFormat)
 			return TqlResultServerFactory.createModifiableResult();
 		else
 			throw new IllegalArgumentException("Result format is not known = " + resultFormat);

@@ -31,7 +31,7 @@ class StateStrategyIdleImpl extends AbstractStateStrategy implements PatternStat
         {
                 if (stateMachine.goNoGoImmidiate1())
                 {
-                        runImmediateCalc(stateMachine,1,
+                        runImmediateCalc(stateMachine,StateMachine.CALCULATION_DEGREE_1,
                                          stateMachine.getRunTimeInfo().getPendingNotificationDataList(),
                                          stateMachine.getRunTimeInfo().getPendingFilteredChanges());
 
@@ -67,7 +67,7 @@ class StateStrategyIdleImpl extends AbstractStateStrategy implements PatternStat
                 else if (stateMachine.goNoGoImmidiate1())
                 {
                         runImmediateCalc(stateMachine,
-                                         1,
+                                         StateMachine.CALCULATION_DEGREE_1,
                                          stateMachine.getRunTimeInfo().getPendingNotificationDataList(),
                                          stateMachine.getRunTimeInfo().getPendingFilteredChanges());
                         stateMachine.setCalculationState(PatternCalculationState.IN_IMMEDIATE_1);

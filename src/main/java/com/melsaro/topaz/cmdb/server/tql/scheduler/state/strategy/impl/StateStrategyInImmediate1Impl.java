@@ -54,7 +54,7 @@ class StateStrategyInImmediate1Impl extends AbstractStateStrategy implements Pat
             if (stateMachine.goNoGo()) {
                 // The second immediate pass works on the notifications and filtered changes queued
                 // in the runtime info while pass 1 ran, not on the filteredChanges argument.
-                runImmediateCalc(stateMachine, 2, stateMachine.getRunTimeInfo().getPendingNotificationDataList(),
+                runImmediateCalc(stateMachine, StateMachine.CALCULATION_DEGREE_2, stateMachine.getRunTimeInfo().getPendingNotificationDataList(),
                                  stateMachine.getRunTimeInfo().getPendingFilteredChanges());
                 stateMachine.setCalculationState(PatternCalculationState.IN_IMMEDIATE_2);
             } else {

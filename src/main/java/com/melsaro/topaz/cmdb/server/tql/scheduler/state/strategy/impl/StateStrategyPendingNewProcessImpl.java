@@ -53,7 +53,7 @@ class StateStrategyPendingNewProcessImpl extends AbstractStateStrategy implement
             }
         } else if (PatternCalculationState.IN_IMMEDIATE_2.equals(stateRecommendation)) {
             if (stateMachine.goNoGo()) {
-                runImmediateCalc(stateMachine, 2, stateMachine.getRunTimeInfo().getPendingNotificationDataList(),
+                runImmediateCalc(stateMachine, StateMachine.CALCULATION_DEGREE_2, stateMachine.getRunTimeInfo().getPendingNotificationDataList(),
                                  stateMachine.getRunTimeInfo().getPendingFilteredChanges());
                 stateMachine.setCalculationState(PatternCalculationState.IN_IMMEDIATE_2);
             } else {
@@ -71,7 +71,7 @@ class StateStrategyPendingNewProcessImpl extends AbstractStateStrategy implement
      */
     private void runImmediate1(StateMachine stateMachine) {
         if (stateMachine.goNoGoImmidiate1()) {
-            runImmediateCalc(stateMachine, 1, stateMachine.getRunTimeInfo().getPendingNotificationDataList(),
+            runImmediateCalc(stateMachine, StateMachine.CALCULATION_DEGREE_1, stateMachine.getRunTimeInfo().getPendingNotificationDataList(),
                              stateMachine.getRunTimeInfo().getPendingFilteredChanges());
             stateMachine.setCalculationState(PatternCalculationState.IN_IMMEDIATE_1);
         } else {
