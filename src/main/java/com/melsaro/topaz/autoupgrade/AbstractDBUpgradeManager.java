@@ -1,6 +1,7 @@
 package com.melsaro.topaz.autoupgrade;
 
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
@@ -137,11 +138,11 @@ public abstract class AbstractDBUpgradeManager extends AbstractFeatureUpgrader
 	protected void readTopazVersions()
 	{
 		WhereClause where = new WhereClauseImpl();
-		where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, 3, "dbver"));
+		where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, Condition.EQ, "dbver"));
 		m_DBMajorVersion = (String)DSUtil.managementDBLookup(
 									DBScheme.MngObj.SYSTEM_cols.SYS_VALUE, where);
 		where = new WhereClauseImpl();
-		where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, 3, "dbpatchver"));
+		where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, Condition.EQ, "dbpatchver"));
 		m_DBMinorVersion = (String)DSUtil.managementDBLookup(
 				DBScheme.MngObj.SYSTEM_cols.SYS_VALUE, where);
 	}
@@ -157,7 +158,7 @@ public abstract class AbstractDBUpgradeManager extends AbstractFeatureUpgrader
 		{
 			String key = (String)iter.next();
 			WhereClause where = new WhereClauseImpl();
-			where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, 3, 
+			where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, Condition.EQ, 
 					DBUPGR_PREFIX+key));
 			String value = (String)DSUtil.managementDBLookup(
 					DBScheme.MngObj.SYSTEM_cols.SYS_VALUE, where);

@@ -584,7 +584,7 @@ class SandboxQueueThread implements Runnable , MessageListener  , ExceptionListe
 			Arrays.sort(sandboxes);
 	        for (int ind=0; ind< sandboxes.length;ind ++)
 	        {
-				sandboxName = ((String)sandboxes[ind]);
+				sandboxName = sandboxes[ind];
 				if(m_currentSandboxInedx == ind)
 				{
 					m_category.debug("sandbox index match "+ind);

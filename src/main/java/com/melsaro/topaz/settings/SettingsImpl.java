@@ -286,7 +286,7 @@ public class SettingsImpl extends SettingsBeanDecorator implements SettingsTBP {
             select.addField(SettingsConstants.SETTING_PARAMETERS_cols.SP_NAME);
             select.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_CONTEXT, 3, contextName);
             select.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_NAME, 3, settingName);
-            select.addCondition(new ConditionImpl(SettingsConstants.SETTING_PARAMETERS_cols.SP_HOST_ID, 3, hostId));
+            select.addCondition(new ConditionImpl(SettingsConstants.SETTING_PARAMETERS_cols.SP_HOST_ID, Condition.EQ, hostId));
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
             return exec.executeAndGetResultSet().next();
         } catch (Exception e) {
@@ -334,7 +334,7 @@ public class SettingsImpl extends SettingsBeanDecorator implements SettingsTBP {
             }
             // The customer id is always filtered, so this overload never returns host-keyed or
             // global rows of other customers.
-            Condition con = new ConditionImpl(SettingsConstants.SETTING_PARAMETERS_cols.SP_CUSTOMER_ID, 3, customerID);
+            Condition con = new ConditionImpl(SettingsConstants.SETTING_PARAMETERS_cols.SP_CUSTOMER_ID, Condition.EQ, customerID);
             select.addCondition(con);
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
 
@@ -665,9 +665,9 @@ public class SettingsImpl extends SettingsBeanDecorator implements SettingsTBP {
                 //query by name and also get all default values
                 int hostId = SettingsUtil.findHostId(serverName);
 
-                Condition c1 = new ConditionImpl(SettingsConstants.SETTING_PARAMETERS_cols.SP_HOST_ID, 3, hostId);
+                Condition c1 = new ConditionImpl(SettingsConstants.SETTING_PARAMETERS_cols.SP_HOST_ID, Condition.EQ, hostId);
                 Condition hostIsNull = new IsNull2(SettingsConstants.SETTING_PARAMETERS_cols.SP_HOST_ID);
-                ConditionGroup cg = new ConditionGroup(0);
+                ConditionGroup cg = new ConditionGroup(ConditionGroup.OR);
                 cg.add(c1);
                 cg.add(hostIsNull);
                 select.addCondition(cg);

@@ -5,6 +5,7 @@ import com.melsaro.topaz.autoupgrade.FeatureUpgradeException;
 import com.melsaro.topaz.tmc.TMCException;
 import com.melsaro.topaz.tmc.bizprocess.aims.helpers.UserPermissionsHelper;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
@@ -71,7 +72,7 @@ public class BPMSiebelBreakdownUpgrade extends AbstractFeatureUpgrader {
     public boolean isInstalled() {
 
         WhereClause where = new WhereClauseImpl();
-        where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, 3, getFeatureName()));
+        where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, Condition.EQ, getFeatureName()));
         String value = (String)DSUtil.managementDBLookup(DBScheme.MngObj.SYSTEM_cols.SYS_VALUE, where);
 
         String excpectedResult = getVersion();

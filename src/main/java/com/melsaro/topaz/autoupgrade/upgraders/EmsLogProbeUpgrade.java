@@ -5,6 +5,7 @@ import com.melsaro.topaz.autoupgrade.FeatureUpgradeException;
 import com.melsaro.topaz.tmc.TMCException;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
@@ -95,7 +96,7 @@ public class EmsLogProbeUpgrade extends AbstractFeatureUpgrader {
      */
     public boolean isInstalled() {
         WhereClause where = new WhereClauseImpl();
-        where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, 3, getFeatureName()));
+        where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, Condition.EQ, getFeatureName()));
         String value = (String)DSUtil.managementDBLookup(DBScheme.MngObj.SYSTEM_cols.SYS_VALUE, where);
         String excpectedResult = getVersion();
         return excpectedResult.equals(value);

@@ -6,6 +6,7 @@ import com.melsaro.topaz.autoupgrade.AbstractFeatureUpgrader;
 import com.melsaro.topaz.autoupgrade.FeatureUpgradeException;
 import com.melsaro.topaz.tmc.TMCException;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.SQLExceptionTMC;
 import com.melsaro.topaz.tmc.datastore.sql.WhereClause;
@@ -67,7 +68,7 @@ public class GlobalEntityTypesUpgrade extends AbstractFeatureUpgrader {
     public boolean isInstalled() {
         String value = null;
         WhereClause where = new WhereClauseImpl();
-        where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, 3, getFeatureName()));
+        where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, Condition.EQ, getFeatureName()));
         value = (String) DSUtil.managementDBLookup(DBScheme.MngObj.SYSTEM_cols.SYS_VALUE, where);
         String excpectedResult = getVersion();
         return excpectedResult.equals(value);

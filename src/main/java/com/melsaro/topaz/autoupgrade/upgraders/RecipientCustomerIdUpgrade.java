@@ -7,6 +7,7 @@ import com.melsaro.topaz.autoupgrade.FeatureUpgradeException;
 import com.melsaro.topaz.tmc.TMCException;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionGroup;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -76,7 +77,7 @@ public class RecipientCustomerIdUpgrade extends AbstractFeatureUpgrader
     	boolean installed = false;
     	
         WhereClause where = new WhereClauseImpl();
-        where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, 3, getFeatureName()));
+        where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, Condition.EQ, getFeatureName()));
         String value = (String) DSUtil.managementDBLookup(DBScheme.MngObj.SYSTEM_cols.SYS_VALUE, where );
     	
         String excpectedResult = getVersion();
@@ -181,7 +182,7 @@ public class RecipientCustomerIdUpgrade extends AbstractFeatureUpgrader
 			update.setTable(DBScheme.MngObj.RECIPIENTS);
 			update.addFieldValue(DBScheme.MngObj.RECIPIENTS_cols.RECP_CUSTOMER_ID, 1);
 			
-			ConditionGroup condGroup = new ConditionGroup(1);
+			ConditionGroup condGroup = new ConditionGroup(ConditionGroup.AND);
 			condGroup.add(new IsNull2(DBScheme.MngObj.RECIPIENTS_cols.RECP_CUSTOMER_ID));
 			
 			update.addCondition(condGroup);

@@ -6,6 +6,7 @@ import com.melsaro.topaz.autoupgrade.AbstractFeatureUpgrader;
 import com.melsaro.topaz.autoupgrade.FeatureUpgradeException;
 import com.melsaro.topaz.tmc.TMCException;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.WhereClause;
 import com.melsaro.topaz.tmc.datastore.sql.WhereClauseImpl;
@@ -68,7 +69,7 @@ public class SQLStatementsUpgrade1 extends AbstractFeatureUpgrader
     {
         // 1. get the key and return the value if exists, otherwise assume "false" value
         WhereClause where = new WhereClauseImpl();
-        where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, 3, getFeatureName()));
+        where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, Condition.EQ, getFeatureName()));
         // Returns null when no row has this feature name; equals() below then yields false, so a
         // missing key means not installed.
         String value = (String) DSUtil.managementDBLookup(DBScheme.MngObj.SYSTEM_cols.SYS_VALUE, where);

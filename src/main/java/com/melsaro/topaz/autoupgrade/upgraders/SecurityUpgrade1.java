@@ -67,7 +67,7 @@ public class SecurityUpgrade1 extends AbstractFeatureUpgrader
   public boolean isInstalled() {
     WhereClause where = new WhereClauseImpl();
 
-    where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, 3, getFeatureName()));
+    where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, Condition.EQ, getFeatureName()));
 
     String value = (String) DSUtil.managementDBLookup(DBScheme.MngObj.SYSTEM_cols.SYS_VALUE, where);
 

@@ -6,6 +6,7 @@ import com.melsaro.topaz.autoupgrade.AbstractFeatureUpgrader;
 import com.melsaro.topaz.autoupgrade.FeatureUpgradeException;
 import com.melsaro.topaz.tmc.TMCException;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.SQLExceptionTMC;
 import com.melsaro.topaz.tmc.datastore.sql.WhereClause;
@@ -98,7 +99,7 @@ public class SessionTypesUpgrade extends AbstractFeatureUpgrader {
 		// The feature counts as installed only when the SYSTEM row named after this feature holds
 		// exactly getVersion(); a missing row gives null, so the lookup returns false.
 		WhereClause where = new WhereClauseImpl();
-        where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, 3, getFeatureName()));
+        where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, Condition.EQ, getFeatureName()));
         String value = (String) DSUtil.managementDBLookup(DBScheme.MngObj.SYSTEM_cols.SYS_VALUE, where);
         String excpectedResult = getVersion();
         return excpectedResult.equals(value);

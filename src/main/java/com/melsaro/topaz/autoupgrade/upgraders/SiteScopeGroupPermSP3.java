@@ -8,6 +8,7 @@ import com.melsaro.topaz.tmc.bizprocess.aims.helpers.UserPermissionsHelper;
 import com.melsaro.topaz.tmc.bizprocess.database.helpers.ProfileDatabaseHelper;
 import com.melsaro.topaz.tmc.bizprocess.profile.helpers.ProfileHelper;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
@@ -72,7 +73,7 @@ public class SiteScopeGroupPermSP3 extends AbstractFeatureUpgrader {
 
 	public boolean isInstalled(){
 		WhereClause where = new WhereClauseImpl();
-        where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, 3, getFeatureName()));
+        where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, Condition.EQ, getFeatureName()));
         String value = (String) DSUtil.managementDBLookup(DBScheme.MngObj.SYSTEM_cols.SYS_VALUE, where);
         String excpectedResult = getVersion();
         return excpectedResult.equals(value);

@@ -352,7 +352,7 @@ public class TMCUpgradeForSP2 extends AbstractDBUpgradeManager {
         // The port conditions are OR-ed together inside this group and the group is AND-ed with
         // the type filter, so only MS-SQL rows with a null, empty or 1521 port change. Rows with
         // any other port keep their value.
-        ConditionGroup condGroup = new ConditionGroup(0);
+        ConditionGroup condGroup = new ConditionGroup(ConditionGroup.OR);
         condGroup.add(new IsNull2(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_PORT));
 
         Vector valuesToReplace = new Vector(2);
@@ -383,7 +383,7 @@ public class TMCUpgradeForSP2 extends AbstractDBUpgradeManager {
       msSqlTypesList.add(new Integer(DatabaseProducts.getOldDbType(200)));
       filter.add(new In(DBScheme.MngObj.SESSIONS_cols.SESSION_DBTYPE, msSqlTypesList));
 
-      ConditionGroup condGroup = new ConditionGroup(0);
+      ConditionGroup condGroup = new ConditionGroup(ConditionGroup.OR);
       condGroup.add(new IsNull2(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_PORT));
 
       Vector valuesToReplace = new Vector(2);

@@ -6,6 +6,7 @@ import com.melsaro.topaz.autoupgrade.AbstractFeatureUpgrader;
 import com.melsaro.topaz.autoupgrade.FeatureUpgradeException;
 import com.melsaro.topaz.settings.SettingsImpl;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.WhereClause;
 import com.melsaro.topaz.tmc.datastore.sql.WhereClauseImpl;
@@ -54,7 +55,7 @@ public class DataUpgrade extends AbstractFeatureUpgrader {
     public boolean isInstalled() {
         // see if the 'isInstalled' key exists
         WhereClause where = new WhereClauseImpl();
-        where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, 3, getFeatureName()));
+        where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, Condition.EQ, getFeatureName()));
         // A 'true' stored under the feature name marks this upgrade as already done; any other
         // value or none falls through to the version check.
         String value = (String) DSUtil.managementDBLookup(DBScheme.MngObj.SYSTEM_cols.SYS_VALUE, where);

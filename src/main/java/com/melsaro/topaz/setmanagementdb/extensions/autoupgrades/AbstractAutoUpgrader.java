@@ -4,6 +4,7 @@ import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.topaz.tmc.TMCException;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.WhereClause;
 import com.melsaro.topaz.tmc.datastore.sql.WhereClauseImpl;
@@ -124,7 +125,7 @@ public abstract class AbstractAutoUpgrader implements AutoUpgrader
 	private boolean isNotInstalled()
 	{
 		WhereClause where = new WhereClauseImpl();
-		where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, 3, getUpgraderName()));
+		where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, Condition.EQ, getUpgraderName()));
 		// The System table row is keyed by the upgrader name, so two upgraders with the same
 		// simple class name share one row.
 		String dbVersion = (String) DSUtil.managementDBLookup(DBScheme.MngObj.SYSTEM_cols.SYS_VALUE, where);

@@ -1815,12 +1815,12 @@ public class AgentImpl
       Date date = dateResp.getDate();
       Calendar cal = Calendar.getInstance();
       cal.setTime(date);
-      serverTime.set_year(cal.get(1));
-      serverTime.set_month(cal.get(2) + 1);
-      serverTime.set_day(cal.get(5));
-      serverTime.set_hour(cal.get(11));
-      serverTime.set_min(cal.get(12));
-      serverTime.set_sec(cal.get(13));
+      serverTime.set_year(cal.get(Calendar.YEAR));
+      serverTime.set_month(cal.get(Calendar.MONTH) + 1);
+      serverTime.set_day(cal.get(Calendar.DAY_OF_MONTH));
+      serverTime.set_hour(cal.get(Calendar.HOUR_OF_DAY));
+      serverTime.set_min(cal.get(Calendar.MINUTE));
+      serverTime.set_sec(cal.get(Calendar.SECOND));
       serverTime.set_dtime(date.getTime() / 1000.0D);
     }
     finally

@@ -46,12 +46,12 @@ public class AIMsFactory implements TopazBizProcessFactory
         // The implementation class is loaded on the first call only and reused after that. If the
         // TBP interface cannot be found, loadClass throws NoClassDefFoundError, an Error, and not
         // one of the declared checked exceptions.
-        Category b12r = Log4jCategoryFactory
+        Category category = Log4jCategoryFactory
                 .getInstance(aimsTbpClass == null ? (aimsTbpClass = loadClass("com.melsaro.topaz.tmc.bizprocess.aims.AIMsTBP")) : aimsTbpClass);
         // The cast holds in both modes: the remote stub implements AIMsTBP through AIMsRemote, and
         // the local class is expected to implement it too. If CLASS_NAME does not implement it, a
         // ClassCastException is thrown here.
-        return (AIMsTBP) getObject(CLASS_NAME, JNDI_NAME, b12r);
+        return (AIMsTBP) getObject(CLASS_NAME, JNDI_NAME, category);
     }
 
     /**
@@ -60,7 +60,7 @@ public class AIMsFactory implements TopazBizProcessFactory
      * @param className The name of the implementation class.
      * @param jndiName The name of the JNDI context for this TBP. This is the name of the TBP's
      *            EJB's home.
-     * @param b12r The category used for logging errors.
+     * @param category The category used for logging errors.
      * @return The new TBP.
      * @throws NamingException For errors in the JNDI client.
      * @throws CreateException For errors in the JNDI server.
@@ -69,7 +69,7 @@ public class AIMsFactory implements TopazBizProcessFactory
      * @throws IllegalAccessException For access errors when instantiating the implementation class.
      * @throws InstantiationException For others errors when instantiating the implementation class.
      */
-    public static Object getObject(String className, String jndiName, Category b12r)
+    public static Object getObject(String className, String jndiName, Category category)
             throws NamingException, CreateException, RemoteException, ClassNotFoundException, IllegalAccessException,
             InstantiationException
     {
@@ -87,7 +87,7 @@ public class AIMsFactory implements TopazBizProcessFactory
             {
                 // Each failure is logged against the caller's category and then rethrown
                 // unchanged, so callers still see the original checked exception type.
-                b12r.error("Failed locating the naming service (JNDI).", e);
+                category.error("Failed locating the naming service (JNDI).", e);
                 throw e;
             }
             // A NamingException from the lookup is not logged here; it goes straight to the
@@ -100,12 +100,12 @@ public class AIMsFactory implements TopazBizProcessFactory
             }
             catch (CreateException e)
             {
-                b12r.error("Can't create EJB object.", e);
+                category.error("Can't create EJB object.", e);
                 throw e;
             }
             catch (RemoteException e)
             {
-                b12r.error("A Remote Method Invocation (RMI) error cought while trying to creating a TBP object.", e);
+                category.error("A Remote Method Invocation (RMI) error cought while trying to creating a TBP object.", e);
                 throw e;
             }
         }
@@ -119,17 +119,17 @@ public class AIMsFactory implements TopazBizProcessFactory
             }
             catch (ClassNotFoundException e)
             {
-                b12r.error("Cann't locate the TBP's class.", e);
+                category.error("Cann't locate the TBP's class.", e);
                 throw e;
             }
             catch (IllegalAccessException e)
             {
-                b12r.error("Illegal access error cought while trying to create a TBP instance (security error).", e);
+                category.error("Illegal access error cought while trying to create a TBP instance (security error).", e);
                 throw e;
             }
             catch (InstantiationException e)
             {
-                b12r.error("Instantiation error cought while creating a TBP instance.", e);
+                category.error("Instantiation error cought while creating a TBP instance.", e);
                 throw e;
             }
         }

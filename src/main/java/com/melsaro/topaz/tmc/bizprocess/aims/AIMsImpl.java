@@ -2027,7 +2027,7 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
                         List customerProfiles = responceList.getList();
                         Iterator itList = customerProfiles.iterator();
                         while (itList.hasNext()) {
-                            Integer profileID = (Integer) new Integer(((ProfileTBO) itList.next()).getID());
+                            Integer profileID = new Integer(((ProfileTBO) itList.next()).getID());
                             userProfilesIDsSet.add(profileID);
                         }
                     } else {

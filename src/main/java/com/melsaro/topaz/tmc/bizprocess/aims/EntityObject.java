@@ -27,7 +27,7 @@ public class EntityObject implements Serializable {
      */
     public void loadFromRS(ResultSet rs, String[] columnNames, int columnsCount) throws SQLException {
         for (int i =1; i <= columnsCount; i++) {           
-            Object value = (String)rs.getString(i);
+            Object value = rs.getString(i);
             try {
                 // SQL NULL is stored as "" because Hashtable rejects null values. A null column
                 // name makes put throw, and that column is skipped.

@@ -345,14 +345,14 @@ public class XMLBuilder extends EntityXML {
         db2XML.addAttribute(consumerItem, "type", "6", mainRs);
 
         try {
-            Class p0c = null;
+            Class itemClass = null;
             // The DB2XMLItem class is looked up once and kept in the static field for later calls.
-            p0c = (db2XMLItemClass == null ?
+            itemClass = (db2XMLItemClass == null ?
                    (db2XMLItemClass =
                     loadClass("com.melsaro.topaz.tmc.bizprocess.aims.DB2XMLItem"))
                    :
                    db2XMLItemClass);
-            Class[] params = {p0c};
+            Class[] params = {itemClass};
             // The hook is found by reflection. buildConsumer must stay public and take exactly one
             // DB2XMLItem parameter. If it is renamed or its signature changes, lookup fails at run
             // time: the error is only logged and consumers get no name.
@@ -572,15 +572,15 @@ return;
         db2XML.addData(measItem, "Period", mHolder.getIndex("INTERVAL_SEC"), mainRs);
 
         try {
-            Class p0c = null;
+            Class itemClass = null;
             // The class is looked up again by name from the cached Class object.
-            p0c = Class.forName((db2XMLItemClass == null ?
+            itemClass = Class.forName((db2XMLItemClass == null ?
                                  (db2XMLItemClass =
                                   loadClass(
                                           "com.melsaro.topaz.tmc.bizprocess.aims.DB2XMLItem"))
                                  :
                                  db2XMLItemClass).getName());
-            Class[] params = {p0c};
+            Class[] params = {itemClass};
             Method hook = this.getClass().getMethod("buildConsumer", params);
 
             // The hook is attached to the measurement element itself, so in 3.x the MID text lands

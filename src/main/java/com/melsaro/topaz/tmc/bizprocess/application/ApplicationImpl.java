@@ -27,7 +27,7 @@ public class ApplicationImpl extends TopazStatelessBizProcessDecorator
    * The logger field is transient, so a deserialized instance holds a null logger and the error
    * paths below would fail on it.
    */
-  protected transient Log LOG = LogFactory.getEasyLog(class$("com.melsaro.topaz.tmc.bizprocess.application.ApplicationImpl"));
+  protected transient Log LOG = LogFactory.getEasyLog(classForName("com.melsaro.topaz.tmc.bizprocess.application.ApplicationImpl"));
   public static final String[] APPLICATION_CUST_TYPES = { "default" };
 
   public String[] getCustomizationApplication(int entity_type, int entity_id, int owner_id, int customization_type)
@@ -180,7 +180,7 @@ public class ApplicationImpl extends TopazStatelessBizProcessDecorator
    * Loads a class by name and rethrows a missing class as NoClassDefFoundError, used to get the
    * logger's class.
    */
-  static Class class$(String className)
+  static Class classForName(String className)
   {
     try
     {

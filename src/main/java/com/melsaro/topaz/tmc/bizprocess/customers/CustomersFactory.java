@@ -46,13 +46,13 @@ public class CustomersFactory implements TopazBizProcessFactory
         // The implementation class is loaded on the first call only and reused after that. If the
         // TBP interface cannot be found, loadClass throws NoClassDefFoundError, an Error, and not
         // one of the declared checked exceptions.
-        Category b12r = Log4jCategoryFactory
+        Category category = Log4jCategoryFactory
                 .getInstance(customersTbpClass == null ? (customersTbpClass = loadClass("com.melsaro.topaz.tmc.bizprocess.customers.CustomersTBP"))
                         : customersTbpClass);
         // The cast holds in both modes: the remote stub implements CustomersTBP through
         // CustomersRemote, and the local class is expected to implement it too. If CLASS_NAME does
         // not implement it, a ClassCastException is thrown here.
-        return (CustomersTBP) getObject(CLASS_NAME, JNDI_NAME, b12r);
+        return (CustomersTBP) getObject(CLASS_NAME, JNDI_NAME, category);
     }
 
     /**
@@ -61,7 +61,7 @@ public class CustomersFactory implements TopazBizProcessFactory
      * @param className The name of the implementation class.
      * @param jndiName The name of the JNDI context for this TBP. This is the name of the TBP's
      *            EJB's home.
-     * @param b12r The category used for logging errors.
+     * @param category The category used for logging errors.
      * @return The new TBP.
      * @throws NamingException For errors in the JNDI client.
      * @throws CreateException For errors in the JNDI server.
@@ -70,7 +70,7 @@ public class CustomersFactory implements TopazBizProcessFactory
      * @throws IllegalAccessException For access errors when instantiating the implementation class.
      * @throws InstantiationException For others errors when instantiating the implementation class.
      */
-    public static Object getObject(String className, String jndiName, Category b12r)
+    public static Object getObject(String className, String jndiName, Category category)
             throws NamingException, CreateException, RemoteException, ClassNotFoundException, IllegalAccessException,
             InstantiationException
     {
@@ -88,7 +88,7 @@ public class CustomersFactory implements TopazBizProcessFactory
             {
                 // Each failure is logged against the caller's category and then rethrown
                 // unchanged, so callers still see the original checked exception type.
-                b12r.error("Failed locating the naming service (JNDI).", e);
+                category.error("Failed locating the naming service (JNDI).", e);
                 throw e;
             }
             // A NamingException from the lookup is not logged here; it goes straight to the
@@ -101,12 +101,12 @@ public class CustomersFactory implements TopazBizProcessFactory
             }
             catch (CreateException e)
             {
-                b12r.error("Can't create EJB object.", e);
+                category.error("Can't create EJB object.", e);
                 throw e;
             }
             catch (RemoteException e)
             {
-                b12r.error("A Remote Method Invocation (RMI) error cought while trying to creating a TBP object.", e);
+                category.error("A Remote Method Invocation (RMI) error cought while trying to creating a TBP object.", e);
                 throw e;
             }
         }
@@ -120,17 +120,17 @@ public class CustomersFactory implements TopazBizProcessFactory
             }
             catch (ClassNotFoundException e)
             {
-                b12r.error("Cann't locate the TBP's class.", e);
+                category.error("Cann't locate the TBP's class.", e);
                 throw e;
             }
             catch (IllegalAccessException e)
             {
-                b12r.error("Illegal access error cought while trying to create a TBP instance (security error).", e);
+                category.error("Illegal access error cought while trying to create a TBP instance (security error).", e);
                 throw e;
             }
             catch (InstantiationException e)
             {
-                b12r.error("Instantiation error cought while creating a TBP instance.", e);
+                category.error("Instantiation error cought while creating a TBP instance.", e);
                 throw e;
             }
         }

@@ -213,7 +213,7 @@ public class UserReportDefinition implements Serializable{
             String propertyName=null;
             Map loadedProps=new HashMap();
             while(rs.next()) {
-                propertyName=(String) rs.getString("CRP_PROP_NAME");
+                propertyName=rs.getString("CRP_PROP_NAME");
                 // Rows with the same property name are appended to one list, so a property can
                 // hold several values. A stored property replaces the default set by the
                 // no-argument constructor; for AppId, stored ids replace "diagnostic".
@@ -631,7 +631,7 @@ public class UserReportDefinition implements Serializable{
         return true;
     }
 
-    static Class class$(String className){
+    static Class classForName(String className){
       try{
         return Class.forName(className);
      }catch(ClassNotFoundException classNotFoundException){

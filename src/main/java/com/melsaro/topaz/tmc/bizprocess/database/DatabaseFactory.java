@@ -22,14 +22,14 @@ public class DatabaseFactory implements TopazBizProcessFactory
   private static final String CLASS_NAME = "com.melsaro.topaz.tmc.bizprocess.database.DatabaseImpl";
   private static final String JNDI_NAME = "com.melsaro.topaz.tmc.bizprocess.Database";
 
-  static Class class$com$mercury$topaz$tmc$bizprocess$database$DatabaseTBP;
+  static Class databaseTBPClass;
 
   public static DatabaseTBP create()
     throws NamingException, CreateException, RemoteException, ClassNotFoundException, IllegalAccessException, InstantiationException
   {
     // The class field is filled on first use and then reused, so the class is looked up by name
     // only once; the Category is keyed by the DatabaseTBP interface, not the implementation.
-    Category category = Log4jCategoryFactory.getInstance(class$com$mercury$topaz$tmc$bizprocess$database$DatabaseTBP == null ? (class$com$mercury$topaz$tmc$bizprocess$database$DatabaseTBP = loadClass("com.melsaro.topaz.tmc.bizprocess.database.DatabaseTBP")) : class$com$mercury$topaz$tmc$bizprocess$database$DatabaseTBP);
+    Category category = Log4jCategoryFactory.getInstance(databaseTBPClass == null ? (databaseTBPClass = loadClass("com.melsaro.topaz.tmc.bizprocess.database.DatabaseTBP")) : databaseTBPClass);
     // The class and JNDI names are passed as literals that match CLASS_NAME and JNDI_NAME; change
     // them together.
     return (DatabaseTBP)getObject("com.melsaro.topaz.tmc.bizprocess.database.DatabaseImpl", "com.melsaro.topaz.tmc.bizprocess.Database", category);

@@ -22,14 +22,14 @@ public class DatabasesFactory implements TopazBizProcessFactory
   private static final String CLASS_NAME = "com.melsaro.topaz.tmc.bizprocess.databases.DatabasesImpl";
   private static final String JNDI_NAME = "com.melsaro.topaz.tmc.bizprocess.Databases";
 
-  static Class class$com$mercury$topaz$tmc$bizprocess$databases$DatabasesTBP;
+  static Class databasesTBPClass;
 
   public static DatabasesTBP create()
     throws NamingException, CreateException, RemoteException, ClassNotFoundException, IllegalAccessException, InstantiationException
   {
     // The class field is filled on first use and then reused, so the class is looked up by name
     // only once; the Category is keyed by the DatabasesTBP interface, not the implementation.
-    Category category = Log4jCategoryFactory.getInstance(class$com$mercury$topaz$tmc$bizprocess$databases$DatabasesTBP == null ? (class$com$mercury$topaz$tmc$bizprocess$databases$DatabasesTBP = loadClass("com.melsaro.topaz.tmc.bizprocess.databases.DatabasesTBP")) : class$com$mercury$topaz$tmc$bizprocess$databases$DatabasesTBP);
+    Category category = Log4jCategoryFactory.getInstance(databasesTBPClass == null ? (databasesTBPClass = loadClass("com.melsaro.topaz.tmc.bizprocess.databases.DatabasesTBP")) : databasesTBPClass);
     // The class and JNDI names are passed as literals that match CLASS_NAME and JNDI_NAME; change
     // them together.
     return (DatabasesTBP)getObject("com.melsaro.topaz.tmc.bizprocess.databases.DatabasesImpl", "com.melsaro.topaz.tmc.bizprocess.Databases", category);

@@ -39,10 +39,10 @@ import org.apache.log4j.Category;
 public class DatabasesImpl extends TopazStatelessBizProcessDecorator implements DatabasesTBP
 {
 	/**
-	 * The Category is resolved lazily through class$ and cached in the static databasesImplClass,
+	 * The Category is resolved lazily through classForName and cached in the static databasesImplClass,
 	 * so the lookup by name runs at most once per class load.
 	 */
-	protected transient Category _category = Log4jCategoryFactory.getInstance(databasesImplClass == null ? (databasesImplClass = class$("com.melsaro.topaz.tmc.bizprocess.databases.DatabasesImpl")) : databasesImplClass);
+	protected transient Category _category = Log4jCategoryFactory.getInstance(databasesImplClass == null ? (databasesImplClass = classForName("com.melsaro.topaz.tmc.bizprocess.databases.DatabasesImpl")) : databasesImplClass);
 
 	static Class databasesImplClass;
 
@@ -414,7 +414,7 @@ public class DatabasesImpl extends TopazStatelessBizProcessDecorator implements 
 	 * Method generated to support <code>_category</code> transient field
 	 * 
 	 */
-	static Class class$(String className)
+	static Class classForName(String className)
 	{
 		try
 		{

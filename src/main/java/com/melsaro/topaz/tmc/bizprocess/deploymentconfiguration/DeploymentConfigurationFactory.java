@@ -22,7 +22,7 @@ public class DeploymentConfigurationFactory implements TopazBizProcessFactory
   private static final String CLASS_NAME = "com.melsaro.topaz.tmc.bizprocess.deploymentconfiguration.DeploymentConfigurationImpl";
   private static final String JNDI_NAME = "com.melsaro.topaz.tmc.bizprocess.DeploymentConfiguration";
 
-  static Class class$com$mercury$topaz$tmc$bizprocess$deploymentconfiguration$DeploymentConfigurationTBP;
+  static Class deploymentConfigurationTBPClass;
 
   public static DeploymentConfigurationTBP create()
     throws NamingException, CreateException, RemoteException, ClassNotFoundException, IllegalAccessException, InstantiationException
@@ -30,7 +30,7 @@ public class DeploymentConfigurationFactory implements TopazBizProcessFactory
     // The class field is filled on first use and then reused, so the class is looked up by name
     // only once; the Category is keyed by the DeploymentConfigurationTBP interface, not the
     // implementation.
-    Category category = Log4jCategoryFactory.getInstance(class$com$mercury$topaz$tmc$bizprocess$deploymentconfiguration$DeploymentConfigurationTBP == null ? (class$com$mercury$topaz$tmc$bizprocess$deploymentconfiguration$DeploymentConfigurationTBP = loadClass("com.melsaro.topaz.tmc.bizprocess.deploymentconfiguration.DeploymentConfigurationTBP")) : class$com$mercury$topaz$tmc$bizprocess$deploymentconfiguration$DeploymentConfigurationTBP);
+    Category category = Log4jCategoryFactory.getInstance(deploymentConfigurationTBPClass == null ? (deploymentConfigurationTBPClass = loadClass("com.melsaro.topaz.tmc.bizprocess.deploymentconfiguration.DeploymentConfigurationTBP")) : deploymentConfigurationTBPClass);
     // The class and JNDI names are passed as literals that match CLASS_NAME and JNDI_NAME; change
     // them together.
     return (DeploymentConfigurationTBP)getObject("com.melsaro.topaz.tmc.bizprocess.deploymentconfiguration.DeploymentConfigurationImpl", "com.melsaro.topaz.tmc.bizprocess.DeploymentConfiguration", category);

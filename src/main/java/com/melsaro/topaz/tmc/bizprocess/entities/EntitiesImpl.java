@@ -9,13 +9,13 @@ public class EntitiesImpl extends TopazStatelessBizProcessDecorator
   implements EntitiesTBP
 {
   protected transient Category _category;
-  static Class class$com$mercury$topaz$tmc$bizprocess$entities$EntitiesImpl;
+  static Class entitiesImplClass;
 
   public EntitiesImpl()
   {
     // The static field caches the Class object after the first lookup, so later instances skip the
     // reflective Class.forName call; the name string must match this class's fully qualified name.
-    this._category = Log4jCategoryFactory.getInstance(class$com$mercury$topaz$tmc$bizprocess$entities$EntitiesImpl == null ? (class$com$mercury$topaz$tmc$bizprocess$entities$EntitiesImpl = classForName("com.melsaro.topaz.tmc.bizprocess.entities.EntitiesImpl")) : class$com$mercury$topaz$tmc$bizprocess$entities$EntitiesImpl);
+    this._category = Log4jCategoryFactory.getInstance(entitiesImplClass == null ? (entitiesImplClass = classForName("com.melsaro.topaz.tmc.bizprocess.entities.EntitiesImpl")) : entitiesImplClass);
   }
 
   static Class classForName(String className)

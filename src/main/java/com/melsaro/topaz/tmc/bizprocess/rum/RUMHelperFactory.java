@@ -38,7 +38,7 @@ public class RUMHelperFactory
         if (BizProcessUtils.useEJB())
         {
             ctx = BizProcessUtils.getInitialContext();
-            obj = (Object) ctx.lookup(jndiName);
+            obj = ctx.lookup(jndiName);
             // Narrowing is needed because the JNDI lookup may return a remote stub that a plain
             // Java cast cannot convert to RUMHelperHome.
             home = (RUMHelperHome) PortableRemoteObject.narrow(

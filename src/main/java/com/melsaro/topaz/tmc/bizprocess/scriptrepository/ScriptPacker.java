@@ -357,7 +357,7 @@ public class ScriptPacker {
             //	identify source string format
             if (strTmpFile.startsWith(BIN_PREFIX)) {
                 // handle non compressed
-                strDecodedString = _decode((String)(strTmpFile.substring(BIN_PREFIX.length())));
+                strDecodedString = _decode(strTmpFile.substring(BIN_PREFIX.length()));
             } else {
                 _setLastError("The given stream not in a known format.");
                 return false;

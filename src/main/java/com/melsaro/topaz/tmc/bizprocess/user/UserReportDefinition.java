@@ -748,7 +748,7 @@ public class UserReportDefinition implements Serializable
 	/**
 	 * loads a class by name, turning a missing class into a NoClassDefFoundError
 	 */
-	static Class class$(String className)
+	static Class classForName(String className)
 	{
 		try
 		{

@@ -26,10 +26,10 @@ public class SoapLiteTransformerImpl implements SoapLiteTransformer
 	DocumentBuilder			_dBuilder;
     
     /**
-     * Resolves the class by name through class$, which turns a ClassNotFoundException into
+     * Resolves the class by name through classForName, which turns a ClassNotFoundException into
      * NoClassDefFoundError.
      */
-    Category _logCat = Log4jCategoryFactory.getInstance(class$("com.melsaro.topaz.tmc.networking.soap.SoapLiteTransformerImpl")); 
+    Category _logCat = Log4jCategoryFactory.getInstance(classForName("com.melsaro.topaz.tmc.networking.soap.SoapLiteTransformerImpl")); 
     
     public SoapLiteTransformerImpl()
     {
@@ -156,7 +156,7 @@ public class SoapLiteTransformerImpl implements SoapLiteTransformer
     	return retDoc;
     }
     
-    static Class class$(String className) 
+    static Class classForName(String className) 
     {
     	try 
         {

@@ -55,7 +55,7 @@ public class TmcSoapProvider implements Provider
     /**
      * The only type of Provider that the TMC engine uses is our own
      */
-    private static final String TMC_SOAP_PROVIDER = class$("com.melsaro.topaz.tmc.networking.soap.TmcSoapProvider").getName();
+    private static final String TMC_SOAP_PROVIDER = classForName("com.melsaro.topaz.tmc.networking.soap.TmcSoapProvider").getName();
 
     private static Category _cat = Log4jCategoryFactory.getInstance(TMC_SOAP_PROVIDER);
 
@@ -280,7 +280,7 @@ public class TmcSoapProvider implements Provider
         return targetObject;
     }
 
-    static Class class$(String className)
+    static Class classForName(String className)
     {
     	try 
     	{

@@ -213,7 +213,7 @@ public class SmDefCategory extends BasicTableHandler
         WhereClause filter = new WhereClauseImpl();
         // The cast to int drops the high bits of a session id above the int range. Results are
         // always limited to the current session.
-        Condition c = new ConditionImpl(new Field(_cols.SESSION_ID, targetTableName), 3, (int) _sessionId);
+        Condition c = new ConditionImpl(new Field(_cols.SESSION_ID, targetTableName), Condition.EQ, (int) _sessionId);
         filter.add(c);
         // A null array adds no id filter, so every category of the session is returned.
         if (categoriesIDs != null)

@@ -330,7 +330,7 @@ public class SmDefMeasurement extends BasicTableHandler
     /**
      * Loads a class by name and turns ClassNotFoundException into NoClassDefFoundError.
      */
-    static Class class$(String className)
+    static Class classForName(String className)
     {
         try
         {

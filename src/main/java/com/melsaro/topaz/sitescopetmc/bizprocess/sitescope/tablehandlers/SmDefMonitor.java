@@ -259,7 +259,7 @@ public class SmDefMonitor extends BasicTableHandler
         WhereClause filter = new WhereClauseImpl();
 
         // creating the where clause
-        Condition c = new ConditionImpl(new Field("SESSION_ID", tableName), 3, (int) _sessionId);
+        Condition c = new ConditionImpl(new Field("SESSION_ID", tableName), Condition.EQ, (int) _sessionId);
         // add the session id to the where clause
         filter.add(c);
 

@@ -256,7 +256,7 @@ public class SmDefTarget extends BasicTableHandler
         WhereClause filter = new WhereClauseImpl();
 
         // creating the where clause
-        Condition c = new ConditionImpl(new Field("SESSION_ID", tableName), 3, (int) _sessionId);
+        Condition c = new ConditionImpl(new Field("SESSION_ID", tableName), Condition.EQ, (int) _sessionId);
         // add the session id to the where clause
         filter.add(c);
 

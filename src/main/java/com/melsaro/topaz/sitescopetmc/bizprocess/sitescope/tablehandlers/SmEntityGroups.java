@@ -494,7 +494,7 @@ public class SmEntityGroups extends BasicTableHandler {
     /**
      * Loads a class by name and rethrows a missing class as NoClassDefFoundError.
      */
-    static Class class$(String name) {
+    static Class classForName(String name) {
         try {
             return Class.forName(name);
         } catch (ClassNotFoundException e) {

@@ -853,7 +853,7 @@ public class SchedulingEngineImpl
 			// Only the first child is checked this way; if it is not a ROW element, its next
 			// sibling is taken as the first row.
 			if ( ! row.getTagName().equals("ROW")) {
-				row = (Element) ((Element) row).getNextSibling();
+				row = (Element) row.getNextSibling();
             }
 			String profileIdStr = null;
 			Integer id = null;

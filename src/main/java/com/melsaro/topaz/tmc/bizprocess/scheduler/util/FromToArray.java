@@ -291,7 +291,7 @@ public class FromToArray implements Serializable {
 
     ArrayList newArr = new ArrayList();
     for(int i = 0;i < arr.length;i++) {
-      newArr.add(i,(Object) arr[i]);
+      newArr.add(i,arr[i]);
     }
     m_array.clear();
     m_array = newArr;
