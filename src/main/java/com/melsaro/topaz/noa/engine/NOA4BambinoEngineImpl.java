@@ -181,7 +181,7 @@ public class NOA4BambinoEngineImpl extends NOAAbstractEngine
       if (startOfPeriod == null)
       {
          Date startAggregationDate = new Date(slaToCalculate.getStartDate());
-         startOfPeriod = (Date)NOAUtils.getStartOfCalendar(customerCalendar, startAggregationDate, NOAGranularity.HOUR);
+         startOfPeriod = NOAUtils.getStartOfCalendar(customerCalendar, startAggregationDate, NOAGranularity.HOUR);
       }
 
       long slaSize = slaToCalculate.getSlaSize();
@@ -215,7 +215,7 @@ public class NOA4BambinoEngineImpl extends NOAAbstractEngine
       newTask.setGranularity(granularity);            
       // Duration and granularity are set on the new task first, because the late-arrival offset
       // reads them to decide whether the task is aggressive.
-      Date nextRun = (Date)NOAUtils.getNextRunByGranularity(customerCalendar, startOfPeriod, granularity, duration, getLateArrivalsOffsetMinutes(newTask), getTaskOffsetMinutes(destSample));      
+      Date nextRun = NOAUtils.getNextRunByGranularity(customerCalendar, startOfPeriod, granularity, duration, getLateArrivalsOffsetMinutes(newTask), getTaskOffsetMinutes(destSample));      
       newTask.fillTask(new Integer(customerId), sourceSample, destSample, "regular", 0 , startOfPeriod, nextRun, granularity, duration, 0, slaId, null, -100D);
       newTask.setContext("bambino");
       newTask.setSlaSize(new Long(slaSize));

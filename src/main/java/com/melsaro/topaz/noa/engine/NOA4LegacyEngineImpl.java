@@ -100,7 +100,7 @@ public abstract class NOA4LegacyEngineImpl extends NOAAbstractEngine {
             throw new NOAException("Expected count of tasks is 1. Received:" + tasks.size());
         }
 
-        NOATask task = (NOATask) tasks.get(0);
+        NOATask task = tasks.get(0);
 
         NOAQueryGenerator gen = NOAQueryGeneratorsFactory.getNOAQueryGenerator(task.getSourceSampleType());
 

@@ -77,7 +77,7 @@ public class NOA4UDXEngineImpl extends NOAAbstractEngine {
         if (networkRunBand.size()!=1){
             throw new NOAException("Expected count of tasks is 1. Received:"+ networkRunBand.size());
         }
-        NOATask task = (NOATask) networkRunBand.get(0);
+        NOATask task = networkRunBand.get(0);
         NOAQueryGenerator generator = NOAQueryGeneratorsFactory.getNOAQueryGenerator(task.getSourceSampleType());
         try{
             // Look queries run before the aggregation queries, and all of them run in array order.

@@ -20,7 +20,7 @@ import java.util.Vector;
 
 public class NOATask extends DBObject
 {
-   public static Log m_logger = LogFactory.getEasyLog(NOATask.class$com$mercury$topaz$noa$task$NOATask == null ? (NOATask.class$com$mercury$topaz$noa$task$NOATask = NOATask.class$("com.melsaro.topaz.noa.task.NOATask")) : NOATask.class$com$mercury$topaz$noa$task$NOATask);
+   public static Log m_logger = LogFactory.getEasyLog(NOATask.noaTaskClass == null ? (NOATask.noaTaskClass = NOATask.class$("com.melsaro.topaz.noa.task.NOATask")) : NOATask.noaTaskClass);
    public static final long NOT_DEFINED = -1L;
    private Calendar m_customerCalendar = null;
 
@@ -30,7 +30,7 @@ public class NOATask extends DBObject
    private static IDGen m_IDGenerator;
    DbContext m_dbContext = null;
 
-   static Class class$com$mercury$topaz$noa$task$NOATask;
+   static Class noaTaskClass;
 
    static
    {

@@ -114,7 +114,7 @@ public class MetaDataProxy {
                 // Only samples produced by the NOA aggregation producer become views; a sample
                 // with no producer is skipped.
                 if (producer != null &&
-                    ((Object) producer).equals(DCSampleProducer.NOA_AGGR)) {
+                    producer.equals(DCSampleProducer.NOA_AGGR)) {
                     proceedSampleType(sampleGroups[i], samples[j], m_aggregationsMap, m_aggregationViews);
                 }
             }

@@ -563,7 +563,7 @@ public class NOAUtils {
         try {
             DatabasesTBP db_impl = DatabasesFactory.create();
             ProfilesTBP prof_impl = ProfilesFactory.create();
-            tmc_res_prof = (TMCResponseSuccess) (Object) prof_impl.showSessions(mask);
+            tmc_res_prof = (TMCResponseSuccess) prof_impl.showSessions(mask);
             tmc_res_db = db_impl.getAllDBs();
         } catch (Exception e) {
         	if(m_logger.isDebugEnabled())

@@ -165,11 +165,11 @@ class VTClassTopologyDataProvider implements VTTopologyDataProvider
 		String lowestClass = null;
 
 		if(endNode.getType().equals(VTNodeType.CLASS))
-			lowestClass = ((VTIDWrapper)endNode.getSystemID()).getWrappedAsString();
+			lowestClass = endNode.getSystemID().getWrappedAsString();
 		else
 		{
 			path.add(endNode);
-			lowestClass = ((VTClassWrapper)endNode.getClassType()).getWrappedObject();
+			lowestClass = endNode.getClassType().getWrappedObject();
 		}
 	
 		
@@ -224,7 +224,7 @@ class VTClassTopologyDataProvider implements VTTopologyDataProvider
 		// The parent of an object node is its own class node.
 		if (!isClassNode(node.getID())) // we assume it is a regular node
 		{
-			cls = (VTClassWrapper)node.getClassType();
+			cls = node.getClassType();
 			requestedClass = _dataProvider.getClass(cls);
 		}
 		else
@@ -291,7 +291,7 @@ class VTClassTopologyDataProvider implements VTTopologyDataProvider
 			return null;
 		}
 	
-		String className = ((VTIDWrapper)node.getSystemID()).getWrappedAsString();
+		String className = node.getSystemID().getWrappedAsString();
 
 		// First get the child classes of the particular type
 		if(_showObjects || from < getNumberOfChildClasses(className))

@@ -287,7 +287,7 @@ public abstract class CmdbObjective {
         Iterator propIter = getActualProperties().keySet().iterator();
         ret += "\tPROPERTIES:{";
         while (propIter.hasNext()) {
-            key = (Object) propIter.next();
+            key = propIter.next();
             value = getActualProperties().get(key);
             prop = "\n\t\t[" + key + "=" + value + "]";
             ret += prop;
@@ -307,7 +307,7 @@ public abstract class CmdbObjective {
         objectiveAttributeValue = getActualProperties().get("critical");
         CmdbProperty property = null;
         if (objectiveAttributeValue == CmdbConstants.Property.EmptyValue) {
-            property = (CmdbProperty) CmdbPropertyFactory.createEmptyProperty("critical", CmdbSimpleTypes.CmdbFloat);
+            property = CmdbPropertyFactory.createEmptyProperty("critical", CmdbSimpleTypes.CmdbFloat);
         } else {
             property = CmdbPropertyFactory.createProperty("critical", (Float) objectiveAttributeValue);
         }
@@ -317,7 +317,7 @@ public abstract class CmdbObjective {
         objectiveAttributeValue = getActualProperties().get("major");
 
         if (objectiveAttributeValue == CmdbConstants.Property.EmptyValue) {
-            property = (CmdbProperty) CmdbPropertyFactory.createEmptyProperty("major", CmdbSimpleTypes.CmdbFloat);
+            property = CmdbPropertyFactory.createEmptyProperty("major", CmdbSimpleTypes.CmdbFloat);
         } else {
             property = CmdbPropertyFactory.createProperty("major", (Float) objectiveAttributeValue);
         }
@@ -325,7 +325,7 @@ public abstract class CmdbObjective {
 
         objectiveAttributeValue = getActualProperties().get("minor");
         if (objectiveAttributeValue == CmdbConstants.Property.EmptyValue) {
-            property = (CmdbProperty) CmdbPropertyFactory.createEmptyProperty("minor", CmdbSimpleTypes.CmdbFloat);
+            property = CmdbPropertyFactory.createEmptyProperty("minor", CmdbSimpleTypes.CmdbFloat);
         } else {
             property = CmdbPropertyFactory.createProperty("minor", (Float) objectiveAttributeValue);
         }
@@ -333,7 +333,7 @@ public abstract class CmdbObjective {
 
         objectiveAttributeValue = getActualProperties().get("warning");
         if (objectiveAttributeValue == CmdbConstants.Property.EmptyValue) {
-            property = (CmdbProperty) CmdbPropertyFactory.createEmptyProperty("warning", CmdbSimpleTypes.CmdbFloat);
+            property = CmdbPropertyFactory.createEmptyProperty("warning", CmdbSimpleTypes.CmdbFloat);
         } else {
             property = CmdbPropertyFactory.createProperty("warning", (Float) objectiveAttributeValue);
         }
@@ -341,7 +341,7 @@ public abstract class CmdbObjective {
 
         objectiveAttributeValue = getActualProperties().get("informational");
         if (objectiveAttributeValue == CmdbConstants.Property.EmptyValue) {
-            property = (CmdbProperty) CmdbPropertyFactory.createEmptyProperty("informational", CmdbSimpleTypes.CmdbFloat);
+            property = CmdbPropertyFactory.createEmptyProperty("informational", CmdbSimpleTypes.CmdbFloat);
         } else {
             property = CmdbPropertyFactory.createProperty("informational", (Float) objectiveAttributeValue);
         }
@@ -349,7 +349,7 @@ public abstract class CmdbObjective {
 
         objectiveAttributeValue = getActualProperties().get("operator");
         if (objectiveAttributeValue == CmdbConstants.Property.EmptyValue) {
-            property = (CmdbProperty) CmdbPropertyFactory.createEmptyProperty("operator", CmdbSimpleTypes.CmdbString);
+            property = CmdbPropertyFactory.createEmptyProperty("operator", CmdbSimpleTypes.CmdbString);
         } else {
             property = CmdbPropertyFactory.createProperty("operator", (String) objectiveAttributeValue);
         }
@@ -357,7 +357,7 @@ public abstract class CmdbObjective {
 
         objectiveAttributeValue = getActualProperties().get("associated_alert_ids");
         if (objectiveAttributeValue == CmdbConstants.Property.EmptyValue) {
-            property = (CmdbProperty) CmdbPropertyFactory.createEmptyProperty("associated_alert_ids", CmdbSimpleTypes.CmdbStringList);
+            property = CmdbPropertyFactory.createEmptyProperty("associated_alert_ids", CmdbSimpleTypes.CmdbStringList);
         } else {
             property = CmdbPropertyFactory.createProperty("associated_alert_ids", (CmdbPropertyValues) objectiveAttributeValue);
         }

@@ -179,15 +179,15 @@ public abstract class CmdbAdapterOperationAbstract implements ICmdbAdapterOperat
     /**
      * Loads a class by name and reports a missing class as NoClassDefFoundError.
      */
-    static Class class$(String x0)
+    static Class class$(String className)
     {
         try
         {
-            return Class.forName(x0);
+            return Class.forName(className);
         }
-        catch(ClassNotFoundException x1)
+        catch(ClassNotFoundException e)
         {
-            throw new NoClassDefFoundError(x1.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

@@ -157,15 +157,15 @@ public class CmdbAdapterOperationDimUpdate extends CmdbAdapterOperationAbstract
     /**
      * Loads a class by name and reports a missing class as NoClassDefFoundError.
      */
-    static Class class$(String x0)
+    static Class class$(String className)
     {
         try
         {
-            return Class.forName(x0);
+            return Class.forName(className);
         }
-        catch(ClassNotFoundException x1)
+        catch(ClassNotFoundException e)
         {
-            throw new NoClassDefFoundError(x1.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

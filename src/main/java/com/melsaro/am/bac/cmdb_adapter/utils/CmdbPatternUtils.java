@@ -663,7 +663,7 @@ public class CmdbPatternUtils
 			while(propertiesTypes.hasNext())
 			{
 				String curType = (String)propertiesTypes.next();
-				Object value = (Object)properties.get(curType);
+				Object value = properties.get(curType);
 				ConditionOperator conditionOperator = ConditionOperator.IN;
 				// EmptyValue is compared by reference, so only that exact constant object turns
 				// the condition into IS_NULL. An equal but different object falls through to the

@@ -257,7 +257,7 @@ public class ResultStatus implements Comparable, Serializable {
         // Ordering follows the raw integers, so CRITICAL (0) sorts below MAJOR (5) and
         // INFORMATIONAL (20) sorts highest, while the special statuses sort below CRITICAL. A
         // non-ResultStatus argument fails with ClassCastException.
-        return status.compareTo((Integer) o.getValue());
+        return status.compareTo(o.getValue());
     }
 
 }

@@ -27,7 +27,7 @@ public class TimeZoneUtil {
         if (!isIdDeprecated(timeZoneId)) {
             return timeZoneId;
         }
-        String replacement = (String) ZoneId.SHORT_IDS.get(timeZoneId);
+        String replacement = ZoneId.SHORT_IDS.get(timeZoneId);
         if (replacement != null && !replacement.startsWith("+") && !replacement.startsWith("-")) {
             return replacement;
         }

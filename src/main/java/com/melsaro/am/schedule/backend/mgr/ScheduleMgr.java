@@ -223,11 +223,11 @@ public class ScheduleMgr {
 			        + ((linksTo == null) ? 0 : linksTo.size()));
 			// Reuses linksTo for logging only; the decision in isAllowed is already final at this
 			// point.
-			linksTo = (Collection) graph.getLinksFromSource(id);
+			linksTo = graph.getLinksFromSource(id);
 			_cat.debug("links from source are: "
 			        + ((linksTo == null) ? "null" : Integer
 			                .toString(linksTo.size())));
-			linksTo = (Collection) graph.getLinksBySource(id);
+			linksTo = graph.getLinksBySource(id);
 			_cat.debug("links by source are: "
 			        + ((linksTo == null) ? "null"
 			                : Integer.toString(linksTo.size())));

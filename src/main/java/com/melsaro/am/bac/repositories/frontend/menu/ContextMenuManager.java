@@ -225,7 +225,7 @@ public class ContextMenuManager {
 			createProcessorsMap(cId);
 		}
 		String classStr =
-			(String) _contextMenuLoader.getItemPreprocessorClass(cId, itemId);
+			_contextMenuLoader.getItemPreprocessorClass(cId, itemId);
 
 		// When the item has no preprocessor class, classStr is null and HashMap.get(null) returns
 		// null, so "no processor" and "failed to load" look the same to callers.
@@ -237,7 +237,7 @@ public class ContextMenuManager {
 			createProcessorsMap(cId);
 		}
 		String classStr =
-			(String) _contextMenuLoader.getItemPostprocessorClass(cId, itemId);
+			_contextMenuLoader.getItemPostprocessorClass(cId, itemId);
 
 		return _processorsMap.get(classStr);
 	}

@@ -35,7 +35,7 @@ public class ContextMenuServlet extends HttpServlet {
 				_cat.debug("Reached the ContextMenuServlet action ");
 			}
 
-			String symbolIdsStr = (String) request.getParameter("symbolIds");
+			String symbolIdsStr = request.getParameter("symbolIds");
 
 			String sApplicationId = request.getParameter("context");
 

@@ -76,7 +76,7 @@ public class Schedule implements Serializable {
         }
         // Integer division drops any part hour: an offset of 19800000 ms gives 5, not 5.5, so
         // half-hour zones map to a whole-hour entry.
-        int offsetInHours = this.getGmtOffset() / 3600000;
+        int offsetInHours = this.getGmtOffset() / MILLISECONDS_IN_HOUR;
         TimeZone timezone = timezoneHelper.getTimeZone(offsetInHours);
         if (timezone == null) {
             LOG.error(MessageRepository.getMessage("121013"));

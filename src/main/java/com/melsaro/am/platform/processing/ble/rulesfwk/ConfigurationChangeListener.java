@@ -23,7 +23,7 @@ public class ConfigurationChangeListener extends ModelChangeListenerDecorator
       RuleObjectivesIterator iter = modelDimension.getObjectives();
       while (iter.hasNext())
       {
-        RuleObjective objective = (RuleObjective)iter.next();
+        RuleObjective objective = iter.next();
         objective.clearResult();
         objective.clearState();
         objective.clearTransientState();

@@ -150,12 +150,12 @@ public class KpiGroupInfoIterator implements Iterator {
 		// filter
 		while (kpiIterator == null && linkIterator.hasNext()) {
 			//get the next element from LINK iterator and check it with the filter
-			currentLink = (RuleConnection)linkIterator.next();
+			currentLink = linkIterator.next();
 			// Null links and links rejected by the filter are skipped without looking at their
 			// child nodes.
 			if (currentLink != null && kpiFilter.isAccepted(currentLink)) {
 				//set the KPIS iterator to the iterator of the ending node of the current LINK
-				RuleNode nextNode = (RuleNode)currentLink.getChild();
+				RuleNode nextNode = currentLink.getChild();
 				if(nextNode == null) {
 					// An accepted link without a child node is an error, and the link id is
 					// reported with it.

@@ -306,7 +306,7 @@ public class KpiInfo {
 		// aggregation id later in the list is never returned.
 		RuleObjectivesIterator objIter = this.kpi.getObjectives();
 		while (objIter.hasNext()) {
-			RuleObjective objective = (RuleObjective) objIter.next();
+			RuleObjective objective = objIter.next();
 			if (objective != null) {
 				// The aggregation id comes from the rule, not from the objective, so the same KPI
 				// can match differently under different rules.
@@ -337,7 +337,7 @@ public class KpiInfo {
 
         RuleObjectivesIterator objIter = this.kpi.getObjectives();
         while (objIter.hasNext()) {
-            RuleObjective objective = (RuleObjective) objIter.next();
+            RuleObjective objective = objIter.next();
             if (objective != null) {
             	// The result depends on the order in which the objectives are iterated; only the
             	// first objective that passes the filter is returned.

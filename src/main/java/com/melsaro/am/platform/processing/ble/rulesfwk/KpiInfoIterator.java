@@ -48,9 +48,9 @@ public class KpiInfoIterator implements Iterator {
 	public KpiInfoIterator(RuleNode theNode, RuleDimension theKpi ,BaseRule theRule, KpiFilter theKpiFilter)
 	{
 		//set the group iterator
-		kpiIterator = (RuleDimensionsIterator)theNode.getDimensions();
+		kpiIterator = theNode.getDimensions();
 		//set the KPI ID in table to not iterate over it
-		kpiId = (CmdbObjectID)theKpi.getID();
+		kpiId = theKpi.getID();
 		rule = theRule;
 		kpiFilter = theKpiFilter;
 		setNextKpi();
@@ -118,7 +118,7 @@ public class KpiInfoIterator implements Iterator {
 				{
 					break;
 				}
-				nextKpi = (RuleDimension)kpiIterator.next();
+				nextKpi = kpiIterator.next();
 			}
 			
 			// This check runs again after the loop, because the loop can stop on a rejected last

@@ -11,7 +11,7 @@ import java.util.Collection;
 @SuppressWarnings({"ClassWithoutLogger"})
 public class DimensionForm extends BaseEntityForm
 {
-    private static final Log _log = (Log) LogFactory.getEasyLog(DimensionForm.class);
+    private static final Log _log = LogFactory.getEasyLog(DimensionForm.class);
 
     private String _displayLabel = null;
     // The default display order is the ninth entry, so DIMENSION_DISPLAY_ORDER_VALUES must have at

@@ -20,7 +20,7 @@ import org.apache.struts.action.ActionMapping;
 @SuppressWarnings({"ClassWithoutLogger"})
 public class DimensionParameterAction extends BaseAction
 {
-    private static final Log _log = (Log) LogFactory.getEasyLog(DimensionParameterAction.class);
+    private static final Log _log = LogFactory.getEasyLog(DimensionParameterAction.class);
 
     public ActionForward doPerform(ActionMapping mapping, ActionForm actionForm, HttpServletRequest request, HttpServletResponse response)
             throws IOException, ServletException, RepositoriesUIException

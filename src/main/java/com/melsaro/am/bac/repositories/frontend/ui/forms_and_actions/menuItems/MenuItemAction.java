@@ -500,7 +500,7 @@ public class MenuItemAction extends BaseEntityAction {
     private Collection replaceKeysWithResourceValues(Locale locale, Map processorsMap, HttpServletRequest request) {
         // The request locale is the fallback when the form has no locale.
         if (locale == null)
-            locale = (Locale) request.getLocale();
+            locale = request.getLocale();
 
         MessageResources res = getMessageResources(request);
 

@@ -36,22 +36,22 @@ implements CmdbPropertyConvertor {
         // Null or whitespace-only XML is treated like an empty property and also yields null.
         if (selectorXML != null && selectorXML.trim().length() != 0) {
             if (_log.isDebugEnabled()) {
-                _log.debug((Object)("About to convert selector XML for " + this._context + " to Expression:\n" + selectorXML));
+                _log.debug("About to convert selector XML for " + this._context + " to Expression:\n" + selectorXML);
             }
             try {
                 expression = ExpressionCodec.decode(selectorXML);
             }
             catch (ExpressionDecodeException e) {
-                _log.error((Object)MessageRepository.getMessage("120960", new Object[]{"selectorXML", selectorXML, "context", this._context}), (Throwable)e);
+                _log.error(MessageRepository.getMessage("120960", new Object[]{"selectorXML", selectorXML, "context", this._context}), e);
             }
         }
         return expression;
     }
 
     // Loads a class by name, turning a missing class into a linkage error.
-    static Class class$(String string) {
+    static Class class$(String className) {
         try {
-            return Class.forName(string);
+            return Class.forName(className);
         }
         catch (ClassNotFoundException classNotFoundException) {
             throw new NoClassDefFoundError(classNotFoundException.getMessage());

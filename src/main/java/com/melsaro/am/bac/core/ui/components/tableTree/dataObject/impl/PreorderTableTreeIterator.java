@@ -43,7 +43,7 @@ public class PreorderTableTreeIterator  implements TableTreeIterator
     {
         // A pending child list under the current row also counts as more data; otherwise exhausted
         // levels are popped before the final answer.
-        if(currIt.hasNext() || (currRowNode != null && (tree.getChildRows(((TableTreeRow)currRowNode).getRowId()).hasNext())))
+        if(currIt.hasNext() || (currRowNode != null && (tree.getChildRows(currRowNode.getRowId()).hasNext())))
             return true;
         else
         {

@@ -461,7 +461,7 @@ public class BambinoHelper {
 		}
 		_log.debug(buf);
 	}
-  	return (Collection)sampleMap.values();
+  	return sampleMap.values();
   }
  
   

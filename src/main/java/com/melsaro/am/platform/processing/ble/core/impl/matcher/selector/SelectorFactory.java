@@ -145,7 +145,7 @@ public final class SelectorFactory {
      * One creator per operation, so a new operation needs both a creator class and a table entry.
      */
     private interface SelectorCreator {
-        Selector createSelector(String p0, Object p1);
+        Selector createSelector(String key, Object value);
     }
     
     private static final class PREFIXSelectorCreator implements SelectorCreator

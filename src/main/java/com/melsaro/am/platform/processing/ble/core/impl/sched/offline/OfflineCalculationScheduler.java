@@ -58,7 +58,7 @@ public class OfflineCalculationScheduler {
         long selectionCycle = -1;
        
        // The sort works in place, so the caller's list is reordered as well.
-       slas = (List) selectionMethods[methodIndex].sort(slas);
+       slas = selectionMethods[methodIndex].sort(slas);
        	//Slas selection algorithm here
        	//Limited memory is available and we want to use it w/ max efficiency by choosing the ideal number of slices		
 		for (int i=0; (i<slas.size() && totalSize<minmimumCountOfSlaNodes); i++){

@@ -79,7 +79,7 @@ public class WeakObjectsPool implements CommonObjectsPool {
     public WeakObjectsPool() {
         _loadFactor = DEFAULT_LOAD_FACTOR;
         // With this constructor the first resize happens at 16384 entries.
-        _threshold = (int) (DEFAULT_INITIAL_CAPACITY);
+        _threshold = DEFAULT_INITIAL_CAPACITY;
         _table = new Entry[DEFAULT_INITIAL_CAPACITY];
     }
 
