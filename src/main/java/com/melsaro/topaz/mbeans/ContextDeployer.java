@@ -148,15 +148,15 @@ public class ContextDeployer implements ContextDeployerMBean
 	}
 
 
-	static Class class$(String x0)
+	static Class class$(String name)
 	{
 	    try
 	    {
-	        return Class.forName(x0);
+	        return Class.forName(name);
 	    }
-	    catch(ClassNotFoundException x1)
+	    catch(ClassNotFoundException e)
 	    {
-	        throw new NoClassDefFoundError(x1.getMessage());
+	        throw new NoClassDefFoundError(e.getMessage());
 	    }
 	}
 }

@@ -1559,94 +1559,94 @@ public class CTdPreparedStatement implements PreparedStatement
 		return m_PreparedStatement.getParameterMetaData();
 	}
 
-	public void setAsciiStream(int parameterIndex, java.io.InputStream x1) throws SQLException
+	public void setAsciiStream(int parameterIndex, java.io.InputStream x) throws SQLException
 	{
-		m_PreparedStatement.setAsciiStream(parameterIndex, x1);
+		m_PreparedStatement.setAsciiStream(parameterIndex, x);
 	}
 
-	public void setAsciiStream(int parameterIndex, java.io.InputStream x1, long x2) throws SQLException
+	public void setAsciiStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException
 	{
-		m_PreparedStatement.setAsciiStream(parameterIndex, x1, x2);
+		m_PreparedStatement.setAsciiStream(parameterIndex, x, length);
 	}
 
-	public void setBinaryStream(int parameterIndex, java.io.InputStream x1) throws SQLException
+	public void setBinaryStream(int parameterIndex, java.io.InputStream x) throws SQLException
 	{
-		m_PreparedStatement.setBinaryStream(parameterIndex, x1);
+		m_PreparedStatement.setBinaryStream(parameterIndex, x);
 	}
 
-	public void setBinaryStream(int parameterIndex, java.io.InputStream x1, long x2) throws SQLException
+	public void setBinaryStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException
 	{
-		m_PreparedStatement.setBinaryStream(parameterIndex, x1, x2);
+		m_PreparedStatement.setBinaryStream(parameterIndex, x, length);
 	}
 
-	public void setCharacterStream(int parameterIndex, java.io.Reader x1) throws SQLException
+	public void setCharacterStream(int parameterIndex, java.io.Reader x) throws SQLException
 	{
-		m_PreparedStatement.setCharacterStream(parameterIndex, x1);
+		m_PreparedStatement.setCharacterStream(parameterIndex, x);
 	}
 
-	public void setCharacterStream(int parameterIndex, java.io.Reader x1, long x2) throws SQLException
+	public void setCharacterStream(int parameterIndex, java.io.Reader x, long length) throws SQLException
 	{
-		m_PreparedStatement.setCharacterStream(parameterIndex, x1, x2);
+		m_PreparedStatement.setCharacterStream(parameterIndex, x, length);
 	}
 
-	public void setBlob(int parameterIndex, java.io.InputStream x1) throws SQLException
+	public void setBlob(int parameterIndex, java.io.InputStream x) throws SQLException
 	{
-		m_PreparedStatement.setBlob(parameterIndex, x1);
+		m_PreparedStatement.setBlob(parameterIndex, x);
 	}
 
-	public void setBlob(int parameterIndex, java.io.InputStream x1, long x2) throws SQLException
+	public void setBlob(int parameterIndex, java.io.InputStream x, long length) throws SQLException
 	{
-		m_PreparedStatement.setBlob(parameterIndex, x1, x2);
+		m_PreparedStatement.setBlob(parameterIndex, x, length);
 	}
 
-	public void setClob(int parameterIndex, java.io.Reader x1, long x2) throws SQLException
+	public void setClob(int parameterIndex, java.io.Reader x, long length) throws SQLException
 	{
-		m_PreparedStatement.setClob(parameterIndex, x1, x2);
+		m_PreparedStatement.setClob(parameterIndex, x, length);
 	}
 
-	public void setClob(int parameterIndex, java.io.Reader x1) throws SQLException
+	public void setClob(int parameterIndex, java.io.Reader x) throws SQLException
 	{
-		m_PreparedStatement.setClob(parameterIndex, x1);
+		m_PreparedStatement.setClob(parameterIndex, x);
 	}
 
-	public void setRowId(int parameterIndex, java.sql.RowId x1) throws SQLException
+	public void setRowId(int parameterIndex, java.sql.RowId x) throws SQLException
 	{
-		m_PreparedStatement.setRowId(parameterIndex, x1);
+		m_PreparedStatement.setRowId(parameterIndex, x);
 	}
 
-	public void setNString(int parameterIndex, String x1) throws SQLException
+	public void setNString(int parameterIndex, String x) throws SQLException
 	{
-		m_PreparedStatement.setNString(parameterIndex, x1);
+		m_PreparedStatement.setNString(parameterIndex, x);
 	}
 
-	public void setNCharacterStream(int parameterIndex, java.io.Reader x1) throws SQLException
+	public void setNCharacterStream(int parameterIndex, java.io.Reader x) throws SQLException
 	{
-		m_PreparedStatement.setNCharacterStream(parameterIndex, x1);
+		m_PreparedStatement.setNCharacterStream(parameterIndex, x);
 	}
 
-	public void setNCharacterStream(int parameterIndex, java.io.Reader x1, long x2) throws SQLException
+	public void setNCharacterStream(int parameterIndex, java.io.Reader x, long length) throws SQLException
 	{
-		m_PreparedStatement.setNCharacterStream(parameterIndex, x1, x2);
+		m_PreparedStatement.setNCharacterStream(parameterIndex, x, length);
 	}
 
-	public void setNClob(int parameterIndex, java.io.Reader x1, long x2) throws SQLException
+	public void setNClob(int parameterIndex, java.io.Reader x, long length) throws SQLException
 	{
-		m_PreparedStatement.setNClob(parameterIndex, x1, x2);
+		m_PreparedStatement.setNClob(parameterIndex, x, length);
 	}
 
-	public void setNClob(int parameterIndex, java.io.Reader x1) throws SQLException
+	public void setNClob(int parameterIndex, java.io.Reader x) throws SQLException
 	{
-		m_PreparedStatement.setNClob(parameterIndex, x1);
+		m_PreparedStatement.setNClob(parameterIndex, x);
 	}
 
-	public void setNClob(int parameterIndex, java.sql.NClob x1) throws SQLException
+	public void setNClob(int parameterIndex, java.sql.NClob x) throws SQLException
 	{
-		m_PreparedStatement.setNClob(parameterIndex, x1);
+		m_PreparedStatement.setNClob(parameterIndex, x);
 	}
 
-	public void setSQLXML(int parameterIndex, java.sql.SQLXML x1) throws SQLException
+	public void setSQLXML(int parameterIndex, java.sql.SQLXML x) throws SQLException
 	{
-		m_PreparedStatement.setSQLXML(parameterIndex, x1);
+		m_PreparedStatement.setSQLXML(parameterIndex, x);
 	}
 
 	public void setPoolable(boolean parameterIndex) throws SQLException

@@ -1173,104 +1173,104 @@ public class CTdResultSet implements ResultSet
 		return m_rs.getObject(columnIndex, type);
 	}
 
-	public void updateAsciiStream(String columnLabel, java.io.InputStream x1, long x2) throws SQLException
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x, long length) throws SQLException
 	{
-		m_rs.updateAsciiStream(columnLabel, x1, x2);
+		m_rs.updateAsciiStream(columnLabel, x, length);
 	}
 
-	public void updateAsciiStream(int columnIndex, java.io.InputStream x1, long x2) throws SQLException
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x, long length) throws SQLException
 	{
-		m_rs.updateAsciiStream(columnIndex, x1, x2);
+		m_rs.updateAsciiStream(columnIndex, x, length);
 	}
 
-	public void updateAsciiStream(int columnIndex, java.io.InputStream x1) throws SQLException
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x) throws SQLException
 	{
-		m_rs.updateAsciiStream(columnIndex, x1);
+		m_rs.updateAsciiStream(columnIndex, x);
 	}
 
-	public void updateAsciiStream(String columnLabel, java.io.InputStream x1) throws SQLException
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x) throws SQLException
 	{
-		m_rs.updateAsciiStream(columnLabel, x1);
+		m_rs.updateAsciiStream(columnLabel, x);
 	}
 
-	public void updateBinaryStream(int columnIndex, java.io.InputStream x1, long x2) throws SQLException
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x, long length) throws SQLException
 	{
-		m_rs.updateBinaryStream(columnIndex, x1, x2);
+		m_rs.updateBinaryStream(columnIndex, x, length);
 	}
 
-	public void updateBinaryStream(String columnLabel, java.io.InputStream x1) throws SQLException
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x) throws SQLException
 	{
-		m_rs.updateBinaryStream(columnLabel, x1);
+		m_rs.updateBinaryStream(columnLabel, x);
 	}
 
-	public void updateBinaryStream(String columnLabel, java.io.InputStream x1, long x2) throws SQLException
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x, long length) throws SQLException
 	{
-		m_rs.updateBinaryStream(columnLabel, x1, x2);
+		m_rs.updateBinaryStream(columnLabel, x, length);
 	}
 
-	public void updateBinaryStream(int columnIndex, java.io.InputStream x1) throws SQLException
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x) throws SQLException
 	{
-		m_rs.updateBinaryStream(columnIndex, x1);
+		m_rs.updateBinaryStream(columnIndex, x);
 	}
 
-	public void updateCharacterStream(int columnIndex, java.io.Reader x1, long x2) throws SQLException
+	public void updateCharacterStream(int columnIndex, java.io.Reader x, long length) throws SQLException
 	{
-		m_rs.updateCharacterStream(columnIndex, x1, x2);
+		m_rs.updateCharacterStream(columnIndex, x, length);
 	}
 
-	public void updateCharacterStream(String columnLabel, java.io.Reader x1, long x2) throws SQLException
+	public void updateCharacterStream(String columnLabel, java.io.Reader x, long length) throws SQLException
 	{
-		m_rs.updateCharacterStream(columnLabel, x1, x2);
+		m_rs.updateCharacterStream(columnLabel, x, length);
 	}
 
-	public void updateCharacterStream(String columnLabel, java.io.Reader x1) throws SQLException
+	public void updateCharacterStream(String columnLabel, java.io.Reader x) throws SQLException
 	{
-		m_rs.updateCharacterStream(columnLabel, x1);
+		m_rs.updateCharacterStream(columnLabel, x);
 	}
 
-	public void updateCharacterStream(int columnIndex, java.io.Reader x1) throws SQLException
+	public void updateCharacterStream(int columnIndex, java.io.Reader x) throws SQLException
 	{
-		m_rs.updateCharacterStream(columnIndex, x1);
+		m_rs.updateCharacterStream(columnIndex, x);
 	}
 
-	public void updateBlob(String columnLabel, java.io.InputStream x1, long x2) throws SQLException
+	public void updateBlob(String columnLabel, java.io.InputStream x, long length) throws SQLException
 	{
-		m_rs.updateBlob(columnLabel, x1, x2);
+		m_rs.updateBlob(columnLabel, x, length);
 	}
 
-	public void updateBlob(String columnLabel, java.io.InputStream x1) throws SQLException
+	public void updateBlob(String columnLabel, java.io.InputStream x) throws SQLException
 	{
-		m_rs.updateBlob(columnLabel, x1);
+		m_rs.updateBlob(columnLabel, x);
 	}
 
-	public void updateBlob(int columnIndex, java.io.InputStream x1) throws SQLException
+	public void updateBlob(int columnIndex, java.io.InputStream x) throws SQLException
 	{
-		m_rs.updateBlob(columnIndex, x1);
+		m_rs.updateBlob(columnIndex, x);
 	}
 
-	public void updateBlob(int columnIndex, java.io.InputStream x1, long x2) throws SQLException
+	public void updateBlob(int columnIndex, java.io.InputStream x, long length) throws SQLException
 	{
-		m_rs.updateBlob(columnIndex, x1, x2);
+		m_rs.updateBlob(columnIndex, x, length);
 	}
 
-	public void updateClob(int columnIndex, java.io.Reader x1, long x2) throws SQLException
+	public void updateClob(int columnIndex, java.io.Reader x, long length) throws SQLException
 	{
-		m_rs.updateClob(columnIndex, x1, x2);
+		m_rs.updateClob(columnIndex, x, length);
 	}
 
-	public void updateClob(int columnIndex, java.io.Reader x1) throws SQLException
+	public void updateClob(int columnIndex, java.io.Reader x) throws SQLException
 	{
-		m_rs.updateClob(columnIndex, x1);
+		m_rs.updateClob(columnIndex, x);
 	}
 
-	public void updateClob(String columnLabel, java.io.Reader x1) throws SQLException
+	public void updateClob(String columnLabel, java.io.Reader x) throws SQLException
 	{
-		m_rs.updateClob(columnLabel, x1);
+		m_rs.updateClob(columnLabel, x);
 	}
 
-	public void updateClob(String columnLabel, java.io.Reader x1, long x2) throws SQLException
+	public void updateClob(String columnLabel, java.io.Reader x, long length) throws SQLException
 	{
-		m_rs.updateClob(columnLabel, x1, x2);
+		m_rs.updateClob(columnLabel, x, length);
 	}
 
 	public java.sql.RowId getRowId(String columnLabel) throws SQLException
@@ -1283,14 +1283,14 @@ public class CTdResultSet implements ResultSet
 		return m_rs.getRowId(columnIndex);
 	}
 
-	public void updateRowId(int columnIndex, java.sql.RowId x1) throws SQLException
+	public void updateRowId(int columnIndex, java.sql.RowId x) throws SQLException
 	{
-		m_rs.updateRowId(columnIndex, x1);
+		m_rs.updateRowId(columnIndex, x);
 	}
 
-	public void updateRowId(String columnLabel, java.sql.RowId x1) throws SQLException
+	public void updateRowId(String columnLabel, java.sql.RowId x) throws SQLException
 	{
-		m_rs.updateRowId(columnLabel, x1);
+		m_rs.updateRowId(columnLabel, x);
 	}
 
 	public int getHoldability() throws SQLException
@@ -1298,44 +1298,44 @@ public class CTdResultSet implements ResultSet
 		return m_rs.getHoldability();
 	}
 
-	public void updateNString(String columnLabel, String x1) throws SQLException
+	public void updateNString(String columnLabel, String x) throws SQLException
 	{
-		m_rs.updateNString(columnLabel, x1);
+		m_rs.updateNString(columnLabel, x);
 	}
 
-	public void updateNString(int columnIndex, String x1) throws SQLException
+	public void updateNString(int columnIndex, String x) throws SQLException
 	{
-		m_rs.updateNString(columnIndex, x1);
+		m_rs.updateNString(columnIndex, x);
 	}
 
-	public void updateNClob(String columnLabel, java.io.Reader x1) throws SQLException
+	public void updateNClob(String columnLabel, java.io.Reader x) throws SQLException
 	{
-		m_rs.updateNClob(columnLabel, x1);
+		m_rs.updateNClob(columnLabel, x);
 	}
 
-	public void updateNClob(int columnIndex, java.io.Reader x1) throws SQLException
+	public void updateNClob(int columnIndex, java.io.Reader x) throws SQLException
 	{
-		m_rs.updateNClob(columnIndex, x1);
+		m_rs.updateNClob(columnIndex, x);
 	}
 
-	public void updateNClob(int columnIndex, java.sql.NClob x1) throws SQLException
+	public void updateNClob(int columnIndex, java.sql.NClob x) throws SQLException
 	{
-		m_rs.updateNClob(columnIndex, x1);
+		m_rs.updateNClob(columnIndex, x);
 	}
 
-	public void updateNClob(String columnLabel, java.io.Reader x1, long x2) throws SQLException
+	public void updateNClob(String columnLabel, java.io.Reader x, long length) throws SQLException
 	{
-		m_rs.updateNClob(columnLabel, x1, x2);
+		m_rs.updateNClob(columnLabel, x, length);
 	}
 
-	public void updateNClob(String columnLabel, java.sql.NClob x1) throws SQLException
+	public void updateNClob(String columnLabel, java.sql.NClob x) throws SQLException
 	{
-		m_rs.updateNClob(columnLabel, x1);
+		m_rs.updateNClob(columnLabel, x);
 	}
 
-	public void updateNClob(int columnIndex, java.io.Reader x1, long x2) throws SQLException
+	public void updateNClob(int columnIndex, java.io.Reader x, long length) throws SQLException
 	{
-		m_rs.updateNClob(columnIndex, x1, x2);
+		m_rs.updateNClob(columnIndex, x, length);
 	}
 
 	public java.sql.NClob getNClob(int columnIndex) throws SQLException
@@ -1358,14 +1358,14 @@ public class CTdResultSet implements ResultSet
 		return m_rs.getSQLXML(columnIndex);
 	}
 
-	public void updateSQLXML(String columnLabel, java.sql.SQLXML x1) throws SQLException
+	public void updateSQLXML(String columnLabel, java.sql.SQLXML x) throws SQLException
 	{
-		m_rs.updateSQLXML(columnLabel, x1);
+		m_rs.updateSQLXML(columnLabel, x);
 	}
 
-	public void updateSQLXML(int columnIndex, java.sql.SQLXML x1) throws SQLException
+	public void updateSQLXML(int columnIndex, java.sql.SQLXML x) throws SQLException
 	{
-		m_rs.updateSQLXML(columnIndex, x1);
+		m_rs.updateSQLXML(columnIndex, x);
 	}
 
 	public String getNString(String columnLabel) throws SQLException
@@ -1388,24 +1388,24 @@ public class CTdResultSet implements ResultSet
 		return m_rs.getNCharacterStream(columnLabel);
 	}
 
-	public void updateNCharacterStream(int columnIndex, java.io.Reader x1) throws SQLException
+	public void updateNCharacterStream(int columnIndex, java.io.Reader x) throws SQLException
 	{
-		m_rs.updateNCharacterStream(columnIndex, x1);
+		m_rs.updateNCharacterStream(columnIndex, x);
 	}
 
-	public void updateNCharacterStream(String columnLabel, java.io.Reader x1) throws SQLException
+	public void updateNCharacterStream(String columnLabel, java.io.Reader x) throws SQLException
 	{
-		m_rs.updateNCharacterStream(columnLabel, x1);
+		m_rs.updateNCharacterStream(columnLabel, x);
 	}
 
-	public void updateNCharacterStream(String columnLabel, java.io.Reader x1, long x2) throws SQLException
+	public void updateNCharacterStream(String columnLabel, java.io.Reader x, long length) throws SQLException
 	{
-		m_rs.updateNCharacterStream(columnLabel, x1, x2);
+		m_rs.updateNCharacterStream(columnLabel, x, length);
 	}
 
-	public void updateNCharacterStream(int columnIndex, java.io.Reader x1, long x2) throws SQLException
+	public void updateNCharacterStream(int columnIndex, java.io.Reader x, long length) throws SQLException
 	{
-		m_rs.updateNCharacterStream(columnIndex, x1, x2);
+		m_rs.updateNCharacterStream(columnIndex, x, length);
 	}
 
 	public <T> T unwrap(Class<T> type) throws SQLException

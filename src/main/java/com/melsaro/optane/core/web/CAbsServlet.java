@@ -169,7 +169,7 @@ public abstract class CAbsServlet extends HttpServlet {
 			for (Iterator iter = progressMessages.iterator(); iter.hasNext();) {
 				// Items that are not IMessage are skipped, but they still count toward HasProgress
 				// below.
-				Object o = (Object) iter.next();
+				Object o = iter.next();
 				if (!(o instanceof IMessageTracer.IMessage))
 					continue;
 

@@ -116,7 +116,7 @@ public class ObserverSource implements AbstractSource, Observer {
             AbstractEvent event = (AbstractEvent) pMessage;
 
             if (_eventSink != null) {
-                _eventSink.pushEvent((AbstractEvent) event);
+                _eventSink.pushEvent(event);
             }
         }
     }

@@ -27,7 +27,7 @@ public class HPOvoProtocolAcceptor implements AbstractAcceptor {
 		return new Observer() {
 			public void update(Observable observable, Object arg) {
 				if (arg instanceof AbstractEvent) {
-					_listenerProxy.getListener().pushEvent((AbstractEvent) (((AbstractEvent)arg)));
+					_listenerProxy.getListener().pushEvent((AbstractEvent)arg);
 					// Only AbstractEvent arguments are forwarded and counted; anything else is
 					// ignored.
 					_statisticsCollector.incrementReceivedEntry();

@@ -136,7 +136,7 @@ public class NetIQDetails  extends DefaultHandler{
 	}
 
 	@Override
-	public void startElement(String arg0, String name, String arg2, Attributes attrs) {
+	public void startElement(String uri, String name, String qName, Attributes attrs) {
 
 		// Matched on the local name; a later connection element overwrites an earlier one.
 		if (name.equals(CONNECTION)){

@@ -71,7 +71,7 @@ public class ObserverSource implements AbstractSource, Observer {
 
 		// Arguments that are not AbstractEvent are dropped without logging.
 		if (arg instanceof AbstractEvent) {
-			AbstractEvent event = (AbstractEvent) (AbstractEvent) arg;
+			AbstractEvent event = (AbstractEvent) arg;
 
 			if (eventSink != null) {
 				s_Logger.debug("pushing the event " + event.toString());
