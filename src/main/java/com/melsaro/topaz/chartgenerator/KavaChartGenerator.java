@@ -28,8 +28,8 @@ public class KavaChartGenerator extends ChartGenerator implements Serializable {
     private HashMap m_chartGeneratorHelpers = null;
     private String m_kcgDtd = null;
     private String m_resourceDir = null;
-    static Class class$com$mercury$topaz$chartgenerator$KavaChartGenerator;
-    protected static final Log LOG = LogFactory.getEasyLog(class$com$mercury$topaz$chartgenerator$KavaChartGenerator == null ? (class$com$mercury$topaz$chartgenerator$KavaChartGenerator = class$("com.melsaro.topaz.chartgenerator.KavaChartGenerator")) : class$com$mercury$topaz$chartgenerator$KavaChartGenerator);
+    static Class kavaChartGeneratorClass;
+    protected static final Log LOG = LogFactory.getEasyLog(kavaChartGeneratorClass == null ? (kavaChartGeneratorClass = classForName("com.melsaro.topaz.chartgenerator.KavaChartGenerator")) : kavaChartGeneratorClass);
 
     public void init(String chartEngineDirectoryPath)
         throws ChartGeneratorException
@@ -435,7 +435,7 @@ public class KavaChartGenerator extends ChartGenerator implements Serializable {
         }
     }
 
-    static Class class$(String className)
+    static Class classForName(String className)
     {
         try
         {

@@ -791,7 +791,7 @@ public class XMLUtil {
         Element ruleParamsNamesElement = create_element(document, rootElementName);   
         Iterator mapIter = map.keySet().iterator();
         while(mapIter.hasNext()) {
-            String key = (String)mapIter.next().toString();
+            String key = mapIter.next().toString();
             ValueTypePair value = (ValueTypePair)map.get(key);
             Element pairElement = create_element(document, XML_MAP_PARAM);
 

@@ -149,7 +149,7 @@ public class XMLWrapperElement {
      * @return String Element Name
      */
     public String getElementName() {
-        return (String) element.getNodeName();
+        return element.getNodeName();
     }
 
     /**
@@ -167,7 +167,7 @@ public class XMLWrapperElement {
             // Only direct Text and CDATA section children are joined; the text inside child
             // elements is skipped.
             for (int i = 0; i < nl.getLength(); i++) {
-                node = (Node) nl.item(i);
+                node = nl.item(i);
                 nodeType = node.getNodeType();
                 if (nodeType == Node.TEXT_NODE || nodeType == Node.CDATA_SECTION_NODE) {
                     if (sb == null) {
@@ -215,7 +215,7 @@ public class XMLWrapperElement {
         try {
             // For the document element the parent is the Document, not an Element, so the
             // constructor throws and this method fails instead of returning null.
-            return new XMLWrapperElement((Node) element.getParentNode());
+            return new XMLWrapperElement(element.getParentNode());
         } catch (Exception e) {
             throw new XMLWrapperException(e);
         }

@@ -116,13 +116,13 @@ public class CustomersAdapter {
 
     private static final String ENABLE_CROSS_PROFILES_ALERT_DEPENDENCIES = "ENABLE_CROSS_PROFILES_ALERT_DEPENDENCIES";
 
-    static Class class$com$mercury$topaz$admincenter$adapters$CustomersAdapter;
+    static Class customersAdapterClass;
     
     /**
      * The class object is cached in the static field so the name lookup runs only once.
      */
-    private static Category _category = Log4jCategoryFactory.getInstance(class$com$mercury$topaz$admincenter$adapters$CustomersAdapter == null
-            ? (class$com$mercury$topaz$admincenter$adapters$CustomersAdapter = class$("com.melsaro.topaz.admincenter.adapters.CustomersAdapter")) : class$com$mercury$topaz$admincenter$adapters$CustomersAdapter);
+    private static Category _category = Log4jCategoryFactory.getInstance(customersAdapterClass == null
+            ? (customersAdapterClass = classForName("com.melsaro.topaz.admincenter.adapters.CustomersAdapter")) : customersAdapterClass);
 
     /**
      * Enabled only while now is strictly before the expiration date. At the exact expiration
@@ -2150,7 +2150,7 @@ public class CustomersAdapter {
      * Resolves a class by name and turns ClassNotFoundException into NoClassDefFoundError. The
      * logger field above uses it to look up this class once and cache it.
      */
-    static Class class$(String className) {
+    static Class classForName(String className) {
 		try {
 			return Class.forName(className);
 		}

@@ -66,7 +66,7 @@ public class TACClientsContext {
         }
         finally
         {
-            AdaptersUtil.removeEJBObject(user, class$com$mercury$topaz$admincenter$common$TACClientsContext == null ? (class$com$mercury$topaz$admincenter$common$TACClientsContext = loadClass("com.melsaro.topaz.admincenter.common.TACClientsContext")) : class$com$mercury$topaz$admincenter$common$TACClientsContext);
+            AdaptersUtil.removeEJBObject(user, tacClientsContextClass == null ? (tacClientsContextClass = loadClass("com.melsaro.topaz.admincenter.common.TACClientsContext")) : tacClientsContextClass);
         }
     }
 
@@ -102,7 +102,7 @@ public class TACClientsContext {
         }
         finally
         {
-            AdaptersUtil.removeEJBObject(userAdmin, class$com$mercury$topaz$admincenter$common$TACClientsContext == null ? (class$com$mercury$topaz$admincenter$common$TACClientsContext = loadClass("com.melsaro.topaz.admincenter.common.TACClientsContext")) : class$com$mercury$topaz$admincenter$common$TACClientsContext);
+            AdaptersUtil.removeEJBObject(userAdmin, tacClientsContextClass == null ? (tacClientsContextClass = loadClass("com.melsaro.topaz.admincenter.common.TACClientsContext")) : tacClientsContextClass);
         }
     }
 
@@ -219,7 +219,7 @@ public class TACClientsContext {
         return customerIdsToNames;
     }
 
-    static Class class$com$mercury$topaz$admincenter$common$TACClientsContext;
+    static Class tacClientsContextClass;
 
     static Class loadClass(String pClassName) {
         try {

@@ -122,10 +122,10 @@ public class ApplicationsState
     {
       // Up to 29 retries 30 seconds apart, about 14.5 minutes, before giving up with an error; the
       // set then stays null until a later call retries or loadApplications sets it.
-      if(m_numOfRetriesToSetAppl < 30)
+      if(m_numOfRetriesToSetAppl < m_maxStartUpRetries)
 	    {
 	      LOG.debug("failed to get Topaz installation flavor name while loading application set.Retrying in 30 seconds");
-	      schedInTimer(new SetApplicationRetryTask(), 30000L);
+	      schedInTimer(new SetApplicationRetryTask(), m_delay);
 	      return;
 	    }
       LOG.error("failed to get Topaz installation flavor name while loading application set.No more retries", e);

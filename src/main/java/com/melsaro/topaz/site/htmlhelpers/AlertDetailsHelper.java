@@ -87,10 +87,10 @@ public class AlertDetailsHelper extends SimpleTableHelper
 				// in the first row. A row where every target value is "n/a" leaves m_alertTargets
 				// null.
 				if (checkIfTargetTableExist(firstFlatView,StringUtils.split (tableTargets,",")))
-						m_alertTargets = new AlertDetailsSmallTable (this, (Element)firstFlatView, reportId, tableTagTargets, "TargetDetails",printerFriendly,hideAction);
+						m_alertTargets = new AlertDetailsSmallTable (this, firstFlatView, reportId, tableTagTargets, "TargetDetails",printerFriendly,hideAction);
 			}
-        m_alertDetails = new AlertDetailsSmallTable (this, (Element)firstFlatView, reportId, tableTagAlertDetails, "AlertDetails",printerFriendly,hideAction);
-        m_alertMessage = new AlertDetailsSmallTable (this, (Element)firstFlatView, reportId, tableTagAlertMessage, "AlertMessage",printerFriendly,hideAction);
+        m_alertDetails = new AlertDetailsSmallTable (this, firstFlatView, reportId, tableTagAlertDetails, "AlertDetails",printerFriendly,hideAction);
+        m_alertMessage = new AlertDetailsSmallTable (this, firstFlatView, reportId, tableTagAlertMessage, "AlertMessage",printerFriendly,hideAction);
 		
 		if (iRcaLinkIndex != -1)
 		{
@@ -104,7 +104,7 @@ public class AlertDetailsHelper extends SimpleTableHelper
 		// getHTML check for this.
 		if (secondFlatView != null)
 		{
-			 m_alertRecipients = new RecipientsTableHelper(this, (Element)secondFlatView, reportId, tableTagAlertRecipients,m_request,printerFriendly,hideAction);
+			 m_alertRecipients = new RecipientsTableHelper(this, secondFlatView, reportId, tableTagAlertRecipients,m_request,printerFriendly,hideAction);
 			 m_alertStatus = new SimpleTableHelper (secondFlatView, reportId, tableTagAlertStatus, m_request,printerFriendly,hideAction);
 
 		}

@@ -42,11 +42,11 @@ public class RumGraphHelper {
 		// Fixed image size of 670 by 360 pixels.
 		g.setSize(670, 360);
 		g.setVerticalLabelsEnabled(true);
-		((Graph)g).getGraphSet(BARS_GRAPHSET_INDEX).getGrid().setEnabled(true);
-		((Graph)g).getGraphSet(BARS_GRAPHSET_INDEX).getGrid().setColor(Color.LIGHT_GRAY);
-		((Graph)g).getLegend(BARS_GRAPHSET_INDEX).setPosition(2);
-		((Graph)g).getLegend(BARS_GRAPHSET_INDEX).setOrientation(0);
-		((Graph) g).addGraphSet(new GraphSet());
+		g.getGraphSet(BARS_GRAPHSET_INDEX).getGrid().setEnabled(true);
+		g.getGraphSet(BARS_GRAPHSET_INDEX).getGrid().setColor(Color.LIGHT_GRAY);
+		g.getLegend(BARS_GRAPHSET_INDEX).setPosition(2);
+		g.getLegend(BARS_GRAPHSET_INDEX).setOrientation(0);
+		g.addGraphSet(new GraphSet());
 		ToolTip tip = g.getToolTip();
 		tip.setEnabled(true);
 		tip.setType(1);

@@ -253,7 +253,7 @@ public class ManagementProxy{
                 profile = getProfileTBP(String.valueOf(iProfileID));
                 TMCIntegerResponse res = profile.getCustomerID();
                 if (res.isFailure()) return iCusID;
-                iCusID = ((TMCIntegerResponse)res).intValue();
+                iCusID = res.intValue();
                 return iCusID;
             } catch (Exception e) {
                 throw new TopazSiteException("failed to get customer id for profile:"+iProfileID, e);
@@ -304,7 +304,7 @@ public class ManagementProxy{
                     try {
                         // Getting the user name and renaming the user if it changed
                         TMCResponse res = userTBP.getUserName();
-                        String origName = (String) ((TMCResponse)res).getRetVal();
+                        String origName = (String) res.getRetVal();
                         CAT.debug("user original name is:"+origName+" new name is:"+fullName);
                         if(!fullName.equals(origName)) {
                             userTBP.renameUser(fullName);
@@ -345,7 +345,7 @@ public class ManagementProxy{
                     CAT.error("failed to get user ID"+res);
                     return false;
                 } else {
-                    userId = (int)((Long)((TMCResponse)res).getRetVal()).intValue();
+                    userId = ((Long)res.getRetVal()).intValue();
                 }
                 m_session.setUserTBP(userTBP, userId);
                 UserSettings us = new UserSettings();
@@ -400,7 +400,7 @@ public class ManagementProxy{
                         if(tmcUsrIdRes.isFailure()) {
                             CAT.warn("Failed to get user ID from the TMC.");
                         } else {
-                            us.setUserID((int)((Long)tmcUsrIdRes.getRetVal()).intValue());
+                            us.setUserID(((Long)tmcUsrIdRes.getRetVal()).intValue());
                         }
 
                         //set user settings object
@@ -1466,10 +1466,10 @@ public class ManagementProxy{
             AIMsTBP aimTPB = AIMsFactory.create();
             TMCResponse tmcRes = aimTPB.getGroup(iProfileId, iGroupId, details);
             aimTPB.remove();
-            if(tmcRes.isFailure() || ((TMCResponse)tmcRes).getRetVal() == null) {
+            if(tmcRes.isFailure() || tmcRes.getRetVal() == null) {
                 throw new TopazSiteException("Failed to get the group details from TMC for profileId=" + String.valueOf(iProfileId) + " groupId=" + String.valueOf(iGroupId));
             }
-            return (GroupNode) ((TMCResponse)tmcRes).getRetVal();
+            return (GroupNode) tmcRes.getRetVal();
         } catch (RemoteException e) {
             throw new TopazSiteException("Failed to get the group details from TMC for profileId=" + String.valueOf(iProfileId) + " groupId=" + String.valueOf(iGroupId), e);
         } catch (Exception e) {
@@ -1534,10 +1534,10 @@ public class ManagementProxy{
 			if (tmcRes.isFailure()){
 				throw new TopazSiteException("Failed to get the profile aims editable groups from TMC for profileId=" + String.valueOf(iProfileId));
 			}
-			if(((TMCListResponse)tmcRes).getRetVal() == null) {
+			if(tmcRes.getRetVal() == null) {
 				return null;
 			} else {
-				List list = ((TMCListResponse)tmcRes).getList();
+				List list = tmcRes.getList();
 				GroupNode[] gn = new GroupNode[list.size()];
 				list.toArray(gn);
 				return gn;
@@ -1588,10 +1588,10 @@ public class ManagementProxy{
 	            if(tmcRes.isFailure()) {
         	        throw new TopazSiteException("Failed to get the profile aims editable groups from TMC for profileId=" + String.valueOf(iProfileId));
 	            }
-	            if(((TMCResponse)tmcRes).getRetVal() == null) {
+	            if(tmcRes.getRetVal() == null) {
         	        return null;
 	            } else {
-        	        return (GroupNode) ((TMCResponse)tmcRes).getRetVal();
+        	        return (GroupNode) tmcRes.getRetVal();
 	            }
         	} catch(RemoteException e) {
             	throw new TopazSiteException("Failed to get the profile aims editable groups from TMC for profileId=" + String.valueOf(iProfileId), e);
@@ -1612,10 +1612,10 @@ public class ManagementProxy{
             if(tmcRes.isFailure()) {
                 throw new TopazSiteException("Failed to get the profile aims editable groups from TMC for profileId=" + String.valueOf(iProfileId));
             }
-            if(((TMCResponse)tmcRes).getRetVal() == null) {
+            if(tmcRes.getRetVal() == null) {
                 return null;
             } else {
-                return (Map)((TMCResponse)tmcRes).getRetVal();
+                return (Map)tmcRes.getRetVal();
             }
         } catch(RemoteException e) {
             throw new TopazSiteException("Failed to get the profile aims editable groups from TMC for profileId=" + String.valueOf(iProfileId), e);
@@ -2397,7 +2397,7 @@ public class ManagementProxy{
             UsersTBP usersTBP = UsersFactory.create();
             //#### Hack for user dimension
             TMCElementResponse usersResp = usersTBP.getUsers();
-            Element usersEle = ((TMCElementResponse)usersResp).getElement();
+            Element usersEle = usersResp.getElement();
             NodeList nl = usersEle.getElementsByTagName("Dimension");
             Element userDim = (Element) nl.item(0);
             nl = userDim.getElementsByTagName("Item");
@@ -2487,10 +2487,10 @@ public class ManagementProxy{
             if(tmcRes.isFailure()) {
                 throw new TopazSiteException("Failed to get has full permission for aims groups from TMC for profileId=" + String.valueOf(profileId));
             }
-            if(((TMCIntegerResponse)tmcRes).getRetVal() == null) {
+            if(tmcRes.getRetVal() == null) {
                 return false;
             } else {
-                return (((TMCIntegerResponse)tmcRes).intValue() == SM_IMPLICIT_PERMISSION);
+                return (tmcRes.intValue() == SM_IMPLICIT_PERMISSION);
             }
         } catch(RemoteException e) {
             throw new TopazSiteException("Failed to get has full permission for aims groups from TMC for profileId=" + String.valueOf(profileId), e);
@@ -2569,10 +2569,10 @@ public class ManagementProxy{
             if(tmcRes.isFailure()) {
                 throw new TopazSiteException("Failed to validate measurements from TMC for profileId=" + String.valueOf(profileId));
 	        }
-            if(((TMCListResponse)tmcRes).getRetVal() == null) {
+            if(tmcRes.getRetVal() == null) {
 				return null;
             } else {
-                List lst = ((TMCListResponse)tmcRes).getList();
+                List lst = tmcRes.getList();
                 //if all measurements have permission return the input array directly
 				if (measurementIds.length == lst.size()) {
 					return measurementIds;
@@ -2607,10 +2607,10 @@ public class ManagementProxy{
             if(tmcRes.isFailure()) {
                 throw new TopazSiteException("Failed to validate groups from TMC for profileId=" + String.valueOf(profileId));
 	        }
-            if(((TMCListResponse)tmcRes).getRetVal() == null) {
+            if(tmcRes.getRetVal() == null) {
 				return null;
             } else {
-                List lst = ((TMCListResponse)tmcRes).getList();
+                List lst = tmcRes.getList();
                 //if all groups have permission return the input array directly
 				if (groupIds.length == lst.size()) {
 					return groupIds;

@@ -325,7 +325,7 @@ public class DataViewTag extends TagSupport
 			RDLFilterHelper.PermissionFilterInfo filterInfo=null;
 			// The settings are cloned because this tag changes time frames and other values, and
 			// those changes must not reach the settings returned by ReportsManager.
-			m_clonedReportSettings = (ReportSettings)((ReportSettings)(repMgr.getReportSettings(m_reportId, request))).clone();
+			m_clonedReportSettings = (ReportSettings)repMgr.getReportSettings(m_reportId, request).clone();
 			
 			m_dataViewElm = (Element)(doc.getElementsByTagName(m_tagId).item(0));
 			if (repMgr.isCustomReport(m_reportId))
@@ -1465,7 +1465,7 @@ public class DataViewTag extends TagSupport
 						
 						for(int i=0; i<tokenCount; i++)
 						{
-							String requestField = (String)requestFieldsTokens.nextToken();
+							String requestField = requestFieldsTokens.nextToken();
 							
 							//get dimension id
 							String dimId = ManagementProxy.getDimensionId(requestField);
@@ -1697,7 +1697,7 @@ public class DataViewTag extends TagSupport
 		if(startTime.length() > 0 && startTime.equalsIgnoreCase(UPDATE_IN_RUNTIME))
 		{
 			//start time of the report settings, rounded down to the minute
-			Date startDate = (Date)m_clonedReportSettings.getStartTime();
+			Date startDate = m_clonedReportSettings.getStartTime();
 			long stratTimeMs = startDate.getTime();
 			// The division is done on longs before conversion, so the value is already whole
 			// minutes. For example, 90,500 ms becomes 1 minute and then 60,000 ms.
@@ -1711,7 +1711,7 @@ public class DataViewTag extends TagSupport
 		if(endTime.length() > 0 && endTime.equalsIgnoreCase(UPDATE_IN_RUNTIME))
 		{
         	//end time of the report settings
-			Date endDate = (Date)m_clonedReportSettings.getEndTime();
+			Date endDate = m_clonedReportSettings.getEndTime();
 			long endTimeMs = endDate.getTime();
 			chartDefinition.setAttribute("endTime", String.valueOf(endTimeMs));
 		}

@@ -341,8 +341,8 @@ public class StringUtils extends EnhString {
                     // Pairs without exactly one name and one value are dropped, for example "a="
                     // or "a=b=c". Values are not URL-decoded.
                     if (tok2.countTokens() == 2) {
-                        String tokName = (String) tok2.nextToken();
-                        String tokVal = (String) tok2.nextToken();
+                        String tokName = tok2.nextToken();
+                        String tokVal = tok2.nextToken();
                         hm.put(tokName, tokVal);
                     }
                 }
@@ -410,8 +410,8 @@ public class StringUtils extends EnhString {
                 // Same pair rule as the merge above: "a=" and "a=b=c" are skipped. A repeated name
                 // keeps its last value.
                 if (st2.countTokens() == 2) {
-                    tokName = (String) st2.nextToken();
-                    tokVal = (String) st2.nextToken();
+                    tokName = st2.nextToken();
+                    tokVal = st2.nextToken();
                     hm.put(tokName, tokVal);
                 }
             }

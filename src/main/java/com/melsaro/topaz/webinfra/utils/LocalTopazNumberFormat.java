@@ -26,9 +26,9 @@ public class LocalTopazNumberFormat {
 		Number num =  parse(source, locale, maxFractionDigits, groupingSize);
 
 		if (num instanceof Long)
-			return formatter.format(((Number)num).longValue());
+			return formatter.format(num.longValue());
 		else if (num instanceof Double)
-			return formatter.format(((Number)num).doubleValue());
+			return formatter.format(num.doubleValue());
 
 		return " "; 
 	}
@@ -42,9 +42,9 @@ public class LocalTopazNumberFormat {
 
 		// NumberFormat.format is overloaded - need to force the correct signature here
 		if (num instanceof Long)
-			return formatter.format(((Number)num).longValue());
+			return formatter.format(num.longValue());
 		else if (num instanceof Double)
-			return formatter.format(((Number)num).doubleValue());
+			return formatter.format(num.doubleValue());
 		
 		return " "; 
 	}

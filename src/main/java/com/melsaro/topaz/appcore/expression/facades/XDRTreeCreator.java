@@ -98,7 +98,7 @@ public class XDRTreeCreator extends NodeVisitor
         OAPICondition andCond        = new OAPIConditionNode(0);
         if (parentCond != null)
         {
-            ((OAPIConditionNode) parentCond).addCondition(andCond);
+            parentCond.addCondition(andCond);
         }
         // Children are visited only after the node is attached, so nested conditions land under
         // this AND node.
@@ -116,7 +116,7 @@ public class XDRTreeCreator extends NodeVisitor
         
         if (parentCond != null)
         {
-            ((OAPIConditionNode) parentCond).addCondition(orCond);
+            parentCond.addCondition(orCond);
         }
         visitAllChildren(node.getChildren(), orCond);
         return orCond;
@@ -158,7 +158,7 @@ public class XDRTreeCreator extends NodeVisitor
 
         if (parentCond != null)
         {
-            ((OAPIConditionNode) parentCond).addCondition(cond);
+            parentCond.addCondition(cond);
         }
         return cond;
 

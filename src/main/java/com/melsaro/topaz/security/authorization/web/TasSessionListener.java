@@ -69,8 +69,8 @@ public class TasSessionListener
     static 
     {
         // The logger is set once when the class loads, before any listener callback can use it.
-        _logger = LogFactory.getEasyLog(TasSessionListener.class$com$mercury$topaz$security$authorization$web$TasSessionListener == null ? (TasSessionListener.class$com$mercury$topaz$security$authorization$web$TasSessionListener = loadClass("com.melsaro.topaz.security.authorization.web.TasSessionListener")) : TasSessionListener.class$com$mercury$topaz$security$authorization$web$TasSessionListener);
+        _logger = LogFactory.getEasyLog(TasSessionListener.tasSessionListenerClass == null ? (TasSessionListener.tasSessionListenerClass = loadClass("com.melsaro.topaz.security.authorization.web.TasSessionListener")) : TasSessionListener.tasSessionListenerClass);
     }
 
-    static java.lang.Class class$com$mercury$topaz$security$authorization$web$TasSessionListener;
+    static java.lang.Class tasSessionListenerClass;
 }

@@ -194,11 +194,11 @@ public class ApplicationsStartUp implements ApplicationsStartUpMBean
      * Maps ClassNotFoundException to NoClassDefFoundError so it can be used in a static
      * initializer without a checked exception.
      */
-    static Class classForName(String s1)
+    static Class classForName(String className)
     {
         try
         {
-            return Class.forName(s1);
+            return Class.forName(className);
         }
         catch(ClassNotFoundException classnotfoundexception)
         {

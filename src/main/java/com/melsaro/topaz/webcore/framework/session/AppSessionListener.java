@@ -62,11 +62,11 @@ public class AppSessionListener implements HttpSessionBindingListener, Serializa
      static Class applicationsSessionRepositoryClass;
 
      
-     static Class classForName(String s1)
+     static Class classForName(String className)
      {
          try
          {
-             return Class.forName(s1);
+             return Class.forName(className);
          }
          catch(ClassNotFoundException classnotfoundexception)
          {

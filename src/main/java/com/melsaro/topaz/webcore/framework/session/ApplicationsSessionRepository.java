@@ -125,11 +125,11 @@ public class ApplicationsSessionRepository implements HttpSessionBindingListener
 
 
 
-    static Class classForName(String s1)
+    static Class classForName(String className)
     {
         try
         {
-            return Class.forName(s1);
+            return Class.forName(className);
         }
         catch(ClassNotFoundException classnotfoundexception)
         {

@@ -112,11 +112,11 @@ public class SessionsManager
 
 
     
- static Class classForName(String s1)
+ static Class classForName(String className)
  {
      try
      {
-         return Class.forName(s1);
+         return Class.forName(className);
      }
      catch(ClassNotFoundException classnotfoundexception)
      {

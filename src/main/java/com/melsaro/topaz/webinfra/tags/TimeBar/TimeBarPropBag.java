@@ -118,7 +118,7 @@ public class TimeBarPropBag {
 	private ArrayList stepUnits = new ArrayList();
 	private TimeZone timeZone = TimeZone.getTimeZone("GMT");
 	private Locale locale = Locale.getDefault();
-	private int maxColumns = 32;
+	private int maxColumns = DEFAULT_MAX_COLUMNS;
 	private Calendar startDate = Calendar.getInstance(timeZone);
 	private Calendar endDate = Calendar.getInstance(timeZone);
 	private TimeFrame defaultTimeFrame = null;
@@ -391,7 +391,7 @@ public class TimeBarPropBag {
 	/**
 	 * Minimum size of a bucket.
 	 */
-	private int minBucketSize = 1;
+	private int minBucketSize = DEFAULT_MIN_BUCKET_SIZE;
 
 	/*
 	 * Default minimum bucket size.

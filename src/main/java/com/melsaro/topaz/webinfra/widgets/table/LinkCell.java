@@ -43,7 +43,7 @@ public class LinkCell extends TextCell
         String link = m_link;
         if (m_link  == null)
         	if(cellval != null) {
-        		link = (String) cellval.toString(); 
+        		link = cellval.toString(); 
         	} else {
         		link = "javascript:void(0)"; 
         	}

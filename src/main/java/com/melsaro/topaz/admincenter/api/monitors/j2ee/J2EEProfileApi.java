@@ -19,7 +19,7 @@ public class J2EEProfileApi extends ProfileApi {
      * The logger's class is resolved once through loadClass and kept in the static field below, so
      * later lookups reuse it.
      */
-    private static Category cat = Log4jCategoryFactory.getInstance(J2EEProfileApi.class$com$mercury$topaz$admincenter$api$monitors$j2ee$J2EEProfileApi == null ? (J2EEProfileApi.class$com$mercury$topaz$admincenter$api$monitors$j2ee$J2EEProfileApi = loadClass("com.melsaro.topaz.admincenter.api.monitors.j2ee.J2EEProfileApi")) : J2EEProfileApi.class$com$mercury$topaz$admincenter$api$monitors$j2ee$J2EEProfileApi);
+    private static Category cat = Log4jCategoryFactory.getInstance(J2EEProfileApi.j2eeProfileApiClass == null ? (J2EEProfileApi.j2eeProfileApiClass = loadClass("com.melsaro.topaz.admincenter.api.monitors.j2ee.J2EEProfileApi")) : J2EEProfileApi.j2eeProfileApiClass);
     private static final int PROFILE_TYPE = 10;
 
     public static J2EEProfileApi getProfileApi(TACClientsContext context)
@@ -169,7 +169,7 @@ public class J2EEProfileApi extends ProfileApi {
 
     }
 
-    static Class class$com$mercury$topaz$admincenter$api$monitors$j2ee$J2EEProfileApi;
+    static Class j2eeProfileApiClass;
 
         /**
          * Resolves a class by name and turns a missing class into NoClassDefFoundError, an

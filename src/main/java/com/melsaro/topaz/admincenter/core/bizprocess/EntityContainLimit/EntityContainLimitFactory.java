@@ -23,15 +23,15 @@ public class EntityContainLimitFactory
   private static final String CLASS_NAME = "com.melsaro.topaz.admincenter.core.bizprocess.EntityContainLimit.EntityContainLimitImpl";
   private static final String JNDI_NAME = "com.melsaro.topaz.admincenter.core.bizprocess.EntityContainLimit.EntityContainLimit";
   /**
-   * Cache for the Class object, filled lazily by class$ the first time create() runs.
+   * Cache for the Class object, filled lazily by classForName the first time create() runs.
    */
-  static Class class$com$mercury$topaz$admincenter$core$bizprocess$EntityContainLimit$EntityContainLimitTBP;
+  static Class entityContainLimitTBPClass;
 
   public static EntityContainLimitTBP create() throws NamingException, CreateException, RemoteException, ClassNotFoundException, IllegalAccessException, InstantiationException
   {
     // The logger is named after the interface, not the implementation, so every factory call logs
     // under the same category.
-    Category c = Log4jCategoryFactory.getInstance(class$com$mercury$topaz$admincenter$core$bizprocess$EntityContainLimit$EntityContainLimitTBP == null ? (class$com$mercury$topaz$admincenter$core$bizprocess$EntityContainLimit$EntityContainLimitTBP = class$("com.melsaro.topaz.admincenter.core.bizprocess.EntityContainLimit.EntityContainLimitTBP")) : class$com$mercury$topaz$admincenter$core$bizprocess$EntityContainLimit$EntityContainLimitTBP);
+    Category c = Log4jCategoryFactory.getInstance(entityContainLimitTBPClass == null ? (entityContainLimitTBPClass = classForName("com.melsaro.topaz.admincenter.core.bizprocess.EntityContainLimit.EntityContainLimitTBP")) : entityContainLimitTBPClass);
  
     // The two string literals repeat CLASS_NAME and JNDI_NAME; if one changes, the other must
     // change to match.
@@ -106,12 +106,12 @@ public class EntityContainLimitFactory
    * Turns a missing class into NoClassDefFoundError, so callers do not have to declare
    * ClassNotFoundException.
    */
-  static Class class$(String x0)
+  static Class classForName(String className)
   {
     try
     {
-      return Class.forName(x0);
-    } catch (ClassNotFoundException x1) {
-      throw new NoClassDefFoundError(x1.getMessage()); }
+      return Class.forName(className);
+    } catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage()); }
   }
 }

@@ -20,8 +20,8 @@ public class EntityContainLimitImpl extends TopazStatelessBizProcessDecorator
    * Transient, so the logger is not serialized with the object; it is rebuilt from the class only
    * on construction.
    */
-  protected transient Category _category = Log4jCategoryFactory.getInstance(class$com$mercury$topaz$admincenter$core$bizprocess$EntityContainLimit$EntityContainLimitImpl == null ? (class$com$mercury$topaz$admincenter$core$bizprocess$EntityContainLimit$EntityContainLimitImpl = class$("com.melsaro.topaz.admincenter.core.bizprocess.EntityContainLimit.EntityContainLimitImpl")) : class$com$mercury$topaz$admincenter$core$bizprocess$EntityContainLimit$EntityContainLimitImpl);
-  static Class class$com$mercury$topaz$admincenter$core$bizprocess$EntityContainLimit$EntityContainLimitImpl;
+  protected transient Category _category = Log4jCategoryFactory.getInstance(entityContainLimitImplClass == null ? (entityContainLimitImplClass = classForName("com.melsaro.topaz.admincenter.core.bizprocess.EntityContainLimit.EntityContainLimitImpl")) : entityContainLimitImplClass);
+  static Class entityContainLimitImplClass;
 
   /**
    * Only the three key fields of the probe object are set; null means no matching row exists.
@@ -63,12 +63,12 @@ public class EntityContainLimitImpl extends TopazStatelessBizProcessDecorator
     }
   }
 
-  static Class class$(String x0)
+  static Class classForName(String className)
   {
     try
     {
-      return Class.forName(x0);
-    } catch (ClassNotFoundException x1) {
-      throw new NoClassDefFoundError(x1.getMessage()); }
+      return Class.forName(className);
+    } catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage()); }
   }
 }

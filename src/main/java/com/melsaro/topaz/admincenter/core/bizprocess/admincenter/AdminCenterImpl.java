@@ -340,7 +340,7 @@ public class AdminCenterImpl extends TopazStatelessBizProcessDecorator implement
     /**
      * Not called by any code shown here.
      */
-    static Class class$(String className) {
+    static Class classForName(String className) {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException classnotfoundexception) {

@@ -72,7 +72,7 @@ public class ApplicationRegistrationValue implements Serializable {
         return postFix;
     }
 
-    static Class class$(String className) {
+    static Class classForName(String className) {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException classnotfoundexception) {

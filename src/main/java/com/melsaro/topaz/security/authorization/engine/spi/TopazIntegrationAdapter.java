@@ -206,11 +206,11 @@ public class TopazIntegrationAdapter extends IntegrationAdapter {
 	/**
 	 * Turns a failed lookup into an Error, so a missing class stops class initialisation.
 	 */
-	static Class classForName(String x0) {
+	static Class classForName(String className) {
 		try {
-			return Class.forName(x0);
-		} catch (ClassNotFoundException x1) {
-			throw new NoClassDefFoundError(x1.getMessage());
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 

@@ -19,10 +19,10 @@ import javax.servlet.http.HttpServletRequest;
  */
 public class RUMComponentHandler implements ComponentHandler {
     /**
-     * The logger class is looked up once through class$ and cached in the static field below.
+     * The logger class is looked up once through classForName and cached in the static field below.
      */
-    protected Log LOG = LogFactory.getEasyLog(class$com$mercury$topaz$site$reports$CustomReports$handlers$RUMComponentHandler == null ? (class$com$mercury$topaz$site$reports$CustomReports$handlers$RUMComponentHandler = class$("com.melsaro.topaz.site.reports.CustomReports.handlers.RUMComponentHandler")) : class$com$mercury$topaz$site$reports$CustomReports$handlers$RUMComponentHandler);
-    static Class class$com$mercury$topaz$site$reports$CustomReports$handlers$RUMComponentHandler;
+    protected Log LOG = LogFactory.getEasyLog(rumComponentHandlerClass == null ? (rumComponentHandlerClass = classForName("com.melsaro.topaz.site.reports.CustomReports.handlers.RUMComponentHandler")) : rumComponentHandlerClass);
+    static Class rumComponentHandlerClass;
 
 
     public AbstractSubReport buildComponent(HttpServletRequest request) {
@@ -181,7 +181,7 @@ public class RUMComponentHandler implements ComponentHandler {
     }
 
     // Resolves a class by name for the cached class reference above
-    static Class class$(String className) {
+    static Class classForName(String className) {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {

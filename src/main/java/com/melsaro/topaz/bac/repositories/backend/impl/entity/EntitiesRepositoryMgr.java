@@ -157,7 +157,7 @@ public class EntitiesRepositoryMgr extends RepositoryMgr{
 	public Object getExactComponent(Integer customerId, Object componentId){
 		Object customerManagement = getCustomer(customerId);
 		if(customerManagement != null){
-			return (Object)((EntitiesCustomer)customerManagement).getElement(componentId);
+			return ((EntitiesCustomer)customerManagement).getElement(componentId);
 		}
 		else
 		  return null;

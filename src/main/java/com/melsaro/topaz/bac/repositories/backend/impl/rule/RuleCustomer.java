@@ -171,7 +171,7 @@ public class RuleCustomer implements RepositoryCustomer {
      * @return the element for the given id, null if not exist
      */
     public Object getElement(Object key) {
-        return (Object) _rules.get(key);
+        return _rules.get(key);
     }
 
     /**

@@ -25,12 +25,12 @@ import org.apache.log4j.Category;
 public class CustomerHelper
 {
     Customer activeCustomer = null;
-    private final Category category = Log4jCategoryFactory.getInstance(class$com$mercury$topaz$security$authorization$engine$support$helpers$CustomerHelper == null ? (class$com$mercury$topaz$security$authorization$engine$support$helpers$CustomerHelper = loadClass("com.melsaro.topaz.security.authorization.engine.support.helpers.CustomerHelper")) : class$com$mercury$topaz$security$authorization$engine$support$helpers$CustomerHelper);
+    private final Category category = Log4jCategoryFactory.getInstance(customerHelperClass == null ? (customerHelperClass = loadClass("com.melsaro.topaz.security.authorization.engine.support.helpers.CustomerHelper")) : customerHelperClass);
 
 	private int _activeCustomerId = -1;
     private Locale locale = null;
     
-    static Class class$com$mercury$topaz$security$authorization$engine$support$helpers$CustomerHelper;
+    static Class customerHelperClass;
 
     public CustomerHelper(Locale locale)
     {

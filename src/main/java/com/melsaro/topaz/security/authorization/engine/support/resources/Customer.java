@@ -39,7 +39,7 @@ public class Customer
 	public static final Operation REMOVE = TopazOperation.REMOVE.getOperation(name);
 	public static final Operation ADD = TopazOperation.ADD.getOperation(name);
 
-	private static final transient Category category = Log4jCategoryFactory.getInstance(Customer.class$com$mercury$topaz$security$authorization$engine$support$resources$Customer == null ? (Customer.class$com$mercury$topaz$security$authorization$engine$support$resources$Customer = loadClass("com.melsaro.topaz.security.authorization.engine.support.resources.Customer")) : Customer.class$com$mercury$topaz$security$authorization$engine$support$resources$Customer);
+	private static final transient Category category = Log4jCategoryFactory.getInstance(Customer.customerClass == null ? (Customer.customerClass = loadClass("com.melsaro.topaz.security.authorization.engine.support.resources.Customer")) : Customer.customerClass);
 	
 	public static String getName()
 	{
@@ -52,7 +52,7 @@ public class Customer
 	 */
 	private static ArrayList customers = null;
 
-	static Class class$com$mercury$topaz$security$authorization$engine$support$resources$Customer;
+	static Class customerClass;
 
 	/**
 	 * This constructor is needed by the UI.

@@ -18,8 +18,8 @@ public class DbHelper
     * The cached Class field feeds the logger; loadClass turns a missing class into
     * NoClassDefFoundError.
     */
-   private static Log _logger = LogFactory.getEasyLog(DbHelper.class$com$mercury$topaz$security$authorization$engine$support$helpers$database$DbHelper == null ? (DbHelper.class$com$mercury$topaz$security$authorization$engine$support$helpers$database$DbHelper = loadClass("com.melsaro.topaz.security.authorization.engine.support.helpers.database.DbHelper")) : DbHelper.class$com$mercury$topaz$security$authorization$engine$support$helpers$database$DbHelper);
-   static Class class$com$mercury$topaz$security$authorization$engine$support$helpers$database$DbHelper;
+   private static Log _logger = LogFactory.getEasyLog(DbHelper.dbHelperClass == null ? (DbHelper.dbHelperClass = loadClass("com.melsaro.topaz.security.authorization.engine.support.helpers.database.DbHelper")) : DbHelper.dbHelperClass);
+   static Class dbHelperClass;
 
     /**
      * Close failures are swallowed and only logged at debug level, so callers can use this in
