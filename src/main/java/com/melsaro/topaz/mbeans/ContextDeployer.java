@@ -148,11 +148,11 @@ public class ContextDeployer implements ContextDeployerMBean
 	}
 
 
-	static Class class$(String name)
+	static Class classForName(String className)
 	{
 	    try
 	    {
-	        return Class.forName(name);
+	        return Class.forName(className);
 	    }
 	    catch(ClassNotFoundException e)
 	    {

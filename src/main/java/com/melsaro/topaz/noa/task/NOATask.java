@@ -20,7 +20,7 @@ import java.util.Vector;
 
 public class NOATask extends DBObject
 {
-   public static Log m_logger = LogFactory.getEasyLog(NOATask.noaTaskClass == null ? (NOATask.noaTaskClass = NOATask.class$("com.melsaro.topaz.noa.task.NOATask")) : NOATask.noaTaskClass);
+   public static Log m_logger = LogFactory.getEasyLog(NOATask.noaTaskClass == null ? (NOATask.noaTaskClass = NOATask.classForName("com.melsaro.topaz.noa.task.NOATask")) : NOATask.noaTaskClass);
    public static final long NOT_DEFINED = -1L;
    private Calendar m_customerCalendar = null;
 
@@ -614,7 +614,7 @@ public class NOATask extends DBObject
      return taskbuf.toString();
    }
 
-   static Class class$(String className)
+   static Class classForName(String className)
    {
       try
       {

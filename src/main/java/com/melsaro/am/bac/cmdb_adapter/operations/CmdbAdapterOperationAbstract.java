@@ -179,7 +179,7 @@ public abstract class CmdbAdapterOperationAbstract implements ICmdbAdapterOperat
     /**
      * Loads a class by name and reports a missing class as NoClassDefFoundError.
      */
-    static Class class$(String className)
+    static Class classForName(String className)
     {
         try
         {

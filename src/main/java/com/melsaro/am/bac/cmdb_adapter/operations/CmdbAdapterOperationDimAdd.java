@@ -231,7 +231,7 @@ public class CmdbAdapterOperationDimAdd extends CmdbAdapterOperationAbstract
     /**
      * Loads a class by name and reports a missing class as NoClassDefFoundError.
      */
-    static Class class$(String className)
+    static Class classForName(String className)
     {
         try
         {

@@ -80,7 +80,7 @@ public class CmdbAdapterOperationDimDel extends CmdbAdapterOperationObjectDel
     /**
      * Loads a class by name and reports a missing class as NoClassDefFoundError.
      */
-    static Class class$(String className)
+    static Class classForName(String className)
     {
         try
         {

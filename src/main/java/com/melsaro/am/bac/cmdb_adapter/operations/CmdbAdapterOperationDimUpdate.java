@@ -157,7 +157,7 @@ public class CmdbAdapterOperationDimUpdate extends CmdbAdapterOperationAbstract
     /**
      * Loads a class by name and reports a missing class as NoClassDefFoundError.
      */
-    static Class class$(String className)
+    static Class classForName(String className)
     {
         try
         {

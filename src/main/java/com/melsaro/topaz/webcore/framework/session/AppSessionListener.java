@@ -68,9 +68,9 @@ public class AppSessionListener implements HttpSessionBindingListener, Serializa
          {
              return Class.forName(className);
          }
-         catch(ClassNotFoundException classnotfoundexception)
+         catch(ClassNotFoundException e)
          {
-             throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+             throw new NoClassDefFoundError(e.getMessage());
          }
      }
 

@@ -118,9 +118,9 @@ public class SessionsManager
      {
          return Class.forName(className);
      }
-     catch(ClassNotFoundException classnotfoundexception)
+     catch(ClassNotFoundException e)
      {
-         throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+         throw new NoClassDefFoundError(e.getMessage());
      }
 }
 

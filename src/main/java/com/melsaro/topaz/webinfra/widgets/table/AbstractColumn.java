@@ -225,9 +225,9 @@ public abstract class AbstractColumn extends BodyTagSupport implements ColumnMet
         try
         {
             return Class.forName(s);
-        } catch(ClassNotFoundException classnotfoundexception)
+        } catch(ClassNotFoundException e)
         {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

@@ -64,9 +64,9 @@ public class ColumnFooter extends TagSupport
         try
         {
             return Class.forName(s);
-        } catch(ClassNotFoundException classnotfoundexception)
+        } catch(ClassNotFoundException e)
         {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -199,9 +199,9 @@ public class ColumnHeader extends BodyTagSupport
         try
         {
             return Class.forName(s);
-        } catch(ClassNotFoundException classnotfoundexception)
+        } catch(ClassNotFoundException e)
         {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -75,8 +75,8 @@ public class ApplicationRegistrationValue implements Serializable {
     static Class classForName(String className) {
         try {
             return Class.forName(className);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

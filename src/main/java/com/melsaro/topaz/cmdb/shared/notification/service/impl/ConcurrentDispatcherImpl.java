@@ -19,10 +19,10 @@ class ConcurrentDispatcherImpl
 {
     
     /**
-     * The class literal is resolved once through class$ and cached in _dispatcherClass; later
+     * The class literal is resolved once through classForName and cached in _dispatcherClass; later
      * reads reuse the cached Class.
      */
-    private static Log _logger = LogFactory.getEasyLog(ConcurrentDispatcherImpl._dispatcherClass == null ? ConcurrentDispatcherImpl._dispatcherClass = class$("com.melsaro.topaz.cmdb.shared.notification.service.impl.ConcurrentDispatcherImpl") : ConcurrentDispatcherImpl._dispatcherClass);
+    private static Log _logger = LogFactory.getEasyLog(ConcurrentDispatcherImpl._dispatcherClass == null ? ConcurrentDispatcherImpl._dispatcherClass = classForName("com.melsaro.topaz.cmdb.shared.notification.service.impl.ConcurrentDispatcherImpl") : ConcurrentDispatcherImpl._dispatcherClass);
     
     private OperationExecutor _operationExecutor;
     
@@ -92,7 +92,7 @@ class ConcurrentDispatcherImpl
      * Turns a missing class into NoClassDefFoundError so the static initializer above fails
      * loudly.
      */
-    static Class class$(String className)
+    static Class classForName(String className)
     {
         try
         {

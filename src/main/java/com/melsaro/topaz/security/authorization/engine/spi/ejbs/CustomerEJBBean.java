@@ -110,13 +110,13 @@ public class CustomerEJBBean implements javax.ejb.SessionBean
         {
             return CustomerSQLHelper.getCustomers(x);
         }
-        catch (MultiDbConnectionPool.MultiDbConnectionPoolException x1)
+        catch (MultiDbConnectionPool.MultiDbConnectionPoolException e)
         {
-            category.error("Could not get the customers list due to connection problem", x1);
+            category.error("Could not get the customers list due to connection problem", e);
         }
-        catch (SQLException x1)
+        catch (SQLException e)
         {
-            category.error("Could not get the customers list due to SQL exception", x1);
+            category.error("Could not get the customers list due to SQL exception", e);
         }
         return null;
 	}

@@ -407,9 +407,9 @@ public class RuleAction extends BaseEntityAction {
 
 	}
 
-    static Class classForName(String paramString) {
+    static Class classForName(String className) {
         try {
-          return Class.forName(paramString);
+          return Class.forName(className);
           }
         catch (ClassNotFoundException ex) {
           throw new NoClassDefFoundError(ex.getMessage());

@@ -200,9 +200,9 @@ public class RuleForm extends BaseEntityForm {
 	
 	
 	
-    static Class classForName(String paramString) {
+    static Class classForName(String className) {
         try {
-          return Class.forName(paramString);
+          return Class.forName(className);
           }
         catch (ClassNotFoundException ex) {
           throw new NoClassDefFoundError(ex.getMessage());

@@ -281,9 +281,9 @@ public class RuleParameterAction extends BaseAction {
 		
 	}
 
-    static Class classForName(String paramString) {
+    static Class classForName(String className) {
         try {
-          return Class.forName(paramString);
+          return Class.forName(className);
           }
         catch (ClassNotFoundException ex) {
           throw new NoClassDefFoundError(ex.getMessage());

@@ -16,7 +16,7 @@ import com.melsaro.topaz.cmdb.shared.model.property.CmdbProperty;
  */
 public class SelectorExpressionConvertor
 implements CmdbPropertyConvertor {
-    protected static Log _log = BLELogFactory.getLog(class$("com.melsaro.am.platform.processing.ble.core.impl.cmdb.SelectorExpressionConvertor"));
+    protected static Log _log = BLELogFactory.getLog(classForName("com.melsaro.am.platform.processing.ble.core.impl.cmdb.SelectorExpressionConvertor"));
     private BLECustomerContext _context;
 
     @Override
@@ -49,12 +49,12 @@ implements CmdbPropertyConvertor {
     }
 
     // Loads a class by name, turning a missing class into a linkage error.
-    static Class class$(String className) {
+    static Class classForName(String className) {
         try {
             return Class.forName(className);
         }
-        catch (ClassNotFoundException classNotFoundException) {
-            throw new NoClassDefFoundError(classNotFoundException.getMessage());
+        catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }
