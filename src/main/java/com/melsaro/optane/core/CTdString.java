@@ -221,7 +221,7 @@ public static String replaceAll(String source, String pattern,
 		while (m.find(start)) {
 
 			// If match
-			String match = (String) source.substring(m.start(), m.end());
+			String match = source.substring(m.start(), m.end());
 			String repl = (String) replacements.get(match);
 			if (repl != null) {
 				// Copies the text between the previous match and this one, then the replacement.
@@ -283,7 +283,7 @@ public static String[] getAllMatches(String source, String pattern) {
 		// Example: source "aaa" and pattern "aa" give two matches, at offsets 0 and 1.
 		while (start <= source.length() && m.find(start)) {
 			// If match
-			String match = (String) source.substring(m.start(), m.end());
+			String match = source.substring(m.start(), m.end());
 			res.add(match);
 			start = m.start() + 1;
 		}// While find

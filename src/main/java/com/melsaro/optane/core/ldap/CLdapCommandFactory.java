@@ -247,7 +247,7 @@ public final class CLdapCommandFactory
 			// Standalone port
 			if (frec.attributeExists(IFrecAttr.PORT_ATTR))
 			{
-				m_port = (int)frec.getMustNumber(IFrecAttr.PORT_ATTR);
+				m_port = frec.getMustNumber(IFrecAttr.PORT_ATTR);
 			}
 			// Constraints
 			if (frec.attributeExists(IFrecAttr.CONSTRAINTS_ATTR))
@@ -255,7 +255,7 @@ public final class CLdapCommandFactory
 				IFileRec consts = new CFileRec(frec.getMustValue(IFrecAttr.CONSTRAINTS_ATTR));
 				// Time limit
 				if (consts.attributeExists(IFrecAttr.CONSTRAINTS_TIME_LIMIT_ATTR))
-					m_timeLimit = new Integer((int)consts.getMustNumber(IFrecAttr.CONSTRAINTS_TIME_LIMIT_ATTR));
+					m_timeLimit = new Integer(consts.getMustNumber(IFrecAttr.CONSTRAINTS_TIME_LIMIT_ATTR));
 			}
 		}
 		/**
@@ -458,10 +458,10 @@ public final class CLdapCommandFactory
 				IFileRec consts = new CFileRec(frec.getMustValue(IFrecAttr.CONSTRAINTS_ATTR));
 				// Time limit
 				if (consts.attributeExists(IFrecAttr.CONSTRAINTS_TIME_LIMIT_ATTR))
-					m_timeLimit = new Integer((int)consts.getMustNumber(IFrecAttr.CONSTRAINTS_TIME_LIMIT_ATTR));
+					m_timeLimit = new Integer(consts.getMustNumber(IFrecAttr.CONSTRAINTS_TIME_LIMIT_ATTR));
 				// Size limit
 				if (consts.attributeExists(IFrecAttr.CONSTRAINTS_MAX_RESULTS_ATTR))
-					m_sizeLimit = new Integer((int)consts.getMustNumber(IFrecAttr.CONSTRAINTS_MAX_RESULTS_ATTR));
+					m_sizeLimit = new Integer(consts.getMustNumber(IFrecAttr.CONSTRAINTS_MAX_RESULTS_ATTR));
 			}
 		}
 		/**
@@ -545,7 +545,7 @@ public final class CLdapCommandFactory
 				}
 				IFileRec attributesFrec = new CFileRec();
 				// The distinguished name of the entry
-				String dn = (String)findEntry.getDN();
+				String dn = findEntry.getDN();
 				// Loop for each retrieved attribute
 				LDAPAttributeSet findAttrSet = findEntry.getAttributeSet();
 				for (Enumeration attributes = findAttrSet.getAttributes(); attributes.hasMoreElements();)

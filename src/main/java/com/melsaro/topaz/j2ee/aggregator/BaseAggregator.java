@@ -165,7 +165,7 @@ public abstract class BaseAggregator
 			{
 				// Only calculated buckets contribute. Waiting or filling buckets would give
 				// partial values.
-				if(mAggregationNodes[i].getStatus() == 3)
+				if(mAggregationNodes[i].getStatus() == Bucket.BUCKET_CALCULATED)
 				{
 					try{
 						
@@ -270,7 +270,7 @@ public abstract class BaseAggregator
 			
 			for(int i=0;i < mAggregationNodes.length;i++)
 			{
-				if(mAggregationNodes[i].getStatus() == 3)
+				if(mAggregationNodes[i].getStatus() == Bucket.BUCKET_CALCULATED)
 				{
 					try{
 						
@@ -358,7 +358,7 @@ public abstract class BaseAggregator
 	      if(mAggregationNodes.length!=1)
 	        for(i=0;i<mAggregationNodes.length;i++)
 	        {
-	          if(mAggregationNodes[i].getStatus()==3)
+	          if(mAggregationNodes[i].getStatus()==Bucket.BUCKET_CALCULATED)
 	          {
 	            calcBucketFound=true;
 	            break;
@@ -370,7 +370,7 @@ public abstract class BaseAggregator
 	      JDebug.printInfo("Calculated bucket found = " + calcBucketFound + " " + i);
 	      if(calcBucketFound)
 	      {
-	        lastCalculatedBucket=(Bucket)mAggregationNodes[i]; //get last calculated bucket
+	        lastCalculatedBucket=mAggregationNodes[i]; //get last calculated bucket
 	        //get a node from it with a given finder (String[])
 	        try
 	        {
@@ -423,7 +423,7 @@ public abstract class BaseAggregator
 		  {
 			  int i=mAggregationNodes.length-1;
 
-			  while(i>0 && mAggregationNodes[i].getStatus()!=3)
+			  while(i>0 && mAggregationNodes[i].getStatus()!=Bucket.BUCKET_CALCULATED)
 			  {
 				  --i;
 			  }
@@ -453,7 +453,7 @@ public abstract class BaseAggregator
 	  {    
 	    //return subnode for now
 	    //is this the one that we want?
-	    Bucket curbucket = (Bucket)(mAggregationNodes[0]);
+	    Bucket curbucket = mAggregationNodes[0];
 	    Node ntret = curbucket.getNodeCopy(what,depth);
 	    return ntret;
 	  }  
@@ -537,17 +537,17 @@ public abstract class BaseAggregator
 	    // Every bucket behind the current one that still holds samples (status 1) is marked
 	    // waiting (status 2). Only status-2 buckets are picked up by calculate().
 	    for(int i=1;i<mAggregationNodes.length;i++)
-	      if(mAggregationNodes[i].getStatus()==1)
-	        mAggregationNodes[i].setStatus(2);  
+	      if(mAggregationNodes[i].getStatus()==Bucket.BUCKET_HASSAMPLES)
+	        mAggregationNodes[i].setStatus(Bucket.BUCKET_CLOSED);  
 	    
 	    if(rotate)
 	      calculate();
 	    // Data is merged only while the current bucket is free or filling. A current bucket that
 	    // is already waiting or calculated is left untouched.
-	    if(mAggregationNodes[0].getStatus()==0 || mAggregationNodes[0].getStatus()==1)
+	    if(mAggregationNodes[0].getStatus()==Bucket.BUCKET_UNINITIALIZED || mAggregationNodes[0].getStatus()==Bucket.BUCKET_HASSAMPLES)
 	    {
 	      addBucket(mAggregationNodes[0].getRoot(),b.getRoot(),b.getTimeTo());
-	      mAggregationNodes[0].setStatus(1);
+	      mAggregationNodes[0].setStatus(Bucket.BUCKET_HASSAMPLES);
 	    }
 	  }
 	  
@@ -713,9 +713,9 @@ public abstract class BaseAggregator
 	    
 	    for(int i=1;i<mAggregationNodes.length;i++)
 	    {
-	      if(mAggregationNodes[i].getStatus()== 1)
+	      if(mAggregationNodes[i].getStatus()== Bucket.BUCKET_HASSAMPLES)
 	      {
-	        mAggregationNodes[i].setStatus(2);
+	        mAggregationNodes[i].setStatus(Bucket.BUCKET_CLOSED);
 	      }
 	    }
 	      
@@ -724,10 +724,10 @@ public abstract class BaseAggregator
 	      calculate();
 	    }
 	    
-	    if(mAggregationNodes[0].getStatus()==0 || mAggregationNodes[0].getStatus()==1)
+	    if(mAggregationNodes[0].getStatus()==Bucket.BUCKET_UNINITIALIZED || mAggregationNodes[0].getStatus()==Bucket.BUCKET_HASSAMPLES)
 	    {
 	      addSample(path,hs,mAggregationNodes[0].getRoot());
-	      mAggregationNodes[0].setStatus(1);
+	      mAggregationNodes[0].setStatus(Bucket.BUCKET_HASSAMPLES);
 	    }
 	  }
 
@@ -809,9 +809,9 @@ public abstract class BaseAggregator
 		    
 		    for(int i=1;i<mAggregationNodes.length;i++)
 		    {
-		      if(mAggregationNodes[i].getStatus()== 1)
+		      if(mAggregationNodes[i].getStatus()== Bucket.BUCKET_HASSAMPLES)
 		      {
-		        mAggregationNodes[i].setStatus(2);
+		        mAggregationNodes[i].setStatus(Bucket.BUCKET_CLOSED);
 		      }
 		    }
 		    
@@ -964,12 +964,12 @@ public abstract class BaseAggregator
 		    		{
 		    			JDebug.printInfo("Calculating bucket #"+i+" for timeframe " + mAggregationNodes[i].getTimeFrom()+" - " +mAggregationNodes[i].getTimeTo() + " ");
 		    						    	
-		    			if(mAggregationNodes[i].getStatus()==2)
+		    			if(mAggregationNodes[i].getStatus()==Bucket.BUCKET_CLOSED)
 		    			{
 		    				long start1 = System.currentTimeMillis();
 		    				mAggregationNodes[i].getRoot().calculate();
 		            
-		    				mAggregationNodes[i].setStatus(3);
+		    				mAggregationNodes[i].setStatus(Bucket.BUCKET_CALCULATED);
 		    				long end1 = System.currentTimeMillis();
 		    				JDebug.printInfo("Calculate took " + (end1 - start1) + "ms");
 		    				//TODO: make sure here you make hashes in stub nodes
@@ -1017,7 +1017,7 @@ public abstract class BaseAggregator
 		    
 		    for(int j=i;j>0;--j)
 		    {
-			    if(mAggregationNodes[j].getStatus()==3)
+			    if(mAggregationNodes[j].getStatus()==Bucket.BUCKET_CALCULATED)
 			    {
 			      mp=new HashMap();		      	
 			      

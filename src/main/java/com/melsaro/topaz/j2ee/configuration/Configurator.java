@@ -882,7 +882,7 @@ public class Configurator {
         public CalculatorDataList copy() {
             CalculatorDataList res = new CalculatorDataList();
             for (int i=0; i<calcDataList.size(); i++) {
-                res.calcDataList.add((CalculatorData)((CalculatorData)calcDataList.get(i)).copy());
+                res.calcDataList.add(((CalculatorData)calcDataList.get(i)).copy());
             }
             return(res);
         }

@@ -1,5 +1,6 @@
 package com.melsaro.topaz.j2ee.engine;
 
+import com.melsaro.topaz.j2ee.aggregator.Bucket;
 import com.melsaro.topaz.j2ee.aggregator.SiteScopeAggregator;
 import com.melsaro.topaz.j2ee.collector.Chunk;
 import com.melsaro.topaz.j2ee.collector.ChunkTimer;
@@ -61,7 +62,7 @@ public class SiteScopeAggregationEngine implements ChunkInserter{
                 String aggregatorId = new StringBuffer().append(mAggregatorId).append(timeInterval).toString();
                 if (mAggregators.containsKey(aggregatorId)) {
                         SiteScopeAggregator aggregator1 = (SiteScopeAggregator)mAggregators.get(aggregatorId);
-                        if (aggregator1.hasBucketInStatus(3)) {
+                        if (aggregator1.hasBucketInStatus(Bucket.BUCKET_CALCULATED)) {
                                 String[] targetArr = new String[1];
                                 targetArr[0] = target;
                                 try {

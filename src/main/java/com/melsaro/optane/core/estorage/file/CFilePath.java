@@ -201,7 +201,7 @@ public class CFilePath {
             if ((m_kind & FPK_RELATIVE) != 0)
                 return null;
             if (m_strPath.regionMatches(true, 0, fp.m_strPath, 0, m_strPath.length()))
-                return (String) fp.m_strPath.substring(m_strPath.length());
+                return fp.m_strPath.substring(m_strPath.length());
             else
                 return null;
         } else {
@@ -223,7 +223,7 @@ public class CFilePath {
             // "b\\" at indexes 2 and 3, giving "c\\".
             if (m_strPath.regionMatches(true, iThisPathStart, fp.m_strPath, iGivenPathStart,
                     m_anSfxLen[nUpCount]))
-                return (String) fp.m_strPath.substring(iGivenPathStart + m_anSfxLen[nUpCount]);
+                return fp.m_strPath.substring(iGivenPathStart + m_anSfxLen[nUpCount]);
             else
                 return null;
         }

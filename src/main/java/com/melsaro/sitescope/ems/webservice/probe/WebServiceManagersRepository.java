@@ -60,7 +60,7 @@ public class WebServiceManagersRepository implements Observer
 	 */
 	public synchronized boolean isExistsSystemId(String systemId, Integer updatedMonitorId){
 		
-		Iterator monitorsIdIt = ((Hashtable)managersMap).keySet().iterator();
+		Iterator monitorsIdIt = managersMap.keySet().iterator();
 		
 		while (monitorsIdIt.hasNext()) {
 			Integer monitorId = (Integer)monitorsIdIt.next();

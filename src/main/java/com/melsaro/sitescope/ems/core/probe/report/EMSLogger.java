@@ -121,7 +121,7 @@ public class EMSLogger {
                 int severity_id = null != v ? v.get_as_u_int() : -1;
                 // A valid severity is a multiple of 10 from 0 to 50; for example 30 is kept, while
                 // 35, 60 and -1 are reset to 0.
-                if ((0 != ((int) (severity_id) % 10)) || (severity_id > 50) || (severity_id < 0)) {
+                if ((0 != (severity_id % 10)) || (severity_id > 50) || (severity_id < 0)) {
                     s_Logger
                     .info("u_iSeverityId field has wrong value or hasn't been set at all");
                     // ERROR!

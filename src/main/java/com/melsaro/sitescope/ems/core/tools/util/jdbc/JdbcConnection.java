@@ -59,7 +59,7 @@ public final class JdbcConnection {
 		if (cache == null || cache != null && cache.isClosed()) {
 			try {
 				Class.forName((String) connectionProperties.get("driver"));
-				cache = (Connection) DriverManager.getConnection(jdbcUrl,
+				cache = DriverManager.getConnection(jdbcUrl,
 						connectionProperties);
 			} catch (Throwable t) {
 				throw new SQLException("Failed to create the driver due to "

@@ -359,28 +359,27 @@ public class SlmAccess
 
   public Pattern createPatternForGetSlasSize() {
     ModifiableNodeLinksCondition nodeLinksCondition = PatternConditionFactory.createNodeLinksCondition();
-    // Cardinality (link 5, 1, -1) needs at least one "dimension_of" link on the node.
-    nodeLinksCondition.addLinkCardinality(PatternConditionFactory.createLinkCardinality(5, 1, -1));
+    // Cardinality (1, -1) on the "dimension_of" link needs at least one such link on the node.
+    nodeLinksCondition.addLinkCardinality(PatternConditionFactory.createLinkCardinality(LINK_DIMENSION_OF_PATTERN_ID, 1, -1));
 
-    PatternNode node = PatternGraphFactory.createPatternNode(3, "Mercury", "it_world", true, true, nodeLinksCondition, null);
+    PatternNode node = PatternGraphFactory.createPatternNode(NODE_PATTERN_ID, "Mercury", "it_world", true, true, nodeLinksCondition, null);
 
     ModifiableNodeLinksCondition dimensionLinksCondition = PatternConditionFactory.createNodeLinksCondition();
-    // A dimension needs at least one "objective_of" link (4) and at least one "dimension_of" link
-    // (5).
-    dimensionLinksCondition.addLinkCardinality(PatternConditionFactory.createLinkCardinality(4, 1, -1));
+    // A dimension needs at least one "objective_of" link and at least one "dimension_of" link.
+    dimensionLinksCondition.addLinkCardinality(PatternConditionFactory.createLinkCardinality(LINK_OBLECTIVE_OF_PATTERN_ID, 1, -1));
     dimensionLinksCondition.addLogicalOperator(LogicalOperator.AND);
-    dimensionLinksCondition.addLinkCardinality(PatternConditionFactory.createLinkCardinality(5, 1, -1));
-    PatternNode dimension = PatternGraphFactory.createPatternNode(1, "Mercury", "dimension", true, true, dimensionLinksCondition, null);
+    dimensionLinksCondition.addLinkCardinality(PatternConditionFactory.createLinkCardinality(LINK_DIMENSION_OF_PATTERN_ID, 1, -1));
+    PatternNode dimension = PatternGraphFactory.createPatternNode(DIMENSION_PATTERN_ID, "Mercury", "dimension", true, true, dimensionLinksCondition, null);
 
     ModifiableNodeLinksCondition objLinksCondition = PatternConditionFactory.createNodeLinksCondition();
-    objLinksCondition.addLinkCardinality(PatternConditionFactory.createLinkCardinality(4, 1, -1));
-    PatternNode objective = PatternGraphFactory.createPatternNode(2, "Mercury", "slm_objective", false, true, objLinksCondition, null);
+    objLinksCondition.addLinkCardinality(PatternConditionFactory.createLinkCardinality(LINK_OBLECTIVE_OF_PATTERN_ID, 1, -1));
+    PatternNode objective = PatternGraphFactory.createPatternNode(OBLECTIVE_PATTERN_ID, "Mercury", "slm_objective", false, true, objLinksCondition, null);
 
-    // Link 5 goes from node 3 to dimension 1; link 4 goes from dimension 1 to objective 2. These
-    // numbers must match the *_PATTERN_ID constants.
-    PatternLink dimensionLink = PatternGraphFactory.createPatternLink(5, 3, 1, "Mercury", "dimension_of", true, true, null);
+    // The dimension_of link goes from the node to the dimension; the objective_of link goes from
+    // the dimension to the objective.
+    PatternLink dimensionLink = PatternGraphFactory.createPatternLink(LINK_DIMENSION_OF_PATTERN_ID, NODE_PATTERN_ID, DIMENSION_PATTERN_ID, "Mercury", "dimension_of", true, true, null);
 
-    PatternLink objectiveLink = PatternGraphFactory.createPatternLink(4, 1, 2, "Mercury", "objective_of", true, true, null);
+    PatternLink objectiveLink = PatternGraphFactory.createPatternLink(LINK_OBLECTIVE_OF_PATTERN_ID, DIMENSION_PATTERN_ID, OBLECTIVE_PATTERN_ID, "Mercury", "objective_of", true, true, null);
     ModifiablePatternGraph pgraph = PatternGraphFactory.createModifiableGraph();
     pgraph.addNode(node);
     pgraph.addNode(dimension);
@@ -395,14 +394,14 @@ public class SlmAccess
 
   public Pattern createPatternForGetAllSlas()
   {
-    PatternNode sla = PatternGraphFactory.createPatternNode(1, "Mercury", "sla", true, true, null, null);
+    PatternNode sla = PatternGraphFactory.createPatternNode(SLA_PATTERN_ID, "Mercury", "sla", true, true, null, null);
 
     PatternLayout patternLayout = PatternLayoutFactory.createLayout();
     ElementSimpleLayout elementSimpleLayout = PatternLayoutFactory.createElementSimpleLayout();
-    // Only properties with the "BLE_ATTRIBUTE" qualifier are returned for element 1; gatherSlaList
+    // Only properties with the "BLE_ATTRIBUTE" qualifier are returned for the sla node; gatherSlaList
     // reads "state", "start_date" and "end_date" from these objects.
     elementSimpleLayout.addPropertiesQulifiers("BLE_ATTRIBUTE");
-    patternLayout.setElementLayout(PatternElementNumberFactory.createElementNumber(1), elementSimpleLayout);
+    patternLayout.setElementLayout(PatternElementNumberFactory.createElementNumber(SLA_PATTERN_ID), elementSimpleLayout);
 
     ModifiablePatternGraph pgraph = PatternGraphFactory.createModifiableGraph();
     pgraph.addNode(sla);

@@ -122,8 +122,8 @@ public class DomainConfigurationComposer
 			
 			String [] agentData = (String []) iAgent.next ();
 			
-			String lAgentIp = (String) agentData [0];
-			String lAgentPort = (String) agentData [1];
+			String lAgentIp = agentData [0];
+			String lAgentPort = agentData [1];
 
 			// Throws NullPointerException if a null configuration was stored for this key.
 			String lAgentConfiguration = ((StringBuffer) _agents.get ( agentData )).toString (); // get agent configuration XML

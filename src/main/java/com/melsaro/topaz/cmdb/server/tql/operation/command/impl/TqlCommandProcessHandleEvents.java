@@ -9,6 +9,7 @@ import com.melsaro.topaz.cmdb.server.tql.scheduler.listener.notification.TqlData
 import com.melsaro.topaz.cmdb.server.tql.scheduler.listener.notification.TqlDataSourceNotificationDataList;
 import com.melsaro.topaz.cmdb.server.tql.scheduler.listener.notification.impl.EmptyTqlDataSourceNotificationData;
 import com.melsaro.topaz.cmdb.server.tql.scheduler.state.PatternCalculationState;
+import com.melsaro.topaz.cmdb.server.tql.scheduler.statemachine.StateMachine;
 import com.melsaro.topaz.cmdb.shared.manage.CmdbResponse;
 import com.melsaro.topaz.cmdb.shared.tql.definition.Pattern;
 import com.melsaro.topaz.cmdb.shared.tql.result.TqlResult;
@@ -145,8 +146,8 @@ public class TqlCommandProcessHandleEvents extends
 	 */
 	private void setCalculationDegree(int calculationDegree) {
 		// only first (1) and second (2) degree events are supported
-		if (calculationDegree != 1
-				&& calculationDegree != 2) {
+		if (calculationDegree != StateMachine.CALCULATION_DEGREE_1
+				&& calculationDegree != StateMachine.CALCULATION_DEGREE_2) {
 			throw new IllegalArgumentException(calculationDegree + " is not a known calculation degree.");
 		}
 		_calculationDegree = calculationDegree;

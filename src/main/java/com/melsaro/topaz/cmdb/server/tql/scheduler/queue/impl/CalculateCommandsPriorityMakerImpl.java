@@ -5,6 +5,7 @@ import com.melsaro.topaz.cmdb.server.tql.operation.command.impl.TqlCommandProces
 import com.melsaro.topaz.cmdb.server.tql.operation.command.impl.TqlCommandProcessHandleEvents;
 import com.melsaro.topaz.cmdb.server.tql.operation.command.impl.TqlCommandProcessPatternChangeCalculate;
 import com.melsaro.topaz.cmdb.server.tql.scheduler.queue.CalculateCommandsPriorityMaker;
+import com.melsaro.topaz.cmdb.server.tql.scheduler.statemachine.StateMachine;
 import com.melsaro.topaz.cmdb.shared.tql.definition.Pattern;
 import com.melsaro.topaz.cmdb.shared.tql.definition.Priority.PatternPriorityType;
 import com.melsaro.topaz.cmdb.shared.tql.exception.TqlException;
@@ -36,11 +37,11 @@ class CalculateCommandsPriorityMakerImpl implements CalculateCommandsPriorityMak
 			// events take the pattern's own priority.
 			int degree = handleEvents.getCalculationDegree();
 			
-			if (degree == 1)
+			if (degree == StateMachine.CALCULATION_DEGREE_1)
 			{
 				return PRIORITY_EXPRESS;
 			}
-			else if (degree == 2)
+			else if (degree == StateMachine.CALCULATION_DEGREE_2)
 			{
 				return getPatternPriority(command.getCalculatedPattern());
 			}

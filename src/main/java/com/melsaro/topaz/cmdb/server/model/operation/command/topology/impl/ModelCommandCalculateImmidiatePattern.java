@@ -14,6 +14,7 @@ import com.melsaro.topaz.cmdb.server.tql.result.impl.TqlResultServerFactory;
 import com.melsaro.topaz.cmdb.server.tql.scheduler.listener.notification.TqlDataSourceNotificationData;
 import com.melsaro.topaz.cmdb.server.tql.scheduler.listener.notification.TqlDataSourceNotificationDataList;
 import com.melsaro.topaz.cmdb.server.tql.scheduler.state.PatternCalculationState;
+import com.melsaro.topaz.cmdb.server.tql.scheduler.statemachine.StateMachine;
 import com.melsaro.topaz.cmdb.shared.base.CmdbConstants;
 import com.melsaro.topaz.cmdb.shared.classmodel.CmdbClassModel;
 import com.melsaro.topaz.cmdb.shared.manage.CmdbResponse;
@@ -435,7 +436,7 @@ public class ModelCommandCalculateImmidiatePattern extends AbstractTqlCommandCal
     private void setCalculationDegree(int calculationDegree) {
         // Only degree 1 is accepted. For example, passing 2 throws with the message
         // "...Calculation degree was = 2".
-        if (calculationDegree != 1) {
+        if (calculationDegree != StateMachine.CALCULATION_DEGREE_1) {
             throw new IllegalArgumentException("Calculation degree is not implemented. Calculation degree was = " + calculationDegree);
         }
 
