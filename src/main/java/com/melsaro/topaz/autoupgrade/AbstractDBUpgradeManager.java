@@ -215,7 +215,7 @@ public abstract class AbstractDBUpgradeManager extends AbstractFeatureUpgrader
 			uq.setTable(DBScheme.MngObj.SYSTEM);
 
 			uq.addFieldValue(DBScheme.MngObj.SYSTEM_cols.SYS_VALUE, patchValue);
-			uq.addCondition(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, 3, patchKey);
+			uq.addCondition(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, Condition.EQ, patchKey);
 
 			QueryExecutor executor = QueryExecutorFactory.create(context, con);
 			executor.setQuery(uq);

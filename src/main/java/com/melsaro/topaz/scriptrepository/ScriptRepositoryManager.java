@@ -15,6 +15,7 @@ import com.melsaro.topaz.tmc.bizprocess.scriptrepository.ScriptRepositoryExcepti
 import com.melsaro.topaz.tmc.bizprocess.user.UserFactory;
 import com.melsaro.topaz.tmc.bizprocess.user.UserTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.Conditionable;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
@@ -417,8 +418,7 @@ public class ScriptRepositoryManager
     select.addField(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_USER_ID);
     select.addField(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_SCRIPT_ID);
 
-    // operator 3: equals
-    select.addCondition(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_CUSTOMER_ID, 3, customerID);
+    select.addCondition(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_CUSTOMER_ID, Condition.EQ, customerID);
 
 
     // A null or empty status array means no status filter is applied.
@@ -430,14 +430,14 @@ public class ScriptRepositoryManager
 
     if( scriptName != null && scriptName.length() > 0 )
     {
-      select.addCondition(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_SCRIPT_NAME, 3, scriptName);
+      select.addCondition(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_SCRIPT_NAME, Condition.EQ, scriptName);
     }
 
     // Without versions, only the active row (SR_SCRIPT_ID == 1) is selected. With versions, every
     // row for the name is returned, and a name is then required.
     if( getVersions == false )
     {
-      select.addCondition(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_SCRIPT_ID, 3, ACTIVE_SCRIPT_ID);
+      select.addCondition(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_SCRIPT_ID, Condition.EQ, ACTIVE_SCRIPT_ID);
     }
     else
     {
@@ -518,13 +518,13 @@ public class ScriptRepositoryManager
         ( scriptCtx.getCustomerID() > 0 ) &&
         ( scriptCtx.getScriptName().length() > 0 ) )
     {
-      delete.addCondition(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_CUSTOMER_ID, 3, scriptCtx.getCustomerID());
-      delete.addCondition(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_SCRIPT_NAME, 3, scriptCtx.getScriptName());
+      delete.addCondition(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_CUSTOMER_ID, Condition.EQ, scriptCtx.getCustomerID());
+      delete.addCondition(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_SCRIPT_NAME, Condition.EQ, scriptCtx.getScriptName());
 
       if( ( scriptCtx.getVersion() != null ) &&
           ( scriptCtx.getVersion().length() > 0 ) )
       {
-        delete.addCondition(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_SCRIPT_VERSION, 3, scriptCtx.getVersion());
+        delete.addCondition(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_SCRIPT_VERSION, Condition.EQ, scriptCtx.getVersion());
       }
 
       QueryExecutor exec = QueryExecutorFactory.create(mngDbCtx, delete);
@@ -573,7 +573,7 @@ public class ScriptRepositoryManager
     if( manuallVerification == false )
     {
       // status 2: verification pending
-      update.addCondition(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_STATUS, 3, 2);
+      update.addCondition(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_STATUS, Condition.EQ, 2);
     }
 
     if( ( scriptCtx.getErrorDesc() != null ) && ( scriptCtx.getErrorDesc().length() > 0 ))
@@ -613,7 +613,7 @@ public class ScriptRepositoryManager
   {
     if( scriptCtx.getCustomerID() != -1 )
     {
-      query.addCondition(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_CUSTOMER_ID, 3, scriptCtx.getCustomerID());
+      query.addCondition(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_CUSTOMER_ID, Condition.EQ, scriptCtx.getCustomerID());
     }
     else
     {
@@ -621,13 +621,13 @@ public class ScriptRepositoryManager
     }
 
     if( ( scriptCtx.getScriptName() != null ) && ( scriptCtx.getScriptName().length() > 0 ))
-      query.addCondition(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_SCRIPT_NAME, 3, scriptCtx.getScriptName());
+      query.addCondition(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_SCRIPT_NAME, Condition.EQ, scriptCtx.getScriptName());
     else
       throw new IllegalArgumentException("The Script object to update does not contain script name. " + scriptCtx );
 
     if( ( scriptCtx.getVersion() != null ) && ( scriptCtx.getVersion().length() > 0 ) )
     {
-      query.addCondition(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_SCRIPT_VERSION, 3, scriptCtx.getVersion());
+      query.addCondition(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_SCRIPT_VERSION, Condition.EQ, scriptCtx.getVersion());
     }
     else
     {
@@ -692,8 +692,8 @@ public class ScriptRepositoryManager
       // row is then inserted with value 1, so exactly one active row remains. Both statements run
       // on one transaction connection and are committed together.
       update = DatabaseQueryFactory.createUpdate("SCRIPT_REPOSITORY");
-      update.addCondition(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_CUSTOMER_ID, 3, scriptCtx.getCustomerID());
-      update.addCondition(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_SCRIPT_NAME, 3, scriptCtx.getScriptName());
+      update.addCondition(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_CUSTOMER_ID, Condition.EQ, scriptCtx.getCustomerID());
+      update.addCondition(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_SCRIPT_NAME, Condition.EQ, scriptCtx.getScriptName());
       update.addFieldValue(DBScheme.MngObj.SCRIPT_REPOSITORY_cols.SR_SCRIPT_ID, 0);
 
       exec = QueryExecutorFactory.create( mngDbCtx, conn, update);

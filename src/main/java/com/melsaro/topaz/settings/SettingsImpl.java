@@ -284,8 +284,8 @@ public class SettingsImpl extends SettingsBeanDecorator implements SettingsTBP {
         try {
             select = DatabaseQueryFactory.createSelect();
             select.addField(SettingsConstants.SETTING_PARAMETERS_cols.SP_NAME);
-            select.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_CONTEXT, 3, contextName);
-            select.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_NAME, 3, settingName);
+            select.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_CONTEXT, Condition.EQ, contextName);
+            select.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_NAME, Condition.EQ, settingName);
             select.addCondition(new ConditionImpl(SettingsConstants.SETTING_PARAMETERS_cols.SP_HOST_ID, Condition.EQ, hostId));
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
             return exec.executeAndGetResultSet().next();
@@ -327,10 +327,10 @@ public class SettingsImpl extends SettingsBeanDecorator implements SettingsTBP {
             select.addField(SettingsConstants.SETTING_PARAMETERS_cols.SP_VALUE);
             select.addField(SettingsConstants.SETTING_PARAMETERS_cols.SP_NAME);
 
-            // The operator code 3 is the one used for every equality-style match on this table.
-            select.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_CONTEXT, 3, contextName);
+            // Condition.EQ is the one used for every equality-style match on this table.
+            select.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_CONTEXT, Condition.EQ, contextName);
             if (settingName != null) {
-                select.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_NAME, 3, settingName);
+                select.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_NAME, Condition.EQ, settingName);
             }
             // The customer id is always filtered, so this overload never returns host-keyed or
             // global rows of other customers.
@@ -447,10 +447,10 @@ public class SettingsImpl extends SettingsBeanDecorator implements SettingsTBP {
                 update = DatabaseQueryFactory.createUpdate(managementDbCtx.getDbType(),
                         SettingsConstants.SETTING_PARAMETERS.getName());
 
-                update.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_NAME, 3, settingName);
-                update.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_CONTEXT, 3, contextName);
+                update.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_NAME, Condition.EQ, settingName);
+                update.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_CONTEXT, Condition.EQ, contextName);
 
-                update.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_CUSTOMER_ID, 3, customerID);
+                update.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_CUSTOMER_ID, Condition.EQ, customerID);
 
                 // a bit tricky here: if setting is XML, we have to use CLOB column.
                 // And, because we're not insterting "real" text, we have to do some SQL trick
@@ -653,9 +653,9 @@ public class SettingsImpl extends SettingsBeanDecorator implements SettingsTBP {
                 select.addField(SettingsConstants.SETTING_PARAMETERS_cols.SP_CUSTOMER_ID);
             select.addField(SettingsConstants.SETTING_PARAMETERS_cols.SP_HOST_ID);
 
-            select.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_CONTEXT, 3, contextName);
+            select.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_CONTEXT, Condition.EQ, contextName);
             if (settingName != null) {
-                select.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_NAME, 3, settingName);
+                select.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_NAME, Condition.EQ, settingName);
             }
 
             // With a server named, both that host's rows and the host-less default rows are
@@ -1003,9 +1003,9 @@ public class SettingsImpl extends SettingsBeanDecorator implements SettingsTBP {
             boundParams.add(null);
             boundParams.add(contextName);
 
-            select.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_CONTEXT, 3, contextParam);
+            select.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_CONTEXT, Condition.EQ, contextParam);
             if (settingName != null) {
-                select.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_NAME, 3, settingName);
+                select.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_NAME, Condition.EQ, settingName);
             }
 
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
@@ -1184,13 +1184,13 @@ public class SettingsImpl extends SettingsBeanDecorator implements SettingsTBP {
                 update = DatabaseQueryFactory.createUpdate(managementDbCtx.getDbType(),
                         SettingsConstants.SETTING_PARAMETERS.getName());
 
-                update.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_NAME, 3, settingName);
-                update.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_CONTEXT, 3, contextName);
+                update.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_NAME, Condition.EQ, settingName);
+                update.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_CONTEXT, Condition.EQ, contextName);
 
                 // For customer settings only the default-customer row is updated; the per-customer
                 // rows are written by the int overload of setVariable.
                 if (setting.isCustomer()) {
-                    update.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_CUSTOMER_ID, 3,
+                    update.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_CUSTOMER_ID, Condition.EQ,
                                         SettingsConstants.DEFAULT_CUSTOMER_ID);
                 }
 
@@ -1209,7 +1209,7 @@ public class SettingsImpl extends SettingsBeanDecorator implements SettingsTBP {
                 // update matches every host row of this name and context, and the affected-rows
                 // check below then fails unless exactly one row matches.
                 if (serverName != null) {
-                    update.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_HOST_ID, 3, hostId);
+                    update.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_HOST_ID, Condition.EQ, hostId);
                 }
                 query = update;
             } else {

@@ -2,6 +2,7 @@ package com.melsaro.topaz.autoupgrade.upgraders;
 
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -62,7 +63,7 @@ public class APITypesUpdateHelper {
             upd.addFieldValue(DBScheme.MngObj.API_TYPES_cols.API_NAME, new BoundParameter("apiName"));
             // The bound parameter order here, name first and id second, must match
             // fillBoundParams, which puts the name at index 0 and the id at index 1.
-            upd.addCondition(DBScheme.MngObj.API_TYPES_cols.API_ID, 3, new BoundParameter("apiID"));
+            upd.addCondition(DBScheme.MngObj.API_TYPES_cols.API_ID, Condition.EQ, new BoundParameter("apiID"));
 
             ins = DatabaseQueryFactory.createInsert();
             ins.setTable(DBScheme.MngObj.API_TYPES);

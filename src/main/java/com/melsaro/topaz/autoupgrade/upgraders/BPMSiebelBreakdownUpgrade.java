@@ -155,7 +155,7 @@ public class BPMSiebelBreakdownUpgrade extends AbstractFeatureUpgrader {
             query = DatabaseQueryFactory.createSelect(profDbContext.getDbType());
             query.addTable(DBScheme.ProfObj.SYSTEM);
             query.addField(DBScheme.ProfObj.SYSTEM_cols.SYS_VALUE);
-            query.addCondition(DBScheme.ProfObj.SYSTEM_cols.SYS_NAME, 3, getFeatureName());
+            query.addCondition(DBScheme.ProfObj.SYSTEM_cols.SYS_NAME, Condition.EQ, getFeatureName());
 
             executor=QueryExecutorFactory.create(profDbContext, query);
             ResultSet rs=executor.executeAndGetResultSet();

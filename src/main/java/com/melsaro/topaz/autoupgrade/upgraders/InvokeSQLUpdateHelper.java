@@ -2,6 +2,7 @@ package com.melsaro.topaz.autoupgrade.upgraders;
 
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -55,9 +56,9 @@ public class InvokeSQLUpdateHelper {
             // passed to execute, which fillBoundParams fills in the fixed order statement, api id,
             // statement id, type id.
             update.addFieldValue(DBScheme.MngObj.SQL_STATEMENTS_cols.SQL_STATEMENT, new BoundParameter("SQLStatement"));
-            update.addCondition(DBScheme.MngObj.SQL_STATEMENTS_cols.SQL_APIID, 3, new BoundParameter("apiID"));
-            update.addCondition(DBScheme.MngObj.SQL_STATEMENTS_cols.SQL_STATEMENT_ID, 3, new BoundParameter("statementID"));
-            update.addCondition(DBScheme.MngObj.SQL_STATEMENTS_cols.SQL_TYPE_ID, 3, new BoundParameter("typeID"));
+            update.addCondition(DBScheme.MngObj.SQL_STATEMENTS_cols.SQL_APIID, Condition.EQ, new BoundParameter("apiID"));
+            update.addCondition(DBScheme.MngObj.SQL_STATEMENTS_cols.SQL_STATEMENT_ID, Condition.EQ, new BoundParameter("statementID"));
+            update.addCondition(DBScheme.MngObj.SQL_STATEMENTS_cols.SQL_TYPE_ID, Condition.EQ, new BoundParameter("typeID"));
 
             insert = DatabaseQueryFactory.createInsert();
             insert.setTable(DBScheme.MngObj.SQL_STATEMENTS);

@@ -4,6 +4,7 @@ import com.melsaro.topaz.autoupgrade.AbstractFeatureUpgrader;
 import com.melsaro.topaz.autoupgrade.FeatureUpgradeException;
 import com.melsaro.topaz.tmc.TMCException;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.WhereClause;
 import com.melsaro.topaz.tmc.datastore.sql.WhereClauseImpl;
@@ -62,9 +63,8 @@ public class MngSystemUpgradeFor45 extends AbstractFeatureUpgrader {
     public boolean isInstalled() {
         
         WhereClause where = new WhereClauseImpl();
-        // 3 is the equality operator
         where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME
-                ,3,getFeatureName()));
+                ,Condition.EQ,getFeatureName()));
         Object value = DSUtil.managementDBLookup(DBScheme.MngObj.SYSTEM_cols.SYS_VALUE,where);
         return (value != null);
     }

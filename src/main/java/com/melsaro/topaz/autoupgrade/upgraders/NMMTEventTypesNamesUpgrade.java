@@ -4,6 +4,7 @@ import com.melsaro.topaz.autoupgrade.AbstractFeatureUpgrader;
 import com.melsaro.topaz.autoupgrade.FeatureUpgradeException;
 import com.melsaro.topaz.tmc.TMCException;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -71,9 +72,8 @@ public class NMMTEventTypesNamesUpgrade extends AbstractFeatureUpgrader {
     public boolean isInstalled() {
         
         WhereClause where = new WhereClauseImpl();
-        // 3 is the equality operator
         where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME
-                ,3,getFeatureName()));
+                ,Condition.EQ,getFeatureName()));
         String value = (String)DSUtil.managementDBLookup(DBScheme.MngObj.SYSTEM_cols.SYS_VALUE,where);
         String excpectedResult = getVersion();
         return excpectedResult.equals(value);
@@ -142,8 +142,8 @@ public class NMMTEventTypesNamesUpgrade extends AbstractFeatureUpgrader {
         // create updte query
         try {            
             update = DatabaseQueryFactory.createUpdate(DBScheme.MngObj.NMMT_EVENT_TYPES.getName());
-            // Operator 3 is equality, so only the row whose event type id is 12 is changed.
-            update.addCondition(DBScheme.MngObj.NMMT_EVENT_TYPES_cols.NET_EVENT_TYPE_ID,3,12);
+            // With Condition.EQ only the row whose event type id is 12 is changed.
+            update.addCondition(DBScheme.MngObj.NMMT_EVENT_TYPES_cols.NET_EVENT_TYPE_ID,Condition.EQ,12);
             update.addFieldValue(DBScheme.MngObj.NMMT_EVENT_TYPES_cols.NMMT_EVENT_TYPE_NAME, "SiteScope sample");
             update.addFieldValue(DBScheme.MngObj.NMMT_EVENT_TYPES_cols.NET_NMMT_EVENT_TYPE_DESC, "SiteScope sample");
             exec = QueryExecutorFactory.create(mngDbCtx, conn, update);

@@ -4,6 +4,7 @@ import com.melsaro.topaz.autoupgrade.AbstractFeatureUpgrader;
 import com.melsaro.topaz.autoupgrade.FeatureUpgradeException;
 import com.melsaro.topaz.tmc.TMCException;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
@@ -68,9 +69,8 @@ public class NMMTSUpgrade extends AbstractFeatureUpgrader {
     public boolean isInstalled() {
         
         WhereClause where = new WhereClauseImpl();
-        // 3 is the equality operator
         where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME
-                ,3,getFeatureName()));
+                ,Condition.EQ,getFeatureName()));
         String value = (String)DSUtil.managementDBLookup(DBScheme.MngObj.SYSTEM_cols.SYS_VALUE,where);
         String excpectedResult = getVersion();
         return excpectedResult.equals(value);

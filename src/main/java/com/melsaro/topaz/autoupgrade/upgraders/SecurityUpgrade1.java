@@ -191,12 +191,12 @@ public class SecurityUpgrade1 extends AbstractFeatureUpgrader
       select.addField(idField);
       select.addField(pField);
       select.addField(eTypeField);
-      select.addCondition(eTypeField, 4, 1);
+      select.addCondition(eTypeField, Condition.NE, 1);
       update = DatabaseQueryFactory.createUpdate();
       update.setTable(table);
       update.addFieldValue(eTypeField, 1);
       update.addFieldValue(pField, new BoundParameter("pd"));
-      update.addCondition(idField, 3, new BoundParameter("idField"));
+      update.addCondition(idField, Condition.EQ, new BoundParameter("idField"));
 
       for (int i = 0; i < optionalConditions.length; ++i) {
         select.addCondition(optionalConditions[i]);

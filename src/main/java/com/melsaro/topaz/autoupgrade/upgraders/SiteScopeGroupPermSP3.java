@@ -93,7 +93,7 @@ public class SiteScopeGroupPermSP3 extends AbstractFeatureUpgrader {
 			select = DatabaseQueryFactory.createSelect(profDbContext.getDbType());
 			select.addTable(DBScheme.ProfObj.SM_USER_GROUP_PERM);
 			select.addField(DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SUGP_USER_ID);
-			select.addCondition(DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SESSION_ID, 3, profileId);
+			select.addCondition(DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SESSION_ID, Condition.EQ, profileId);
 			executor = QueryExecutorFactory.create(profDbContext, select);
 			ResultSet rs = executor.executeAndGetResultSet();
 			if (! rs.next()){
@@ -210,7 +210,7 @@ public class SiteScopeGroupPermSP3 extends AbstractFeatureUpgrader {
 			query = DatabaseQueryFactory.createSelect(profDbContext.getDbType());
 			query.addTable(DBScheme.ProfObj.SYSTEM);
 			query.addField(DBScheme.ProfObj.SYSTEM_cols.SYS_VALUE);
-			query.addCondition(DBScheme.ProfObj.SYSTEM_cols.SYS_NAME, 3, getFeatureName());
+			query.addCondition(DBScheme.ProfObj.SYSTEM_cols.SYS_NAME, Condition.EQ, getFeatureName());
 
 			executor = QueryExecutorFactory.create(profDbContext, query);
 			ResultSet rs = executor.executeAndGetResultSet();

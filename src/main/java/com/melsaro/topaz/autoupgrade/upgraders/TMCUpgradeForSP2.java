@@ -4,6 +4,7 @@ import com.melsaro.topaz.autoupgrade.AbstractDBUpgradeManager;
 import com.melsaro.topaz.autoupgrade.FeatureUpgradeException;
 import com.melsaro.topaz.autoupgrade.IVersionUpgrader;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionGroup;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
@@ -187,12 +188,12 @@ public class TMCUpgradeForSP2 extends AbstractDBUpgradeManager {
         DbContextHelper.addDbContextOnlyFieldsToQuery(select);
         // Only sessions whose type id equals 2 are returned; the result then feeds one private
         // connection per distinct target database.
-        select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, 3, 2);
+        select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.EQ, 2);
         // Hosts are kept only when their host type has the 16384 bit set, so a host whose type
         // combines several bits still qualifies.
         select.addCondition(new FieldMask(DBScheme.MngObj.HOSTS_cols.H_HOSTTYPE_ID, 16384));
-        select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID, 3, DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID);
-        select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, 3, DBScheme.MngObj.HOSTS_cols.H_ID);
+        select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID, Condition.EQ, DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID);
+        select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, Condition.EQ, DBScheme.MngObj.HOSTS_cols.H_ID);
         // Distinct is needed because several hosts or sessions can point at the same database, and
         // each one must be cleaned only once per run.
         select.setDistinct(true);
@@ -226,8 +227,8 @@ public class TMCUpgradeForSP2 extends AbstractDBUpgradeManager {
       try {
         select = DatabaseQueryFactory.createSelect();
         select.addField(DBScheme.ProfObj.SYSTEM_cols.SYS_VALUE);
-        select.addCondition(DBScheme.ProfObj.SYSTEM_cols.SESSION_ID, 3, -1);
-        select.addCondition(DBScheme.ProfObj.SYSTEM_cols.SYS_NAME, 3, getVersionDBKey());
+        select.addCondition(DBScheme.ProfObj.SYSTEM_cols.SESSION_ID, Condition.EQ, -1);
+        select.addCondition(DBScheme.ProfObj.SYSTEM_cols.SYS_NAME, Condition.EQ, getVersionDBKey());
         exec = QueryExecutorFactory.create(targetDbCtx, targetDbConn, select);
 
         ResultSet rs = exec.executeAndGetResultSet();
@@ -258,7 +259,7 @@ public class TMCUpgradeForSP2 extends AbstractDBUpgradeManager {
         selectItemsToDelete.addField(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_ENTITY_GROUP_ID);
         selectItemsToDelete.addCondition(
             DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_OWNER_ENTITY_TYPE_ID,
-            3,
+            Condition.EQ,
             30);
 
         //then delete from sm_entitygroups_entites
@@ -272,7 +273,7 @@ public class TMCUpgradeForSP2 extends AbstractDBUpgradeManager {
         deleteFromSmEntityGroups.setTable(DBScheme.ProfObj.SM_ENTITY_GROUPS);
         deleteFromSmEntityGroups.addCondition(
             DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_OWNER_ENTITY_TYPE_ID,
-            3,
+            Condition.EQ,
             30);
 
         //third, clean up sm_groups_tree

@@ -6,6 +6,7 @@ import com.melsaro.topaz.tmc.bizprocess.customers.CustomersFactory;
 import com.melsaro.topaz.tmc.bizprocess.customers.CustomersTBP;
 import com.melsaro.topaz.tmc.bizprocess.locations.helpers.Sched;
 import com.melsaro.topaz.tmc.datastore.dbscheme.AgentDBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
@@ -296,10 +297,10 @@ public class ExtGroupSchedulesUpgrader implements Upgrader
 			selectQ.addField(AgentDBScheme.MngObj.SESSIONS_cols.SESSION_ID );
 			selectQ.addField(AgentDBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME );
 			selectQ.addField(AgentDBScheme.MngObj.SESSIONS_cols.SESSION_DB_SERVER );
-			// The condition code 3 is passed as it stands to the query builder; rows are limited
+			// Condition.EQ limits the rows
 			// to this customer's sessions.
 			selectQ.addCondition( AgentDBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID,
-                                  3,
+                                  Condition.EQ,
                                   m_customer_id );
 			exec = QueryExecutorFactory.create( mng_context, selectQ );
 			ResultSet rs = exec.executeAndGetResultSet();

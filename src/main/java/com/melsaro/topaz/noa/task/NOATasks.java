@@ -9,6 +9,7 @@ import com.melsaro.mig.runtime.MessageRepository;
 import com.melsaro.topaz.noa.utils.NOAProfileAggrInfo;
 import com.melsaro.topaz.tmc.bizobjects.dbobjects.DBObject;
 import com.melsaro.topaz.tmc.bizobjects.dbobjects.DBVector;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
 import com.melsaro.topaz.tmc.datastore.sql.OrderByClause;
@@ -229,42 +230,42 @@ public class NOATasks extends DBVector
         if (m_customerId != null)
         {
             vCon.add(new ConditionImpl(new Field("NOAT_CUSTOMER_ID"),
-                                              3,
+                                              Condition.EQ,
                                               m_customerId.intValue()));
         }
 
         if (!m_allVersions)
         {
             vCon.add(new ConditionImpl(new Field("NOAT_APP_VER"),
-                                              3,
+                                              Condition.EQ,
                                               "6.0.0.0"));
         }
         if (m_context != null)
         {
             vCon.add(new ConditionImpl(new Field("NOAT_CONTEXT"),
-                                              3,
+                                              Condition.EQ,
                                               m_context));
         }
         if (m_nextRunTime > 0)
         {
-            // Operator code 5 on NOAT_NEXT_RUN is applied only when a positive next-run time was
+            // Condition.LE on NOAT_NEXT_RUN is applied only when a positive next-run time was
             // given.
             vCon.add(new ConditionImpl(new Field("NOAT_NEXT_RUN"),
-                                              5,
+                                              Condition.LE,
                                               m_nextRunTime));
         }
 
         if (m_slaID != null)
         {
             vCon.add(new ConditionImpl(new Field("NOAT_CHUNK_DIMENSION"),
-                                              3,
+                                              Condition.EQ,
                                               m_slaID));
         }
 
         if (m_aggregationType != null)
         {
             vCon.add(new ConditionImpl(new Field("NOAT_TYPE"),
-                                              3,
+                                              Condition.EQ,
                                               m_aggregationType));
         }
 
@@ -302,7 +303,7 @@ public class NOATasks extends DBVector
         Vector vCon = new Vector();
 
         vCon.add(new ConditionImpl(new Field("NOAT_ID"),
-                                   3,
+                                   Condition.EQ,
                                    task.getID().intValue()));
 
         super.readTable(m_sTableName, m_sClassName, vCon, con);

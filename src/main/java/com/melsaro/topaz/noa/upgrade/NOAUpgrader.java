@@ -238,13 +238,13 @@ public class NOAUpgrader implements Upgrader
 		// literal value.
 		update.addFieldValue(DBScheme.MngObj.SESSIONS_cols.SESSION_AGR_POLICY_ID, 
 								new SQLString(DBScheme.MngObj.SESSIONS_cols.SESSION_AGR_POLICY_ID.getName() + " + 10", false));
-		update.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID, 3, m_customer);
+		update.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID, Condition.EQ, m_customer);
 		// Only ids below 10 are raised, so a second run leaves already-moved sessions alone.
-		update.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_AGR_POLICY_ID, 1, "10");
-		ConditionGroup legacySessions = new ConditionGroup(0);
-		// Together with the OR group (0), this matches session type 2 or 1 for this customer only.
-		Condition sisCondition = new ConditionImpl(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, 3, 2L); 
-		Condition bpmCondition = new ConditionImpl(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, 3, 1L); 
+		update.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_AGR_POLICY_ID, Condition.LT, "10");
+		ConditionGroup legacySessions = new ConditionGroup(ConditionGroup.OR);
+		// Together with the OR group, this matches session type 2 or 1 for this customer only.
+		Condition sisCondition = new ConditionImpl(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.EQ, 2L); 
+		Condition bpmCondition = new ConditionImpl(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.EQ, 1L); 
 		legacySessions.add(sisCondition);
 		legacySessions.add(bpmCondition);
 		update.addCondition(legacySessions);

@@ -30,6 +30,7 @@ import com.melsaro.topaz.tmc.bizprocess.users.UsersFactory;
 import com.melsaro.topaz.tmc.bizprocess.users.UsersTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutorFactory;
@@ -336,7 +337,7 @@ public class LoginHandler implements RequestHandler {
 			select.addField(DBScheme.MngObj.USERS_cols.USER_ID);
 			select.addField(DBScheme.MngObj.USERS_cols.USER_PASSWORD);
 			select.addField(DBScheme.MngObj.USERS_cols.USER_DBETYPE);
-			select.addCondition(DBScheme.MngObj.USERS_cols.USER_LOGIN, 3, new BoundParameter("login"));
+			select.addCondition(DBScheme.MngObj.USERS_cols.USER_LOGIN, Condition.EQ, new BoundParameter("login"));
 
 			Vector params = new Vector(2);
 			params.add(null);

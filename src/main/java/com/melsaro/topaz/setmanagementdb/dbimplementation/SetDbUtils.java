@@ -7,6 +7,7 @@ import com.melsaro.topaz.settings.BootSettingLoader;
 import com.melsaro.topaz.settings.Setting;
 import com.melsaro.topaz.settings.utils.ErrorReadingSettingException;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutorFactory;
@@ -92,8 +93,7 @@ public class SetDbUtils
         try{
             select = DatabaseQueryFactory.createSelect();
             select.addField(DBScheme.MngObj.SYSTEM_cols.SYS_VALUE);
-            // 3 is the query's equality operator
-            select.addCondition(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, 3, key);
+            select.addCondition(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, Condition.EQ, key);
             exec = QueryExecutorFactory.create(mngDbCtx, select);
 
             // execute

@@ -19,6 +19,7 @@ import com.melsaro.topaz.tmc.bizprocess.customers.CustomersTBP;
 import com.melsaro.topaz.tmc.bizprocess.hosts.HostsFactory;
 import com.melsaro.topaz.tmc.bizprocess.hosts.HostsTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutorFactory;
@@ -470,7 +471,7 @@ public class SettingsUtil {
     /**
      * serverType is a bit mask: a host matches when it shares any bit with it, e.g. mask 6 matches
      * host types 2, 4 and 6 but not 1. Only hosts whose version matches the current Topaz version
-     * are considered, using condition operator 3. Returns null on SQL failure.
+     * are considered, using Condition.EQ. Returns null on SQL failure.
      */
     public static ArrayList getServerNames(int serverType){
         SelectQuery select = null;
@@ -480,7 +481,7 @@ public class SettingsUtil {
             select = DatabaseQueryFactory.createSelect();
             select.addField(DBScheme.MngObj.HOSTS_cols.H_NAME);
             select.addField(DBScheme.MngObj.HOSTS_cols.H_HOSTTYPE_ID);
-            select.addCondition(DBScheme.MngObj.HOSTS_cols.H_VERSION, 3 , TopazVersion.getCurrentTopazVersion());
+            select.addCondition(DBScheme.MngObj.HOSTS_cols.H_VERSION, Condition.EQ , TopazVersion.getCurrentTopazVersion());
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
             ResultSet rs = exec.executeAndGetResultSet();
 

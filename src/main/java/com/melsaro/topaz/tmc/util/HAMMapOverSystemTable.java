@@ -1,6 +1,7 @@
 package com.melsaro.topaz.tmc.util;
 
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
@@ -51,9 +52,8 @@ public class HAMMapOverSystemTable{
         try {
             delete = DatabaseQueryFactory.
                                    createDelete(DBScheme.MngObj.SYSTEM.getName());
-            // operator 3: equals
             delete.addCondition(DBScheme.MngObj.SYSTEM_cols.SYS_NAME,
-                                3, syskey);
+                                Condition.EQ, syskey);
 
             managExecuter = QueryExecutorFactory.create(_dbCtx, delete);
             managExecuter.execute();
@@ -102,9 +102,8 @@ public class HAMMapOverSystemTable{
 
             select.addTable(DBScheme.MngObj.SYSTEM);
             select.addField(DBScheme.MngObj.SYSTEM_cols.SYS_NAME);
-            // operator 7: like
             select.addCondition(DBScheme.MngObj.SYSTEM_cols.SYS_NAME,
-                7, new SQLWildcardString(HA_PREFIX + "*"));
+                Condition.LIKE, new SQLWildcardString(HA_PREFIX + "*"));
             exec = QueryExecutorFactory.create(dbCtx);
             exec.setQuery(select);
             ResultSet rs = exec.executeAndGetResultSet();
@@ -141,8 +140,7 @@ public class HAMMapOverSystemTable{
            select.addTable("SYSTEM");
            select.addField(neededField);
 
-           // operator 7: like
-           select.addCondition(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, 7, new SQLWildcardString(sysNameLike));
+           select.addCondition(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, Condition.LIKE, new SQLWildcardString(sysNameLike));
            exec = QueryExecutorFactory.create(_dbCtx);
            exec.setQuery(select);
            ResultSet rs = exec.executeAndGetResultSet();

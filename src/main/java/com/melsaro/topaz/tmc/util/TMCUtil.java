@@ -391,7 +391,7 @@ public class TMCUtil {
             boundParameters.add(key);
 
             BoundParameter sysNameParam = new BoundParameter("SYS_NAME");
-            Condition sysNameCond = new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, 3, sysNameParam);
+            Condition sysNameCond = new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, Condition.EQ, sysNameParam);
 
             selectQuery.addCondition(sysNameCond);
 
@@ -530,12 +530,12 @@ public class TMCUtil {
             select = DatabaseQueryFactory.createSelect("SESSIONS");
             select.setDistinct(true);
             DbContextHelper.addDbContextOnlyFieldsToQuery(select);
-            // Rows are filtered on SESSION_TYPE_ID with operator code 4; passing true adds a
+            // Rows are filtered on SESSION_TYPE_ID with Condition.NE; passing true adds a
             // second such condition.
-            select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, 4, 7);
+            select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.NE, 7);
 
             if (ignoreEmptyDbs == true) {
-                select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, 4, 5);
+                select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.NE, 5);
             }
 
             // Grouping by every connection column collapses sessions that share one database into

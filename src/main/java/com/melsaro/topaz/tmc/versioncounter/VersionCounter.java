@@ -538,14 +538,14 @@ public class VersionCounter {
         query.addField(PROFILE_CONTENT_TYPE);
         query.addField(PROFILE_STATE_TYPE);
         
-        // condition operator codes: 6 bounds the range from below, 5 from above, 3 is equality
+        // condition operators: GE bounds the range from below, LE from above, EQ is equality
         query.addCondition(
                 DBScheme.MngObj.PROFILE_COUNTERS_cols.PROFILE_ID,
-                6,
+                Condition.GE,
                 fromProfileID);
         query.addCondition(
                 DBScheme.MngObj.PROFILE_COUNTERS_cols.PROFILE_ID,
-                5,
+                Condition.LE,
                 toProfileID);
         
         query.orderBy().add(DBScheme.MngObj.PROFILE_COUNTERS_cols.PROFILE_ID);
@@ -555,8 +555,8 @@ public class VersionCounter {
         if (hostID != HOST_ID_NOT_DEFINED && fromProfileID != SUM_PROFILE_ID)
         {
             query.addTable(DBScheme.MngObj.HOSTSESSIONS);
-            query.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, 3, hostID);
-            query.addCondition(DBScheme.MngObj.PROFILE_COUNTERS_cols.PROFILE_ID, 3, DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID);
+            query.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, Condition.EQ, hostID);
+            query.addCondition(DBScheme.MngObj.PROFILE_COUNTERS_cols.PROFILE_ID, Condition.EQ, DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID);
         }
         
         QueryExecutor exec = QueryExecutorFactory.create(managementDb, query);
@@ -692,33 +692,33 @@ public class VersionCounter {
                     DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID,profileTypeMask);
             select.addCondition(inFilter);
             select.addCondition(DBScheme.MngObj.PROFILE_COUNTERS_cols.PROFILE_ID,
-                                                       3,
+                                                       Condition.EQ,
                                                        DBScheme.MngObj.SESSIONS_cols.SESSION_ID );
         }
         if (hostID > 0) {
             select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID,
-                                3,
+                                Condition.EQ,
                                 DBScheme.MngObj.PROFILE_COUNTERS_cols.PROFILE_ID);
-            select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, 3, hostID);
+            select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, Condition.EQ, hostID);
         }
         if (locationID > 0){
             // With a host filter, the location comes from the host session row; otherwise it comes
             // through SESSIONLOCATIONS.
             if (hostID > 0){
-                select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_LOCID, 3, locationID);
+                select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_LOCID, Condition.EQ, locationID);
             } else{
                 select.addCondition(
                         DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_SESSIONID, 
-                        3,  
+                        Condition.EQ,  
                         DBScheme.MngObj.PROFILE_COUNTERS_cols.PROFILE_ID);
-                select.addCondition(DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_LOCID, 3, locationID);
+                select.addCondition(DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_LOCID, Condition.EQ, locationID);
             }
         }
         if (null != locationName && locationName.length() != 0){
             if (hostID > 0){
                 select.addCondition(
                         DBScheme.MngObj.LOCATIONS_cols.L_LOCID,
-                        3,
+                        Condition.EQ,
                         DBScheme.MngObj.HOSTSESSIONS_cols.HS_LOCID);
             } else{
                 // When locationID already joined SESSIONLOCATIONS, this join condition is not
@@ -726,17 +726,17 @@ public class VersionCounter {
                 if (0 == locationID){
                     select.addCondition(
                             DBScheme.MngObj.PROFILE_COUNTERS_cols.PROFILE_ID,
-                            3, 
+                            Condition.EQ, 
                             DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_SESSIONID);
                 }
                 select.addCondition(
                         DBScheme.MngObj.LOCATIONS_cols.L_LOCID,
-                        3, 
+                        Condition.EQ, 
                         DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_LOCID);
             }
             select.addCondition(
                 DBScheme.MngObj.LOCATIONS_cols.L_LOCNAME,
-                3,
+                Condition.EQ,
                 locationName);
         }
         
@@ -794,7 +794,7 @@ public class VersionCounter {
             hostQuery = DatabaseQueryFactory.createSelect(managementDb.getDbType());
             hostQuery.addTable(DBScheme.MngObj.HOSTSESSIONS);
             hostQuery.addField(DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID);
-            hostQuery.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, 3, hostId);
+            hostQuery.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, Condition.EQ, hostId);
             Condition inFunc = new In(DBScheme.MngObj.PROFILE_COUNTERS_cols.PROFILE_ID, hostQuery);
             query.addCondition(inFunc);
         }
@@ -804,7 +804,7 @@ public class VersionCounter {
         profQuery.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
         profQuery.addCondition(
                 DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID,
-                3,
+                Condition.EQ,
                 profileType);
         Condition inFunc = new In(DBScheme.MngObj.PROFILE_COUNTERS_cols.PROFILE_ID, profQuery);
         query.addCondition(inFunc);
@@ -1049,7 +1049,7 @@ public class VersionCounter {
 
         getVersionCounterRow.addCondition(
                 new Field("PROFILE_ID", new Table("PROFILE_COUNTERS"), "PROFILE_ID"),
-                3,
+                Condition.EQ,
                 new BoundParameter("profileID"));
 
         QueryExecutor exec = QueryExecutorFactory.create(managementDbCtx, conn, getVersionCounterRow);
@@ -1107,7 +1107,7 @@ public class VersionCounter {
     
             updateQuery.addCondition(
                     new Field("PROFILE_ID", new Table("PROFILE_COUNTERS"), "PROFILE_ID"),
-                    3,
+                    Condition.EQ,
                     new BoundParameter("profileIDInFilter"));
             
             Vector summaryParams = summaryInfo.getParams();
@@ -1168,7 +1168,7 @@ public class VersionCounter {
             return;
         }
         DeleteQuery deleteCountersQuery = DatabaseQueryFactory.createDelete(managementDbCtx.getDbType(), "PROFILE_COUNTERS");
-        deleteCountersQuery.addCondition("PROFILE_ID", "PROFILE_COUNTERS", 3, profileID);
+        deleteCountersQuery.addCondition("PROFILE_ID", "PROFILE_COUNTERS", Condition.EQ, profileID);
         SelectQuery getCurrentSummaryQuery = DatabaseQueryFactory.createSelect(managementDbCtx.getDbType());
         getCurrentSummaryQuery.addTable("PROFILE_COUNTERS");
         getCurrentSummaryQuery.addField(PROFILE_TYPE);
@@ -1180,7 +1180,7 @@ public class VersionCounter {
         getCurrentSummaryQuery.addField(GLB_TIME_PERIODS_TYPE);
         getCurrentSummaryQuery.addField(PROFILE_CONTENT_TYPE);
         getCurrentSummaryQuery.addField(PROFILE_STATE_TYPE);
-        getCurrentSummaryQuery.addCondition("PROFILE_ID", "PROFILE_COUNTERS", 3, (long) SUM_PROFILE_ID);
+        getCurrentSummaryQuery.addCondition("PROFILE_ID", "PROFILE_COUNTERS", Condition.EQ, (long) SUM_PROFILE_ID);
         
         Connection conn = null;
         try {
@@ -1228,7 +1228,7 @@ public class VersionCounter {
                 updateSummaryQuery.addFieldValue(PROFILE_STATE_TYPE,rs.getInt(PROFILE_STATE_TYPE.getName())+1);
                 updateSummaryQuery.addCondition(
                         DBScheme.MngObj.PROFILE_COUNTERS_cols.PROFILE_ID,
-                        3,
+                        Condition.EQ,
                         SUM_PROFILE_ID);
                 updateOrInsertSummaryQuery = updateSummaryQuery;
             } else{// no summary record, create one
@@ -1334,10 +1334,10 @@ public class VersionCounter {
         SelectQuery select = DatabaseQueryFactory.createSelect("PROFILE_COUNTERS");
         select.addField(DBScheme.MngObj.PROFILE_COUNTERS_cols.PROFILE_ID);
         select.addCondition(DBScheme.MngObj.PROFILE_COUNTERS_cols.PROFILE_ID,
-                6,
+                Condition.GE,
                 minProfileID);
         select.addCondition(DBScheme.MngObj.PROFILE_COUNTERS_cols.PROFILE_ID,
-                5,
+                Condition.LE,
                 maxProfileID);
         
         Set entitiesSet = VersionCounter.entityMaskToTypesSet(componentsMask);
@@ -1353,33 +1353,33 @@ public class VersionCounter {
                     DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID,profileTypeMask);
             select.addCondition(inFilter);
             select.addCondition(DBScheme.MngObj.PROFILE_COUNTERS_cols.PROFILE_ID,
-                                                       3,
+                                                       Condition.EQ,
                                                        DBScheme.MngObj.SESSIONS_cols.SESSION_ID );
         }
         if (hostID > 0) {
             select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID,
-                                3,
+                                Condition.EQ,
                                 DBScheme.MngObj.PROFILE_COUNTERS_cols.PROFILE_ID);
-            select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, 3, hostID);
+            select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, Condition.EQ, hostID);
         }
         if (locationID > 0){
             // With a host filter, the location comes from the host session row; otherwise it comes
             // through SESSIONLOCATIONS.
             if (hostID > 0){
-                select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_LOCID, 3, locationID);
+                select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_LOCID, Condition.EQ, locationID);
             } else{
                 select.addCondition(
                         DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_SESSIONID, 
-                        3,  
+                        Condition.EQ,  
                         DBScheme.MngObj.PROFILE_COUNTERS_cols.PROFILE_ID);
-                select.addCondition(DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_LOCID, 3, locationID);
+                select.addCondition(DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_LOCID, Condition.EQ, locationID);
             }
         }
         if (null != locationName && locationName.length() != 0){
             if (hostID > 0){
                 select.addCondition(
                         DBScheme.MngObj.LOCATIONS_cols.L_LOCID,
-                        3,
+                        Condition.EQ,
                         DBScheme.MngObj.HOSTSESSIONS_cols.HS_LOCID);
             } else{
                 // When locationID already joined SESSIONLOCATIONS, this join condition is not
@@ -1387,17 +1387,17 @@ public class VersionCounter {
                 if (0 == locationID){
                     select.addCondition(
                             DBScheme.MngObj.PROFILE_COUNTERS_cols.PROFILE_ID,
-                            3, 
+                            Condition.EQ, 
                             DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_SESSIONID);
                 }
                 select.addCondition(
                         DBScheme.MngObj.LOCATIONS_cols.L_LOCID,
-                        3, 
+                        Condition.EQ, 
                         DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_LOCID);
             }
             select.addCondition(
                 DBScheme.MngObj.LOCATIONS_cols.L_LOCNAME,
-                3,
+                Condition.EQ,
                 locationName);
         }
         
@@ -1449,7 +1449,7 @@ public class VersionCounter {
             }
             
             select.addTable("PROFILE_COUNTERS");
-            select.addCondition(DBScheme.MngObj.PROFILE_COUNTERS_cols.PROFILE_ID, 3, SUM_PROFILE_ID);
+            select.addCondition(DBScheme.MngObj.PROFILE_COUNTERS_cols.PROFILE_ID, Condition.EQ, SUM_PROFILE_ID);
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
             ResultSet rs =  exec.executeAndGetResultSet();
             

@@ -16,6 +16,7 @@ import com.melsaro.topaz.tmc.bizprocess.customers.CustomersFactory;
 import com.melsaro.topaz.tmc.bizprocess.customers.CustomersTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -81,7 +82,7 @@ public class ServiceLocatorJMXTest {
         } finally {
             customers.deleteCustomerStringProperty(created.intValue(), "DISPLAY_NAME");
             DeleteQuery delete = DatabaseQueryFactory.createDelete("CUSTOMERS");
-            delete.addCondition(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID, 3, new BoundParameter("ID"));
+            delete.addCondition(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID, Condition.EQ, new BoundParameter("ID"));
             QueryExecutor deleter = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), delete);
             Vector params = new Vector();
             params.add(null);

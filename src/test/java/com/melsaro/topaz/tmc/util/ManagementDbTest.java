@@ -12,6 +12,7 @@ import com.melsaro.topaz.security.authentication.tmc.TMCLoginContext;
 import com.melsaro.topaz.tmc.bizprocess.users.UsersFactory;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
@@ -90,7 +91,7 @@ public class ManagementDbTest
         {
             DSUtil.recycle(exec);
             DeleteQuery delete = DatabaseQueryFactory.createDelete("SYSTEM");
-            delete.addCondition(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, 3, new BoundParameter("NAME"));
+            delete.addCondition(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, Condition.EQ, new BoundParameter("NAME"));
             QueryExecutor deleter = QueryExecutorFactory.create(ctx, delete);
             deleter.execute(new Vector(params.subList(0, 2)));
             DSUtil.recycle(deleter);
@@ -129,7 +130,7 @@ public class ManagementDbTest
         select.addFunction(new DateAdd("'2000-01-01'", 90, "LATER"));
         select.addField(DBScheme.MngObj.CUSTOMERS_USERS_cols.CU_CUSTOMER_ID);
         select.addJoin(new Join(DBScheme.MngObj.USERS_cols.USER_ID, DBScheme.MngObj.CUSTOMERS_USERS_cols.CU_USER_ID, Join.LEFT_OUTER_JOIN));
-        select.addCondition(DBScheme.MngObj.USERS_cols.USER_LOGIN, 3, "admin");
+        select.addCondition(DBScheme.MngObj.USERS_cols.USER_LOGIN, Condition.EQ, "admin");
         QueryExecutor exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
         try
         {

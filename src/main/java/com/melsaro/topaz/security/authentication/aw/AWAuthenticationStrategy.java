@@ -7,6 +7,7 @@ import com.melsaro.security.authentication.AuthenticationStrategy;
 import com.melsaro.security.authentication.LoginContext;
 import com.melsaro.topaz.tmc.bizprocess.user.UserUnknownException;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutorFactory;
@@ -171,7 +172,7 @@ public class AWAuthenticationStrategy implements AuthenticationStrategy {
                 
                 //Add the where clause
                 select.addCondition(DBScheme.MngObj.USERS_cols.USER_LOGIN,
-                                    3,
+                                    Condition.EQ,
                                     user);
 
                 executor = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(this._category),

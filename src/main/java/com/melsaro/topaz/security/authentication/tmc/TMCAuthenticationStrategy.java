@@ -8,6 +8,7 @@ import com.melsaro.security.authentication.LoginContext;
 import com.melsaro.topaz.tmc.bizprocess.user.UserUnknownException;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutorFactory;
@@ -98,7 +99,7 @@ public class TMCAuthenticationStrategy implements AuthenticationStrategy
     select.addField(DBScheme.MngObj.USERS_cols.USER_ID);
     select.addField(DBScheme.MngObj.USERS_cols.USER_PASSWORD);
     select.addField(DBScheme.MngObj.USERS_cols.USER_DBETYPE);
-    select.addCondition(DBScheme.MngObj.USERS_cols.USER_LOGIN,3,new BoundParameter("login"));
+    select.addCondition(DBScheme.MngObj.USERS_cols.USER_LOGIN,Condition.EQ,new BoundParameter("login"));
 
     Vector paramValues = new Vector(2);
     paramValues.add(0,null); //first slot left empty, the login is bound next

@@ -198,9 +198,9 @@ public class GlobalStatisticsForm extends ReportForm implements RumCustomReport
     private static Calendar getRoundedToHour(Calendar calendar)
     {
         Calendar roundedCalendar = (Calendar)calendar.clone();
-        roundedCalendar.set(12, 0);
-        roundedCalendar.set(13, 0);
-        roundedCalendar.set(14, 0);
+        roundedCalendar.set(Calendar.MINUTE, 0);
+        roundedCalendar.set(Calendar.SECOND, 0);
+        roundedCalendar.set(Calendar.MILLISECOND, 0);
         return roundedCalendar;
     }
 

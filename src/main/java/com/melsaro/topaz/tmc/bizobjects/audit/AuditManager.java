@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizobjects.audit;
 
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DatabaseCreatorHelper;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
@@ -235,9 +236,9 @@ public class AuditManager {
         long seconds = seconds_in_day*days;
         DateAdd dateAdd = new DateAdd(dbContext, new Now(),seconds);
         
-        // Condition code 1 is compared against now plus the offset, which selects rows older than
+        // Condition.LT compares against now plus the offset, which selects rows older than
         // the cutoff.
-        delete.addCondition(DBScheme.MngObj.SLA_LOG_cols.LOG_DATETIME, 1, dateAdd);
+        delete.addCondition(DBScheme.MngObj.SLA_LOG_cols.LOG_DATETIME, Condition.LT, dateAdd);
         executor.setQuery(delete);
         try {
             executor.execute();

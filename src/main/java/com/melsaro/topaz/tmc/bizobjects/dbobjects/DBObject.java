@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizobjects.dbobjects;
 
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
 import com.melsaro.topaz.tmc.datastore.sql.SQLExceptionTMC;
@@ -385,7 +386,7 @@ public abstract class DBObject implements IXmlStorable, Serializable {
                     iKey = new Integer(oKey.toString());
                 }
                 // the key field becomes the condition of the update
-                updateQuery.addCondition(new Field(sKey),3,iKey.intValue());
+                updateQuery.addCondition(new Field(sKey),Condition.EQ,iKey.intValue());
                 b_hasKey = true;
             }
             else

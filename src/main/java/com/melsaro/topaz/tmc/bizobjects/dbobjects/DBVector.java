@@ -439,7 +439,7 @@ public class DBVector implements IXmlStorable, Serializable{
 
 	        				DeleteQuery deleteQuery = DatabaseQueryFactory.createDelete(m_dbContextMgmt.getDbType());
 	        				deleteQuery.setTable(new Table(m_sTableName));
-	        				deleteQuery.addCondition(obj.getKeyName(), m_sTableName, 3, obj.getID().longValue());
+	        				deleteQuery.addCondition(obj.getKeyName(), m_sTableName, Condition.EQ, obj.getID().longValue());
 	        				statement.addBatch(deleteQuery.getSql(m_dbContextMgmt.getDbType()));
 	        	}
                 break;
@@ -585,7 +585,7 @@ public class DBVector implements IXmlStorable, Serializable{
 	
 	        				DeleteQuery deleteQuery = DatabaseQueryFactory.createDelete(m_dbContextMgmt.getDbType());
 	        				deleteQuery.setTable(new Table(m_sTableName));
-	        				deleteQuery.addCondition(obj.callGetKeyName(), m_sTableName, 3, obj.getID().longValue());
+	        				deleteQuery.addCondition(obj.callGetKeyName(), m_sTableName, Condition.EQ, obj.getID().longValue());
 	    				    queryExecutor.setQuery(deleteQuery);
 	    				    if(logger.isDebugEnabled())
 	    				    	logger.debug("Executing " + deleteQuery.getSql(100));

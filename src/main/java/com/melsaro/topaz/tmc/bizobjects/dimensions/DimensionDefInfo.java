@@ -85,7 +85,7 @@ class DimensionDefInfo implements com.melsaro.topaz.tmc.datastore.sql.SelectQuer
         if( null != profileIDField ) {
             BoundParameter bindParam = new BoundParameter( PROFILE_BOUND_NAME );
             addCondition( profileIDField, 
-                          3,
+                          Condition.EQ,
                           bindParam );
              
             _hasFilter = true;                          

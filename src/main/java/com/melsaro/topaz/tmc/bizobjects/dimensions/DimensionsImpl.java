@@ -3,6 +3,7 @@ package com.melsaro.topaz.tmc.bizobjects.dimensions;
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.topaz.tmc.bizprocess.profile.ProfileCounterValidator;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutorFactory;
@@ -465,7 +466,7 @@ public class DimensionsImpl implements Dimensions {
 				// The profile filter is added only when a profile id field is configured, and the
 				// profile ID is passed as a long.
 				if (_profileIdFilterFieldName != null && _profileIdFilterFieldName.length() > 0) {
-					query.addCondition(_profileIdFilterFieldName,_table,3 , new Integer(_profileID).longValue());
+					query.addCondition(_profileIdFilterFieldName,_table,Condition.EQ , new Integer(_profileID).longValue());
 				}
 
 				DbContext dbContext;

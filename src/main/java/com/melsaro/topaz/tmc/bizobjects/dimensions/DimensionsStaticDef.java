@@ -1,6 +1,7 @@
 package com.melsaro.topaz.tmc.bizobjects.dimensions;
 
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
 import com.melsaro.topaz.tmc.datastore.sql.Function;
 import com.melsaro.topaz.tmc.datastore.sql.OrderByClause;
@@ -479,7 +480,7 @@ class DimensionsStaticDef {
         		// Relates SO_TARGET_TYPE_ID to TT_TARGET_TYPE_ID.
         		newDimension.addCondition(
         				DBScheme.MngObj.NMMT_SNMP_OIDS_cols.SO_TARGET_TYPE_ID,
-        						3, 
+        						Condition.EQ, 
         						DBScheme.MngObj.TARGET_TYPES_cols.TT_TARGET_TYPE_ID);
         			
         addSimpleDimension(32, "SnmpTargetTypeDesc",
@@ -500,7 +501,7 @@ class DimensionsStaticDef {
         			true);
         		newDimension.addCondition(
         				DBScheme.MngObj.NMMT_SNMP_OIDS_cols.SO_TARGETSUBTYPE_ID, 
-        				3, 
+        				Condition.EQ, 
         				DBScheme.MngObj.TARGET_SUB_TYPES_cols.TST_TARGETSUBTYPE_ID);
 
         addSimpleDimension(35, "profileTypes",
@@ -515,7 +516,7 @@ class DimensionsStaticDef {
         newDimension = addSimpleDimension(39, "HostLocationName", DBScheme.MngObj.HOSTS_cols.H_ID, DBScheme.MngObj.LOCATIONS_cols.L_LOCNAME, true);
         // Relates the host's H_LOCID to the management LOCATIONS row, so the location name can be
         // returned per host.
-        newDimension.addCondition(DBScheme.MngObj.HOSTS_cols.H_LOCID, 3, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
+        newDimension.addCondition(DBScheme.MngObj.HOSTS_cols.H_LOCID, Condition.EQ, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
 
         addSimpleDimension(38, "ProfileName", DBScheme.MngObj.SESSIONS_cols.SESSION_ID, DBScheme.MngObj.SESSIONS_cols.SESSION_NAME, true);
 
@@ -526,26 +527,26 @@ class DimensionsStaticDef {
         // This is profile dependent. The target row is matched on both TARGET_ID and SESSION_ID,
         // so it stays within the same profile.
         newDimension = addSimpleDimension(42, "MeasTargetHostName", DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID, DBScheme.ProfObj.SM_DEF_TARGET_cols.TARGET_HOST_NAME, false, DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID);
-        newDimension.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.TARGET_ID, 3, DBScheme.ProfObj.SM_DEF_TARGET_cols.TARGET_ID);
-        newDimension.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, 3, DBScheme.ProfObj.SM_DEF_TARGET_cols.SESSION_ID);
+        newDimension.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.TARGET_ID, Condition.EQ, DBScheme.ProfObj.SM_DEF_TARGET_cols.TARGET_ID);
+        newDimension.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, Condition.EQ, DBScheme.ProfObj.SM_DEF_TARGET_cols.SESSION_ID);
 
         newDimension = addSimpleDimension(43, "MeasTargetNickName", DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID, DBScheme.ProfObj.SM_DEF_TARGET_cols.TARGET_NICKNAME, false, DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID);
-        newDimension.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.TARGET_ID, 3, DBScheme.ProfObj.SM_DEF_TARGET_cols.TARGET_ID);
-        newDimension.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, 3, DBScheme.ProfObj.SM_DEF_TARGET_cols.SESSION_ID);
+        newDimension.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.TARGET_ID, Condition.EQ, DBScheme.ProfObj.SM_DEF_TARGET_cols.TARGET_ID);
+        newDimension.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, Condition.EQ, DBScheme.ProfObj.SM_DEF_TARGET_cols.SESSION_ID);
 
         // The monitor is matched on both MONITOR_ID and SESSION_ID.
         newDimension = addSimpleDimension(44, "MeasMonitorLogicalName", DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID, DBScheme.ProfObj.SM_DEF_MONITOR_cols.MONITOR_LOGICAL_NAME, false, DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID);
-        newDimension.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MONITOR_ID, 3, DBScheme.ProfObj.SM_DEF_MONITOR_cols.MONITOR_ID);
-        newDimension.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, 3, DBScheme.ProfObj.SM_DEF_MONITOR_cols.SESSION_ID);
+        newDimension.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MONITOR_ID, Condition.EQ, DBScheme.ProfObj.SM_DEF_MONITOR_cols.MONITOR_ID);
+        newDimension.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, Condition.EQ, DBScheme.ProfObj.SM_DEF_MONITOR_cols.SESSION_ID);
 
         // The connection row is matched on both DM_CONNECTION_ID and SESSION_ID.
         newDimension = addSimpleDimension(47, "MeasMonitorTitle", DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID, DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_LOGICAL_NAME, false, DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID);
-        newDimension.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID, 3, DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_ID);
-        newDimension.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, 3, DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.SESSION_ID);
+        newDimension.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID, Condition.EQ, DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_ID);
+        newDimension.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, Condition.EQ, DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.SESSION_ID);
 
         newDimension = addSimpleDimension(48, "MeasConnection", DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID, DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_NAME, false, DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID);
-        newDimension.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID, 3, DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_ID);
-        newDimension.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, 3, DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.SESSION_ID);
+        newDimension.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID, Condition.EQ, DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_ID);
+        newDimension.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, Condition.EQ, DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.SESSION_ID);
 
         addSimpleDimension(46, "MonitorTitle", DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_ID, DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_LOGICAL_NAME, false, DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.SESSION_ID);
 
@@ -556,7 +557,7 @@ class DimensionsStaticDef {
         // Profile's customer
         newDimension = addSimpleDimension(51, "ProfileCustomer", DBScheme.MngObj.SESSIONS_cols.SESSION_ID, DBScheme.MngObj.CUSTOMERS_cols.C_CUST_NAME, true);
         // Relates SESSION_CUST_ID to the CUSTOMERS row, giving one customer name per profile.
-        newDimension.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID, 3, DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID);
+        newDimension.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID, Condition.EQ, DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID);
         
         // All the customers
         addSimpleDimension(52,"Customer", DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID, DBScheme.MngObj.CUSTOMERS_cols.C_CUST_NAME, true);

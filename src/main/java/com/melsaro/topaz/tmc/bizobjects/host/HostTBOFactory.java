@@ -5,6 +5,7 @@ import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.topaz.tmc.TMCException;
 import com.melsaro.topaz.tmc.bizprocess.hosts.HostHelper;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutorFactory;
@@ -143,21 +144,21 @@ public class HostTBOFactory
 			// Add conditions
 			select.addCondition(
 				DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_HOST2HOSTTYPES_ID,
-				3,
+				Condition.EQ,
 				DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_ID);
 			select.addCondition(
 				DBScheme.MngObj.HOSTS_cols.H_ID,
-				3,
+				Condition.EQ,
 				DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_ID);
 			select.addCondition(
 				DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_TYPE_ID,
-				3,
+				Condition.EQ,
 				hostTypeNoMask);
 			// Restricting to the last-ping property gives one property value per host type row,
 			// which TypedHostTBOImpl parses as a long.
 			select.addCondition(
 				DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_PROP_NAME,
-				3,
+				Condition.EQ,
 				HostHelper.HOST_LAST_PING);
 
 			exe = QueryExecutorFactory.create(mngCtx, select);
@@ -245,7 +246,7 @@ public class HostTBOFactory
 			select.addField(DBScheme.MngObj.HOSTS_cols.H_LOCID);
 			select.addField(DBScheme.MngObj.HOSTS_cols.H_HOSTTYPE_ID);
 			// Both sides are upper-cased so e.g. "web01" finds "WEB01"; hostName must not be null.
-			select.addCondition(new ToUpper(DBScheme.MngObj.HOSTS_cols.H_NAME), 3, new SQLString(hostName.toUpperCase()));
+			select.addCondition(new ToUpper(DBScheme.MngObj.HOSTS_cols.H_NAME), Condition.EQ, new SQLString(hostName.toUpperCase()));
 			// With a transaction connection the query joins that transaction and sees its
 			// uncommitted rows.
 			if (transConn != null)

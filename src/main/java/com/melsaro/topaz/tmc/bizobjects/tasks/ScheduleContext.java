@@ -590,15 +590,15 @@ public class ScheduleContext implements Serializable
         select.addField(SCHEDULE_DEF_cols.SC_TIMEDIFF);
         select.addField(SCHEDULE_DEF_cols.SC_DAYLIGHTSAVING);
         select.addField(SCHEDULE_DEF_cols.SC_COMMENT);
-        // The 3 passed to ConditionImpl is the comparison operator used for every join and filter
+        // Condition.EQ is the comparison operator used for every join and filter
         // in this class.
-        Condition cond1 = new ConditionImpl(SCHEDULE_DEF_cols.SC_SCHEDTYPEID, 3, SCHEDTYPES_cols.ST_ID);
-        Condition cond2 = new ConditionImpl(SCHEDULE_DEF_cols.SC_SCOPEID, 3, SCHED_SCOPE_DEF_cols.SCD_SCOPEID);
-        Condition cond3 = new ConditionImpl(SCHEDULE_DEF_cols.SC_TIMEZONETYPE_ID, 3, TIMEZONES_cols.TIMEZONETYPE_ID);
-        Condition cond4 = new ConditionImpl(SCHEDULE_DEF_cols.SC_SCHED_ID, 3, TASK_SCHEDULES_cols.TS_SCHEDID);
+        Condition cond1 = new ConditionImpl(SCHEDULE_DEF_cols.SC_SCHEDTYPEID, Condition.EQ, SCHEDTYPES_cols.ST_ID);
+        Condition cond2 = new ConditionImpl(SCHEDULE_DEF_cols.SC_SCOPEID, Condition.EQ, SCHED_SCOPE_DEF_cols.SCD_SCOPEID);
+        Condition cond3 = new ConditionImpl(SCHEDULE_DEF_cols.SC_TIMEZONETYPE_ID, Condition.EQ, TIMEZONES_cols.TIMEZONETYPE_ID);
+        Condition cond4 = new ConditionImpl(SCHEDULE_DEF_cols.SC_SCHED_ID, Condition.EQ, TASK_SCHEDULES_cols.TS_SCHEDID);
         // Joins the schedule, type, scope and time zone tables, restricted to the schedules linked
         // to taskId.
-        Condition cond5 = new ConditionImpl(TASK_SCHEDULES_cols.TS_TASKID, 3, taskId);
+        Condition cond5 = new ConditionImpl(TASK_SCHEDULES_cols.TS_TASKID, Condition.EQ, taskId);
         select.addCondition(cond1);
         select.addCondition(cond2);
         select.addCondition(cond3);
@@ -627,18 +627,18 @@ public class ScheduleContext implements Serializable
     private boolean _scheduleExists(DbContext profileDbCtx, Connection profileConn)
     {
         WhereClause filter = new WhereClauseImpl();
-        filter.add(new ConditionImpl(SCHEDULE_DEF_cols.SC_SCHEDTYPEID, 3, _style));
-        filter.add(new ConditionImpl(SCHEDULE_DEF_cols.SC_SUNDAY, 3, _selectedDays.sunday()));
-        filter.add(new ConditionImpl(SCHEDULE_DEF_cols.SC_MONDAY, 3, _selectedDays.monday()));
-        filter.add(new ConditionImpl(SCHEDULE_DEF_cols.SC_TUESDAY, 3, _selectedDays.tuesday()));
-        filter.add(new ConditionImpl(SCHEDULE_DEF_cols.SC_WEDNESDAY, 3, _selectedDays.wednesday()));
-        filter.add(new ConditionImpl(SCHEDULE_DEF_cols.SC_THURSDAY, 3, _selectedDays.thursday()));
-        filter.add(new ConditionImpl(SCHEDULE_DEF_cols.SC_FRIDAY, 3, _selectedDays.friday()));
-        filter.add(new ConditionImpl(SCHEDULE_DEF_cols.SC_SATURDAY, 3, _selectedDays.saturday()));
-        filter.add(new ConditionImpl(SCHEDULE_DEF_cols.SC_INTERVAL, 3, _interval));
-        filter.add(new ConditionImpl(SCHEDULE_DEF_cols.SC_TIMEZONETYPE_ID, 3, _timeZoneInfo.timeZone));
-        filter.add(new ConditionImpl(SCHEDULE_DEF_cols.SC_TIMEDIFF, 3, _timeZoneInfo.tzDiff));
-        filter.add(new ConditionImpl(SCHEDULE_DEF_cols.SC_DAYLIGHTSAVING, 3, _timeZoneInfo.daylightSavingTime()));
+        filter.add(new ConditionImpl(SCHEDULE_DEF_cols.SC_SCHEDTYPEID, Condition.EQ, _style));
+        filter.add(new ConditionImpl(SCHEDULE_DEF_cols.SC_SUNDAY, Condition.EQ, _selectedDays.sunday()));
+        filter.add(new ConditionImpl(SCHEDULE_DEF_cols.SC_MONDAY, Condition.EQ, _selectedDays.monday()));
+        filter.add(new ConditionImpl(SCHEDULE_DEF_cols.SC_TUESDAY, Condition.EQ, _selectedDays.tuesday()));
+        filter.add(new ConditionImpl(SCHEDULE_DEF_cols.SC_WEDNESDAY, Condition.EQ, _selectedDays.wednesday()));
+        filter.add(new ConditionImpl(SCHEDULE_DEF_cols.SC_THURSDAY, Condition.EQ, _selectedDays.thursday()));
+        filter.add(new ConditionImpl(SCHEDULE_DEF_cols.SC_FRIDAY, Condition.EQ, _selectedDays.friday()));
+        filter.add(new ConditionImpl(SCHEDULE_DEF_cols.SC_SATURDAY, Condition.EQ, _selectedDays.saturday()));
+        filter.add(new ConditionImpl(SCHEDULE_DEF_cols.SC_INTERVAL, Condition.EQ, _interval));
+        filter.add(new ConditionImpl(SCHEDULE_DEF_cols.SC_TIMEZONETYPE_ID, Condition.EQ, _timeZoneInfo.timeZone));
+        filter.add(new ConditionImpl(SCHEDULE_DEF_cols.SC_TIMEDIFF, Condition.EQ, _timeZoneInfo.tzDiff));
+        filter.add(new ConditionImpl(SCHEDULE_DEF_cols.SC_DAYLIGHTSAVING, Condition.EQ, _timeZoneInfo.daylightSavingTime()));
 
         // Epoch date stands in for a null date on both sides of the comparison, so a schedule with
         // no start or end date matches stored rows whose date column is NULL.
@@ -648,8 +648,8 @@ public class ScheduleContext implements Serializable
         Function stDateIsNull = new IsNull(SCHEDULE_DEF_cols.SC_STARTDATE, (SupportsDatabases)toDateZeroDate);
         Function stopDateIsNull = new IsNull(SCHEDULE_DEF_cols.SC_ENDDATE, (SupportsDatabases)toDateZeroDate);
 
-        filter.add(new ConditionImpl(stDateIsNull, 3, startDate));
-        filter.add(new ConditionImpl(stopDateIsNull, 3, stopDate));
+        filter.add(new ConditionImpl(stDateIsNull, Condition.EQ, startDate));
+        filter.add(new ConditionImpl(stopDateIsNull, Condition.EQ, stopDate));
 
         // Any row with equal type, days, interval, time zone and dates counts as the same
         // schedule; scope id and comment are not part of the match.

@@ -1,6 +1,7 @@
 package com.melsaro.topaz.tmc.bizobjects.tasks;
 
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
@@ -191,8 +192,8 @@ public class SummaryReportContext
         select.addField(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_GRANULARITY_ID);
         select.addField(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_RECIPIENT_SESSION_ID);
         select.addField(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_USER_ID);
-        select.addCondition(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_TASKID, 3, taskId));
-        select.addCondition(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_SCHEDID, 3, scheduleId));
+        select.addCondition(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_TASKID, Condition.EQ, taskId));
+        select.addCondition(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_SCHEDID, Condition.EQ, scheduleId));
         return select;
     }
 
@@ -201,11 +202,11 @@ public class SummaryReportContext
     {
         WhereClauseImpl filter = new WhereClauseImpl();
 
-        filter.add(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_SESSIONID, 3, _profileId));
-        filter.add(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_RECPID, 3, _recipientId));
-        filter.add(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_TASKID, 3, taskId));
-        filter.add(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_SCHEDID, 3, scheduleId));
-        filter.add(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_RECIPIENT_SESSION_ID, 3, _recipientProfileId));
+        filter.add(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_SESSIONID, Condition.EQ, _profileId));
+        filter.add(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_RECPID, Condition.EQ, _recipientId));
+        filter.add(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_TASKID, Condition.EQ, taskId));
+        filter.add(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_SCHEDID, Condition.EQ, scheduleId));
+        filter.add(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_RECIPIENT_SESSION_ID, Condition.EQ, _recipientProfileId));
 
         Integer recordId = (Integer) DSUtil.dbLookup(profileDbCtx, profileConn, DBScheme.ProfObj.SUMMARYREPORT_cols.SR_ID, filter, Integer.class);
 
@@ -224,11 +225,11 @@ public class SummaryReportContext
 
         // This update matches on the same keys as _reportExists: profile, recipient, task, schedule
         // and recipient profile.
-        update.addCondition(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_SESSIONID, 3, _profileId));
-        update.addCondition(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_RECPID, 3, _recipientId));
-        update.addCondition(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_TASKID, 3, taskId));
-        update.addCondition(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_SCHEDID, 3, scheduleId));
-        update.addCondition(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_RECIPIENT_SESSION_ID, 3, _recipientProfileId));
+        update.addCondition(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_SESSIONID, Condition.EQ, _profileId));
+        update.addCondition(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_RECPID, Condition.EQ, _recipientId));
+        update.addCondition(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_TASKID, Condition.EQ, taskId));
+        update.addCondition(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_SCHEDID, Condition.EQ, scheduleId));
+        update.addCondition(new ConditionImpl(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_RECIPIENT_SESSION_ID, Condition.EQ, _recipientProfileId));
         // The e-mail type and the zipped flag share one column. The type goes in the low byte and
         // zipped adds 256 (bit 0x100). For example, type 3 zipped is stored as 259. The ResultSet
         // constructor splits it back with 259 & 0xFF = 3 and 259 & 0x100 != 0. The round trip only

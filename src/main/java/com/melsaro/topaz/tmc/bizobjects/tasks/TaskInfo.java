@@ -4,6 +4,7 @@ import com.melsaro.topaz.tmc.TMCException;
 import com.melsaro.topaz.tmc.datastore.dbscheme.AlertDBScheme;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
@@ -342,7 +343,7 @@ public class TaskInfo implements Serializable
     select.addJoin(taskProfiels);
     select.addCondition(profileIds);
     //restrict to tasks of the supported task version
-    select.addCondition(new Field("T_TASKVERSION", new Table("TASKS")), 3, "5.1.0.0");
+    select.addCondition(new Field("T_TASKVERSION", new Table("TASKS")), Condition.EQ, "5.1.0.0");
     return select;
   }
 
@@ -382,8 +383,8 @@ public class TaskInfo implements Serializable
   private boolean _otherProfilesPointAtMe(DbContext profileDbCtx, Connection profileConn) throws SQLException
   {
     WhereClauseImpl filter = new WhereClauseImpl();
-    filter.add(new ConditionImpl( DBScheme.ProfObj.TASKSESSIONS_cols.TS_TASKID, 3, _taskId ) );
-    filter.add(new ConditionImpl( DBScheme.ProfObj.TASKSESSIONS_cols.TS_SESSIONID, 4, _profileId));
+    filter.add(new ConditionImpl( DBScheme.ProfObj.TASKSESSIONS_cols.TS_TASKID, Condition.EQ, _taskId ) );
+    filter.add(new ConditionImpl( DBScheme.ProfObj.TASKSESSIONS_cols.TS_SESSIONID, Condition.NE, _profileId));
     Integer profileId = (Integer) DSUtil.dbLookup(profileDbCtx, profileConn, 
                                                  DBScheme.ProfObj.TASKSESSIONS_cols.TS_SESSIONID,
                                                  filter, 
@@ -401,7 +402,7 @@ public class TaskInfo implements Serializable
     SelectQuery select = DatabaseQueryFactory.createSelect("TASKSESSIONS");
     select.addField(DBScheme.ProfObj.TASKSESSIONS_cols.TS_TASKID);
     select.addField(DBScheme.ProfObj.TASKSESSIONS_cols.TS_SESSIONID);
-    select.addCondition(DBScheme.ProfObj.TASKSESSIONS_cols.TS_TASKID, 3, _taskId);
+    select.addCondition(DBScheme.ProfObj.TASKSESSIONS_cols.TS_TASKID, Condition.EQ, _taskId);
 
     QueryExecutor exec = QueryExecutorFactory.create(dbCtx, conn, select);
     ResultSet rs = null;
@@ -429,7 +430,7 @@ public class TaskInfo implements Serializable
     SelectQuery select = basicTaskPropertiesQuery( userProfiles );
     // Narrows the multi-profile query to one task; only the first row is read, so extra join rows
     // are ignored.
-    select.addCondition( DBScheme.ProfObj.TASKS_cols.T_ID, 3, taskId );
+    select.addCondition( DBScheme.ProfObj.TASKS_cols.T_ID, Condition.EQ, taskId );
 
     QueryExecutor exec = QueryExecutorFactory.create(dbCtx, conn, select);
     ResultSet rs = null;
@@ -655,13 +656,13 @@ public class TaskInfo implements Serializable
   	select.addField(DBScheme.ProfObj.TASKS_cols.T_ID);
 		
 		select.addCondition(new ConditionImpl(DBScheme.ProfObj.TASKS_cols.T_TASKNAME,
-					3, _taskName));
+					Condition.EQ, _taskName));
 		select.addCondition(new ConditionImpl(DBScheme.ProfObj.TASKSESSIONS_cols.TS_SESSIONID,
-					3, _profileId));
+					Condition.EQ, _profileId));
 		select.addCondition(new ConditionImpl(DBScheme.ProfObj.TASKSESSIONS_cols.TS_TASKID,
-					3, DBScheme.ProfObj.TASKS_cols.T_ID));
+					Condition.EQ, DBScheme.ProfObj.TASKS_cols.T_ID));
 		select.addCondition(new ConditionImpl(DBScheme.ProfObj.TASKS_cols.T_TASKTYPE_ID,
-					4, (long) TASK_TYPE_ONETIME_REPORT));
+					Condition.NE, (long) TASK_TYPE_ONETIME_REPORT));
 
 		QueryExecutor exec = QueryExecutorFactory.create(profileDbCtx,
 																		profileConn, select);
@@ -716,7 +717,7 @@ public class TaskInfo implements Serializable
   {
     // Matches the row by the task id found for this task, and updates its comment, type and flag.
     UpdateQuery update = DatabaseQueryFactory.createUpdate("TASKS");
-    update.addCondition (DBScheme.ProfObj.TASKS_cols.T_ID, 3, _taskId);
+    update.addCondition (DBScheme.ProfObj.TASKS_cols.T_ID, Condition.EQ, _taskId);
     update.addFieldValue (DBScheme.ProfObj.TASKS_cols.T_COMMENT, _taskComment);
     update.addFieldValue (DBScheme.ProfObj.TASKS_cols.T_TASKTYPE_ID, _taskTypeId);
     update.addFieldValue (AlertDBScheme.ProfObj.TASKS_cols.T_DISABLED, _disabled);
@@ -776,51 +777,51 @@ public class TaskInfo implements Serializable
   private void _deleteTask(DbContext dbCtx, Connection conn)throws SQLException
   {
     DeleteQuery delete = DatabaseQueryFactory.createDelete("TASKS");
-  	delete.addCondition( DBScheme.ProfObj.TASKS_cols.T_ID, 3, _taskId );
+  	delete.addCondition( DBScheme.ProfObj.TASKS_cols.T_ID, Condition.EQ, _taskId );
     _deleteRunner(delete, dbCtx, conn);
   }
   
   private void _unlinkTaskSRSingleProfile(DbContext dbCtx, Connection conn)throws SQLException
   {
     DeleteQuery delete = DatabaseQueryFactory.createDelete("SUMMARYREPORT");
-  	delete.addCondition( DBScheme.ProfObj.SUMMARYREPORT_cols.SR_TASKID, 3, _taskId );
-  	delete.addCondition( DBScheme.ProfObj.SUMMARYREPORT_cols.SR_SESSIONID, 3, _profileId );
+  	delete.addCondition( DBScheme.ProfObj.SUMMARYREPORT_cols.SR_TASKID, Condition.EQ, _taskId );
+  	delete.addCondition( DBScheme.ProfObj.SUMMARYREPORT_cols.SR_SESSIONID, Condition.EQ, _profileId );
     _deleteRunner(delete, dbCtx, conn);
   }
   
   private void _unlinkTaskProfilesSingleProfile(DbContext profileDbCtx, Connection profileConn)throws SQLException
   {
     DeleteQuery delete = DatabaseQueryFactory.createDelete("TASKSESSIONS");
-  	delete.addCondition( DBScheme.ProfObj.TASKSESSIONS_cols.TS_TASKID, 3, _taskId );
-  	delete.addCondition( DBScheme.ProfObj.TASKSESSIONS_cols.TS_SESSIONID, 3, _profileId );
+  	delete.addCondition( DBScheme.ProfObj.TASKSESSIONS_cols.TS_TASKID, Condition.EQ, _taskId );
+  	delete.addCondition( DBScheme.ProfObj.TASKSESSIONS_cols.TS_SESSIONID, Condition.EQ, _profileId );
     _deleteRunner(delete, profileDbCtx, profileConn);
   }
   
   private void _unlinkAllTaskSummaryReports(DbContext profileDbCtx, Connection profileConn)throws SQLException
   {
     DeleteQuery delete = DatabaseQueryFactory.createDelete("SUMMARYREPORT");
-  	delete.addCondition( DBScheme.ProfObj.SUMMARYREPORT_cols.SR_TASKID, 3, _taskId );
+  	delete.addCondition( DBScheme.ProfObj.SUMMARYREPORT_cols.SR_TASKID, Condition.EQ, _taskId );
     _deleteRunner(delete, profileDbCtx, profileConn);
   }
   
   private void _unlinkAllTaskSchedules(DbContext profileDbCtx, Connection profileConn)throws SQLException
   {
     DeleteQuery delete = DatabaseQueryFactory.createDelete("TASK_SCHEDULES");
-  	delete.addCondition( DBScheme.ProfObj.TASK_SCHEDULES_cols.TS_TASKID, 3, _taskId );
+  	delete.addCondition( DBScheme.ProfObj.TASK_SCHEDULES_cols.TS_TASKID, Condition.EQ, _taskId );
     _deleteRunner(delete, profileDbCtx, profileConn);
   }
   
   private void _unlinkAllTaskProfiles(DbContext profileDbCtx, Connection profileConn)throws SQLException
   {
     DeleteQuery delete = DatabaseQueryFactory.createDelete("TASKSESSIONS");
-    delete.addCondition( DBScheme.ProfObj.TASKSESSIONS_cols.TS_TASKID, 3, _taskId);
+    delete.addCondition( DBScheme.ProfObj.TASKSESSIONS_cols.TS_TASKID, Condition.EQ, _taskId);
     _deleteRunner(delete, profileDbCtx, profileConn);
   }
   
   private void _unlinkAllTaskLocations(DbContext profileDbCtx, Connection profileConn)throws SQLException
   {
     DeleteQuery delete = DatabaseQueryFactory.createDelete("TASK_LOCATIONS");
-    delete.addCondition( DBScheme.ProfObj.TASK_LOCATIONS_cols.TL_TASK_ID, 3, _taskId);
+    delete.addCondition( DBScheme.ProfObj.TASK_LOCATIONS_cols.TL_TASK_ID, Condition.EQ, _taskId);
     _deleteRunner(delete, profileDbCtx, profileConn);
   }
   
@@ -894,7 +895,7 @@ public class TaskInfo implements Serializable
       UpdateQuery update = DatabaseQueryFactory.createUpdate();
       update.setTable(AlertDBScheme.ProfObj.TASKS);
       update.addFieldValue(AlertDBScheme.ProfObj.TASKS_cols.T_DISABLED, disable ? 1 : 0);
-      update.addCondition(AlertDBScheme.ProfObj.TASKS_cols.T_ID, 3, _taskId);
+      update.addCondition(AlertDBScheme.ProfObj.TASKS_cols.T_ID, Condition.EQ, _taskId);
       executor = QueryExecutorFactory.create(profileDbCtx, profileConn, update);
       executor.execute();
       profileConn.commit();

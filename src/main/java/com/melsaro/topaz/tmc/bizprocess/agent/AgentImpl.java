@@ -40,6 +40,7 @@ import com.melsaro.topaz.tmc.bizprocess.scheduler.engine.SchedulingEngineImpl;
 import com.melsaro.topaz.tmc.bizprocess.server.ServerFactory;
 import com.melsaro.topaz.tmc.bizprocess.server.ServerTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.AgentDBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutorFactory;
@@ -814,13 +815,13 @@ public class AgentImpl
         
         select.addCondition(new In(AgentDBScheme.ProfObj.GROUPS_cols.SESSION_ID, unitIds));
         
-        select.addCondition(AgentDBScheme.ProfObj.ACTIONS_cols.SESSION_ID, 3, AgentDBScheme.ProfObj.GROUPS_cols.SESSION_ID);
+        select.addCondition(AgentDBScheme.ProfObj.ACTIONS_cols.SESSION_ID, Condition.EQ, AgentDBScheme.ProfObj.GROUPS_cols.SESSION_ID);
         
 
-        select.addCondition(AgentDBScheme.ProfObj.ACTIONS_cols.A_HOSTID, 3, hostId);
+        select.addCondition(AgentDBScheme.ProfObj.ACTIONS_cols.A_HOSTID, Condition.EQ, hostId);
         
 
-        select.addCondition(AgentDBScheme.ProfObj.ACTIONS_cols.A_GROUPID, 3, AgentDBScheme.ProfObj.GROUPS_cols.G_ID);
+        select.addCondition(AgentDBScheme.ProfObj.ACTIONS_cols.A_GROUPID, Condition.EQ, AgentDBScheme.ProfObj.GROUPS_cols.G_ID);
         
 
         executer = QueryExecutorFactory.create(profDbCtx);
@@ -942,7 +943,7 @@ public class AgentImpl
       DbContext DBContext = TMCUtil.getManagementDbContext();
       select = DatabaseQueryFactory.createSelect(DBContext.getDbType());
       select.addField(AgentDBScheme.MngObj.STAGING_IGNRPROFS_cols.IGNORE_STAGING);
-      select.addCondition(AgentDBScheme.MngObj.STAGING_IGNRPROFS_cols.SESSION_ID, 3, profileId);
+      select.addCondition(AgentDBScheme.MngObj.STAGING_IGNRPROFS_cols.SESSION_ID, Condition.EQ, profileId);
       
       exec = QueryExecutorFactory.create(DBContext, select);
       ResultSet rs = exec.executeAndGetResultSet();
@@ -1010,8 +1011,8 @@ public class AgentImpl
       select = DatabaseQueryFactory.createSelect(DBContext.getDbType());
       select.addField(AgentDBScheme.ProfObj.ACTIONS_cols.A_ACTION);
       
-      select.addCondition(AgentDBScheme.ProfObj.ACTIONS_cols.A_HOSTID, 3, hostID);
-      select.addCondition(AgentDBScheme.ProfObj.ACTIONS_cols.SESSION_ID, 3, unitID);
+      select.addCondition(AgentDBScheme.ProfObj.ACTIONS_cols.A_HOSTID, Condition.EQ, hostID);
+      select.addCondition(AgentDBScheme.ProfObj.ACTIONS_cols.SESSION_ID, Condition.EQ, unitID);
       
       exec = QueryExecutorFactory.create(DBContext, select);
       ResultSet rs = exec.executeAndGetResultSet();
@@ -1420,7 +1421,7 @@ public class AgentImpl
       
       select = DatabaseQueryFactory.createSelect(DBContext.getDbType());
       select.addField(AgentDBScheme.MngObj.LOCATIONS_cols.L_LOCNAME);
-      select.addCondition(AgentDBScheme.MngObj.LOCATIONS_cols.L_LOCID, 3, mngLocationID);
+      select.addCondition(AgentDBScheme.MngObj.LOCATIONS_cols.L_LOCID, Condition.EQ, mngLocationID);
       
       exec = QueryExecutorFactory.create(DBContext, select);
       ResultSet rs = exec.executeAndGetResultSet();
@@ -1492,16 +1493,16 @@ public class AgentImpl
       select.addField(AgentDBScheme.ProfObj.GROUPS_cols.G_TASKS_TIMEOUT_SEC);
       select.addField(AgentDBScheme.ProfObj.ORGANIZATIONS_cols.ORGANIZATION_NAME);
       
-      select.addCondition(AgentDBScheme.ProfObj.ACTIONS_cols.A_HOSTID, 3, hostID);
-      select.addCondition(AgentDBScheme.ProfObj.ACTIONS_cols.SESSION_ID, 3, unitID);
+      select.addCondition(AgentDBScheme.ProfObj.ACTIONS_cols.A_HOSTID, Condition.EQ, hostID);
+      select.addCondition(AgentDBScheme.ProfObj.ACTIONS_cols.SESSION_ID, Condition.EQ, unitID);
       
 
-      select.addCondition(AgentDBScheme.ProfObj.ACTIONS_cols.A_GROUPID, 3, AgentDBScheme.ProfObj.GROUPS_cols.G_ID);
-      select.addCondition(AgentDBScheme.ProfObj.ACTIONS_cols.SESSION_ID, 3, AgentDBScheme.ProfObj.GROUPS_cols.SESSION_ID);
+      select.addCondition(AgentDBScheme.ProfObj.ACTIONS_cols.A_GROUPID, Condition.EQ, AgentDBScheme.ProfObj.GROUPS_cols.G_ID);
+      select.addCondition(AgentDBScheme.ProfObj.ACTIONS_cols.SESSION_ID, Condition.EQ, AgentDBScheme.ProfObj.GROUPS_cols.SESSION_ID);
       
-      select.addCondition(AgentDBScheme.ProfObj.ACTIONS_cols.SESSION_ID, 3, AgentDBScheme.ProfObj.ORGANIZATIONS_cols.SESSION_ID);
+      select.addCondition(AgentDBScheme.ProfObj.ACTIONS_cols.SESSION_ID, Condition.EQ, AgentDBScheme.ProfObj.ORGANIZATIONS_cols.SESSION_ID);
       
-      select.addCondition(AgentDBScheme.ProfObj.GROUPS_cols.G_ORGANIZATIONID, 3, AgentDBScheme.ProfObj.ORGANIZATIONS_cols.ORGANIZATION_ID);
+      select.addCondition(AgentDBScheme.ProfObj.GROUPS_cols.G_ORGANIZATIONID, Condition.EQ, AgentDBScheme.ProfObj.ORGANIZATIONS_cols.ORGANIZATION_ID);
       
 
       exec = QueryExecutorFactory.create(DBContext, select);
@@ -1604,8 +1605,8 @@ public class AgentImpl
       select.addField(AgentDBScheme.ProfObj.EXT_GROUP_SCHEDULES_cols.EGS_SCHEDULE);
       select.addField(AgentDBScheme.ProfObj.EXT_GROUP_SCHEDULES_cols.EGS_START_OFFSET_SEC);
       
-      select.addCondition(AgentDBScheme.ProfObj.EXT_GROUP_SCHEDULES_cols.EGS_GROUP_ID, 3, groupID);
-      select.addCondition(AgentDBScheme.ProfObj.EXT_GROUP_SCHEDULES_cols.EGS_SESSION_ID, 3, unitID);
+      select.addCondition(AgentDBScheme.ProfObj.EXT_GROUP_SCHEDULES_cols.EGS_GROUP_ID, Condition.EQ, groupID);
+      select.addCondition(AgentDBScheme.ProfObj.EXT_GROUP_SCHEDULES_cols.EGS_SESSION_ID, Condition.EQ, unitID);
       
       exec = QueryExecutorFactory.create(dbContext, select);
       ResultSet rs = exec.executeAndGetResultSet();
@@ -1697,12 +1698,12 @@ public class AgentImpl
       select = DatabaseQueryFactory.createSelect(DBContext.getDbType());
       select.addField(AgentDBScheme.MngObj.TRACE_ROUTE_DEFINITION_cols.TRACE_ROUTE_DESTINATION);
       
-      select.addCondition(AgentDBScheme.MngObj.TRACE_ROUTE_DEFINITION_cols.PROFILE_ID, 3, unitID);
+      select.addCondition(AgentDBScheme.MngObj.TRACE_ROUTE_DEFINITION_cols.PROFILE_ID, Condition.EQ, unitID);
       
 
-      select.addCondition(AgentDBScheme.MngObj.TRACE_ROUTE_DEFINITION_cols.HOST_ID, 3, hostID);
+      select.addCondition(AgentDBScheme.MngObj.TRACE_ROUTE_DEFINITION_cols.HOST_ID, Condition.EQ, hostID);
       
-      select.addCondition(AgentDBScheme.MngObj.TRACE_ROUTE_DEFINITION_cols.TRACE_ROUTE_ENABLE, 3, 1);
+      select.addCondition(AgentDBScheme.MngObj.TRACE_ROUTE_DEFINITION_cols.TRACE_ROUTE_ENABLE, Condition.EQ, 1);
       
       exec = QueryExecutorFactory.create(DBContext, select);
       ResultSet rs = exec.executeAndGetResultSet();
@@ -1779,7 +1780,7 @@ public class AgentImpl
 
       select = DatabaseQueryFactory.createSelect(DBContext.getDbType());
       select.addField(AgentDBScheme.MngObj.HOSTS_cols.H_LOCID);
-      select.addCondition(AgentDBScheme.MngObj.HOSTS_cols.H_ID, 3, hostID);
+      select.addCondition(AgentDBScheme.MngObj.HOSTS_cols.H_ID, Condition.EQ, hostID);
       exec = QueryExecutorFactory.create(DBContext, select);
       ResultSet rs = exec.executeAndGetResultSet();
       if (rs.next()) {
@@ -1844,9 +1845,9 @@ public class AgentImpl
       select = DatabaseQueryFactory.createSelect(DBContext.getDbType());
       select.addField(AgentDBScheme.MngObj.SESSIONS_cols.SESSION_NAME);
       
-      select.addCondition(AgentDBScheme.MngObj.SESSIONS_cols.SESSION_ID, 3, unitID);
+      select.addCondition(AgentDBScheme.MngObj.SESSIONS_cols.SESSION_ID, Condition.EQ, unitID);
       
-      select.addCondition(AgentDBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, 3, 1);
+      select.addCondition(AgentDBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.EQ, 1);
       
 
       exec = QueryExecutorFactory.create(DBContext, select);
@@ -1921,7 +1922,7 @@ public class AgentImpl
           DbContext DBContext = TMCUtil.getManagementDbContext();
           update = DatabaseQueryFactory.createUpdate("HOSTS");
           update.addFieldValue("H_LASTPINGTIME", new Date());
-          update.addCondition("H_ID", "HOSTS", 3, hostID);
+          update.addCondition("H_ID", "HOSTS", Condition.EQ, hostID);
           exec = QueryExecutorFactory.create(DBContext, update);
           exec.execute();
         }

@@ -269,8 +269,7 @@ public class AIMsCategory extends Entity
             DBScheme.Prof.SM_DEF_CATEGORY_cols cols = null;
             Field catId = queryHolder.addField("CATEGORY_ID", tableName);
             queryHolder.addField("CATEGORY_NAME", tableName);
-            // The operator code 3 is passed on to addCondition as given.
-            query.addCondition("SESSION_ID", tableName, 3, _sessionId);
+            query.addCondition("SESSION_ID", tableName, Condition.EQ, _sessionId);
             query.orderBy().add(catId);
             return queryHolder;
         }
@@ -300,8 +299,8 @@ public class AIMsCategory extends Entity
                 deleteQuery.setWhereClause(where);
             else
             {
-                deleteQuery.addCondition(DBScheme.ProfObj.SM_DEF_CATEGORY_cols.CATEGORY_ID, 3, new BoundParameter("CATEGORY_ID"));
-                deleteQuery.addCondition(DBScheme.ProfObj.SM_DEF_CATEGORY_cols.SESSION_ID, 3, new BoundParameter("SESSION_ID"));
+                deleteQuery.addCondition(DBScheme.ProfObj.SM_DEF_CATEGORY_cols.CATEGORY_ID, Condition.EQ, new BoundParameter("CATEGORY_ID"));
+                deleteQuery.addCondition(DBScheme.ProfObj.SM_DEF_CATEGORY_cols.SESSION_ID, Condition.EQ, new BoundParameter("SESSION_ID"));
             }
             return deleteQuery;
         }
@@ -317,14 +316,14 @@ public class AIMsCategory extends Entity
             DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols measCols = null;
             DBScheme.Prof.SM_DEF_MEASUREMENT_cols measColNames = null;
             measQuery.addField(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.CATEGORY_ID);
-            measQuery.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, 3, new BoundParameter("SESSION_ID"));
+            measQuery.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, Condition.EQ, new BoundParameter("SESSION_ID"));
             DBScheme.ProfObj.SM_DEF_CATEGORY_cols catCols = null;
             DBScheme.Prof.SM_DEF_CATEGORY_cols catColNames = null;
             Condition inFunc = new In(DBScheme.ProfObj.SM_DEF_CATEGORY_cols.CATEGORY_ID, measQuery);
             // Setting positive to false turns the IN into NOT IN.
             inFunc.setPositive(false);
             catWhere.add(inFunc);
-            catWhere.add(new ConditionImpl(DBScheme.ProfObj.SM_DEF_CATEGORY_cols.SESSION_ID, 3, new BoundParameter("SESSION_ID")));
+            catWhere.add(new ConditionImpl(DBScheme.ProfObj.SM_DEF_CATEGORY_cols.SESSION_ID, Condition.EQ, new BoundParameter("SESSION_ID")));
             return catWhere;
         }
 

@@ -147,9 +147,9 @@ public class AIMsConnection extends Entity
             // keep only connections with a positive target id that exists in the target table
             Table targetTableName = new Table("SM_DEF_TARGET");
             Field targetId = new Field("TARGET_ID", targetTableName, null); 
-            query.addCondition("TARGET_ID", connTableName, 6, 0L);
-            query.addCondition(targetId, 3, targetConnId);
-            query.addCondition("SESSION_ID", connTableName, 3, _sessionId);
+            query.addCondition("TARGET_ID", connTableName, Condition.GE, 0L);
+            query.addCondition(targetId, Condition.EQ, targetConnId);
+            query.addCondition("SESSION_ID", connTableName, Condition.EQ, _sessionId);
 
             query.orderBy().add(targetConnId);
             
@@ -177,7 +177,7 @@ public class AIMsConnection extends Entity
             if(where != null)
               query.setWhereClause(where);
             else
-              query.addCondition(cols.SESSION_ID, 3, _sessionId);
+              query.addCondition(cols.SESSION_ID, Condition.EQ, _sessionId);
               
             // Ordered by monitor, target and connection id; the XML plan groups rows in this
             // order.
@@ -208,7 +208,7 @@ public class AIMsConnection extends Entity
                 Condition inFunc = new In("TARGET_ID", targetIds);
                 query.where().add(inFunc);
             }
-            query.addCondition("SESSION_ID", connTableName, 3, _sessionId);
+            query.addCondition("SESSION_ID", connTableName, Condition.EQ, _sessionId);
 
             OrderByClause orderByClause = query.orderBy();
             orderByClause.add(connName);
@@ -237,7 +237,7 @@ public class AIMsConnection extends Entity
             // names is always applied, unlike targetIds, which is skipped when null.
             inFunc = new In("MTM_CONNECTION_NAME", names);
             query.where().add(inFunc);
-            query.addCondition("SESSION_ID", connTableName, 3, _sessionId);
+            query.addCondition("SESSION_ID", connTableName, Condition.EQ, _sessionId);
 
             return queryHolder;
         }
@@ -255,14 +255,14 @@ public class AIMsConnection extends Entity
             queryHolder.addField("MTMP_PROP_NAME", connPropTableName, "NAME");
             queryHolder.addField("MTMP_PROP_VALUE", connPropTableName, "VAL");
             queryHolder.addField("MTMP_PROP_DATATYPE_ID", connPropTableName, "TYPE");
-            query.addCondition(cols.SESSION_ID, 3, _sessionId);
+            query.addCondition(cols.SESSION_ID, Condition.EQ, _sessionId);
 
             //fields belonging to entity table to be added for the filter by target query 
             Field modId = query.addField(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MONITOR_ID);
             Field targetId = query.addField(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.TARGET_ID);
             // Joins each prop row to its connection row so the result can be ordered by monitor
             // and target, matching the connection query.
-            query.addCondition(cols.MTMP_CONNECTION_ID, 3, DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_ID);
+            query.addCondition(cols.MTMP_CONNECTION_ID, Condition.EQ, DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_ID);
 
             // ORDER BY for the filter by target query
             query.orderBy().add(modId);
@@ -342,7 +342,7 @@ public class AIMsConnection extends Entity
                 
             Condition inFunc = new In(cols.TARGET_ID, targetsQuery);
             query.where().add(inFunc);
-            query.addCondition(cols.SESSION_ID, 3, _sessionId);
+            query.addCondition(cols.SESSION_ID, Condition.EQ, _sessionId);
             return query;
         }
 
@@ -356,12 +356,12 @@ public class AIMsConnection extends Entity
             query.addField("MTM_CONNECTION_ID");
 
             WhereClause where =  query.where();
-            where.add(new ConditionImpl(new Field("TARGET_ID"), 3, new BoundParameter("TARGET_ID")));
-            where.add(new ConditionImpl(new Field("MONITOR_ID"), 3, new BoundParameter("MONITOR_ID")));
-            where.add(new ConditionImpl(new Field("MTM_CONNECTION_NAME"), 3, new BoundParameter("MTM_CONNECTION_NAME")));
-            where.add(new ConditionImpl(new Field("MTM_CONNECTION_DESC"), 3, new BoundParameter("MTM_CONNECTION_DESC")));
-            where.add(new ConditionImpl(new Field("ACTIVE"), 3, new BoundParameter("ACTIVE")));
-            where.add(new ConditionImpl(new Field("SESSION_ID"), 3, new BoundParameter("SESSION_ID")));
+            where.add(new ConditionImpl(new Field("TARGET_ID"), Condition.EQ, new BoundParameter("TARGET_ID")));
+            where.add(new ConditionImpl(new Field("MONITOR_ID"), Condition.EQ, new BoundParameter("MONITOR_ID")));
+            where.add(new ConditionImpl(new Field("MTM_CONNECTION_NAME"), Condition.EQ, new BoundParameter("MTM_CONNECTION_NAME")));
+            where.add(new ConditionImpl(new Field("MTM_CONNECTION_DESC"), Condition.EQ, new BoundParameter("MTM_CONNECTION_DESC")));
+            where.add(new ConditionImpl(new Field("ACTIVE"), Condition.EQ, new BoundParameter("ACTIVE")));
+            where.add(new ConditionImpl(new Field("SESSION_ID"), Condition.EQ, new BoundParameter("SESSION_ID")));
             return query;
         }
 
@@ -407,9 +407,9 @@ public class AIMsConnection extends Entity
             // written among the set values.
             if(isNewRecord == false)
             {
-                ((UpdateQuery)query).addCondition(cols.MTMP_PROP_NAME, 3, new BoundParameter("MTMP_PROP_NAME"));
-                ((UpdateQuery)query).addCondition(cols.MTMP_CONNECTION_ID, 3, new BoundParameter("MTMP_CONNECTION_ID"));
-                ((UpdateQuery)query).addCondition(cols.SESSION_ID, 3, new BoundParameter("SESSION_ID"));
+                ((UpdateQuery)query).addCondition(cols.MTMP_PROP_NAME, Condition.EQ, new BoundParameter("MTMP_PROP_NAME"));
+                ((UpdateQuery)query).addCondition(cols.MTMP_CONNECTION_ID, Condition.EQ, new BoundParameter("MTMP_CONNECTION_ID"));
+                ((UpdateQuery)query).addCondition(cols.SESSION_ID, Condition.EQ, new BoundParameter("SESSION_ID"));
             }
             return query;
         }
@@ -427,8 +427,8 @@ public class AIMsConnection extends Entity
                 deleteQuery.setWhereClause(where);
             else
             {
-                deleteQuery.addCondition(cols.MTM_CONNECTION_ID, 3, new BoundParameter("MTM_CONNECTION_ID"));
-                deleteQuery.addCondition(cols.SESSION_ID, 3, new BoundParameter("SESSION_ID"));
+                deleteQuery.addCondition(cols.MTM_CONNECTION_ID, Condition.EQ, new BoundParameter("MTM_CONNECTION_ID"));
+                deleteQuery.addCondition(cols.SESSION_ID, Condition.EQ, new BoundParameter("SESSION_ID"));
             }
 
             return deleteQuery;
@@ -451,8 +451,8 @@ public class AIMsConnection extends Entity
             }
             else
             {
-                deleteQuery.addCondition(cols.MTMP_CONNECTION_ID, 3, new BoundParameter("MTMP_CONNECTION_ID"));
-                deleteQuery.addCondition(cols.SESSION_ID, 3, new BoundParameter("SESSION_ID"));
+                deleteQuery.addCondition(cols.MTMP_CONNECTION_ID, Condition.EQ, new BoundParameter("MTMP_CONNECTION_ID"));
+                deleteQuery.addCondition(cols.SESSION_ID, Condition.EQ, new BoundParameter("SESSION_ID"));
             }
             
             return deleteQuery;
@@ -490,8 +490,8 @@ public class AIMsConnection extends Entity
             DBScheme.ProfObj.SM_MAP_TARGET_MON_cols cols = null;
             DBScheme.Prof.SM_MAP_TARGET_MON_cols colNames = null;
 
-            query.addCondition(cols.MTM_CONNECTION_ID, 3, new BoundParameter("MTM_CONNECTION_ID"));
-            query.addCondition(cols.SESSION_ID, 3, new BoundParameter("SESSION_ID"));
+            query.addCondition(cols.MTM_CONNECTION_ID, Condition.EQ, new BoundParameter("MTM_CONNECTION_ID"));
+            query.addCondition(cols.SESSION_ID, Condition.EQ, new BoundParameter("SESSION_ID"));
 
             return query;
         }
@@ -895,11 +895,11 @@ public class AIMsConnection extends Entity
         switch (entityTypeId)
         {
             case 5:
-                where.add(new ConditionImpl(cols.TARGET_ID, 3, new BoundParameter("TARGET_ID")));
+                where.add(new ConditionImpl(cols.TARGET_ID, Condition.EQ, new BoundParameter("TARGET_ID")));
                 break;
 
         }
-        where.add(new ConditionImpl(cols.SESSION_ID, 3, new BoundParameter("SESSION_ID")));
+        where.add(new ConditionImpl(cols.SESSION_ID, Condition.EQ, new BoundParameter("SESSION_ID")));
         return where;
     }
 
@@ -923,7 +923,7 @@ public class AIMsConnection extends Entity
                 break;
         }
 
-        where.add(new ConditionImpl(cols.SESSION_ID, 3, new BoundParameter("SESSION_ID")));
+        where.add(new ConditionImpl(cols.SESSION_ID, Condition.EQ, new BoundParameter("SESSION_ID")));
         return where;
     }
     

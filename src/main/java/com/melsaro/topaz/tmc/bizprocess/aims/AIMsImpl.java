@@ -27,6 +27,7 @@ import com.melsaro.topaz.tmc.bizprocess.user.UserFactory;
 import com.melsaro.topaz.tmc.bizprocess.user.UserTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
@@ -153,9 +154,9 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
             // Only links of type GLB_ENTITY_TYPES_AIM_MEASUREMENT are deleted, so sub-group and
             // other entity links of the same group survive.
             delQuery = DatabaseQueryFactory.createDelete(dbCtx.getDbType(), "SM_ENTITYGROUPS_ENTITES");
-            delQuery.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SESSION_ID, 3, profileId);
-            delQuery.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_GROUP_ID, 3, groupId);
-            delQuery.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_TYPE_ID, 3, GLB_ENTITY_TYPES_AIM_MEASUREMENT);
+            delQuery.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SESSION_ID, Condition.EQ, profileId);
+            delQuery.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_GROUP_ID, Condition.EQ, groupId);
+            delQuery.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_TYPE_ID, Condition.EQ, GLB_ENTITY_TYPES_AIM_MEASUREMENT);
 
             // This executor uses the transaction connection, so the rollback below also undoes the
             // delete.
@@ -335,8 +336,8 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
             // create the delete query
             delQuery = DatabaseQueryFactory.createDelete(profDbContext.getDbType());
             delQuery.setTable(DBScheme.ProfObj.SM_USER_GROUP_PERM);
-            delQuery.addCondition(DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SESSION_ID, 3, profileId);
-            delQuery.addCondition(DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SUGP_GROUP_ID, 3, groupId);
+            delQuery.addCondition(DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SESSION_ID, Condition.EQ, profileId);
+            delQuery.addCondition(DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SUGP_GROUP_ID, Condition.EQ, groupId);
 
             executor = QueryExecutorFactory.create(profDbContext, delQuery);
             executor.execute();
@@ -379,21 +380,21 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
             // create the delete queries
             // delete the group entities
             delEntitiesQuery = DatabaseQueryFactory.createDelete(dbCtx.getDbType(), "SM_ENTITYGROUPS_ENTITES");
-            delEntitiesQuery.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SESSION_ID, 3, bpProfId);
-            delEntitiesQuery.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_GROUP_ID, 3, bpGroupId);
+            delEntitiesQuery.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SESSION_ID, Condition.EQ, bpProfId);
+            delEntitiesQuery.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_GROUP_ID, Condition.EQ, bpGroupId);
 
             // delete the parent (the top level group) link to the group
             delParentLinkQuery = DatabaseQueryFactory.createDelete(dbCtx.getDbType(), "SM_ENTITYGROUPS_ENTITES");
-            delParentLinkQuery.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SESSION_ID, 3, bpProfId);
+            delParentLinkQuery.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SESSION_ID, Condition.EQ, bpProfId);
             // Type 31 marks a group-in-group link; registerTopLevelGroup inserts the same type
             // when it puts a new group under the root.
-            delParentLinkQuery.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_TYPE_ID, 3, 31);
-            delParentLinkQuery.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_ID, 3, bpGroupId);
+            delParentLinkQuery.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_TYPE_ID, Condition.EQ, 31);
+            delParentLinkQuery.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_ID, Condition.EQ, bpGroupId);
 
             // delete the group itself from the main table.
             delGroupQuery = DatabaseQueryFactory.createDelete(dbCtx.getDbType(), "SM_ENTITY_GROUPS");
-            delGroupQuery.addCondition(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SESSION_ID, 3, bpProfId);
-            delGroupQuery.addCondition(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_ENTITY_GROUP_ID, 3, bpGroupId);
+            delGroupQuery.addCondition(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SESSION_ID, Condition.EQ, bpProfId);
+            delGroupQuery.addCondition(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_ENTITY_GROUP_ID, Condition.EQ, bpGroupId);
 
             // create the array of bound parameters
             Vector params = new Vector(3);
@@ -454,18 +455,18 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
 
         // create the where clause
         Field smDefProfileId = DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID;
-        select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, 3, profileId);
-        select.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_GROUP_ID, 3, groupId);
-        select.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SESSION_ID, 3, smDefProfileId);
+        select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, Condition.EQ, profileId);
+        select.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_GROUP_ID, Condition.EQ, groupId);
+        select.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SESSION_ID, Condition.EQ, smDefProfileId);
         // Group members of type AIM measurement are matched by measurement ID.
-        select.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_ID, 3, DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID);
-        select.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_TYPE_ID, 3, GLB_ENTITY_TYPES_AIM_MEASUREMENT);
-        select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID, 3, DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_ID);
-        select.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.SESSION_ID, 3, smDefProfileId);
-        select.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MONITOR_ID, 3, DBScheme.ProfObj.SM_DEF_MONITOR_cols.MONITOR_ID);
-        select.addCondition(DBScheme.ProfObj.SM_DEF_MONITOR_cols.SESSION_ID, 3, smDefProfileId);
-        select.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.TARGET_ID, 3, DBScheme.ProfObj.SM_DEF_TARGET_cols.TARGET_ID);
-        select.addCondition(DBScheme.ProfObj.SM_DEF_TARGET_cols.SESSION_ID, 3, smDefProfileId);
+        select.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_ID, Condition.EQ, DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID);
+        select.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_TYPE_ID, Condition.EQ, GLB_ENTITY_TYPES_AIM_MEASUREMENT);
+        select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID, Condition.EQ, DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_ID);
+        select.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.SESSION_ID, Condition.EQ, smDefProfileId);
+        select.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MONITOR_ID, Condition.EQ, DBScheme.ProfObj.SM_DEF_MONITOR_cols.MONITOR_ID);
+        select.addCondition(DBScheme.ProfObj.SM_DEF_MONITOR_cols.SESSION_ID, Condition.EQ, smDefProfileId);
+        select.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.TARGET_ID, Condition.EQ, DBScheme.ProfObj.SM_DEF_TARGET_cols.TARGET_ID);
+        select.addCondition(DBScheme.ProfObj.SM_DEF_TARGET_cols.SESSION_ID, Condition.EQ, smDefProfileId);
 
         // execute the query and get the result set
         QueryExecutor exec = null;
@@ -499,7 +500,7 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
         select.addField(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_ENTITY_GROUP_ID);
 
         // create the where clause
-        select.addCondition(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SESSION_ID, 3, profileId);
+        select.addCondition(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SESSION_ID, Condition.EQ, profileId);
 
         // execute the query and get the result set
         QueryExecutor exec = null;
@@ -1176,7 +1177,7 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
 
             inSelect = DatabaseQueryFactory.createSelect();
             inSelect.addField(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID);
-            inSelect.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, 3, sessionId);
+            inSelect.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, Condition.EQ, sessionId);
 
             select = DatabaseQueryFactory.createSelect();
             select.addField(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.CONNECTION_DATA);
@@ -1185,7 +1186,7 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
             select.addField(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_LOGICAL_NAME);
             // CONNECTION_DATA is added twice, as on line 1093.
             select.addField(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.CONNECTION_DATA);
-            select.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.SESSION_ID, 3, sessionId);
+            select.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.SESSION_ID, Condition.EQ, sessionId);
 
             In in = new In(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_ID, inSelect);
             in.setPositive(false);
@@ -1497,16 +1498,16 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
         // create a select query with all the fields and where clause
         SelectQuery select = DatabaseQueryFactory.createSelect();
         select.addField(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID);
-        select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, 3, profileID);
-        select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_PARENT_ID, 3, rootGroupID);
+        select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, Condition.EQ, profileID);
+        select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_PARENT_ID, Condition.EQ, rootGroupID);
         // Depth 1 means a direct child of the root.
-        select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_NODE_DEPTH, 3, 1);
+        select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_NODE_DEPTH, Condition.EQ, 1);
         // the following are to match the top-level groups from the SM_GROUPS_TREE table with the
         // matching table
         select.addCondition(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SESSION_ID,
-                            3, DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID);
+                            Condition.EQ, DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID);
         select.addCondition(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_ENTITY_GROUP_ID,
-                            3, DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID);
+                            Condition.EQ, DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID);
 
         // get the list of entity group owner types from the types mask
         java.util.Set typesList = AIMsTree.groupsTypeMaskToList(groupTypesMask);
@@ -1575,8 +1576,8 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
 
         // perform the sql query to obtain the rootID
         WhereClause filter = new WhereClauseImpl();
-        filter.add(new ConditionImpl(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SESSION_ID, 3, profileID));
-        filter.add(new ConditionImpl(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_OWNER_ENTITY_TYPE_ID, 3, 1L));
+        filter.add(new ConditionImpl(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SESSION_ID, Condition.EQ, profileID));
+        filter.add(new ConditionImpl(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_OWNER_ENTITY_TYPE_ID, Condition.EQ, 1L));
 
         Integer rootIDInteger = (Integer)DSUtil.dbLookup(profileDbCtx, DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_ENTITY_GROUP_ID, filter, integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
 
@@ -1818,8 +1819,8 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
         // initialize
      SelectQuery select = DatabaseQueryFactory.createSelect();
      select.addField(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID);
-     select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, 3, profileID);
-     select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.CATEGORY_ID, 3, categoryID);
+     select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, Condition.EQ, profileID);
+     select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.CATEGORY_ID, Condition.EQ, categoryID);
 
         // execute the query and get the result set
         QueryExecutor exec = null;
@@ -1927,7 +1928,7 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
                     select.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
                     select.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_NAME);
                     // create the where clause - get host-sessions of type 2 that belong to the user's customer(s)
-                    select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, 3, 2);
+                    select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.EQ, 2);
                     select.addCondition(userProfilesIn);
 
                     // add an in condition on the host sessions table to make sure we don't
@@ -2094,10 +2095,10 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
                     DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.TARGET_ID, DBScheme.ProfObj.SM_DEF_TARGET_cols.TARGET_ID));
 
             // basic additional conditions
-            select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, 3, profileID);
+            select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, Condition.EQ, profileID);
 
             // the type is used as the prefix of the measurement name
-            select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MSNAME, 7, new SQLWildcardString(new StringBuffer().append(type).append("*").toString()));
+            select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MSNAME, Condition.LIKE, new SQLWildcardString(new StringBuffer().append(type).append("*").toString()));
 
             // execute the query and get the resultset
             executor = QueryExecutorFactory.create(profileDbContext, select);
@@ -2208,9 +2209,9 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
         select.addField(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_PARENT_ID);
 
         // create the where clause
-        select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, 3, profileId);
-        select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID, 3, measurementId);
-        select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, 3, GLB_ENTITY_TYPES_AIM_MEASUREMENT);
+        select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, Condition.EQ, profileId);
+        select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID, Condition.EQ, measurementId);
+        select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, Condition.EQ, GLB_ENTITY_TYPES_AIM_MEASUREMENT);
 
         // execute the query and get the result set
         QueryExecutor exec = null;
@@ -2578,34 +2579,34 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
             select.addField(DBScheme.ProfObj.SM_DEF_TARGET_cols.TARGET_HOST_NAME);
 
             // joins the measurement with its target
-            select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.TARGET_ID, 3, DBScheme.ProfObj.SM_DEF_TARGET_cols.TARGET_ID);
-            select.addCondition(DBScheme.ProfObj.SM_DEF_TARGET_cols.SESSION_ID, 3, smDefProfileId);
+            select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.TARGET_ID, Condition.EQ, DBScheme.ProfObj.SM_DEF_TARGET_cols.TARGET_ID);
+            select.addCondition(DBScheme.ProfObj.SM_DEF_TARGET_cols.SESSION_ID, Condition.EQ, smDefProfileId);
 
             // adds the connection id and name\logical name
             select.addTable(DBScheme.ProfObj.SM_MAP_TARGET_MON);
             select.addField(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID);
             select.addField(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_LOGICAL_NAME);
             select.addField(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_NAME);
-            select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID, 3, DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_ID);
-            select.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.SESSION_ID, 3, smDefProfileId);
+            select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID, Condition.EQ, DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_ID);
+            select.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.SESSION_ID, Condition.EQ, smDefProfileId);
 
             // adds monitor id and logical name
             select.addTable(DBScheme.ProfObj.SM_DEF_MONITOR);
             select.addField(DBScheme.ProfObj.SM_DEF_MONITOR_cols.MONITOR_LOGICAL_NAME);
             select.addField(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MONITOR_ID);
-            select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MONITOR_ID, 3, DBScheme.ProfObj.SM_DEF_MONITOR_cols.MONITOR_ID);
+            select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MONITOR_ID, Condition.EQ, DBScheme.ProfObj.SM_DEF_MONITOR_cols.MONITOR_ID);
 
-            select.addCondition(DBScheme.ProfObj.SM_DEF_MONITOR_cols.SESSION_ID, 3, smDefProfileId);
+            select.addCondition(DBScheme.ProfObj.SM_DEF_MONITOR_cols.SESSION_ID, Condition.EQ, smDefProfileId);
 
             // adds group id
             select.addTable(DBScheme.ProfObj.SM_GROUPS_TREE);
             select.addField(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_PARENT_ID);
-            select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, 3, smDefProfileId);
-            select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID, 3, DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID);
-            select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, 3, GLB_ENTITY_TYPES_AIM_MEASUREMENT);
+            select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, Condition.EQ, smDefProfileId);
+            select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID, Condition.EQ, DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID);
+            select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, Condition.EQ, GLB_ENTITY_TYPES_AIM_MEASUREMENT);
 
             // add filter -  on profile and if mesaurement ids( if mesaurement id is null not filtered)
-            select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, 3, iProfileId);
+            select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, Condition.EQ, iProfileId);
 
             if (iGropIds != null) {
                 In in1 = new In(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_PARENT_ID, iGropIds);
@@ -2686,7 +2687,7 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
             select.addField(DBScheme.ProfObj.SM_DEF_TARGET_cols.SESSION_ID);
             select.addField(DBScheme.ProfObj.SM_DEF_TARGET_cols.TARGET_HOST_NAME);
             select.addField(DBScheme.ProfObj.SM_DEF_TARGET_cols.TARGET_ID);
-            select.addCondition(DBScheme.ProfObj.SM_DEF_TARGET_cols.SESSION_ID, 3, profileID);
+            select.addCondition(DBScheme.ProfObj.SM_DEF_TARGET_cols.SESSION_ID, Condition.EQ, profileID);
 
             // get dbContext, create executor, and execute query
             dbCtx = DbContextHelper.getDbContext(profileID);
@@ -2752,8 +2753,8 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
             select.addField(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.TARGET_ID);
             select.addField(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID);
             select.addField(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID);
-            select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.TARGET_ID, 3, targetID);
-            select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, 3, profileID);
+            select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.TARGET_ID, Condition.EQ, targetID);
+            select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, Condition.EQ, profileID);
 
             // initialize the list
             java.util.List resultList = new java.util.Vector();
@@ -2817,7 +2818,7 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
             // Define the SQL.
             select = DatabaseQueryFactory.createSelect();
             select.addField(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MSNAME);
-            select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, 3, profileID);
+            select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, Condition.EQ, profileID);
 
             // Both IN lists are required filters; how an empty vector renders depends on In.
             select.where().add(new In(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MONITOR_ID, monitorTypeIds));
@@ -2878,12 +2879,12 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
             select = DatabaseQueryFactory.createSelect();
             select.addField(DBScheme.ProfObj.SM_DEF_MONITOR_cols.MONITOR_LOGICAL_NAME);
             select.addField(DBScheme.ProfObj.SM_DEF_MONITOR_cols.MONITOR_ID);
-            select.addCondition(DBScheme.ProfObj.SM_DEF_MONITOR_cols.SESSION_ID, 3, profileID);
-            select.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.SESSION_ID, 3, profileID);
+            select.addCondition(DBScheme.ProfObj.SM_DEF_MONITOR_cols.SESSION_ID, Condition.EQ, profileID);
+            select.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.SESSION_ID, Condition.EQ, profileID);
 
             select.where().add(new In(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.TARGET_ID, targetIDs));
-            select.addCondition(DBScheme.ProfObj.SM_DEF_MONITOR_cols.SESSION_ID, 3,  DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.SESSION_ID);
-            select.addCondition(DBScheme.ProfObj.SM_DEF_MONITOR_cols.MONITOR_ID, 3,  DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MONITOR_ID);
+            select.addCondition(DBScheme.ProfObj.SM_DEF_MONITOR_cols.SESSION_ID, Condition.EQ,  DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.SESSION_ID);
+            select.addCondition(DBScheme.ProfObj.SM_DEF_MONITOR_cols.MONITOR_ID, Condition.EQ,  DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MONITOR_ID);
 
             // Run the query.
             dbCtx = DbContextHelper.getDbContext(profileID);
@@ -2943,8 +2944,8 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
             select = DatabaseQueryFactory.createSelect();
             select.addField(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID);
             select.addField(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MSNAME);
-            select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, 3, profileID);
-            select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID, 3, connectionId);
+            select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, Condition.EQ, profileID);
+            select.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID, Condition.EQ, connectionId);
 
             // get dbContext, create executor, and execute query
             dbCtx = DbContextHelper.getDbContext(profileID);

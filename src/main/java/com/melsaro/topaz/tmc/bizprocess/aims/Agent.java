@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizprocess.aims;
 
 import com.melsaro.topaz.tmc.bizprocess.profile.ProfileTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQuery;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
@@ -59,7 +60,7 @@ public class Agent extends Entity {
 			sql.addField( DBScheme.MngObj.HOSTS_cols.H_ID );
 			sql.addField( DBScheme.MngObj.HOSTS_cols.H_NAME );
 			// join host types to their hosts
-			sql.addCondition( DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_ID, 3, DBScheme.MngObj.HOSTS_cols.H_ID );
+			sql.addCondition( DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_ID, Condition.EQ, DBScheme.MngObj.HOSTS_cols.H_ID );
 			// Bit mask of host type ids; the IN clause built from it lists the types whose bits
 			// are set.
 			int hostTypes = 0x4001;

@@ -192,16 +192,16 @@ public class Measurement extends Entity
 		WhereClauseImpl whereMeas = new WhereClauseImpl();
 		switch (entityTypeId) {
 			case 5:
-				// Operator 3 with bound parameters, so params must give the parent ID before
+				// Condition.EQ with bound parameters, so params must give the parent ID before
 				// SESSION_ID.
-				whereMeas.add(new ConditionImpl(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.TARGET_ID, 3, new BoundParameter("TARGET_ID")));
+				whereMeas.add(new ConditionImpl(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.TARGET_ID, Condition.EQ, new BoundParameter("TARGET_ID")));
 				break;
 			case 10:
-				whereMeas.add(new ConditionImpl(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID, 3, new BoundParameter("DM_CONNECTION_ID")));
+				whereMeas.add(new ConditionImpl(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID, Condition.EQ, new BoundParameter("DM_CONNECTION_ID")));
 				break;
 		}
 	
-		whereMeas.add(new ConditionImpl(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, 3, new BoundParameter("SESSION_ID")));
+		whereMeas.add(new ConditionImpl(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, Condition.EQ, new BoundParameter("SESSION_ID")));
 		return whereMeas;
 	}
 	
@@ -231,7 +231,7 @@ public class Measurement extends Entity
 				break;
 		}
 	
-		where.add(new ConditionImpl(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, 3, new BoundParameter("SESSION_ID")));
+		where.add(new ConditionImpl(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, Condition.EQ, new BoundParameter("SESSION_ID")));
 		return where;
 	}
 	
@@ -284,18 +284,18 @@ public class Measurement extends Entity
 	
 				queryHolder.addField("INTERVAL_SEC", "SM_DEF_SCHED_SCHEM");
 				Field schedSchedID = queryHolder.addField("SCHED_ID", "SM_DEF_SCHED_SCHEM");
-				query.addCondition(schedId, 3, schedSchedID);
-				query.addCondition(DBScheme.ProfObj.SM_DEF_SCHED_SCHEM_cols.SESSION_ID, 3, _sessionId);
+				query.addCondition(schedId, Condition.EQ, schedSchedID);
+				query.addCondition(DBScheme.ProfObj.SM_DEF_SCHED_SCHEM_cols.SESSION_ID, Condition.EQ, _sessionId);
 			}
 				
-			// Rows with an ID of 0 are excluded through operator 6 on MEASUREMENT_ID and
+			// Rows with an ID of 0 are excluded through Condition.GE on MEASUREMENT_ID and
 			// TARGET_ID.
-			query.addCondition("MEASUREMENT_ID", tableName, 6, 0L);
-			query.addCondition("TARGET_ID", tableName, 6, 0L);
-			query.addCondition("SESSION_ID", tableName, 3, _sessionId);
+			query.addCondition("MEASUREMENT_ID", tableName, Condition.GE, 0L);
+			query.addCondition("TARGET_ID", tableName, Condition.GE, 0L);
+			query.addCondition("SESSION_ID", tableName, Condition.EQ, _sessionId);
 			// The category join matches on CATEGORY_ID only, with no session condition on the
 			// category table.
-			query.addCondition(measCatId, 3, catId);
+			query.addCondition(measCatId, Condition.EQ, catId);
 			
 			// Outer join (-1) so measurements without a threshold are still returned, with a null
 			// THRESHOLD_ID.
@@ -339,11 +339,11 @@ public class Measurement extends Entity
 			queryHolder.addField("CATEGORY_NAME", catTableName);
 			Field catId = new Field("CATEGORY_ID", new Table(catTableName), null);
 				
-			query.addCondition("MEASUREMENT_ID", tableName, 6, 0L);
-			query.addCondition("TARGET_ID", tableName, 6, 0L);
-			query.addCondition("SESSION_ID", tableName, 3, _sessionId);
-			query.addCondition(measCatId, 3, catId);
-			query.addCondition(measMonitorId, 3, monId);
+			query.addCondition("MEASUREMENT_ID", tableName, Condition.GE, 0L);
+			query.addCondition("TARGET_ID", tableName, Condition.GE, 0L);
+			query.addCondition("SESSION_ID", tableName, Condition.EQ, _sessionId);
+			query.addCondition(measCatId, Condition.EQ, catId);
+			query.addCondition(measMonitorId, Condition.EQ, monId);
 			
 			query.orderBy().add(targetId);
 			query.orderBy().add(measMonitorId);
@@ -368,12 +368,12 @@ public class Measurement extends Entity
 			queryHolder.addField("DMP_PROP_NAME", propsTableName, "NAME");
 			queryHolder.addField("DMP_PROP_VALUE", propsTableName, "VAL");
 			queryHolder.addField("DMP_PROP_DATATYPE_ID", propsTableName, "TYPE");
-			query.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_PROP_cols.SESSION_ID, 3, _sessionId);
+			query.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_PROP_cols.SESSION_ID, Condition.EQ, _sessionId);
 			
 			Field targetId = query.addField(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.TARGET_ID);
 			Field monitorId = query.addField(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MONITOR_ID);
 			Field connId = query.addField(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID);
-			query.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_PROP_cols.DMP_MEASUREMENT_ID, 3, DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID);
+			query.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_PROP_cols.DMP_MEASUREMENT_ID, Condition.EQ, DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID);
 	
 			query.orderBy().add(targetId);
 			query.orderBy().add(monitorId);
@@ -457,22 +457,22 @@ public class Measurement extends Entity
 			}
 			else {
 				measName = query.addField("CATEGORY_NAME", "SM_DEF_CATEGORY");
-				query.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.CATEGORY_ID, 3, DBScheme.ProfObj.SM_DEF_CATEGORY_cols.CATEGORY_ID);
-				query.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, 3, DBScheme.ProfObj.SM_DEF_CATEGORY_cols.SESSION_ID);
+				query.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.CATEGORY_ID, Condition.EQ, DBScheme.ProfObj.SM_DEF_CATEGORY_cols.CATEGORY_ID);
+				query.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, Condition.EQ, DBScheme.ProfObj.SM_DEF_CATEGORY_cols.SESSION_ID);
 			}
 			query.addField("MONITOR_LOGICAL_NAME", "SM_DEF_MONITOR");
 	
 			query.addField("MTM_CONNECTION_LOGICAL_NAME", "SM_MAP_TARGET_MON",
 				"MONITOR_INSTANCE_NAME");
-			query.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.SESSION_ID, 3, DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID);
-			query.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_ID, 3, DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID);
+			query.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.SESSION_ID, Condition.EQ, DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID);
+			query.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_ID, Condition.EQ, DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID);
 	
-			query.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MONITOR_ID, 3, DBScheme.ProfObj.SM_DEF_MONITOR_cols.MONITOR_ID);
-			query.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, 3, DBScheme.ProfObj.SM_DEF_MONITOR_cols.SESSION_ID);
+			query.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MONITOR_ID, Condition.EQ, DBScheme.ProfObj.SM_DEF_MONITOR_cols.MONITOR_ID);
+			query.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, Condition.EQ, DBScheme.ProfObj.SM_DEF_MONITOR_cols.SESSION_ID);
 	
-			query.addCondition("MEASUREMENT_ID", tableName, 6, 0L);
-			query.addCondition("TARGET_ID", tableName, 6, 0L);
-			query.addCondition("SESSION_ID", tableName, 3, _sessionId);
+			query.addCondition("MEASUREMENT_ID", tableName, Condition.GE, 0L);
+			query.addCondition("TARGET_ID", tableName, Condition.GE, 0L);
+			query.addCondition("SESSION_ID", tableName, Condition.EQ, _sessionId);
 	
 			// A null or empty list applies no target filter; filter=false turns the IN into NOT
 			// IN.
@@ -516,14 +516,14 @@ public class Measurement extends Entity
 			queryHolder.addField("VAL1", "SM_DEF_THRESHOLD");
 			queryHolder.addField("VAL2", "SM_DEF_THRESHOLD");
 	
-			query.addCondition("MEASUREMENT_ID", tableName, 6, 0L);
-			query.addCondition("TARGET_ID", tableName, 6, 0L);
-			query.addCondition("SESSION_ID", tableName, 3, _sessionId);
+			query.addCondition("MEASUREMENT_ID", tableName, Condition.GE, 0L);
+			query.addCondition("TARGET_ID", tableName, Condition.GE, 0L);
+			query.addCondition("SESSION_ID", tableName, Condition.EQ, _sessionId);
 	
-			query.addCondition(monitorId, 3, new Field("MONITOR_ID", new Table("SM_DEF_MONITOR")));
-			query.addCondition(targetId, 3, new Field("TARGET_ID", new Table("SM_DEF_TARGET")));
-			query.addCondition(connId, 3, new Field("MTM_CONNECTION_ID", new Table("SM_MAP_TARGET_MON")));
-			query.addCondition(schedId, 3, new Field("SCHED_ID", new Table("SM_DEF_SCHED_SCHEM")));
+			query.addCondition(monitorId, Condition.EQ, new Field("MONITOR_ID", new Table("SM_DEF_MONITOR")));
+			query.addCondition(targetId, Condition.EQ, new Field("TARGET_ID", new Table("SM_DEF_TARGET")));
+			query.addCondition(connId, Condition.EQ, new Field("MTM_CONNECTION_ID", new Table("SM_MAP_TARGET_MON")));
+			query.addCondition(schedId, Condition.EQ, new Field("SCHED_ID", new Table("SM_DEF_SCHED_SCHEM")));
 	
 			// Outer join keeps measurements with no threshold; the session constraint keeps
 			// thresholds of other sessions out of the join.
@@ -531,10 +531,10 @@ public class Measurement extends Entity
 			thresholdsOuterJoin.addConstraint(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.SESSION_ID);
 			query.addJoin(thresholdsOuterJoin);
 	 
-			query.addCondition("SESSION_ID", "SM_DEF_MONITOR", 3, _sessionId);
-			query.addCondition("SESSION_ID", "SM_DEF_TARGET", 3, _sessionId);
-			query.addCondition("SESSION_ID", "SM_MAP_TARGET_MON", 3, _sessionId);
-			query.addCondition("SESSION_ID", "SM_DEF_SCHED_SCHEM", 3, _sessionId);
+			query.addCondition("SESSION_ID", "SM_DEF_MONITOR", Condition.EQ, _sessionId);
+			query.addCondition("SESSION_ID", "SM_DEF_TARGET", Condition.EQ, _sessionId);
+			query.addCondition("SESSION_ID", "SM_MAP_TARGET_MON", Condition.EQ, _sessionId);
+			query.addCondition("SESSION_ID", "SM_DEF_SCHED_SCHEM", Condition.EQ, _sessionId);
 	
 			Target target = new Target(_parentEntity);
 			SelectQuery targetsQuery = target.Queries.filterIdsByAgent(agentId);
@@ -561,7 +561,7 @@ public class Measurement extends Entity
 			SelectQuery targetsQuery = target.Queries.filterIdsByAgent(agentId);
 			Condition inFunc = new In(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.TARGET_ID, targetsQuery);
 			query.where().add(inFunc);
-			query.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, 3, _sessionId);
+			query.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, Condition.EQ, _sessionId);
 			return query;
 		}
 	
@@ -590,9 +590,9 @@ public class Measurement extends Entity
 			((Valuable)query).addFieldValue(DBScheme.ProfObj.SM_DEF_MEASUREMENT_PROP_cols.SESSION_ID, new BoundParameter("SESSION_ID"));
 				
 			if (!isNewRecord) {
-				((UpdateQuery)query).addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_PROP_cols.DMP_PROP_NAME, 3, new BoundParameter("DMP_PROP_NAME"));
-				((UpdateQuery)query).addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_PROP_cols.DMP_MEASUREMENT_ID, 3, new BoundParameter("DMP_MEASUREMENT_ID"));
-				((UpdateQuery)query).addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_PROP_cols.SESSION_ID, 3, new BoundParameter("SESSION_ID"));
+				((UpdateQuery)query).addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_PROP_cols.DMP_PROP_NAME, Condition.EQ, new BoundParameter("DMP_PROP_NAME"));
+				((UpdateQuery)query).addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_PROP_cols.DMP_MEASUREMENT_ID, Condition.EQ, new BoundParameter("DMP_MEASUREMENT_ID"));
+				((UpdateQuery)query).addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_PROP_cols.SESSION_ID, Condition.EQ, new BoundParameter("SESSION_ID"));
 			}
 	
 			return query;
@@ -609,8 +609,8 @@ public class Measurement extends Entity
 				deleteQuery.setWhereClause(where);
 			}
 			else {
-				deleteQuery.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID, 3, new BoundParameter("MEASUREMENT_ID"));
-				deleteQuery.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, 3, new BoundParameter("SESSION_ID"));
+				deleteQuery.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID, Condition.EQ, new BoundParameter("MEASUREMENT_ID"));
+				deleteQuery.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, Condition.EQ, new BoundParameter("SESSION_ID"));
 			}
 	
 			return deleteQuery;
@@ -630,8 +630,8 @@ public class Measurement extends Entity
 				deleteQuery.addCondition(inFunc);
 			}
 			else {
-				deleteQuery.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_PROP_cols.DMP_MEASUREMENT_ID, 3, new BoundParameter("DMP_MEASUREMENT_ID"));
-				deleteQuery.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_PROP_cols.SESSION_ID, 3, new BoundParameter("SESSION_ID"));
+				deleteQuery.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_PROP_cols.DMP_MEASUREMENT_ID, Condition.EQ, new BoundParameter("DMP_MEASUREMENT_ID"));
+				deleteQuery.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_PROP_cols.SESSION_ID, Condition.EQ, new BoundParameter("SESSION_ID"));
 			}
 	
 			return deleteQuery;
@@ -667,8 +667,8 @@ public class Measurement extends Entity
 			DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols cols = null;
 			DBScheme.Prof.SM_DEF_MEASUREMENT_cols colNames = null;
 	
-			query.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID, 3, new BoundParameter("MEASUREMENT_ID"));
-			query.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, 3, new BoundParameter("SESSION_ID"));
+			query.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID, Condition.EQ, new BoundParameter("MEASUREMENT_ID"));
+			query.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, Condition.EQ, new BoundParameter("SESSION_ID"));
 	
 			return query;
 		}

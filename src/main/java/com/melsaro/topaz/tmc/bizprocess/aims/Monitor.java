@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizprocess.aims;
 
 import com.melsaro.topaz.tmc.bizprocess.profile.ProfileTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQuery;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
@@ -160,9 +161,9 @@ public class Monitor extends Entity {
             qh.addField("MONITOR_LOGICAL_NAME", tableName);
             qh.addField("MONITOR_DESC", tableName);
             qh.addField("MONITOR_TYPE_ID", tableName);
-            // Condition operator 3 is passed to SelectQuery as given; the value compared is this
+            // The value compared with Condition.EQ is this
             // entity's session id.
-            select.addCondition(DBScheme.ProfObj.SM_DEF_MONITOR_cols.SESSION_ID, 3, Monitor.this._sessionId);
+            select.addCondition(DBScheme.ProfObj.SM_DEF_MONITOR_cols.SESSION_ID, Condition.EQ, Monitor.this._sessionId);
             select.orderBy().add(monitorIdFld);
             return qh;
         }
@@ -177,7 +178,7 @@ public class Monitor extends Entity {
             qh.addField("MP_PROP_NAME", tableName);
             qh.addField("MP_PROP_VALUE", tableName);
             qh.addField("MP_PROP_DATATYPE_ID", tableName);
-            select.addCondition(DBScheme.ProfObj.SM_MONITOR_PROP_cols.SESSION_ID, 3, Monitor.this._sessionId);
+            select.addCondition(DBScheme.ProfObj.SM_MONITOR_PROP_cols.SESSION_ID, Condition.EQ, Monitor.this._sessionId);
             // Ordering by monitor id groups each monitor's properties together, which
             // propertiesFromRs and the properties XML plan depend on.
             select.orderBy().add(monitorIdFld);

@@ -385,9 +385,9 @@ public class Schedule extends Entity
             queryHolder.addField("INTERVAL_SEC", profTable);
             queryHolder.addField("SESSION_ID"  , profTable);
             
-            // The 3 is the comparison code passed for every SESSION_ID and SCHED_ID match in this
-            // class; the same code is used for equality checks throughout.
-            select.addCondition("SESSION_ID", profTable, 3, _sessionId);
+            // Condition.EQ is the comparison passed for every SESSION_ID and SCHED_ID match in this
+            // class; the same operator is used for equality checks throughout.
+            select.addCondition("SESSION_ID", profTable, Condition.EQ, _sessionId);
             
             // Rows come back ordered by SCHED_ID, so each schedule appears once and in a stable
             // order in the generated XML.
@@ -403,8 +403,8 @@ public class Schedule extends Entity
 				delete.setWhereClause(clause);
 			else{
                 final BoundParameter schedId    = new BoundParameter("SCHED_ID");
-				delete.addCondition(DBScheme.ProfObj.SM_DEF_SCHED_SCHEM_cols.SCHED_ID    ,3  ,schedId    );
-				delete.addCondition(DBScheme.ProfObj.SM_DEF_SCHED_SCHEM_cols.SESSION_ID  ,3  ,new BoundParameter("SESSION_ID"));
+				delete.addCondition(DBScheme.ProfObj.SM_DEF_SCHED_SCHEM_cols.SCHED_ID    ,Condition.EQ  ,schedId    );
+				delete.addCondition(DBScheme.ProfObj.SM_DEF_SCHED_SCHEM_cols.SESSION_ID  ,Condition.EQ  ,new BoundParameter("SESSION_ID"));
 			}
 			return delete;
 		}
@@ -422,7 +422,7 @@ public class Schedule extends Entity
             inQuery.addField(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SCHED_ID);
             // The sub-select only considers measurements of the same session, so schedules used by
             // other sessions' measurements can still be removed.
-            inQuery.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID,3, new BoundParameter("SESSION_ID"));
+            inQuery.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID,Condition.EQ, new BoundParameter("SESSION_ID"));
             
             final Condition cond = new In(DBScheme.ProfObj.SM_DEF_SCHED_SCHEM_cols.SCHED_ID,inQuery);
             // Turning the In condition negative gives NOT IN: schedules whose id no measurement of
@@ -432,7 +432,7 @@ public class Schedule extends Entity
             in.add(cond);
             // The outer SESSION_ID condition limits the delete to this session's schedules; its
             // bound parameter follows the sub-select's.
-            in.add(new ConditionImpl(DBScheme.ProfObj.SM_DEF_SCHED_SCHEM_cols.SESSION_ID  ,3, new BoundParameter("SESSION_ID")));
+            in.add(new ConditionImpl(DBScheme.ProfObj.SM_DEF_SCHED_SCHEM_cols.SESSION_ID  ,Condition.EQ, new BoundParameter("SESSION_ID")));
             return in;
         }
         
@@ -443,8 +443,8 @@ public class Schedule extends Entity
        
             // Both SCHED_ID and SESSION_ID are required so an update can never touch another
             // session's schedule with the same id.
-            update.addCondition(DBScheme.ProfObj.SM_DEF_SCHED_SCHEM_cols.SCHED_ID,3,new BoundParameter("SCHED_ID"));
-            update.addCondition(DBScheme.ProfObj.SM_DEF_SCHED_SCHEM_cols.SESSION_ID,3, new BoundParameter("SESSION_ID"));
+            update.addCondition(DBScheme.ProfObj.SM_DEF_SCHED_SCHEM_cols.SCHED_ID,Condition.EQ,new BoundParameter("SCHED_ID"));
+            update.addCondition(DBScheme.ProfObj.SM_DEF_SCHED_SCHEM_cols.SESSION_ID,Condition.EQ, new BoundParameter("SESSION_ID"));
             return update;
         }
     }

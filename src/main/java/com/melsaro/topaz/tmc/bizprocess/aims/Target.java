@@ -1287,10 +1287,10 @@ public class Target extends Entity
 		    // Selects only targets with TARGET_ID greater than 0 in the current session, so
 		    // negative ids never reach the output.
 		    query.addCondition("TARGET_ID",targetTableName,
-		                       6,0L);
+		                       Condition.GE,0L);
 
 		    query.addCondition("SESSION_ID",targetTableName,
-							   3,_sessionId);
+							   Condition.EQ,_sessionId);
 
 
 
@@ -1323,7 +1323,7 @@ public class Target extends Entity
 		    queryHolder.addField("TP_PROP_DATATYPE_ID",targetPropsTableName,"TYPE");
 
 		    query.addCondition("SESSION_ID",targetPropsTableName,
-									   3,_sessionId);
+									   Condition.EQ,_sessionId);
 
 		    query.orderBy().add(targetId);
 		    return queryHolder;
@@ -1365,9 +1365,9 @@ public class Target extends Entity
 			    queryHolder.addField("TARGET_NICKNAME",targetTableName);
 
 			    query.addCondition("TARGET_ID",targetTableName,
-			                       6,0L);
+			                       Condition.GE,0L);
 			    query.addCondition("SESSION_ID",targetTableName,
-				   							3,_sessionId);
+				   							Condition.EQ,_sessionId);
 
 			    // This query is ordered by name and not by id, because its output is used to fill
 			    // the cache by name.
@@ -1398,23 +1398,23 @@ public class Target extends Entity
 
 		where.add(new ConditionImpl(
 				new Field("TARGET_HOST_NAME"),
-				3,
+				Condition.EQ,
 				new BoundParameter("TARGET_HOST_NAME")));
 
 		where.add(new ConditionImpl(
 				new Field("AGENT_ID"),
-				3,
+				Condition.EQ,
 				new BoundParameter("AGENT_ID")));
 
 		where.add(new ConditionImpl(
 				new Field("TARGET_NICKNAME"),
-				3,
+				Condition.EQ,
 				new BoundParameter("TARGET_NICKNAME")));
 
 
 		where.add(new ConditionImpl(
 					new Field("SESSION_ID"),
-					3,
+					Condition.EQ,
 					new BoundParameter("SESSION_ID")));
 
 
@@ -1464,15 +1464,15 @@ public class Target extends Entity
         if(!isNewRecord) //update a prop
         {
         		((UpdateQuery)query).addCondition(cols.TP_PROP_NAME,
-				                          3,
+				                          Condition.EQ,
 				                          new BoundParameter("TP_PROP_NAME"));
 
         		((UpdateQuery)query).addCondition(cols.TP_TARGET_ID,
-                        3,
+                        Condition.EQ,
                         new BoundParameter("TP_TARGET_ID"));
 
         		((UpdateQuery)query).addCondition(cols.SESSION_ID,
-						3,
+						Condition.EQ,
 						new BoundParameter("SESSION_ID"));
 
         }
@@ -1492,10 +1492,10 @@ public class Target extends Entity
 		    DBScheme.Prof.SM_DEF_TARGET_cols cols = null;
 		    query.addField("TARGET_ID",targetTableName);
 		    query.addCondition("AGENT_ID",targetTableName,
-			   			    3,agentId);
+			   			    Condition.EQ,agentId);
 
 		    query.addCondition("SESSION_ID",targetTableName,
-		   									3,_sessionId);
+		   									Condition.EQ,_sessionId);
 	      return query;
 	  }
 
@@ -1523,11 +1523,11 @@ public class Target extends Entity
 	        else //delete by default where clause
 	        {
 	        	deleteQuery.addCondition(cols.TARGET_ID,
-		                               3,
+		                               Condition.EQ,
 		                               new BoundParameter("TARGET_ID"));
 
 	        	deleteQuery.addCondition(cols.SESSION_ID,
-                       				   3,
+                       				   Condition.EQ,
                        				   new BoundParameter("SESSION_ID"));
 	        }
 
@@ -1565,11 +1565,11 @@ public class Target extends Entity
 	        else //delete by default where clause
 	        {
 	        	deleteQuery.addCondition(cols.TP_TARGET_ID,
-						                   3,
+						                   Condition.EQ,
 						                   new BoundParameter("TP_TARGET_ID"));
 
 	        	deleteQuery.addCondition(cols.SESSION_ID,
-              							3,
+              							Condition.EQ,
               							new BoundParameter("SESSION_ID"));
 	        }
 	      return deleteQuery;
@@ -1613,11 +1613,11 @@ public class Target extends Entity
 
 
         				query.addCondition(cols.TARGET_ID,
-								            3,
+								            Condition.EQ,
 								            new BoundParameter("TARGET_ID"));
 
 				        query.addCondition(cols.SESSION_ID,
-								            3,
+								            Condition.EQ,
 								            new BoundParameter("SESSION_ID"));
 
 

@@ -114,13 +114,13 @@ public class Threshold
             where.add(inFunc);
             break;
         case 6:
-            where.add(new ConditionImpl(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.DT_MEASUREMENT_ID, 3,
+            where.add(new ConditionImpl(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.DT_MEASUREMENT_ID, Condition.EQ,
                                         new BoundParameter("DT_MEASUREMENT_ID")));
             break;
         default :
             break;
         }
-        where.add(new ConditionImpl(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.SESSION_ID, 3,
+        where.add(new ConditionImpl(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.SESSION_ID, Condition.EQ,
                                     new BoundParameter("SESSION_ID")));
         return where;
     }
@@ -149,7 +149,7 @@ public class Threshold
         default :
             break;
         }
-        where.add(new ConditionImpl(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.SESSION_ID, 3,
+        where.add(new ConditionImpl(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.SESSION_ID, Condition.EQ,
                                     new BoundParameter("SESSION_ID")));
 
         return where;
@@ -179,7 +179,7 @@ public class Threshold
 		    queryHolder.addField("VAL2", threshTableName);
 
 		    // Only thresholds of the current session are selected, in THRESHOLD_ID order.
-		    query.addCondition("SESSION_ID", threshTableName, 3, _sessionId);
+		    query.addCondition("SESSION_ID", threshTableName, Condition.EQ, _sessionId);
 		    query.orderBy().add(thresholdId);
 
 		    return queryHolder;
@@ -195,7 +195,7 @@ public class Threshold
 		    queryHolder.addField("THRESHOLD_ID", threshTableName);
 		    Field measId = queryHolder.addField("DT_MEASUREMENT_ID", threshTableName);
 
-		    query.addCondition("SESSION_ID", threshTableName, 3,  _sessionId);
+		    query.addCondition("SESSION_ID", threshTableName, Condition.EQ,  _sessionId);
 		    // Rows are ordered by measurement id, not threshold id.
 		    query.orderBy().add(measId);
 
@@ -218,8 +218,8 @@ public class Threshold
 		    else {
 		        // The delete and update templates both bind THRESHOLD_ID first and SESSION_ID
 		        // second, so the values passed must follow that order.
-		        deleteQuery.addCondition(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.THRESHOLD_ID, 3, new BoundParameter("THRESHOLD_ID"));
-		        deleteQuery.addCondition(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.SESSION_ID ,  3, new BoundParameter("SESSION_ID"));
+		        deleteQuery.addCondition(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.THRESHOLD_ID, Condition.EQ, new BoundParameter("THRESHOLD_ID"));
+		        deleteQuery.addCondition(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.SESSION_ID ,  Condition.EQ, new BoundParameter("SESSION_ID"));
 		    }
 		    return deleteQuery;
 		}
@@ -232,8 +232,8 @@ public class Threshold
 		   	DBScheme.ProfObj.SM_DEF_THRESHOLD_cols cols = null;
 		   	DBScheme.Prof.SM_DEF_THRESHOLD_cols    colsNames = null;
 
-            query.addCondition(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.THRESHOLD_ID, 3, new BoundParameter("THRESHOLD_ID"));
-		    query.addCondition(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.SESSION_ID ,  3, new BoundParameter("SESSION_ID"));
+            query.addCondition(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.THRESHOLD_ID, Condition.EQ, new BoundParameter("THRESHOLD_ID"));
+		    query.addCondition(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.SESSION_ID ,  Condition.EQ, new BoundParameter("SESSION_ID"));
 		    return query;
 		}
     }

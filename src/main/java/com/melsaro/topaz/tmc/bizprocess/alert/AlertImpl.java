@@ -186,9 +186,9 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 	    String recipientNameAttribute = recipientElem.getAttribute("RECP_NAME");
 	    WhereClause checkIfNameExist = new WhereClauseImpl();
 	    // Name uniqueness is checked per customer. The same name may exist under another customer.
-	    checkIfNameExist.add(new ConditionImpl(DBScheme.MngObj.RECIPIENTS_cols.RECP_CUSTOMER_ID, 3, iCustomerId));
+	    checkIfNameExist.add(new ConditionImpl(DBScheme.MngObj.RECIPIENTS_cols.RECP_CUSTOMER_ID, Condition.EQ, iCustomerId));
 	    // Both sides are upper-cased, so "Ops" and "OPS" count as the same name.
-	    checkIfNameExist.add(new ConditionImpl(new ToUpper(DBScheme.MngObj.RECIPIENTS_cols.RECP_NAME), 3, recipientNameAttribute.toUpperCase()));
+	    checkIfNameExist.add(new ConditionImpl(new ToUpper(DBScheme.MngObj.RECIPIENTS_cols.RECP_NAME), Condition.EQ, recipientNameAttribute.toUpperCase()));
 
 	    Object rcptFound = DSUtil.managementDBLookup(
 		    DBScheme.MngObj.RECIPIENTS_cols.RECP_NAME,
@@ -383,8 +383,8 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 
 	    // Both RECP_ID and SESSION_ID must match. A recipient id under another profile is left
 	    // unchanged.
-	    update.addCondition("RECP_ID", "RECIPIENTS", 3, recpId);
-	    update.addCondition("SESSION_ID", "RECIPIENTS", 3, profileId);
+	    update.addCondition("RECP_ID", "RECIPIENTS", Condition.EQ, recpId);
+	    update.addCondition("SESSION_ID", "RECIPIENTS", Condition.EQ, profileId);
 
 	    conn = DSUtil.getConnectionTransaction(ManagCtx);
 	    executor = QueryExecutorFactory.create(ManagCtx, conn ,update);
@@ -600,11 +600,11 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 	    select.addField(new Field("SESSION_ID",DefTbl, "SESSION_ID"));
 
 
-	    select.addCondition(new Field("RECP_ID", DefTbl, "RECP_ID"), 4, 0);
+	    select.addCondition(new Field("RECP_ID", DefTbl, "RECP_ID"), Condition.NE, 0);
 
 	    // Without this condition, the select returns recipients across customers.
 	    if (-1 != iCustomerId) {
-		select.addCondition(new Field("RECP_CUSTOMER_ID", DefTbl, "RECP_CUSTOMER_ID"), 3, iCustomerId);
+		select.addCondition(new Field("RECP_CUSTOMER_ID", DefTbl, "RECP_CUSTOMER_ID"), Condition.EQ, iCustomerId);
 	    }
 
 	    executer = QueryExecutorFactory.create(ManagCtx);
@@ -701,7 +701,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 			notificationsExecutor = QueryExecutorFactory.create(ManagCtx);	
 			notificationPropsExecutor = QueryExecutorFactory.create(ManagCtx);
 			
-			//Getting the base data for the recipient (condition type 3 is equality)
+			//Getting the base data for the recipient
 			SelectQuery select = DatabaseQueryFactory.createSelect(ManagCtx.getDbType());
 			Table DefTbl = new Table("RECIPIENTS");
 			select.addTable(DefTbl);
@@ -709,8 +709,8 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 			select.addField(new Field("RECP_ID", DefTbl, "RECP_ID"));
 			select.addField(new Field("RECP_NAME", DefTbl, "RECP_NAME"));
 			select.addField(new Field("RECP_TIME_DIFF", DefTbl, "RECP_TIME_DIFF"));
-			select.addCondition(new Field("RECP_ID", DefTbl, "RECP_ID"), 3, recipientId);
-			select.addCondition(new Field("SESSION_ID", DefTbl, "SESSION_ID"), 3, profileId);
+			select.addCondition(new Field("RECP_ID", DefTbl, "RECP_ID"), Condition.EQ, recipientId);
+			select.addCondition(new Field("SESSION_ID", DefTbl, "SESSION_ID"), Condition.EQ, profileId);
 			recipientsExecutor.setQuery(select);
 			ResultSet recipientRS = recipientsExecutor.executeAndGetResultSet();
 			select.recycle();
@@ -728,8 +728,8 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 			select.addField(new Field("NOT_TARGET_PASSWORD", Notifications, "NOT_TARGET_PASSWORD"));
 			select.addField(new Field("NOT_SCHEDULING_START", Notifications, "NOT_SCHEDULING_START"));
 			select.addField(new Field("NOT_SCHEDULING_END", Notifications, "NOT_SCHEDULING_END"));
-			select.addCondition(new Field("NOT_RECIPIENT_ID", Notifications, "NOT_RECIPIENT_ID"), 3, recipientId);
-			select.addCondition(new Field("NOT_RECIPIENT_SESSION_ID", Notifications, "NOT_RECIPIENT_SESSION_ID"), 3, profileId);
+			select.addCondition(new Field("NOT_RECIPIENT_ID", Notifications, "NOT_RECIPIENT_ID"), Condition.EQ, recipientId);
+			select.addCondition(new Field("NOT_RECIPIENT_SESSION_ID", Notifications, "NOT_RECIPIENT_SESSION_ID"), Condition.EQ, profileId);
 			notificationsExecutor.setQuery(select);
 			ResultSet notficationsRS = notificationsExecutor.executeAndGetResultSet();
 			select.clear();
@@ -745,11 +745,11 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 			select.addField(new Field("NP_PROP_NAME", NotificationProps, "NP_PROP_NAME"));
 			select.addField(new Field("NP_PROP_VALUE", NotificationProps, "NP_PROP_VALUE"));
 			select.addField(new Field("NP_PROP_DATATYPE_ID", NotificationProps, "NP_PROP_DATATYPE_ID"));
-			select.addCondition(new Field("NP_NOTIFICATION_ID", NotificationProps, "NP_NOTIFICATION_ID"), 3, new Field("NOT_NOTIFICATION_ID", Notifications, "NOT_NOTIFICATION_ID"));
+			select.addCondition(new Field("NP_NOTIFICATION_ID", NotificationProps, "NP_NOTIFICATION_ID"), Condition.EQ, new Field("NOT_NOTIFICATION_ID", Notifications, "NOT_NOTIFICATION_ID"));
 			// Properties are selected for every notification of this recipient, so rows for
 			// several notifications arrive mixed together and are split apart later by
 			// notification id.
-			select.addCondition(new Field("NOT_RECIPIENT_ID", Notifications, "NOT_RECIPIENT_ID"), 3, recipientId);
+			select.addCondition(new Field("NOT_RECIPIENT_ID", Notifications, "NOT_RECIPIENT_ID"), Condition.EQ, recipientId);
 			notificationPropsExecutor.setQuery(select);
 			ResultSet propRS = notificationPropsExecutor.executeAndGetResultSet();
 			select.recycle();
@@ -990,8 +990,8 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 			query.setTable(DefTbl);
 			// Both conditions limit the delete to this alert in this profile. Rows for other
 			// alerts are kept.
-			query.addCondition(new Field("SESSION_ID", DefTbl, "SESSION_ID"), 3, profileId);
-			query.addCondition(new Field("AR_ALARMID", DefTbl, "AR_ALARMID"), 3, alertId);
+			query.addCondition(new Field("SESSION_ID", DefTbl, "SESSION_ID"), Condition.EQ, profileId);
+			query.addCondition(new Field("AR_ALARMID", DefTbl, "AR_ALARMID"), Condition.EQ, alertId);
 			executer.setQuery(query);
 			executer.execute();
 			query.recycle();
@@ -1107,9 +1107,9 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 					query = DatabaseQueryFactory.createSelect(ProfileCtx.getDbType());
 					query.addTable(DBScheme.ProfObj.ALARMRECIPIENTS);
 					query.addField(DBScheme.ProfObj.ALARMRECIPIENTS_cols.AR_ALARMID,"AR_ALARMID");
-					query.addCondition(DBScheme.ProfObj.ALARMRECIPIENTS_cols.AR_RECIPIENTID, 3, recipientId);  // where recipient ID= <recipId>
-					query.addCondition(DBScheme.ProfObj.ALARMRECIPIENTS_cols.AR_RECIPIENT_SESSION_ID, 3, recpSessionId); // and sessionid of recipient <recpSess>
-					query.addCondition(DBScheme.ProfObj.ALARMRECIPIENTS_cols.SESSION_ID, 3, curProf); // and alarm session ID : <session id>
+					query.addCondition(DBScheme.ProfObj.ALARMRECIPIENTS_cols.AR_RECIPIENTID, Condition.EQ, recipientId);  // where recipient ID= <recipId>
+					query.addCondition(DBScheme.ProfObj.ALARMRECIPIENTS_cols.AR_RECIPIENT_SESSION_ID, Condition.EQ, recpSessionId); // and sessionid of recipient <recpSess>
+					query.addCondition(DBScheme.ProfObj.ALARMRECIPIENTS_cols.SESSION_ID, Condition.EQ, curProf); // and alarm session ID : <session id>
 					executer.setQuery(query);
 					RS = executer.executeAndGetResultSet();
 					while (RS.next()) {
@@ -1235,10 +1235,10 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 								int nAlert = Integer.parseInt((String)mapAlert.get("ALERT_ID"));
 									delete = DatabaseQueryFactory.createDelete(ProfileCtx.getDbType());
 									delete.setTable(DBScheme.ProfObj.ALARMRECIPIENTS);
-									delete.addCondition(new Field("SESSION_ID"), 3, curProf);
-									delete.addCondition(new Field("AR_ALARMID"), 3, nAlert);
-									delete.addCondition(new Field("AR_RECIPIENTID"), 3, recipientId);
-									delete.addCondition(new Field("AR_RECIPIENT_SESSION_ID"), 3, recpSessionId);
+									delete.addCondition(new Field("SESSION_ID"), Condition.EQ, curProf);
+									delete.addCondition(new Field("AR_ALARMID"), Condition.EQ, nAlert);
+									delete.addCondition(new Field("AR_RECIPIENTID"), Condition.EQ, recipientId);
+									delete.addCondition(new Field("AR_RECIPIENT_SESSION_ID"), Condition.EQ, recpSessionId);
 									executer.setQuery(delete);
 									executer.execute();
 									// Each delete is committed on its own, so alerts removed
@@ -1325,8 +1325,8 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 		Table AlertActionLinkTbl = new Table("ALARMDEF_ACTION");
 		query.addTable(AlertActionLinkTbl);
 		query.addField(new Field("ADA_ALERT_ACTION_ID", AlertActionLinkTbl, "ADA_ALERT_ACTION_ID"));
-		query.addCondition(new Field("SESSION_ID", AlertActionLinkTbl, "SESSION_ID"), 3, profileId);
-		query.addCondition(new Field("ADA_ALARMDEF_ID",AlertActionLinkTbl,"ADA_ALARMDEF_ID"), 3, alertId);
+		query.addCondition(new Field("SESSION_ID", AlertActionLinkTbl, "SESSION_ID"), Condition.EQ, profileId);
+		query.addCondition(new Field("ADA_ALARMDEF_ID",AlertActionLinkTbl,"ADA_ALARMDEF_ID"), Condition.EQ, alertId);
 		executer.setQuery(query);
 		RS = executer.executeAndGetResultSet();
 		query.recycle();
@@ -1363,8 +1363,8 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 			query.addTable(NotificationsTbl);
 			query.addField(new Field("NOT_NOTIFICATION_ID",NotificationsTbl,"NOT_NOTIFICATION_ID"));
 
-			query.addCondition(new Field("NOT_RECIPIENT_ID",NotificationsTbl,"NOT_RECIPIENT_ID"), 3, recipientId);
-			query.addCondition(new Field("NOT_RECIPIENT_SESSION_ID",NotificationsTbl,"NOT_RECIPIENT_SESSION_ID"), 3,profileId);
+			query.addCondition(new Field("NOT_RECIPIENT_ID",NotificationsTbl,"NOT_RECIPIENT_ID"), Condition.EQ, recipientId);
+			query.addCondition(new Field("NOT_RECIPIENT_SESSION_ID",NotificationsTbl,"NOT_RECIPIENT_SESSION_ID"), Condition.EQ,profileId);
 
 			executor.setQuery(query);
 			ResultSet propRS =  executor.executeAndGetResultSet();
@@ -1375,7 +1375,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 				Table defTbl = new Table("NOTIFICATION_PROP");
 
 				delete.setTable(defTbl);
-				delete.addCondition(new Field("NP_NOTIFICATION_ID",defTbl,"NP_NOTIFICATION_ID"), 3, propRS.getInt("NOT_NOTIFICATION_ID"));
+				delete.addCondition(new Field("NP_NOTIFICATION_ID",defTbl,"NP_NOTIFICATION_ID"), Condition.EQ, propRS.getInt("NOT_NOTIFICATION_ID"));
 				executor2.setQuery(delete);
 				executor2.execute();
 				delete.clear();
@@ -1389,8 +1389,8 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 			delete = DatabaseQueryFactory.createDelete(ManagCtx.getDbType());
 
 			delete.setTable(defTbl);
-			delete.addCondition(new Field("NOT_RECIPIENT_ID",defTbl,"NOT_RECIPIENT_ID"), 3, recipientId);
-			delete.addCondition(new Field("NOT_RECIPIENT_SESSION_ID",defTbl,"NOT_RECIPIENT_SESSION_ID"), 3, profileId);
+			delete.addCondition(new Field("NOT_RECIPIENT_ID",defTbl,"NOT_RECIPIENT_ID"), Condition.EQ, recipientId);
+			delete.addCondition(new Field("NOT_RECIPIENT_SESSION_ID",defTbl,"NOT_RECIPIENT_SESSION_ID"), Condition.EQ, profileId);
 			executor.setQuery(delete);
 			executor.execute();
 			delete.clear();
@@ -1431,8 +1431,8 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 			DeleteQuery delete = DatabaseQueryFactory.createDelete(ProfileCtx.getDbType());
 			Table defTbl = new Table("ALARMRECIPIENTS");
 			delete.setTable(defTbl);
-			delete.addCondition(new Field("SESSION_ID",defTbl,"SESSION_ID"), 3, profileId);
-			delete.addCondition(new Field("AR_ALARMID",defTbl,"AR_ALARMID"), 3, alertId);
+			delete.addCondition(new Field("SESSION_ID",defTbl,"SESSION_ID"), Condition.EQ, profileId);
+			delete.addCondition(new Field("AR_ALARMID",defTbl,"AR_ALARMID"), Condition.EQ, alertId);
 			executer.setQuery(delete);
 			// The recipient links and the definition properties are deleted before the ALARMSDEF
 			// row itself, so no dependent rows remain that point to a deleted definition.
@@ -1443,8 +1443,8 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 			delete = DatabaseQueryFactory.createDelete(ProfileCtx.getDbType());
 			defTbl = new Table("ALARMSDEF_PROP");
 			delete.setTable(defTbl);
-			delete.addCondition(new Field("SESSION_ID",defTbl,"SESSION_ID"), 3, profileId);
-			delete.addCondition(new Field("AP_ALARMSDEF_ID",defTbl,"AP_ALARMSDEF_ID"), 3, alertId);
+			delete.addCondition(new Field("SESSION_ID",defTbl,"SESSION_ID"), Condition.EQ, profileId);
+			delete.addCondition(new Field("AP_ALARMSDEF_ID",defTbl,"AP_ALARMSDEF_ID"), Condition.EQ, alertId);
 			executer.setQuery(delete);
 			executer.execute(); //Delete relations to alert definition properties
 			delete.recycle();
@@ -1454,8 +1454,8 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 			// was called on it.
 			defTbl = new Table("ALARMSDEF");
 			delete.setTable(defTbl);
-			delete.addCondition(new Field("SESSION_ID",defTbl,"SESSION_ID"), 3, profileId);
-			delete.addCondition(new Field("ALARMDEF_ID",defTbl,"ALARMDEF_ID"), 3, alertId);
+			delete.addCondition(new Field("SESSION_ID",defTbl,"SESSION_ID"), Condition.EQ, profileId);
+			delete.addCondition(new Field("ALARMDEF_ID",defTbl,"ALARMDEF_ID"), Condition.EQ, alertId);
 			executer.setQuery(delete);
 			executer.execute(); //Delete alert definition
 			delete.recycle();
@@ -1556,10 +1556,10 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 				delete = DatabaseQueryFactory.createDelete(ProfileCtx.getDbType());
 				Table defTbl = new Table("ALARMRECIPIENTS");
 				delete.setTable(defTbl);
-				delete.addCondition(new Field("AR_RECIPIENTID",defTbl,"AR_RECIPIENTID"), 3, recipientId);
+				delete.addCondition(new Field("AR_RECIPIENTID",defTbl,"AR_RECIPIENTID"), Condition.EQ, recipientId);
 				// Matches on the recipient's own session, profileId, even when scanning the other
 				// profiles of the customer.
-				delete.addCondition(new Field("AR_RECIPIENT_SESSION_ID",defTbl, "AR_RECIPIENT_SESSION_ID"), 3, profileId);
+				delete.addCondition(new Field("AR_RECIPIENT_SESSION_ID",defTbl, "AR_RECIPIENT_SESSION_ID"), Condition.EQ, profileId);
 				profExecuter.setQuery(delete);
 				profExecuter.execute();
 				delete.recycle();
@@ -1568,8 +1568,8 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 				delete = DatabaseQueryFactory.createDelete(ProfileCtx.getDbType());
 				defTbl = new Table("SUMMARYREPORT");
 				delete.setTable(defTbl);
-				delete.addCondition(new Field("SR_RECPID",defTbl,"SR_RECPID"), 3, recipientId);
-				delete.addCondition(new Field("SR_RECIPIENT_SESSION_ID",defTbl,"SR_RECIPIENT_SESSION_ID"), 3, profileId);
+				delete.addCondition(new Field("SR_RECPID",defTbl,"SR_RECPID"), Condition.EQ, recipientId);
+				delete.addCondition(new Field("SR_RECIPIENT_SESSION_ID",defTbl,"SR_RECIPIENT_SESSION_ID"), Condition.EQ, profileId);
 				profExecuter.setQuery(delete);
 				profExecuter.execute();
 				delete.recycle();
@@ -1619,8 +1619,8 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 			}
 			UpdateQuery update = DatabaseQueryFactory.createUpdate(ManagCtx.getDbType());
 			update.setTable(new Table("RECIPIENTS"));
-			update.addCondition("RECP_ID", "RECIPIENTS", 3, recipientId);
-			update.addCondition("SESSION_ID", "RECIPIENTS", 3, profileId);
+			update.addCondition("RECP_ID", "RECIPIENTS", Condition.EQ, recipientId);
+			update.addCondition("SESSION_ID", "RECIPIENTS", Condition.EQ, profileId);
 			// The recipient row is kept but detached from its customer by setting the customer id
 			// to -1, rather than being deleted.
 			update.addFieldValue("RECP_CUSTOMER_ID", -1);
@@ -1691,8 +1691,8 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             //delete from actions definition
 			Table defTbl = new Table("ALARMDEF_ACTION");
 			query.setTable(defTbl);
-			query.addCondition(new Field("SESSION_ID", defTbl, "SESSION_ID"), 3, profileId);
-			query.addCondition(new Field("ADA_ALERT_ACTION_ID", defTbl, "ADA_ALERT_ACTION_ID"), 3, actionId);
+			query.addCondition(new Field("SESSION_ID", defTbl, "SESSION_ID"), Condition.EQ, profileId);
+			query.addCondition(new Field("ADA_ALERT_ACTION_ID", defTbl, "ADA_ALERT_ACTION_ID"), Condition.EQ, actionId);
             executer.setQuery(query);
             executer.execute();
             // The same delete object is reused for the next table, so it must be recycled and
@@ -1703,8 +1703,8 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             //delete from action properties
 			defTbl = new Table("ALERT_ACTION_PROP");
 			query.setTable(defTbl);
-			query.addCondition(new Field("SESSION_ID", defTbl, "SESSION_ID"), 3, profileId);
-			query.addCondition(new Field("AAP_ALERT_ACTION_ID", defTbl, "AAP_ALERT_ACTION_ID"), 3, actionId);
+			query.addCondition(new Field("SESSION_ID", defTbl, "SESSION_ID"), Condition.EQ, profileId);
+			query.addCondition(new Field("AAP_ALERT_ACTION_ID", defTbl, "AAP_ALERT_ACTION_ID"), Condition.EQ, actionId);
             executer.setQuery(query);
             executer.execute();
             query.recycle();
@@ -1713,8 +1713,8 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             //delete from actions
 			defTbl = new Table("ALERT_ACTIONS");
 			query.setTable(defTbl);
-			query.addCondition(new Field("SESSION_ID", defTbl, "SESSION_ID"), 3, profileId);
-			query.addCondition(new Field("AA_ALERT_ACTION_ID", defTbl, "AA_ALERT_ACTION_ID"), 3, actionId);
+			query.addCondition(new Field("SESSION_ID", defTbl, "SESSION_ID"), Condition.EQ, profileId);
+			query.addCondition(new Field("AA_ALERT_ACTION_ID", defTbl, "AA_ALERT_ACTION_ID"), Condition.EQ, actionId);
             executer.setQuery(query);
             executer.execute();
             query.recycle();
@@ -1770,8 +1770,8 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 	        //delete from the actions definitions table
 			Table DefTbl = new Table("ALARMDEF_ACTION");
 			query.setTable(DefTbl);
-			query.addCondition(new Field("SESSION_ID", DefTbl, "SESSION_ID"), 3, profileId);
-			query.addCondition(new Field("ADA_ALARMDEF_ID", DefTbl, "ADA_ALARMDEF_ID"), 3, alertId);
+			query.addCondition(new Field("SESSION_ID", DefTbl, "SESSION_ID"), Condition.EQ, profileId);
+			query.addCondition(new Field("ADA_ALARMDEF_ID", DefTbl, "ADA_ALARMDEF_ID"), Condition.EQ, alertId);
 			executer.setQuery(query);
             executer.execute();
             query.recycle();
@@ -1986,7 +1986,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             select.addField(new com.melsaro.topaz.tmc.datastore.sql.Field("NF_MIME_TYPE", DefTbl, "NF_MIME_TYPE"));
 
             if(customerId != -1) {
-                select.addCondition(new com.melsaro.topaz.tmc.datastore.sql.Field("NF_CUSTOMER_ID", DefTbl, "NF_CUSTOMER_ID"), 3, customerId);
+                select.addCondition(new com.melsaro.topaz.tmc.datastore.sql.Field("NF_CUSTOMER_ID", DefTbl, "NF_CUSTOMER_ID"), Condition.EQ, customerId);
             }
             else {
                 select.addCondition(new IsNull2(AlertDBScheme.MngObj.NOTIFICATION_FORMATS_cols.NF_CUSTOMER_ID));
@@ -2057,7 +2057,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
         {
             //make sure the format name does not already exist.
             WhereClause checkIfNameExist = new WhereClauseImpl();
-            Condition equalName = new ConditionImpl(new ToUpper(AlertDBScheme.MngObj.NOTIFICATION_FORMATS_cols.NF_NOTIF_FORMAT_NAME),3,format.getName().toUpperCase());
+            Condition equalName = new ConditionImpl(new ToUpper(AlertDBScheme.MngObj.NOTIFICATION_FORMATS_cols.NF_NOTIF_FORMAT_NAME),Condition.EQ,format.getName().toUpperCase());
             // A public format's name is checked against every existing format. A customer's format
             // is checked through the grouped conditions built from a null customer column and an
             // equal customer id together with the name.
@@ -2066,11 +2066,11 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             }
             else {
                 Condition publicFormat = new IsNull2(AlertDBScheme.MngObj.NOTIFICATION_FORMATS_cols.NF_CUSTOMER_ID);
-                Condition equalFormat = new ConditionImpl(AlertDBScheme.MngObj.NOTIFICATION_FORMATS_cols.NF_CUSTOMER_ID,3,format.getCustomerId());
-                ConditionGroup existingFormatIsPrivateOrEqual = new ConditionGroup(0);
+                Condition equalFormat = new ConditionImpl(AlertDBScheme.MngObj.NOTIFICATION_FORMATS_cols.NF_CUSTOMER_ID,Condition.EQ,format.getCustomerId());
+                ConditionGroup existingFormatIsPrivateOrEqual = new ConditionGroup(ConditionGroup.OR);
                 existingFormatIsPrivateOrEqual.add(publicFormat);
                 existingFormatIsPrivateOrEqual.add(equalFormat);
-                ConditionGroup existingFormat = new ConditionGroup(1);
+                ConditionGroup existingFormat = new ConditionGroup(ConditionGroup.AND);
                 existingFormat.add(equalName);
                 existingFormat.add(existingFormatIsPrivateOrEqual);
                 checkIfNameExist.add(existingFormat);
@@ -2165,12 +2165,12 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             WhereClause checkIfNameExist = new WhereClauseImpl();
             // Names are compared in upper case on both sides, so "Mail" and "MAIL" count as the
             // same name.
-            Condition equalName = new ConditionImpl(new ToUpper(AlertDBScheme.MngObj.NOTIFICATION_FORMATS_cols.NF_NOTIF_FORMAT_NAME), 3, nf.getName().toUpperCase());
+            Condition equalName = new ConditionImpl(new ToUpper(AlertDBScheme.MngObj.NOTIFICATION_FORMATS_cols.NF_NOTIF_FORMAT_NAME), Condition.EQ, nf.getName().toUpperCase());
             // Excluding the format's own id lets a format be saved again under its current name
             // without clashing with itself.
-            Condition differentId = new ConditionImpl(AlertDBScheme.MngObj.NOTIFICATION_FORMATS_cols.NF_NOTIF_FORMAT_ID, 4, nf.getId());
+            Condition differentId = new ConditionImpl(AlertDBScheme.MngObj.NOTIFICATION_FORMATS_cols.NF_NOTIF_FORMAT_ID, Condition.NE, nf.getId());
             // a conflicting format has the same name and a different id
-            ConditionGroup existingFormat = new ConditionGroup(1);
+            ConditionGroup existingFormat = new ConditionGroup(ConditionGroup.AND);
             existingFormat.add(equalName);
             existingFormat.add(differentId);
             // for a public format, we just need to verify the name, no matter what the owner is
@@ -2182,8 +2182,8 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
                 // public format of the same name, or with one owned by the same customer, but not
                 // with private formats of other customers.
                 Condition publicFormat = new IsNull2(AlertDBScheme.MngObj.NOTIFICATION_FORMATS_cols.NF_CUSTOMER_ID);
-                Condition equalFormat = new ConditionImpl(AlertDBScheme.MngObj.NOTIFICATION_FORMATS_cols.NF_CUSTOMER_ID, 3, nf.getCustomerId());
-                ConditionGroup existingFormatIsPrivateOrEqual = new ConditionGroup(0);
+                Condition equalFormat = new ConditionImpl(AlertDBScheme.MngObj.NOTIFICATION_FORMATS_cols.NF_CUSTOMER_ID, Condition.EQ, nf.getCustomerId());
+                ConditionGroup existingFormatIsPrivateOrEqual = new ConditionGroup(ConditionGroup.OR);
                 existingFormatIsPrivateOrEqual.add(publicFormat);
                 existingFormatIsPrivateOrEqual.add(equalFormat);
                 existingFormat.add(existingFormatIsPrivateOrEqual);
@@ -2225,7 +2225,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 
             // The update only touches an existing row with this id. If no row matches, nothing is
             // written, but the update is still published below.
-            update.addCondition("NF_NOTIF_FORMAT_ID", "NOTIFICATION_FORMATS", 3, nf.getId());
+            update.addCondition("NF_NOTIF_FORMAT_ID", "NOTIFICATION_FORMATS", Condition.EQ, nf.getId());
             conn = DSUtil.getConnection(ManagCtx);
             executor = QueryExecutorFactory.create(ManagCtx, conn, update);
             executor.execute();
@@ -2234,7 +2234,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             select = DatabaseQueryFactory.createSelect(ManagCtx.getDbType());
             select.addTable(AlertDBScheme.MngObj.NOTIFICATION_FORMATS);
             select.addField(AlertDBScheme.MngObj.NOTIFICATION_FORMATS_cols.NF_FORMAT_VERSION_COUNTER);
-            select.addCondition(AlertDBScheme.MngObj.NOTIFICATION_FORMATS_cols.NF_NOTIF_FORMAT_ID, 3, nf.getId());
+            select.addCondition(AlertDBScheme.MngObj.NOTIFICATION_FORMATS_cols.NF_NOTIF_FORMAT_ID, Condition.EQ, nf.getId());
             executor = QueryExecutorFactory.create(ManagCtx, conn, select);
             ResultSet formatRS = executor.executeAndGetResultSet();
             int versionCounter = 0;
@@ -2306,9 +2306,9 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 
             /////////// take care of the customer/////////////////////
             if (customerId != -1) {
-                ConditionGroup relevantFormats = new ConditionGroup(0);
+                ConditionGroup relevantFormats = new ConditionGroup(ConditionGroup.OR);
                 relevantFormats.add(new IsNull2(AlertDBScheme.MngObj.NOTIFICATION_FORMATS_cols.NF_CUSTOMER_ID));
-                relevantFormats.add(new ConditionImpl (AlertDBScheme.MngObj.NOTIFICATION_FORMATS_cols.NF_CUSTOMER_ID, 3, customerId));
+                relevantFormats.add(new ConditionImpl (AlertDBScheme.MngObj.NOTIFICATION_FORMATS_cols.NF_CUSTOMER_ID, Condition.EQ, customerId));
                 select.addCondition(relevantFormats);
             }
 
@@ -2517,7 +2517,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             select.addField(new Field("NF_FORMAT", DefTbl, "NF_FORMAT"));
             select.addField(new Field("NF_CUSTOMER_ID", DefTbl, "NF_CUSTOMER_ID"));
             select.addField(new Field("NF_MIME_TYPE", DefTbl, "NF_MIME_TYPE"));
-            select.addCondition(new Field("NF_NOTIF_FORMAT_ID", DefTbl, "NF_NOTIF_FORMAT_ID"), 3, formatId);
+            select.addCondition(new Field("NF_NOTIF_FORMAT_ID", DefTbl, "NF_NOTIF_FORMAT_ID"), Condition.EQ, formatId);
 
             //let's execute it
             executer = QueryExecutorFactory.create(ManagCtx);
@@ -2601,7 +2601,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             Table defTbl = new Table("NOTIFICATION_FORMATS");
 
             delete.setTable(defTbl);
-            delete.addCondition(new Field("NF_NOTIF_FORMAT_ID", defTbl, "NF_NOTIF_FORMAT_ID"), 3, formatId);
+            delete.addCondition(new Field("NF_NOTIF_FORMAT_ID", defTbl, "NF_NOTIF_FORMAT_ID"), Condition.EQ, formatId);
 
             executer.setQuery(delete);
             executer.execute();
@@ -2685,7 +2685,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
                 update.addFieldValue(DBScheme.MngObj.NOTIFICATION_FORMATS_cols.NF_FORMAT_VERSION_COUNTER, new SQLString("NF_FORMAT_VERSION_COUNTER + 1", false));
                 // A row with no matching NF_NOTIF_FORMAT_ID updates nothing and does not raise an
                 // error. The select below then finds no row, and the published counter stays 0.
-                update.addCondition("NF_NOTIF_FORMAT_ID", "NOTIFICATION_FORMATS", 3, formatRow.getAttribute("NF_NOTIF_FORMAT_ID"));
+                update.addCondition("NF_NOTIF_FORMAT_ID", "NOTIFICATION_FORMATS", Condition.EQ, formatRow.getAttribute("NF_NOTIF_FORMAT_ID"));
 
                 executor = QueryExecutorFactory.create(ManagCtx, conn, update);
                 executor.execute();
@@ -2696,7 +2696,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 
                 // This runs on the same connection as the update, so it sees the incremented
                 // counter even though it is not yet committed.
-                select.addCondition(DBScheme.MngObj.NOTIFICATION_FORMATS_cols.NF_NOTIF_FORMAT_ID, 3, formatRow.getAttribute("NF_NOTIF_FORMAT_ID"));
+                select.addCondition(DBScheme.MngObj.NOTIFICATION_FORMATS_cols.NF_NOTIF_FORMAT_ID, Condition.EQ, formatRow.getAttribute("NF_NOTIF_FORMAT_ID"));
 
                 executor = QueryExecutorFactory.create(ManagCtx, conn, select);
                 ResultSet formatRS = executor.executeAndGetResultSet();
@@ -3335,12 +3335,12 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
         select.addField(new Field("NP_NOTIFICATION_PROVIDER_ID", ProvidersTbl, "NP_NOTIFICATION_PROVIDER_ID"));
         select.addField(new Field("NP_NOTIFICATION_PROVIDER_NAME", ProvidersTbl, "NP_NOTIFICATION_PROVIDER_NAME"));
 
-        // Operator 3 is used both for this join condition and for the type filter below. The link
+        // Condition.EQ is used both for this join condition and for the type filter below. The link
         // table pairs providers with notification types.
-        select.addCondition(new Field("NP_NOTIFICATION_PROVIDER_ID", ProvidersTbl, "NP_NOTIFICATION_PROVIDER_ID"), 3,
+        select.addCondition(new Field("NP_NOTIFICATION_PROVIDER_ID", ProvidersTbl, "NP_NOTIFICATION_PROVIDER_ID"), Condition.EQ,
                 new Field("NN_NOTIF_PROVIDER_ID", LinkTbl, "NN_NOTIF_PROVIDER_ID"));
 
-        select.addCondition(new Field("NN_NOTIF_TYPE_ID", LinkTbl, "NN_NOTIF_TYPE_ID"), 3, typeId);
+        select.addCondition(new Field("NN_NOTIF_TYPE_ID", LinkTbl, "NN_NOTIF_TYPE_ID"), Condition.EQ, typeId);
 
         return select;
     }
@@ -3463,10 +3463,10 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             update.addFieldValue(AlertDBScheme.ProfObj.ALARMSDEF_cols.AD_VERSION_COUNTER,
                     new SQLString(isNullStr.toString() + " + 1", false));
 
-            update.addCondition("ALARMDEF_ID", "ALARMSDEF", 3, alertId);
+            update.addCondition("ALARMDEF_ID", "ALARMSDEF", Condition.EQ, alertId);
             // Matching on SESSION_ID as well as ALARMDEF_ID keeps the update inside this profile.
             // An id that belongs to another profile updates zero rows without raising an error.
-            update.addCondition("SESSION_ID", "ALARMSDEF", 3, profileId);
+            update.addCondition("SESSION_ID", "ALARMSDEF", Condition.EQ, profileId);
 
             QueryExecutor executor = QueryExecutorFactory.create(profileCtx, conn, update);
             executor.execute();		//execute the query
@@ -3498,8 +3498,8 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             Table defTbl = new Table("ALARMRECIPIENTS");
             delete.setTable(defTbl);
 
-            delete.addCondition(new Field("SESSION_ID", defTbl, "SESSION_ID"), 3, profileId);
-            delete.addCondition(new Field("AR_ALARMID", defTbl, "AR_ALARMID"), 3, alertId);
+            delete.addCondition(new Field("SESSION_ID", defTbl, "SESSION_ID"), Condition.EQ, profileId);
+            delete.addCondition(new Field("AR_ALARMID", defTbl, "AR_ALARMID"), Condition.EQ, alertId);
             // The executor created for the update is reused for the deletes, so it is recycled
             // only once, at the end of the iteration.
             executor.setQuery(delete);
@@ -3525,8 +3525,8 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             defTbl = new Table("ALARMSDEF_PROP");
             delete.setTable(defTbl);
 
-            delete.addCondition(new Field("SESSION_ID", defTbl, "SESSION_ID"), 3, profileId);
-            delete.addCondition(new Field("AP_ALARMSDEF_ID", defTbl, "AP_ALARMSDEF_ID"), 3, alertId);
+            delete.addCondition(new Field("SESSION_ID", defTbl, "SESSION_ID"), Condition.EQ, profileId);
+            delete.addCondition(new Field("AP_ALARMSDEF_ID", defTbl, "AP_ALARMSDEF_ID"), Condition.EQ, alertId);
             executor.setQuery(delete);
             executor.execute();
             delete.recycle();
@@ -3579,7 +3579,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 
         // -1 means all customers, so a real customer id of -1 cannot be queried on its own.
         if (customerId != -1) {
-            select.addCondition(DBScheme.MngObj.RECIPIENTS_cols.RECP_CUSTOMER_ID, 3, customerId);
+            select.addCondition(DBScheme.MngObj.RECIPIENTS_cols.RECP_CUSTOMER_ID, Condition.EQ, customerId);
         }
 
         select.addField(DBScheme.MngObj.NOTIFICATIONS_cols.NOT_NOTIFICATION_ID);
@@ -3615,7 +3615,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
         select.orderBy().add(DBScheme.MngObj.NOTIFICATIONS_cols.NOT_NOTIFICATION_ID);
 
         //skip recipients whose customer id is 0
-        select.addCondition(DBScheme.MngObj.RECIPIENTS_cols.RECP_CUSTOMER_ID, 2, 0);
+        select.addCondition(DBScheme.MngObj.RECIPIENTS_cols.RECP_CUSTOMER_ID, Condition.GT, 0);
         // create the helper the parses the resulting rows set
 
         MultiLevelResultSetHelper multiLevelResult = new MultiLevelResultSetHelper(3, 3);
@@ -3787,7 +3787,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             query.addField(DBScheme.ProfObj.ALARMSDEF_cols.SESSION_ID);
 
             // add profile id
-            query.addCondition(new Field("SESSION_ID", alarms, "SESSION_ID"), 3, profileId);
+            query.addCondition(new Field("SESSION_ID", alarms, "SESSION_ID"), Condition.EQ, profileId);
 
 
             executer = QueryExecutorFactory.create(ProfileCtx);
@@ -3846,10 +3846,10 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 			query.addField(DBScheme.MngObj.RECIPIENTS_cols.RECP_ID);
 			query.addField(DBScheme.MngObj.RECIPIENTS_cols.RECP_NAME);
 			query.addField(DBScheme.MngObj.RECIPIENTS_cols.SESSION_ID);
-			// Operator codes 4 and 3 come from the query API; here they exclude RECP_ID 0 and
+			// Condition.NE and Condition.EQ come from the query API; here they exclude RECP_ID 0 and
 			// match the customer id.
-			query.addCondition(new Field("RECP_ID", recipients, "RECP_ID"), 4, 0);
-			query.addCondition(DBScheme.MngObj.RECIPIENTS_cols.RECP_CUSTOMER_ID, 3, iCustomerId);
+			query.addCondition(new Field("RECP_ID", recipients, "RECP_ID"), Condition.NE, 0);
+			query.addCondition(DBScheme.MngObj.RECIPIENTS_cols.RECP_CUSTOMER_ID, Condition.EQ, iCustomerId);
 
 			executer = QueryExecutorFactory.create(ManagCtx);
 			executer.setQuery(query);
@@ -3930,9 +3930,9 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 			    update.setTable(DBScheme.ProfObj.ALARMSDEF);
 			    // The SESSION_ID condition limits every update to rows of this profile, so an
 			    // alert id from another profile changes nothing.
-			    update.addCondition(DBScheme.ProfObj.ALARMSDEF_cols.SESSION_ID, 3, profileId);
+			    update.addCondition(DBScheme.ProfObj.ALARMSDEF_cols.SESSION_ID, Condition.EQ, profileId);
 			    update.addFieldValue(DBScheme.ProfObj.ALARMSDEF_cols.ISENABLED, new BoundParameter("ISENABLED"));
-			    update.addCondition(DBScheme.ProfObj.ALARMSDEF_cols.ALARMDEF_ID, 3, new BoundParameter("ALARMDEF_ID"));
+			    update.addCondition(DBScheme.ProfObj.ALARMSDEF_cols.ALARMDEF_ID, Condition.EQ, new BoundParameter("ALARMDEF_ID"));
 			    OfflineQueryParamsBinder binder = new OfflineQueryParamsBinder(update, dbCtx);
 
 			    batch = conn.createStatement();
@@ -4063,14 +4063,14 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             query.addField (new Field ("AAP_PROP_VALUE", PropTbl,"AAP_PROP_VALUE"));
 
             query.addCondition (new Field ("SESSION_ID", AlertTbl, "SESSION_ID"),
-                                3, profileId);
+                                Condition.EQ, profileId);
 
             // -1 means all alerts of the profile. Any other value narrows the main query to that
             // alert only, while the property and recipient queries still read the whole profile.
             if (alarmDefId != -1)
             {
                 query.addCondition (new Field ("ALARMDEF_ID",  AlertTbl, "ALARMDEF_ID"),
-                                    3, alarmDefId);
+                                    Condition.EQ, alarmDefId);
             }
 
             // constructs the first table join
@@ -4127,7 +4127,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             query.addField (new Field ("AP_PROP_DATATYPE_ID",AlertPropTbl, "AP_PROP_DATATYPE_ID"));
 
             query.addCondition (new Field("SESSION_ID", AlertPropTbl, "SESSION_ID"),
-                                3, profileId);
+                                Condition.EQ, profileId);
 
             executorExtraInfo.setQuery(query);
             propRS = executorExtraInfo.executeAndGetResultSet();            
@@ -4144,7 +4144,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             query.addField (new Field ("AR_RECIPIENTID",recpTbl,"AR_RECIPIENTID"));
             query.addField (new Field ("AR_RECIPIENT_SESSION_ID",recpTbl,"AR_RECIPIENT_SESSION_ID"));
             query.addCondition (new Field ("SESSION_ID",recpTbl,"SESSION_ID"),
-                                3, profileId);
+                                Condition.EQ, profileId);
 
             executorRecpInfo.setQuery (query);
 
@@ -4415,8 +4415,8 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
     {
         try{
             WhereClauseImpl filter = new WhereClauseImpl();
-            filter.add(new ConditionImpl(DBScheme.MngObj.RECIPIENTS_cols.SESSION_ID, 3, sessionId));
-            filter.add(new ConditionImpl(DBScheme.MngObj.RECIPIENTS_cols.RECP_ID, 3, recpId));
+            filter.add(new ConditionImpl(DBScheme.MngObj.RECIPIENTS_cols.SESSION_ID, Condition.EQ, sessionId));
+            filter.add(new ConditionImpl(DBScheme.MngObj.RECIPIENTS_cols.RECP_ID, Condition.EQ, recpId));
 
             Integer recpCustIdTimes = (Integer)DSUtil.managementDBLookup(DBScheme.MngObj.RECIPIENTS_cols.RECP_CUSTOMER_ID, filter);            
 
@@ -4449,10 +4449,10 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             select.addTable(DBScheme.MngObj.SESSIONS);
             select.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
             select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID,
-                    3, CustId);
+                    Condition.EQ, CustId);
             // sessions of type 5 are left out
             select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID,
-                    4, 5);
+                    Condition.NE, 5);
 
             executer = QueryExecutorFactory.create(ManagCtx);
             executer.setQuery(select);
@@ -4513,7 +4513,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             // the profile is the primary side are not included.
             query.addCondition(new Field("ADP_SUBORDINATE_SESSION_ID",
                     alertDep, "ADP_SUBORDINATE_SESSION_ID"),
-                    3, profileId);
+                    Condition.EQ, profileId);
 
             rslt = DSUtil.runSelectQueryToXML(ManagCtx, query, _category);
         } catch (Exception e) {
@@ -4665,17 +4665,17 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
         query.setDistinct(true);
 
         // alert dependencies joined to sessions table
-        ConditionGroup condGroup = new ConditionGroup(0);
+        ConditionGroup condGroup = new ConditionGroup(ConditionGroup.OR);
         condGroup.useBraces(true);
         condGroup
                 .add(new ConditionImpl(
                         DBScheme.MngObj.ALERT_DEPENDENCIES_cols.ADP_PRIMARY_SESSION_ID,
-                        3,
+                        Condition.EQ,
                         DBScheme.MngObj.SESSIONS_cols.SESSION_ID));
         condGroup
                 .add(new ConditionImpl(
                         DBScheme.MngObj.ALERT_DEPENDENCIES_cols.ADP_SUBORDINATE_SESSION_ID,
-                        3,
+                        Condition.EQ,
                         DBScheme.MngObj.SESSIONS_cols.SESSION_ID));
         query.addCondition(condGroup);
 
@@ -4694,7 +4694,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
         // what brings SESSIONS into the query.
         query.addCondition(new Field("SESSION_CUST_ID",
                 DBScheme.MngObj.SESSIONS, "SESSION_CUST_ID"),
-                3, customerId);
+                Condition.EQ, customerId);
         return query;
     } // buildCustomerAlertDependenciesQuery(int customerId)
 
@@ -4722,7 +4722,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             // Callers must handle a profile that has no alarms.
             query.addFunction(new Max(mxFld, "MAXALARMID"));
             query.addCondition(DBScheme.ProfObj.ALARMS_cols.SESSION_ID,
-                    3, profileId);
+                    Condition.EQ, profileId);
 
             rslt = DSUtil.runSelectQueryToXML(ProfileCtx, query);
         } catch (Exception e) {
@@ -4760,7 +4760,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             query.addFunction(new Max(mxFld, "MAXALARMID"));
             query.addCondition(
                     DBScheme.ProfObj.NOTIFICATORSTATUS_cols.SESSION_ID,
-                    3, profileId);
+                    Condition.EQ, profileId);
 
             rslt = DSUtil.runSelectQueryToXML(ProfileCtx, query);
         } catch (Exception e) {
@@ -5099,11 +5099,11 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
                 select.addField(errFilterFileds[i]);
             }
             
-            select.addCondition(DBScheme.ProfObj.EVENT_METER_cols.SESSION_ID, 3, profileId);
+            select.addCondition(DBScheme.ProfObj.EVENT_METER_cols.SESSION_ID, Condition.EQ, profileId);
             select.addCondition(DBScheme.ProfObj.EVENT_METER_cols.EM_NUMERATOR,
-                    2, eventNumerator);
+                    Condition.GT, eventNumerator);
             select.addCondition(DBScheme.ProfObj.EVENT_METER_cols.EM_DATE_TIME,
-                    6, fromDate);
+                    Condition.GE, fromDate);
 
             // join with err table
             Join errTableJoin = new Join (DBScheme.ProfObj.EVENT_METER_cols.EM_ID, DBScheme.ProfObj.EVENT_METER_ERRS_cols.EME_EVENT_METER_ID, -1);
@@ -5195,26 +5195,26 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             select.addField(DBScheme.ProfObj.SM_RAWDATA_MEAS_cols.RAW_NUMERATOR);
             select.addField(DBScheme.ProfObj.SM_DEF_TARGET_cols.AGENT_ID);
 
-            // Add conditions (operator codes: 3 equal, 2 greater, 6 greater or equal)
+            // Add conditions
             select.addCondition(DBScheme.ProfObj.SM_RAWDATA_MEAS_cols.SESSION_ID,
-                3, profileId);
+                Condition.EQ, profileId);
             // This is a strict "greater than" comparison, so a caller can pass the last numerator
             // it has already seen and get only newer samples.
             select.addCondition(DBScheme.ProfObj.SM_RAWDATA_MEAS_cols.RAW_NUMERATOR,
-                2, sampleNumerator);
+                Condition.GT, sampleNumerator);
             select.addCondition(DBScheme.ProfObj.SM_RAWDATA_MEAS_cols.TIME_STAMP,
-                6, fromDate);
+                Condition.GE, fromDate);
             // Conditions that compare one column with another column act as the join between the
             // raw data table and the measurement, target and target-monitor tables. Dropping any
             // of them multiplies the result rows.
             select.addCondition(DBScheme.ProfObj.SM_RAWDATA_MEAS_cols.MEASUREMENT_ID,
-                3, DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID);
+                Condition.EQ, DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID);
             select.addCondition(DBScheme.ProfObj.SM_RAWDATA_MEAS_cols.RAW_TARGET_ID,
-                3, DBScheme.ProfObj.SM_DEF_TARGET_cols.TARGET_ID);
+                Condition.EQ, DBScheme.ProfObj.SM_DEF_TARGET_cols.TARGET_ID);
             select.addCondition(DBScheme.ProfObj.SM_RAWDATA_MEAS_cols.SESSION_ID,
-                3, DBScheme.ProfObj.SM_DEF_TARGET_cols.SESSION_ID);
+                Condition.EQ, DBScheme.ProfObj.SM_DEF_TARGET_cols.SESSION_ID);
             select.addCondition(DBScheme.ProfObj.SM_RAWDATA_MEAS_cols.RAW_CONNECTION_ID,
-                3, DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_ID);
+                Condition.EQ, DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_ID);
 
             // Add ordering
             select.orderBy().add(DBScheme.ProfObj.SM_RAWDATA_MEAS_cols.TIME_STAMP,
@@ -5620,10 +5620,10 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
         delete.setTable(DBScheme.MngObj.ALERT_DEPENDENCIES);
         delete.addCondition(
                 DBScheme.MngObj.ALERT_DEPENDENCIES_cols.ADP_PRIMARY_ALARM_DEF_ID,
-                3, alertId);
+                Condition.EQ, alertId);
         delete.addCondition(
                 DBScheme.MngObj.ALERT_DEPENDENCIES_cols.ADP_PRIMARY_SESSION_ID,
-                3, profileId);
+                Condition.EQ, profileId);
         executor.setQuery(delete);
         executor.execute();
 
@@ -5657,10 +5657,10 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
         delete.setTable(DBScheme.MngObj.ALERT_DEPENDENCIES);
         delete.addCondition(
                 DBScheme.MngObj.ALERT_DEPENDENCIES_cols.ADP_SUBORDINATE_ALARM_DEF_ID,
-                3, alertId);
+                Condition.EQ, alertId);
         delete.addCondition(
                 DBScheme.MngObj.ALERT_DEPENDENCIES_cols.ADP_SUBORDINATE_SESSION_ID,
-                3, profileId);
+                Condition.EQ, profileId);
         executor.setQuery(delete);
         executor.execute();
 
@@ -6072,9 +6072,9 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
         select.addJoin(recipientNotificationJoin);
         // notifications without properties are kept (outer join)
         select.addJoin(new Join(DBScheme.MngObj.NOTIFICATIONS_cols.NOT_NOTIFICATION_ID, DBScheme.MngObj.NOTIFICATION_PROP_cols.NP_NOTIFICATION_ID, -1));
-        // Only recipients whose customer id passes the condition coded by operator 2 against 0 are
+        // Only recipients whose customer id passes Condition.GT against 0 are
         // returned.
-        select.addCondition(DBScheme.MngObj.RECIPIENTS_cols.RECP_CUSTOMER_ID, 2, 0);
+        select.addCondition(DBScheme.MngObj.RECIPIENTS_cols.RECP_CUSTOMER_ID, Condition.GT, 0);
         select.orderBy().add(DBScheme.MngObj.RECIPIENTS_cols.RECP_ID);
         select.orderBy().add(DBScheme.MngObj.RECIPIENTS_cols.SESSION_ID);
         select.orderBy().add(DBScheme.MngObj.NOTIFICATIONS_cols.NOT_NOTIFICATION_ID);
@@ -6225,9 +6225,9 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
       query.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
       // Sessions matching these conditions are collected so that their rows can be left out of
       // every query on the requested database.
-      query.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ACTION, 4, 1);
-      query.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, 4, 7);
-      query.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, 4, 5);
+      query.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ACTION, Condition.NE, 1);
+      query.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.NE, 7);
+      query.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.NE, 5);
       sessionExecuter.setQuery(query);
       sessionRS = sessionExecuter.executeAndGetResultSet();
 
@@ -6786,7 +6786,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
         	// The SYSTEM query is filtered to the CountExtremeAsFailed row, so systemHM holds at
         	// most that one setting per session; a later row for the same session overwrites an
         	// earlier one.
-        	query.addCondition(DBScheme.ProfObj.SYSTEM_cols.SYS_NAME,3,"CountExtremeAsFailed");
+        	query.addCondition(DBScheme.ProfObj.SYSTEM_cols.SYS_NAME,Condition.EQ,"CountExtremeAsFailed");
             	
           	executer.setQuery(query);
            	rs= executer.executeAndGetResultSet();//executer should be recycled once done executing query
@@ -6871,7 +6871,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 	        select.addTable(AlertEnginesTbl);
 	        select.addField(new Field("ALE_NAME", AlertEnginesTbl, "ALE_NAME"));
 	        //add condition for 'ALE_LAST_UPD in less than 'duration 'minuts ago
-	        select.addCondition(new DateAdd("ALE_LAST_UPD", duration*60L), 2, new Now());
+	        select.addCondition(new DateAdd("ALE_LAST_UPD", duration*60L), Condition.GT, new Now());
 	        executer = QueryExecutorFactory.create(ManagCtx);
 	        ResultSetHelper alertEngineHelper = new ResultSetHelper("ALERT_ENG");
 	        executer.setQuery(select);

@@ -4,6 +4,7 @@ import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.topaz.tmc.bizprocess.TopazStatelessBizProcessDecorator;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
@@ -39,15 +40,15 @@ public class ApplicationImpl extends TopazStatelessBizProcessDecorator
     try {
       select = DatabaseQueryFactory.createSelect("USER_CUSTOM_APP");
       select.addField(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_APP_ID);
-      select.addCondition(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_TARGET_ENTITY_TYPE_ID, 3, entity_type);
-      select.addCondition(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_TARGET_ENTITY_ID, 3, entity_id);
+      select.addCondition(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_TARGET_ENTITY_TYPE_ID, Condition.EQ, entity_type);
+      select.addCondition(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_TARGET_ENTITY_ID, Condition.EQ, entity_id);
       // An owner_id of -1 (ALL_OWNER_ID) drops the owner filter, so rows of every owner match.
       if (owner_id != -1)
-        select.addCondition(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_CHANGE_OWNER_ID, 3, owner_id);
+        select.addCondition(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_CHANGE_OWNER_ID, Condition.EQ, owner_id);
 
       // customization_type indexes APPLICATION_CUST_TYPES, which holds only "default", so any
       // value other than 0 throws ArrayIndexOutOfBoundsException.
-      select.addCondition(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_CUSTOMIZATION_TYPE, 3, APPLICATION_CUST_TYPES[customization_type]);
+      select.addCondition(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_CUSTOMIZATION_TYPE, Condition.EQ, APPLICATION_CUST_TYPES[customization_type]);
 
       exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
       ResultSet rs = exec.executeAndGetResultSet();
@@ -133,15 +134,15 @@ public class ApplicationImpl extends TopazStatelessBizProcessDecorator
       // The reference comparison works because ALL_APPLICATION_ID is null, so a null appID drops
       // the application filter and matches every application.
       if (appID != ALL_APPLICATION_ID)
-        delete.addCondition(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_APP_ID, 3, appID);
+        delete.addCondition(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_APP_ID, Condition.EQ, appID);
 
-      delete.addCondition(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_TARGET_ENTITY_TYPE_ID, 3, ENT_TYPE);
-      delete.addCondition(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_TARGET_ENTITY_ID, 3, ENT_ID);
+      delete.addCondition(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_TARGET_ENTITY_TYPE_ID, Condition.EQ, ENT_TYPE);
+      delete.addCondition(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_TARGET_ENTITY_ID, Condition.EQ, ENT_ID);
 
       if (owner_id != -1)
-        delete.addCondition(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_CHANGE_OWNER_ID, 3, owner_id);
+        delete.addCondition(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_CHANGE_OWNER_ID, Condition.EQ, owner_id);
 
-      delete.addCondition(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_CUSTOMIZATION_TYPE, 3, APPLICATION_CUST_TYPES[customization_type]);
+      delete.addCondition(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_CUSTOMIZATION_TYPE, Condition.EQ, APPLICATION_CUST_TYPES[customization_type]);
 
       // The conn argument lets the delete join a caller's transaction; passing null leaves the
       // connection choice to the executor.

@@ -31,6 +31,7 @@ import com.melsaro.topaz.tmc.bizprocess.TopazStatelessBizProcessDecorator;
 import com.melsaro.topaz.tmc.bizprocess.server.ServerFactory;
 import com.melsaro.topaz.tmc.bizprocess.server.ServerTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionGroup;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
@@ -86,10 +87,10 @@ public class AuditImpl extends TopazStatelessBizProcessDecorator implements Audi
 		WhereClause wh = new WhereClauseImpl();
 		// Every query is restricted to the requested content type; the reporter type is added only
 		// when given.
-		wh.add(new ConditionImpl(DBScheme.MngObj.SLA_LOG_cols.LOG_CONTENT_ID, 3, iContentType));
+		wh.add(new ConditionImpl(DBScheme.MngObj.SLA_LOG_cols.LOG_CONTENT_ID, Condition.EQ, iContentType));
 
 		if (iReporterType!=null)
-			wh.add(new ConditionImpl(DBScheme.MngObj.SLA_LOG_cols.LOG_REPORTER_ENTITY_TYPE, 3, iReporterType.intValue()));
+			wh.add(new ConditionImpl(DBScheme.MngObj.SLA_LOG_cols.LOG_REPORTER_ENTITY_TYPE, Condition.EQ, iReporterType.intValue()));
 
 		AuditItem item = null;
 		// Content type selects the item prototype passed to AuditManager; values outside 1 to 25
@@ -177,28 +178,28 @@ public class AuditImpl extends TopazStatelessBizProcessDecorator implements Audi
 		if (auditFilter != null)
 		{
 			if (auditFilter.getTextFilter()!=null)
-				wh.add(new ConditionImpl(DBScheme.MngObj.SLA_LOG_cols.LOG_OPERATION_DESCRIPTION, 7, auditFilter.getTextFilter()));
+				wh.add(new ConditionImpl(DBScheme.MngObj.SLA_LOG_cols.LOG_OPERATION_DESCRIPTION, Condition.LIKE, auditFilter.getTextFilter()));
 
 			if (auditFilter.getFromDateFilter()!=null)
-				wh.add(new ConditionImpl(DBScheme.MngObj.SLA_LOG_cols.LOG_DATETIME, 2, auditFilter.getFromDateFilter()));
+				wh.add(new ConditionImpl(DBScheme.MngObj.SLA_LOG_cols.LOG_DATETIME, Condition.GT, auditFilter.getFromDateFilter()));
 
 			if (auditFilter.getToDateFilter()!=null)
-				wh.add(new ConditionImpl(DBScheme.MngObj.SLA_LOG_cols.LOG_DATETIME, 1, auditFilter.getToDateFilter()));
+				wh.add(new ConditionImpl(DBScheme.MngObj.SLA_LOG_cols.LOG_DATETIME, Condition.LT, auditFilter.getToDateFilter()));
 
 			if (auditFilter.getUserFilter()!=null)
-				wh.add(new ConditionImpl(DBScheme.MngObj.SLA_LOG_cols.LOG_USER_ID, 3, auditFilter.getUserFilter().intValue()));
+				wh.add(new ConditionImpl(DBScheme.MngObj.SLA_LOG_cols.LOG_USER_ID, Condition.EQ, auditFilter.getUserFilter().intValue()));
 
 			// The customer is kept in CONTEXT5; for SLA items rows without a customer match as well
 			if (auditFilter.getCustomerFilter()!=null && iContentType != 1)
-				wh.add(new ConditionImpl(DBScheme.MngObj.SLA_LOG_cols.LOG_CONTEXT5, 3, auditFilter.getCustomerFilter().intValue()));
+				wh.add(new ConditionImpl(DBScheme.MngObj.SLA_LOG_cols.LOG_CONTEXT5, Condition.EQ, auditFilter.getCustomerFilter().intValue()));
 			else if (auditFilter.getCustomerFilter()!=null && iContentType == 1)
 			{
 				// For content type 1 the customer match is an OR-style group of "CONTEXT5 equals
 				// customer" and "CONTEXT5 is null", so rows with no customer are returned too.
-				ConditionGroup customerGroup = new ConditionGroup(0);
-				customerGroup.add(new ConditionImpl(DBScheme.MngObj.SLA_LOG_cols.LOG_CONTEXT5, 3, auditFilter.getCustomerFilter().intValue()));
+				ConditionGroup customerGroup = new ConditionGroup(ConditionGroup.OR);
+				customerGroup.add(new ConditionImpl(DBScheme.MngObj.SLA_LOG_cols.LOG_CONTEXT5, Condition.EQ, auditFilter.getCustomerFilter().intValue()));
 				IsNull isnullCusomter = new IsNull(DBScheme.MngObj.SLA_LOG_cols.LOG_CONTEXT5, new SQLObject(0));
-                customerGroup.add(new ConditionImpl(isnullCusomter, 3, new SQLObject(0)));
+                customerGroup.add(new ConditionImpl(isnullCusomter, Condition.EQ, new SQLObject(0)));
 				wh.add(customerGroup);
 			}
 
@@ -215,7 +216,7 @@ public class AuditImpl extends TopazStatelessBizProcessDecorator implements Audi
 						continue;
 					if (!isPlainColumnName(columnName))
 						throw new IllegalArgumentException("Invalid context filter column name (" + columnName + ").");
-					wh.add(new ConditionImpl(new Field(columnName, DBScheme.MngObj.SLA_LOG), 3, val.intValue()));
+					wh.add(new ConditionImpl(new Field(columnName, DBScheme.MngObj.SLA_LOG), Condition.EQ, val.intValue()));
 				}
 			}
 

@@ -6,6 +6,7 @@ import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.topaz.tmc.bizprocess.TopazStatelessBizProcessDecorator;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
@@ -131,7 +132,7 @@ public class CenterHAImpl extends TopazStatelessBizProcessDecorator implements C
             select.addField(HA_TIMESTAMP);
 
             // The result is decided by the first matching row only.
-            select.addCondition(HA_SESSION_ID, HA_ACTIVE_SESS, 3, sessionId);
+            select.addCondition(HA_SESSION_ID, HA_ACTIVE_SESS, Condition.EQ, sessionId);
 
             exec = QueryExecutorFactory.create(mngDbContext, select);
             ResultSet rs = exec.executeAndGetResultSet();
@@ -197,7 +198,7 @@ public class CenterHAImpl extends TopazStatelessBizProcessDecorator implements C
 
             delete = DatabaseQueryFactory.createDelete(HA_ACTIVE_SESS);
 
-            delete.addCondition(HA_SESSION_ID, HA_ACTIVE_SESS, 3, sessionId);
+            delete.addCondition(HA_SESSION_ID, HA_ACTIVE_SESS, Condition.EQ, sessionId);
 
             exec.setQuery(delete);
             exec.execute();
@@ -225,7 +226,7 @@ public class CenterHAImpl extends TopazStatelessBizProcessDecorator implements C
         try {
             delete = DatabaseQueryFactory.createDelete(HA_ACTIVE_SESS);
 
-            delete.addCondition(HA_HOST, HA_ACTIVE_SESS, 3, host);
+            delete.addCondition(HA_HOST, HA_ACTIVE_SESS, Condition.EQ, host);
 
             exec.setQuery(delete);
 
@@ -255,7 +256,7 @@ public class CenterHAImpl extends TopazStatelessBizProcessDecorator implements C
             select.addField(HA_CUSTOMER_ID);
             select.addField(HA_LOGIN_CTX);
 
-            select.addCondition(HA_SESSION_ID, HA_ACTIVE_SESS, 3, sessionId);
+            select.addCondition(HA_SESSION_ID, HA_ACTIVE_SESS, Condition.EQ, sessionId);
 
             exec = QueryExecutorFactory.create(mngDbContext, select);
             ResultSet rs = exec.executeAndGetResultSet();
@@ -306,7 +307,7 @@ public class CenterHAImpl extends TopazStatelessBizProcessDecorator implements C
             mngConn = DSUtil.getConnectionTransaction(mngDbContext);
             update = DatabaseQueryFactory.createUpdate(HA_ACTIVE_SESS);
             update.addFieldValue(HA_CUSTOMER_ID, newCustomerId);
-            update.addCondition(HA_SESSION_ID, HA_ACTIVE_SESS, 3, sessionId);
+            update.addCondition(HA_SESSION_ID, HA_ACTIVE_SESS, Condition.EQ, sessionId);
 
             exec = QueryExecutorFactory.create(mngDbContext, mngConn, update);
 

@@ -122,7 +122,7 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             select = DatabaseQueryFactory.createSelect("CUSTOMERS");
             select.addField(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_NAME);
             select.addCondition(new ConditionImpl(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID,
-                    3, id));
+                    Condition.EQ, id));
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
             java.sql.ResultSet rs = exec.executeAndGetResultSet();
 
@@ -157,7 +157,7 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             select = DatabaseQueryFactory.createSelect("CUSTOMERS");
             select.addField(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID);
             select.addCondition(new ConditionImpl(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_NAME,
-                    3, name));
+                    Condition.EQ, name));
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
             ResultSet rs = exec.executeAndGetResultSet();
 
@@ -485,13 +485,13 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             // A null or empty cusIds array adds no condition, so the versions of all customers are
             // returned.
             if (cusIds != null && cusIds.length > 0) {
-                ConditionGroup orC = new ConditionGroup(0);
+                ConditionGroup orC = new ConditionGroup(ConditionGroup.OR);
 
                 for (int i = 0; i < cusIds.length; i++) {
 
                     int cusId = cusIds[i];
                     orC.add(new ConditionImpl(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID,
-                            3, cusId));
+                            Condition.EQ, cusId));
                 }
                 select.addCondition(orC);
 
@@ -534,9 +534,9 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             select.addField(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_NAME);
 
             select.addCondition(DBScheme.MngObj.CUSTOMERS_USERS_cols.CU_USER_ID,
-                    3, userid);
+                    Condition.EQ, userid);
             select.addCondition(DBScheme.MngObj.CUSTOMERS_USERS_cols.CU_CUSTOMER_ID,
-                    3, DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID);
+                    Condition.EQ, DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID);
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
             java.sql.ResultSet rs = exec.executeAndGetResultSet();
 
@@ -589,7 +589,7 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
 
             Function count = new Count(DBScheme.MngObj.RECIPIENTS_cols.RECP_NAME);
             Condition numDupRecpCond = new ConditionImpl(count,
-                    2, 1L);
+                    Condition.GT, 1L);
             select.having().add(numDupRecpCond);
 
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
@@ -625,7 +625,7 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
     public TMCIntegerResponse getPaymentPolicy(int customerID) throws java.rmi.RemoteException {
         TMCIntegerResponse resp = null;
         WhereClause filter = new WhereClauseImpl();
-        filter.add(new ConditionImpl(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID, 3, customerID));
+        filter.add(new ConditionImpl(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID, Condition.EQ, customerID));
         Integer paymentPolicyId = (Integer) DSUtil.managementDBLookup(DBScheme.MngObj.CUSTOMERS_cols.C_PAYMENT_POLICY_ID, filter);
         // The response wraps the lookup result as is, including null when the customer does not
         // exist.
@@ -647,15 +647,15 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             select = DatabaseQueryFactory.createSelect();
             select.addField(DBScheme.MngObj.ENTITY_CONTAIN_LIMIT_cols.ECL_AMOUNT_LIMIT);
             select.addCondition(DBScheme.MngObj.ENTITY_CONTAIN_LIMIT_cols.ECL_CONTAINING_ENTITY_TYPE_ID,
-                    3, 23);
+                    Condition.EQ, 23);
             select.addCondition(DBScheme.MngObj.ENTITY_CONTAIN_LIMIT_cols.ECL_CONTAINING_ENTITY_ID,
-                    3, customerID);
+                    Condition.EQ, customerID);
             select.addCondition(DBScheme.MngObj.ENTITY_CONTAIN_LIMIT_cols.ECL_CONTAINED_ENTITY_TYPE_ID,
-                    3, globalEntityTypeID);
+                    Condition.EQ, globalEntityTypeID);
             select.addCondition(DBScheme.MngObj.ENTITY_CONTAIN_LIMIT_cols.ECL_AMOUNT_LIMIT,
-                    2, 0);
+                    Condition.GT, 0);
             select.addCondition(DBScheme.MngObj.ENTITY_CONTAIN_LIMIT_cols.ECL_EXPIRATION_DATE,
-                    2, _getDbTime());
+                    Condition.GT, _getDbTime());
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
             java.sql.ResultSet rs = exec.executeAndGetResultSet();
             // A single matching row is enough to report the entity as enabled.
@@ -776,24 +776,24 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             // This fixed SESSION_TYPE_ID condition applies on every call, in addition to any type
             // filter from profileTypes.
             select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID,
-                    4, 5);
+                    Condition.NE, 5);
             select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID,
-                    3, customerID);
+                    Condition.EQ, customerID);
 
             // A null or blank filter matches all names. Otherwise the filter is applied as a
             // wildcard pattern.
             if (profileNameFilter != null && !profileNameFilter.trim().equals("")) {
                 select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_NAME,
-                        7, new SQLWildcardString(profileNameFilter));
+                        Condition.LIKE, new SQLWildcardString(profileNameFilter));
             }
 
             // The requested types are combined with OR, so a profile matching any one of them is
             // returned.
             if (profileTypes != null && profileTypes.length > 0) {
-                ConditionGroup orGroup = new ConditionGroup(0);
+                ConditionGroup orGroup = new ConditionGroup(ConditionGroup.OR);
                 for (int i = 0; i < profileTypes.length; i++) {
                     orGroup.add(new ConditionImpl(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID,
-                            3, profileTypes[i]));
+                            Condition.EQ, profileTypes[i]));
                 }
                 select.addCondition(orGroup);
             }
@@ -841,14 +841,14 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             select.addTable(DBScheme.MngObj.CUSTOMERS_USERS);
             select.addTable(DBScheme.MngObj.USERS);
             select.addCondition(DBScheme.MngObj.CUSTOMERS_USERS_cols.CU_CUSTOMER_ID,
-                    3, customerID);
+                    Condition.EQ, customerID);
             select.addCondition(DBScheme.MngObj.CUSTOMERS_USERS_cols.CU_USER_ID,
-                    3, DBScheme.MngObj.USERS_cols.USER_ID);
+                    Condition.EQ, DBScheme.MngObj.USERS_cols.USER_ID);
 
             // A null or blank filter returns every user linked to the customer.
             if (userNameFilter != null && !userNameFilter.trim().equals("")) {
                 select.addCondition(DBScheme.MngObj.USERS_cols.USER_NAME,
-                        7, new SQLWildcardString(userNameFilter));
+                        Condition.LIKE, new SQLWildcardString(userNameFilter));
             }
 
             exec = QueryExecutorFactory.create(managCtx, select);
@@ -908,9 +908,9 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
 
             delQuery = DatabaseQueryFactory.createDelete("CUSTOMERS_USERS");
             delQuery.addCondition(DBScheme.MngObj.CUSTOMERS_USERS_cols.CU_CUSTOMER_ID,
-                    3, customerId);
+                    Condition.EQ, customerId);
             delQuery.addCondition(DBScheme.MngObj.CUSTOMERS_USERS_cols.CU_USER_ID,
-                    3, userId);
+                    Condition.EQ, userId);
             exec = QueryExecutorFactory.create(mngDbCtx, delQuery);
             exec.execute();
         }
@@ -933,7 +933,7 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
         try {
             WhereClause where = new WhereClauseImpl();
             where.add(new ConditionImpl(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID,
-                    3, customerID));
+                    Condition.EQ, customerID));
 
             // A missing customer yields a response wrapping null, not a failure.
             res = (Integer) DSUtil.managementDBLookup(DBScheme.MngObj.CUSTOMERS_cols.C_STATUS_ID, where);
@@ -950,7 +950,7 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
         UpdateQuery update = DatabaseQueryFactory.createUpdate();
         update.setTable(DBScheme.MngObj.CUSTOMERS);
         update.addCondition(new ConditionImpl(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID,
-                3, customerID));
+                Condition.EQ, customerID));
         // The column is named by string here, rather than through the column constant used in the
         // condition.
         update.addFieldValue("C_STATUS_ID", serviceLevel);
@@ -994,8 +994,8 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             select.addTable(DBScheme.MngObj.HOSTS);
             select.addTable(DBScheme.MngObj.HOSTS_PAYMENT_POLICIES);
 
-            select.addCondition(DBScheme.MngObj.HOSTS_PAYMENT_POLICIES_cols.HPP_HOST_ID, 3, DBScheme.MngObj.HOSTS_cols.H_ID);
-            select.addCondition(DBScheme.MngObj.HOSTS_PAYMENT_POLICIES_cols.HPP_PAYMENT_POLICY_ID, 3, packagePaymentPolicy);
+            select.addCondition(DBScheme.MngObj.HOSTS_PAYMENT_POLICIES_cols.HPP_HOST_ID, Condition.EQ, DBScheme.MngObj.HOSTS_cols.H_ID);
+            select.addCondition(DBScheme.MngObj.HOSTS_PAYMENT_POLICIES_cols.HPP_PAYMENT_POLICY_ID, Condition.EQ, packagePaymentPolicy);
 
             In filterLocationIDs = new In(DBScheme.MngObj.HOSTS_cols.H_LOCID, locationIDs);
             select.addCondition(filterLocationIDs);
@@ -1067,7 +1067,7 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             delPackageProfileQuery = DatabaseQueryFactory.createDelete("PACKAGES_PROFILES");
 
             delPackageProfileQuery.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PACKAGE_ID,
-                    3, packageId);
+                    Condition.EQ, packageId);
 
             // The same executor runs all three queries on the transaction connection, one query at
             // a time.
@@ -1075,12 +1075,12 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             exec.execute();
 
             delPropQuery = DatabaseQueryFactory.createDelete("CUSTOMER_PACKAGE_PROP");
-            delPropQuery.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_CUSTOMER_PACKAGE_ID, 3, packageId);
+            delPropQuery.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_CUSTOMER_PACKAGE_ID, Condition.EQ, packageId);
             exec.setQuery(delPropQuery);
             exec.execute();
 
             delPacakageQuery = DatabaseQueryFactory.createDelete("CUSTOMER_PACKAGES");
-            delPacakageQuery.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGES_cols.CP_PACKAGE_ID, 3, packageId);
+            delPacakageQuery.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGES_cols.CP_PACKAGE_ID, Condition.EQ, packageId);
 
             exec.setQuery(delPacakageQuery);
             exec.execute();
@@ -1193,20 +1193,20 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
 
                     updateQuery.addFieldValue(DBScheme.MngObj.CUSTOMER_PACKAGES_cols.CP_PACKAGE_NAME, packageName);
                     updateQuery.addFieldValue(DBScheme.MngObj.CUSTOMER_PACKAGES_cols.CP_CUSTOMER_ID, customerID);
-                    updateQuery.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGES_cols.CP_PACKAGE_ID, 3, packageID);
+                    updateQuery.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGES_cols.CP_PACKAGE_ID, Condition.EQ, packageID);
                     exec.setQuery(updateQuery);
                     exec.execute();
 
                     delQuery = DatabaseQueryFactory.createDelete("CUSTOMER_PACKAGE_PROP");
                     delQuery.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_CUSTOMER_PACKAGE_ID,
-                            3,
+                            Condition.EQ,
                             packageID);
                     // Rows whose property name matches MONITORING_LICENSE_IN_USE_LIKE are kept.
                     // setPositive(false) negates this condition, so the delete removes every other
                     // property of the package. In-use counters therefore survive an update while
                     // all other properties are rewritten below.
                     Condition saveLicensingData = new ConditionImpl(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_NAME,
-                            7, MONITORING_LICENSE_IN_USE_LIKE);
+                            Condition.LIKE, MONITORING_LICENSE_IN_USE_LIKE);
                     saveLicensingData.setPositive(false);
                     delQuery.addCondition(saveLicensingData);
                     exec.setQuery(delQuery);
@@ -1274,7 +1274,7 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
                     SelectQuery defRecip = DatabaseQueryFactory.createSelect("RECIPIENTS");
                     defRecip.addFunction(new Min(DBScheme.MngObj.RECIPIENTS_cols.RECP_ID, "RECP_ID"));
                     defRecip.addField(DBScheme.MngObj.RECIPIENTS_cols.SESSION_ID);
-                    defRecip.addCondition(DBScheme.MngObj.RECIPIENTS_cols.RECP_CUSTOMER_ID, 3,
+                    defRecip.addCondition(DBScheme.MngObj.RECIPIENTS_cols.RECP_CUSTOMER_ID, Condition.EQ,
                             customerID);
                     // Grouping by SESSION_ID returns one row per session. Only the first row read
                     // is used, so which session supplies the default depends on the row order the
@@ -1365,7 +1365,7 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             DbContext managCtx = TMCUtil.getManagementDbContext();
             query = DatabaseQueryFactory.createSelect(managCtx.getDbType());
             query.addField(DBScheme.MngObj.CUSTOMER_PACKAGES_cols.CP_PACKAGE_ID);
-            query.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGES_cols.CP_CUSTOMER_ID, 3, customerId);
+            query.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGES_cols.CP_CUSTOMER_ID, Condition.EQ, customerId);
             query.setDistinct(true);
 
             // This executor is created without a query or connection, and the query is attached on
@@ -1680,20 +1680,20 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             query.addField(DBScheme.MngObj.CUSTOMER_STATUS_cols.CT_STATUS_DESC);
 
             query.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_CUSTOMER_PACKAGE_ID,
-                    3, DBScheme.MngObj.CUSTOMER_PACKAGES_cols.CP_PACKAGE_ID);
+                    Condition.EQ, DBScheme.MngObj.CUSTOMER_PACKAGES_cols.CP_PACKAGE_ID);
             query.addCondition(DBScheme.MngObj.CUSTOMER_STATUS_cols.CT_STATUS_ID,
-                    3, DBScheme.MngObj.CUSTOMERS_cols.C_STATUS_ID);
+                    Condition.EQ, DBScheme.MngObj.CUSTOMERS_cols.C_STATUS_ID);
             query.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGES_cols.CP_CUSTOMER_ID,
-                    3, DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID);
+                    Condition.EQ, DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID);
 
             query.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_NAME,
-                    3, "LOCATION");
+                    Condition.EQ, "LOCATION");
             query.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_DATATYPE_ID,
-                    3, 3);
+                    Condition.EQ, 3);
             // Locations are stored one per row as LOCATION properties. This condition matches the
             // requested location against them.
             query.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_VALUE,
-                    3, locationId);
+                    Condition.EQ, locationId);
 
             executer = QueryExecutorFactory.create(managCtx);
             executer.setQuery(query);
@@ -1741,7 +1741,7 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             select = DatabaseQueryFactory.createSelect();
             select.addTable(DBScheme.MngObj.CUSTOMERS);
             select.addField(DBScheme.MngObj.CUSTOMERS_cols.C_DEFAULT_DB_ID);
-            select.addCondition(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID, 3, customerId);
+            select.addCondition(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID, Condition.EQ, customerId);
 
             executor = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
             java.sql.ResultSet rs = executor.executeAndGetResultSet();
@@ -1777,7 +1777,7 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             update = DatabaseQueryFactory.createUpdate();
             update.setTable(DBScheme.MngObj.CUSTOMERS);
             update.addCondition(new ConditionImpl(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID,
-                    3, customerId));
+                    Condition.EQ, customerId));
             update.addFieldValue("C_DEFAULT_DB_ID", defaultDBId);
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), update);
             exec.execute();
@@ -1809,8 +1809,8 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             // Both IDs must match, so only one package-profile link is removed.
             delQuery = DatabaseQueryFactory.createDelete("PACKAGES_PROFILES");
 
-            delQuery.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PACKAGE_ID, 3, packageId);
-            delQuery.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PROFILE_ID, 3, profileId);
+            delQuery.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PACKAGE_ID, Condition.EQ, packageId);
+            delQuery.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PROFILE_ID, Condition.EQ, profileId);
 
             exec.setQuery(delQuery);
             exec.execute();
@@ -1840,7 +1840,7 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             DbContext managCtx = TMCUtil.getManagementDbContext();
             query = DatabaseQueryFactory.createSelect(managCtx.getDbType());
             query.addField(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PACKAGE_ID);
-            query.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PROFILE_ID, 3, profileId);
+            query.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PROFILE_ID, Condition.EQ, profileId);
             query.setDistinct(true);
 
             executer = QueryExecutorFactory.create(managCtx);
@@ -1893,7 +1893,7 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             DbContext managCtx = TMCUtil.getManagementDbContext();
             query = DatabaseQueryFactory.createSelect(managCtx.getDbType());
             query.addField(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PROFILE_ID);
-            query.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PACKAGE_ID, 3, packageId);
+            query.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PACKAGE_ID, Condition.EQ, packageId);
             query.setDistinct(true);
 
             executer = QueryExecutorFactory.create(managCtx);
@@ -1957,8 +1957,8 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             query.addField(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_VALUE);
             // The join with CUSTOMER_PACKAGE_PROP means a package with no property rows is not
             // returned at all.
-            query.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGES_cols.CP_PACKAGE_ID, 3, DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_CUSTOMER_PACKAGE_ID);
-            query.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGES_cols.CP_PACKAGE_ID, 3, packageID);
+            query.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGES_cols.CP_PACKAGE_ID, Condition.EQ, DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_CUSTOMER_PACKAGE_ID);
+            query.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGES_cols.CP_PACKAGE_ID, Condition.EQ, packageID);
 
             executer = QueryExecutorFactory.create(managCtx);
             executer.setQuery(query);
@@ -1992,7 +1992,7 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
         Object ret = null;
         WhereClause where = new WhereClauseImpl();
         where.add(new ConditionImpl(DBScheme.MngObj.CUSTOMER_PACKAGES_cols.CP_PACKAGE_ID,
-                3,
+                Condition.EQ,
                 packageID));
         // The package exists exactly when the lookup returns a non-null value.
         ret = DSUtil.managementDBLookup(DBScheme.MngObj.CUSTOMER_PACKAGES_cols.CP_PACKAGE_ID, where);
@@ -2020,7 +2020,7 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
                     "SESSION_CUST_ID",
                     sessions,
                     "SESSION_CUST_ID"),
-                    3,
+                    Condition.EQ,
                     customerID);
 
             // The session types are passed straight to the IN filter. The caller supplies them,
@@ -2373,8 +2373,8 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
         int paymentPolicyID = -1;
 
         WhereClause where = new WhereClauseImpl();
-        where.add(new ConditionImpl(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_NAME, 3, "PAYMENT_POLICY_ID"));
-        where.add(new ConditionImpl(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_CUSTOMER_PACKAGE_ID, 3, packageID));
+        where.add(new ConditionImpl(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_NAME, Condition.EQ, "PAYMENT_POLICY_ID"));
+        where.add(new ConditionImpl(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_CUSTOMER_PACKAGE_ID, Condition.EQ, packageID));
         Object obj = DSUtil.managementDBLookup(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_VALUE, where);
 
         if (obj == null) {
@@ -2457,13 +2457,13 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             selectHostInPayment.addField(DBScheme.MngObj.HOSTS_PAYMENT_POLICIES_cols.HPP_HOST_ID);
             selectHostInPayment.setDistinct(true);
 
-            selectHostInPayment.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PROFILE_ID, 3, profileId);
-            selectHostInPayment.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PACKAGE_ID, 3, DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_CUSTOMER_PACKAGE_ID);
-            selectHostInPayment.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_NAME, 3, "PAYMENT_POLICY_ID");
-            selectHostInPayment.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_DATATYPE_ID, 3, 3);
+            selectHostInPayment.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PROFILE_ID, Condition.EQ, profileId);
+            selectHostInPayment.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PACKAGE_ID, Condition.EQ, DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_CUSTOMER_PACKAGE_ID);
+            selectHostInPayment.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_NAME, Condition.EQ, "PAYMENT_POLICY_ID");
+            selectHostInPayment.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_DATATYPE_ID, Condition.EQ, 3);
             // The policy ID is converted to text so it can be compared with CPP_PROP_VALUE, which
             // is also read as text in getPaymentPolicyByPackageID.
-            selectHostInPayment.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_VALUE, 3, new ToString(DBScheme.MngObj.HOSTS_PAYMENT_POLICIES_cols.HPP_PAYMENT_POLICY_ID));
+            selectHostInPayment.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_VALUE, Condition.EQ, new ToString(DBScheme.MngObj.HOSTS_PAYMENT_POLICIES_cols.HPP_PAYMENT_POLICY_ID));
 
             exec.setQuery(selectHostInPayment);
             rs = exec.executeAndGetResultSet();
@@ -2486,10 +2486,10 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
                 selectPackageLocations.addField(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_VALUE);
                 selectPackageLocations.setDistinct(true);
 
-                selectPackageLocations.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PROFILE_ID, 3, profileId);
-                selectPackageLocations.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PACKAGE_ID, 3, DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_CUSTOMER_PACKAGE_ID);
-                selectPackageLocations.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_NAME, 3, "LOCATION");
-                selectPackageLocations.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_DATATYPE_ID, 3, 3);
+                selectPackageLocations.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PROFILE_ID, Condition.EQ, profileId);
+                selectPackageLocations.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PACKAGE_ID, Condition.EQ, DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_CUSTOMER_PACKAGE_ID);
+                selectPackageLocations.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_NAME, Condition.EQ, "LOCATION");
+                selectPackageLocations.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_DATATYPE_ID, Condition.EQ, 3);
 
                 exec.setQuery(selectPackageLocations);
                 rs = exec.executeAndGetResultSet();
@@ -2515,7 +2515,7 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
                     selectHostsInfo.addField(DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
                     selectHostsInfo.addField(DBScheme.MngObj.LOCATIONS_cols.L_LOCNAME);
 
-                    selectHostsInfo.addCondition(DBScheme.MngObj.HOSTS_cols.H_LOCID, 3, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
+                    selectHostsInfo.addCondition(DBScheme.MngObj.HOSTS_cols.H_LOCID, Condition.EQ, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
                     selectHostsInfo.addCondition(new In(DBScheme.MngObj.HOSTS_cols.H_ID, hostsInPaymentPolicy));
                     selectHostsInfo.addCondition(new In(DBScheme.MngObj.HOSTS_cols.H_LOCID, locationsInCustomerPackage));
 
@@ -2574,10 +2574,10 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             selectPackageLocations.addField(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_VALUE);
             selectPackageLocations.setDistinct(true);
 
-            selectPackageLocations.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PROFILE_ID, 3, profileId);
-            selectPackageLocations.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PACKAGE_ID, 3, DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_CUSTOMER_PACKAGE_ID);
-            selectPackageLocations.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_NAME, 3, "LOCATION");
-            selectPackageLocations.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_DATATYPE_ID, 3, 3);
+            selectPackageLocations.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PROFILE_ID, Condition.EQ, profileId);
+            selectPackageLocations.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PACKAGE_ID, Condition.EQ, DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_CUSTOMER_PACKAGE_ID);
+            selectPackageLocations.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_NAME, Condition.EQ, "LOCATION");
+            selectPackageLocations.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_DATATYPE_ID, Condition.EQ, 3);
 
             exec.setQuery(selectPackageLocations);
             rs = exec.executeAndGetResultSet();
@@ -2606,14 +2606,14 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
                 selectHosts.addField(DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
                 selectHosts.addField(DBScheme.MngObj.LOCATIONS_cols.L_LOCNAME);
 
-                selectHosts.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PROFILE_ID, 3, profileId);
-                selectHosts.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGES_cols.CP_PACKAGE_ID, 3, DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PACKAGE_ID);
-                selectHosts.addCondition(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_CUSTOMER_ID, 3, DBScheme.MngObj.CUSTOMER_PACKAGES_cols.CP_CUSTOMER_ID);
-                selectHosts.addCondition(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_PROP_NAME, 3, "PRIVATE_POPS");
-                selectHosts.addCondition(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_DATATYPE_ID, 3, 3);
+                selectHosts.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PROFILE_ID, Condition.EQ, profileId);
+                selectHosts.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGES_cols.CP_PACKAGE_ID, Condition.EQ, DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PACKAGE_ID);
+                selectHosts.addCondition(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_CUSTOMER_ID, Condition.EQ, DBScheme.MngObj.CUSTOMER_PACKAGES_cols.CP_CUSTOMER_ID);
+                selectHosts.addCondition(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_PROP_NAME, Condition.EQ, "PRIVATE_POPS");
+                selectHosts.addCondition(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_DATATYPE_ID, Condition.EQ, 3);
                 // Host IDs are matched as text against PRIVATE_POPS values in CUSTOMER_PROP.
-                selectHosts.addCondition(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_PROP_VALUE, 3, new ToString(DBScheme.MngObj.HOSTS_cols.H_ID));
-                selectHosts.addCondition(DBScheme.MngObj.LOCATIONS_cols.L_LOCID, 3, DBScheme.MngObj.HOSTS_cols.H_LOCID);
+                selectHosts.addCondition(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_PROP_VALUE, Condition.EQ, new ToString(DBScheme.MngObj.HOSTS_cols.H_ID));
+                selectHosts.addCondition(DBScheme.MngObj.LOCATIONS_cols.L_LOCID, Condition.EQ, DBScheme.MngObj.HOSTS_cols.H_LOCID);
                 selectHosts.addCondition(new In(DBScheme.MngObj.HOSTS_cols.H_LOCID, locationsInCustomerPackage));
 
                 exec.setQuery(selectHosts);
@@ -2671,14 +2671,14 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             select.addField(DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
             select.addField(DBScheme.MngObj.LOCATIONS_cols.L_LOCNAME);
 
-            select.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PROFILE_ID, 3, profileId);
-            select.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PACKAGE_ID, 3, DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_CUSTOMER_PACKAGE_ID);
-            select.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_DATATYPE_ID, 3, 3);
-            select.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_NAME, 3, "OBSERVER_HOSTS");
+            select.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PROFILE_ID, Condition.EQ, profileId);
+            select.addCondition(DBScheme.MngObj.PACKAGES_PROFILES_cols.PP_PACKAGE_ID, Condition.EQ, DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_CUSTOMER_PACKAGE_ID);
+            select.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_DATATYPE_ID, Condition.EQ, 3);
+            select.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_NAME, Condition.EQ, "OBSERVER_HOSTS");
             // Only hosts listed as OBSERVER_HOSTS in the profile's package are returned. No
             // location filter is applied beyond the host-to-location join.
-            select.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_VALUE, 3, new ToString(DBScheme.MngObj.HOSTS_cols.H_ID));
-            select.addCondition(DBScheme.MngObj.HOSTS_cols.H_LOCID, 3, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
+            select.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_VALUE, Condition.EQ, new ToString(DBScheme.MngObj.HOSTS_cols.H_ID));
+            select.addCondition(DBScheme.MngObj.HOSTS_cols.H_LOCID, Condition.EQ, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
 
             exec.setQuery(select);
             rs = exec.executeAndGetResultSet();
@@ -2785,7 +2785,7 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             select.addField(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_PROP_VALUE);
 
             select.addCondition(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_PROP_NAME,
-                    3,
+                    Condition.EQ,
                     "DISPLAY_NAME");
 
             exec = QueryExecutorFactory.create(context, select);
@@ -2862,7 +2862,7 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             // The raw COUNT(*) expression is aliased to Total, and the value is read below by
             // column position.
             select.addField("COUNT(*)", null, "Total");
-            select.addCondition("SESSION_CUST_ID", DBScheme.MngObj.SESSIONS.getName(), 3, customerID);
+            select.addCondition("SESSION_CUST_ID", DBScheme.MngObj.SESSIONS.getName(), Condition.EQ, customerID);
 
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
             java.sql.ResultSet rs = exec.executeAndGetResultSet();
@@ -2899,10 +2899,10 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             select.addField(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_CUSTOMER_ID);
 
             select.addCondition(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_PROP_NAME,
-                    3,
+                    Condition.EQ,
                     "DISPLAY_NAME");
             select.addCondition(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_PROP_VALUE,
-                    3,
+                    Condition.EQ,
                     displayName);
 
             exec = QueryExecutorFactory.create(context, select);
@@ -2950,7 +2950,7 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
             select.addFunction(new Count(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID));
 
             select.addCondition(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_NAME,
-                    3, customerName);
+                    Condition.EQ, customerName);
 
             execTrans.setQuery(select);
             ResultSet rs = execTrans.executeAndGetResultSet();

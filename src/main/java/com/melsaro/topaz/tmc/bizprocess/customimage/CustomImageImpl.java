@@ -7,6 +7,7 @@ import com.melsaro.infra.config.idgen.IDGenUninitializedIDSequenceException;
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.topaz.tmc.bizprocess.TopazStatelessBizProcessDecorator;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
@@ -91,8 +92,8 @@ public class CustomImageImpl extends TopazStatelessBizProcessDecorator implement
 			select = DatabaseQueryFactory.createSelect(TABLE_DASH_CUSTOM_IMAGE_VIEW);
 			// Throws NullPointerException on a null customer id, which the catch below turns into
 			// a RemoteException.
-			select.addCondition(DCIV_CUSTOMER_ID, TABLE_DASH_CUSTOM_IMAGE_VIEW, 3, customerId.intValue());
-			select.addCondition(DCIV_VIEW_ID, TABLE_DASH_CUSTOM_IMAGE_VIEW, 3, viewId);
+			select.addCondition(DCIV_CUSTOMER_ID, TABLE_DASH_CUSTOM_IMAGE_VIEW, Condition.EQ, customerId.intValue());
+			select.addCondition(DCIV_VIEW_ID, TABLE_DASH_CUSTOM_IMAGE_VIEW, Condition.EQ, viewId);
 			select.addField(DCIV_IMAGE_URL);
 			select.addField(DCIV_DIMENSION_ID);
 
@@ -145,8 +146,8 @@ public class CustomImageImpl extends TopazStatelessBizProcessDecorator implement
 		try
 		{
 			select = DatabaseQueryFactory.createSelect(TABLE_DASH_CUSTOM_IMAGE_NODE);
-			select.addCondition(DCIN_CUSTOMER_ID, TABLE_DASH_CUSTOM_IMAGE_NODE, 3, customerId.intValue());
-			select.addCondition(DCIN_VIEW_ID, TABLE_DASH_CUSTOM_IMAGE_NODE, 3, viewId);
+			select.addCondition(DCIN_CUSTOMER_ID, TABLE_DASH_CUSTOM_IMAGE_NODE, Condition.EQ, customerId.intValue());
+			select.addCondition(DCIN_VIEW_ID, TABLE_DASH_CUSTOM_IMAGE_NODE, Condition.EQ, viewId);
 			select.addField(DCIN_NODE_ID);
 			select.addField(DCIN_DIMENSION_ID);
 			select.addField(DCIN_XPOS);
@@ -280,8 +281,8 @@ public class CustomImageImpl extends TopazStatelessBizProcessDecorator implement
 		try
 		{
 			delete = DatabaseQueryFactory.createDelete(TABLE_DASH_CUSTOM_IMAGE_VIEW);
-			delete.addCondition(DCIV_CUSTOMER_ID, TABLE_DASH_CUSTOM_IMAGE_VIEW, 3, customerId.intValue());
-			delete.addCondition(DCIV_VIEW_ID, TABLE_DASH_CUSTOM_IMAGE_VIEW, 3, viewId);
+			delete.addCondition(DCIV_CUSTOMER_ID, TABLE_DASH_CUSTOM_IMAGE_VIEW, Condition.EQ, customerId.intValue());
+			delete.addCondition(DCIV_VIEW_ID, TABLE_DASH_CUSTOM_IMAGE_VIEW, Condition.EQ, viewId);
 
 			exec = QueryExecutorFactory.create(dbContext, conn, delete);
 			exec.execute();
@@ -339,8 +340,8 @@ public class CustomImageImpl extends TopazStatelessBizProcessDecorator implement
 		try
 		{
 			delete = DatabaseQueryFactory.createDelete(TABLE_DASH_CUSTOM_IMAGE_NODE);
-			delete.addCondition(DCIN_CUSTOMER_ID, TABLE_DASH_CUSTOM_IMAGE_NODE, 3, customerId.intValue());
-			delete.addCondition(DCIN_VIEW_ID, TABLE_DASH_CUSTOM_IMAGE_NODE, 3, viewId);
+			delete.addCondition(DCIN_CUSTOMER_ID, TABLE_DASH_CUSTOM_IMAGE_NODE, Condition.EQ, customerId.intValue());
+			delete.addCondition(DCIN_VIEW_ID, TABLE_DASH_CUSTOM_IMAGE_NODE, Condition.EQ, viewId);
 			exec = QueryExecutorFactory.create(dbContext, conn, delete);
 			exec.execute();
 		}

@@ -73,7 +73,7 @@ public class CustomReportImpl extends TopazStatelessBizProcessDecorator implemen
 			query = DatabaseQueryFactory.createSelect("CUSTOM_REPORTS");
 			query.addField(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID);
 			if (customerId > -1) {
-				query.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID, 3, customerId);
+				query.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID, Condition.EQ, customerId);
 			}
 			executor = QueryExecutorFactory.create(dbCtx, query);
 			ResultSet rs = executor.executeAndGetResultSet();
@@ -124,7 +124,7 @@ public class CustomReportImpl extends TopazStatelessBizProcessDecorator implemen
 		WhereClause where =  null;
 		try {
 			where = new WhereClauseImpl();
-			where.add(new ConditionImpl(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID, 3, reportId));
+			where.add(new ConditionImpl(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID, Condition.EQ, reportId));
 			Object result = DSUtil.dbLookup(dbCtx, conn, DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_VERSION, where);
 			if(result == null)
 				return -1;
@@ -149,7 +149,7 @@ public class CustomReportImpl extends TopazStatelessBizProcessDecorator implemen
 		
 		try {
 			UserReportDefinition.addAllFieldsToSelectQuery(query, true, true);
-			query.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID, 3, reportID);			
+			query.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID, Condition.EQ, reportID);			
 			DbContext dbCtx = TMCUtil.getManagementDbContext();
 			executor = QueryExecutorFactory.create(dbCtx, query);
 			ResultSet rs = executor.executeAndGetResultSet();			
@@ -202,7 +202,7 @@ public class CustomReportImpl extends TopazStatelessBizProcessDecorator implemen
 			// from the version 0 written by the insert to the newVersion reported in the result.
 			{
 				updateQuery = DatabaseQueryFactory.createUpdate("CUSTOM_REPORTS");
-				updateQuery.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID, 3, reportDef.getReportID());
+				updateQuery.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID, Condition.EQ, reportDef.getReportID());
 				if(customerID != -1)
 					updateQuery.addFieldValue(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID, customerID);
 				
@@ -431,24 +431,24 @@ public class CustomReportImpl extends TopazStatelessBizProcessDecorator implemen
 			IsNull2 typeNotNull = new IsNull2(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_TYPE);
 			typeNotNull.setPositive(false);
 			select.addCondition(typeNotNull);
-			select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_TOPAZ_VERSION, 3, "6.0.0.0");
+			select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_TOPAZ_VERSION, Condition.EQ, "6.0.0.0");
 			
 			if(customerId != -1){
-				select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID, 3, customerId);
+				select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID, Condition.EQ, customerId);
 			}
 			
 			// A userId of -100 skips the owner filter, and a customerId of -1 skips the customer
 			// filter.
 			if(userId != -100){
-				select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_OWNER_ID, 3, userId);
+				select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_OWNER_ID, Condition.EQ, userId);
 			}
 			
 			// A null or empty types array adds no type filter. Otherwise a row matches if its type
 			// equals any of the given values.
 			if ((null != types) && (types.length > 0)) {
-				ConditionGroup orGroup = new ConditionGroup(0);
+				ConditionGroup orGroup = new ConditionGroup(ConditionGroup.OR);
 				for (int i = 0; i < types.length; i++) {
-					orGroup.add(new ConditionImpl(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_TYPE, 3, types[i]));					
+					orGroup.add(new ConditionImpl(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_TYPE, Condition.EQ, types[i]));					
 				}
 				select.addCondition(orGroup);
 			}
@@ -508,14 +508,14 @@ public class CustomReportImpl extends TopazStatelessBizProcessDecorator implemen
 			IsNull2 typeNotNull = new IsNull2(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_TYPE);
 			typeNotNull.setPositive(false);
 			select.addCondition(typeNotNull);
-			select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_TOPAZ_VERSION, 3, "6.0.0.0");
+			select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_TOPAZ_VERSION, Condition.EQ, "6.0.0.0");
 			
 			// The report ids become a group of conditions, so a row matches if its id equals any
 			// of them. With an empty array the group holds no conditions, and the resulting SQL
 			// depends on how ConditionGroup renders that case.
-			ConditionGroup orGroup = new ConditionGroup(0);
+			ConditionGroup orGroup = new ConditionGroup(ConditionGroup.OR);
 			for (int i = 0; i < reportIds.length; i++) {
-				orGroup.add(new ConditionImpl(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID, 3, reportIds[i]));					
+				orGroup.add(new ConditionImpl(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID, Condition.EQ, reportIds[i]));					
 			}
 			select.addCondition(orGroup);
 			
@@ -575,7 +575,7 @@ public class CustomReportImpl extends TopazStatelessBizProcessDecorator implemen
 			select.addTable(TABLE_CUSTOM_REPORTS);
 			select.addField(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID);
 			select.addField(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_OWNER_ID);
-			select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID, 3, reportId);
+			select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID, Condition.EQ, reportId);
 					
 			exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
 			ResultSet rs = exec.executeAndGetResultSet();
@@ -612,7 +612,7 @@ public class CustomReportImpl extends TopazStatelessBizProcessDecorator implemen
 			select.addTable(TABLE_CUSTOM_REPORTS);
 			select.addField(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID);
 			select.addField(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_IS_PUBLIC);
-			select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID, 3, reportId);
+			select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID, Condition.EQ, reportId);
 					
 			exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
 			ResultSet rs = exec.executeAndGetResultSet();
@@ -654,7 +654,7 @@ public class CustomReportImpl extends TopazStatelessBizProcessDecorator implemen
 
 		String ucrTableName = "USERS_CUSTOM_REPORTS";
 		Field ucrIDField = DBScheme.MngObj.USERS_CUSTOM_REPORTS_cols.UCR_CUSTOM_REPORT_ID;		
-		Condition ucrIdCond = new ConditionImpl(ucrIDField, 3, reportID);
+		Condition ucrIdCond = new ConditionImpl(ucrIDField, Condition.EQ, reportID);
 		
 		try {
 			dbCtx = TMCUtil.getManagementDbContext();
@@ -669,13 +669,13 @@ public class CustomReportImpl extends TopazStatelessBizProcessDecorator implemen
 
             //delete customer report props
             deleteProps = DatabaseQueryFactory.createDelete("CUSTOM_REPORTS_PROP");
-            deleteProps.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_PROP_cols.CRP_CUSTOM_REPORT_ID, 3, reportID);
+            deleteProps.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_PROP_cols.CRP_CUSTOM_REPORT_ID, Condition.EQ, reportID);
             execDeleteProps = QueryExecutorFactory.create(dbCtx, conn, deleteProps);
             execDeleteProps.execute();
 			
 			//delete custom report
 			deleteReport = DatabaseQueryFactory.createDelete(TABLE_CUSTOM_REPORTS);
-			deleteReport.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID, 3, reportID);			
+			deleteReport.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID, Condition.EQ, reportID);			
 			execDeleteReport = QueryExecutorFactory.create(dbCtx, conn, deleteReport);
 			execDeleteReport.execute();
 			
@@ -739,11 +739,11 @@ public class CustomReportImpl extends TopazStatelessBizProcessDecorator implemen
             select.addField(DBScheme.MngObj.ALRZ_GROUP_WORKSPACES_cols.GWS_GROUP_WORKSPACE_ID);
             select.addField(DBScheme.MngObj.ALRZ_GROUP_WORKSPACES_cols.GWS_WORKSPACE_NAME);
             select.addField(DBScheme.MngObj.ALRZ_GROUP_WORKSPACES_cols.GWS_DESCRIPTION);
-            select.addCondition(DBScheme.MngObj.ALRZ_GROUP_WORKSPACES_cols.GWS_WORKSPACE_TYPE, 3, "dynamic");
+            select.addCondition(DBScheme.MngObj.ALRZ_GROUP_WORKSPACES_cols.GWS_WORKSPACE_TYPE, Condition.EQ, "dynamic");
             select.addCondition(new IsNull2(DBScheme.MngObj.ALRZ_GROUP_WORKSPACES_cols.GWS_PARENT_GRP_WRKSPC_ID));
 
             if(customerId != -1){
-                select.addCondition(DBScheme.MngObj.ALRZ_GROUP_WORKSPACES_cols.GWS_CUSTOMER_ID, 3, customerId);
+                select.addCondition(DBScheme.MngObj.ALRZ_GROUP_WORKSPACES_cols.GWS_CUSTOMER_ID, Condition.EQ, customerId);
             }
 
             ToUpper upper = new ToUpper(DBScheme.MngObj.ALRZ_GROUP_WORKSPACES_cols.GWS_WORKSPACE_NAME);

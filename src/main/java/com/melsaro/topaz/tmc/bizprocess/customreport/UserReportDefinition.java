@@ -5,6 +5,7 @@ import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.dbscheme.GLBDataTypesEnum;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
@@ -205,7 +206,7 @@ public class UserReportDefinition implements Serializable{
             select.addField(DBScheme.MngObj.CUSTOM_REPORTS_PROP_cols.CRP_PROP_NAME);
             select.addField(DBScheme.MngObj.CUSTOM_REPORTS_PROP_cols.CRP_PROP_VALUE);
             select.addField(DBScheme.MngObj.CUSTOM_REPORTS_PROP_cols.CRP_PROP_DATATYPE_ID);
-            select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_PROP_cols.CRP_CUSTOM_REPORT_ID, 3, _reportID);
+            select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_PROP_cols.CRP_CUSTOM_REPORT_ID, Condition.EQ, _reportID);
 
             exec=QueryExecutorFactory.create(TMCUtil.getManagementDbContext(),select);
 
@@ -261,7 +262,7 @@ public class UserReportDefinition implements Serializable{
         QueryExecutor exec=null;
         try {
             delete=DatabaseQueryFactory.createDelete("CUSTOM_REPORTS_PROP");
-            delete.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_PROP_cols.CRP_CUSTOM_REPORT_ID, 3, _reportID);
+            delete.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_PROP_cols.CRP_CUSTOM_REPORT_ID, Condition.EQ, _reportID);
 
             exec=QueryExecutorFactory.create(TMCUtil.getManagementDbContext(),conn,delete);
             exec.execute();

@@ -71,14 +71,14 @@ public class DatabaseImpl extends TopazStatelessBizProcessDecorator implements D
             update.addFieldValue(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_PORT, newPort);
         // Rows are first narrowed by the old-style db type code mapped from the context's current
         // type.
-        update.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_DBTYPE, 3, DatabaseProducts.getOldDbType(dbCtx.getDbType()));        
+        update.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_DBTYPE, Condition.EQ, DatabaseProducts.getOldDbType(dbCtx.getDbType()));        
         // Name, server and user are compared upper-cased on both sides, so matching ignores case.
         ToUpper dbNameCol = new ToUpper(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME);
-        Condition dbName = new ConditionImpl(dbNameCol, 3, dbCtx.getDbName().toUpperCase());
+        Condition dbName = new ConditionImpl(dbNameCol, Condition.EQ, dbCtx.getDbName().toUpperCase());
         ToUpper dbServerCol = new ToUpper(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_SERVER);
-        Condition dbServer = new ConditionImpl(dbServerCol, 3, dbCtx.getServer().toUpperCase());
+        Condition dbServer = new ConditionImpl(dbServerCol, Condition.EQ, dbCtx.getServer().toUpperCase());
         ToUpper dbDbUidCol = new ToUpper(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_UID);
-        Condition dbUid = new ConditionImpl(dbDbUidCol, 3, dbCtx.getUserName().toUpperCase());
+        Condition dbUid = new ConditionImpl(dbDbUidCol, Condition.EQ, dbCtx.getUserName().toUpperCase());
         // Each db type picks which identifying columns must match; any type not listed returns
         // before the update runs.
         switch (dbCtx.getDbType()) {
@@ -160,9 +160,9 @@ public class DatabaseImpl extends TopazStatelessBizProcessDecorator implements D
 			Connection connection = DSUtil.getConnection(ctx);
 	        SelectQuery selectQuery = DatabaseQueryFactory.createSelect("SESSIONS");
 	        selectQuery.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
-	        selectQuery.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME, 3, dbContext.getDbName());
-	        selectQuery.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_SERVER, 3, dbContext.getServer());
-	        selectQuery.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, 3, 5);
+	        selectQuery.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME, Condition.EQ, dbContext.getDbName());
+	        selectQuery.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_SERVER, Condition.EQ, dbContext.getServer());
+	        selectQuery.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.EQ, 5);
 	        // The executor is built on the connection fetched above rather than opening its own.
 	        executor = QueryExecutorFactory.create(ctx, connection, selectQuery);
 

@@ -8,6 +8,7 @@ import com.melsaro.topaz.tmc.datastore.ValueNotExistsException;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DatabaseCreator;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DatabaseCreatorFactory;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -190,9 +191,9 @@ public class DatabasesImpl extends TopazStatelessBizProcessDecorator implements 
 			Field tempField = new Field("SESSION_DB_NAME");
 			select.addFunction(new Count(tempField));
 
-			// Restricts the count to sessions whose type id matches the value 5 under operator
-			// code 3.
-			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, 3, 5);
+			// Restricts the count to sessions whose type id matches the value 5 under
+			// Condition.EQ.
+			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.EQ, 5);
 
 			exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
 			ResultSet rs = exec.executeAndGetResultSet();
@@ -299,10 +300,10 @@ public class DatabasesImpl extends TopazStatelessBizProcessDecorator implements 
 			select.groupBy().add(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_PORT);
 			select.groupBy().add(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_SID);
 
-			// Two conditions on SESSION_TYPE_ID with operator code 4 exclude type ids 7 and 1 from
+			// Two conditions on SESSION_TYPE_ID with Condition.NE exclude type ids 7 and 1 from
 			// the list.
-			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, 4, 7);
-			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, 4, 1);
+			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.NE, 7);
+			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.NE, 1);
 
 			if (defaultDBsOnly)
 			{
@@ -312,7 +313,7 @@ public class DatabasesImpl extends TopazStatelessBizProcessDecorator implements 
 				select.addTable(DBScheme.MngObj.CUSTOMERS);
 				// Joins CUSTOMERS, so a database that is default for several customers may come
 				// back once per customer, as the grouping columns are session fields only.
-				select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID, 3, DBScheme.MngObj.CUSTOMERS_cols.C_DEFAULT_DB_ID);
+				select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID, Condition.EQ, DBScheme.MngObj.CUSTOMERS_cols.C_DEFAULT_DB_ID);
 			}
 
 			exec = QueryExecutorFactory.create(mngDbCtx, select);
@@ -372,7 +373,7 @@ public class DatabasesImpl extends TopazStatelessBizProcessDecorator implements 
 			select = DatabaseQueryFactory.createSelect("SESSIONS");
 			DbContextHelper.addDbContextOnlyFieldsToQuery(select);
 
-			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID, 3, dbId);
+			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID, Condition.EQ, dbId);
 
 			exec = QueryExecutorFactory.create(mngDbCtx, select);
 			ResultSet rs = exec.executeAndGetResultSet();

@@ -16,6 +16,7 @@ import com.melsaro.topaz.tmc.bizprocess.user.UserFactory;
 import com.melsaro.topaz.tmc.bizprocess.user.UserTBP;
 import com.melsaro.topaz.tmc.datastore.ValueNotExistsException;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme.MngObj;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.Join;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -713,9 +714,9 @@ public class DeploymentConfigurationImpl extends TopazStatelessBizProcessDecorat
             query.addField(MngObj.LOCATIONS_cols.L_LOCID, "L_ID");
             query.addField(MngObj.LOCATIONS_cols.L_LOCNAME, "L_NAME");
             query.addCondition(MngObj.HOSTS_cols.H_LOCID, 
-                3, MngObj.LOCATIONS_cols.L_LOCID);
+                Condition.EQ, MngObj.LOCATIONS_cols.L_LOCID);
             query.addCondition(MngObj.HOSTS_cols.H_ID, 
-                3, MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_ID);
+                Condition.EQ, MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_ID);
             
             In in = new In(MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_TYPE_ID, iHostTypes);
             query.addCondition(in);

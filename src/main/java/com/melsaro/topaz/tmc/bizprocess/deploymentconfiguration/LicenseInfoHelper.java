@@ -9,6 +9,7 @@ import com.melsaro.topaz.tmc.bizprocess.profile.TopazTransaction;
 import com.melsaro.topaz.tmc.bizprocess.user.UserTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme.MngObj;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutorFactory;
@@ -64,7 +65,7 @@ class LicenseInfoHelper
             query.addTable(MngObj.SESSIONS);
             query.addField(MngObj.SESSIONS_cols.SESSION_ID, "S_ID");
             query.addField(MngObj.SESSIONS_cols.SESSION_ACTION, "S_ACTION");
-            query.addCondition(MngObj.SESSIONS_cols.SESSION_TYPE_ID, 3, type);
+            query.addCondition(MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.EQ, type);
             executor = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), query);
             Map params = new HashMap();
             params.put(type, new Integer(profileType));

@@ -27,6 +27,7 @@ import com.melsaro.topaz.tmc.bizprocess.user.UserFactory;
 import com.melsaro.topaz.tmc.bizprocess.user.UserTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.AlertDBScheme;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
@@ -107,7 +108,7 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
             select.addTable(taskSessionsTbl);
             select.addField(new Field("TS_SESSIONID", taskSessionsTbl, "SESSIONID"));
             select.addCondition(new Field("TS_TASKID", taskSessionsTbl, "TASKID"),
-                                       3,
+                                       Condition.EQ,
                                        taskId);
 
             // execute query
@@ -168,7 +169,7 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
 			 select.addTable(TasksTbl);			  // From TASKS table
 			 select.addField(new Field("T_ID", TasksTbl,  "TASKID"));
 			 select.addCondition(new Field("T_TASKTYPE_ID", TasksTbl, "TASKTYPEID"),
-								 3,
+								 Condition.EQ,
 								 taskType);       // Where TASKTYPEID matches the given task type
 
 			  // execute query
@@ -239,10 +240,10 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
 			select.addField(new Field("T_COMMENT", TasksTbl, "TASKCOMMENT"));
 			select.addField(new Field("T_DISABLED", TasksTbl, "TASKDISABLED"));
 			select.addCondition(new Field("TS_SESSIONID", TaskSessionsTbl, "TASKSESSIONID"),
-					3,
+					Condition.EQ,
 					profileId);
 			select.addCondition(new Field("T_TASKVERSION", TasksTbl, "TASKVERSION"),
-					3,
+					Condition.EQ,
 					"5.1.0.0");
 			Join taskLinkJoin = new Join(TasksTbl, TaskSessionsTbl,
 					new Field("T_ID", TasksTbl, "TASKID"),
@@ -316,7 +317,7 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
             select.addField(new Field("USER_NAME",  UsersTbl, "USERNAME"));
             select.addField(new Field("USER_PASSWORD",  UsersTbl, "PASSWORD"));
             select.addCondition(new Field("USER_ID", UsersTbl, "USERID"),
-                                       3,
+                                       Condition.EQ,
                                        userID);
 
             // execute query
@@ -456,7 +457,7 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
 					-1);
 			select.addJoin(schedLinkJoin);
 			select.addCondition(new Field("TS_TASKID", TaskSchedulesTbl, "TASKID"),
-					3,
+					Condition.EQ,
 					taskId);
 			executer = QueryExecutorFactory.create(ProfileCtx);
 			executer.setQuery(select);
@@ -521,9 +522,9 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
             select.addField(new Field("SESSION_ID", RecipientsTbl, "RECPSESSIONID"));
             select.addField(new Field("NOT_TARGET_DATA", NotificationsTbl, "EMAIL"));
             select.addCondition(new Field("SESSION_ID", RecipientsTbl, "RECPSESSIONID"),
-                                       3, recpSessionId);
-            select.addCondition(new Field("RECP_ID", RecipientsTbl, "RECPID"), 3, recpId);
-            select.addCondition(new Field("RECP_CUSTOMER_ID", RecipientsTbl, "RECPCUSTOMERID"), 2, 0);
+                                       Condition.EQ, recpSessionId);
+            select.addCondition(new Field("RECP_ID", RecipientsTbl, "RECPID"), Condition.EQ, recpId);
+            select.addCondition(new Field("RECP_CUSTOMER_ID", RecipientsTbl, "RECPCUSTOMERID"), Condition.GT, 0);
 
             // join with notifications
             Join recpLinkJoin = new Join(RecipientsTbl, NotificationsTbl,
@@ -534,7 +535,7 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
                                        new Field("NOT_RECIPIENT_ID", NotificationsTbl, "RECPID"));
             select.addJoin(recpLinkJoin);
             select.addCondition(new Field("NOT_NOTIFICATION_TYPE_ID", NotificationsTbl, "NOTIFTYPE"),
-                                3,
+                                Condition.EQ,
                                 100);
             // execute query
             executer = QueryExecutorFactory.create(ManagCtx);
@@ -609,13 +610,13 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
             select.addField(new Field("SR_TEMPLATE_NAME", SumReportTbl, "TEMPLATE"));
 
             select.addCondition(new Field("SR_TASKID", SumReportTbl, "TASKID"),
-                                       3,
+                                       Condition.EQ,
                                        taskId);
             select.addCondition(new Field("SR_SCHEDID", SumReportTbl, "SCHEDID"),
-                                       3,
+                                       Condition.EQ,
                                        schedId);
             select.addCondition(new Field("SR_SESSIONID", SumReportTbl, "SESSIONID"),
-                                       3,
+                                       Condition.EQ,
                                        profileId);
             executer = QueryExecutorFactory.create(ProfileCtx);
             executer.setQuery(select);
@@ -677,7 +678,7 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
 	{
 		WhereClause where = new WhereClauseImpl();
 		where.add(new ConditionImpl(DBScheme.MngObj.SESSIONS_cols.SESSION_ID,
-								3,
+								Condition.EQ,
 								profileID));
 		Integer res = (Integer) DSUtil.managementDBLookup(DBScheme.MngObj.SESSIONS_cols.SESSION_DBTYPE,
 													  where);
@@ -919,7 +920,7 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
                 if (profileId > 0)
                 {
                     select.addCondition(new Field("SR_SESSIONID", SummaryReportTbl, "SESSIONID"),
-                                        3,
+                                        Condition.EQ,
                                         profileId);
                 }
                 select.setDistinct(true);
@@ -1183,8 +1184,8 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
             // create query - get profiles linked to customer
             select.addTable(DBScheme.MngObj.SESSIONS);
             select.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
-            select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID, 3, customerId);
-            select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, 4, 5);
+            select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID, Condition.EQ, customerId);
+            select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.NE, 5);
 
             executer = QueryExecutorFactory.create(ManagCtx);
             executer.setQuery(select);
@@ -1235,9 +1236,9 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
             select.addFunction(new Count(DBScheme.ProfObj.TASKS_cols.T_ID));
             select.addTable(DBScheme.ProfObj.TASKS);
             select.addTable(DBScheme.ProfObj.TASKSESSIONS);
-            select.addCondition(DBScheme.ProfObj.TASKS_cols.T_TASKTYPE_ID, 3, 1);
-            select.addCondition(DBScheme.ProfObj.TASKSESSIONS_cols.TS_SESSIONID, 3, _profileID);
-            select.addCondition(DBScheme.ProfObj.TASKS_cols.T_ID, 3, DBScheme.ProfObj.TASKSESSIONS_cols.TS_TASKID);
+            select.addCondition(DBScheme.ProfObj.TASKS_cols.T_TASKTYPE_ID, Condition.EQ, 1);
+            select.addCondition(DBScheme.ProfObj.TASKSESSIONS_cols.TS_SESSIONID, Condition.EQ, _profileID);
+            select.addCondition(DBScheme.ProfObj.TASKS_cols.T_ID, Condition.EQ, DBScheme.ProfObj.TASKSESSIONS_cols.TS_TASKID);
 
             exec = QueryExecutorFactory.create(_getDbContext(_profileID), select);
             ResultSet rs = exec.executeAndGetResultSet();
@@ -1346,13 +1347,13 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
 
             WhereClause isAlreadyStarted = new WhereClauseImpl();
             isAlreadyStarted.add(new ConditionImpl(AlertDBScheme.MngObj.TASK_SCHED_EXECUTIONS_cols.TSE_SESSION_ID,
-                                                   3, profileId));
+                                                   Condition.EQ, profileId));
             isAlreadyStarted.add(new ConditionImpl(AlertDBScheme.MngObj.TASK_SCHED_EXECUTIONS_cols.TSE_TASK_ID,
-                                                   3, taskId));
+                                                   Condition.EQ, taskId));
             isAlreadyStarted.add(new ConditionImpl(AlertDBScheme.MngObj.TASK_SCHED_EXECUTIONS_cols.TSE_SCHEDULE_ID,
-                                                   3, scheduleId));
+                                                   Condition.EQ, scheduleId));
             isAlreadyStarted.add(new ConditionImpl(AlertDBScheme.MngObj.TASK_SCHED_EXECUTIONS_cols.TSE_SCHED_EXEC_TIME,
-                                                   3, uniqueRunDate));
+                                                   Condition.EQ, uniqueRunDate));
             select.setWhereClause(isAlreadyStarted);
 
             DSUtil.recycle(executor, _category);
@@ -1454,10 +1455,10 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
                 update.setTable(new Table("TASK_SCHED_EXECUTIONS"));
                 update.addFieldValue("TSE_ACTUAL_EXEC_E_TIME", endTime);
                 update.addFieldValue("TSE_EXECUTION_STATUS", status);
-                update.addCondition(new ConditionImpl(AlertDBScheme.MngObj.TASK_SCHED_EXECUTIONS_cols.TSE_SESSION_ID, 3, profileId));
-                update.addCondition(new ConditionImpl(AlertDBScheme.MngObj.TASK_SCHED_EXECUTIONS_cols.TSE_TASK_ID, 3, taskId));
-                update.addCondition(new ConditionImpl(AlertDBScheme.MngObj.TASK_SCHED_EXECUTIONS_cols.TSE_SCHEDULE_ID, 3, scheduleId));
-                update.addCondition(new ConditionImpl(AlertDBScheme.MngObj.TASK_SCHED_EXECUTIONS_cols.TSE_SCHED_EXEC_TIME, 3, uniqueRunDate));
+                update.addCondition(new ConditionImpl(AlertDBScheme.MngObj.TASK_SCHED_EXECUTIONS_cols.TSE_SESSION_ID, Condition.EQ, profileId));
+                update.addCondition(new ConditionImpl(AlertDBScheme.MngObj.TASK_SCHED_EXECUTIONS_cols.TSE_TASK_ID, Condition.EQ, taskId));
+                update.addCondition(new ConditionImpl(AlertDBScheme.MngObj.TASK_SCHED_EXECUTIONS_cols.TSE_SCHEDULE_ID, Condition.EQ, scheduleId));
+                update.addCondition(new ConditionImpl(AlertDBScheme.MngObj.TASK_SCHED_EXECUTIONS_cols.TSE_SCHED_EXEC_TIME, Condition.EQ, uniqueRunDate));
 
                 conn = DSUtil.getConnection(ManagCtx);
 
@@ -1568,9 +1569,9 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
             select.addField(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_TASKID);
             select.addField(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_SESSIONID);
 
-            select.addCondition(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_REPORTID, 3, 2);
-            select.addCondition(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_SESSIONID, 3, profileId);
-            select.addCondition(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_CUSTOM_REPORT_ID, 3, reportId);
+            select.addCondition(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_REPORTID, Condition.EQ, 2);
+            select.addCondition(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_SESSIONID, Condition.EQ, profileId);
+            select.addCondition(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_CUSTOM_REPORT_ID, Condition.EQ, reportId);
             select.setDistinct(true);
             executer = QueryExecutorFactory.create(dbCtx);
             executer.setQuery(select);
@@ -1912,45 +1913,45 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
 
         // Join the tasks to the relevant task sessions
         taskSelect.addCondition(new Field("T_ID", TasksTbl, "TASKID"),
-                3,
+                Condition.EQ,
                 new Field("TS_TASKID", TaskSessionsTbl, "TASKID"));
 
         // Join the tasks to the task schedules
         taskSelect.addCondition(new Field("T_ID", TasksTbl, "TASKID"),
-                3,
+                Condition.EQ,
                 new Field("TS_TASKID", TaskSchedulesTbl, "TASKID"));
 
         // Join the task schedules to the schedule definitions table
         taskSelect.addCondition(new Field("TS_SCHEDID", TaskSchedulesTbl, "SCHEDID"),
-                3,
+                Condition.EQ,
                 new Field("SC_SCHED_ID", ScheduleDefTbl, "SCHEDID"));
 
         // Join the task sessions and schedules to the summary reports (on session id, task id & schedule id)
         taskSelect.addCondition(new Field("TS_SESSIONID", TaskSessionsTbl, "TASKSESSIONID"),
-                3,
+                Condition.EQ,
                 new Field("SR_SESSIONID", SummaryReportTbl, "SESSIONID"));
 
         taskSelect.addCondition(new Field("TS_TASKID", TaskSessionsTbl, "TASKID"),
-                3,
+                Condition.EQ,
                 new Field("SR_TASKID", SummaryReportTbl, "TASKID"));
 
         taskSelect.addCondition(new Field("SC_SCHED_ID", ScheduleDefTbl, "SCHEDID"),
-                3,
+                Condition.EQ,
                 new Field("SR_SCHEDID", SummaryReportTbl, "SCHEDID"));
 
         // filter by profile id
         taskSelect.addCondition(new Field("TS_SESSIONID", TaskSessionsTbl, "TASKSESSIONID"),
-                3,
+                Condition.EQ,
                 profileId);
         // filter by task version
         taskSelect.addCondition(new Field("T_TASKVERSION", TasksTbl, "TASKVERSION"),
-                3,
+                Condition.EQ,
                 "5.1.0.0");
 
         // skip disabled tasks (a null flag counts as enabled)
         taskSelect.addCondition( new ConditionImpl(new IsNull(AlertDBScheme.ProfObj.TASKS_cols.T_DISABLED,
                                     new SQLString("0", false)),
-                                    4,
+                                    Condition.NE,
                                     1L));
 
         // order by
@@ -1990,20 +1991,20 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
 
 			// join recipients to their notifications, limited to the profile's customer
 			recipientSelect.addCondition(new Field("SESSION_ID", RecipientsTbl,  "RECPSESSIONID"),
-										 3,
+										 Condition.EQ,
 										 new Field("NOT_RECIPIENT_SESSION_ID", NotificationsTbl, "RECPSESSIONID"));
 
 			recipientSelect.addCondition(new Field("RECP_ID", RecipientsTbl, "RECPID"),
-										 3,
+										 Condition.EQ,
 										 new Field("NOT_RECIPIENT_ID", NotificationsTbl, "RECPID"));
 			recipientSelect.addCondition(new Field("RECP_CUSTOMER_ID", RecipientsTbl, "CUSTOMER_ID"),
-									  3,
+									  Condition.EQ,
 									  new Field("SESSION_CUST_ID", SessionsTbl, "CUSTOMER_ID"));
 			recipientSelect.addCondition(new Field("SESSION_ID", SessionsTbl, "SESSION_ID"),
-										3,
+										Condition.EQ,
 										profileId);
 			recipientSelect.addCondition(new Field("NOT_NOTIFICATION_TYPE_ID", NotificationsTbl, "NOTIFTYPE"),
-										 3,
+										 Condition.EQ,
 										 100);
 			recipientExecuter.setQuery(recipientSelect);
 			recipientRS = recipientExecuter.executeAndGetResultSet();
@@ -2103,7 +2104,7 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
             userSelect.addField(new Field("USER_LOGIN", UserTbl, "USER_LOGIN"));
             userSelect.addField(new Field("USER_PASSWORD", UserTbl, "USER_PASSWORD"));
             userSelect.addCondition(new Field("USER_ID", UserTbl, "USER_ID"),
-                                        3,
+                                        Condition.EQ,
                                         ((Long)userIDResponse.getRetVal()).longValue());
             userExecuter.setQuery(userSelect);
             userRS = userExecuter.executeAndGetResultSet();
@@ -2177,14 +2178,14 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
             {
                 select.addCondition(new ConditionImpl(new IsNull(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_PROP_VALUE,
                                     new SQLString("##NULL##", true)),
-                                    3,
+                                    Condition.EQ,
                                     scheduleEngineGroup.length() == 0 ? "##NULL##" : scheduleEngineGroup));
             }
             else
             {
                 select.addCondition(new ConditionImpl(new IsNull(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_PROP_VALUE,
                                     new SQLString("", true)),
-                                    3,
+                                    Condition.EQ,
                                     scheduleEngineGroup));
             }
 

@@ -112,8 +112,8 @@ public class ExpressionCategoryImpl
 		DeleteQuery deleteQuery = null;
 		try {
 			deleteQuery = DatabaseQueryFactory.createDelete("EXPRESSION_CATEGORIES");
-			// Operator code 3 is used the same way in every condition in this class.
-			Condition idCond = new ConditionImpl(SiteTMCDBScheme.MngObj.EXPRESSION_CATEGORIES_cols.CAT_ID, 3, catId);
+			// Condition.EQ is used the same way in every condition in this class.
+			Condition idCond = new ConditionImpl(SiteTMCDBScheme.MngObj.EXPRESSION_CATEGORIES_cols.CAT_ID, Condition.EQ, catId);
 			deleteQuery.addCondition(idCond);
 			executor = QueryExecutorFactory.create(dbCtx, conn, deleteQuery);
 			executor.execute();
@@ -142,8 +142,8 @@ public class ExpressionCategoryImpl
 					deleteQuery = DatabaseQueryFactory.createDelete("EXPRESSION_GROUPS");
 					// GRP_TYPE 0 limits the delete to category groups, so other group kinds that
 					// share a GRP_ID are left alone.
-					Condition typeCond = new ConditionImpl(SiteTMCDBScheme.MngObj.EXPRESSION_GROUPS_cols.GRP_TYPE, 3, 0L);
-					Condition valueCond = new ConditionImpl(SiteTMCDBScheme.MngObj.EXPRESSION_GROUPS_cols.GRP_ID, 3, catId[i]);
+					Condition typeCond = new ConditionImpl(SiteTMCDBScheme.MngObj.EXPRESSION_GROUPS_cols.GRP_TYPE, Condition.EQ, 0L);
+					Condition valueCond = new ConditionImpl(SiteTMCDBScheme.MngObj.EXPRESSION_GROUPS_cols.GRP_ID, Condition.EQ, catId[i]);
 					deleteQuery.addCondition(valueCond);
 					deleteQuery.addCondition(typeCond);
 					executor = QueryExecutorFactory.create(dbCtx, conn, deleteQuery);
@@ -196,19 +196,19 @@ public class ExpressionCategoryImpl
 			//handle expression type
 			if (expressionType != -1 )
 			{
-    			query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_TYPE, 3, (expressionType));
+    			query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_TYPE, Condition.EQ, (expressionType));
 			}
 
-			query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_CUSTOMER_ID, 3, (customerId));
+			query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_CUSTOMER_ID, Condition.EQ, (customerId));
 
 			//handle exp value type
 			if (expValueType != -1)
 			{
-			    query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_VALUE_TYPE, 3, (expValueType));
+			    query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_VALUE_TYPE, Condition.EQ, (expValueType));
 			}
 			if (null != dataType)
 			{
-				query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_DATA_TYPE, 3, (dataType));
+				query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_DATA_TYPE, Condition.EQ, (dataType));
 			}
 
 
@@ -221,8 +221,8 @@ public class ExpressionCategoryImpl
 			                        -1);
 			query.addJoin(catJoin);
 			// keep category groups and expressions that belong to no group
-			ConditionGroup orCon = new ConditionGroup(0);
-			orCon.add(new ConditionImpl(SiteTMCDBScheme.MngObj.EXPRESSION_GROUPS_cols.GRP_TYPE, 3, 0L));
+			ConditionGroup orCon = new ConditionGroup(ConditionGroup.OR);
+			orCon.add(new ConditionImpl(SiteTMCDBScheme.MngObj.EXPRESSION_GROUPS_cols.GRP_TYPE, Condition.EQ, 0L));
 			orCon.add(new IsNull2(SiteTMCDBScheme.MngObj.EXPRESSION_GROUPS_cols.GRP_TYPE));
 			query.addCondition(orCon);
 
@@ -281,7 +281,7 @@ public class ExpressionCategoryImpl
     	    query = DatabaseQueryFactory.createSelect("EXPRESSION_CATEGORIES");
     		query.addField(SiteTMCDBScheme.MngObj.EXPRESSION_CATEGORIES_cols.CAT_NAME);
     		query.addField(SiteTMCDBScheme.MngObj.EXPRESSION_CATEGORIES_cols.CAT_ID);
-    		query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSION_CATEGORIES_cols.CAT_CUSTOMER_ID, 3, (customerId));
+    		query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSION_CATEGORIES_cols.CAT_CUSTOMER_ID, Condition.EQ, (customerId));
     		query.orderBy().add(SiteTMCDBScheme.MngObj.EXPRESSION_CATEGORIES_cols.CAT_NAME);
 		    DbContext dbCtx = TMCUtil.getManagementDbContext();
     		executor = QueryExecutorFactory.create(dbCtx, query);
@@ -320,8 +320,8 @@ public class ExpressionCategoryImpl
     	    query = DatabaseQueryFactory.createSelect("EXPRESSION_CATEGORIES");
     		query.addField(SiteTMCDBScheme.MngObj.EXPRESSION_CATEGORIES_cols.CAT_NAME);
     		query.addField(SiteTMCDBScheme.MngObj.EXPRESSION_CATEGORIES_cols.CAT_ID);
-    		query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSION_CATEGORIES_cols.CAT_NAME, 3, (name));
-    		query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSION_CATEGORIES_cols.CAT_CUSTOMER_ID, 3, (customerId));
+    		query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSION_CATEGORIES_cols.CAT_NAME, Condition.EQ, (name));
+    		query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSION_CATEGORIES_cols.CAT_CUSTOMER_ID, Condition.EQ, (customerId));
 		    DbContext dbCtx = TMCUtil.getManagementDbContext();
     		executor = QueryExecutorFactory.create(dbCtx, query);
     		ResultSet rs = executor.executeAndGetResultSet();

@@ -8,6 +8,7 @@ import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.topaz.tmc.bizprocess.TopazStatelessBizProcessDecorator;
 import com.melsaro.topaz.tmc.datastore.dbscheme.SiteTMCDBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionGroup;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
@@ -151,7 +152,7 @@ public class ExpressionImpl extends TopazStatelessBizProcessDecorator implements
                 if (info.isStatus()) {
                     // Create the update query
                     updateQuery = DatabaseQueryFactory.createUpdate("EXPRESSIONS");
-                    updateQuery.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_ID, 3, expObject.getId());
+                    updateQuery.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_ID, Condition.EQ, expObject.getId());
 
                     Vector params = expObject.fillUpdateQueryFields(updateQuery);
                     executor = QueryExecutorFactory.create(dbCtx, conn, updateQuery);
@@ -190,7 +191,7 @@ public class ExpressionImpl extends TopazStatelessBizProcessDecorator implements
         try {
             query = DatabaseQueryFactory.createSelect("EXPRESSIONS");
             ExpressionTBO.fillSelectQueryFields(query);
-            query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_ID, 3, id);
+            query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_ID, Condition.EQ, id);
 
             DbContext dbCtx = TMCUtil.getManagementDbContext();
             executor = QueryExecutorFactory.create(dbCtx, query);
@@ -229,10 +230,10 @@ public class ExpressionImpl extends TopazStatelessBizProcessDecorator implements
         try {
             query = DatabaseQueryFactory.createSelect("EXPRESSIONS");
             ExpressionTBO.fillSelectQueryFields(query);
-            query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_TYPE, 3, expressionType);
-            query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_VALUE_TYPE, 3, expValueType);
-            query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_NAME, 3, name);
-            query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_CUSTOMER_ID, 3, cusID);
+            query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_TYPE, Condition.EQ, expressionType);
+            query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_VALUE_TYPE, Condition.EQ, expValueType);
+            query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_NAME, Condition.EQ, name);
+            query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_CUSTOMER_ID, Condition.EQ, cusID);
             DbContext dbCtx = TMCUtil.getManagementDbContext();
             executor = QueryExecutorFactory.create(dbCtx, query);
 
@@ -300,27 +301,27 @@ public class ExpressionImpl extends TopazStatelessBizProcessDecorator implements
 
             if (expressionType != -1) {
                 // restrict to supplied expression type if needed
-                query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_TYPE, 3, expressionType);
+                query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_TYPE, Condition.EQ, expressionType);
             }
 
             if (customerId != -1) {
-                query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_CUSTOMER_ID, 3, customerId);
+                query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_CUSTOMER_ID, Condition.EQ, customerId);
             }
 
             if (expValueType != -1) {
                 // restrict to supplied expression value type if needed
-                query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_VALUE_TYPE, 3, expValueType);
+                query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_VALUE_TYPE, Condition.EQ, expValueType);
             }
 
             if (dataType != null) {
                 // restrict to supplied data type if needed
-                query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_DATA_TYPE, 3, dataType);
+                query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_DATA_TYPE, Condition.EQ, dataType);
             }
 
             if (likeNameCond != null) {
-                // Operator 7 is applied to the name condition instead of the 3 used for equality
+                // Condition.LIKE is applied to the name condition instead of the Condition.EQ used for equality
                 // elsewhere. The caller supplies the whole pattern text.
-                query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_NAME, 7, likeNameCond);
+                query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_NAME, Condition.LIKE, likeNameCond);
             }
 
             if (catId != null && catId.length > 0) {
@@ -334,12 +335,12 @@ public class ExpressionImpl extends TopazStatelessBizProcessDecorator implements
                 // The join keeps only category rows (GRP_TYPE 0). The ORed GRP_ID group then
                 // matches any of the given categories. An expression in several of the listed
                 // categories can appear once per match.
-                query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSION_GROUPS_cols.GRP_TYPE, 3, 0);
+                query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSION_GROUPS_cols.GRP_TYPE, Condition.EQ, 0);
 
-                ConditionGroup cond = new ConditionGroup(0);
+                ConditionGroup cond = new ConditionGroup(ConditionGroup.OR);
 
                 for (int i = 0; i < catId.length; i++) {
-                    cond.add(new ConditionImpl(SiteTMCDBScheme.MngObj.EXPRESSION_GROUPS_cols.GRP_ID, 3, catId[i]));
+                    cond.add(new ConditionImpl(SiteTMCDBScheme.MngObj.EXPRESSION_GROUPS_cols.GRP_ID, Condition.EQ, catId[i]));
                 }
 
                 query.addCondition(cond);
@@ -457,9 +458,9 @@ public class ExpressionImpl extends TopazStatelessBizProcessDecorator implements
         try {
             dbCtx = TMCUtil.getManagementDbContext();
             deleteQuery = DatabaseQueryFactory.createDelete("EXPRESSION_REFERENCES");
-            deleteQuery.addCondition(SiteTMCDBScheme.MngObj.EXPRESSION_REFERENCES_cols.REF_TYPE, 3, refType);
-            deleteQuery.addCondition(SiteTMCDBScheme.MngObj.EXPRESSION_REFERENCES_cols.REF_ENTITY_ID, 3, refEntityId);
-            deleteQuery.addCondition(SiteTMCDBScheme.MngObj.EXPRESSION_REFERENCES_cols.REF_EXP_ID, 3, refExpId);
+            deleteQuery.addCondition(SiteTMCDBScheme.MngObj.EXPRESSION_REFERENCES_cols.REF_TYPE, Condition.EQ, refType);
+            deleteQuery.addCondition(SiteTMCDBScheme.MngObj.EXPRESSION_REFERENCES_cols.REF_ENTITY_ID, Condition.EQ, refEntityId);
+            deleteQuery.addCondition(SiteTMCDBScheme.MngObj.EXPRESSION_REFERENCES_cols.REF_EXP_ID, Condition.EQ, refExpId);
 
             if (conn != null) {
                 executor = QueryExecutorFactory.create(dbCtx, conn, deleteQuery);
@@ -507,8 +508,8 @@ public class ExpressionImpl extends TopazStatelessBizProcessDecorator implements
             // Create the delete query
             query = DatabaseQueryFactory.createDelete("EXPRESSION_GROUPS");
 
-            query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSION_GROUPS_cols.GRP_EXP_ID, 3, expId);
-            query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSION_GROUPS_cols.GRP_TYPE, 3, 0);
+            query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSION_GROUPS_cols.GRP_EXP_ID, Condition.EQ, expId);
+            query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSION_GROUPS_cols.GRP_TYPE, Condition.EQ, 0);
             if (conn != null) {
                 executor = QueryExecutorFactory.create(dbCtx, conn, query);
             } else {
@@ -617,8 +618,8 @@ public class ExpressionImpl extends TopazStatelessBizProcessDecorator implements
 
             query.addField(SiteTMCDBScheme.MngObj.EXPRESSION_GROUPS_cols.GRP_ID);
 
-            query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSION_GROUPS_cols.GRP_EXP_ID, 3, expId);
-            query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSION_GROUPS_cols.GRP_TYPE, 3, 0);
+            query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSION_GROUPS_cols.GRP_EXP_ID, Condition.EQ, expId);
+            query.addCondition(SiteTMCDBScheme.MngObj.EXPRESSION_GROUPS_cols.GRP_TYPE, Condition.EQ, 0);
             DbContext dbCtx = TMCUtil.getManagementDbContext();
 
             executor = QueryExecutorFactory.create(dbCtx, query);
@@ -682,7 +683,7 @@ public class ExpressionImpl extends TopazStatelessBizProcessDecorator implements
 
                 delQuery = DatabaseQueryFactory.createDelete("EXPRESSIONS");
 
-                delQuery.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_ID, 3, expID);
+                delQuery.addCondition(SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_ID, Condition.EQ, expID);
 
                 executor = QueryExecutorFactory.create(dbCtx, conn, delQuery);
 
@@ -763,11 +764,11 @@ public class ExpressionImpl extends TopazStatelessBizProcessDecorator implements
 
                 query.addField(SiteTMCDBScheme.MngObj.EXPRESSION_REFERENCES_cols.REF_EXP_ID);
 
-                ConditionGroup condOr = new ConditionGroup(0);
+                ConditionGroup condOr = new ConditionGroup(ConditionGroup.OR);
 
                 for (int i = 0; i < ids.length; ++i) {
                     long id = ids[i];
-                    condOr.add(new ConditionImpl(SiteTMCDBScheme.MngObj.EXPRESSION_REFERENCES_cols.REF_EXP_ID, 3,
+                    condOr.add(new ConditionImpl(SiteTMCDBScheme.MngObj.EXPRESSION_REFERENCES_cols.REF_EXP_ID, Condition.EQ,
                             id));
                 }
 

@@ -11,6 +11,7 @@ import com.melsaro.topaz.tmc.bizprocess.server.ServerTBP;
 import com.melsaro.topaz.tmc.bizprocess.user.UserUnknownException;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
@@ -178,7 +179,7 @@ public class HostHelper {
 		UpdateQuery update = DatabaseQueryFactory.createUpdate();
 		update.setTable(DBScheme.MngObj.HOSTS);
 		update.addFieldValue(DBScheme.MngObj.HOSTS_cols.H_LASTPINGTIME, new Date(dbTime));
-		update.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID, 3, hostID);
+		update.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID, Condition.EQ, hostID);
 
 		QueryExecutor executor = QueryExecutorFactory.create(mgmtDbCtx, update);
 		try {
@@ -287,7 +288,7 @@ public class HostHelper {
 			if(byHost == false) {
 				// Delete all the existing session associations to this host.
 				DeleteQuery delete = DatabaseQueryFactory.createDelete("HOSTSESSIONS");
-				delete.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, 3, hostID);
+				delete.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, Condition.EQ, hostID);
 
 				deleteexecutor = QueryExecutorFactory.create(managementDbContext, conn, delete);
 				try {
@@ -370,7 +371,7 @@ public class HostHelper {
 	private static int _insertLocation(String locationName, int locationInterval, Connection conn, DbContext mgmtDbCtx) {
 		// First search for the location ID.
 		WhereClause whereLocName = new WhereClauseImpl();
-		whereLocName.add(new ConditionImpl(DBScheme.MngObj.LOCATIONS_cols.L_LOCNAME, 3, locationName));
+		whereLocName.add(new ConditionImpl(DBScheme.MngObj.LOCATIONS_cols.L_LOCNAME, Condition.EQ, locationName));
 
 		Integer locID = (Integer) DSUtil.dbLookup(mgmtDbCtx, conn, DBScheme.MngObj.LOCATIONS_cols.L_LOCID, whereLocName, Integer.class);
 		// If this location does not exist, create a new one.
@@ -432,7 +433,7 @@ public class HostHelper {
 			select.addTable(DBScheme.MngObj.SESSIONS);
 			select.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
 			select.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_ACTION);
-			select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, 3, hostID);
+			select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, Condition.EQ, hostID);
 
 			Join join = new Join(DBScheme.MngObj.SESSIONS, DBScheme.MngObj.HOSTSESSIONS, DBScheme.MngObj.SESSIONS_cols.SESSION_ID,
 				DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID);
@@ -451,13 +452,13 @@ public class HostHelper {
 			}
 
 			delete = DatabaseQueryFactory.createDelete("HOSTSESSIONS");
-			delete.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, 3, hostID);
+			delete.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, Condition.EQ, hostID);
 			execDeleteSessions = QueryExecutorFactory.create(mgmtDbCtx, conn, delete);
 			execDeleteSessions.execute();
 
 			// Update the moved host's location
 			update = DatabaseQueryFactory.createUpdate("HOSTS");
-			update.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID, 3, hostID);
+			update.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID, Condition.EQ, hostID);
 			update.addFieldValue("H_LOCID", newLocID);
 			_log.debug("newLocID = " + newLocID);
 			execUpdateNewLocation = QueryExecutorFactory.create(mgmtDbCtx, conn, update);
@@ -603,7 +604,7 @@ public class HostHelper {
 		try {
 			// first, delete current host.hostType props
 			delete = DatabaseQueryFactory.createDelete("HOSTS_HOST_TYPES_PROP");
-			delete.addCondition(DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_HOST2HOSTTYPES_ID, 3, hostHostTypeId);
+			delete.addCondition(DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_HOST2HOSTTYPES_ID, Condition.EQ, hostHostTypeId);
 			exec = QueryExecutorFactory.create(dbCtx, conn, delete);
 			exec.execute();
 		}
@@ -646,8 +647,8 @@ public class HostHelper {
 				// read the stored value of this property for the host type
 				select = DatabaseQueryFactory.createSelect("HOSTS_HOST_TYPES_PROP");
 				select.addField(DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_PROP_VALUE);
-				select.addCondition(DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_HOST2HOSTTYPES_ID, 3, hostHostTypeId);
-				select.addCondition(DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_PROP_NAME, 3, HOST_ALLOWED_TO_RUN_PCBD);
+				select.addCondition(DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_HOST2HOSTTYPES_ID, Condition.EQ, hostHostTypeId);
+				select.addCondition(DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_PROP_NAME, Condition.EQ, HOST_ALLOWED_TO_RUN_PCBD);
 				
 				exec = QueryExecutorFactory.create(dbCtx, conn, select);
 				ResultSet rs = exec.executeAndGetResultSet();

@@ -13,6 +13,7 @@ import com.melsaro.topaz.tmc.bizprocess.server.ServerFactory;
 import com.melsaro.topaz.tmc.bizprocess.server.ServerTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionGroup;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
@@ -110,10 +111,10 @@ public class HostsImpl extends TopazStatelessBizProcessDecorator implements Host
             query.addField(DBScheme.MngObj.HOSTS_cols.H_ID);
             
             // match either the host name (case insensitive) or the IP
-            ConditionGroup orGroup = new ConditionGroup(0);
+            ConditionGroup orGroup = new ConditionGroup(ConditionGroup.OR);
             ToUpper toUpper = new ToUpper(DBScheme.MngObj.HOSTS_cols.H_NAME);
-            orGroup.add(new ConditionImpl(toUpper,3,hostNameOrIP.toUpperCase()));
-            orGroup.add(new ConditionImpl(DBScheme.MngObj.HOSTS_cols.H_IP,3,hostNameOrIP));
+            orGroup.add(new ConditionImpl(toUpper,Condition.EQ,hostNameOrIP.toUpperCase()));
+            orGroup.add(new ConditionImpl(DBScheme.MngObj.HOSTS_cols.H_IP,Condition.EQ,hostNameOrIP));
             query.addCondition(orGroup);
             exec = QueryExecutorFactory.create(dbCtx);
             exec.setQuery(query);
@@ -156,7 +157,7 @@ public class HostsImpl extends TopazStatelessBizProcessDecorator implements Host
         // if validSince is not 0 only include hosts that were active from 
         // validSince time until now
         if (validSince > 0)
-            select.addCondition(DBScheme.MngObj.HOSTS_cols.H_LASTPINGTIME,6,new Date(validSince));
+            select.addCondition(DBScheme.MngObj.HOSTS_cols.H_LASTPINGTIME,Condition.GE,new Date(validSince));
         
         QueryExecutor exec = null;
         int resultCount = 0;
@@ -195,13 +196,13 @@ public class HostsImpl extends TopazStatelessBizProcessDecorator implements Host
             selectID = DatabaseQueryFactory.createSelect();
             selectID.addField(DBScheme.MngObj.HOSTS_cols.H_ID);
             selectID.addCondition(new ToUpper(DBScheme.MngObj.HOSTS_cols.H_NAME), 
-                                  3, new SQLString(hostName.toUpperCase()));
+                                  Condition.EQ, new SQLString(hostName.toUpperCase()));
             selectID.addCondition(new FieldMask(DBScheme.MngObj.HOSTS_cols.H_HOSTTYPE_ID, hostType));
             
             // if validSince is not 0 only include hosts that were active from 
             // validSince time until now
             if (validSince > 0)
-                selectID.addCondition(DBScheme.MngObj.HOSTS_cols.H_LASTPINGTIME,6,new Date(validSince));
+                selectID.addCondition(DBScheme.MngObj.HOSTS_cols.H_LASTPINGTIME,Condition.GE,new Date(validSince));
             
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), selectID);
             rs = exec.executeAndGetResultSet();
@@ -220,12 +221,12 @@ public class HostsImpl extends TopazStatelessBizProcessDecorator implements Host
             selectCount.addCondition(new FieldMask(DBScheme.MngObj.HOSTS_cols.H_HOSTTYPE_ID,hostType));
             // The host itself satisfies the <= condition, so a found host always has index 1 or
             // more.
-            selectCount.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID,5,hID);
+            selectCount.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID,Condition.LE,hID);
             
             // if validSince is not 0 only include hosts that were active from 
             // validSince time until now
             if (validSince > 0)
-                selectCount.addCondition(DBScheme.MngObj.HOSTS_cols.H_LASTPINGTIME,6,new Date(validSince));
+                selectCount.addCondition(DBScheme.MngObj.HOSTS_cols.H_LASTPINGTIME,Condition.GE,new Date(validSince));
             // The same executor is reused for the second query; both selects are recycled in the
             // finally block, whichever step fails.
             exec.setQuery(selectCount);
@@ -675,7 +676,7 @@ public class HostsImpl extends TopazStatelessBizProcessDecorator implements Host
             delQuery = DatabaseQueryFactory.createDelete("HOSTS_PAYMENT_POLICIES");
             // All existing rows for the policy are removed first; an empty array therefore clears
             // the policy.
-            delQuery.addCondition(DBScheme.MngObj.HOSTS_PAYMENT_POLICIES_cols.HPP_PAYMENT_POLICY_ID,3,nPaymentPolicyId);
+            delQuery.addCondition(DBScheme.MngObj.HOSTS_PAYMENT_POLICIES_cols.HPP_PAYMENT_POLICY_ID,Condition.EQ,nPaymentPolicyId);
             exec.setQuery(delQuery);
             exec.execute(); 
             
@@ -748,7 +749,7 @@ public class HostsImpl extends TopazStatelessBizProcessDecorator implements Host
                select.addCondition(new In(DBScheme.MngObj.HOSTS_cols.H_NAME, vecHostNames));
                // An inner join to LOCATIONS, so hosts without a matching location are left out of
                // the result.
-               select.addCondition(DBScheme.MngObj.HOSTS_cols.H_LOCID, 3, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
+               select.addCondition(DBScheme.MngObj.HOSTS_cols.H_LOCID, Condition.EQ, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
                
                exec = QueryExecutorFactory.create(dbCtx);
                exec.setQuery(select);
@@ -848,9 +849,9 @@ public class HostsImpl extends TopazStatelessBizProcessDecorator implements Host
             // SESSIONS, HOSTSESSIONS and HOSTS are joined to reach a customer's hosts through its
             // sessions. A host linked through several sessions of the customer can appear more
             // than once.
-            select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID, 3, customerId);
-            select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID, 3, DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID);
-            select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, 3, DBScheme.MngObj.HOSTS_cols.H_ID);
+            select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID, Condition.EQ, customerId);
+            select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID, Condition.EQ, DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID);
+            select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, Condition.EQ, DBScheme.MngObj.HOSTS_cols.H_ID);
             select.addCondition(new FieldMask(DBScheme.MngObj.HOSTS_cols.H_HOSTTYPE_ID, hostType));
             
             exec.setQuery(select);

@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizprocess.invoke;
 
 import com.melsaro.topaz.tmc.bizprocess.TopazStatelessBizProcessDecorator;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -173,7 +174,7 @@ public class InvokeImpl extends TopazStatelessBizProcessDecorator implements Inv
      */
     public TMCResponse getApiIdByName(String apiName) throws RemoteException {
         WhereClause filter = new WhereClauseImpl();
-        ConditionImpl cond = new ConditionImpl(DBScheme.MngObj.API_TYPES_cols.API_NAME, 3,
+        ConditionImpl cond = new ConditionImpl(DBScheme.MngObj.API_TYPES_cols.API_NAME, Condition.EQ,
                                            apiName);
         filter.add(cond);
         Integer apiId =(Integer) DSUtil.dbLookup(TMCUtil.getManagementDbContext(),
@@ -256,11 +257,11 @@ public class InvokeImpl extends TopazStatelessBizProcessDecorator implements Inv
       select.addField("SQL_TYPE_ID");
       select.addCondition("SQL_APIID",
                           "SQL_STATEMENTS",
-                          3,
+                          Condition.EQ,
                           apiId);
       select.addCondition("SQL_STATEMENT_ID",
                           "SQL_STATEMENTS",
-                          3,
+                          Condition.EQ,
                           stmtId);
       QueryExecutor executor =
          QueryExecutorFactory.create(_dbContextMgmt, select);
@@ -708,7 +709,7 @@ public class InvokeImpl extends TopazStatelessBizProcessDecorator implements Inv
             query.addTable(DBScheme.MngObj.API_TYPES);
             query.addField(DBScheme.MngObj.API_TYPES_cols.API_ID);
             query.addCondition(DBScheme.MngObj.API_TYPES_cols.API_NAME,
-                               3,
+                               Condition.EQ,
                                apiName);
 
             executor = QueryExecutorFactory

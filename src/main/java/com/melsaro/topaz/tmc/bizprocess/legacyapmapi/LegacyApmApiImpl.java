@@ -10,6 +10,7 @@ import com.melsaro.topaz.tmc.bizprocess.profile.ProfileTBP;
 import com.melsaro.topaz.tmc.bizprocess.user.UserFactory;
 import com.melsaro.topaz.tmc.bizprocess.user.UserTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutorFactory;
@@ -127,7 +128,7 @@ public class LegacyApmApiImpl extends TopazStatelessBizProcessDecorator implemen
 		query.addField(DBScheme.MngObj.USERS_cols.USER_ID);
 		query.addField(DBScheme.MngObj.USERS_cols.USER_PASSWORD);
 		query.addField(DBScheme.MngObj.USERS_cols.USER_DBETYPE);
-		query.addCondition(DBScheme.MngObj.USERS_cols.USER_LOGIN, 3, userLogin);
+		query.addCondition(DBScheme.MngObj.USERS_cols.USER_LOGIN, Condition.EQ, userLogin);
 
 		QueryExecutor executor = QueryExecutorFactory.create(managementDb, query);
 		TMCResponse resp = null;

@@ -14,6 +14,7 @@ import com.melsaro.topaz.tmc.bizprocess.profile.ProfileFactory;
 import com.melsaro.topaz.tmc.bizprocess.profile.ProfileTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionGroup;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQuery;
@@ -91,7 +92,7 @@ public class LocationImpl extends TopazStatelessBizProcessDecorator implements L
         int res = -1;
         SelectQuery select = DatabaseQueryFactory.createSelect("HOSTS");
         select.addField("H_LOCID");
-        select.addCondition("H_ID", "HOSTS", 3, new BoundParameter("hostid"));
+        select.addCondition("H_ID", "HOSTS", Condition.EQ, new BoundParameter("hostid"));
 
         QueryExecutor executor = QueryExecutorFactory.create(mgmtDbCtx, select);
 
@@ -128,7 +129,7 @@ public class LocationImpl extends TopazStatelessBizProcessDecorator implements L
 		select.addField(new Field("L_LOCINTERVAL", locationsTable));
 		// The result stays a two-slot array: [0] holds the name and [1] holds the interval as an
 		// Integer. Both are null when no row matches.
-		select.addCondition("L_LOCID","LOCATIONS",3,h_LocID);
+		select.addCondition("L_LOCID","LOCATIONS",Condition.EQ,h_LocID);
 		
 		QueryExecutor executor = QueryExecutorFactory.create(mgmtDbCtx, select);		
 		Object[] returnedValues = new Object[2];
@@ -286,8 +287,8 @@ public class LocationImpl extends TopazStatelessBizProcessDecorator implements L
             // The constructor argument sets how a group's members are combined. The type group and
             // the profile-ID group are nested inside the global group, which also holds the host
             // condition.
-            ConditionGroup globalCG = new ConditionGroup(1);
-			ConditionGroup maskCG = new ConditionGroup(0);
+            ConditionGroup globalCG = new ConditionGroup(ConditionGroup.AND);
+			ConditionGroup maskCG = new ConditionGroup(ConditionGroup.OR);
             /*
              * Profile types are checked for the first 10 bits only
              */
@@ -297,7 +298,7 @@ public class LocationImpl extends TopazStatelessBizProcessDecorator implements L
 			// lower 10 bits set adds no type condition to maskCG.
 			for (int c = 0; c < 10; c++)
                 if (((operator << c) & profileTypesMask) != 0)
-                    maskCG.add(new ConditionImpl(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, 3, c + 1));
+                    maskCG.add(new ConditionImpl(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.EQ, c + 1));
 			
 			globalCG.add(maskCG);            
 
@@ -306,7 +307,7 @@ public class LocationImpl extends TopazStatelessBizProcessDecorator implements L
              * empty, filters the query according to the requested profile IDs.
              */
             if ( profilesID.length > 0) {
-                ConditionGroup profilesCG = new ConditionGroup(0);
+                ConditionGroup profilesCG = new ConditionGroup(ConditionGroup.OR);
                 int currProfileID;
                 for (int c = 0; c < profilesID.length; c++) {
                     currProfileID = profilesID[c];
@@ -319,11 +320,11 @@ public class LocationImpl extends TopazStatelessBizProcessDecorator implements L
                         return new TMCResponseFailure( -41L, errorDescription);
                     }
                     profilesCG.add(new ConditionImpl(DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID,
-                            3, currProfileID));
+                            Condition.EQ, currProfileID));
                 }
                 globalCG.add(profilesCG);
 			}
-			globalCG.add(new ConditionImpl(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, 3, hostid));
+			globalCG.add(new ConditionImpl(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, Condition.EQ, hostid));
             mainSelectQuery.addCondition(globalCG);
             mainSelectQuery.addJoin(new Join(DBScheme.MngObj.SESSIONS, DBScheme.MngObj.HOSTSESSIONS, DBScheme.MngObj.SESSIONS_cols.SESSION_ID, DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID));
 
@@ -538,10 +539,10 @@ public class LocationImpl extends TopazStatelessBizProcessDecorator implements L
             profDbCtx = (DbContext) dbContextResp.getRetVal();			
 			//First, delete any existing tuple from the RunningObjectEvents table for this object
 			delete.setTable(DBScheme.ProfObj.RUNNINGOBJECTEVENTS);
-			delete.addCondition(DBScheme.ProfObj.RUNNINGOBJECTEVENTS_cols.SESSION_ID, 3, profileID);
-			delete.addCondition(DBScheme.ProfObj.RUNNINGOBJECTEVENTS_cols.ROE_HOST, 3,  hostName);
-			delete.addCondition(DBScheme.ProfObj.RUNNINGOBJECTEVENTS_cols.ROE_SCRIPT, 3,  scriptName);
-			delete.addCondition(DBScheme.ProfObj.RUNNINGOBJECTEVENTS_cols.ROE_INSTANCEID, 3,  instanceID);
+			delete.addCondition(DBScheme.ProfObj.RUNNINGOBJECTEVENTS_cols.SESSION_ID, Condition.EQ, profileID);
+			delete.addCondition(DBScheme.ProfObj.RUNNINGOBJECTEVENTS_cols.ROE_HOST, Condition.EQ,  hostName);
+			delete.addCondition(DBScheme.ProfObj.RUNNINGOBJECTEVENTS_cols.ROE_SCRIPT, Condition.EQ,  scriptName);
+			delete.addCondition(DBScheme.ProfObj.RUNNINGOBJECTEVENTS_cols.ROE_INSTANCEID, Condition.EQ,  instanceID);
 
 			//Next, insert a new row in the RunningObjectEvents table with the updated status for this object
 			insert.setTable(DBScheme.ProfObj.RUNNINGOBJECTEVENTS);
@@ -699,7 +700,7 @@ public class LocationImpl extends TopazStatelessBizProcessDecorator implements L
 		{
 			select = DatabaseQueryFactory.createSelect("HOSTS");
 			select.addField(DBScheme.MngObj.HOSTS_cols.H_ID);
-			select.addCondition(DBScheme.MngObj.HOSTS_cols.H_LOCID, 3,locationID);
+			select.addCondition(DBScheme.MngObj.HOSTS_cols.H_LOCID, Condition.EQ,locationID);
 			
 			exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
 			ResultSet rs = exec.executeAndGetResultSet();
@@ -772,22 +773,22 @@ public class LocationImpl extends TopazStatelessBizProcessDecorator implements L
         SelectQuery select = DatabaseQueryFactory.createSelect();
         for (int i = 0 ; i < resultFields.length ; ++i)
             select.addField(resultFields[i]);
-        select.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID, 3, hostID);
+        select.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID, Condition.EQ, hostID);
         // This condition compares two columns and so joins HOSTS to LOCATIONS. A host without a
         // location row returns an empty map.
-        select.addCondition(DBScheme.MngObj.HOSTS_cols.H_LOCID, 3, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
+        select.addCondition(DBScheme.MngObj.HOSTS_cols.H_LOCID, Condition.EQ, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
 
         SelectQuery selectProps = DatabaseQueryFactory.createSelect();
         selectProps.addField(DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_PROP_NAME);
         selectProps.addField(DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_PROP_VALUE);
         // Conditions 2 and 4 chain HOSTS to HOSTS_HOST_TYPES and then to HOSTS_HOST_TYPES_PROP.
         // Condition 3 keeps only the host types in hostTypeMask.
-        selectProps.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID, 3, hostID);			// condition 1
-        selectProps.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID, 3,
+        selectProps.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID, Condition.EQ, hostID);			// condition 1
+        selectProps.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID, Condition.EQ,
                 DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_ID);	// condition 2
         selectProps.addCondition(DSUtil.buildInClauseFromBitMask(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_TYPE_ID, hostTypeMask)); // condition 3
         selectProps.addCondition(DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_HOST2HOSTTYPES_ID,
-                3, DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_ID);	// condition 4
+                Condition.EQ, DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_ID);	// condition 4
         QueryExecutor exec = null;
         try
         {
@@ -846,11 +847,11 @@ public class LocationImpl extends TopazStatelessBizProcessDecorator implements L
 				 select = DatabaseQueryFactory.createSelect("SYSTEM");
 				 select.addField(DBScheme.MngObj.SYSTEM_cols.SYS_ID);
 
-				ConditionGroup grp = new ConditionGroup(1);
-				ConditionImpl cond1 = new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME,3 ,new BoundParameter("name"));	
+				ConditionGroup grp = new ConditionGroup(ConditionGroup.AND);
+				ConditionImpl cond1 = new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME,Condition.EQ ,new BoundParameter("name"));	
 	
 				selectVector.add(new String("application.logicalname."+appLogicName));
-				ConditionImpl cond2 = new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_VALUE,3 ,new BoundParameter("logname"));
+				ConditionImpl cond2 = new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_VALUE,Condition.EQ ,new BoundParameter("logname"));
 				selectVector.add(appLogicName);
 				
 				grp.add(cond1);
@@ -1032,7 +1033,7 @@ public class LocationImpl extends TopazStatelessBizProcessDecorator implements L
 		_category.debug("Deleting host id="+ id +" from table " + table.getName());
 		DeleteQuery delete  = null;		
 		delete = DatabaseQueryFactory.createDelete(table.getName());
-		ConditionImpl cond = new ConditionImpl(where,3,id);
+		ConditionImpl cond = new ConditionImpl(where,Condition.EQ,id);
 		delete.addCondition(cond);
 		QueryExecutor exec = QueryExecutorFactory.create(ctx, conn, delete);
 		_category.debug("Ready to execute " + exec.getQueryString());
@@ -1066,9 +1067,9 @@ public class LocationImpl extends TopazStatelessBizProcessDecorator implements L
 			SelectQuery select = DatabaseQueryFactory.createSelect("HOSTS_HOST_TYPES");
 			select.addField(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_ID);
 	
-			ConditionGroup grp_select = new ConditionGroup(1);
-			ConditionImpl con1 = new ConditionImpl(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_ID,3 ,id);
-			ConditionImpl con2 = new ConditionImpl(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_TYPE_ID,3 ,convertHostType(type));
+			ConditionGroup grp_select = new ConditionGroup(ConditionGroup.AND);
+			ConditionImpl con1 = new ConditionImpl(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_ID,Condition.EQ ,id);
+			ConditionImpl con2 = new ConditionImpl(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_TYPE_ID,Condition.EQ ,convertHostType(type));
 			grp_select.add(con1);	
 			grp_select.add(con2);	
 			select.addCondition(grp_select);
@@ -1091,7 +1092,7 @@ public class LocationImpl extends TopazStatelessBizProcessDecorator implements L
 				return;
 			}
 
-			ConditionImpl cond1 = new ConditionImpl(DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_HOST2HOSTTYPES_ID, 3, foundId);
+			ConditionImpl cond1 = new ConditionImpl(DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_HOST2HOSTTYPES_ID, Condition.EQ, foundId);
 			delete.addCondition(cond1);
 			QueryExecutor exec = QueryExecutorFactory.create(ctx, conn, delete);
 			_category.debug("Ready to execute " + exec.getQueryString());
@@ -1108,7 +1109,7 @@ public class LocationImpl extends TopazStatelessBizProcessDecorator implements L
 			
 				SelectQuery select = DatabaseQueryFactory.createSelect(table.getName());
 				select.addField(DBScheme.MngObj.HOSTS_cols.H_HOSTTYPE_ID);
-				select.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID, 3, id);
+				select.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID, Condition.EQ, id);
 	
 				QueryExecutor exec = QueryExecutorFactory.create(ctx, conn, select);
 				try {
@@ -1141,10 +1142,10 @@ public class LocationImpl extends TopazStatelessBizProcessDecorator implements L
 
 		}else if(table.getName().equals("HOSTS_HOST_TYPES")){
 		
-			ConditionImpl cond1 = new ConditionImpl(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_TYPE_ID,3,convertHostType(type));
-			ConditionImpl cond2 = new ConditionImpl(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_ID,3,id);
+			ConditionImpl cond1 = new ConditionImpl(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_TYPE_ID,Condition.EQ,convertHostType(type));
+			ConditionImpl cond2 = new ConditionImpl(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_ID,Condition.EQ,id);
 		
-			ConditionGroup grp = new ConditionGroup(1);
+			ConditionGroup grp = new ConditionGroup(ConditionGroup.AND);
 			grp.add(cond1);
 			grp.add(cond2);
 			delete.addCondition(grp);
@@ -1190,7 +1191,7 @@ public class LocationImpl extends TopazStatelessBizProcessDecorator implements L
 		UpdateQuery update = DatabaseQueryFactory.createUpdate(table.getName());
 		if(table.getName().equals("HOSTS")){
 			_category.debug("Updating mask in table host with " + newMask);
-			update.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID, 3, id);
+			update.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID, Condition.EQ, id);
 			update.addFieldValue(DBScheme.MngObj.HOSTS_cols.H_HOSTTYPE_ID, newMask);
 			QueryExecutor exec = QueryExecutorFactory.create(ctx, conn, update);
 			_category.debug("Ready to execute " + exec.getQueryString());

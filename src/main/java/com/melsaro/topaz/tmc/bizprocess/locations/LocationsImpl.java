@@ -86,9 +86,9 @@ public class LocationsImpl extends TopazStatelessBizProcessDecorator implements 
 	 */
 	private boolean isIdInHostsessions(int id) throws SQLException {
 		SelectQuery query = DatabaseQueryFactory.createSelect();
-		// Operator code 3 is the one used for equality joins throughout this class. Any
+		// Condition.EQ is the one used for equality joins throughout this class. Any
 		// hostsession row for the id means the host is still assigned.
-		Condition cond = new ConditionImpl(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, 3, id);
+		Condition cond = new ConditionImpl(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, Condition.EQ, id);
 		query.addField(DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID);
 		query.addCondition(cond);
 
@@ -133,7 +133,7 @@ public class LocationsImpl extends TopazStatelessBizProcessDecorator implements 
 	 *         </ul>
 	 */
 	public TMCResponse getHostId(String hostName) throws RemoteException {
-		ConditionImpl cond = new ConditionImpl(new Field("H_NAME", new Table("HOSTS")), 3,
+		ConditionImpl cond = new ConditionImpl(new Field("H_NAME", new Table("HOSTS")), Condition.EQ,
 				hostName);
 		WhereClauseImpl where = new WhereClauseImpl();
 		where.add(cond);
@@ -147,7 +147,7 @@ public class LocationsImpl extends TopazStatelessBizProcessDecorator implements 
 	}
 
 	public TMCResponse getLocationId(String hostName) throws RemoteException {
-		ConditionImpl cond = new ConditionImpl(new Field("H_NAME", new Table("HOSTS")), 3,
+		ConditionImpl cond = new ConditionImpl(new Field("H_NAME", new Table("HOSTS")), Condition.EQ,
 				hostName);
 		WhereClauseImpl where = new WhereClauseImpl();
 		where.add(cond);
@@ -197,7 +197,7 @@ public class LocationsImpl extends TopazStatelessBizProcessDecorator implements 
 	public TMCResponse getLocationName(int hostID) throws RemoteException {
 		// An unknown host gives -1 here, and the location lookup below then simply finds no name.
 		int locationID = _getLocationID(hostID);
-		ConditionImpl cond = new ConditionImpl(DBScheme.MngObj.LOCATIONS_cols.L_LOCID, 3,
+		ConditionImpl cond = new ConditionImpl(DBScheme.MngObj.LOCATIONS_cols.L_LOCID, Condition.EQ,
 				locationID);
 		WhereClauseImpl where = new WhereClauseImpl();
 		where.add(cond);
@@ -236,7 +236,7 @@ public class LocationsImpl extends TopazStatelessBizProcessDecorator implements 
 		/* add selecting field */
 		Field fldHostName = DBScheme.MngObj.HOSTS_cols.H_NAME;
 		query.addField(fldHostName);
-		query.addCondition(fldHostName, 3, hostName);
+		query.addCondition(fldHostName, Condition.EQ, hostName);
 		query.addJoin(new Join(tblHosts, tblLocations, DBScheme.MngObj.HOSTS_cols.H_LOCID, DBScheme.MngObj.LOCATIONS_cols.L_LOCID));
 
 		/* Execute the query and get the resultset */
@@ -295,7 +295,7 @@ public class LocationsImpl extends TopazStatelessBizProcessDecorator implements 
 		query.addField(fldHostId);
 		query.addField(fldHostName);
 		// Host type 2 selects the CBD servers.
-		query.addCondition(DBScheme.MngObj.HOSTS_cols.H_HOSTTYPE_ID, 3, 2);
+		query.addCondition(DBScheme.MngObj.HOSTS_cols.H_HOSTTYPE_ID, Condition.EQ, 2);
 
 		//prepare the field mapping (Rowset fields names to XML fields names)
 		HashMap fieldMapping = new HashMap(2);
@@ -376,7 +376,7 @@ public class LocationsImpl extends TopazStatelessBizProcessDecorator implements 
 
 		// This condition joins HOSTS to LOCATIONS, so a host with no matching location is left
 		// out.
-		query.addCondition(DBScheme.MngObj.HOSTS_cols.H_LOCID, 3, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
+		query.addCondition(DBScheme.MngObj.HOSTS_cols.H_LOCID, Condition.EQ, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
 
 		/* Execute the query and get the resultset */
 		ResultSet rs = null;
@@ -454,7 +454,7 @@ public class LocationsImpl extends TopazStatelessBizProcessDecorator implements 
 			query.addField(resultFields[i]);
 		}
 
-		query.addCondition(DBScheme.MngObj.HOSTS_cols.H_LOCID, 3, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
+		query.addCondition(DBScheme.MngObj.HOSTS_cols.H_LOCID, Condition.EQ, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
 
 		// Execute the query and get the resultset
 		ResultSet rs = null;
@@ -544,8 +544,8 @@ public class LocationsImpl extends TopazStatelessBizProcessDecorator implements 
 			select.addField(DBScheme.ProfObj.EXT_GROUP_SCHEDULES_cols.EGS_SESSION_ID);
 			// The two conditions join GROUPS to EXT_GROUP_SCHEDULES on both session and group id,
 			// so each row is one group's schedule in one profile.
-			select.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID, 3, DBScheme.ProfObj.EXT_GROUP_SCHEDULES_cols.EGS_SESSION_ID);
-			select.addCondition(DBScheme.ProfObj.GROUPS_cols.G_ID, 3, DBScheme.ProfObj.EXT_GROUP_SCHEDULES_cols.EGS_GROUP_ID);
+			select.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID, Condition.EQ, DBScheme.ProfObj.EXT_GROUP_SCHEDULES_cols.EGS_SESSION_ID);
+			select.addCondition(DBScheme.ProfObj.GROUPS_cols.G_ID, Condition.EQ, DBScheme.ProfObj.EXT_GROUP_SCHEDULES_cols.EGS_GROUP_ID);
 
 			//prepare the output structure
 			agentSchedMap = new HashMap();
@@ -1091,11 +1091,11 @@ public class LocationsImpl extends TopazStatelessBizProcessDecorator implements 
 			select.addTable(DBScheme.MngObj.LOCATIONS);
 			select.addTable(DBScheme.MngObj.LOCATION_SET_DETAILS);
 
-			select.addCondition(DBScheme.MngObj.LOCATION_SET_DETAILS_cols.LSD_LOCATION_ID, 3, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
-			select.addCondition(DBScheme.MngObj.LOCATION_SET_DETAILS_cols.LSD_LOCATION_SET_ID, 3, locationSetID);
+			select.addCondition(DBScheme.MngObj.LOCATION_SET_DETAILS_cols.LSD_LOCATION_ID, Condition.EQ, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
+			select.addCondition(DBScheme.MngObj.LOCATION_SET_DETAILS_cols.LSD_LOCATION_SET_ID, Condition.EQ, locationSetID);
 			// A value of 1 in LSD_IS_IN_DEFAULT_PACK marks a default-pack location.
 			if (onlyDeafultPackLocations) {
-				select.addCondition(DBScheme.MngObj.LOCATION_SET_DETAILS_cols.LSD_IS_IN_DEFAULT_PACK, 3, 1);
+				select.addCondition(DBScheme.MngObj.LOCATION_SET_DETAILS_cols.LSD_IS_IN_DEFAULT_PACK, Condition.EQ, 1);
 
 			}
 			// issue the query
@@ -1124,7 +1124,7 @@ public class LocationsImpl extends TopazStatelessBizProcessDecorator implements 
 
 	private int _getLocationID(int hostID) {
 
-		ConditionImpl cond = new ConditionImpl(DBScheme.MngObj.HOSTS_cols.H_ID, 3, hostID);
+		ConditionImpl cond = new ConditionImpl(DBScheme.MngObj.HOSTS_cols.H_ID, Condition.EQ, hostID);
 		WhereClauseImpl where = new WhereClauseImpl();
 		where.add(cond);
 		Integer rslt = (Integer) DSUtil.dbLookup(TMCUtil.getManagementDbContext(), "H_LOCID", "HOSTS", where, Integer.class);
@@ -1434,12 +1434,12 @@ public class LocationsImpl extends TopazStatelessBizProcessDecorator implements 
 			select.addField(DBScheme.MngObj.HOSTS_cols.H_NAME);
 			select.addField(DBScheme.MngObj.LOCATIONS_cols.L_LOCNAME);
 
-			select.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID, 3, DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID);
-			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID, 3, DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID);
-			select.addCondition(DBScheme.MngObj.HOSTS_cols.H_LOCID, 3, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
+			select.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID, Condition.EQ, DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID);
+			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID, Condition.EQ, DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID);
+			select.addCondition(DBScheme.MngObj.HOSTS_cols.H_LOCID, Condition.EQ, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
 			// Only hosts in sessions whose action is "1" are listed. DISTINCT removes a host that
 			// is in several such sessions.
-			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ACTION, 3, "1");
+			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ACTION, Condition.EQ, "1");
 
 			rslt = DSUtil.runSelectQueryToXML(ManagCtx, select, _category);
 		} catch (Exception e) {
@@ -1504,10 +1504,10 @@ public class LocationsImpl extends TopazStatelessBizProcessDecorator implements 
 				query.addField(DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_PROP_NAME);
 				query.addField(DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_PROP_VALUE);
 
-				query.addCondition(DBScheme.MngObj.HOSTS_cols.H_LOCID, 3, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
-				query.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID, 3, DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_ID);
-				query.addCondition(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_TYPE_ID, 3, hostType);
-				query.addCondition(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_ID, 3,
+				query.addCondition(DBScheme.MngObj.HOSTS_cols.H_LOCID, Condition.EQ, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
+				query.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID, Condition.EQ, DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_ID);
+				query.addCondition(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_TYPE_ID, Condition.EQ, hostType);
+				query.addCondition(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_ID, Condition.EQ,
 						DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_HOST2HOSTTYPES_ID);
 
 				// The query joins the host properties table, so each host appears once per
@@ -1623,7 +1623,7 @@ public class LocationsImpl extends TopazStatelessBizProcessDecorator implements 
 			// An empty hostNames array builds an empty IN list. A name that shows up in several
 			// rows keeps only its last location.
 			select.addCondition(new In(DBScheme.MngObj.HOSTS_cols.H_NAME, hostsVec));
-			select.addCondition(DBScheme.MngObj.HOSTS_cols.H_LOCID, 3, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
+			select.addCondition(DBScheme.MngObj.HOSTS_cols.H_LOCID, Condition.EQ, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
 			exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
 			ResultSet rs = exec.executeAndGetResultSet();
 			Map result = new HashMap();

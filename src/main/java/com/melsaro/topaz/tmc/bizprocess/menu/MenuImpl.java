@@ -4,6 +4,7 @@ import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.topaz.tmc.bizprocess.TopazStatelessBizProcessDecorator;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
@@ -42,15 +43,15 @@ public class MenuImpl extends TopazStatelessBizProcessDecorator implements MenuT
             select = DatabaseQueryFactory.createSelect("USER_CUSTOM_MENU");
             select.addField(DBScheme.MngObj.USER_CUSTOM_MENU_cols.UCM_MENU_ITEM_ID);
 
-            select.addCondition(DBScheme.MngObj.USER_CUSTOM_MENU_cols.UCM_APP_ID, 3, appID);
-            select.addCondition(DBScheme.MngObj.USER_CUSTOM_MENU_cols.UCM_TARGET_ENTITY_TYPE_ID, 3, ENT_TYPE);
-            select.addCondition(DBScheme.MngObj.USER_CUSTOM_MENU_cols.UCM_TARGET_ENTITY_ID, 3, ENT_ID);
+            select.addCondition(DBScheme.MngObj.USER_CUSTOM_MENU_cols.UCM_APP_ID, Condition.EQ, appID);
+            select.addCondition(DBScheme.MngObj.USER_CUSTOM_MENU_cols.UCM_TARGET_ENTITY_TYPE_ID, Condition.EQ, ENT_TYPE);
+            select.addCondition(DBScheme.MngObj.USER_CUSTOM_MENU_cols.UCM_TARGET_ENTITY_ID, Condition.EQ, ENT_ID);
             // ALL_OWNER_ID drops the owner filter, so rows of every owner are returned.
             if (owner_id != MenuTBP.ALL_OWNER_ID)
             {
-                select.addCondition(DBScheme.MngObj.USER_CUSTOM_MENU_cols.UCM_CHANGE_OWNER_ID, 3, owner_id);
+                select.addCondition(DBScheme.MngObj.USER_CUSTOM_MENU_cols.UCM_CHANGE_OWNER_ID, Condition.EQ, owner_id);
             }
-            select.addCondition(DBScheme.MngObj.USER_CUSTOM_MENU_cols.UCM_CUSTOMIZATION_TYPE, 3, MENU_CUST_TYPES[customization_type]);
+            select.addCondition(DBScheme.MngObj.USER_CUSTOM_MENU_cols.UCM_CUSTOMIZATION_TYPE, Condition.EQ, MENU_CUST_TYPES[customization_type]);
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
             ResultSet rs = exec.executeAndGetResultSet();
             ArrayList al = new ArrayList();
@@ -128,15 +129,15 @@ public class MenuImpl extends TopazStatelessBizProcessDecorator implements MenuT
         try {
             delete = DatabaseQueryFactory.createDelete("USER_CUSTOM_MENU");
 
-            delete.addCondition(DBScheme.MngObj.USER_CUSTOM_MENU_cols.UCM_APP_ID, 3, appID);
-            delete.addCondition(DBScheme.MngObj.USER_CUSTOM_MENU_cols.UCM_TARGET_ENTITY_TYPE_ID, 3, ENT_TYPE);
-            delete.addCondition(DBScheme.MngObj.USER_CUSTOM_MENU_cols.UCM_TARGET_ENTITY_ID, 3, ENT_ID);
+            delete.addCondition(DBScheme.MngObj.USER_CUSTOM_MENU_cols.UCM_APP_ID, Condition.EQ, appID);
+            delete.addCondition(DBScheme.MngObj.USER_CUSTOM_MENU_cols.UCM_TARGET_ENTITY_TYPE_ID, Condition.EQ, ENT_TYPE);
+            delete.addCondition(DBScheme.MngObj.USER_CUSTOM_MENU_cols.UCM_TARGET_ENTITY_ID, Condition.EQ, ENT_ID);
             // The owner filter is skipped for ALL_OWNER_ID, so the delete spans every owner.
             if (owner_id != MenuTBP.ALL_OWNER_ID)
             {
-                delete.addCondition(DBScheme.MngObj.USER_CUSTOM_MENU_cols.UCM_CHANGE_OWNER_ID, 3, owner_id);
+                delete.addCondition(DBScheme.MngObj.USER_CUSTOM_MENU_cols.UCM_CHANGE_OWNER_ID, Condition.EQ, owner_id);
             }
-            delete.addCondition(DBScheme.MngObj.USER_CUSTOM_MENU_cols.UCM_CUSTOMIZATION_TYPE, 3, MENU_CUST_TYPES[customization_type]);
+            delete.addCondition(DBScheme.MngObj.USER_CUSTOM_MENU_cols.UCM_CUSTOMIZATION_TYPE, Condition.EQ, MENU_CUST_TYPES[customization_type]);
             exec = QueryExecutorFactory.create(mngDbContext, conn, delete);
             exec.execute();
 

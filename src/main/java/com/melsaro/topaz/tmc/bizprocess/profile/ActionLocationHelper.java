@@ -50,8 +50,8 @@ public class ActionLocationHelper
         UpdateQuery update = DatabaseQueryFactory.createUpdate();
         update.setTable(DBScheme.ProfObj.ACTIONS);
         update.addFieldValue(DBScheme.ProfObj.ACTIONS_cols.A_MGMTREF_LOCID, newLocation);
-        update.addCondition(DBScheme.ProfObj.ACTIONS_cols.SESSION_ID, 3, profileID);
-        update.addCondition(DBScheme.ProfObj.ACTIONS_cols.A_HOSTID, 3, hostID);
+        update.addCondition(DBScheme.ProfObj.ACTIONS_cols.SESSION_ID, Condition.EQ, profileID);
+        update.addCondition(DBScheme.ProfObj.ACTIONS_cols.A_HOSTID, Condition.EQ, hostID);
         QueryExecutor executor = null;
         try
         {
@@ -100,8 +100,8 @@ public class ActionLocationHelper
         {
             QueryExecutor executor = QueryExecutorFactory.create(mgmtDbCtx, mgmtConn);
             DeleteQuery delete = DatabaseQueryFactory.createDelete(mgmtDbCtx.getDbType(), "SESSIONLOCATIONS");
-            delete.addCondition(DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_SESSIONID, 3, profileID);
-            delete.addCondition(DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_LOCID, 3, oldLoc);
+            delete.addCondition(DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_SESSIONID, Condition.EQ, profileID);
+            delete.addCondition(DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_LOCID, Condition.EQ, oldLoc);
             executor.setQuery(delete);
             try
             {
@@ -128,8 +128,8 @@ public class ActionLocationHelper
         {
             QueryExecutor executor = QueryExecutorFactory.create(mgmtDbCtx, mgmtConn);
             UpdateQuery update = DatabaseQueryFactory.createUpdate(mgmtDbCtx.getDbType(), "SESSIONLOCATIONS");
-            update.addCondition(DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_SESSIONID, 3, profileID);
-            update.addCondition(DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_LOCID, 3, oldLoc);
+            update.addCondition(DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_SESSIONID, Condition.EQ, profileID);
+            update.addCondition(DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_LOCID, Condition.EQ, oldLoc);
             update.addFieldValue(DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_ACTION, oldLocAction);
             executor.setQuery(update);
             try
@@ -218,8 +218,8 @@ public class ActionLocationHelper
         SelectQuery select = DatabaseQueryFactory.createSelect();
         select.addTable(tblActions);
         select.addField(fldAction);
-        select.addCondition(fldProfileId, 3, profileID);
-        select.addCondition(fldMgmtRefLocId, 3, locationId);
+        select.addCondition(fldProfileId, Condition.EQ, profileID);
+        select.addCondition(fldMgmtRefLocId, Condition.EQ, locationId);
         select.addCondition((Condition)in);
         select.setDistinct(true);
         QueryExecutor executor = null;
@@ -260,9 +260,9 @@ public class ActionLocationHelper
         UpdateQuery update = DatabaseQueryFactory.createUpdate();
         update.setTable(DBScheme.MngObj.SESSIONLOCATIONS);
         update.addFieldValue(DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_ACTION, action);
-        update.addCondition(DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_SESSIONID, 3, profileID);
+        update.addCondition(DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_SESSIONID, Condition.EQ, profileID);
         if(locId != 0)
-            update.addCondition(DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_LOCID, 3, locId);
+            update.addCondition(DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_LOCID, Condition.EQ, locId);
         QueryExecutor executor = null;
         try
         {

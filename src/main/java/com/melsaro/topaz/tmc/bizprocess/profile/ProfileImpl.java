@@ -247,7 +247,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 			executer = QueryExecutorFactory.create(mngDbCtx);
 			select.addTable(DBScheme.MngObj.SESSIONS);
 			select.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_REMARK);
-			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID,3,_profileID);
+			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID,Condition.EQ,_profileID);
 			executer.setQuery(select);
 			ResultSet profRS = executer.executeAndGetResultSet();
 			select.recycle();
@@ -295,7 +295,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 
 			update.setTable(DBScheme.MngObj.SESSIONS);
 			update.addFieldValue(DBScheme.MngObj.SESSIONS_cols.SESSION_REMARK,desc);
-			update.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID,3,_profileID);
+			update.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID,Condition.EQ,_profileID);
 			executer.setQuery(update);
 			executer.execute();
 			update.recycle();
@@ -341,7 +341,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 			executer = QueryExecutorFactory.create(mngDbCtx);
 			select.addTable(DBScheme.MngObj.SESSIONS);
 			select.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_PRIM_TIME_DIFF);
-			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID,3,_profileID);
+			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID,Condition.EQ,_profileID);
 			executer.setQuery(select);
 			ResultSet profRS = executer.executeAndGetResultSet();
 			profRS.next();
@@ -379,7 +379,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 			executer = QueryExecutorFactory.create(mngDbCtx);
 			update.setTable(DBScheme.MngObj.SESSIONS);
 			update.addFieldValue(DBScheme.MngObj.SESSIONS_cols.SESSION_PRIM_TIME_DIFF,offsetInMinutes);
-			update.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID,3,_profileID);
+			update.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID,Condition.EQ,_profileID);
 			executer.setQuery(update);
 			executer.execute();
 			// The agent-side version counter is bumped only after the update has executed; if the
@@ -596,8 +596,8 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 		select = DatabaseQueryFactory.createSelect("ACTIONS");
 		select.addFunction(new Count(DBScheme.ProfObj.ACTIONS_cols.A_ACTION));
 		select.addCondition(new In(DBScheme.ProfObj.ACTIONS_cols.A_ACTION, actionTypes));
-		select.addCondition(DBScheme.ProfObj.ACTIONS_cols.A_HOSTID, 3, agentId);
-		select.addCondition(DBScheme.ProfObj.ACTIONS_cols.SESSION_ID, 3, _profileID);
+		select.addCondition(DBScheme.ProfObj.ACTIONS_cols.A_HOSTID, Condition.EQ, agentId);
+		select.addCondition(DBScheme.ProfObj.ACTIONS_cols.SESSION_ID, Condition.EQ, _profileID);
 		QueryExecutor exec = null;
 		try
 		{
@@ -637,11 +637,11 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
     	    select.addField(DBScheme.ProfObj.ACTIONS_cols.A_ID);
     	    select.addField(DBScheme.ProfObj.ACTIONS_cols.A_ACTION);
 
-    	    select.addCondition(DBScheme.ProfObj.ACTIONS_cols.SESSION_ID, 3, _profileID);   
+    	    select.addCondition(DBScheme.ProfObj.ACTIONS_cols.SESSION_ID, Condition.EQ, _profileID);   
     	    // This condition and the next join ACTIONS to GROUPS on both group id and session id,
     	    // so only actions whose group belongs to the same profile are listed.
-    	    select.addCondition(DBScheme.ProfObj.ACTIONS_cols.A_GROUPID, 3, DBScheme.ProfObj.GROUPS_cols.G_ID);
-    	    select.addCondition(DBScheme.ProfObj.ACTIONS_cols.SESSION_ID, 3, DBScheme.ProfObj.GROUPS_cols.SESSION_ID);
+    	    select.addCondition(DBScheme.ProfObj.ACTIONS_cols.A_GROUPID, Condition.EQ, DBScheme.ProfObj.GROUPS_cols.G_ID);
+    	    select.addCondition(DBScheme.ProfObj.ACTIONS_cols.SESSION_ID, Condition.EQ, DBScheme.ProfObj.GROUPS_cols.SESSION_ID);
 
     		rslt = DSUtil.runSelectQueryToXML(dbCtx, select);
 		}catch (Exception e) {
@@ -672,7 +672,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
             Field actionSessionId = DBScheme.ProfObj.ACTIONS_cols.SESSION_ID;
             // Unlike getActionList there is no join to GROUPS, so actions are listed whether or
             // not a matching group row exists.
-            query.addCondition(actionSessionId, 3, _profileID);
+            query.addCondition(actionSessionId, Condition.EQ, _profileID);
             
     		rslt = DSUtil.runSelectQueryToXML(dbCtx, query);
 		}catch (Exception e) {
@@ -699,10 +699,10 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 			throws RemoteException {
 		WhereClause where1 = new WhereClauseImpl();
 
-		Condition cond1 = new ConditionImpl(DBScheme.ProfObj.ACTIONS_cols.SESSION_ID, 3,
+		Condition cond1 = new ConditionImpl(DBScheme.ProfObj.ACTIONS_cols.SESSION_ID, Condition.EQ,
 				_profileID);
 		Condition cond2 = new ConditionImpl(
-				DBScheme.ProfObj.ACTIONS_cols.A_ID, 3, groupActionVal);
+				DBScheme.ProfObj.ACTIONS_cols.A_ID, Condition.EQ, groupActionVal);
 		where1.add(cond1);
 		where1.add(cond2);
 
@@ -849,7 +849,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 	 */
 	public TMCResponse getRunningState() throws RemoteException {
 		WhereClause where = new WhereClauseImpl();
-		where.add(new ConditionImpl(new Field("SESSION_ID"), 3,
+		where.add(new ConditionImpl(new Field("SESSION_ID"), Condition.EQ,
 				_profileID));
 		DbContext mngDbCtx = TMCUtil.getManagementDbContext();
 		if (null == mngDbCtx) {
@@ -1024,7 +1024,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 			query.addField("SC_UPDATETIME");
 			query.addField("SC_BP_REPOSITORY_ID");
 			query.addTable("SCRIPTS");
-			query.addCondition("SESSION_ID", "SCRIPTS", 3,
+			query.addCondition("SESSION_ID", "SCRIPTS", Condition.EQ,
 					new SQLObject(_profileID));
 			rslt = DSUtil.runSelectQueryToXML(dbCtx, query);
 			if (rslt == null) {
@@ -1078,13 +1078,13 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 				Field transctionIDField=new Field("TRANSACTION_ID",transactionsTable,null);
 				// where section
 	            
-	            query.addCondition("SESSION_ID", "SCRIPTS", 3,_profileID);
-	            query.addCondition("SESSION_ID", "SCRIPTTRANSACTION", 3,_profileID);
-	            query.addCondition("SESSION_ID", "TRANSACTIONS", 3,_profileID);
+	            query.addCondition("SESSION_ID", "SCRIPTS", Condition.EQ,_profileID);
+	            query.addCondition("SESSION_ID", "SCRIPTTRANSACTION", Condition.EQ,_profileID);
+	            query.addCondition("SESSION_ID", "TRANSACTIONS", Condition.EQ,_profileID);
 	            
-	            query.addCondition(scriptNameField.getName(), scriptNameField.getTable().getName(),3,scriptName);
-	            query.addCondition(scriptIDField,3,scriptsTransationScIDField);
-	            query.addCondition(scriptsTransationTxIDField,3,transctionIDField);
+	            query.addCondition(scriptNameField.getName(), scriptNameField.getTable().getName(),Condition.EQ,scriptName);
+	            query.addCondition(scriptIDField,Condition.EQ,scriptsTransationScIDField);
+	            query.addCondition(scriptsTransationTxIDField,Condition.EQ,transctionIDField);
 	           
 	            query.orderBy().add("ST_TXORDER","SCRIPTTRANSACTION",null);
 	            query.groupBy().add(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.ST_TXORDER);
@@ -1112,12 +1112,12 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 			select = DatabaseQueryFactory.createSelect();
 			select.addField(DBScheme.ProfObj.GROUPS_cols.G_SCRIPTSLIST);
 			select
-					.addCondition(DBScheme.ProfObj.ACTIONS_cols.SESSION_ID, 3, _profileID);
+					.addCondition(DBScheme.ProfObj.ACTIONS_cols.SESSION_ID, Condition.EQ, _profileID);
 			select
-					.addCondition(DBScheme.ProfObj.ACTIONS_cols.A_GROUPID, 3,
+					.addCondition(DBScheme.ProfObj.ACTIONS_cols.A_GROUPID, Condition.EQ,
 							DBScheme.ProfObj.GROUPS_cols.G_ID);
 			select
-					.addCondition(DBScheme.ProfObj.ACTIONS_cols.SESSION_ID, 3,
+					.addCondition(DBScheme.ProfObj.ACTIONS_cols.SESSION_ID, Condition.EQ,
 							DBScheme.ProfObj.GROUPS_cols.SESSION_ID);
 			DbContext dbCtx = _getDbContext();
 
@@ -1161,11 +1161,11 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 			TopazTransaction.fillQueryFields(select);
 
 			select.setDistinct(true);
-			select.addCondition(DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID, 3,
+			select.addCondition(DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID, Condition.EQ,
 					_profileID);
-			select.addCondition(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.SESSION_ID, 3,
+			select.addCondition(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.SESSION_ID, Condition.EQ,
 					DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID);
-			select.addCondition(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.ST_TRANSID, 3,
+			select.addCondition(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.ST_TRANSID, Condition.EQ,
 					DBScheme.ProfObj.TRANSACTIONS_cols.TRANSACTION_ID);
 			select.orderBy().add(
 					new Min(DBScheme.ProfObj.TRANSACTIONS_cols.TRANSACTION_ID));
@@ -1297,14 +1297,14 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 			select = DatabaseQueryFactory.createSelect();
 			TopazTransaction.fillQueryFields(select);
 			select.setDistinct(true);
-			select.addCondition(DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID, 3,                _profileID);
+			select.addCondition(DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID, Condition.EQ,                _profileID);
 			// These conditions join SCRIPTS, SCRIPTTRANSACTION and TRANSACTIONS on the profile's
 			// session and on script and transaction ids; dropping one would pair rows across
 			// sessions or scripts.
-			select.addCondition(DBScheme.ProfObj.SCRIPTS_cols.SESSION_ID,      3,                DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID);
-			select.addCondition(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.SESSION_ID, 3,           DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID);
-			select.addCondition(DBScheme.ProfObj.SCRIPTS_cols.SC_ID,                     3,           DBScheme.ProfObj.SCRIPTTRANSACTION_cols.ST_SCRIPTID);
-			select.addCondition(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.ST_TRANSID,3,        DBScheme.ProfObj.TRANSACTIONS_cols.TRANSACTION_ID);
+			select.addCondition(DBScheme.ProfObj.SCRIPTS_cols.SESSION_ID,      Condition.EQ,                DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID);
+			select.addCondition(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.SESSION_ID, Condition.EQ,           DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID);
+			select.addCondition(DBScheme.ProfObj.SCRIPTS_cols.SC_ID,                     Condition.EQ,           DBScheme.ProfObj.SCRIPTTRANSACTION_cols.ST_SCRIPTID);
+			select.addCondition(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.ST_TRANSID,Condition.EQ,        DBScheme.ProfObj.TRANSACTIONS_cols.TRANSACTION_ID);
 			select.addCondition(new In(DBScheme.ProfObj.SCRIPTS_cols.SC_NAME, scriptNames));
 			// Ordering by MIN of the transaction id keeps the distinct rows in the order the
 			// transactions were created.
@@ -1338,7 +1338,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 		{
 			select = DatabaseQueryFactory.createSelect();
 			TopazTransaction.fillQueryFields(select);
-			select.addCondition(DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID, 3, new SQLObject(_profileID));
+			select.addCondition(DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID, Condition.EQ, new SQLObject(_profileID));
 			//TRNS_ID
 			select.orderBy().add(DBScheme.ProfObj.TRANSACTIONS_cols.TRANSACTION_ID);
 			DbContext dbCtx = _getDbContext();
@@ -1405,7 +1405,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 			select.addField(DBScheme.ProfObj.TRANSACTIONS_cols.RANK_1_TO);
 			select.addField(DBScheme.ProfObj.TRANSACTIONS_cols.T_TRANSACTION_DESC);
 			select.addField(DBScheme.ProfObj.TRANSACTIONS_cols.T_TIME_OUT);
-			select.addCondition(DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID, 3, _profileID);
+			select.addCondition(DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID, Condition.EQ, _profileID);
 			select.orderBy().add(DBScheme.ProfObj.TRANSACTIONS_cols.TRANSACTION_ID);
 			DbContext dbCtx = _getDbContext();
 			exec 	= QueryExecutorFactory.create(dbCtx, select);
@@ -1739,7 +1739,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
             //get the group ID from the group name
             SelectQuery select = DatabaseQueryFactory.createSelect("GROUPS");
             select.addField(DBScheme.ProfObj.GROUPS_cols.G_ID);
-            select.addCondition(DBScheme.ProfObj.GROUPS_cols.G_NAME, 3,
+            select.addCondition(DBScheme.ProfObj.GROUPS_cols.G_NAME, Condition.EQ,
                                 groupNameParam);
 
             //create the query and paramater list to delete the unique group task
@@ -1749,7 +1749,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
             // Schedule rows are deleted before the GROUPS row, because the subquery finds the
             // group id by its name and would match nothing once the group row is gone.
             delete.addCondition(new In(DBScheme.ProfObj.EXT_GROUP_SCHEDULES_cols.EGS_GROUP_ID, select));
-            delete.addCondition(DBScheme.ProfObj.EXT_GROUP_SCHEDULES_cols.EGS_SESSION_ID, 3, _profileID);
+            delete.addCondition(DBScheme.ProfObj.EXT_GROUP_SCHEDULES_cols.EGS_SESSION_ID, Condition.EQ, _profileID);
 
             exec.setQuery(delete);
             exec.execute(groupNameVector);
@@ -1757,8 +1757,8 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
             //delete the row from GROUPS
             //DELETE FROM GROUPS WHERE G_NAME = ? AND SESSION_ID = ?
             delete = DatabaseQueryFactory.createDelete("GROUPS");
-            delete.addCondition(DBScheme.ProfObj.GROUPS_cols.G_NAME, 3, groupName);
-            delete.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID, 3, _profileID);
+            delete.addCondition(DBScheme.ProfObj.GROUPS_cols.G_NAME, Condition.EQ, groupName);
+            delete.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID, Condition.EQ, _profileID);
 
             exec.setQuery(delete);
             exec.execute();
@@ -1808,7 +1808,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 		UpdateQuery update = DatabaseQueryFactory.createUpdate();
 		update.setTable( DBScheme.MngObj.SESSIONS );
 		update.addFieldValue(DBScheme.MngObj.SESSIONS_cols.SESSION_NAME, newName);
-		update.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID, 3, _profileID );
+		update.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID, Condition.EQ, _profileID );
 		QueryExecutor executor = null;
 		try
 		{
@@ -2105,13 +2105,13 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
         select.addField(DBScheme.ProfObj.GROUPS_cols.G_RUN_MODE);
         select.addField(DBScheme.ProfObj.GROUPS_cols.G_RUN_STEP_SEC);
 
-        select.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID,3,new SQLObject(_profileID));
+        select.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID,Condition.EQ,new SQLObject(_profileID));
         // Joins each group to its organization so the organization name can be returned next to
         // the group columns.
-        select.addCondition(DBScheme.ProfObj.ORGANIZATIONS_cols.ORGANIZATION_ID,3,DBScheme.ProfObj.GROUPS_cols.G_ORGANIZATIONID);
+        select.addCondition(DBScheme.ProfObj.ORGANIZATIONS_cols.ORGANIZATION_ID,Condition.EQ,DBScheme.ProfObj.GROUPS_cols.G_ORGANIZATIONID);
         // The session is matched across both tables so that only organizations of the same profile
         // join to its groups.
-        select.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID,3,DBScheme.ProfObj.ORGANIZATIONS_cols.SESSION_ID);
+        select.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID,Condition.EQ,DBScheme.ProfObj.ORGANIZATIONS_cols.SESSION_ID);
 		Element rslt = DSUtil.runSelectQueryToXML(dbCtx, select);
         // The query is recycled only after it has run, because runSelectQueryToXML still reads it.
         select.recycle();
@@ -2299,9 +2299,9 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 			select.addField("ST_TRANSID");
 			select.addTable(DBScheme.ProfObj.SCRIPTS);
 			select.addTable(DBScheme.ProfObj.SCRIPTTRANSACTION);
-			select.addCondition(DBScheme.ProfObj.SCRIPTS_cols.SESSION_ID,3,_profileID);
-			select.addCondition(DBScheme.ProfObj.SCRIPTS_cols.SESSION_ID,3,DBScheme.ProfObj.SCRIPTTRANSACTION_cols.SESSION_ID);
-			select.addCondition(DBScheme.ProfObj.SCRIPTS_cols.SC_ID,3,DBScheme.ProfObj.SCRIPTTRANSACTION_cols.ST_SCRIPTID);
+			select.addCondition(DBScheme.ProfObj.SCRIPTS_cols.SESSION_ID,Condition.EQ,_profileID);
+			select.addCondition(DBScheme.ProfObj.SCRIPTS_cols.SESSION_ID,Condition.EQ,DBScheme.ProfObj.SCRIPTTRANSACTION_cols.SESSION_ID);
+			select.addCondition(DBScheme.ProfObj.SCRIPTS_cols.SC_ID,Condition.EQ,DBScheme.ProfObj.SCRIPTTRANSACTION_cols.ST_SCRIPTID);
 
 			exec = QueryExecutorFactory.create(dbCtx,select);
 			rs = exec.executeAndGetResultSet();
@@ -2344,13 +2344,13 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 			select.addTable(DBScheme.ProfObj.GROUPS);
 			select.addField(DBScheme.ProfObj.ACTIONS_cols.A_HOSTID);
 			select.addField(DBScheme.ProfObj.GROUPS_cols.G_SCRIPTSLIST);
-			select.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID,3,_profileID);
+			select.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID,Condition.EQ,_profileID);
 			// ACTIONS columns are used, but only GROUPS is added as a table, so this relies on the
 			// query builder pulling ACTIONS in from the referenced fields.
-			select.addCondition(DBScheme.ProfObj.ACTIONS_cols.A_GROUPID, 3, DBScheme.ProfObj.GROUPS_cols.G_ID);
+			select.addCondition(DBScheme.ProfObj.ACTIONS_cols.A_GROUPID, Condition.EQ, DBScheme.ProfObj.GROUPS_cols.G_ID);
 			// Matching SESSION_ID on both tables keeps actions of other profiles from joining to
 			// this profile's groups.
-			select.addCondition(DBScheme.ProfObj.ACTIONS_cols.SESSION_ID, 3, DBScheme.ProfObj.GROUPS_cols.SESSION_ID);
+			select.addCondition(DBScheme.ProfObj.ACTIONS_cols.SESSION_ID, Condition.EQ, DBScheme.ProfObj.GROUPS_cols.SESSION_ID);
 			ResultSet rs = null;
 			exec = QueryExecutorFactory.create(dbCtx);
 			exec.setQuery(select);
@@ -2446,9 +2446,9 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 
         // Hosts are tied to the profile through HOSTSESSIONS, and they are read from the
         // management database rather than the profile database.
-        query.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID, 3,
+        query.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID, Condition.EQ,
                            DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID);
-        query.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID, 3, _profileID);
+        query.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID, Condition.EQ, _profileID);
         // Only hosts whose type id matches hostTypeMask are kept; see FieldMask for how the mask
         // is applied.
         query.addCondition(new FieldMask(DBScheme.MngObj.HOSTS_cols.H_HOSTTYPE_ID, hostTypeMask));
@@ -2485,8 +2485,8 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
      */
     private String _getProfileSystemKey(String key) throws SQLExceptionTMC {
         WhereClause whereFilter = new WhereClauseImpl();
-        Condition sessionConditon = new ConditionImpl(DBScheme.ProfObj.SYSTEM_cols.SESSION_ID, 3, _profileID);
-        Condition paramNameConditon = new ConditionImpl(DBScheme.ProfObj.SYSTEM_cols.SYS_NAME, 3, key);
+        Condition sessionConditon = new ConditionImpl(DBScheme.ProfObj.SYSTEM_cols.SESSION_ID, Condition.EQ, _profileID);
+        Condition paramNameConditon = new ConditionImpl(DBScheme.ProfObj.SYSTEM_cols.SYS_NAME, Condition.EQ, key);
         whereFilter.add(sessionConditon);
         whereFilter.add(paramNameConditon);
         // Reads SYS_VALUE for this profile and the given key; a missing row gives null, not an
@@ -2590,11 +2590,11 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 		select.addField(DBScheme.ProfObj.RUNNINGOBJECTEVENTS_cols.ROE_OLDSTATUS,"ROE_oldStatus");
 		select.addField(DBScheme.ProfObj.RUNNINGOBJECTEVENTS_cols.ROE_NEWSTATUS,"ROE_newStatus");
 		select.addField(DBScheme.ProfObj.RUNNINGOBJECTEVENTS_cols.ROE_MESSAGE,"ROE_Message");
-		// Operator code 6 is used here, unlike the 3 used for the other conditions, to choose
+		// Condition.GE is used here, unlike the Condition.EQ used for the other conditions, to choose
 		// events relative to lastID so that the caller can poll for events after the last id it
 		// saw.
-		select.addCondition(new ConditionImpl(DBScheme.ProfObj.RUNNINGOBJECTEVENTS_cols.ROE_ID, 6, lastID));
-		select.addCondition(new ConditionImpl(DBScheme.ProfObj.RUNNINGOBJECTEVENTS_cols.SESSION_ID, 3, _profileID));
+		select.addCondition(new ConditionImpl(DBScheme.ProfObj.RUNNINGOBJECTEVENTS_cols.ROE_ID, Condition.GE, lastID));
+		select.addCondition(new ConditionImpl(DBScheme.ProfObj.RUNNINGOBJECTEVENTS_cols.SESSION_ID, Condition.EQ, _profileID));
 		QueryExecutor exec = null;
 		ResultSet rs = null;
 		try
@@ -2757,8 +2757,8 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 			selectQuery.addField( "G_RUN_MODE" );
 			selectQuery.addField( "G_RUN_STEP_SEC" );
 			selectQuery.addField( "G_ACTION" );
-			selectQuery.addCondition( DBScheme.ProfObj.GROUPS_cols.G_NAME, 3, groupName );
-			selectQuery.addCondition( DBScheme.ProfObj.GROUPS_cols.SESSION_ID, 3, _profileID );
+			selectQuery.addCondition( DBScheme.ProfObj.GROUPS_cols.G_NAME, Condition.EQ, groupName );
+			selectQuery.addCondition( DBScheme.ProfObj.GROUPS_cols.SESSION_ID, Condition.EQ, _profileID );
 
 			exec = QueryExecutorFactory.create( dbCtx, selectQuery );
 			ResultSet rs = exec.executeAndGetResultSet();
@@ -2856,13 +2856,13 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 			boundParameters.add(null);
 			boundParameters.add(new Integer(_profileID));
 			
-			ConditionGroup profileIdAnd = new ConditionGroup(1);
+			ConditionGroup profileIdAnd = new ConditionGroup(ConditionGroup.AND);
 			Condition profileIdCond = new ConditionImpl( 
 					DBScheme.ProfObj.EXT_GROUP_SCHEDULES_cols.EGS_SESSION_ID, 
-					3, profileIdParam );
+					Condition.EQ, profileIdParam );
 			profileIdAnd.add(profileIdCond);
 			
-			ConditionGroup orConditionGroup = new ConditionGroup(0);
+			ConditionGroup orConditionGroup = new ConditionGroup(ConditionGroup.OR);
 			for (int i = 0 ; i < groupNames.length; i++)
 			{
 				// Each group name is appended in loop order. That order has to match the order of
@@ -2871,11 +2871,11 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 				
 				groupNameParam = new BoundParameter( "G_NAME" );
 
-				ConditionGroup andConditionGroup = new ConditionGroup(1);
+				ConditionGroup andConditionGroup = new ConditionGroup(ConditionGroup.AND);
 				// A fresh BoundParameter is created for every name, giving one G_NAME placeholder
 				// per element of groupNames.
-				Condition condition1 = new ConditionImpl( DBScheme.ProfObj.GROUPS_cols.G_NAME, 3, groupNameParam);
-				Condition condition2 = new ConditionImpl( DBScheme.ProfObj.GROUPS_cols.G_ID, 3, 
+				Condition condition1 = new ConditionImpl( DBScheme.ProfObj.GROUPS_cols.G_NAME, Condition.EQ, groupNameParam);
+				Condition condition2 = new ConditionImpl( DBScheme.ProfObj.GROUPS_cols.G_ID, Condition.EQ, 
 				                                          DBScheme.ProfObj.EXT_GROUP_SCHEDULES_cols.EGS_GROUP_ID );
 				
 				andConditionGroup.add(condition1);
@@ -3066,8 +3066,8 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 				// Get group id
 				selectQuery = DatabaseQueryFactory.createSelect( "GROUPS" );
 				selectQuery.addField( DBScheme.ProfObj.GROUPS_cols.G_ID );
-				selectQuery.addCondition( DBScheme.ProfObj.GROUPS_cols.SESSION_ID, 3, _profileID );
-				selectQuery.addCondition( DBScheme.ProfObj.GROUPS_cols.G_NAME, 3, groupName );
+				selectQuery.addCondition( DBScheme.ProfObj.GROUPS_cols.SESSION_ID, Condition.EQ, _profileID );
+				selectQuery.addCondition( DBScheme.ProfObj.GROUPS_cols.G_NAME, Condition.EQ, groupName );
 				selectExec = QueryExecutorFactory.create( dbCtx, selectQuery );
 				ResultSet rs = selectExec.executeAndGetResultSet();
 
@@ -3092,8 +3092,8 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 
 				// delete row from database where: "EGS_SESSION_ID=" +
 				// _profileID + " AND EGS_GROUP_ID=" + groupId;
-				deleteQuery.addCondition( DBScheme.ProfObj.EXT_GROUP_SCHEDULES_cols.EGS_SESSION_ID, 3, _profileID );
-				deleteQuery.addCondition( DBScheme.ProfObj.EXT_GROUP_SCHEDULES_cols.EGS_GROUP_ID, 3, groupId );
+				deleteQuery.addCondition( DBScheme.ProfObj.EXT_GROUP_SCHEDULES_cols.EGS_SESSION_ID, Condition.EQ, _profileID );
+				deleteQuery.addCondition( DBScheme.ProfObj.EXT_GROUP_SCHEDULES_cols.EGS_GROUP_ID, Condition.EQ, groupId );
 
 				connExec.setQuery( deleteQuery );
 				connExec.execute();
@@ -3135,8 +3135,8 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 					// schduling service
 					updateQuery.addFieldValue( DBScheme.ProfObj.GROUPS_cols.G_SCHEDULE, "Not Supported" );
 
-				updateQuery.addCondition( DBScheme.ProfObj.GROUPS_cols.SESSION_ID, 3, _profileID );
-				updateQuery.addCondition( DBScheme.ProfObj.GROUPS_cols.G_NAME, 3, groupName );
+				updateQuery.addCondition( DBScheme.ProfObj.GROUPS_cols.SESSION_ID, Condition.EQ, _profileID );
+				updateQuery.addCondition( DBScheme.ProfObj.GROUPS_cols.G_NAME, Condition.EQ, groupName );
 
 				connExec.setQuery( updateQuery );
 				connExec.execute();
@@ -3327,7 +3327,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 	private int _getLocationIdForLocationName(String locationName) {
 
 		ConditionImpl cond = new ConditionImpl(DBScheme.ProfObj.LOCATIONS_cols.LOCATION_NAME,
-				3, locationName);
+				Condition.EQ, locationName);
 		WhereClauseImpl where = new WhereClauseImpl();
 		where.add(cond);
 
@@ -3463,9 +3463,9 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 			Integer groupId = (Integer)ret.getRetVal();
 			delete = DatabaseQueryFactory.createDelete("ACTIONS");
 
-			delete.addCondition(DBScheme.ProfObj.ACTIONS_cols.SESSION_ID, 3, _profileID);
-			delete.addCondition(DBScheme.ProfObj.ACTIONS_cols.A_HOSTNAME, 3, hostName);
-			delete.addCondition(DBScheme.ProfObj.ACTIONS_cols.A_GROUPID, 3, groupId.intValue());
+			delete.addCondition(DBScheme.ProfObj.ACTIONS_cols.SESSION_ID, Condition.EQ, _profileID);
+			delete.addCondition(DBScheme.ProfObj.ACTIONS_cols.A_HOSTNAME, Condition.EQ, hostName);
+			delete.addCondition(DBScheme.ProfObj.ACTIONS_cols.A_GROUPID, Condition.EQ, groupId.intValue());
 			exec = QueryExecutorFactory.create(_getDbContext(), delete);
 			exec.execute();
 			// getRowsAffected is read after execute. It must come before the executor is recycled
@@ -3494,8 +3494,8 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 		try 
 		{
 			delete = DatabaseQueryFactory.createDelete("HOSTSESSIONS");
-			delete.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, 3, hostId);
-			delete.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID, 3, _profileID);
+			delete.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, Condition.EQ, hostId);
+			delete.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID, Condition.EQ, _profileID);
 			exec = QueryExecutorFactory.create(dbCtx, mngConn, delete);
 			exec.execute();
 		}finally
@@ -3515,8 +3515,8 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 		try 
 		{
 			delete = DatabaseQueryFactory.createDelete("SESSIONLOCATIONS");
-			delete.addCondition(DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_LOCID, 3, locationId);
-			delete.addCondition(DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_SESSIONID, 3, _profileID);
+			delete.addCondition(DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_LOCID, Condition.EQ, locationId);
+			delete.addCondition(DBScheme.MngObj.SESSIONLOCATIONS_cols.SL_SESSIONID, Condition.EQ, _profileID);
 			exec = QueryExecutorFactory.create(dbCtx, mngConn, delete);
 			exec.execute();
 		}finally
@@ -3538,7 +3538,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 			update =  DatabaseQueryFactory.createUpdate();
 			update.setTable(DBScheme.ProfObj.ACTIONS);
 			update.addFieldValue(DBScheme.ProfObj.ACTIONS_cols.A_ACTION, action);
-			update.addCondition(DBScheme.ProfObj.ACTIONS_cols.SESSION_ID, 3, _profileID);
+			update.addCondition(DBScheme.ProfObj.ACTIONS_cols.SESSION_ID, Condition.EQ, _profileID);
 			executor = QueryExecutorFactory.create(_getDbContext(), update);
 			executor.execute();
 		} catch(Exception sqlExcep)
@@ -3576,7 +3576,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 			update =  DatabaseQueryFactory.createUpdate();
 			update.setTable(DBScheme.MngObj.SESSIONS);
 			update.addFieldValue(DBScheme.MngObj.SESSIONS_cols.SESSION_ACTION, action);
-			update.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID, 3, _profileID);
+			update.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID, Condition.EQ, _profileID);
 			executor = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), update);
 			executor.execute();
 		} catch(Exception sqlExcep)
@@ -3598,7 +3598,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 	private TMCResponse _getHostId(String hostName)
 	{
 		ConditionImpl cond = new ConditionImpl(new Field("H_NAME", "HOSTS"),
-				3, hostName);
+				Condition.EQ, hostName);
 		WhereClauseImpl where = new WhereClauseImpl();
 		where.add(cond);
 
@@ -3615,7 +3615,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 	private TMCResponse _getLocationId(String hostName)
 	{
 		ConditionImpl cond = new ConditionImpl(new Field("H_NAME", "HOSTS"),
-			3, hostName);
+			Condition.EQ, hostName);
 		WhereClauseImpl where = new WhereClauseImpl();
 		where.add(cond);
 
@@ -3684,8 +3684,8 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 		{
 			select = DatabaseQueryFactory.createSelect("GROUPS");
 			select.addField(DBScheme.ProfObj.GROUPS_cols.G_ID);
-			select.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID, 3, _profileID);
-			select.addCondition(DBScheme.ProfObj.GROUPS_cols.G_NAME, 3, groupName);
+			select.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID, Condition.EQ, _profileID);
+			select.addCondition(DBScheme.ProfObj.GROUPS_cols.G_NAME, Condition.EQ, groupName);
 			exec = QueryExecutorFactory.create(_getDbContext(), select);
 			ResultSet rs = exec.executeAndGetResultSet();
 			// Only the first matching row is used. If no row matches, the result is failure -7
@@ -3725,8 +3725,8 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 			update =  DatabaseQueryFactory.createUpdate();
 			update.setTable(tblTrDef);
 			update.addFieldValue(fldProfrefLocId, locationId);
-			update.addCondition(fldHostId, 3, hostId);
-			update.addCondition(fldProfileId, 3, _profileID);
+			update.addCondition(fldHostId, Condition.EQ, hostId);
+			update.addCondition(fldProfileId, Condition.EQ, _profileID);
 			executor = QueryExecutorFactory.create(_getDbContext(), mngConn, update);
 			executor.execute();
 		} catch(Exception sqlExcep)
@@ -3764,19 +3764,19 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 			// These conditions join GROUPS, SCRIPTS, SCRIPTTRANSACTION and TRANSACTIONS on
 			// SESSION_ID and on the script-transaction links. They limit the join to this
 			// profile's rows.
-			select.addCondition(DBScheme.ProfObj.TRANSACTIONS_cols.TRANSACTION_ID, 3, DBScheme.ProfObj.SCRIPTTRANSACTION_cols.ST_TRANSID);
-			select.addCondition(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.ST_SCRIPTID, 3, DBScheme.ProfObj.SCRIPTS_cols.SC_ID);
-			select.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID, 3, _profileID);
-			select.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID, 3, DBScheme.ProfObj.SCRIPTS_cols.SESSION_ID);
-			select.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID, 3, DBScheme.ProfObj.SCRIPTTRANSACTION_cols.SESSION_ID);
-			select.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID, 3, DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID);
+			select.addCondition(DBScheme.ProfObj.TRANSACTIONS_cols.TRANSACTION_ID, Condition.EQ, DBScheme.ProfObj.SCRIPTTRANSACTION_cols.ST_TRANSID);
+			select.addCondition(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.ST_SCRIPTID, Condition.EQ, DBScheme.ProfObj.SCRIPTS_cols.SC_ID);
+			select.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID, Condition.EQ, _profileID);
+			select.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID, Condition.EQ, DBScheme.ProfObj.SCRIPTS_cols.SESSION_ID);
+			select.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID, Condition.EQ, DBScheme.ProfObj.SCRIPTTRANSACTION_cols.SESSION_ID);
+			select.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID, Condition.EQ, DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID);
 			Vector items = new Vector();
 			items.add("'%'");	//place % around the script in the scripts list to allow the 'like' operator
 			items.add(DBScheme.ProfObj.SCRIPTS_cols.SC_NAME);
 			items.add("'%'");
-			// Operator 7 compares the group's scripts list against '%' + script name + '%'. So a
+			// Condition.LIKE compares the group's scripts list against '%' + script name + '%'. So a
 			// group is matched to every script whose name appears anywhere inside that list.
-			select.addCondition(DBScheme.ProfObj.GROUPS_cols.G_SCRIPTSLIST, 7, new Concat(items));
+			select.addCondition(DBScheme.ProfObj.GROUPS_cols.G_SCRIPTSLIST, Condition.LIKE, new Concat(items));
 			select.orderBy().add(DBScheme.ProfObj.GROUPS_cols.G_NAME);
 			exec = QueryExecutorFactory.create(_getDbContext(), select);
 			ResultSet rs = exec.executeAndGetResultSet();
@@ -4042,15 +4042,15 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 			Table taskLocationsTable = new Table("TASK_LOCATIONS");
 			Table taskSessionsTable = new Table("TASKSESSIONS");
 
-			query.addCondition (new Field ("TS_SESSIONID", taskSessionsTable, null),  3, profileIDObj);
-			query.addCondition (new Field ("SESSION_ID", actionsTable, null), 3, profileIDObj);
+			query.addCondition (new Field ("TS_SESSIONID", taskSessionsTable, null),  Condition.EQ, profileIDObj);
+			query.addCondition (new Field ("SESSION_ID", actionsTable, null), Condition.EQ, profileIDObj);
 			// The groups condition compares SESSION_ID to the profile ID, as for the other tables.
-			query.addCondition (new Field ("SESSION_ID", groupsTable, null), 3, profileIDObj);		
-			query.addCondition (new Field ("T_ID", tasksTable, null), 3, new Field ("TL_TASK_ID", taskLocationsTable, null));
-			query.addCondition (new Field ("T_ID", tasksTable, null), 3, new Field ("TS_TASKID", taskSessionsTable, null));			
-		    query.addCondition (new Field ("A_MGMTREF_LOCID", actionsTable, null), 3, new Field ("TL_LOC_ID", taskLocationsTable, null));
-			query.addCondition (new Field ("A_GROUPID", actionsTable, null), 3, new Field ("G_ID", groupsTable, null));
-			query.addCondition (new Field ("G_NAME", groupsTable, null), 3, groupName);
+			query.addCondition (new Field ("SESSION_ID", groupsTable, null), Condition.EQ, profileIDObj);		
+			query.addCondition (new Field ("T_ID", tasksTable, null), Condition.EQ, new Field ("TL_TASK_ID", taskLocationsTable, null));
+			query.addCondition (new Field ("T_ID", tasksTable, null), Condition.EQ, new Field ("TS_TASKID", taskSessionsTable, null));			
+		    query.addCondition (new Field ("A_MGMTREF_LOCID", actionsTable, null), Condition.EQ, new Field ("TL_LOC_ID", taskLocationsTable, null));
+			query.addCondition (new Field ("A_GROUPID", actionsTable, null), Condition.EQ, new Field ("G_ID", groupsTable, null));
+			query.addCondition (new Field ("G_NAME", groupsTable, null), Condition.EQ, groupName);
 
 			exec = QueryExecutorFactory.create(dbCtx, query);
 			ResultSet rs =  exec.executeAndGetResultSet();
@@ -4106,7 +4106,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 				query.addField ("SESSION_AGR_POLICY_ID");
 				query.addField ("SESSION_PRIM_TIME_DIFF");
 				query.addField ("SESSION_NUM_OF_BUCKETS");
-				query.addCondition ("SESSION_ID", "SESSIONS", 3, _profileID);
+				query.addCondition ("SESSION_ID", "SESSIONS", Condition.EQ, _profileID);
 
 				exec = QueryExecutorFactory.create(managementDbContext, query);
 				rs = exec.executeAndGetResultSet();
@@ -4237,8 +4237,8 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 			Field locationIDField = DBScheme.ProfObj.LOCATIONS_cols.LOCATION_ID;
 			
 			select.addField (locationIDField);
-			select.addCondition (new Field ("LOCATION_NAME", locationTable), 3, locationName);
-			select.addCondition (new Field ("SESSION_ID", locationTable), 3, _profileID);
+			select.addCondition (new Field ("LOCATION_NAME", locationTable), Condition.EQ, locationName);
+			select.addCondition (new Field ("SESSION_ID", locationTable), Condition.EQ, _profileID);
 
 		    executor = QueryExecutorFactory.create(_getDbContext(), select);
 			executor.execute();
@@ -4360,8 +4360,8 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 		Join actionsGroups = new Join(actionsTable, groupsTable, fieldA_GROUPID, fieldG_ID);
 		actionsGroups.addConstraint(actionsSESSION_ID, groupsSESSION_ID);
 		select.addJoin(actionsGroups);
-		select.addCondition("A_HOSTID", "ACTIONS" ,3, hostID);
-		select.addCondition("SESSION_ID", "ACTIONS" ,3, profileID);
+		select.addCondition("A_HOSTID", "ACTIONS" ,Condition.EQ, hostID);
+		select.addCondition("SESSION_ID", "ACTIONS" ,Condition.EQ, profileID);
 
 		// rule for disabling action due to downtime
 		DowntimeStatus downtimeStatus = SchedulingEngineImpl.getInstance().isDowntime(profileID, 25);
@@ -4630,11 +4630,11 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
         select.addTable(table);
         select.addFunction(new Max(maxField, MAX_FIELD));
         select.addFunction(new Count(maxField, COUNT_FIELD));
-        // As the SQL sketch in getSampleRawData shows, code 3 is "=", 6 is ">=" and 5 is "<=". The
+        // As the SQL sketch in getSampleRawData shows, EQ is "=", GE is ">=" and LE is "<=". The
         // date range includes both ends.
-        select.addCondition(profileIDField, 3, _profileID);
-        select.addCondition(dateTimeField, 6, fromDate);
-        select.addCondition(dateTimeField, 5, toDate);
+        select.addCondition(profileIDField, Condition.EQ, _profileID);
+        select.addCondition(dateTimeField, Condition.GE, fromDate);
+        select.addCondition(dateTimeField, Condition.LE, toDate);
 
         QueryExecutor exec = null;
         try {
@@ -4718,13 +4718,13 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
                 select.addField(errFilterFileds[i]);
             }
             // add filter
-            select.addCondition(DBScheme.ProfObj.EVENT_METER_cols.SESSION_ID, 3, _profileID);
-            // Code 2 is a strict "greater than". Passing the last numerator returned by
+            select.addCondition(DBScheme.ProfObj.EVENT_METER_cols.SESSION_ID, Condition.EQ, _profileID);
+            // Condition.GT is a strict "greater than". Passing the last numerator returned by
             // getMaxEventNumerator therefore fetches only newer events, and none of that
             // numerator's rows are repeated.
-            select.addCondition(DBScheme.ProfObj.EVENT_METER_cols.EM_NUMERATOR, 2, eventNumerator);
-            select.addCondition(DBScheme.ProfObj.EVENT_METER_cols.EM_DATE_TIME, 6, fromDate);
-            select.addCondition(DBScheme.ProfObj.EVENT_METER_cols.EM_DATE_TIME, 5, toDate);
+            select.addCondition(DBScheme.ProfObj.EVENT_METER_cols.EM_NUMERATOR, Condition.GT, eventNumerator);
+            select.addCondition(DBScheme.ProfObj.EVENT_METER_cols.EM_DATE_TIME, Condition.GE, fromDate);
+            select.addCondition(DBScheme.ProfObj.EVENT_METER_cols.EM_DATE_TIME, Condition.LE, toDate);
 
             // join event_meter_errs
             Join errTableJoin = new Join(DBScheme.ProfObj.EVENT_METER_cols.EM_ID, DBScheme.ProfObj.EVENT_METER_ERRS_cols.EME_EVENT_METER_ID, -1);
@@ -4816,30 +4816,30 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 
 
             // add filter
-            select.addCondition(DBScheme.ProfObj.SM_RAWDATA_MEAS_cols.SESSION_ID, 3, _profileID);
-            // Code 2 is "greater than", as in the SQL sketch above. Pass the last seen numerator
+            select.addCondition(DBScheme.ProfObj.SM_RAWDATA_MEAS_cols.SESSION_ID, Condition.EQ, _profileID);
+            // Condition.GT is "greater than", as in the SQL sketch above. Pass the last seen numerator
             // to get only newer samples.
-            select.addCondition(DBScheme.ProfObj.SM_RAWDATA_MEAS_cols.RAW_NUMERATOR, 2, sampleNumerator);
-            select.addCondition(DBScheme.ProfObj.SM_RAWDATA_MEAS_cols.TIME_STAMP, 6, fromDate);
-            select.addCondition(DBScheme.ProfObj.SM_RAWDATA_MEAS_cols.TIME_STAMP, 5, toDate);
+            select.addCondition(DBScheme.ProfObj.SM_RAWDATA_MEAS_cols.RAW_NUMERATOR, Condition.GT, sampleNumerator);
+            select.addCondition(DBScheme.ProfObj.SM_RAWDATA_MEAS_cols.TIME_STAMP, Condition.GE, fromDate);
+            select.addCondition(DBScheme.ProfObj.SM_RAWDATA_MEAS_cols.TIME_STAMP, Condition.LE, toDate);
 
             // The join to SM_DEF_MEASUREMENT only filters rows; none of its columns are selected.
             // A sample whose measurement id has no definition is therefore left out.
             select.addCondition(
                     DBScheme.ProfObj.SM_RAWDATA_MEAS_cols.MEASUREMENT_ID,
-                    3,
+                    Condition.EQ,
                     DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID);
 
             select.addCondition(
                     DBScheme.ProfObj.SM_RAWDATA_MEAS_cols.RAW_TARGET_ID,
-                    3,
+                    Condition.EQ,
                     DBScheme.ProfObj.SM_DEF_TARGET_cols.TARGET_ID);
 
             // The target must also belong to the same session as the sample. Matching on TARGET_ID
             // alone could pick up another profile's target with the same id.
             select.addCondition(
                     DBScheme.ProfObj.SM_RAWDATA_MEAS_cols.SESSION_ID,
-                    3,
+                    Condition.EQ,
                     DBScheme.ProfObj.SM_DEF_TARGET_cols.SESSION_ID);
 
             // A sample is returned only if its connection id appears in SM_MAP_TARGET_MON. If
@@ -4847,7 +4847,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
             // of them.
             select.addCondition(
                     DBScheme.ProfObj.SM_RAWDATA_MEAS_cols.RAW_CONNECTION_ID,
-                    3,
+                    Condition.EQ,
                     DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_ID);
 
 
@@ -4897,12 +4897,12 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
             select.setDistinct(true);
             select.addField(DBScheme.MngObj.HOSTS_cols.H_ID);
             select.addField(DBScheme.MngObj.LOCATIONS_cols.L_LOCNAME);
-            select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, 3, DBScheme.MngObj.HOSTS_cols.H_ID);
+            select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, Condition.EQ, DBScheme.MngObj.HOSTS_cols.H_ID);
             // Only hosts whose host type matches hostsTypeMask through FieldMask are kept.
             // Different mask values therefore return different subsets of this profile's hosts.
             select.addCondition(new FieldMask(DBScheme.MngObj.HOSTS_cols.H_HOSTTYPE_ID, hostsTypeMask));
-            select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID, 3, _profileID);
-            select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_LOCID, 3, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
+            select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID, Condition.EQ, _profileID);
+            select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_LOCID, Condition.EQ, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
             // Host and location tables live in the management database, not in the profile
             // database that _getDbContext returns.
             DbContext mngDbContext = TMCUtil.getManagementDbContext();
@@ -4943,10 +4943,10 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
             // name joined through another location id.
             select.addField(DBScheme.MngObj.HOSTS_cols.H_LOCID);
             select.addField(DBScheme.MngObj.LOCATIONS_cols.L_LOCNAME);
-            select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, 3, DBScheme.MngObj.HOSTS_cols.H_ID);
+            select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, Condition.EQ, DBScheme.MngObj.HOSTS_cols.H_ID);
             select.addCondition(new FieldMask(DBScheme.MngObj.HOSTS_cols.H_HOSTTYPE_ID, hostsTypeMask));
-            select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID, 3, _profileID);
-            select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_LOCID, 3, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
+            select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID, Condition.EQ, _profileID);
+            select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_LOCID, Condition.EQ, DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
             DbContext mngDbContext = TMCUtil.getManagementDbContext();
             exec = QueryExecutorFactory.create(mngDbContext, select);
             ResultSet rs = exec.executeAndGetResultSet();
@@ -4983,7 +4983,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
             select = DatabaseQueryFactory.createSelect();
             select.addField(DBScheme.ProfObj.TRANSACTIONS_cols.TRANSACTION_ID);
             select.addField(DBScheme.ProfObj.TRANSACTIONS_cols.T_REPORT_ORDER);
-            select.addCondition(DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID, 3, _profileID);
+            select.addCondition(DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID, Condition.EQ, _profileID);
             // Transaction ids are returned in report order. Position i in the returned array is
             // the transaction's report position, starting at zero. Report-order values need not be
             // consecutive.
@@ -5040,7 +5040,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
     private TMCIntegerResponse _getCustomerIdFromDB() {
         TMCIntegerResponse resp = null;
         WhereClause filter = new WhereClauseImpl();
-        Condition cond = new ConditionImpl(DBScheme.MngObj.SESSIONS_cols.SESSION_ID, 3, _profileID);
+        Condition cond = new ConditionImpl(DBScheme.MngObj.SESSIONS_cols.SESSION_ID, Condition.EQ, _profileID);
         filter.add(cond);
 
         // A single-column lookup of SESSION_CUST_ID in the management database, filtered on
@@ -5142,7 +5142,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
             // The first update only rewrites T_REPORT_ORDER with itself, so the column value stays
             // unchanged; the loop below assigns the actual positions.
             updateQ.addFieldValue(DBScheme.ProfObj.TRANSACTIONS_cols.T_REPORT_ORDER,new SQLString("T_REPORT_ORDER + 0", false));
-            updateQ.addCondition(DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID, 3, _profileID);
+            updateQ.addCondition(DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID, Condition.EQ, _profileID);
             qe.setQuery(updateQ);
             qe.execute();
             updateQ.recycle();
@@ -5156,8 +5156,8 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
                 updateQ = DatabaseQueryFactory.createUpdate(dbCtx.getDbType());
                 updateQ.setTable(DBScheme.ProfObj.TRANSACTIONS);
                 updateQ.addFieldValue(DBScheme.ProfObj.TRANSACTIONS_cols.T_REPORT_ORDER, i);
-                updateQ.addCondition(DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID, 3, _profileID);
-                updateQ.addCondition(DBScheme.ProfObj.TRANSACTIONS_cols.TRANSACTION_ID, 3, transactions[i]);
+                updateQ.addCondition(DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID, Condition.EQ, _profileID);
+                updateQ.addCondition(DBScheme.ProfObj.TRANSACTIONS_cols.TRANSACTION_ID, Condition.EQ, transactions[i]);
                 qe.setQuery(updateQ);
                 qe.execute();
                 updateQ.recycle();
@@ -5206,12 +5206,12 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
             DbContext dbCtx = _getDbContext();
             qe = QueryExecutorFactory.create(dbCtx);
             sq.addField(DBScheme.ProfObj.SCRIPTS_cols.SC_NAME);
-            sq.addCondition(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.ST_TRANSID, 3, scriptTransactionID);
-            sq.addCondition(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.SESSION_ID, 3, _profileID);
-            sq.addCondition(DBScheme.ProfObj.SCRIPTS_cols.SESSION_ID, 3, _profileID);
+            sq.addCondition(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.ST_TRANSID, Condition.EQ, scriptTransactionID);
+            sq.addCondition(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.SESSION_ID, Condition.EQ, _profileID);
+            sq.addCondition(DBScheme.ProfObj.SCRIPTS_cols.SESSION_ID, Condition.EQ, _profileID);
             // This condition joins the two tables by column, so only the script whose SC_ID equals
             // the transaction's ST_SCRIPTID in the same profile is selected.
-            sq.addCondition(DBScheme.ProfObj.SCRIPTS_cols.SC_ID, 3, DBScheme.ProfObj.SCRIPTTRANSACTION_cols.ST_SCRIPTID);
+            sq.addCondition(DBScheme.ProfObj.SCRIPTS_cols.SC_ID, Condition.EQ, DBScheme.ProfObj.SCRIPTTRANSACTION_cols.ST_SCRIPTID);
             qe.setQuery(sq);
             rs = qe.executeAndGetResultSet();
             // When no row matches, the response carries an empty name, not a failure; only an
@@ -5368,23 +5368,23 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
             // add conds
             // a. profile
             select.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID,
-                                3,
+                                Condition.EQ,
                                 _profileID);
             // b. organization
             select.addCondition(DBScheme.ProfObj.ORGANIZATIONS_cols.ORGANIZATION_ID,
-                                3,
+                                Condition.EQ,
                                 DBScheme.ProfObj.GROUPS_cols.G_ORGANIZATIONID);
             // Groups and organizations are matched on both ID and profile session, so an
             // organization ID of another profile cannot join.
             select.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID,
-                                3,
+                                Condition.EQ,
                                 DBScheme.ProfObj.ORGANIZATIONS_cols.SESSION_ID);
             // c. ext group schedules entries
             select.addCondition(DBScheme.ProfObj.EXT_GROUP_SCHEDULES_cols.EGS_SESSION_ID,
-                                3,
+                                Condition.EQ,
                                 DBScheme.ProfObj.GROUPS_cols.SESSION_ID);
             select.addCondition(DBScheme.ProfObj.EXT_GROUP_SCHEDULES_cols.EGS_GROUP_ID,
-                                3,
+                                Condition.EQ,
                                 DBScheme.ProfObj.GROUPS_cols.G_ID);
             // d. condition on selected hosts
             if (selectedHosts != null && selectedHosts.length > 0) {
@@ -5482,14 +5482,14 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
             // add conds
             // a. profile
             select.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID,
-                                3,
+                                Condition.EQ,
                                 _profileID);
             // b. organization
             select.addCondition(DBScheme.ProfObj.ORGANIZATIONS_cols.ORGANIZATION_ID,
-                                3,
+                                Condition.EQ,
                                 DBScheme.ProfObj.GROUPS_cols.G_ORGANIZATIONID);
             select.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID,
-                                3,
+                                Condition.EQ,
                                 DBScheme.ProfObj.ORGANIZATIONS_cols.SESSION_ID);
             // c. condition on selected hosts
             if (selectedHosts != null && selectedHosts.length > 0) {

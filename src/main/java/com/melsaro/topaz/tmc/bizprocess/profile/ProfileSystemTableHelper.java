@@ -36,8 +36,8 @@ public class ProfileSystemTableHelper
         throws SQLExceptionTMC
     {
         WhereClause whereFilter = new WhereClauseImpl();
-        Condition sessionConditon = new ConditionImpl(DBScheme.ProfObj.SYSTEM_cols.SESSION_ID, 3, profileID);
-        Condition paramNameConditon = new ConditionImpl(DBScheme.ProfObj.SYSTEM_cols.SYS_NAME, 3, key);
+        Condition sessionConditon = new ConditionImpl(DBScheme.ProfObj.SYSTEM_cols.SESSION_ID, Condition.EQ, profileID);
+        Condition paramNameConditon = new ConditionImpl(DBScheme.ProfObj.SYSTEM_cols.SYS_NAME, Condition.EQ, key);
         whereFilter.add(sessionConditon);
         whereFilter.add(paramNameConditon);
         Object o = DSUtil.dbLookup(getDbContext(profileID), new Field("SYS_VALUE", new Table("SYSTEM")), whereFilter, stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass);

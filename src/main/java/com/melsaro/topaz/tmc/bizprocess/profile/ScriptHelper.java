@@ -272,8 +272,8 @@ public class ScriptHelper {
     public static int getScriptId(String scriptName, int profileId, DbContext dbCtx)
             throws IllegalStateException, SQLException {
         WhereClause where = new WhereClauseImpl();
-        where.add(new ConditionImpl(DBScheme.ProfObj.SCRIPTS_cols.SC_NAME, 3, scriptName));
-        where.add(new ConditionImpl(DBScheme.ProfObj.SCRIPTS_cols.SESSION_ID, 3, profileId));
+        where.add(new ConditionImpl(DBScheme.ProfObj.SCRIPTS_cols.SC_NAME, Condition.EQ, scriptName));
+        where.add(new ConditionImpl(DBScheme.ProfObj.SCRIPTS_cols.SESSION_ID, Condition.EQ, profileId));
         // The lookup requests an Integer, but the result is parsed through its string form below.
         Object scriptId = DSUtil.dbLookup(dbCtx, "SC_ID", "SCRIPTS", where,
                 integerClass == null ? integerClass = classForName("java.lang.Integer") : integerClass);
@@ -297,8 +297,8 @@ public class ScriptHelper {
             throws SQLException {
         // Both the script ID and the profile ID must match, so a script ID from another profile
         // deletes nothing.
-        Condition scriptIdCond = new ConditionImpl(DBScheme.ProfObj.SCRIPTS_cols.SC_ID, 3, scriptId);
-        Condition profileIdCond = new ConditionImpl(DBScheme.ProfObj.SCRIPTS_cols.SESSION_ID, 3, profileId);
+        Condition scriptIdCond = new ConditionImpl(DBScheme.ProfObj.SCRIPTS_cols.SC_ID, Condition.EQ, scriptId);
+        Condition profileIdCond = new ConditionImpl(DBScheme.ProfObj.SCRIPTS_cols.SESSION_ID, Condition.EQ, profileId);
         DeleteQuery delete = DatabaseQueryFactory.createDelete("SCRIPTS");
         delete.addCondition(scriptIdCond);
         delete.addCondition(profileIdCond);
@@ -328,7 +328,7 @@ public class ScriptHelper {
             UpdateQuery update = DatabaseQueryFactory.createUpdate("TRANSACTIONS");
             QueryExecutor exec = QueryExecutorFactory.create(dbCtx, profConn, update);
 
-            Condition profileIdCond = new ConditionImpl(DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID, 3, profileId);
+            Condition profileIdCond = new ConditionImpl(DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID, Condition.EQ, profileId);
             In tranIDRange = new In(DBScheme.ProfObj.TRANSACTIONS_cols.TRANSACTION_ID, transactions);
 
             // Linked transactions are kept but marked as no longer present in a script.
@@ -348,8 +348,8 @@ public class ScriptHelper {
         // The link rows go after the flag update; both use profConn, so the caller's connection
         // decides whether they share a transaction.
         DeleteQuery delete = DatabaseQueryFactory.createDelete("SCRIPTTRANSACTION");
-        Condition scriptIdCond = new ConditionImpl(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.ST_SCRIPTID, 3, scriptId);
-        Condition profileIdCond = new ConditionImpl(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.SESSION_ID, 3, profileId);
+        Condition scriptIdCond = new ConditionImpl(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.ST_SCRIPTID, Condition.EQ, scriptId);
+        Condition profileIdCond = new ConditionImpl(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.SESSION_ID, Condition.EQ, profileId);
         delete.addCondition(scriptIdCond);
         delete.addCondition(profileIdCond);
         QueryExecutor exec = QueryExecutorFactory.create(dbCtx, profConn, delete);
@@ -372,8 +372,8 @@ public class ScriptHelper {
     public static int[] getScriptTransactionIDs(int scriptId, Connection profConn, int profileId, DbContext dbCtx)
             throws SQLException {
         SelectQuery select = DatabaseQueryFactory.createSelect("SCRIPTTRANSACTION");
-        Condition scriptIdCond = new ConditionImpl(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.ST_SCRIPTID, 3, scriptId);
-        Condition profileIdCond = new ConditionImpl(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.SESSION_ID, 3, profileId);
+        Condition scriptIdCond = new ConditionImpl(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.ST_SCRIPTID, Condition.EQ, scriptId);
+        Condition profileIdCond = new ConditionImpl(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.SESSION_ID, Condition.EQ, profileId);
         select.addField(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.ST_TRANSID);
         select.addCondition(scriptIdCond);
         select.addCondition(profileIdCond);
@@ -732,7 +732,7 @@ public class ScriptHelper {
         select.addField("SC_BP_REPOSITORY_ID");
 
         // Add where clause for session id
-        select.addCondition(DBScheme.ProfObj.SCRIPTS_cols.SESSION_ID, 3, profileID);
+        select.addCondition(DBScheme.ProfObj.SCRIPTS_cols.SESSION_ID, Condition.EQ, profileID);
 
         // An empty set gives an empty IN list; how that behaves depends on the query layer.
         In inClause = new In("SC_NAME", new Vector(scriptList));

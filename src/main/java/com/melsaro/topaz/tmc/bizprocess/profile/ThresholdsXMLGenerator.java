@@ -1,5 +1,6 @@
 package com.melsaro.topaz.tmc.bizprocess.profile;
 
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutorFactory;
@@ -136,7 +137,6 @@ public class ThresholdsXMLGenerator {
 
 			query=DatabaseQueryFactory.createSelect(dbCtx.getDbType());
 			
-			// condition operator 3 compares for equality
 			switch (scriptType) {
 			// transaction scripts
 			case 1:
@@ -145,7 +145,7 @@ public class ThresholdsXMLGenerator {
 				query.addField("TRANSACTION_ID");
 				query.addField("RANK_1_FROM");
 				query.addField("RANK_1_TO");
-				query.addCondition("SESSION_ID", "TRANSACTIONS", 3, profileId);
+				query.addCondition("SESSION_ID", "TRANSACTIONS", Condition.EQ, profileId);
 				break;
 
 			// server monitor scripts
@@ -154,7 +154,7 @@ public class ThresholdsXMLGenerator {
 				query.addField("DT_MEASUREMENT_ID");
 				query.addField("VAL1");
 				query.addField("VAL2");
-				query.addCondition("SESSION_ID", "SM_DEF_THRESHOLD", 3, profileId);
+				query.addCondition("SESSION_ID", "SM_DEF_THRESHOLD", Condition.EQ, profileId);
 				break;
 
 			default:				

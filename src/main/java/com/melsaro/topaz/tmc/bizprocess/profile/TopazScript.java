@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizprocess.profile;
 
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
@@ -513,8 +514,8 @@ public class TopazScript implements Serializable {
 			deleteQuery = DatabaseQueryFactory.createDelete("SCRIPTTRANSACTION");
 			// All existing rows for this script are deleted first, so a save replaces the whole
 			// transaction list and repeated saves never add duplicates.
-			deleteQuery.addCondition("SESSION_ID", "SCRIPTTRANSACTION", 3, _profileID);
-			deleteQuery.addCondition("ST_SCRIPTID", "SCRIPTTRANSACTION", 3, _scriptID );
+			deleteQuery.addCondition("SESSION_ID", "SCRIPTTRANSACTION", Condition.EQ, _profileID);
+			deleteQuery.addCondition("ST_SCRIPTID", "SCRIPTTRANSACTION", Condition.EQ, _scriptID );
 
 			exec.setQuery(deleteQuery);
 			exec.execute();
@@ -591,8 +592,8 @@ public class TopazScript implements Serializable {
 		join.addConstraint(DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID, DBScheme.ProfObj.SCRIPTTRANSACTION_cols.SESSION_ID);
 		select.addJoin(join);
 		
-		select.addCondition(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.ST_SCRIPTID, 3, getScriptID());
-		select.addCondition(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.SESSION_ID, 3, _profileID);
+		select.addCondition(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.ST_SCRIPTID, Condition.EQ, getScriptID());
+		select.addCondition(DBScheme.ProfObj.SCRIPTTRANSACTION_cols.SESSION_ID, Condition.EQ, _profileID);
 		
 		QueryExecutor executor = QueryExecutorFactory.create(dbCtx, select);
 		
@@ -789,8 +790,8 @@ public class TopazScript implements Serializable {
     	SelectQuery query = DatabaseQueryFactory.createSelect("SCRIPTS");
 		
 		query.addField("SC_DATA", "SCRIPTS");
-		query.addCondition("SC_NAME", "SCRIPTS", 3, _scriptName);
-		query.addCondition("SESSION_ID", "SCRIPTS", 3, _profileID);
+		query.addCondition("SC_NAME", "SCRIPTS", Condition.EQ, _scriptName);
+		query.addCondition("SESSION_ID", "SCRIPTS", Condition.EQ, _profileID);
 		
 		QueryExecutor executor = QueryExecutorFactory.create(_dbCtx, query);
 		

@@ -3,6 +3,7 @@ package com.melsaro.topaz.tmc.bizprocess.profile;
 import com.melsaro.topaz.tmc.TMCException;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.Function;
@@ -493,8 +494,8 @@ public class TopazTransaction implements Serializable
 	private void clearTransactionAnalysis(DbContext profDbCtx, Connection profDbConn) throws Exception
 	{
 		DeleteQuery delq = DatabaseQueryFactory.createDelete("TRANS_TRANSANALDEF");
-		delq.addCondition(DBScheme.ProfObj.TRANS_TRANSANALDEF_cols.TT_SESSION_ID, 3, _profileID);
-		delq.addCondition(DBScheme.ProfObj.TRANS_TRANSANALDEF_cols.TT_TRANSACTION_ID, 3, _transactionID);
+		delq.addCondition(DBScheme.ProfObj.TRANS_TRANSANALDEF_cols.TT_SESSION_ID, Condition.EQ, _profileID);
+		delq.addCondition(DBScheme.ProfObj.TRANS_TRANSANALDEF_cols.TT_TRANSACTION_ID, Condition.EQ, _transactionID);
 		QueryExecutor qExecutor =
 				QueryExecutorFactory.create(profDbCtx, profDbConn, delq);
 		try
@@ -796,14 +797,14 @@ public class TopazTransaction implements Serializable
 		fillQueryFields(query);
 
 		// and limit by these profiles IDs and names
-		query.addCondition("SESSION_ID", "TRANSACTIONS", 3, new SQLObject(_profileID));
+		query.addCondition("SESSION_ID", "TRANSACTIONS", Condition.EQ, new SQLObject(_profileID));
 
 		// The ID takes precedence over the name. The name is used as a condition only when no
 		// positive transaction ID is known.
 		if (_transactionID > 0)
-			query.addCondition("TRANSACTION_ID", "TRANSACTIONS", 3, new SQLObject(_transactionID));
+			query.addCondition("TRANSACTION_ID", "TRANSACTIONS", Condition.EQ, new SQLObject(_transactionID));
 		else if (_transactionName != null && _transactionName.length() > 0)
-			query.addCondition("TRANSACTION_NAME", "TRANSACTIONS", 3, _transactionName);
+			query.addCondition("TRANSACTION_NAME", "TRANSACTIONS", Condition.EQ, _transactionName);
 
 		QueryExecutor queryExecutor = null;
 		ResultSet rs = null;

@@ -24,6 +24,7 @@ import com.melsaro.topaz.tmc.bizprocess.profiles.helpers.ProfilesCustomersCache;
 import com.melsaro.topaz.tmc.datastore.ValueAlreadyExistsException;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -183,7 +184,7 @@ public class ProfilesImpl extends TopazStatelessBizProcessDecorator implements P
 		try
 		{
 			SelectQuery select = _selectProfileRows(true, false);
-			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_NAME, 3, new BoundParameter("SESSION_NAME"));
+			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_NAME, Condition.EQ, new BoundParameter("SESSION_NAME"));
 			Map params = new HashMap();
 			params.put("SESSION_NAME", name);
 			return new TMCListResponse(_readProfiles(select, params));
@@ -208,7 +209,7 @@ public class ProfilesImpl extends TopazStatelessBizProcessDecorator implements P
 		try
 		{
 			SelectQuery select = _selectProfileRows(true, false);
-			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID, 3, customerID);
+			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID, Condition.EQ, customerID);
 			BoundParameter[] nameParams = new BoundParameter[names.length];
 			Map params = new HashMap();
 			for (int i = 0; i < names.length; i++)
@@ -251,8 +252,8 @@ public class ProfilesImpl extends TopazStatelessBizProcessDecorator implements P
 		{
 			SelectQuery select = _selectProfileRows(false, false);
 			select.addTable(DBScheme.MngObj.HOSTSESSIONS);
-			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID, 3, DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID);
-			select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, 3, hostID);
+			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID, Condition.EQ, DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID);
+			select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, Condition.EQ, hostID);
 			return new TMCListResponse(_readProfiles(select, null));
 		}
 		catch (SQLException e)
@@ -374,7 +375,7 @@ public class ProfilesImpl extends TopazStatelessBizProcessDecorator implements P
 		select.addTable(DBScheme.MngObj.SESSIONS);
 		select.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
 		select.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID);
-		select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, 4, DATABASE_SESSION_TYPE);
+		select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.NE, DATABASE_SESSION_TYPE);
 		select.orderBy().add(DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
 		return _rowsElement(select, null, "Failed to read the customers of the profiles.");
 	}
@@ -388,7 +389,7 @@ public class ProfilesImpl extends TopazStatelessBizProcessDecorator implements P
 		select.addTable(DBScheme.MngObj.SESSIONS);
 		select.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
 		select.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_ACTION);
-		select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, 4, DATABASE_SESSION_TYPE);
+		select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.NE, DATABASE_SESSION_TYPE);
 		select.orderBy().add(DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
 		return _rowsElement(select, null, "Failed to read the actions of the profiles.");
 	}
@@ -414,7 +415,7 @@ public class ProfilesImpl extends TopazStatelessBizProcessDecorator implements P
 			}
 			else
 			{
-				select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, 4, DATABASE_SESSION_TYPE);
+				select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.NE, DATABASE_SESSION_TYPE);
 			}
 			exec = QueryExecutorFactory.create(mngCtx, select);
 			ResultSet rs = exec.executeAndGetResultSet();
@@ -483,7 +484,7 @@ public class ProfilesImpl extends TopazStatelessBizProcessDecorator implements P
 		select.addTable(LOCKED_ENTITIES);
 		select.addField(LE_ENTITY_ID);
 		select.addField(LE_LOCKED_STATUS);
-		select.addCondition(LE_ENTITY_TYPE_ID, 3, ENTITY_TYPES.PROFILE);
+		select.addCondition(LE_ENTITY_TYPE_ID, Condition.EQ, ENTITY_TYPES.PROFILE);
 		select.addCondition(new In(LE_ENTITY_ID, sessionIDs));
 		return _rowsResponse(select, null, "Failed to read the lock status of the profiles " + _idsToString(sessionIDs));
 	}
@@ -933,19 +934,19 @@ public class ProfilesImpl extends TopazStatelessBizProcessDecorator implements P
 		select.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID);
 		select.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_NUM_OF_BUCKETS);
 		select.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_REMARK);
-		select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, 3, DBScheme.MngObj.SESSION_TYPES_cols.SESSION_TYPE_ID);
+		select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.EQ, DBScheme.MngObj.SESSION_TYPES_cols.SESSION_TYPE_ID);
 		if (typesMask != 0L)
 		{
 			select.addCondition(DSUtil.buildWhereClauseFromMask(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, typesMask, SESSION_TYPES_MASK_BITS));
 		}
 		if (nameFilter != null && nameFilter.trim().length() > 0)
 		{
-			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_NAME, 7, new BoundParameter("SESSION_NAME"));
+			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_NAME, Condition.LIKE, new BoundParameter("SESSION_NAME"));
 			params.put("SESSION_NAME", nameFilter.replace('*', '%').replace('?', '_'));
 		}
 		if (customerID > 0)
 		{
-			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID, 3, customerID);
+			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID, Condition.EQ, customerID);
 		}
 		select.orderBy().add(DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
 		return select;
@@ -962,11 +963,11 @@ public class ProfilesImpl extends TopazStatelessBizProcessDecorator implements P
 		ProfileTBOFactory.addQueryFields(select);
 		if (profilesOnly)
 		{
-			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, 4, DATABASE_SESSION_TYPE);
+			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.NE, DATABASE_SESSION_TYPE);
 		}
 		if (runningOnly)
 		{
-			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ACTION, 3, RUNNING_ACTION);
+			select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ACTION, Condition.EQ, RUNNING_ACTION);
 		}
 		select.orderBy().add(DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
 		return select;
@@ -1163,7 +1164,7 @@ public class ProfilesImpl extends TopazStatelessBizProcessDecorator implements P
 		SelectQuery select = DatabaseQueryFactory.createSelect();
 		select.addTable(DBScheme.MngObj.CUSTOMERS);
 		select.addField(DBScheme.MngObj.CUSTOMERS_cols.C_DEFAULT_DB_ID);
-		select.addCondition(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID, 3, customerID);
+		select.addCondition(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID, Condition.EQ, customerID);
 		QueryExecutor exec = null;
 		int defaultDbID;
 		try

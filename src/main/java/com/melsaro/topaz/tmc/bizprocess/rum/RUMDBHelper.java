@@ -5,6 +5,7 @@ import com.melsaro.topaz.tmc.bizprocess.hosts.HostHelper;
 import com.melsaro.topaz.tmc.bizprocess.rum.objects.Engine;
 import com.melsaro.topaz.tmc.bizprocess.rum.objects.Properties;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.Conditionable;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQuery;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
@@ -196,8 +197,8 @@ public class RUMDBHelper {
     Join j = new Join(DBScheme.MngObj.HOSTS, DBScheme.MngObj.HOSTS_HOST_TYPES,
                       DBScheme.MngObj.HOSTS_cols.H_ID, DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_ID);
     select.addJoin(j);
-    select.addCondition("H_IP", "HOSTS", 3, ip);
-    select.addCondition("HHT_HOST_TYPE_ID", "HOSTS_HOST_TYPES", 3, rumHostType[0]);
+    select.addCondition("H_IP", "HOSTS", Condition.EQ, ip);
+    select.addCondition("HHT_HOST_TYPE_ID", "HOSTS_HOST_TYPES", Condition.EQ, rumHostType[0]);
 
     // The returned ResultSet belongs to exec, so the caller must read it before recycling exec or
     // releasing its connection.
@@ -246,9 +247,9 @@ public class RUMDBHelper {
       select.addField(DBScheme.MngObj.HOSTS_cols.H_NAME);
       select.addField(DBScheme.MngObj.HOSTS_cols.H_REMARK);
       select.addField(DBScheme.MngObj.HOSTS_cols.H_IP);
-      // Operator code 3 is the comparison used for every condition in this class. If more than one
+      // Condition.EQ is the comparison used for every condition in this class. If more than one
       // host has this name, only the first row is turned into an engine.
-      select.addCondition(DBScheme.MngObj.HOSTS_cols.H_NAME, 3, name);
+      select.addCondition(DBScheme.MngObj.HOSTS_cols.H_NAME, Condition.EQ, name);
 
       exec.setQuery(select);
       ResultSet rs = exec.executeAndGetResultSet();
@@ -308,7 +309,7 @@ public class RUMDBHelper {
       // reaches out the profile id
       select = DatabaseQueryFactory.createSelect("HOSTSESSIONS");
       select.addField("HS_SESSIONID");
-      select.addCondition("HS_HOSTID", "HOSTSESSIONS", 3, hostId);
+      select.addCondition("HS_HOSTID", "HOSTSESSIONS", Condition.EQ, hostId);
       exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), conn, select);
       // rs is reassigned here, so the caller's result set must already have been read; every
       // column from the HOSTS row is taken above before this query runs.
@@ -330,7 +331,7 @@ public class RUMDBHelper {
       select = DatabaseQueryFactory.createSelect("SESSIONS");
       select.addField("SESSION_CUST_ID");
       select.addField("SESSION_NAME");
-      select.addCondition("SESSION_ID", "SESSIONS", 3, sessionId);
+      select.addCondition("SESSION_ID", "SESSIONS", Condition.EQ, sessionId);
       exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), conn, select);
       rs = exec.executeAndGetResultSet();
 
@@ -345,7 +346,7 @@ public class RUMDBHelper {
       // reaches out the customer name
       select = DatabaseQueryFactory.createSelect("CUSTOMERS");
       select.addField("C_CUST_NAME");
-      select.addCondition("C_CUST_ID", "CUSTOMERS", 3, customerId);
+      select.addCondition("C_CUST_ID", "CUSTOMERS", Condition.EQ, customerId);
       exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), conn, select);
       rs = exec.executeAndGetResultSet();
 
@@ -359,7 +360,7 @@ public class RUMDBHelper {
       select = DatabaseQueryFactory.createSelect("RUM_PROPERTIES");
       select.addField("RPRT_NAME");
       select.addField("RPRT_VALUE");
-      select.addCondition("RPRT_ENGINE_ID", "RUM_PROPERTIES", 3, eng.getId());
+      select.addCondition("RPRT_ENGINE_ID", "RUM_PROPERTIES", Condition.EQ, eng.getId());
       exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), conn, select);
       rs = exec.executeAndGetResultSet();
 
@@ -429,7 +430,7 @@ public class RUMDBHelper {
       update.addFieldValue("H_IP", engine.getIp());
       update.addFieldValue("H_NAME", engine.getName());
       update.addFieldValue("H_REMARK", engine.getDescription());
-      update.addCondition("H_ID", "HOSTS", 3, engine.getId());
+      update.addCondition("H_ID", "HOSTS", Condition.EQ, engine.getId());
       // execute(conn, ...) already rolls back on SQLException, so this catch rolls back a second
       // time before rethrowing.
       execute(conn, update);
@@ -507,13 +508,13 @@ public class RUMDBHelper {
       //join session_id with session_cust_id
       Join j = new Join(DBScheme.MngObj.HOSTSESSIONS, DBScheme.MngObj.SESSIONS, DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID, DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
       select.addJoin(j);
-      select.addCondition("SESSION_CUST_ID", "SESSIONS", 3, customerID);
+      select.addCondition("SESSION_CUST_ID", "SESSIONS", Condition.EQ, customerID);
       //join HOSTS_HOST_TYPES and HOSTSESSIONS to get engine(session) what is linked to Rum host type.
       Join jh = new Join(DBScheme.MngObj.HOSTSESSIONS, DBScheme.MngObj.HOSTS_HOST_TYPES, DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_ID);
       select.addJoin(jh);
       // Same first-type-only rule as in getEngineRecordByIp; a host linked through several
       // sessions of the customer appears once per session.
-      select.addCondition("HHT_HOST_TYPE_ID", "HOSTS_HOST_TYPES", 3, rumHostType[0]);
+      select.addCondition("HHT_HOST_TYPE_ID", "HOSTS_HOST_TYPES", Condition.EQ, rumHostType[0]);
       exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), conn, select);
       ResultSet rs = exec.executeAndGetResultSet();
 
@@ -547,7 +548,7 @@ public class RUMDBHelper {
       select.addField(DBScheme.MngObj.HOSTS_cols.H_NAME);
       select.addField(DBScheme.MngObj.HOSTS_cols.H_REMARK);
       select.addField(DBScheme.MngObj.HOSTS_cols.H_IP);
-      select.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID, 3, engineID);
+      select.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID, Condition.EQ, engineID);
 
       exec.setQuery(select);
       ResultSet rs = exec.executeAndGetResultSet();
@@ -581,8 +582,8 @@ public class RUMDBHelper {
 
       select = DatabaseQueryFactory.createSelect("RUM_PROBES");
       select.addField(DBScheme.MngObj.RUM_PROBES_cols.RPRB_IP);
-      select.addCondition(DBScheme.MngObj.RUM_PROBES_cols.RPRB_PROFILE_ID, 3, profileId);
-      select.addCondition(DBScheme.MngObj.RUM_PROBES_cols.RPRB_IP, 3, lIP);
+      select.addCondition(DBScheme.MngObj.RUM_PROBES_cols.RPRB_PROFILE_ID, Condition.EQ, profileId);
+      select.addCondition(DBScheme.MngObj.RUM_PROBES_cols.RPRB_IP, Condition.EQ, lIP);
 
       // This executor manages its own connection, so no connection is released here.
       exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
@@ -597,8 +598,8 @@ public class RUMDBHelper {
   // add probe conditions used by all create/delete/update statements.
   static void addProbeConditions(int engineId, int probeId, Conditionable condition){
     // Both conditions are added, so exactly one probe of one engine is matched.
-    condition.addCondition(DBScheme.MngObj.RUM_PROBES_cols.RPRB_ENGINE_ID, 3, engineId);
-    condition.addCondition(DBScheme.MngObj.RUM_PROBES_cols.RPRB_PROBE_ID, 3, probeId);
+    condition.addCondition(DBScheme.MngObj.RUM_PROBES_cols.RPRB_ENGINE_ID, Condition.EQ, engineId);
+    condition.addCondition(DBScheme.MngObj.RUM_PROBES_cols.RPRB_PROBE_ID, Condition.EQ, probeId);
   }
 
   /**
@@ -615,9 +616,9 @@ public class RUMDBHelper {
     try{
       select = DatabaseQueryFactory.createSelect("RUM_PROBES");
       select.addField(DBScheme.MngObj.RUM_PROBES_cols.RPRB_ENGINE_ID);
-      select.addCondition(DBScheme.MngObj.RUM_PROBES_cols.RPRB_ENGINE_ID, 3, engineId);
+      select.addCondition(DBScheme.MngObj.RUM_PROBES_cols.RPRB_ENGINE_ID, Condition.EQ, engineId);
       // The name match is per engine; the same probe name under another engine does not count.
-      select.addCondition(DBScheme.MngObj.RUM_PROBES_cols.RPRB_NAME, 3, probeName);
+      select.addCondition(DBScheme.MngObj.RUM_PROBES_cols.RPRB_NAME, Condition.EQ, probeName);
 
       exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
       ResultSet rs = exec.executeAndGetResultSet();
@@ -653,12 +654,12 @@ public class RUMDBHelper {
             select.addField("RPRB_PASSWORD");
             select.addField("RPRB_PASSWORD_ENCRYPTED");
             select.addField("RPRB_ALL_SRVS_MONITOR");
-            select.addCondition(DBScheme.MngObj.RUM_PROBES_cols.RPRB_ENGINE_ID, 3, engineId);
+            select.addCondition(DBScheme.MngObj.RUM_PROBES_cols.RPRB_ENGINE_ID, Condition.EQ, engineId);
 
             // A null probeId returns every probe of the engine; a non-null one narrows the result
             // to at most that probe.
             if (probeId != null) {
-                select.addCondition(DBScheme.MngObj.RUM_PROBES_cols.RPRB_PROBE_ID, 3, probeId.intValue());
+                select.addCondition(DBScheme.MngObj.RUM_PROBES_cols.RPRB_PROBE_ID, Condition.EQ, probeId.intValue());
             }
             exec = QueryExecutorFactory.create(
                     TMCUtil.getManagementDbContext(),
@@ -685,7 +686,7 @@ public class RUMDBHelper {
                 serversSelect.addField("RPRS_RANGE_TYPE");
                 serversSelect.addField("RPRS_START_RANGE_IP");
                 serversSelect.addField("RPRS_END_RANGE_IP");
-                serversSelect.addCondition(DBScheme.MngObj.RUM_PROBE_SERVERS_cols.RPRS_PROBE_ID, 3, nextId);
+                serversSelect.addCondition(DBScheme.MngObj.RUM_PROBE_SERVERS_cols.RPRS_PROBE_ID, Condition.EQ, nextId);
 
                 subExec.setQuery(serversSelect);
                 ResultSet serverRS = subExec.executeAndGetResultSet();
@@ -700,7 +701,7 @@ public class RUMDBHelper {
                 portsSelect = DatabaseQueryFactory.createSelect("RUM_PROBE_PORTS");
                 portsSelect.addField("RPRP_PORT_TYPE");
                 portsSelect.addField("RPRP_PORT");
-                portsSelect.addCondition(DBScheme.MngObj.RUM_PROBE_PORTS_cols.RPRP_PROBE_ID, 3, nextId);
+                portsSelect.addCondition(DBScheme.MngObj.RUM_PROBE_PORTS_cols.RPRP_PROBE_ID, Condition.EQ, nextId);
 
                 subExec.setQuery(portsSelect);
                 ResultSet portsRS = subExec.executeAndGetResultSet();
@@ -824,7 +825,7 @@ public class RUMDBHelper {
             // Links from applications to this probe are removed in the same transaction. This
             // delete is matched on probe id only, not on engine.
             delete = DatabaseQueryFactory.createDelete("RUM_APPLICATION_PROBES");
-            delete.addCondition(DBScheme.MngObj.RUM_APPLICATION_PROBES_cols.RAPB_PROB_ID, 3, probeId);
+            delete.addCondition(DBScheme.MngObj.RUM_APPLICATION_PROBES_cols.RAPB_PROB_ID, Condition.EQ, probeId);
             execute(conn, delete);
 
             conn.commit();
@@ -844,7 +845,7 @@ public class RUMDBHelper {
     private static void deleteProbes(Connection conn, int engineId) throws Exception {
         SelectQuery select = DatabaseQueryFactory.createSelect("RUM_PROBES");
         select.addField(DBScheme.MngObj.RUM_PROBES_cols.RPRB_PROBE_ID);
-        select.addCondition(DBScheme.MngObj.RUM_PROBES_cols.RPRB_ENGINE_ID, 3, engineId);
+        select.addCondition(DBScheme.MngObj.RUM_PROBES_cols.RPRB_ENGINE_ID, Condition.EQ, engineId);
 
         In in = new In(DBScheme.MngObj.RUM_PROBE_SERVERS_cols.RPRS_PROBE_ID, select);
         DeleteQuery delete = DatabaseQueryFactory.createDelete("RUM_PROBE_SERVERS");
@@ -857,7 +858,7 @@ public class RUMDBHelper {
         execute(conn, delete);
 
         delete = DatabaseQueryFactory.createDelete("RUM_PROBES");
-        delete.addCondition(DBScheme.MngObj.RUM_PROBES_cols.RPRB_ENGINE_ID, 3, engineId);
+        delete.addCondition(DBScheme.MngObj.RUM_PROBES_cols.RPRB_ENGINE_ID, Condition.EQ, engineId);
         execute(conn, delete);
     }
 
@@ -884,7 +885,7 @@ public class RUMDBHelper {
     private static void deleteProbeServers(Connection conn, long probeId) throws Exception {
         // delete the probe servers from db
         DeleteQuery delete = DatabaseQueryFactory.createDelete("RUM_PROBE_SERVERS");
-        delete.addCondition(DBScheme.MngObj.RUM_PROBE_SERVERS_cols.RPRS_PROBE_ID, 3, probeId);
+        delete.addCondition(DBScheme.MngObj.RUM_PROBE_SERVERS_cols.RPRS_PROBE_ID, Condition.EQ, probeId);
         execute(conn, delete);
     }
 
@@ -905,7 +906,7 @@ public class RUMDBHelper {
 
     private static void deleteProbePorts(Connection conn, long probeId) throws Exception {
         DeleteQuery delete = DatabaseQueryFactory.createDelete("RUM_PROBE_PORTS");
-        delete.addCondition(DBScheme.MngObj.RUM_PROBE_PORTS_cols.RPRP_PROBE_ID, 3, probeId);
+        delete.addCondition(DBScheme.MngObj.RUM_PROBE_PORTS_cols.RPRP_PROBE_ID, Condition.EQ, probeId);
         execute(conn, delete);
     }
 
@@ -920,8 +921,8 @@ public class RUMDBHelper {
             select.addField("RPRP_PREFIX");
             select.addField("RPRP_TYPE");
             select.addField("RPRP_DESCRIPTION");
-            select.addCondition(DBScheme.MngObj.RUM_PROBE_PARAMS_cols.RPRP_ENGINE_ID, 3, engineId);
-            select.addCondition(DBScheme.MngObj.RUM_PROBE_PARAMS_cols.RPRP_PROBE_ID, 3, probeId);
+            select.addCondition(DBScheme.MngObj.RUM_PROBE_PARAMS_cols.RPRP_ENGINE_ID, Condition.EQ, engineId);
+            select.addCondition(DBScheme.MngObj.RUM_PROBE_PARAMS_cols.RPRP_PROBE_ID, Condition.EQ, probeId);
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
             ResultSet resultSet = exec.executeAndGetResultSet();
             ArrayList params = new ArrayList();
@@ -1002,8 +1003,8 @@ public class RUMDBHelper {
 
     private static void deleteProbeParams(Connection conn, int engineId, int probeId) throws Exception {
         DeleteQuery delete = DatabaseQueryFactory.createDelete("RUM_PROBE_PARAMS");
-        delete.addCondition(DBScheme.MngObj.RUM_PROBE_PARAMS_cols.RPRP_ENGINE_ID, 3, engineId);
-        delete.addCondition(DBScheme.MngObj.RUM_PROBE_PARAMS_cols.RPRP_PROBE_ID, 3, probeId);
+        delete.addCondition(DBScheme.MngObj.RUM_PROBE_PARAMS_cols.RPRP_ENGINE_ID, Condition.EQ, engineId);
+        delete.addCondition(DBScheme.MngObj.RUM_PROBE_PARAMS_cols.RPRP_PROBE_ID, Condition.EQ, probeId);
         execute(conn, delete);
     }
 
@@ -1028,9 +1029,9 @@ public class RUMDBHelper {
             select = DatabaseQueryFactory.createSelect("RUM_PROPERTIES");
             select.addField(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_NAME);
             select.addField(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_VALUE);
-            select.addCondition(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_ENGINE_ID, 3, engineId);
-            select.addCondition(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_PROFILE_ID, 3, profileId);
-            select.addCondition(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_USER_ID, 3, userId);
+            select.addCondition(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_ENGINE_ID, Condition.EQ, engineId);
+            select.addCondition(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_PROFILE_ID, Condition.EQ, profileId);
+            select.addCondition(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_USER_ID, Condition.EQ, userId);
 
             exec = QueryExecutorFactory.create(
                     TMCUtil.getManagementDbContext(),
@@ -1090,9 +1091,9 @@ public class RUMDBHelper {
             select = DatabaseQueryFactory.createSelect("RUM_PROPERTIES");
             select.addField(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_NAME);
             select.addField(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_VALUE);
-            select.addCondition(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_ENGINE_ID, 3, engineId);
+            select.addCondition(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_ENGINE_ID, Condition.EQ, engineId);
             if (property != null)
-                select.addCondition(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_NAME, 3, property.getName());
+                select.addCondition(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_NAME, Condition.EQ, property.getName());
             exec = QueryExecutorFactory.create(
                     TMCUtil.getManagementDbContext(),
                     select);
@@ -1164,10 +1165,10 @@ public class RUMDBHelper {
         try {
             update = DatabaseQueryFactory.createUpdate("RUM_PROPERTIES");
             update.addFieldValue(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_VALUE, new BoundParameter("RPRT_VALUE"));
-            update.addCondition(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_ENGINE_ID, 3, engineId);
-            update.addCondition(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_PROFILE_ID, 3, profileId);
+            update.addCondition(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_ENGINE_ID, Condition.EQ, engineId);
+            update.addCondition(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_PROFILE_ID, Condition.EQ, profileId);
             update.addFieldValue(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_USER_ID, userId);
-            update.addCondition(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_NAME, 3, new BoundParameter(
+            update.addCondition(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_NAME, Condition.EQ, new BoundParameter(
                 "RPRT_NAME"));
             executor.setQuery(update);
             Vector parameters = new Vector();
@@ -1220,7 +1221,7 @@ public class RUMDBHelper {
      */
     static void deleteProperties(Connection conn, int engineId) throws Exception {
         DeleteQuery delete = DatabaseQueryFactory.createDelete("RUM_PROPERTIES");
-        delete.addCondition(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_ENGINE_ID, 3, engineId);
+        delete.addCondition(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_ENGINE_ID, Condition.EQ, engineId);
 
         execute(conn, delete);
     }
@@ -1243,16 +1244,16 @@ public class RUMDBHelper {
             select.addField("RSRS_DESCRIPTION");
             select.addField("RSRS_AVAIL_THRESH");
             select.addField("RSRS_AVAIL_WAR_THRESH");
-            select.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_ENGINE_ID, 3, engineId);
+            select.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_ENGINE_ID, Condition.EQ, engineId);
 
             if (profileId != null) {
-                select.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_PROFILE_ID, 3, profileId.intValue());
+                select.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_PROFILE_ID, Condition.EQ, profileId.intValue());
             }
             if (serverId != null) {
-                select.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_SRV_ID, 3, serverId.intValue());
+                select.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_SRV_ID, Condition.EQ, serverId.intValue());
             }
             if (serverName != null) {
-                select.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_NAME, 3, serverName);
+                select.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_NAME, Condition.EQ, serverName);
             }
 
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
@@ -1285,9 +1286,9 @@ public class RUMDBHelper {
         try {
             select = DatabaseQueryFactory.createSelect("RUM_SERVERS");
             select.addField(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_ENGINE_ID);
-            select.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_ENGINE_ID, 3, engineId);
+            select.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_ENGINE_ID, Condition.EQ, engineId);
             // The lookup matches on the numeric form of the IP, so the text is converted first.
-            select.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_SRV_IP, 3, getLongForIp(serverIp));
+            select.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_SRV_IP, Condition.EQ, getLongForIp(serverIp));
 
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
             ResultSet rs = exec.executeAndGetResultSet();
@@ -1330,9 +1331,9 @@ public class RUMDBHelper {
     static void updateServer(int engineId, int profileId, Server server) throws Exception {
         UpdateQuery update = DatabaseQueryFactory.createUpdate("RUM_SERVERS");
         addServerValues(server, update);
-        update.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_ENGINE_ID, 3, engineId);
-        update.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_PROFILE_ID, 3, profileId);
-        update.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_SRV_ID, 3, server.getId());
+        update.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_ENGINE_ID, Condition.EQ, engineId);
+        update.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_PROFILE_ID, Condition.EQ, profileId);
+        update.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_SRV_ID, Condition.EQ, server.getId());
 
         execute(update);
         increaseCounter(engineId, "301");
@@ -1340,9 +1341,9 @@ public class RUMDBHelper {
 
     static void deleteServer(int engineId, int profileId, int serverId) throws Exception {
         DeleteQuery delete = DatabaseQueryFactory.createDelete("RUM_SERVERS");
-        delete.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_ENGINE_ID, 3, engineId);
-        delete.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_PROFILE_ID, 3, profileId);
-        delete.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_SRV_ID, 3, serverId);
+        delete.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_ENGINE_ID, Condition.EQ, engineId);
+        delete.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_PROFILE_ID, Condition.EQ, profileId);
+        delete.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_SRV_ID, Condition.EQ, serverId);
         
         execute(delete);
         increaseCounter(engineId, "301");
@@ -1354,7 +1355,7 @@ public class RUMDBHelper {
      */
     private static void deleteServers(Connection conn, int engineId) throws Exception {
         DeleteQuery delete = DatabaseQueryFactory.createDelete("RUM_SERVERS");
-        delete.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_ENGINE_ID, 3, engineId);
+        delete.addCondition(DBScheme.MngObj.RUM_SERVERS_cols.RSRS_ENGINE_ID, Condition.EQ, engineId);
         execute(conn, delete);
     }
 
@@ -1371,9 +1372,9 @@ public class RUMDBHelper {
             select = DatabaseQueryFactory.createSelect("RUM_END_USERS_RANGES");
             select.addField("REUR_START_IP");
             select.addField("REUR_END_IP");
-            select.addCondition(DBScheme.MngObj.RUM_END_USERS_RANGES_cols.REUR_ENGINE_ID, 3, engineId);
+            select.addCondition(DBScheme.MngObj.RUM_END_USERS_RANGES_cols.REUR_ENGINE_ID, Condition.EQ, engineId);
             if (endUserId != null) {
-                select.addCondition(DBScheme.MngObj.RUM_END_USERS_RANGES_cols.REUR_END_USER_ID, 4, endUserId
+                select.addCondition(DBScheme.MngObj.RUM_END_USERS_RANGES_cols.REUR_END_USER_ID, Condition.NE, endUserId
                     .intValue());
             }
 
@@ -1421,15 +1422,15 @@ public class RUMDBHelper {
             select.addField("RENU_NAME");
             select.addField("RENU_LOCATION_TYPE");
             select.addField("RENU_LOCATION");
-            select.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_ENGINE_ID, 3, engineId);
+            select.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_ENGINE_ID, Condition.EQ, engineId);
 
             if (profileId != null) {
-                select.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_PROFILE_ID, 3, profileId
+                select.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_PROFILE_ID, Condition.EQ, profileId
                     .intValue());
             }
 
             if (endUserId != null) {
-                select.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_END_USER_ID, 3, endUserId
+                select.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_END_USER_ID, Condition.EQ, endUserId
                     .intValue());
             }
 
@@ -1460,15 +1461,15 @@ public class RUMDBHelper {
                 rangesSelect.addField("REUR_END_IP");
                 rangesSelect.addField("REUR_RESOLUTION_TYPE");
                 rangesSelect.addField("REUR_RESOLUTION_BITS");
-                rangesSelect.addCondition(DBScheme.MngObj.RUM_END_USERS_RANGES_cols.REUR_ENGINE_ID, 3,
+                rangesSelect.addCondition(DBScheme.MngObj.RUM_END_USERS_RANGES_cols.REUR_ENGINE_ID, Condition.EQ,
                     engineId);
 
                 if (profileId != null) {
-                    rangesSelect.addCondition(DBScheme.MngObj.RUM_END_USERS_RANGES_cols.REUR_PROFILE_ID, 3,
+                    rangesSelect.addCondition(DBScheme.MngObj.RUM_END_USERS_RANGES_cols.REUR_PROFILE_ID, Condition.EQ,
                         profileId.intValue());
                 }
 
-                rangesSelect.addCondition(DBScheme.MngObj.RUM_END_USERS_RANGES_cols.REUR_END_USER_ID, 3,
+                rangesSelect.addCondition(DBScheme.MngObj.RUM_END_USERS_RANGES_cols.REUR_END_USER_ID, Condition.EQ,
                     nextId);
                 rnagesExec.setQuery(rangesSelect);
                 ResultSet rangesRS = rnagesExec.executeAndGetResultSet();
@@ -1508,7 +1509,7 @@ public class RUMDBHelper {
 
             Count count = new Count(DBScheme.MngObj.RUM_END_USERS_cols.RENU_END_USER_ID);
             select.addFunction(count);
-            select.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_ENGINE_ID, 3, engineId);
+            select.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_ENGINE_ID, Condition.EQ, engineId);
 
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
             ResultSet rs = exec.executeAndGetResultSet();
@@ -1532,9 +1533,9 @@ public class RUMDBHelper {
         try {
             select = DatabaseQueryFactory.createSelect("RUM_END_USERS");
             select.addField(DBScheme.MngObj.RUM_END_USERS_cols.RENU_ENGINE_ID);
-            select.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_ENGINE_ID, 3, engineId);
-            select.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_PROFILE_ID, 3, profileId);
-            select.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_NAME, 3, endUserName);
+            select.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_ENGINE_ID, Condition.EQ, engineId);
+            select.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_PROFILE_ID, Condition.EQ, profileId);
+            select.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_NAME, Condition.EQ, endUserName);
 
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
             ResultSet rs = exec.executeAndGetResultSet();
@@ -1551,9 +1552,9 @@ public class RUMDBHelper {
     private static void deleteEndUserRanges(Connection conn, int engineId, int profileId, int endUserId)
         throws Exception {
         DeleteQuery delete = DatabaseQueryFactory.createDelete("RUM_END_USERS_RANGES");
-        delete.addCondition(DBScheme.MngObj.RUM_END_USERS_RANGES_cols.REUR_ENGINE_ID, 3, engineId);
-        delete.addCondition(DBScheme.MngObj.RUM_END_USERS_RANGES_cols.REUR_PROFILE_ID, 3, profileId);
-        delete.addCondition(DBScheme.MngObj.RUM_END_USERS_RANGES_cols.REUR_END_USER_ID, 3, endUserId);
+        delete.addCondition(DBScheme.MngObj.RUM_END_USERS_RANGES_cols.REUR_ENGINE_ID, Condition.EQ, engineId);
+        delete.addCondition(DBScheme.MngObj.RUM_END_USERS_RANGES_cols.REUR_PROFILE_ID, Condition.EQ, profileId);
+        delete.addCondition(DBScheme.MngObj.RUM_END_USERS_RANGES_cols.REUR_END_USER_ID, Condition.EQ, endUserId);
 
         execute(conn, delete);
     }
@@ -1655,9 +1656,9 @@ public class RUMDBHelper {
 			addEndUserValues(endUser, update);
 			// The update matches on engine, profile and user id together, so a user id under
 			// another engine or profile is left untouched.
-			update.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_ENGINE_ID, 3, engineId);
-			update.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_PROFILE_ID, 3, profileId);
-			update.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_END_USER_ID, 3, endUser.getId());
+			update.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_ENGINE_ID, Condition.EQ, engineId);
+			update.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_PROFILE_ID, Condition.EQ, profileId);
+			update.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_END_USER_ID, Condition.EQ, endUser.getId());
 			execute(conn, update);
 			// Ranges are replaced wholesale: the old ranges are deleted and the current array is
 			// inserted inside the same transaction, so a failure after this point leaves the
@@ -1694,9 +1695,9 @@ public class RUMDBHelper {
 			// user once the transaction commits.
 			deleteEndUserRanges(conn, engineId, profileId, endUserId);
 			DeleteQuery delete = DatabaseQueryFactory.createDelete("RUM_END_USERS");
-			delete.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_ENGINE_ID, 3, engineId);
-			delete.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_PROFILE_ID, 3, profileId);
-			delete.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_END_USER_ID, 3, endUserId);
+			delete.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_ENGINE_ID, Condition.EQ, engineId);
+			delete.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_PROFILE_ID, Condition.EQ, profileId);
+			delete.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_END_USER_ID, Condition.EQ, endUserId);
 			execute(conn, delete);
 			conn.commit();
 			increaseCounter(engineId, "304");
@@ -1726,11 +1727,11 @@ public class RUMDBHelper {
 	private static void deleteEndUsers(Connection conn, int engineId) throws Exception
 	{
 		DeleteQuery delete = DatabaseQueryFactory.createDelete("RUM_END_USERS");
-		delete.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_ENGINE_ID, 3, engineId);
+		delete.addCondition(DBScheme.MngObj.RUM_END_USERS_cols.RENU_ENGINE_ID, Condition.EQ, engineId);
 		execute(conn, delete);
 		
 		delete = DatabaseQueryFactory.createDelete("RUM_END_USERS_RANGES");
-		delete.addCondition(DBScheme.MngObj.RUM_END_USERS_RANGES_cols.REUR_ENGINE_ID, 3, engineId);
+		delete.addCondition(DBScheme.MngObj.RUM_END_USERS_RANGES_cols.REUR_ENGINE_ID, Condition.EQ, engineId);
 		execute(conn, delete);
 	}
 	
@@ -1746,8 +1747,8 @@ public class RUMDBHelper {
 		{
 			select = DatabaseQueryFactory.createSelect("RUM_SITE_REP_HOSTS");
 			select.addField(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_ENGINE_ID);
-			select.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_ENGINE_ID, 3, engineId);
-			select.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_HOST_NAME, 3, repHostName);
+			select.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_ENGINE_ID, Condition.EQ, engineId);
+			select.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_HOST_NAME, Condition.EQ, repHostName);
 			exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
 			ResultSet rs = exec.executeAndGetResultSet();
 			return rs.next();
@@ -1773,10 +1774,10 @@ public class RUMDBHelper {
 			select.addField(DBScheme.MngObj.RUM_SITE_HOST_ALIASES_cols.RSHA_HOST_ALIAS);
 			Join j = new Join(DBScheme.MngObj.RUM_SITE_REP_HOSTS, DBScheme.MngObj.RUM_SITE_HOST_ALIASES, DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_HOST_ID, DBScheme.MngObj.RUM_SITE_HOST_ALIASES_cols.RSHA_HOST_ID);
 			select.addJoin(j);
-			select.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_ENGINE_ID, 3, engineId);
+			select.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_ENGINE_ID, Condition.EQ, engineId);
 			if(repHostId != null)
 			{
-				select.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_HOST_ID, 4, repHostId.intValue());
+				select.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_HOST_ID, Condition.NE, repHostId.intValue());
 			}
 			exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
 			ResultSet rs = exec.executeAndGetResultSet();
@@ -1814,14 +1815,14 @@ public class RUMDBHelper {
 			select.addField("RSRH_HOST_NAME");
 			select.addField("RSRH_DESCRIPTION");
 			
-			select.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_ENGINE_ID, 3, engineId);
+			select.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_ENGINE_ID, Condition.EQ, engineId);
 			if(profileId != null)
 			{
-				select.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_PROFILE_ID, 3, profileId.intValue());
+				select.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_PROFILE_ID, Condition.EQ, profileId.intValue());
 			}
 			if(repHostId != null)
 			{
-				select.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_HOST_ID, 3, repHostId.intValue());
+				select.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_HOST_ID, Condition.EQ, repHostId.intValue());
 			}
 			
 			exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), conn, select);
@@ -1835,7 +1836,7 @@ public class RUMDBHelper {
 				// hosts cost N extra round trips on the same connection.
 				hostsSelect = DatabaseQueryFactory.createSelect("RUM_SITE_HOST_ALIASES");
 				hostsSelect.addField("RSHA_HOST_ALIAS");
-				hostsSelect.addCondition(DBScheme.MngObj.RUM_SITE_HOST_ALIASES_cols.RSHA_HOST_ID, 3, nextId);
+				hostsSelect.addCondition(DBScheme.MngObj.RUM_SITE_HOST_ALIASES_cols.RSHA_HOST_ID, Condition.EQ, nextId);
 				hostsExec.setQuery(hostsSelect);
 				ResultSet hostsRS = hostsExec.executeAndGetResultSet();
 				while(hostsRS.next())
@@ -1859,7 +1860,7 @@ public class RUMDBHelper {
 	private static void deleteHostAliases(Connection conn, int repHostId) throws Exception
 	{
 		DeleteQuery delete = DatabaseQueryFactory.createDelete("RUM_SITE_HOST_ALIASES");
-		delete.addCondition(DBScheme.MngObj.RUM_SITE_HOST_ALIASES_cols.RSHA_HOST_ID, 3, repHostId);
+		delete.addCondition(DBScheme.MngObj.RUM_SITE_HOST_ALIASES_cols.RSHA_HOST_ID, Condition.EQ, repHostId);
 		execute(conn, delete);
 	}
 	
@@ -1926,9 +1927,9 @@ public class RUMDBHelper {
 			insertHostAliases(conn, repHost.getId(), repHost.getHostAliases());
 			UpdateQuery update = DatabaseQueryFactory.createUpdate("RUM_SITE_REP_HOSTS");
 			update.addFieldValue(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_HOST_NAME, repHost.getName());
-			update.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_ENGINE_ID, 3, engineId);
-			update.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_PROFILE_ID, 3, profileId);
-			update.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_HOST_ID, 3, repHost.getId());
+			update.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_ENGINE_ID, Condition.EQ, engineId);
+			update.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_PROFILE_ID, Condition.EQ, profileId);
+			update.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_HOST_ID, Condition.EQ, repHost.getId());
 			execute(conn, update);
 			conn.commit();
 			increaseCounter(engineId, "302");
@@ -1960,9 +1961,9 @@ public class RUMDBHelper {
 			// is visible without the other.
 			deleteHostAliases(conn, repHostId);
 			DeleteQuery delete = DatabaseQueryFactory.createDelete("RUM_SITE_REP_HOSTS");
-			delete.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_ENGINE_ID, 3, engineId);
-			delete.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_PROFILE_ID, 3, profileId);
-			delete.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_HOST_ID, 3, repHostId);
+			delete.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_ENGINE_ID, Condition.EQ, engineId);
+			delete.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_PROFILE_ID, Condition.EQ, profileId);
+			delete.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_HOST_ID, Condition.EQ, repHostId);
 			execute(conn, delete);
 			conn.commit();
 			increaseCounter(engineId, "302");
@@ -1993,7 +1994,7 @@ public class RUMDBHelper {
 	{
 		SelectQuery select = DatabaseQueryFactory.createSelect("RUM_SITE_REP_HOSTS");
 		select.addField(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_HOST_ID);
-		select.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_ENGINE_ID, 3, engineId);
+		select.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_ENGINE_ID, Condition.EQ, engineId);
 		// The subquery selects every host id of this engine, so all aliases belonging to those
 		// hosts are deleted before the hosts themselves; reversing the two deletes would leave the
 		// subquery empty and the aliases behind.
@@ -2004,7 +2005,7 @@ public class RUMDBHelper {
 		execute(conn, delete);
 		
 		delete = DatabaseQueryFactory.createDelete("RUM_SITE_REP_HOSTS");
-		delete.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_ENGINE_ID, 3, engineId);
+		delete.addCondition(DBScheme.MngObj.RUM_SITE_REP_HOSTS_cols.RSRH_ENGINE_ID, Condition.EQ, engineId);
 		execute(conn, delete);
 	}
 	
@@ -2021,7 +2022,7 @@ public class RUMDBHelper {
 			select = DatabaseQueryFactory.createSelect("RUM_PAGES");
 			Count count = new Count(DBScheme.MngObj.RUM_PAGES_cols.RPGS_PAGE_ID);
 			select.addFunction(count);
-			select.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_ENGINE_ID, 3, engineId);
+			select.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_ENGINE_ID, Condition.EQ, engineId);
 			exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
 			ResultSet rs = exec.executeAndGetResultSet();
 			// A count query returns one row; the fallback of 0 covers an empty result.
@@ -2142,7 +2143,7 @@ public class RUMDBHelper {
                     select
                                     .addField(DBScheme.MngObj.RUM_CONTAINER_CHILD_cols.RCCH_PARENT);
                     select.addCondition(DBScheme.MngObj.RUM_CONTAINER_CHILD_cols.RCCH_CHILD,
-                                    3, containerId);
+                                    Condition.EQ, containerId);
                     exec.setQuery(select);
                     ResultSet rs = exec.executeAndGetResultSet();
                     ArrayList parentsContainers = new ArrayList();
@@ -2234,40 +2235,40 @@ public class RUMDBHelper {
             if (engineId != -1)
             {
                 select.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_ENGINE_ID,
-                    3, engineId);
+                    Condition.EQ, engineId);
             }
 
             if (profileId != null)
             {
                 select.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_PROFILE_ID,
-                    3, profileId
+                    Condition.EQ, profileId
                         .intValue());
             }
 
             if (pageId != null)
             {
                 select.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_PAGE_ID,
-                    3, pageId.intValue());
+                    Condition.EQ, pageId.intValue());
             }
 
             if (containerId != null)
             {
                 select.addCondition(
                         DBScheme.MngObj.RUM_PAGES_cols.RPGS_CONTAINER_ID,
-                    3, containerId.intValue());
+                    Condition.EQ, containerId.intValue());
             }
 
             if (applicationId != null)
             {
                 select.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_APPLICATION_ID,
-                    3, applicationId
+                    Condition.EQ, applicationId
                         .intValue());
             }
 
             if (pageName != null)
             {
                 select.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_NAME,
-                    3, pageName);
+                    Condition.EQ, pageName);
             }
             
             // Pages are joined to their URL row, so URL fields can be read from the same result
@@ -2361,7 +2362,7 @@ public class RUMDBHelper {
             addEventValues(event, engineId, -1, update);
 
             update.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_EVENT_ID,
-                3, event.getId());
+                Condition.EQ, event.getId());
 
             execute(conn, update);
             conn.commit();
@@ -2426,13 +2427,13 @@ public class RUMDBHelper {
             if (engineId != -1)
             {
                 delete.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_ENGINE_ID,
-                    3, engineId);
+                    Condition.EQ, engineId);
             }
 
             if (eventId != -1)
             {
                 delete.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_EVENT_ID,
-                    3, eventId);
+                    Condition.EQ, eventId);
             }
             
             
@@ -2546,9 +2547,9 @@ public class RUMDBHelper {
                 .createSelect("RUM_EVENTS");
             select.addField("*");
             select.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_PROFILE_ID,
-                3, profileId);
+                Condition.EQ, profileId);
             select.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_EVENT_NAME,
-                3, eventName);
+                Condition.EQ, eventName);
             exec = QueryExecutorFactory.create(TMCUtil
                 .getManagementDbContext(), conn);
             exec.setQuery(select);
@@ -2627,38 +2628,38 @@ public class RUMDBHelper {
             if (engineId != -1)
             {
                 select.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_ENGINE_ID,
-                    3, engineId);
+                    Condition.EQ, engineId);
             }
             
             if (entityType != null)
             {
                 select.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_ENTITY_TYPE,
-                        3, entityType.intValue());
+                        Condition.EQ, entityType.intValue());
             }
             
             if (entityId != null)
             {
                     select.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_ENTITY_ID,
-                    3, entityId.intValue());
+                    Condition.EQ, entityId.intValue());
             }
 
             if (eventType != null)
             {
                 select.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_EVENT_TYPE,
-                    3, eventType.intValue());
+                    Condition.EQ, eventType.intValue());
                                     
             }
 
             if (eventId != null)
             {
                 select.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_EVENT_ID,
-                    3, eventId.intValue());
+                    Condition.EQ, eventId.intValue());
             }
 
             if (eventName != null)
             {
                 select.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_EVENT_NAME,
-                    3, eventName);
+                    Condition.EQ, eventName);
             }
 
             exec = QueryExecutorFactory.create(TMCUtil
@@ -2684,7 +2685,7 @@ public class RUMDBHelper {
                     addUrlFields(urlSelect);
                     
                     urlSelect.addCondition(DBScheme.MngObj.RUM_URLS_cols.RURL_ID,
-                        3, urlId);
+                        Condition.EQ, urlId);
 
                     urlExec.setQuery(urlSelect);
                     ResultSet urlRs = urlExec
@@ -2797,7 +2798,7 @@ public class RUMDBHelper {
                 .createDelete("RUM_DOMAIN_SUB_NETS");
         deleteSubnet.addCondition(
                 DBScheme.MngObj.RUM_DOMAIN_SUB_NETS_cols.RDSN_DOMAIN_ID,
-                3, domainId);
+                Condition.EQ, domainId);
         // The delete runs on the caller's connection; the caller commits it or rolls it back.
         execute(conn, deleteSubnet);
     }
@@ -2819,7 +2820,7 @@ public class RUMDBHelper {
         try {
             UpdateQuery update = DatabaseQueryFactory.createUpdate("RUM_DOMAIN");
             addDomainValues(domain, engineId, profileId, update);
-            update.addCondition(DBScheme.MngObj.RUM_DOMAIN_cols.RDMN_DOMAIN_ID, 3, domain.getId());
+            update.addCondition(DBScheme.MngObj.RUM_DOMAIN_cols.RDMN_DOMAIN_ID, Condition.EQ, domain.getId());
             execute(conn, update);
             // The subnets are replaced rather than merged. Old subnet rows are deleted by domain
             // ID, then the current list on the domain object is written back.
@@ -2869,10 +2870,10 @@ public class RUMDBHelper {
             // A value of -1 drops the filter. With engineId and domainId both -1, every domain and
             // every subnet row is deleted.
             if (engineId != -1) {
-                select.addCondition(DBScheme.MngObj.RUM_DOMAIN_cols.RDMN_ENGINE_ID, 3, engineId);
+                select.addCondition(DBScheme.MngObj.RUM_DOMAIN_cols.RDMN_ENGINE_ID, Condition.EQ, engineId);
             }
             if (domainId != -1) {
-                select.addCondition(DBScheme.MngObj.RUM_DOMAIN_cols.RDMN_DOMAIN_ID, 3, domainId);
+                select.addCondition(DBScheme.MngObj.RUM_DOMAIN_cols.RDMN_DOMAIN_ID, Condition.EQ, domainId);
             }
             // The same select feeds both deletes. Subnets must go first: once the RUM_DOMAIN rows
             // are deleted, this subselect matches nothing and their subnet rows would stay behind.
@@ -3088,19 +3089,19 @@ public class RUMDBHelper {
             // Passing engineId -1 or a null filter leaves that column unfiltered. With no filters,
             // every domain is returned.
             if (engineId != -1) {
-                select.addCondition(DBScheme.MngObj.RUM_DOMAIN_cols.RDMN_ENGINE_ID, 3, engineId);
+                select.addCondition(DBScheme.MngObj.RUM_DOMAIN_cols.RDMN_ENGINE_ID, Condition.EQ, engineId);
             }
             if (profileId != null) {
-                select.addCondition(DBScheme.MngObj.RUM_DOMAIN_cols.RDMN_PROFILE_ID, 3, profileId.intValue());
+                select.addCondition(DBScheme.MngObj.RUM_DOMAIN_cols.RDMN_PROFILE_ID, Condition.EQ, profileId.intValue());
             }
             if (domainId != null) {
-                select.addCondition(DBScheme.MngObj.RUM_DOMAIN_cols.RDMN_DOMAIN_ID, 3, domainId.intValue());
+                select.addCondition(DBScheme.MngObj.RUM_DOMAIN_cols.RDMN_DOMAIN_ID, Condition.EQ, domainId.intValue());
             }
             if (containerId != null) {
-                select.addCondition(DBScheme.MngObj.RUM_DOMAIN_cols.RDMN_CONTAINER_ID, 3, containerId.intValue());
+                select.addCondition(DBScheme.MngObj.RUM_DOMAIN_cols.RDMN_CONTAINER_ID, Condition.EQ, containerId.intValue());
             }
             if (domainName != null) {
-                select.addCondition(DBScheme.MngObj.RUM_DOMAIN_cols.RDMN_DOMAIN_NAME, 3, domainName);
+                select.addCondition(DBScheme.MngObj.RUM_DOMAIN_cols.RDMN_DOMAIN_NAME, Condition.EQ, domainName);
             }
             domainExec.setQuery(select);
             rs = domainExec.executeAndGetResultSet();
@@ -3122,7 +3123,7 @@ public class RUMDBHelper {
                 subnetSelect.addField(DBScheme.MngObj.RUM_DOMAIN_SUB_NETS_cols.RDSN_LATENCY_THRESHOLD);
                 subnetSelect.addField(DBScheme.MngObj.RUM_DOMAIN_SUB_NETS_cols.RDSN_USE_LOCATION);
                 subnetSelect.addField(DBScheme.MngObj.RUM_DOMAIN_SUB_NETS_cols.RDSN_LOCATION);
-                subnetSelect.addCondition(DBScheme.MngObj.RUM_DOMAIN_SUB_NETS_cols.RDSN_DOMAIN_ID, 3, nextId);
+                subnetSelect.addCondition(DBScheme.MngObj.RUM_DOMAIN_SUB_NETS_cols.RDSN_DOMAIN_ID, Condition.EQ, nextId);
                 snExec.setQuery(subnetSelect);
                 ResultSet snRs = snExec.executeAndGetResultSet();
                 while (snRs.next()) {
@@ -3315,7 +3316,7 @@ public class RUMDBHelper {
             ipRangeSelect = DatabaseQueryFactory.createSelect("RUM_APPLICATION_IP_RANGES");
             ipRangeSelect.addField(DBScheme.MngObj.RUM_APPLICATION_IP_RANGES_cols.RAIR_IP_OR_MASK);
             ipRangeSelect.addField(DBScheme.MngObj.RUM_APPLICATION_IP_RANGES_cols.RAIR_PORTS);
-            ipRangeSelect.addCondition(DBScheme.MngObj.RUM_APPLICATION_IP_RANGES_cols.RAIR_APPLICATION_ID, 3, application.getId());
+            ipRangeSelect.addCondition(DBScheme.MngObj.RUM_APPLICATION_IP_RANGES_cols.RAIR_APPLICATION_ID, Condition.EQ, application.getId());
             exec.setQuery(ipRangeSelect);
             ipRangeRs = exec.executeAndGetResultSet();
             ArrayList arr = null;
@@ -3360,7 +3361,7 @@ public class RUMDBHelper {
     static void deleteApplicationSessions(Connection conn, int applicationId) throws Exception{
         try {
             DeleteQuery delete = DatabaseQueryFactory.createDelete("RUM_APP_SESSION_DETECTION");
-            delete.addCondition(DBScheme.MngObj.RUM_APP_SESSION_DETECTION_cols.RASD_APPLICATION_ID, 3, applicationId);
+            delete.addCondition(DBScheme.MngObj.RUM_APP_SESSION_DETECTION_cols.RASD_APPLICATION_ID, Condition.EQ, applicationId);
             execute(conn, delete);
         } catch (SQLException sqle) {
             try {
@@ -3446,7 +3447,7 @@ public class RUMDBHelper {
 		        sessionSelect.addField( DBScheme.MngObj.RUM_APP_SESSION_DETECTION_cols.RASD_SESSION_PATTERN );
 		        sessionSelect.addField( DBScheme.MngObj.RUM_APP_SESSION_DETECTION_cols.RASD_SESSION_STORE );
 		        sessionSelect.addField( DBScheme.MngObj.RUM_APP_SESSION_DETECTION_cols.RASD_IS_REG_EXP );
-		        sessionSelect.addCondition(DBScheme.MngObj.RUM_APP_SESSION_DETECTION_cols.RASD_APPLICATION_ID, 3, application.getId());
+		        sessionSelect.addCondition(DBScheme.MngObj.RUM_APP_SESSION_DETECTION_cols.RASD_APPLICATION_ID, Condition.EQ, application.getId());
 		        exec.setQuery(sessionSelect);
 		        ResultSet sessionRs = exec.executeAndGetResultSet();
 		        
@@ -3468,7 +3469,7 @@ public class RUMDBHelper {
 	        try{
 	      
 	            delete = DatabaseQueryFactory.createDelete("RUM_APPLICATION_LOGIN_PAGES");
-	            delete.addCondition(DBScheme.MngObj.RUM_APPLICATION_LOGIN_PAGES_cols.RALP_APPLICATION_ID, 3, applicationId);
+	            delete.addCondition(DBScheme.MngObj.RUM_APPLICATION_LOGIN_PAGES_cols.RALP_APPLICATION_ID, Condition.EQ, applicationId);
 	            execute(conn,delete);
 
 	            
@@ -3547,8 +3548,8 @@ public class RUMDBHelper {
 		        addUrlFields( loginPageSelect);
 		        // This repeats the join condition as a WHERE clause, so only login pages with a
 		        // matching RUM_URLS row are returned.
-		        loginPageSelect.addCondition(DBScheme.MngObj.RUM_APPLICATION_LOGIN_PAGES_cols.RALP_URL, 3, DBScheme.MngObj.RUM_URLS_cols.RURL_ID);
-		        loginPageSelect.addCondition(DBScheme.MngObj.RUM_APPLICATION_LOGIN_PAGES_cols.RALP_APPLICATION_ID, 3, application.getId());			       	
+		        loginPageSelect.addCondition(DBScheme.MngObj.RUM_APPLICATION_LOGIN_PAGES_cols.RALP_URL, Condition.EQ, DBScheme.MngObj.RUM_URLS_cols.RURL_ID);
+		        loginPageSelect.addCondition(DBScheme.MngObj.RUM_APPLICATION_LOGIN_PAGES_cols.RALP_APPLICATION_ID, Condition.EQ, application.getId());			       	
 
 		                
 		        exec.setQuery(loginPageSelect);
@@ -3573,7 +3574,7 @@ public class RUMDBHelper {
          try{ 
 
             delete = DatabaseQueryFactory.createDelete("RUM_URLS");
-            delete.addCondition(DBScheme.MngObj.RUM_URLS_cols.RURL_ID, 3, urlId);
+            delete.addCondition(DBScheme.MngObj.RUM_URLS_cols.RURL_ID, Condition.EQ, urlId);
             execute(conn,delete);
 
         }catch(SQLException sqle){
@@ -3597,7 +3598,7 @@ public class RUMDBHelper {
         try{ 
 
             delete = DatabaseQueryFactory.createDelete("RUM_HTTP_ERROR_CATEGORIES");
-            delete.addCondition(DBScheme.MngObj.RUM_HTTP_ERROR_CATEGORIES_cols.RHEC_CATEGORY_ID, 3, categoryId);
+            delete.addCondition(DBScheme.MngObj.RUM_HTTP_ERROR_CATEGORIES_cols.RHEC_CATEGORY_ID, Condition.EQ, categoryId);
             execute(conn,delete);
 
         }catch(SQLException sqle){
@@ -3621,7 +3622,7 @@ public class RUMDBHelper {
 	        try{
 	      
 	            delete = DatabaseQueryFactory.createDelete("RUM_APPLICATION_URLS");
-	            delete.addCondition(DBScheme.MngObj.RUM_APPLICATION_URLS_cols.RAUL_APPLICATION_ID, 3, applicationId);
+	            delete.addCondition(DBScheme.MngObj.RUM_APPLICATION_URLS_cols.RAUL_APPLICATION_ID, Condition.EQ, applicationId);
 	            execute(conn,delete);
 
 	            
@@ -3695,7 +3696,7 @@ public class RUMDBHelper {
 		        urlSelect.addJoin(j);	            
 		        addUrlFields( urlSelect);
 		       									        	
-	            urlSelect.addCondition(DBScheme.MngObj.RUM_APPLICATION_URLS_cols.RAUL_APPLICATION_ID, 3, application.getId());
+	            urlSelect.addCondition(DBScheme.MngObj.RUM_APPLICATION_URLS_cols.RAUL_APPLICATION_ID, Condition.EQ, application.getId());
 	        			       
 		        exec.setQuery(urlSelect);
 		        ResultSet uriRs = exec.executeAndGetResultSet();	        
@@ -3729,8 +3730,8 @@ public class RUMDBHelper {
 
 		        eventSelect.addField("REVE_EVENT_ID");
 		        // events whose entity is the application itself
-		        eventSelect.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_ENTITY_TYPE, 3, 2);
-		        eventSelect.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_ENTITY_ID, 3, application.getId());			       	
+		        eventSelect.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_ENTITY_TYPE, Condition.EQ, 2);
+		        eventSelect.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_ENTITY_ID, Condition.EQ, application.getId());			       	
 		                
 		        exec.setQuery(eventSelect);
 		        ResultSet eventRs = exec.executeAndGetResultSet();
@@ -3789,12 +3790,12 @@ public class RUMDBHelper {
 	   	     // events of the application's pages
 			 SelectQuery inSelect = DatabaseQueryFactory.createSelect("RUM_PAGES");
 			 inSelect.addField("RPGS_PAGE_ID");
-			 inSelect.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_APPLICATION_ID, 3, application.getId());
+			 inSelect.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_APPLICATION_ID, Condition.EQ, application.getId());
 			 // The entity id is matched against a subquery, so no page ids are loaded into memory.
 			 In in = new In(DBScheme.MngObj.RUM_EVENTS_cols.REVE_ENTITY_ID, inSelect); 
 			 select = DatabaseQueryFactory.createSelect("RUM_EVENTS");
 		     select.addField("REVE_EVENT_ID");
-		     select.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_ENTITY_TYPE, 3, 1);
+		     select.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_ENTITY_TYPE, Condition.EQ, 1);
 		     select.addCondition(in);
 	   
 		     exec.setQuery(select);
@@ -3807,11 +3808,11 @@ public class RUMDBHelper {
 		     // events of the application's containers
 		     inSelect = DatabaseQueryFactory.createSelect("RUM_CONTAINERS");
 			 inSelect.addField("RCNT_ID");
-			 inSelect.addCondition(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_APPLICATION_ID, 3, application.getId());
+			 inSelect.addCondition(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_APPLICATION_ID, Condition.EQ, application.getId());
 			 in = new In(DBScheme.MngObj.RUM_EVENTS_cols.REVE_ENTITY_ID, inSelect); 
 			 select = DatabaseQueryFactory.createSelect("RUM_EVENTS");
 		     select.addField("REVE_EVENT_ID");
-		     select.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_ENTITY_TYPE, 3, 3);
+		     select.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_ENTITY_TYPE, Condition.EQ, 3);
 		     select.addCondition(in);
 	   
 		     exec.setQuery(select);
@@ -3838,7 +3839,7 @@ public class RUMDBHelper {
 	     try{
 	    	 
 	         delete = DatabaseQueryFactory.createDelete("RUM_APPLICATION_PROBES");
-	         delete.addCondition(DBScheme.MngObj.RUM_APPLICATION_PROBES_cols.RAPB_APPLICATION_ID, 3, applicationId);
+	         delete.addCondition(DBScheme.MngObj.RUM_APPLICATION_PROBES_cols.RAPB_APPLICATION_ID, Condition.EQ, applicationId);
 	         execute(conn,delete);
 
 	         
@@ -3903,7 +3904,7 @@ public class RUMDBHelper {
 			 try{
 			    probeSelect = DatabaseQueryFactory.createSelect("RUM_PROBES");
 			    probeSelect.addField("RPRB_PROBE_ID");			    
-			    probeSelect.addCondition(DBScheme.MngObj.RUM_PROBES_cols.RPRB_ENGINE_ID, 3, engineId);			       
+			    probeSelect.addCondition(DBScheme.MngObj.RUM_PROBES_cols.RPRB_ENGINE_ID, Condition.EQ, engineId);			       
 			        
 			    exec.setQuery(probeSelect);
 			    ResultSet probeRs = exec.executeAndGetResultSet();			        
@@ -3928,7 +3929,7 @@ public class RUMDBHelper {
 			 	 
 	        probeSelect = DatabaseQueryFactory.createSelect("RUM_APPLICATION_PROBES");			    
 	        probeSelect.addField("RAPB_PROB_ID");
-	        probeSelect.addCondition(DBScheme.MngObj.RUM_APPLICATION_PROBES_cols.RAPB_APPLICATION_ID, 3, application.getId());			   
+	        probeSelect.addCondition(DBScheme.MngObj.RUM_APPLICATION_PROBES_cols.RAPB_APPLICATION_ID, Condition.EQ, application.getId());			   
 				    
 	        exec.setQuery(probeSelect);
 	        ResultSet probeRs = exec.executeAndGetResultSet();		        
@@ -3965,7 +3966,7 @@ public class RUMDBHelper {
 	        try{
 
 	            delete = DatabaseQueryFactory.createDelete("RUM_APPLICATION_IP_RANGES");
-	            delete.addCondition(DBScheme.MngObj.RUM_APPLICATION_IP_RANGES_cols.RAIR_APPLICATION_ID, 3, applicationId);
+	            delete.addCondition(DBScheme.MngObj.RUM_APPLICATION_IP_RANGES_cols.RAIR_APPLICATION_ID, Condition.EQ, applicationId);
 	            execute(conn,delete);
 
 	        }catch(SQLException sqle){
@@ -3995,7 +3996,7 @@ public class RUMDBHelper {
 		try{
 			select.addField(DBScheme.MngObj.RUM_APPLICATIONS_cols.RAPP_APPLICATION_ID);
 			if (engineId != -1){
-				select.addCondition(DBScheme.MngObj.RUM_APPLICATIONS_cols.RAPP_ENGINE_ID, 3, engineId);
+				select.addCondition(DBScheme.MngObj.RUM_APPLICATIONS_cols.RAPP_ENGINE_ID, Condition.EQ, engineId);
 			}
 			exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), conn, select);
 			ResultSet rs = exec.executeAndGetResultSet();
@@ -4030,11 +4031,11 @@ public class RUMDBHelper {
             // A value of -1 for applicationId or engineId drops that condition. With both at -1
             // the delete has no condition and clears every row of RUM_APPLICATIONS.
             if (applicationId != -1){
-                delete.addCondition(DBScheme.MngObj.RUM_APPLICATIONS_cols.RAPP_APPLICATION_ID, 3, applicationId);
+                delete.addCondition(DBScheme.MngObj.RUM_APPLICATIONS_cols.RAPP_APPLICATION_ID, Condition.EQ, applicationId);
             }
 
             if (engineId != -1){
-                delete.addCondition(DBScheme.MngObj.RUM_APPLICATIONS_cols.RAPP_ENGINE_ID, 3, engineId);
+                delete.addCondition(DBScheme.MngObj.RUM_APPLICATIONS_cols.RAPP_ENGINE_ID, Condition.EQ, engineId);
             }
 
             execute(conn,delete);
@@ -4123,7 +4124,7 @@ public class RUMDBHelper {
 			addApplicationValues(application, engineId, profileId, q);
 
 			// add condition on app id.
-			q.addCondition(DBScheme.MngObj.RUM_APPLICATIONS_cols.RAPP_APPLICATION_ID, 3, application.getId());	
+			q.addCondition(DBScheme.MngObj.RUM_APPLICATIONS_cols.RAPP_APPLICATION_ID, Condition.EQ, application.getId());	
 			
 			// The child deletes and inserts share conn with this update. A SQLException anywhere
 			// before commit rolls back the whole change.
@@ -4251,16 +4252,16 @@ public class RUMDBHelper {
 			q.addField("RAPP_UN_IS_REG_EXP");
 
 			if (engineId != -1) {
-				q.addCondition(DBScheme.MngObj.RUM_APPLICATIONS_cols.RAPP_ENGINE_ID, 3, engineId);
+				q.addCondition(DBScheme.MngObj.RUM_APPLICATIONS_cols.RAPP_ENGINE_ID, Condition.EQ, engineId);
 			}
 			if (profileId != null) {
-				q.addCondition(DBScheme.MngObj.RUM_APPLICATIONS_cols.RAPP_PROFILE_ID, 3, profileId.intValue());
+				q.addCondition(DBScheme.MngObj.RUM_APPLICATIONS_cols.RAPP_PROFILE_ID, Condition.EQ, profileId.intValue());
 			}
 			if (applicationId != null) {
-				q.addCondition(DBScheme.MngObj.RUM_APPLICATIONS_cols.RAPP_APPLICATION_ID, 3, applicationId.intValue());
+				q.addCondition(DBScheme.MngObj.RUM_APPLICATIONS_cols.RAPP_APPLICATION_ID, Condition.EQ, applicationId.intValue());
 			}
 			if (name != null) {
-				q.addCondition(DBScheme.MngObj.RUM_APPLICATIONS_cols.RAPP_NAME, 3, name);
+				q.addCondition(DBScheme.MngObj.RUM_APPLICATIONS_cols.RAPP_NAME, Condition.EQ, name);
 			}
 
 			exec.setQuery(q);
@@ -4364,7 +4365,7 @@ public class RUMDBHelper {
 			addsessionResetValues(q, engineId, profileId, sessionResetConfiguration);
 
 			q.addCondition(DBScheme.MngObj.RUM_SESSION_RESET_cols.RSRT_ID,
-				3, 
+				Condition.EQ, 
 				sessionResetConfiguration.getId());
 
 			execute(conn,q);
@@ -4398,10 +4399,10 @@ public class RUMDBHelper {
 		try {
 			q = DatabaseQueryFactory.createDelete("RUM_SESSION_RESET");
 			if(engineId != -1){
-				q.addCondition(DBScheme.MngObj.RUM_SESSION_RESET_cols.RSRT_ENGINE_ID, 3, engineId);
+				q.addCondition(DBScheme.MngObj.RUM_SESSION_RESET_cols.RSRT_ENGINE_ID, Condition.EQ, engineId);
 			}
 			if(sessionResetId != -1){
-				q.addCondition(DBScheme.MngObj.RUM_SESSION_RESET_cols.RSRT_ID, 3, sessionResetId);
+				q.addCondition(DBScheme.MngObj.RUM_SESSION_RESET_cols.RSRT_ID, Condition.EQ, sessionResetId);
 			}
 			execute(conn,q);
 
@@ -4491,12 +4492,12 @@ public class RUMDBHelper {
 			q.addField(DBScheme.MngObj.RUM_SESSION_RESET_cols.RSRT_USE_TIME_OVER_URI);
 
 			// Add conditions
-			q.addCondition(DBScheme.MngObj.RUM_SESSION_RESET_cols.RSRT_ENGINE_ID, 3, engineId);
+			q.addCondition(DBScheme.MngObj.RUM_SESSION_RESET_cols.RSRT_ENGINE_ID, Condition.EQ, engineId);
 			if (profileId != null) {
-				q.addCondition(DBScheme.MngObj.RUM_SESSION_RESET_cols.RSRT_PROFILE_ID, 3, profileId.intValue());
+				q.addCondition(DBScheme.MngObj.RUM_SESSION_RESET_cols.RSRT_PROFILE_ID, Condition.EQ, profileId.intValue());
 			}
 			if (sessionResetConfId != null) {
-				q.addCondition(DBScheme.MngObj.RUM_SESSION_RESET_cols.RSRT_APPLICATION_ID, 3, sessionResetConfId.intValue());
+				q.addCondition(DBScheme.MngObj.RUM_SESSION_RESET_cols.RSRT_APPLICATION_ID, Condition.EQ, sessionResetConfId.intValue());
 			}
 
 			
@@ -4600,10 +4601,10 @@ public class RUMDBHelper {
 			q.addField("*");
 			
 			if(engineId != -1){
-				q.addCondition(DBScheme.MngObj.RUM_HTTP_ERROR_CATEGORIES_cols.RHEC_ENGINE_ID, 3, engineId);
+				q.addCondition(DBScheme.MngObj.RUM_HTTP_ERROR_CATEGORIES_cols.RHEC_ENGINE_ID, Condition.EQ, engineId);
 			}
 			if(categoryId != null){
-				q.addCondition(DBScheme.MngObj.RUM_HTTP_ERROR_CATEGORIES_cols.RHEC_CATEGORY_ID, 3, categoryId.intValue());
+				q.addCondition(DBScheme.MngObj.RUM_HTTP_ERROR_CATEGORIES_cols.RHEC_CATEGORY_ID, Condition.EQ, categoryId.intValue());
 			}
 			
 			// Get http error categories
@@ -4656,11 +4657,11 @@ public class RUMDBHelper {
 			
 
 			q.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_ENGINE_ID,
-					3, engineId);
+					Condition.EQ, engineId);
 			q.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_PROFILE_ID,
-					3, profileId);
+					Condition.EQ, profileId);
 			q.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_NAME,
-					3, pageName);
+					Condition.EQ, pageName);
 			
 			exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), q);
 			ResultSet rs = exec.executeAndGetResultSet();
@@ -4692,7 +4693,7 @@ public class RUMDBHelper {
 			
 
 			q.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_PAGE_ID,
-					3, pageId);
+					Condition.EQ, pageId);
 			
 			exec.setQuery(q);
 			ResultSet rs = exec.executeAndGetResultSet();
@@ -4705,7 +4706,7 @@ public class RUMDBHelper {
 			if(urlId != -1){
 				dq = DatabaseQueryFactory.createDelete("RUM_URLS");
 				dq.addCondition(DBScheme.MngObj.RUM_URLS_cols.RURL_ID,
-						3, urlId);
+						Condition.EQ, urlId);
 				execute(conn,dq);
 			}
 		} finally {
@@ -4771,7 +4772,7 @@ public class RUMDBHelper {
 			select.addField(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_PARENT);
 			select.addField(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_APPLICATION_ID);
 			select.addField(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_CONTAINER_TYPE);
-			select.addCondition(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_PARENT,3,parentId);
+			select.addCondition(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_PARENT,Condition.EQ,parentId);
 
 			exec.setQuery(select);
 			ResultSet rs = exec.executeAndGetResultSet();
@@ -4817,15 +4818,15 @@ public class RUMDBHelper {
 			select.addField(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_DESCRIPTION);
 
 			if(engineId != null)
-				select.addCondition(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_ENGINE_ID,3,engineId.intValue());
+				select.addCondition(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_ENGINE_ID,Condition.EQ,engineId.intValue());
 			if(type != null)
-				select.addCondition(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_CONTAINER_TYPE,3,type.intValue());
+				select.addCondition(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_CONTAINER_TYPE,Condition.EQ,type.intValue());
 			if(appId != null)
-				select.addCondition(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_APPLICATION_ID,3,appId.intValue());
+				select.addCondition(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_APPLICATION_ID,Condition.EQ,appId.intValue());
 			if(parentId != null)
-				select.addCondition(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_PARENT,3,parentId.intValue());
+				select.addCondition(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_PARENT,Condition.EQ,parentId.intValue());
 			if(containerId != null)
-				select.addCondition(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_ID,3,containerId.intValue());
+				select.addCondition(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_ID,Condition.EQ,containerId.intValue());
 
 			exec.setQuery(select);
 			ResultSet rs = exec.executeAndGetResultSet();
@@ -4907,7 +4908,7 @@ public class RUMDBHelper {
 		{
 			select = DatabaseQueryFactory.createSelect("RUM_CONTAINER_CHILD");
 			select.addField(DBScheme.MngObj.RUM_CONTAINER_CHILD_cols.RCCH_PARENT);
-			select.addCondition(DBScheme.MngObj.RUM_CONTAINER_CHILD_cols.RCCH_CHILD,3,container.getParentId());
+			select.addCondition(DBScheme.MngObj.RUM_CONTAINER_CHILD_cols.RCCH_CHILD,Condition.EQ,container.getParentId());
 
 			exec.setQuery(select);
 			ResultSet rs = exec.executeAndGetResultSet();
@@ -4943,7 +4944,7 @@ public class RUMDBHelper {
 		{
 			select = DatabaseQueryFactory.createSelect("RUM_CONTAINER_CHILD");
 			select.addField(DBScheme.MngObj.RUM_CONTAINER_CHILD_cols.RCCH_PARENT);
-			select.addCondition(DBScheme.MngObj.RUM_CONTAINER_CHILD_cols.RCCH_PARENT,3,containerId);
+			select.addCondition(DBScheme.MngObj.RUM_CONTAINER_CHILD_cols.RCCH_PARENT,Condition.EQ,containerId);
 
 			exec.setQuery(select);
 			ResultSet rs = exec.executeAndGetResultSet();
@@ -4969,7 +4970,7 @@ public class RUMDBHelper {
 		try
 		{
 			q = DatabaseQueryFactory.createDelete("RUM_CONTAINER_CHILD");
-			q.addCondition(DBScheme.MngObj.RUM_CONTAINER_CHILD_cols.RCCH_CHILD,3,containerId);
+			q.addCondition(DBScheme.MngObj.RUM_CONTAINER_CHILD_cols.RCCH_CHILD,Condition.EQ,containerId);
 			execute(conn,q);
 			conn.commit();
 		}
@@ -5019,11 +5020,11 @@ public class RUMDBHelper {
 			// A value of -1 leaves that filter out. With engineId, containerId and appId all -1,
 			// every container and every link row matches.
 			if(engineId != -1)
-				select.addCondition(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_ENGINE_ID,3,engineId);
+				select.addCondition(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_ENGINE_ID,Condition.EQ,engineId);
 			if(containerId != -1)
-				select.addCondition(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_ID,3,containerId);
+				select.addCondition(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_ID,Condition.EQ,containerId);
 			if(appId != -1)
-				select.addCondition(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_APPLICATION_ID,3,appId);
+				select.addCondition(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_APPLICATION_ID,Condition.EQ,appId);
 
 			// The same select feeds all three deletes. Links are removed before the container
 			// rows, while the select can still find the containers by engine, id and application.
@@ -5086,7 +5087,7 @@ public class RUMDBHelper {
 			q.addFieldValue(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_NAME,c.getName());
 			q.addFieldValue(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_DESCRIPTION,c.getDescription());
 
-			q.addCondition(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_ID,3,c.getId());
+			q.addCondition(DBScheme.MngObj.RUM_CONTAINERS_cols.RCNT_ID,Condition.EQ,c.getId());
 			execute(conn,q);
 			conn.commit();
 		}
@@ -5222,9 +5223,9 @@ public class RUMDBHelper {
 			int urlId = createUrl(page.getUrl());
 			UpdateQuery q = DatabaseQueryFactory.createUpdate("RUM_PAGES");
 			addPageValues(page,q);
-			q.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_ENGINE_ID,3,engineId);
-			q.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_PROFILE_ID,3,profileId);
-			q.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_PAGE_ID,3,page.getId());
+			q.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_ENGINE_ID,Condition.EQ,engineId);
+			q.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_PROFILE_ID,Condition.EQ,profileId);
+			q.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_PAGE_ID,Condition.EQ,page.getId());
 			// The URL field is added after the conditions. It points the page at the URL row just
 			// created.
 			q.addFieldValue(DBScheme.MngObj.RUM_PAGES_cols.RPGS_URL,urlId);
@@ -5271,9 +5272,9 @@ public class RUMDBHelper {
 		{
 			deletePageURLs(conn,pageId);
 			DeleteQuery q = DatabaseQueryFactory.createDelete("RUM_PAGES");
-			q.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_ENGINE_ID,3,engineId);
-			if(profileId != -1) q.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_PROFILE_ID,3,profileId);
-			q.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_PAGE_ID,3,pageId);
+			q.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_ENGINE_ID,Condition.EQ,engineId);
+			if(profileId != -1) q.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_PROFILE_ID,Condition.EQ,profileId);
+			q.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_PAGE_ID,Condition.EQ,pageId);
 			execute(conn,q);
 			if (newConnection) conn.commit();
 			increaseCounter(engineId,"305");
@@ -5332,9 +5333,9 @@ public class RUMDBHelper {
 		SelectQuery q = DatabaseQueryFactory.createSelect("RUM_PAGES");
 		q.addField(DBScheme.MngObj.RUM_PAGES_cols.RPGS_PAGE_ID);
 		if(engineId != -1)
-			q.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_ENGINE_ID,3,engineId);
+			q.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_ENGINE_ID,Condition.EQ,engineId);
 		if(applicationId != -1)
-			q.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_APPLICATION_ID,3,applicationId);
+			q.addCondition(DBScheme.MngObj.RUM_PAGES_cols.RPGS_APPLICATION_ID,Condition.EQ,applicationId);
 		// The ids are read on the caller's connection, so pages it has already deleted are not
 		// read again.
 		QueryExecutor exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(),conn,q);
@@ -5368,8 +5369,8 @@ public class RUMDBHelper {
             // the profile ids of RUM_PAGES.
             inSelect = DatabaseQueryFactory.createSelect("SESSIONS");
             inSelect.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
-            inSelect.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, 3, 9);
-            inSelect.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID, 3, customerId);
+            inSelect.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.EQ, 9);
+            inSelect.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID, Condition.EQ, customerId);
             select = DatabaseQueryFactory.createSelect("RUM_PAGES");
             select.addField(DBScheme.MngObj.RUM_PAGES_cols.RPGS_NAME);
             In in = new In(DBScheme.MngObj.RUM_PAGES_cols.RPGS_PROFILE_ID, inSelect);
@@ -5404,8 +5405,8 @@ public class RUMDBHelper {
                             DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_TRANSACTION_ID,
                             DBScheme.MngObj.RUM_TRANSACTION_PAGES_cols.RTXP_TRANSACTION_ID);
             select.addJoin(j);
-            select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_ENGINE_ID, 3, engineId);
-            select.addCondition(DBScheme.MngObj.RUM_TRANSACTION_PAGES_cols.RTXP_PAGE_ID, 3, pageId);
+            select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_ENGINE_ID, Condition.EQ, engineId);
+            select.addCondition(DBScheme.MngObj.RUM_TRANSACTION_PAGES_cols.RTXP_PAGE_ID, Condition.EQ, pageId);
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
 
             ResultSet rs = exec.executeAndGetResultSet();
@@ -5432,7 +5433,7 @@ public class RUMDBHelper {
                             DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_TRANSACTION_ID,
                             DBScheme.MngObj.RUM_TRANSACTION_PAGES_cols.RTXP_TRANSACTION_ID);
             select.addJoin(j);
-            select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_ENGINE_ID, 3, engineId);
+            select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_ENGINE_ID, Condition.EQ, engineId);
             // Each id in pageIds becomes a value of the IN list. Ids never used in a transaction
             // of this engine are simply absent from the result.
             In in = new In(DBScheme.MngObj.RUM_TRANSACTION_PAGES_cols.RTXP_PAGE_ID, pageIds);
@@ -5463,8 +5464,8 @@ public class RUMDBHelper {
         try {
             inSelect = DatabaseQueryFactory.createSelect("SESSIONS");
             inSelect.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
-            inSelect.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, 3, 9);
-            inSelect.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID, 3, customerId);
+            inSelect.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.EQ, 9);
+            inSelect.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID, Condition.EQ, customerId);
             // Transactions are matched through their profile id, which must appear among the
             // customer's session ids.
             select = DatabaseQueryFactory.createSelect("RUM_TRANSACTIONS");
@@ -5515,25 +5516,25 @@ public class RUMDBHelper {
             select.addField("RTXS_DESCRIPTION");
             select.addField("RTXS_ACTIVE");
             if (engineId != -1) {
-                select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_ENGINE_ID, 3, engineId);
+                select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_ENGINE_ID, Condition.EQ, engineId);
             }
             if (profileId != null) {
-                select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_PROFILE_ID, 3, profileId.intValue());
+                select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_PROFILE_ID, Condition.EQ, profileId.intValue());
             }
             if (transactionId != null) {
-                select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_TRANSACTION_ID, 3,
+                select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_TRANSACTION_ID, Condition.EQ,
                         transactionId.intValue());
             }
             if (containerId != null) {
-                select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_CONTAINER_ID, 3,
+                select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_CONTAINER_ID, Condition.EQ,
                         containerId.intValue());
             }
             if (applicationId != null) {
-                select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_APPLICATION_ID, 3,
+                select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_APPLICATION_ID, Condition.EQ,
                         applicationId.intValue());
             }
             if (transactionName != null) {
-                select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_NAME, 3, transactionName);
+                select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_NAME, Condition.EQ, transactionName);
             }
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), conn, select);
 
@@ -5582,7 +5583,7 @@ public class RUMDBHelper {
                 txPagesSelect.addField("RTXP_PAGE_NET_TIME");
                 txPagesSelect.addField("RTXP_PAGE_THINK_TIME");
                 txPagesSelect.addCondition(DBScheme.MngObj.RUM_TRANSACTION_PAGES_cols.RTXP_TRANSACTION_ID,
-                        3, nextId);
+                        Condition.EQ, nextId);
                 txPagesSelect.setOrderByClause(order);
 
                 // The same executor is reused for each row. Only the query changes between
@@ -5619,9 +5620,9 @@ public class RUMDBHelper {
         try {
             select = DatabaseQueryFactory.createSelect("RUM_TRANSACTIONS");
             select.addField(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_NAME);
-            select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_ENGINE_ID, 3, engineId);
-            select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_PROFILE_ID, 3, profileId);
-            select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_NAME, 3, transactionName);
+            select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_ENGINE_ID, Condition.EQ, engineId);
+            select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_PROFILE_ID, Condition.EQ, profileId);
+            select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_NAME, Condition.EQ, transactionName);
 
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
             ResultSet rs = exec.executeAndGetResultSet();
@@ -5637,7 +5638,7 @@ public class RUMDBHelper {
      */
     private static void deleteTransactionPages(Connection conn, int transactionId) throws Exception {
         DeleteQuery delete = DatabaseQueryFactory.createDelete("RUM_TRANSACTION_PAGES");
-        delete.addCondition(DBScheme.MngObj.RUM_TRANSACTION_PAGES_cols.RTXP_TRANSACTION_ID, 3, transactionId);
+        delete.addCondition(DBScheme.MngObj.RUM_TRANSACTION_PAGES_cols.RTXP_TRANSACTION_ID, Condition.EQ, transactionId);
         execute(conn, delete);
     }
 
@@ -5737,9 +5738,9 @@ public class RUMDBHelper {
         try {
             UpdateQuery update = DatabaseQueryFactory.createUpdate("RUM_TRANSACTIONS");
             addTransactionValues(transaction, update);
-            update.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_ENGINE_ID, 3, engineId);
-            update.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_PROFILE_ID, 3, profileId);
-            update.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_TRANSACTION_ID, 3,
+            update.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_ENGINE_ID, Condition.EQ, engineId);
+            update.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_PROFILE_ID, Condition.EQ, profileId);
+            update.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_TRANSACTION_ID, Condition.EQ,
                     transaction.getId());
             execute(conn, update);
 
@@ -5770,9 +5771,9 @@ public class RUMDBHelper {
             // from transaction table.
             deleteTransactionPages(conn, transactionId);
             DeleteQuery delete = DatabaseQueryFactory.createDelete("RUM_TRANSACTIONS");
-            delete.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_ENGINE_ID, 3, engineId);
-            delete.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_PROFILE_ID, 3, profileId);
-            delete.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_TRANSACTION_ID, 3, transactionId);
+            delete.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_ENGINE_ID, Condition.EQ, engineId);
+            delete.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_PROFILE_ID, Condition.EQ, profileId);
+            delete.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_TRANSACTION_ID, Condition.EQ, transactionId);
             execute(conn, delete);
             conn.commit();
             increaseCounter(engineId, "306");
@@ -5797,10 +5798,10 @@ public class RUMDBHelper {
         SelectQuery select = DatabaseQueryFactory.createSelect("RUM_TRANSACTIONS");
         select.addField(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_TRANSACTION_ID);
         if (engineId != -1) {
-            select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_ENGINE_ID, 3, engineId);
+            select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_ENGINE_ID, Condition.EQ, engineId);
         }
         if (applicationId != -1) {
-            select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_APPLICATION_ID, 3,
+            select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_APPLICATION_ID, Condition.EQ,
                     applicationId);
         }
 
@@ -5812,9 +5813,9 @@ public class RUMDBHelper {
 
         // Delete the selected transactions from transaction table
         delete = DatabaseQueryFactory.createDelete("RUM_TRANSACTIONS");
-        delete.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_ENGINE_ID, 3, engineId);
+        delete.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_ENGINE_ID, Condition.EQ, engineId);
         if (applicationId != -1) {
-            delete.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_APPLICATION_ID, 3,
+            delete.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_APPLICATION_ID, Condition.EQ,
                     applicationId);
         }
         execute(conn, delete);
@@ -5887,16 +5888,16 @@ public class RUMDBHelper {
 			select.addField(DBScheme.MngObj.RUM_CONFIG_TRACK_cols.RCNT_COUNTER);
 			select.addCondition(
 					DBScheme.MngObj.RUM_CONFIG_TRACK_cols.RCNT_ENGINE_ID,
-					3, engineId);
+					Condition.EQ, engineId);
 			select.addCondition(
 					DBScheme.MngObj.RUM_CONFIG_TRACK_cols.RCNT_PROFILE_ID,
-					3, engineId);
+					Condition.EQ, engineId);
 			select.addCondition(
 					DBScheme.MngObj.RUM_CONFIG_TRACK_cols.RCNT_ENTITY_ID,
-					3, entitiyId);
+					Condition.EQ, entitiyId);
 			select.addCondition(
 					DBScheme.MngObj.RUM_CONFIG_TRACK_cols.RCNT_SUB_ENTITY_ID,
-					3, -1);
+					Condition.EQ, -1);
 			exec.setQuery(select);
 			ResultSet rs = exec.executeAndGetResultSet();
 			// The increment applies only to a row created by initializeCounters, which uses
@@ -5909,16 +5910,16 @@ public class RUMDBHelper {
 						currentValue + 1);
 				update.addCondition(
 						DBScheme.MngObj.RUM_CONFIG_TRACK_cols.RCNT_ENGINE_ID,
-						3, engineId);
+						Condition.EQ, engineId);
 				update.addCondition(
 						DBScheme.MngObj.RUM_CONFIG_TRACK_cols.RCNT_PROFILE_ID,
-						3, engineId);
+						Condition.EQ, engineId);
 				update.addCondition(
 						DBScheme.MngObj.RUM_CONFIG_TRACK_cols.RCNT_ENTITY_ID,
-						3, entitiyId);
+						Condition.EQ, entitiyId);
 				update.addCondition(
 						DBScheme.MngObj.RUM_CONFIG_TRACK_cols.RCNT_SUB_ENTITY_ID,
-						3, -1);
+						Condition.EQ, -1);
 				exec.setQuery(update);
 				exec.execute();
 				conn.commit();
@@ -5956,16 +5957,16 @@ public class RUMDBHelper {
 			select.addField(DBScheme.MngObj.RUM_CONFIG_TRACK_cols.RCNT_COUNTER);
 			select.addCondition(
 					DBScheme.MngObj.RUM_CONFIG_TRACK_cols.RCNT_ENGINE_ID,
-					3, engineId);
+					Condition.EQ, engineId);
 			select.addCondition(
 					DBScheme.MngObj.RUM_CONFIG_TRACK_cols.RCNT_PROFILE_ID,
-					3, engineId);
+					Condition.EQ, engineId);
 			select.addCondition(
 					DBScheme.MngObj.RUM_CONFIG_TRACK_cols.RCNT_ENTITY_ID,
-					3, entitiyId);
+					Condition.EQ, entitiyId);
 			select.addCondition(
 					DBScheme.MngObj.RUM_CONFIG_TRACK_cols.RCNT_SUB_ENTITY_ID,
-					3, -1);
+					Condition.EQ, -1);
 			exec.setQuery(select);
 			ResultSet rs = exec.executeAndGetResultSet();
 			if (rs.next())
@@ -5994,7 +5995,7 @@ public class RUMDBHelper {
 	@SuppressWarnings("unused")
 	private static void deleteCounters(Connection conn, int engineId) throws Exception {
 		DeleteQuery delete = (DeleteQuery) DatabaseQueryFactory.createDelete("RUM_CONFIG_TRACK");
-		delete.addCondition(DBScheme.MngObj.RUM_CONFIG_TRACK_cols.RCNT_PROFILE_ID, 3, engineId);
+		delete.addCondition(DBScheme.MngObj.RUM_CONFIG_TRACK_cols.RCNT_PROFILE_ID, Condition.EQ, engineId);
 		execute(conn, delete);
 	}
 	
@@ -6012,11 +6013,11 @@ public class RUMDBHelper {
 			select = (SelectQuery) DatabaseQueryFactory.createSelect("RUM_SITE_HOSTS");
 	        select.addField("RSTH_DOMAIN");
 	        select.addField("RSTH_ID");
-			select.addCondition(DBScheme.MngObj.RUM_SITE_HOSTS_cols.RSTH_ENGINE_ID, 3, engineId);
+			select.addCondition(DBScheme.MngObj.RUM_SITE_HOSTS_cols.RSTH_ENGINE_ID, Condition.EQ, engineId);
 			// A null profileId drops the profile condition, so site hosts of every profile of the
 			// engine are returned.
 			if(profileId != null)
-				select.addCondition(DBScheme.MngObj.RUM_SITE_HOSTS_cols.RSTH_PROFILE_ID, 3,
+				select.addCondition(DBScheme.MngObj.RUM_SITE_HOSTS_cols.RSTH_PROFILE_ID, Condition.EQ,
 					profileId.intValue());
 	        exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
 	        ResultSet rs = exec.executeAndGetResultSet();
@@ -6039,10 +6040,10 @@ public class RUMDBHelper {
 	 */
 	private static void deleteSiteHosts(Connection conn, int engineId, Integer profileId) throws Exception {
 		DeleteQuery delete = (DeleteQuery) DatabaseQueryFactory.createDelete("RUM_SITE_HOSTS");
-		delete.addCondition(DBScheme.MngObj.RUM_SITE_HOSTS_cols.RSTH_ENGINE_ID, 3, engineId);
+		delete.addCondition(DBScheme.MngObj.RUM_SITE_HOSTS_cols.RSTH_ENGINE_ID, Condition.EQ, engineId);
 		// A null profileId deletes the site hosts of every profile of this engine.
 		if(profileId != null)
-			delete.addCondition(DBScheme.MngObj.RUM_SITE_HOSTS_cols.RSTH_PROFILE_ID, 3,
+			delete.addCondition(DBScheme.MngObj.RUM_SITE_HOSTS_cols.RSTH_PROFILE_ID, Condition.EQ,
 					profileId.intValue());
 		execute(conn, delete);
 	}
@@ -6116,9 +6117,9 @@ public class RUMDBHelper {
 			select = (SelectQuery) DatabaseQueryFactory.createSelect("HOSTS_HOST_TYPES");
 			select.addField(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_ID);
 			select.addCondition(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_ID, 			
-					3, H_ID);
+					Condition.EQ, H_ID);
 			select.addCondition(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_TYPE_ID, 
-					3, 24);
+					Condition.EQ, 24);
 			exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
 	        ResultSet rs = exec.executeAndGetResultSet();
 	        if(rs.next()) {
@@ -6166,10 +6167,10 @@ public class RUMDBHelper {
 			select.addField(DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_PROP_VALUE);
 			select.addCondition(
 						DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_HOST2HOSTTYPES_ID,
-						3, HHT_ID);
+						Condition.EQ, HHT_ID);
 			select.addCondition(
 						DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_PROP_NAME,
-						3, key);
+						Condition.EQ, key);
 			exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
 	        ResultSet rs = exec.executeAndGetResultSet();
 			if(rs.next()) {
@@ -6186,10 +6187,10 @@ public class RUMDBHelper {
 								value);
 					update.addCondition(
 								DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_HOST2HOSTTYPES_ID,
-								3, HHT_ID);
+								Condition.EQ, HHT_ID);
 					update.addCondition(
 								DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_PROP_NAME,
-								3, key);
+								Condition.EQ, key);
 					execute(update);
 				}
 			} else {//insert a new row to the table
@@ -6242,10 +6243,10 @@ public class RUMDBHelper {
 			mngCtx = TMCUtil.getManagementDbContext();
 			query = DatabaseQueryFactory.createSelect(mngCtx.getDbType());
 			query.addField(DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_PROP_VALUE);
-			query.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID, 3, hostId);
-			query.addCondition(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_TYPE_ID, 3,
+			query.addCondition(DBScheme.MngObj.HOSTS_cols.H_ID, Condition.EQ, hostId);
+			query.addCondition(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_TYPE_ID, Condition.EQ,
 					RUM_HOST_TYPE_ID);
-			query.addCondition(DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_PROP_NAME, 3,
+			query.addCondition(DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_PROP_NAME, Condition.EQ,
 					RUM_ENGINE_REPOSITORY_URL_PARAM_NAME);
 			
 			query.addJoin(new Join(DBScheme.MngObj.HOSTS, 
@@ -6292,9 +6293,9 @@ public class RUMDBHelper {
             select = (SelectQuery) DatabaseQueryFactory.createSelect("HOSTS_HOST_TYPES");
             select.addField(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_ID);
             select.addCondition(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_ID,
-                                3, H_ID);
+                                Condition.EQ, H_ID);
             select.addCondition(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_TYPE_ID,
-                                3,RUM_HOST_TYPE_ID);
+                                Condition.EQ,RUM_HOST_TYPE_ID);
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
             ResultSet rs = exec.executeAndGetResultSet();
             if(rs.next()) {

@@ -133,11 +133,11 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 
 		ConditionImpl scopeTypeCond = new ConditionImpl(
 				DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_SCOPE_ENTITY_TYPE_ID,
-				3, scopeEntityTypeId);
+				Condition.EQ, scopeEntityTypeId);
 		ConditionImpl scopeIdCond = new ConditionImpl(
 				DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_SCOPE_ENTITY_ID,
-				3, scopeEntityId);
-		ConditionGroup filter = new ConditionGroup(1);
+				Condition.EQ, scopeEntityId);
+		ConditionGroup filter = new ConditionGroup(ConditionGroup.AND);
 		filter.add(scopeIdCond);
 		filter.add(scopeTypeCond);
 
@@ -145,11 +145,11 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 		// against it.
 		if (limitStartDate != null) {
 			ConditionImpl startDateCondDateExists = new ConditionImpl(
-					new ToDate(limitStartDate), 5,
+					new ToDate(limitStartDate), Condition.LE,
 					DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_LIMIT_END_DATETIME);
 			Condition startDateCondDateNull = new IsNull2(
 					DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_LIMIT_END_DATETIME);
-			ConditionGroup startDateConds = new ConditionGroup(0);
+			ConditionGroup startDateConds = new ConditionGroup(ConditionGroup.OR);
 			startDateConds.add(startDateCondDateExists);
 			startDateConds.add(startDateCondDateNull);
 			filter.add(startDateConds);
@@ -159,12 +159,12 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 		// against it.
 		if (limitEndDate != null) {
 			ConditionImpl endDateCondDateExists = new ConditionImpl(
-					new ToDate(limitEndDate), 6,
+					new ToDate(limitEndDate), Condition.GE,
 					DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_LIMIT_START_DATETIME);
 
 			Condition startDateCondDateNull = new IsNull2(
 					DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_LIMIT_START_DATETIME);
-			ConditionGroup startDateConds = new ConditionGroup(0);
+			ConditionGroup startDateConds = new ConditionGroup(ConditionGroup.OR);
 			startDateConds.add(endDateCondDateExists);
 			startDateConds.add(startDateCondDateNull);
 			filter.add(startDateConds);
@@ -210,11 +210,11 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 
 		ConditionImpl scopeTypeCond = new ConditionImpl(
 				DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_SCOPE_ENTITY_TYPE_ID,
-				3, scopeEntityTypeId);
+				Condition.EQ, scopeEntityTypeId);
 		ConditionImpl scopeIdCond = new ConditionImpl(
 				DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_SCOPE_ENTITY_ID,
-				3, scopeEntityId);
-		ConditionGroup filter = new ConditionGroup(1);
+				Condition.EQ, scopeEntityId);
+		ConditionGroup filter = new ConditionGroup(ConditionGroup.AND);
 		filter.add(scopeIdCond);
 		filter.add(scopeTypeCond);
 
@@ -240,7 +240,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 
 		Condition filter = new ConditionImpl(
 				DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_ID,
-				3, timePeriodId);
+				Condition.EQ, timePeriodId);
 
 		// -1 in all four client arguments returns the time period with all its clients.
 		return getTimePeriods(filter, diff, -1, -1, -1, -1);
@@ -264,7 +264,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 
 		Condition filter = new ConditionImpl(
 				DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_ID,
-				3, timePeriodId);
+				Condition.EQ, timePeriodId);
 
 		// Only clients of the given main type and id are returned; a -1 id matches any id of that
 		// type.
@@ -343,7 +343,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 			select
 					.addCondition(
 							DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_CONTAINING_ENTITY_TYPE_ID,
-							3,
+							Condition.EQ,
 							28);
 			select.addCondition(filter);
 			// The client table is joined only when a main client type is given; the secondary
@@ -356,20 +356,20 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 				select
 						.addCondition(
 								DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_CLIENT_ENTITY_TYPE_ID,
-								3, mainClientEntityType);
+								Condition.EQ, mainClientEntityType);
 
 				if (mainClientEntityID != -1)
 					select
 							.addCondition(
 									DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_CLIENT_ENTITY_ID,
-									3,
+									Condition.EQ,
 									mainClientEntityID);
 
 				if (secondaryClientEntityType != -1) {
 					select
 							.addCondition(
 									DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_CLIENT_ENTITY_TYPE_ID_2,
-									3,
+									Condition.EQ,
 									secondaryClientEntityType);
 
 				}
@@ -377,7 +377,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 					select
 							.addCondition(
 									DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_CLIENT_ENTITY_ID_2,
-									3,
+									Condition.EQ,
 									secondaryClientEntity);
 				}
 			}
@@ -484,7 +484,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 			select
 					.addCondition(
 							DBScheme.MngObj.TIME_UNITS_cols.TU_TIME_SCHEDULE_ID,
-							3, new BoundParameter("SCH_ID"));
+							Condition.EQ, new BoundParameter("SCH_ID"));
 
 			// executer for getting the time unit details for every time
 			// period,provides the sch_id to the select.
@@ -587,13 +587,13 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 			// profile ids are removed.
 			ConditionImpl scopeTypeProfile22 = new ConditionImpl(
 				DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_SCOPE_ENTITY_TYPE_ID,
-				3, 1L);
+				Condition.EQ, 1L);
 	
 			In scopeIdProfiles22 = new In(
 				DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_SCOPE_ENTITY_ID, new Vector(
 						eventProfileIds));
 	
-			ConditionGroup timePeriodScopeFilter = new ConditionGroup(1);
+			ConditionGroup timePeriodScopeFilter = new ConditionGroup(ConditionGroup.AND);
 			timePeriodScopeFilter.add(scopeTypeProfile22);
 			timePeriodScopeFilter.add(scopeIdProfiles22);
 	
@@ -610,10 +610,10 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 			selectScheulesIdsToDelete
 					.addCondition(
 							DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_CONTAINING_ENTITY_ID,
-							3,
+							Condition.EQ,
 							DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_ID);
 			selectScheulesIdsToDelete.addCondition(DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_CONTAINING_ENTITY_TYPE_ID,
-				3, 28);
+				Condition.EQ, 28);
 	
 			selectScheulesIdsToDelete.addCondition(timePeriodScopeFilter);
 	
@@ -649,7 +649,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 			deleteFromTimeSchedules
 					.addCondition(
 							DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_CONTAINING_ENTITY_TYPE_ID,
-							3,
+							Condition.EQ,
 							28);
 	
 			executer = QueryExecutorFactory.create(managCtx, managConnTxn,
@@ -735,13 +735,13 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 				// scope entity type = 1
 				ConditionImpl scopeTypeCond = new ConditionImpl(
 					DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_SCOPE_ENTITY_TYPE_ID,
-					3, 1l);
+					Condition.EQ, 1l);
 	
 				In scopeIdIn = new In(
 					DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_SCOPE_ENTITY_ID,
 					new Vector(eventProfileIds));
 	
-				ConditionGroup filter = new ConditionGroup(1);
+				ConditionGroup filter = new ConditionGroup(ConditionGroup.AND);
 				filter.add(scopeTypeCond);
 				filter.add(scopeIdIn);
 	
@@ -1129,7 +1129,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 			// update names and descriptions
 			UpdateQuery update = DatabaseQueryFactory.createUpdate("GLB_TIME_PERIODS");
 
-			update.addCondition(DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_ID, 3,
+			update.addCondition(DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_ID, Condition.EQ,
 					timePeriodId);
 			update.addFieldValue(DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_NAME,
 					updatedTimePeriodRs.getName());
@@ -1257,7 +1257,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 
             // Execute the (delete query) and delete the downtime
             DeleteQuery delete = DatabaseQueryFactory.createDelete("GLB_TIME_PERIODS");
-			delete.addCondition(DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_ID, 3,
+			delete.addCondition(DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_ID, Condition.EQ,
 					timePeriodId);
 			executer = QueryExecutorFactory.create(ManagCtx, managConn, delete);
 			executer.execute();
@@ -1320,11 +1320,11 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 			select
 					.addCondition(
 							DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_CONTAINING_ENTITY_TYPE_ID,
-							3, entityType);
+							Condition.EQ, entityType);
 			select
 					.addCondition(
 							DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_CONTAINING_ENTITY_ID,
-							3, entityId);
+							Condition.EQ, entityId);
 
 			executer = QueryExecutorFactory.create(ManagCtx, managConn, select);
 			ResultSet schedRSdb = executer.executeAndGetResultSet();
@@ -1403,7 +1403,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 		QueryExecutor executer = null;
 		String msg = "could not delete schedules in updateSchedule for event ";
 		try {
-			update.addCondition(DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_ID, 3,
+			update.addCondition(DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_ID, Condition.EQ,
 					schedId);
 			// The limit dates are moved from client time to server time with timeDiff before they
 			// are stored.
@@ -1599,7 +1599,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 
 		try {
 			delete.addCondition(DBScheme.MngObj.TIME_UNITS_cols.TU_TIME_SCHEDULE_ID,
-					3, scheduleId);
+					Condition.EQ, scheduleId);
 
 			// Execute the (delete query) and delete the time units
 			managExecuter = QueryExecutorFactory.create(ManagCtx, managConn,
@@ -1683,7 +1683,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 			delete
 					.addCondition(
 							DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_ID,
-							3, scheduleId);
+							Condition.EQ, scheduleId);
 			managExecuter = QueryExecutorFactory.create(ManagCtx, managConn,
 					delete);
 			managExecuter.execute();
@@ -1731,7 +1731,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 			selectTimePeriodClientId
 					.addCondition(
 							DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_TIME_PERIOD_ID,
-							3, timePeriodId);
+							Condition.EQ, timePeriodId);
 
 			// deleting all properties of all client ids that were fetched
 			// from previous query.
@@ -1754,7 +1754,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 			deleteClients = DatabaseQueryFactory.createDelete("GLB_TIME_PERIOD_CLIENTS");
 			deleteClients
 					.addCondition(DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_TIME_PERIOD_ID,
-							3, timePeriodId);
+							Condition.EQ, timePeriodId);
 			// The same executor runs the second delete, so the returned row count is that of the
 			// client delete only.
 			exec.setQuery(deleteClients);
@@ -1837,7 +1837,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 			selectTimePeriodClientId
 					.addCondition(
 							DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_TIME_PERIOD_ID,
-							3, timePeriodId);
+							Condition.EQ, timePeriodId);
 
 			exec = QueryExecutorFactory
 					.create(mngCtx, singleConn, selectTimePeriodClientId);
@@ -1891,7 +1891,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 			// the client ids were already picked from it.
 			deleteClients
 					.addCondition(DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_TIME_PERIOD_ID,
-							3, timePeriodId);
+							Condition.EQ, timePeriodId);
 			deleteClients
 					.addCondition(
 							new In(
@@ -1982,32 +1982,32 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 
 			query.addCondition(
 					DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_TIME_PERIOD_ID,
-					3, timePeriodId);
+					Condition.EQ, timePeriodId);
 
 			if (mainClientEntityType != -1)
 				query
 						.addCondition(
 								DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_CLIENT_ENTITY_TYPE_ID,
-								3, mainClientEntityType);
+								Condition.EQ, mainClientEntityType);
 
 			if (mainClientEntityID != -1)
 				query
 						.addCondition(
 								DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_CLIENT_ENTITY_ID,
-								3, mainClientEntityID);
+								Condition.EQ, mainClientEntityID);
 
 			if (secondaryClientEntityType != -1)
 				query
 						.addCondition(
 								DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_CLIENT_ENTITY_TYPE_ID_2,
-								3,
+								Condition.EQ,
 								secondaryClientEntityType);
 
 			if (secondaryClientEntity != -1)
 				query
 						.addCondition(
 								DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_CLIENT_ENTITY_ID_2,
-								3, secondaryClientEntity);
+								Condition.EQ, secondaryClientEntity);
 
 			exec = QueryExecutorFactory.create(mngCtx, conn, query);
 			ResultSet rs = exec.executeAndGetResultSet();
@@ -2164,9 +2164,9 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 
         ConditionImpl scopeTypeCond = new ConditionImpl(
                 DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_SCOPE_ENTITY_TYPE_ID,
-                3, scopeEntityTypeId);
+                Condition.EQ, scopeEntityTypeId);
 
-        ConditionGroup filter = new ConditionGroup(1);
+        ConditionGroup filter = new ConditionGroup(ConditionGroup.AND);
         filter.add(scopeTypeCond);
         addLimitToFilter( filter, limitStartDate, limitEndDate );
         return getAllTimePeriods(filter, diff, mainClientEntityType,
@@ -2280,13 +2280,13 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
                 select
                         .addCondition(
                                 DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_CLIENT_ENTITY_TYPE_ID,
-                                3, mainClientEntityType);
+                                Condition.EQ, mainClientEntityType);
 
                 if (secondaryClientEntityType != -1) {
                     select
                             .addCondition(
                                     DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_CLIENT_ENTITY_TYPE_ID_2,
-                                    3,
+                                    Condition.EQ,
                                     secondaryClientEntityType);
 
                 }
@@ -2294,7 +2294,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
                     select
                             .addCondition(
                                     DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_CLIENT_ENTITY_ID_2,
-                                    3,
+                                    Condition.EQ,
                                     secondaryClientEntityID);
                 }
             }
@@ -2455,7 +2455,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
             if (null != mainClientEntityIDs && mainClientEntityIDs.length > 0) {
                 select.addTable("GLB_TIME_PERIODS");
                 select.addCondition(DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_ID,
-                    3, DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_CONTAINING_ENTITY_ID);
+                    Condition.EQ, DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_CONTAINING_ENTITY_ID);
 
                 Join timePeriodsToTimePeriodClientJoin = new Join(
                         DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_ID,
@@ -2466,7 +2466,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
                 select.setDistinct(true);
 			}
 
-			new ConditionGroup(1);
+			new ConditionGroup(ConditionGroup.AND);
 			// Start and end limits go on the schedule columns, so only units of schedules that
 			// overlap the requested window are read; a null limit adds no condition on that side.
 			addStartAndEndDateLimitsToQuery(select, limitStartDate, limitEndDate);
@@ -2577,7 +2577,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
             // GLB_TIME_PERIODS joins the client table on its id so the join to TIME_SCHEDULES
             // below can keep only clients of global time periods.
             select.addCondition(DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_ID,
-                3, DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_TIME_PERIOD_ID);
+                Condition.EQ, DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_TIME_PERIOD_ID);
 
             if (null != mainClientEntityIDs && mainClientEntityIDs.length > 0) {
                 select.addCondition(new In(
@@ -2633,7 +2633,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 	// limits the query to schedules of global time periods (entity type 28)
 	private void limitToGlobalTimePeriodEntiyType28(SelectQuery select) {
 		select.addCondition(DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_CONTAINING_ENTITY_TYPE_ID,
-			3,28);
+			Condition.EQ,28);
 	}
 
 	/**
@@ -2644,11 +2644,11 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 	private void addLimitToFilter(ConditionGroup filter, Date limitStartDate, Date limitEndDate) {
 		if (limitStartDate != null) {
 			ConditionImpl startDateCondDateExists = new ConditionImpl(
-					new ToDate(limitStartDate), 5,
+					new ToDate(limitStartDate), Condition.LE,
 					DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_LIMIT_END_DATETIME);
 			Condition startDateCondDateNull = new IsNull2(
 					DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_LIMIT_END_DATETIME);
-			ConditionGroup startDateConds = new ConditionGroup(0);
+			ConditionGroup startDateConds = new ConditionGroup(ConditionGroup.OR);
 			startDateConds.add(startDateCondDateExists);
 			startDateConds.add(startDateCondDateNull);
 			filter.add(startDateConds);
@@ -2656,12 +2656,12 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 
 		if (limitEndDate != null) {
 			ConditionImpl endDateCondDateExists = new ConditionImpl(
-					new ToDate(limitEndDate), 6,
+					new ToDate(limitEndDate), Condition.GE,
 					DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_LIMIT_START_DATETIME);
 
 			Condition startDateCondDateNull = new IsNull2(
 					DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_LIMIT_START_DATETIME);
-			ConditionGroup startDateConds = new ConditionGroup(0);
+			ConditionGroup startDateConds = new ConditionGroup(ConditionGroup.OR);
 			startDateConds.add(endDateCondDateExists);
 			startDateConds.add(startDateCondDateNull);
 			filter.add(startDateConds);
@@ -2672,7 +2672,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 			Date limitEndDate) {
 		// The limit conditions are put in a group of their own so they join the query as one
 		// condition next to those already there.
-		ConditionGroup filter = new ConditionGroup(1);
+		ConditionGroup filter = new ConditionGroup(ConditionGroup.AND);
 		addLimitToFilter(filter, limitStartDate, limitEndDate);
 		select.addCondition(filter);
 	}
@@ -2685,11 +2685,11 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 
 		ConditionImpl scopeTypeCond = new ConditionImpl(
 				DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_SCOPE_ENTITY_TYPE_ID,
-				3, scopeEntityTypeId);
+				Condition.EQ, scopeEntityTypeId);
 		ConditionImpl scopeIdCond = new ConditionImpl(
 				DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_SCOPE_ENTITY_ID,
-				3, scopeEntityId);
-		ConditionGroup filter = new ConditionGroup(1);
+				Condition.EQ, scopeEntityId);
+		ConditionGroup filter = new ConditionGroup(ConditionGroup.AND);
 		filter.add(scopeIdCond);
 		filter.add(scopeTypeCond);
 		filter.add(scopeTypeCond);
@@ -2737,9 +2737,9 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 		
 		ConditionImpl scopeTypeCond = new ConditionImpl(
 				DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_SCOPE_ENTITY_TYPE_ID,
-				3, scopeEntityTypeId);
+				Condition.EQ, scopeEntityTypeId);
 	
-		ConditionGroup filter = new ConditionGroup(1);
+		ConditionGroup filter = new ConditionGroup(ConditionGroup.AND);
 		filter.add(scopeTypeCond);
 		filter.add(scopeTypeCond);
 		addLimitToFilter(filter, limitStartDate, limitEndDate);

@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizprocess.scheduler;
 
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -244,15 +245,15 @@ public class TimePeriodClient implements Serializable
 			query.addField( DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_ID);
 			query.addField( DBScheme.MngObj.GLB_TIME_PERIOD_CLIENT_PROP_cols.TPCP_PROP_NAME);
 			query.addField( DBScheme.MngObj.GLB_TIME_PERIOD_CLIENT_PROP_cols.TPCP_PROP_VALUE);
-			// The comparison code 3 is passed to addCondition for every condition here. The five
+			// Condition.EQ is passed to addCondition for every condition here. The five
 			// BoundParameters are filled by position from params, so the order of params must
 			// match the order of these conditions.
-			query.addCondition(DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_CLIENT_ENTITY_TYPE_ID, 3, new BoundParameter("mainEntityType"));
-			query.addCondition(DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_CLIENT_ENTITY_ID, 3, new BoundParameter("mainEntityID"));
-			query.addCondition(DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_CLIENT_ENTITY_TYPE_ID_2, 3, new BoundParameter("secondaryEntityType"));
-			query.addCondition(DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_CLIENT_ENTITY_ID_2, 3, new BoundParameter("secondaryEntityID"));
-			query.addCondition(DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_TIME_PERIOD_ID, 3, new BoundParameter("timePeriodId"));
-			query.addCondition(DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_ID, 3, DBScheme.MngObj.GLB_TIME_PERIOD_CLIENT_PROP_cols.TPCP_TIME_PERIOD_CLIENT_ID);
+			query.addCondition(DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_CLIENT_ENTITY_TYPE_ID, Condition.EQ, new BoundParameter("mainEntityType"));
+			query.addCondition(DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_CLIENT_ENTITY_ID, Condition.EQ, new BoundParameter("mainEntityID"));
+			query.addCondition(DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_CLIENT_ENTITY_TYPE_ID_2, Condition.EQ, new BoundParameter("secondaryEntityType"));
+			query.addCondition(DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_CLIENT_ENTITY_ID_2, Condition.EQ, new BoundParameter("secondaryEntityID"));
+			query.addCondition(DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_TIME_PERIOD_ID, Condition.EQ, new BoundParameter("timePeriodId"));
+			query.addCondition(DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_ID, Condition.EQ, DBScheme.MngObj.GLB_TIME_PERIOD_CLIENT_PROP_cols.TPCP_TIME_PERIOD_CLIENT_ID);
 			Vector params = new Vector(5);
 			params.add(new Integer(_mainEntityType));
 			params.add(new Integer(_mainEntityID));

@@ -5,6 +5,7 @@ import com.melsaro.topaz.tmc.bizprocess.TopazStatelessBizProcessDecorator;
 import com.melsaro.topaz.tmc.bizprocess.profile.ProfileFactory;
 import com.melsaro.topaz.tmc.bizprocess.profile.ProfileTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
@@ -102,9 +103,9 @@ public class SLMImpl extends TopazStatelessBizProcessDecorator implements SLMTBP
             // Entity type 21 marks schedules that belong to SLA events; insertEvent writes the
             // same value, so both sides must agree.
             select.addCondition(new Field("SCH_CONTAINING_ENTITY_TYPE_ID", schedTbl), 
-                    3, 21);
+                    Condition.EQ, 21);
             
-            select.addCondition(keyField, 3, entityId);
+            select.addCondition(keyField, Condition.EQ, entityId);
             
             // eventType is a bit mask: bit 2 requires SEV_FLAG_03, bit 4 SEV_FLAG_02, bit 8
             // SEV_FLAG_01. A value of 1, as getEvent passes, adds none of them, so only the key
@@ -112,17 +113,17 @@ public class SLMImpl extends TopazStatelessBizProcessDecorator implements SLMTBP
             if ((eventType & 2) != 0)
             {
                 select.addCondition(new Field("SEV_FLAG_03", eventTbl),
-                        3, 1);
+                        Condition.EQ, 1);
             }
             if ((eventType & 4) != 0)
             {
                 select.addCondition(new Field("SEV_FLAG_02", eventTbl),
-                        3, 1);
+                        Condition.EQ, 1);
             }
             if ((eventType & 8) != 0)
             {
                 select.addCondition(new Field("SEV_FLAG_01", eventTbl),
-                        3, 1);
+                        Condition.EQ, 1);
             }
             
             select.addJoin(eventSchedJoin);
@@ -161,7 +162,7 @@ public class SLMImpl extends TopazStatelessBizProcessDecorator implements SLMTBP
                 select.addField(new Field("TU_DURATION_IN_SEC", timeTbl));
 
                 select.addCondition(new Field("TU_TIME_SCHEDULE_ID", timeTbl), 
-                        3, eventRSdb.getInt("SCH_ID"));
+                        Condition.EQ, eventRSdb.getInt("SCH_ID"));
                 
                 executer2.setQuery(select);
                 ResultSet timeRSdb = executer2.executeAndGetResultSet();
@@ -331,7 +332,7 @@ public class SLMImpl extends TopazStatelessBizProcessDecorator implements SLMTBP
             update.setTable(eventTbl);
             
             update.addCondition(new Field("SEV_ID", eventTbl), 
-                    3, eventId);
+                    Condition.EQ, eventId);
             update.addFieldValue(new Field("SEV_NAME", eventTbl), event.getEventName());
             update.addFieldValue(new Field("SEV_DESC", eventTbl), event.getEventDesc());
             update.addFieldValue(new Field("SEV_INCLUDE_FLAG", eventTbl), booleanToInt(event.getIncludeFlag()));
@@ -347,7 +348,7 @@ public class SLMImpl extends TopazStatelessBizProcessDecorator implements SLMTBP
             Table schedTbl = new Table("TIME_SCHEDULES");
             update.setTable(schedTbl);
             update.addCondition(new Field("SCH_ID", schedTbl), 
-                    3, schedId);
+                    Condition.EQ, schedId);
             update.addFieldValue(new Field("SCH_LIMIT_START_DATETIME", schedTbl), toServerTime(event.getScheduleLimitStart(), diff));
             update.addFieldValue(new Field("SCH_LIMIT_END_DATETIME", schedTbl), toServerTime(event.getScheduleLimitEnd(), diff));
             executer.setQuery(update);
@@ -424,7 +425,7 @@ public class SLMImpl extends TopazStatelessBizProcessDecorator implements SLMTBP
             Table defTbl = new Table("SLA_EVENTS");
 			delete.setTable(defTbl);
             delete.addCondition(new Field("SEV_ID", defTbl), 
-                    3, eventId);
+                    Condition.EQ, eventId);
             executer.setQuery(delete);
             executer.execute();
             delete.recycle();
@@ -476,8 +477,8 @@ public class SLMImpl extends TopazStatelessBizProcessDecorator implements SLMTBP
             Table schedTbl = new Table("TIME_SCHEDULES");
 
             select.addField(new Field("SCH_ID", schedTbl));
-            select.addCondition(new Field("SCH_CONTAINING_ENTITY_TYPE_ID", schedTbl), 3, entityType);
-            select.addCondition(new Field("SCH_CONTAINING_ENTITY_ID", schedTbl), 3, entityId);
+            select.addCondition(new Field("SCH_CONTAINING_ENTITY_TYPE_ID", schedTbl), Condition.EQ, entityType);
+            select.addCondition(new Field("SCH_CONTAINING_ENTITY_ID", schedTbl), Condition.EQ, entityId);
 
             executer.setQuery(select);
             ResultSet schedRSdb = executer.executeAndGetResultSet();
@@ -563,7 +564,7 @@ public class SLMImpl extends TopazStatelessBizProcessDecorator implements SLMTBP
             Table defTbl = new Table("TIME_UNITS");
 			delete.setTable(defTbl);
             delete.addCondition(new Field("TU_TIME_SCHEDULE_ID", defTbl), 
-                    3, scheduleId);
+                    Condition.EQ, scheduleId);
             managExecuter.setQuery(delete);
             managExecuter.execute();
             delete.recycle();
@@ -654,7 +655,7 @@ public class SLMImpl extends TopazStatelessBizProcessDecorator implements SLMTBP
             Table defTbl = new Table("TIME_SCHEDULES");
             delete.setTable(defTbl);
             delete.addCondition(new Field("SCH_ID", defTbl), 
-                    3, scheduleId);
+                    Condition.EQ, scheduleId);
             managExecuter.setQuery(delete);
             managExecuter.execute();
             delete.recycle();

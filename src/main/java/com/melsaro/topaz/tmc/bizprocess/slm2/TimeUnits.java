@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizprocess.slm2;
 
 import com.melsaro.topaz.tmc.bizobjects.dbobjects.DBVector;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionGroup;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.SQLExceptionTMC;
@@ -103,11 +104,11 @@ public class TimeUnits extends DBVector
             ConditionImpl cond;
             // All per-schedule conditions go into one group, which is how several schedule ids are
             // matched. With no ids, no condition is added and the whole table is read.
-            ConditionGroup cg = new ConditionGroup(0);
+            ConditionGroup cg = new ConditionGroup(ConditionGroup.OR);
             for (int i = 0; i < m_scheduleIds.length; i++) {
                 cond =
                         new ConditionImpl(DBScheme.MngObj.TIME_UNITS_cols.TU_TIME_SCHEDULE_ID,
-                                          3, m_scheduleIds[i]);
+                                          Condition.EQ, m_scheduleIds[i]);
                 cg.add(cond);
             }
             vConditions.add(cg);

@@ -1,6 +1,7 @@
 package com.melsaro.topaz.tmc.bizprocess.systemnotifications;
 
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutorFactory;
@@ -174,15 +175,15 @@ public class SystemNotificationsHelper
         select.addTable(DBScheme.MngObj.NOTIFICATIONS);
         select.addTable(TMSScheme.MngObj.TMS_TICKET_SUBSCRIPTION);
         
-        // Condition code 3 is used for every join and filter in these queries.
-        select.addCondition(DBScheme.MngObj.RECIPIENTS_cols.SESSION_ID, 3, DBScheme.MngObj.NOTIFICATIONS_cols.NOT_RECIPIENT_SESSION_ID);
-        select.addCondition(DBScheme.MngObj.RECIPIENTS_cols.RECP_ID, 3, DBScheme.MngObj.NOTIFICATIONS_cols.NOT_RECIPIENT_ID);
-        select.addCondition(DBScheme.MngObj.RECIPIENTS_cols.RECP_CUSTOMER_ID, 3, TMSScheme.MngObj.TMS_TICKET_SUBSCRIPTION_cols.TTS_CUSTOMER_ID);
-        select.addCondition(DBScheme.MngObj.RECIPIENTS_cols.RECP_ID, 3, TMSScheme.MngObj.TMS_TICKET_SUBSCRIPTION_cols.TTS_RECIPIENT_ID);
+        // Condition.EQ is used for every join and filter in these queries.
+        select.addCondition(DBScheme.MngObj.RECIPIENTS_cols.SESSION_ID, Condition.EQ, DBScheme.MngObj.NOTIFICATIONS_cols.NOT_RECIPIENT_SESSION_ID);
+        select.addCondition(DBScheme.MngObj.RECIPIENTS_cols.RECP_ID, Condition.EQ, DBScheme.MngObj.NOTIFICATIONS_cols.NOT_RECIPIENT_ID);
+        select.addCondition(DBScheme.MngObj.RECIPIENTS_cols.RECP_CUSTOMER_ID, Condition.EQ, TMSScheme.MngObj.TMS_TICKET_SUBSCRIPTION_cols.TTS_CUSTOMER_ID);
+        select.addCondition(DBScheme.MngObj.RECIPIENTS_cols.RECP_ID, Condition.EQ, TMSScheme.MngObj.TMS_TICKET_SUBSCRIPTION_cols.TTS_RECIPIENT_ID);
         
         // Only notifications of type 100 are selected as delivery targets.
-        select.addCondition(DBScheme.MngObj.NOTIFICATIONS_cols.NOT_NOTIFICATION_TYPE_ID, 3, 100);
-        select.addCondition(TMSScheme.MngObj.TMS_TICKET_SUBSCRIPTION_cols.TTS_TICKET_TYPE, 3, ticket.getTicketType());
+        select.addCondition(DBScheme.MngObj.NOTIFICATIONS_cols.NOT_NOTIFICATION_TYPE_ID, Condition.EQ, 100);
+        select.addCondition(TMSScheme.MngObj.TMS_TICKET_SUBSCRIPTION_cols.TTS_TICKET_TYPE, Condition.EQ, ticket.getTicketType());
         select.addField(DBScheme.MngObj.NOTIFICATIONS_cols.NOT_TARGET_DATA);
         select.addField(TMSScheme.MngObj.TMS_TICKET_SUBSCRIPTION_cols.TTS_FILTER1);
                 
@@ -271,49 +272,49 @@ public class SystemNotificationsHelper
     select.addCondition(locations);
     select.addCondition(
       DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID,
-      3,
+      Condition.EQ,
       DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
     select.addCondition(
       DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID,
-      3,
+      Condition.EQ,
       DBScheme.MngObj.HOSTS_cols.H_ID);
     select.addCondition(
       DBScheme.MngObj.RECIPIENTS_cols.SESSION_ID,
-      3,
+      Condition.EQ,
       DBScheme.MngObj.NOTIFICATIONS_cols.NOT_RECIPIENT_SESSION_ID);
     select.addCondition(
       DBScheme.MngObj.RECIPIENTS_cols.RECP_ID,
-      3,
+      Condition.EQ,
       DBScheme.MngObj.NOTIFICATIONS_cols.NOT_RECIPIENT_ID);
 
     select.addCondition(
         DBScheme.MngObj.RECIPIENTS_cols.RECP_ID,
-        3,
+        Condition.EQ,
         TMSScheme.MngObj.TMS_TICKET_SUBSCRIPTION_cols.TTS_RECIPIENT_ID);
 
     select.addCondition(
         DBScheme.MngObj.RECIPIENTS_cols.RECP_CUSTOMER_ID, 
-        3, 
+        Condition.EQ, 
         TMSScheme.MngObj.TMS_TICKET_SUBSCRIPTION_cols.TTS_CUSTOMER_ID);
     
     // This ties the subscription to the customer that owns the session, so subscribers from other
     // customers are excluded.
     select.addCondition(
             TMSScheme.MngObj.TMS_TICKET_SUBSCRIPTION_cols.TTS_CUSTOMER_ID,
-            3,
+            Condition.EQ,
             DBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID);
 
     select.addCondition(
             TMSScheme.MngObj.TMS_TICKET_SUBSCRIPTION_cols.TTS_RECIPIENT_ID,
-            3,
+            Condition.EQ,
             DBScheme.MngObj.NOTIFICATIONS_cols.NOT_RECIPIENT_ID);
     select.addCondition(
       DBScheme.MngObj.NOTIFICATIONS_cols.NOT_NOTIFICATION_TYPE_ID,
-      3,
+      Condition.EQ,
       100);
     select.addCondition(
         TMSScheme.MngObj.TMS_TICKET_SUBSCRIPTION_cols.TTS_TICKET_TYPE,
-        3, ticket.getTicketType());
+        Condition.EQ, ticket.getTicketType());
     
     select.addField(DBScheme.MngObj.NOTIFICATIONS_cols.NOT_TARGET_DATA);
     select.addField(TMSScheme.MngObj.TMS_TICKET_SUBSCRIPTION_cols.TTS_FILTER1);
@@ -371,7 +372,7 @@ public class SystemNotificationsHelper
         SelectQuery select = DatabaseQueryFactory.createSelect();
         select.addTable(DBScheme.MngObj.SYSTEM);
         
-        select.addCondition(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, 3, "INT_TEST");
+        select.addCondition(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, Condition.EQ, "INT_TEST");
         select.addField(DBScheme.MngObj.SYSTEM_cols.SYS_VALUE);
                 
         ResultSet rs = null;

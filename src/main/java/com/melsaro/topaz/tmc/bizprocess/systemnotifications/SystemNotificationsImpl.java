@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizprocess.systemnotifications;
 
 import com.melsaro.topaz.tmc.bizprocess.TopazStatelessBizProcessDecorator;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
@@ -88,7 +89,7 @@ public class SystemNotificationsImpl extends TopazStatelessBizProcessDecorator i
             throws RemoteException {
         DbContext mngDbCtx = TMCUtil.getManagementDbContext();
         UpdateQuery update = DatabaseQueryFactory.createUpdate("TMS_SYSTEM_TICKETS");
-        update.addCondition(TMSScheme.MngObj.TMS_SYSTEM_TICKETS_cols.TST_TICKET_ID, 3, (systemTicket.getTicketID()));
+        update.addCondition(TMSScheme.MngObj.TMS_SYSTEM_TICKETS_cols.TST_TICKET_ID, Condition.EQ, (systemTicket.getTicketID()));
         addQueryFields(update, systemTicket);
         QueryExecutor exec = QueryExecutorFactory.create(mngDbCtx, update);
         try {
@@ -139,22 +140,22 @@ public class SystemNotificationsImpl extends TopazStatelessBizProcessDecorator i
         // description means the same. Every filter that is set is added as another condition on
         // the query.
         if (filterTicket.getTicketID() != -1) {
-            select.addCondition(TMSScheme.MngObj.TMS_SYSTEM_TICKETS_cols.TST_TICKET_ID, 3, (filterTicket.getTicketID()));
+            select.addCondition(TMSScheme.MngObj.TMS_SYSTEM_TICKETS_cols.TST_TICKET_ID, Condition.EQ, (filterTicket.getTicketID()));
         }
         if (filterTicket.getTicketType() != -1) {
-            select.addCondition(TMSScheme.MngObj.TMS_SYSTEM_TICKETS_cols.TST_TICKET_TYPE, 3, (filterTicket.getTicketType()));
+            select.addCondition(TMSScheme.MngObj.TMS_SYSTEM_TICKETS_cols.TST_TICKET_TYPE, Condition.EQ, (filterTicket.getTicketType()));
         }
         if (filterTicket.getStatus() != -1) {
-            select.addCondition(TMSScheme.MngObj.TMS_SYSTEM_TICKETS_cols.TST_STATUS, 3, (filterTicket.getStatus()));
+            select.addCondition(TMSScheme.MngObj.TMS_SYSTEM_TICKETS_cols.TST_STATUS, Condition.EQ, (filterTicket.getStatus()));
         }
         if (filterTicket.getStartDate() != null) {
-            select.addCondition(TMSScheme.MngObj.TMS_SYSTEM_TICKETS_cols.TST_START_DATE, 6, filterTicket.getStartDate());
+            select.addCondition(TMSScheme.MngObj.TMS_SYSTEM_TICKETS_cols.TST_START_DATE, Condition.GE, filterTicket.getStartDate());
         }
         if (filterTicket.getEndDate() != null) {
-            select.addCondition(TMSScheme.MngObj.TMS_SYSTEM_TICKETS_cols.TST_END_DATE, 5, filterTicket.getEndDate());
+            select.addCondition(TMSScheme.MngObj.TMS_SYSTEM_TICKETS_cols.TST_END_DATE, Condition.LE, filterTicket.getEndDate());
         }
         if (filterTicket.getDescription() != null) {
-            select.addCondition(TMSScheme.MngObj.TMS_SYSTEM_TICKETS_cols.TST_DESCRIPTION, 7, filterTicket.getDescription());
+            select.addCondition(TMSScheme.MngObj.TMS_SYSTEM_TICKETS_cols.TST_DESCRIPTION, Condition.LIKE, filterTicket.getDescription());
         }
 
         OrderByClause order = select.orderBy();
@@ -294,18 +295,18 @@ public class SystemNotificationsImpl extends TopazStatelessBizProcessDecorator i
         select.addField(TMSScheme.MngObj.TMS_TICKET_SUBSCRIPTION_cols.TTS_FILTER5);
 
         if (filterSub.getCustomerID() != -1) {
-            select.addCondition(TMSScheme.MngObj.TMS_TICKET_SUBSCRIPTION_cols.TTS_CUSTOMER_ID, 3, (filterSub.getCustomerID()));
+            select.addCondition(TMSScheme.MngObj.TMS_TICKET_SUBSCRIPTION_cols.TTS_CUSTOMER_ID, Condition.EQ, (filterSub.getCustomerID()));
         }
 
         if (filterSub.getTicketType() != -1) {
-            select.addCondition(TMSScheme.MngObj.TMS_TICKET_SUBSCRIPTION_cols.TTS_TICKET_TYPE, 3, (filterSub.getTicketType()));
+            select.addCondition(TMSScheme.MngObj.TMS_TICKET_SUBSCRIPTION_cols.TTS_TICKET_TYPE, Condition.EQ, (filterSub.getTicketType()));
         }
         if (filterSub.getRecipientID() != -1) {
-            select.addCondition(TMSScheme.MngObj.TMS_TICKET_SUBSCRIPTION_cols.TTS_RECIPIENT_ID, 3, (filterSub.getRecipientID()));
+            select.addCondition(TMSScheme.MngObj.TMS_TICKET_SUBSCRIPTION_cols.TTS_RECIPIENT_ID, Condition.EQ, (filterSub.getRecipientID()));
         }
         if (filterSub.getTicketSeverity() != -1) {
             // FILTER1 holds the severity as a string, so the filter value is converted to match.
-            select.addCondition(TMSScheme.MngObj.TMS_TICKET_SUBSCRIPTION_cols.TTS_FILTER1, 3, String.valueOf(filterSub.getTicketSeverity()));
+            select.addCondition(TMSScheme.MngObj.TMS_TICKET_SUBSCRIPTION_cols.TTS_FILTER1, Condition.EQ, String.valueOf(filterSub.getTicketSeverity()));
         }
 
         QueryExecutor exec = QueryExecutorFactory.create(mngDbCtx, select);
@@ -371,7 +372,7 @@ public class SystemNotificationsImpl extends TopazStatelessBizProcessDecorator i
 
             //delete the old ones first
             delete = DatabaseQueryFactory.createDelete("TMS_TICKET_SUBSCRIPTION");
-            delete.addCondition(TMSScheme.MngObj.TMS_TICKET_SUBSCRIPTION_cols.TTS_CUSTOMER_ID, 3, customerID);
+            delete.addCondition(TMSScheme.MngObj.TMS_TICKET_SUBSCRIPTION_cols.TTS_CUSTOMER_ID, Condition.EQ, customerID);
             exec.setQuery(delete);
             exec.execute();
 
@@ -560,7 +561,7 @@ public class SystemNotificationsImpl extends TopazStatelessBizProcessDecorator i
             throws RemoteException {
         DbContext mngDbCtx = TMCUtil.getManagementDbContext();
         UpdateQuery update = DatabaseQueryFactory.createUpdate("TMS_TICKET_TEMPLATES");
-        update.addCondition(TMSScheme.MngObj.TMS_TICKET_TEMPLATES_cols.TTT_TEMPLATE_ID, 3, (template.getTemplateID()));
+        update.addCondition(TMSScheme.MngObj.TMS_TICKET_TEMPLATES_cols.TTT_TEMPLATE_ID, Condition.EQ, (template.getTemplateID()));
         addTemplateQueryFields(update, template);
         QueryExecutor exec = QueryExecutorFactory.create(mngDbCtx, update);
         try {
@@ -581,7 +582,7 @@ public class SystemNotificationsImpl extends TopazStatelessBizProcessDecorator i
             throws RemoteException {
         DbContext mngDbCtx = TMCUtil.getManagementDbContext();
         DeleteQuery delete = DatabaseQueryFactory.createDelete("TMS_TICKET_TEMPLATES");
-        delete.addCondition(TMSScheme.MngObj.TMS_TICKET_TEMPLATES_cols.TTT_TEMPLATE_ID, 3, (template.getTemplateID()));
+        delete.addCondition(TMSScheme.MngObj.TMS_TICKET_TEMPLATES_cols.TTT_TEMPLATE_ID, Condition.EQ, (template.getTemplateID()));
         QueryExecutor exec = QueryExecutorFactory.create(mngDbCtx, delete);
         try {
             _category.debug("delete ticket template," + exec.getQueryString());

@@ -4,6 +4,7 @@ import com.melsaro.topaz.tmc.bizobjects.tasks.TasksInfo;
 import com.melsaro.topaz.tmc.bizprocess.TopazStatelessBizProcessDecorator;
 import com.melsaro.topaz.tmc.bizprocess.user.helpers.UserHelper;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.GroupByClause;
@@ -172,7 +173,7 @@ public class TasksImpl extends TopazStatelessBizProcessDecorator implements Task
             select.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_UID);
             
             ToUpper profileFilter = new ToUpper(DBScheme.MngObj.SESSIONS_cols.SESSION_NAME);
-            select.addCondition(new ConditionImpl(profileFilter, 7, profileNameFilter.toUpperCase()));
+            select.addCondition(new ConditionImpl(profileFilter, Condition.LIKE, profileNameFilter.toUpperCase()));
             select.addCondition(new In(DBScheme.MngObj.SESSIONS_cols.SESSION_ID, userProfiles));
             
             GroupByClause group = new GroupByClause();

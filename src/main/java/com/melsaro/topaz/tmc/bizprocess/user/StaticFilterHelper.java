@@ -3,6 +3,7 @@ package com.melsaro.topaz.tmc.bizprocess.user;
 import com.melsaro.topaz.tmc.bizprocess.profile.ProfileTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
@@ -195,8 +196,8 @@ public class StaticFilterHelper
 			SelectQuery getFiltersQuery = DatabaseQueryFactory.createSelect("USER_DIMENSION_FILTERS");
 			getFiltersQuery.addField(DBScheme.ProfObj.USER_DIMENSION_FILTERS_cols.UDF_DIMENSION_ROW_ID);
 			// add filter
-			getFiltersQuery.addCondition(DBScheme.ProfObj.USER_DIMENSION_FILTERS_cols.SESSION_ID, 3, profileID);
-			getFiltersQuery.addCondition(DBScheme.ProfObj.USER_DIMENSION_FILTERS_cols.UDF_DIMENSION_ID, 3, dimension);
+			getFiltersQuery.addCondition(DBScheme.ProfObj.USER_DIMENSION_FILTERS_cols.SESSION_ID, Condition.EQ, profileID);
+			getFiltersQuery.addCondition(DBScheme.ProfObj.USER_DIMENSION_FILTERS_cols.UDF_DIMENSION_ID, Condition.EQ, dimension);
 			getFiltersQuery.addCondition(new In(DBScheme.ProfObj.USER_DIMENSION_FILTERS_cols.UDF_USER_ID, userIDs));
 			// Distinct removes duplicate item IDs that can arise when the same item is filtered
 			// both globally and for the user.
@@ -253,9 +254,9 @@ public class StaticFilterHelper
 		{
 			DeleteQuery removeFiltersQuery = DatabaseQueryFactory.createDelete("USER_DIMENSION_FILTERS");
 			// add filter
-			removeFiltersQuery.addCondition(DBScheme.ProfObj.USER_DIMENSION_FILTERS_cols.SESSION_ID, 3, profileID);
-			removeFiltersQuery.addCondition(DBScheme.ProfObj.USER_DIMENSION_FILTERS_cols.UDF_USER_ID, 3, userID);
-			removeFiltersQuery.addCondition(DBScheme.ProfObj.USER_DIMENSION_FILTERS_cols.UDF_DIMENSION_ID, 3, dimension);
+			removeFiltersQuery.addCondition(DBScheme.ProfObj.USER_DIMENSION_FILTERS_cols.SESSION_ID, Condition.EQ, profileID);
+			removeFiltersQuery.addCondition(DBScheme.ProfObj.USER_DIMENSION_FILTERS_cols.UDF_USER_ID, Condition.EQ, userID);
+			removeFiltersQuery.addCondition(DBScheme.ProfObj.USER_DIMENSION_FILTERS_cols.UDF_DIMENSION_ID, Condition.EQ, dimension);
 			deleteExec = QueryExecutorFactory.create(dbCtx, conn, removeFiltersQuery);
 			deleteExec.execute();
 			// The delete has already run at this point, so a null or empty item array clears this

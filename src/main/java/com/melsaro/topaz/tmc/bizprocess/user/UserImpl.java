@@ -14,6 +14,7 @@ import com.melsaro.topaz.tmc.bizprocess.profile.ProfileTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme.MngObj.USERS_cols;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
@@ -141,7 +142,7 @@ public class UserImpl extends TopazStatefulBizProcessDecorator implements UserTB
 			 select.addField(DBScheme.MngObj.USERS_cols.USER_PASSWORD);
 			 select.addField(DBScheme.MngObj.USERS_cols.USER_DBETYPE);
 			 
-			 select.addCondition(DBScheme.MngObj.USERS_cols.USER_ID, 3,
+			 select.addCondition(DBScheme.MngObj.USERS_cols.USER_ID, Condition.EQ,
 													new BoundParameter("USER_ID"));
 
 			 executor = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
@@ -185,7 +186,7 @@ public class UserImpl extends TopazStatefulBizProcessDecorator implements UserTB
             
             string newPwd = new string(newPassword,1,true);
             update = DatabaseQueryFactory.createUpdate("USERS");
-            update.addCondition(new ConditionImpl(USERS_cols.USER_ID,3, _userID));
+            update.addCondition(new ConditionImpl(USERS_cols.USER_ID,Condition.EQ, _userID));
             update.addFieldValue(USERS_cols.USER_PASSWORD,newPwd.toString());
             update.addFieldValue(USERS_cols.USER_DBETYPE,1);
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), update);
@@ -209,7 +210,7 @@ public class UserImpl extends TopazStatefulBizProcessDecorator implements UserTB
     public TMCResponse getUserName() throws RemoteException {
         // The user name is read from the database on each request.
         WhereClause where = new WhereClauseImpl();
-        where.add(new ConditionImpl(DBScheme.MngObj.USERS_cols.USER_ID, 3, _userID));
+        where.add(new ConditionImpl(DBScheme.MngObj.USERS_cols.USER_ID, Condition.EQ, _userID));
         String userName = (String)DSUtil.managementDBLookup(USERS_cols.USER_NAME, where);
         return (TMCResponse) new TMCResponseSuccess(userName);
     }
@@ -336,7 +337,7 @@ public class UserImpl extends TopazStatefulBizProcessDecorator implements UserTB
 
     public TMCResponse renameUser(String newName) throws RemoteException {
         UpdateQuery update = DatabaseQueryFactory.createUpdate("USERS");
-        update.addCondition(new ConditionImpl(USERS_cols.USER_ID,3, _userID));
+        update.addCondition(new ConditionImpl(USERS_cols.USER_ID,Condition.EQ, _userID));
         update.addFieldValue(USERS_cols.USER_NAME,newName);
         QueryExecutor exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), update);
         try {
@@ -404,7 +405,7 @@ public class UserImpl extends TopazStatefulBizProcessDecorator implements UserTB
         select.addField(DBScheme.MngObj.USERS_cols.USER_ID);
         select.addField(DBScheme.MngObj.USERS_cols.USER_PASSWORD);
         select.addField(DBScheme.MngObj.USERS_cols.USER_DBETYPE);
-        select.addCondition(DBScheme.MngObj.USERS_cols.USER_LOGIN, 3, new BoundParameter("login"));
+        select.addCondition(DBScheme.MngObj.USERS_cols.USER_LOGIN, Condition.EQ, new BoundParameter("login"));
 
         Vector params = new Vector(2);
         params.add(null);
@@ -457,7 +458,7 @@ public class UserImpl extends TopazStatefulBizProcessDecorator implements UserTB
     public TMCResponse userSuccessfullyLoggedIn() throws RemoteException {
         UpdateQuery update = DatabaseQueryFactory.createUpdate("USERS");
         update.addFieldValue(USERS_cols.USER_LASTENTERED, getLocalTime());
-        update.addCondition(USERS_cols.USER_ID,3,_userID);
+        update.addCondition(USERS_cols.USER_ID,Condition.EQ,_userID);
         QueryExecutor exec = null;
         try {
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), update);
@@ -522,7 +523,7 @@ public class UserImpl extends TopazStatefulBizProcessDecorator implements UserTB
             select.addField(USERS_cols.USER_LOCALE_LANG);
             select.addField(USERS_cols.USER_LOCALE_COUNTRY);
 
-            select.addCondition(USERS_cols.USER_ID, 3, new BoundParameter("userID"));
+            select.addCondition(USERS_cols.USER_ID, Condition.EQ, new BoundParameter("userID"));
 
             Vector params = new Vector(2);
             params.add(null);
@@ -574,7 +575,7 @@ public class UserImpl extends TopazStatefulBizProcessDecorator implements UserTB
             query.addFieldValue("USER_LOCALE_COUNTRY", new BoundParameter("country"));
             query.addFieldValue("USER_LOCALE_LANG", new BoundParameter("lang"));
 
-            query.addCondition(USERS_cols.USER_ID,3,new BoundParameter("userID"));
+            query.addCondition(USERS_cols.USER_ID,Condition.EQ,new BoundParameter("userID"));
 
             Vector params = new Vector(5);
             params.add(null);
@@ -690,7 +691,7 @@ public class UserImpl extends TopazStatefulBizProcessDecorator implements UserTB
             DbContext dbCtx = TMCUtil.getManagementDbContext();
 
             query.addFieldValue(field, new BoundParameter("generic"));
-            query.addCondition(USERS_cols.USER_ID,3,new BoundParameter("userID"));
+            query.addCondition(USERS_cols.USER_ID,Condition.EQ,new BoundParameter("userID"));
 
             Vector params = new Vector(3);
             params.add(null);
@@ -746,7 +747,7 @@ public class UserImpl extends TopazStatefulBizProcessDecorator implements UserTB
             DbContext dbCtx = TMCUtil.getManagementDbContext();
 
             query.addField(field);
-            query.addCondition(USERS_cols.USER_ID,3,new BoundParameter("userID"));
+            query.addCondition(USERS_cols.USER_ID,Condition.EQ,new BoundParameter("userID"));
 
             Vector params = new Vector(2);
             params.add(null);

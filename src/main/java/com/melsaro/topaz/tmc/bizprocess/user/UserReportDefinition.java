@@ -4,6 +4,7 @@ import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
@@ -261,7 +262,7 @@ public class UserReportDefinition implements Serializable
 			// Only names already in the map are selected, so the map's keys decide which
 			// properties are read back from the database.
 			select.addCondition(new In(DBScheme.MngObj.CUSTOM_REPORTS_PROP_cols.CRP_PROP_NAME, _customProperties.keySet()));
-			select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_PROP_cols.CRP_CUSTOM_REPORT_ID, 3, _reportID);
+			select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_PROP_cols.CRP_CUSTOM_REPORT_ID, Condition.EQ, _reportID);
 			
 			exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
 			ResultSet rs = exec.executeAndGetResultSet();
@@ -317,7 +318,7 @@ public class UserReportDefinition implements Serializable
 			// Only names of known report types are selected, so other property rows do not affect
 			// the mask.
 			select.addCondition(new In(DBScheme.MngObj.CUSTOM_REPORTS_PROP_cols.CRP_PROP_NAME, props));
-			select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_PROP_cols.CRP_CUSTOM_REPORT_ID, 3, _reportID);
+			select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_PROP_cols.CRP_CUSTOM_REPORT_ID, Condition.EQ, _reportID);
 			
 			exec = QueryExecutorFactory.create(managementDbCtx, conn, select);
 			ResultSet rs = exec.executeAndGetResultSet();
@@ -373,7 +374,7 @@ public class UserReportDefinition implements Serializable
 			delete = DatabaseQueryFactory.createDelete("CUSTOM_REPORTS_PROP");
 			delete.addCondition(
 				DBScheme.MngObj.CUSTOM_REPORTS_PROP_cols.CRP_CUSTOM_REPORT_ID,
-				3, _reportID
+				Condition.EQ, _reportID
 			);
 			
 			exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), conn, delete);

@@ -17,6 +17,7 @@ import com.melsaro.topaz.tmc.bizprocess.user.UserTBP;
 import com.melsaro.topaz.tmc.bizprocess.users.helpers.UserPropertiesException;
 import com.melsaro.topaz.tmc.bizprocess.users.helpers.UsersHelper;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
@@ -88,7 +89,7 @@ public class UsersImpl extends TopazStatelessBizProcessDecorator implements User
             select = DatabaseQueryFactory.createSelect();
             select.addField(DBScheme.MngObj.USERS_cols.USER_PASSWORD);
             select.addField(DBScheme.MngObj.USERS_cols.USER_DBETYPE);
-            select.addCondition(DBScheme.MngObj.USERS_cols.USER_LOGIN, 3, loginName);
+            select.addCondition(DBScheme.MngObj.USERS_cols.USER_LOGIN, Condition.EQ, loginName);
             exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
             ResultSet rs = exec.executeAndGetResultSet();
             if (rs.next()) {
@@ -127,7 +128,7 @@ public class UsersImpl extends TopazStatelessBizProcessDecorator implements User
             select = DatabaseQueryFactory.createSelect();
             select.addTable(DBScheme.MngObj.USERS);
             select.addFunction(new Count(DBScheme.MngObj.USERS_cols.USER_LOGIN));
-            select.addCondition(DBScheme.MngObj.USERS_cols.USER_LOGIN, 3, loginName);
+            select.addCondition(DBScheme.MngObj.USERS_cols.USER_LOGIN, Condition.EQ, loginName);
             executor = QueryExecutorFactory.create(mngDbCtx, select);
             ResultSet rs = executor.executeAndGetResultSet();
             rs.next();
@@ -242,7 +243,7 @@ public class UsersImpl extends TopazStatelessBizProcessDecorator implements User
         //first check if user exists
         DbContext dbCtx = TMCUtil.getManagementDbContext();
         WhereClause where = new WhereClauseImpl();
-        where.add(new ConditionImpl(DBScheme.MngObj.USERS_cols.USER_LOGIN, 3, login));
+        where.add(new ConditionImpl(DBScheme.MngObj.USERS_cols.USER_LOGIN, Condition.EQ, login));
         Integer userId = (Integer) DSUtil.dbLookup(
                 dbCtx, "USER_ID", "USERS", where, Integer.class);
         if ( null != userId ) {
@@ -426,10 +427,10 @@ public class UsersImpl extends TopazStatelessBizProcessDecorator implements User
         // deleting a user also deletes his user object permissions
         DeleteQuery deleteUserObjectPermission = DatabaseQueryFactory.createDelete("PERMISSION");
         deleteUserObjectPermission.addCondition(DBScheme.MngObj.PERMISSION_cols.P_USER_OR_GROUP_ID,
-                                                                                        3,
+                                                                                        Condition.EQ,
                                                                                         userID);
         deleteUserObjectPermission.addCondition(DBScheme.MngObj.PERMISSION_cols.P_ENTITY_TYPE_ID,
-                                                                                        3,
+                                                                                        Condition.EQ,
                                                                                         35);
         QueryExecutor exec = null;
         try {
@@ -486,9 +487,9 @@ public class UsersImpl extends TopazStatelessBizProcessDecorator implements User
         _deleteSlaOwnership(userID);
 
         DeleteQuery deleteUser = DatabaseQueryFactory.createDelete("USERS");
-        deleteUser.addCondition(DBScheme.MngObj.USERS_cols.USER_ID, 3, userID);
+        deleteUser.addCondition(DBScheme.MngObj.USERS_cols.USER_ID, Condition.EQ, userID);
         DeleteQuery deleteCustomerUser = DatabaseQueryFactory.createDelete("CUSTOMERS_USERS");
-        deleteCustomerUser.addCondition(DBScheme.MngObj.CUSTOMERS_USERS_cols.CU_USER_ID, 3, userID);
+        deleteCustomerUser.addCondition(DBScheme.MngObj.CUSTOMERS_USERS_cols.CU_USER_ID, Condition.EQ, userID);
         QueryExecutor exec = null;
         try {
             exec = QueryExecutorFactory.create(mngDbCtx, conn);
@@ -518,7 +519,7 @@ public class UsersImpl extends TopazStatelessBizProcessDecorator implements User
         try {
             UserReportDefinition.addAllFieldsToSelectQuery(query, true, true);
             query.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID,
-                               3, reportID);
+                               Condition.EQ, reportID);
             DbContext dbCtx = TMCUtil.getManagementDbContext();
             executor = QueryExecutorFactory.create(dbCtx, query);
             ResultSet rs = executor.executeAndGetResultSet();

@@ -6,6 +6,7 @@ import com.melsaro.topaz.tmc.bizprocess.locations.LocationsTBP;
 import com.melsaro.topaz.tmc.bizprocess.profile.ProfileFactory;
 import com.melsaro.topaz.tmc.bizprocess.profile.ProfileTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -110,15 +111,15 @@ public class WebTraceImpl extends TopazStatelessBizProcessDecorator implements W
         // profile; the host filter below works the same way with ALL_HOSTS.
         if (profileID != ALL_PROFILES)
         {
-            // Condition operator 3 is passed as a raw number, and the same value is used for every
+            // Condition.EQ is used here and for every
             // equality-style filter in this class.
-            query.addCondition (DBScheme.MngObj.TRACE_ROUTE_DEFINITION_cols.PROFILE_ID, 3,
+            query.addCondition (DBScheme.MngObj.TRACE_ROUTE_DEFINITION_cols.PROFILE_ID, Condition.EQ,
                     new SQLObject (profileID));
         }
 
         if (hostID != ALL_HOSTS)
         {
-            query.addCondition (DBScheme.MngObj.TRACE_ROUTE_DEFINITION_cols.HOST_ID, 3,
+            query.addCondition (DBScheme.MngObj.TRACE_ROUTE_DEFINITION_cols.HOST_ID, Condition.EQ,
                     new SQLObject (hostID));
         }
 
@@ -196,7 +197,7 @@ public class WebTraceImpl extends TopazStatelessBizProcessDecorator implements W
 
             // Deletes every host's row for the profile; with no rows present it still reports
             // success.
-            delete.addCondition(DBScheme.MngObj.TRACE_ROUTE_DEFINITION_cols.PROFILE_ID, 3, profileID);
+            delete.addCondition(DBScheme.MngObj.TRACE_ROUTE_DEFINITION_cols.PROFILE_ID, Condition.EQ, profileID);
             exec = QueryExecutorFactory.create (TMCUtil.getManagementDbContext (), delete);
             exec.execute ();
             ret = new TMCResponseSuccess();
@@ -247,7 +248,7 @@ public class WebTraceImpl extends TopazStatelessBizProcessDecorator implements W
             query.addField (DBScheme.MngObj.TRACE_ROUTE_DEFINITION_cols.TR_PROFREF_LOCID,        "PROFREF_LOCID");
             query.addField (DBScheme.MngObj.TRACE_ROUTE_DEFINITION_cols.TR_MNGTREF_LOCID,        "MNGTREF_LOCID");
 
-            query.addCondition(DBScheme.MngObj.TRACE_ROUTE_DEFINITION_cols.PROFILE_ID, 3, iProfileId);
+            query.addCondition(DBScheme.MngObj.TRACE_ROUTE_DEFINITION_cols.PROFILE_ID, Condition.EQ, iProfileId);
 
             executer = QueryExecutorFactory.create (ManagCtx);
             executer.setQuery (query);
@@ -311,7 +312,7 @@ public class WebTraceImpl extends TopazStatelessBizProcessDecorator implements W
 
             query.addTable (DBScheme.MngObj.TRACE_ROUTE_DEFINITION);
             query.addField (DBScheme.MngObj.TRACE_ROUTE_DEFINITION_cols.PROFILE_ID);
-            query.addCondition(DBScheme.MngObj.TRACE_ROUTE_DEFINITION_cols.HOST_ID, 3, hostId);
+            query.addCondition(DBScheme.MngObj.TRACE_ROUTE_DEFINITION_cols.HOST_ID, Condition.EQ, hostId);
 
             executer = QueryExecutorFactory.create(ManagCtx);
             executer.setQuery(query);

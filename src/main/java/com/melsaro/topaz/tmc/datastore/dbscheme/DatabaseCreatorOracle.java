@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.datastore.dbscheme;
 
 import com.melsaro.topaz.tmc.TMCException;
 import com.melsaro.topaz.tmc.TMCRuntimeException;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
 import com.melsaro.topaz.tmc.datastore.sql.SQLExceptionTMC;
@@ -462,7 +463,7 @@ protected boolean checkConnectionToDb(DbContext _dbContext)
             Field tableNameField= new Field( "TABLE_NAME", new Table( "USER_TABLES" ) );
             final String TABLE_TO_LOOK_FOR="SM_GROUPS_TREE";
             WhereClause filter = new WhereClauseImpl();
-            filter.add( new ConditionImpl( tableNameField, 3,TABLE_TO_LOOK_FOR ) );
+            filter.add( new ConditionImpl( tableNameField, Condition.EQ,TABLE_TO_LOOK_FOR ) );
 
             Object result = DSUtil.dbLookup(_newDbContext, tableNameField, filter);
             if (null!=result)

@@ -4,6 +4,7 @@ import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.topaz.tmc.TMCRuntimeException;
 import com.melsaro.topaz.tmc.datastore.ValueAlreadyExistsException;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutorFactory;
@@ -66,7 +67,7 @@ public abstract class ProfileDatabaseCreator implements DatabaseCreator
 				
 				// Both sides are upper-cased, so the database name comparison ignores case.
 				select.addCondition( new ToUpper( DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME ),
-									3,
+									Condition.EQ,
 									new ToUpper( new SQLString( newDbContext.getDbName(), true )) );
 				
 			   //Exectue the query

@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.datastore.dbscheme;
 
 import com.melsaro.topaz.tmc.datastore.DbContextHasDependenciesException;
 import com.melsaro.topaz.tmc.datastore.ValueNotExistsException;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionGroup;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
@@ -123,29 +124,29 @@ public class ProfileDatabaseRemover implements DatabaseRemover
 			// counted.
 			select.addCondition(
 			        new ToUpper(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME),
-			        3,
+			        Condition.EQ,
 			        new ToUpper(new SQLString(_currentDbContext.getDbName(), true)));
 
 			select.addCondition(
 			        new ToUpper(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_SERVER),
-			        3,
+			        Condition.EQ,
 			        new ToUpper(new SQLString(_currentDbContext.getServer(), true)));
 
 			select.addCondition(
 			        new ToUpper(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_UID),
-			        3,
+			        Condition.EQ,
 			        new ToUpper(new SQLString(_currentDbContext.getUserName(), true)));
 
 			select.addCondition(
 			        new ToUpper(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_HOST),
-			        3,
+			        Condition.EQ,
 			        new ToUpper(new SQLString(_currentDbContext.getHostName(), true)));
 
 			if (_currentDbContext.getPort() != null)
 			{
 				select.addCondition(
 				        new ToUpper(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_PORT),
-				        3,
+				        Condition.EQ,
 				        new ToUpper(new SQLString(_currentDbContext.getPort(), true)));
 			}
 			else
@@ -153,12 +154,12 @@ public class ProfileDatabaseRemover implements DatabaseRemover
 				//it is possible that DB_PORT is NULL. If we don't check
 				// this, we won't match
 				// the appropriate row because NULL == NULL fails.
-				ConditionGroup group1 = new ConditionGroup(0);
+				ConditionGroup group1 = new ConditionGroup(ConditionGroup.OR);
 				ConditionImpl cond1 = new ConditionImpl(new IsNull(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_PORT,
-				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME), 3,
+				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME), Condition.EQ,
 				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME);
 				ConditionImpl cond2 = new ConditionImpl(new ToUpper(
-				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_PORT), 3, new ToUpper(
+				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_PORT), Condition.EQ, new ToUpper(
 				        new SQLString("", true)));
 				group1.add(cond1);
 				group1.add(cond2);
@@ -169,7 +170,7 @@ public class ProfileDatabaseRemover implements DatabaseRemover
 			{
 				select.addCondition(
 				        new ToUpper(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_SID),
-				        3,
+				        Condition.EQ,
 				        new ToUpper(new SQLString(_currentDbContext.getSid(), true)));
 			}
 			else
@@ -177,12 +178,12 @@ public class ProfileDatabaseRemover implements DatabaseRemover
 				//it is possible that DB_SID is NULL. If we don't check
 				// this, we won't match
 				// the appropriate row because NULL == NULL fails.
-				ConditionGroup group1 = new ConditionGroup(0);
+				ConditionGroup group1 = new ConditionGroup(ConditionGroup.OR);
 				ConditionImpl cond1 = new ConditionImpl(new IsNull(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_SID,
-				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME), 3,
+				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME), Condition.EQ,
 				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME);
 				ConditionImpl cond2 = new ConditionImpl(new ToUpper(
-				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_SID), 3, new ToUpper(
+				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_SID), Condition.EQ, new ToUpper(
 				        new SQLString("", true)));
 				group1.add(cond1);
 				group1.add(cond2);
@@ -292,29 +293,29 @@ public class ProfileDatabaseRemover implements DatabaseRemover
 
 			select.addCondition(
 			        new ToUpper(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME),
-			        3,
+			        Condition.EQ,
 			        new ToUpper(new SQLString(_currentDbContext.getDbName(), true)));
 
 			select.addCondition(
 			        new ToUpper(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_SERVER),
-			        3,
+			        Condition.EQ,
 			        new ToUpper(new SQLString(_currentDbContext.getServer(), true)));
 
 			select.addCondition(
 			        new ToUpper(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_UID),
-			        3,
+			        Condition.EQ,
 			        new ToUpper(new SQLString(_currentDbContext.getUserName(), true)));
 
 			select.addCondition(
 			        new ToUpper(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_HOST),
-			        3,
+			        Condition.EQ,
 			        new ToUpper(new SQLString(_currentDbContext.getHostName(), true)));
 
 			if (_currentDbContext.getPort() != null)
 			{
 				select.addCondition(
 				        new ToUpper(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_PORT),
-				        3,
+				        Condition.EQ,
 				        new ToUpper(new SQLString(_currentDbContext.getPort(), true)));
 			}
 			else
@@ -322,12 +323,12 @@ public class ProfileDatabaseRemover implements DatabaseRemover
 				//it is possible that DB_PORT is NULL. If we don't check
 				// this, we won't find
 				// the appropriate row because NULL == NULL fails.
-				ConditionGroup group1 = new ConditionGroup(0);
+				ConditionGroup group1 = new ConditionGroup(ConditionGroup.OR);
 				ConditionImpl cond1 = new ConditionImpl(new IsNull(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_PORT,
-				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME), 3,
+				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME), Condition.EQ,
 				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME);
 				ConditionImpl cond2 = new ConditionImpl(new ToUpper(
-				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_PORT), 3, new ToUpper(
+				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_PORT), Condition.EQ, new ToUpper(
 				        new SQLString("", true)));
 				group1.add(cond1);
 				group1.add(cond2);
@@ -338,7 +339,7 @@ public class ProfileDatabaseRemover implements DatabaseRemover
 			{
 				select.addCondition(
 				        new ToUpper(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_SID),
-				        3,
+				        Condition.EQ,
 				        new ToUpper(new SQLString(_currentDbContext.getSid(), true)));
 			}
 			else
@@ -346,12 +347,12 @@ public class ProfileDatabaseRemover implements DatabaseRemover
 				//it is possible that DB_SID is NULL. If we don't check
 				// this, we won't find
 				// the appropriate row because NULL == NULL fails.
-				ConditionGroup group1 = new ConditionGroup(0);
+				ConditionGroup group1 = new ConditionGroup(ConditionGroup.OR);
 				ConditionImpl cond1 = new ConditionImpl(new IsNull(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_SID,
-				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME), 3,
+				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME), Condition.EQ,
 				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME);
 				ConditionImpl cond2 = new ConditionImpl(new ToUpper(
-				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_SID), 3, new ToUpper(
+				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_SID), Condition.EQ, new ToUpper(
 				        new SQLString("", true)));
 				group1.add(cond1);
 				group1.add(cond2);
@@ -388,22 +389,22 @@ public class ProfileDatabaseRemover implements DatabaseRemover
 
 			delete.addCondition(
 			        new ToUpper(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME),
-			        3,
+			        Condition.EQ,
 			        new ToUpper(new SQLString(_currentDbContext.getDbName(), true)));
 
 			delete.addCondition(
 			        new ToUpper(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_SERVER),
-			        3,
+			        Condition.EQ,
 			        new ToUpper(new SQLString(_currentDbContext.getServer(), true)));
 
 			delete.addCondition(
 			        new ToUpper(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_UID),
-			        3,
+			        Condition.EQ,
 			        new ToUpper(new SQLString(_currentDbContext.getUserName(), true)));
 
 			delete.addCondition(
 			        new ToUpper(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_HOST),
-			        3,
+			        Condition.EQ,
 			        new ToUpper(new SQLString(_currentDbContext.getHostName(), true)));
 
 			if (_currentDbContext.getPort() != null)
@@ -411,7 +412,7 @@ public class ProfileDatabaseRemover implements DatabaseRemover
 				delete
 				        .addCondition(
 				                new ToUpper(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_PORT),
-				                3,
+				                Condition.EQ,
 				                new ToUpper(new SQLString(_currentDbContext.getPort(), true)));
 			}
 			else
@@ -419,12 +420,12 @@ public class ProfileDatabaseRemover implements DatabaseRemover
 				//it is possible that DB_PORT is NULL. If we don't
 				// check this, we won't delete
 				// the appropriate row because NULL == NULL fails.
-				ConditionGroup group1 = new ConditionGroup(0);
+				ConditionGroup group1 = new ConditionGroup(ConditionGroup.OR);
 				ConditionImpl cond1 = new ConditionImpl(new IsNull(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_PORT,
-				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME), 3,
+				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME), Condition.EQ,
 				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME);
 				ConditionImpl cond2 = new ConditionImpl(new ToUpper(
-				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_PORT), 3,
+				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_PORT), Condition.EQ,
 				        new ToUpper(new SQLString("", true)));
 				group1.add(cond1);
 				group1.add(cond2);
@@ -435,7 +436,7 @@ public class ProfileDatabaseRemover implements DatabaseRemover
 			{
 				delete.addCondition(
 				        new ToUpper(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_SID),
-				        3,
+				        Condition.EQ,
 				        new ToUpper(new SQLString(_currentDbContext.getSid(), true)));
 			}
 			else
@@ -443,12 +444,12 @@ public class ProfileDatabaseRemover implements DatabaseRemover
 				//it is possible that DB_SID is NULL. If we don't
 				// check this, we won't delete
 				// the appropriate row because NULL == NULL fails.
-				ConditionGroup group1 = new ConditionGroup(0);
+				ConditionGroup group1 = new ConditionGroup(ConditionGroup.OR);
 				ConditionImpl cond1 = new ConditionImpl(new IsNull(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_SID,
-				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME), 3,
+				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME), Condition.EQ,
 				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME);
 				ConditionImpl cond2 = new ConditionImpl(new ToUpper(
-				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_SID), 3,
+				        DBScheme.MngObj.SESSIONS_cols.SESSION_DB_SID), Condition.EQ,
 				        new ToUpper(new SQLString("", true)));
 				group1.add(cond1);
 				group1.add(cond2);

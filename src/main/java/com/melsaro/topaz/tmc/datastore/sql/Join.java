@@ -232,9 +232,9 @@ public class Join
 		 */	
 	    public JoinConditionEntry(Join join, int joinType, Vector leftFields, Vector rightFields)
 	    {
-	        // Every key pair is combined into one group using operator code 1, and each pair is
-	        // compared with operator code 3.
-	        super(1);
+	        // Every key pair is combined into one group using ConditionGroup.AND, and each pair is
+	        // compared with Condition.EQ.
+	        super(ConditionGroup.AND);
 	        
 	        this.join = join;
 	        // init
@@ -258,7 +258,7 @@ public class Join
 	                rightField = new JoinField(this, rightField);
 	            }
 	            		
-	            Condition cond = new ConditionImpl( leftField, 3, rightField );
+	            Condition cond = new ConditionImpl( leftField, Condition.EQ, rightField );
 	            
 	            this.add( cond );
 			}
@@ -446,14 +446,14 @@ public class Join
 		
 		private ConditionGroup _getConditionGroup(Vector leftFields, Vector rightFields)
 		{
-			ConditionGroup rslt=new ConditionGroup(1);
+			ConditionGroup rslt=new ConditionGroup(ConditionGroup.AND);
 			
 			for ( int i=0;i<leftFields.size();i++)
 			{
 				Field leftFld=(Field)leftFields.get(i);
 				Field rightFld=(Field)rightFields.get(i);
 				
-				rslt.add(new ConditionImpl(leftFld,3,rightFld));
+				rslt.add(new ConditionImpl(leftFld,Condition.EQ,rightFld));
 			}
 			
 			return rslt;

@@ -45,7 +45,7 @@ public class UsageExample
         select.addField("location");
         select.addTable("hosts");
 
-        select.addCondition("name", "hosts", 3, "KINSHASA");
+        select.addCondition("name", "hosts", Condition.EQ, "KINSHASA");
         StringBuffer sb = new StringBuffer();
         select.toDB(sb, 200);
         System.out.println(sb.toString());

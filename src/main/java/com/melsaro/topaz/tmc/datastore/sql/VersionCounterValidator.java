@@ -67,8 +67,7 @@ public class VersionCounterValidator implements Validator
             Field counterField = new Field( _counterName, profileCountersTalbe, _counterName );
             Field ProfileIDField = new Field( "PROFILE_ID", profileCountersTalbe, "PROFILE_ID" );
             WhereClause filterByProfileID = new WhereClauseImpl();
-            // 3 is the equality operator
-            filterByProfileID.add(  new ConditionImpl( ProfileIDField, 3, _profileID
+            filterByProfileID.add(  new ConditionImpl( ProfileIDField, Condition.EQ, _profileID
                                                       ));
             try
             {

@@ -1691,7 +1691,7 @@ public class DSUtil
             }
 
             // a where clause sql field (name=value)
-            rslt.add(new ConditionImpl(tmpField, 3, new SQLObject(fieldValue)));
+            rslt.add(new ConditionImpl(tmpField, Condition.EQ, new SQLObject(fieldValue)));
         }
 
         return rslt;
@@ -1812,7 +1812,7 @@ public class DSUtil
     {
         long refMask = 1L;
         
-        ConditionGroup condGroup = new ConditionGroup(0); 
+        ConditionGroup condGroup = new ConditionGroup(ConditionGroup.OR); 
         // Only the low length bits are examined, and higher bits are ignored. For example, mask 5
         // with length 3 yields conditions for 1 and 3.
         for(int i = 0; i < length; ++i)
@@ -1821,7 +1821,7 @@ public class DSUtil
            {
            	   // Bit i yields the value i + 1, so positions are 1-based as in
            	   // buildInClauseFromBitMask.
-           	   ConditionImpl cond = new ConditionImpl(fieldtoUse,3,i+1);
+           	   ConditionImpl cond = new ConditionImpl(fieldtoUse,Condition.EQ,i+1);
                condGroup.add(cond);
            }
            refMask <<= 1;

@@ -1,5 +1,6 @@
 package com.melsaro.topaz.tmc.datastore.util;
 
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQuery;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -120,9 +121,9 @@ public class DbContextHelper
 		Table sessionsTable = new Table("SESSIONS");
 		query.addTable(sessionsTable);
 		addDbContextFieldsToQuery(query);
-		// The SESSION_ID condition uses operator code 3 against the profile id. The rest of the
+		// The SESSION_ID condition uses Condition.EQ against the profile id. The rest of the
 		// query reads the columns added by addDbContextFieldsToQuery.
-		query.addCondition("SESSION_ID", sessionsTable.getName(), 3, profileID);
+		query.addCondition("SESSION_ID", sessionsTable.getName(), Condition.EQ, profileID);
 		QueryExecutor exec = QueryExecutorFactory.create(managementDbCtx);
 		exec.setQuery(query);
 

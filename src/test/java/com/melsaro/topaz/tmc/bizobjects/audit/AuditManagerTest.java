@@ -3,6 +3,7 @@ package com.melsaro.topaz.tmc.bizobjects.audit;
 import static org.junit.Assert.assertEquals;
 
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
@@ -26,7 +27,7 @@ public class AuditManagerTest
         try
         {
             WhereClauseImpl where = new WhereClauseImpl();
-            where.add(new ConditionImpl(DBScheme.MngObj.SLA_LOG_cols.LOG_OPERATION_DESCRIPTION, 3, text));
+            where.add(new ConditionImpl(DBScheme.MngObj.SLA_LOG_cols.LOG_OPERATION_DESCRIPTION, Condition.EQ, text));
             List items = AuditManager.getAuditedItems(new SettingsAuditItem(), where, null, null);
             assertEquals(1, items.size());
             assertEquals(text, ((AuditItem) items.get(0)).getAuditText());
@@ -34,7 +35,7 @@ public class AuditManagerTest
         finally
         {
             DeleteQuery delete = DatabaseQueryFactory.createDelete(DBScheme.MngObj.SLA_LOG.getName());
-            delete.addCondition(DBScheme.MngObj.SLA_LOG_cols.LOG_OPERATION_DESCRIPTION, 3, text);
+            delete.addCondition(DBScheme.MngObj.SLA_LOG_cols.LOG_OPERATION_DESCRIPTION, Condition.EQ, text);
             QueryExecutor deleter = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), delete);
             deleter.execute();
             DSUtil.recycle(deleter);

@@ -3,6 +3,7 @@ package com.melsaro.topaz.tmc.bizprocess.rum;
 import static org.junit.Assert.assertEquals;
 
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQuery;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
@@ -45,10 +46,10 @@ public class RUMDBHelperTest
         finally
         {
             DeleteQuery transactions = DatabaseQueryFactory.createDelete("RUM_TRANSACTIONS");
-            transactions.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_ENGINE_ID, 3, engineId);
+            transactions.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_ENGINE_ID, Condition.EQ, engineId);
             run(transactions);
             DeleteQuery applications = DatabaseQueryFactory.createDelete("RUM_APPLICATIONS");
-            applications.addCondition(DBScheme.MngObj.RUM_APPLICATIONS_cols.RAPP_ENGINE_ID, 3, engineId);
+            applications.addCondition(DBScheme.MngObj.RUM_APPLICATIONS_cols.RAPP_ENGINE_ID, Condition.EQ, engineId);
             run(applications);
         }
     }
@@ -66,7 +67,7 @@ public class RUMDBHelperTest
     {
         SelectQuery select = DatabaseQueryFactory.createSelect("RUM_TRANSACTIONS");
         select.addField(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_NAME);
-        select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_ENGINE_ID, 3, engineId);
+        select.addCondition(DBScheme.MngObj.RUM_TRANSACTIONS_cols.RTXS_ENGINE_ID, Condition.EQ, engineId);
         QueryExecutor exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
         try
         {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.melsaro.topaz.tmc.bizprocess.slm.TimeUnitRs;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQuery;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
@@ -47,7 +48,7 @@ public class SchedulerImplTest
     public void removeSchedule() throws Exception
     {
         DeleteQuery delete = DatabaseQueryFactory.createDelete("TIME_SCHEDULES");
-        delete.addCondition(DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_ID, 3, id);
+        delete.addCondition(DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_ID, Condition.EQ, id);
         run(delete);
     }
 
@@ -76,7 +77,7 @@ public class SchedulerImplTest
     {
         SelectQuery select = DatabaseQueryFactory.createSelect("TIME_SCHEDULES");
         select.addField(DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_LIMIT_END_DATETIME);
-        select.addCondition(DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_ID, 3, id);
+        select.addCondition(DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_ID, Condition.EQ, id);
         QueryExecutor exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), select);
         try
         {

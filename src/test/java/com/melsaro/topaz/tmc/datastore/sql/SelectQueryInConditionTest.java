@@ -84,7 +84,7 @@ public class SelectQueryInConditionTest
         SelectQuery select = DatabaseQueryFactory.createSelect();
         select.addField(DBScheme.MngObj.RECIPIENTS_cols.RECP_NAME);
         select.groupBy().add(DBScheme.MngObj.RECIPIENTS_cols.RECP_NAME);
-        select.having().add(new ConditionImpl(new Count(DBScheme.MngObj.RECIPIENTS_cols.RECP_NAME), 2, 1L));
+        select.having().add(new ConditionImpl(new Count(DBScheme.MngObj.RECIPIENTS_cols.RECP_NAME), Condition.GT, 1L));
 
         String sql = render(select, DatabaseProducts.MS_SQL);
 

@@ -20,7 +20,7 @@ public class UpdateQueryImplTest
         update.addFieldValue(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_NAME, "x");
         update.getSql(DatabaseProducts.MS_SQL);
 
-        update.where().add(new ConditionImpl(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID, 3, 7));
+        update.where().add(new ConditionImpl(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID, Condition.EQ, 7));
         String sql = update.getSql(DatabaseProducts.MS_SQL);
 
         assertTrue(sql, sql.contains("WHERE CUSTOMERS.C_CUST_ID = 7"));

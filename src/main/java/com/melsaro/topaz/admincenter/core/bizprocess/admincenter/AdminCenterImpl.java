@@ -3,6 +3,7 @@ package com.melsaro.topaz.admincenter.core.bizprocess.admincenter;
 import com.melsaro.topaz.tmc.bizprocess.TopazStatelessBizProcessDecorator;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
@@ -135,8 +136,8 @@ public class AdminCenterImpl extends TopazStatelessBizProcessDecorator implement
                 update.addFieldValue(AdminCenterTBP.MngObj.REDIRECT_ATTRIBUTES_cols.RA_SESSION_DATA, new BoundParameter("session"));
                 Blob blob = SQLObjectFactory.createBlob(dbCtx, conn, byteArray.toByteArray(), _category);
                 updateVector.add(blob);
-                // Operator code 3 is the same code the read and delete use for matching RA_ID.
-                update.addCondition(AdminCenterTBP.MngObj.REDIRECT_ATTRIBUTES_cols.RA_ID, 3, new BoundParameter("getByID"));
+                // Condition.EQ is the same operator the read and delete use for matching RA_ID.
+                update.addCondition(AdminCenterTBP.MngObj.REDIRECT_ATTRIBUTES_cols.RA_ID, Condition.EQ, new BoundParameter("getByID"));
                 updateVector.add(uidStr);
                 execUpdate = execUpdate = QueryExecutorFactory.create(dbCtx, conn, update);
                 execUpdate.execute(updateVector);
@@ -187,7 +188,7 @@ public class AdminCenterImpl extends TopazStatelessBizProcessDecorator implement
         select.addField(AdminCenterTBP.MngObj.REDIRECT_ATTRIBUTES_cols.RA_QUERY_STRING);
         // Returns null when no row matches the id or when reading fails; callers must handle both
         // cases.
-        select.addCondition(AdminCenterTBP.MngObj.REDIRECT_ATTRIBUTES_cols.RA_ID, 3, id);
+        select.addCondition(AdminCenterTBP.MngObj.REDIRECT_ATTRIBUTES_cols.RA_ID, Condition.EQ, id);
         QueryExecutor exec = QueryExecutorFactory.create(dbCtx, select);
 
         try {
@@ -229,7 +230,7 @@ public class AdminCenterImpl extends TopazStatelessBizProcessDecorator implement
     public boolean removeAttributesFromRedirectTable(String id) throws RemoteException {
         DbContext dbCtx = TMCUtil.getManagementDbContext(_category);
         DeleteQuery delete = DatabaseQueryFactory.createDelete("REDIRECT_ATTRIBUTES");
-        delete.addCondition(AdminCenterTBP.MngObj.REDIRECT_ATTRIBUTES_cols.RA_ID, 3, id);
+        delete.addCondition(AdminCenterTBP.MngObj.REDIRECT_ATTRIBUTES_cols.RA_ID, Condition.EQ, id);
         QueryExecutor exec = QueryExecutorFactory.create(dbCtx, delete);
 
         try {
@@ -265,9 +266,9 @@ public class AdminCenterImpl extends TopazStatelessBizProcessDecorator implement
 
             select = DatabaseQueryFactory.createSelect("SYSTEM");
             select.addField(DBScheme.MngObj.SYSTEM_cols.SYS_VALUE);
-            // Operator code 7 is used with the pattern "application.logicalname.%", so every
+            // Condition.LIKE is used with the pattern "application.logicalname.%", so every
             // SYSTEM row whose name starts with that prefix is selected.
-            select.addCondition(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, 7, new BoundParameter("LOGICAL_NAME"));
+            select.addCondition(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, Condition.LIKE, new BoundParameter("LOGICAL_NAME"));
             selectLogicalName.add(new String("application.logicalname.%"));
             execSelectApps = QueryExecutorFactory.create(dbCtx, select);
             resultApps = execSelectApps.executeAndGetResultSet(selectLogicalName);
@@ -317,7 +318,7 @@ public class AdminCenterImpl extends TopazStatelessBizProcessDecorator implement
 
             select = DatabaseQueryFactory.createSelect("SYSTEM");
             select.addField(DBScheme.MngObj.SYSTEM_cols.SYS_VALUE);
-            select.addCondition(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, 3, new BoundParameter("_NAME"));
+            select.addCondition(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, Condition.EQ, new BoundParameter("_NAME"));
             params.add(new String("application." + app + post));
             execSelectApps = QueryExecutorFactory.create(dbCtx, select);
             resultApps = execSelectApps.executeAndGetResultSet(params);
@@ -343,8 +344,8 @@ public class AdminCenterImpl extends TopazStatelessBizProcessDecorator implement
     static Class classForName(String className) {
         try {
             return Class.forName(className);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

@@ -7,6 +7,7 @@ import com.melsaro.topaz.autoupgrade.FeatureUpgradeException;
 import com.melsaro.topaz.tmc.TMCException;
 import com.melsaro.topaz.tmc.datastore.dbscheme.BacTMCDBScheme;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
@@ -66,7 +67,7 @@ public class RepositoriesUpgrader extends AbstractFeatureUpgrader {
 	public boolean isInstalled() {
 		
 		WhereClause where = new WhereClauseImpl();        
-        where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, 3, getFeatureName()));
+        where.add(new ConditionImpl(DBScheme.MngObj.SYSTEM_cols.SYS_NAME, Condition.EQ, getFeatureName()));
         
 		String value = (String) DSUtil.managementDBLookup(DBScheme.MngObj.SYSTEM_cols.SYS_VALUE, where);
 		String excpectedResult = getVersion();
@@ -151,8 +152,8 @@ public class RepositoriesUpgrader extends AbstractFeatureUpgrader {
 
 		try {
 			delete = DatabaseQueryFactory.createDelete("BC_REPOSITORIES");
-			delete.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_CUSTOMER_ID, 3, customerId);
-			delete.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_REPOSITORY_TYPE, 3, repositoryType);
+			delete.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_CUSTOMER_ID, Condition.EQ, customerId);
+			delete.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_REPOSITORY_TYPE, Condition.EQ, repositoryType);
 
 			exec = QueryExecutorFactory.create(mngDbContext, delete);
 			exec.execute();
@@ -178,7 +179,7 @@ public class RepositoriesUpgrader extends AbstractFeatureUpgrader {
 
 		try {
 			delete = DatabaseQueryFactory.createDelete("BC_REPOSITORIES");
-			delete.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_REPOSITORY_TYPE, 3, "entities");
+			delete.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_REPOSITORY_TYPE, Condition.EQ, "entities");
 
 			exec = QueryExecutorFactory.create(mngDbContext, delete);
 			exec.execute();

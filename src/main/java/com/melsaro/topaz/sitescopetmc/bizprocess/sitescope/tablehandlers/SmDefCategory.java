@@ -116,8 +116,8 @@ public class SmDefCategory extends BasicTableHandler
         update.setTable(DBScheme.ProfObj.SM_DEF_CATEGORY);
         // Only the name can change. The session and category id are the key that finds the row.
         update.addFieldValue(DBScheme.ProfObj.SM_DEF_CATEGORY_cols.CATEGORY_NAME, _boundParamCategoryName);                 
-        update.addCondition(DBScheme.ProfObj.SM_DEF_CATEGORY_cols.SESSION_ID, 3, _sessionId);
-        update.addCondition(DBScheme.ProfObj.SM_DEF_CATEGORY_cols.CATEGORY_ID, 3, _boundParamCategoryId);
+        update.addCondition(DBScheme.ProfObj.SM_DEF_CATEGORY_cols.SESSION_ID, Condition.EQ, _sessionId);
+        update.addCondition(DBScheme.ProfObj.SM_DEF_CATEGORY_cols.CATEGORY_ID, Condition.EQ, _boundParamCategoryId);
         OfflineQueryParamsBinder offlineUpdate = new OfflineQueryParamsBinder(update, _dbCtx);
         return offlineUpdate;
     }

@@ -6,6 +6,7 @@ import com.melsaro.topaz.sitescopetmc.bizprocess.sitescope.Measurement;
 import com.melsaro.topaz.tmc.bizprocess.aims.QueryHolder;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -235,12 +236,12 @@ public class SmDefMeasurement extends BasicTableHandler
         update.addFieldValue(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.ACTIVE, 1);
         update.addFieldValue(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID, _boundParamDmMonitorId);
 
-        update.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, 3, _sessionId);
-        update.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID, 3, _boundParamMeasurementId);
+        update.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, Condition.EQ, _sessionId);
+        update.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID, Condition.EQ, _boundParamMeasurementId);
         // The connection id is both set and matched with the same bound value. A row is therefore
         // updated only when its connection id is unchanged, and this update can never move a
         // measurement to another connection.
-        update.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID, 3,  _boundParamDmMonitorId);
+        update.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID, Condition.EQ,  _boundParamDmMonitorId);
 
         OfflineQueryParamsBinder offlineUpdate = new OfflineQueryParamsBinder(update, _dbCtx);
         return offlineUpdate;
@@ -301,7 +302,7 @@ public class SmDefMeasurement extends BasicTableHandler
         // -1 means all monitors of the session
         if (aMonitorID != -1)
         {
-            query.addCondition(_cols.DM_CONNECTION_ID, targetTableName, 3, aMonitorID);
+            query.addCondition(_cols.DM_CONNECTION_ID, targetTableName, Condition.EQ, aMonitorID);
         }
         return query;
     }
@@ -322,7 +323,7 @@ public class SmDefMeasurement extends BasicTableHandler
         query.addField(_cols.DM_CONNECTION_ID, targetTableName);
         // Every select from this table is limited to the current session. The cast to int
         // truncates a session id above the int range.
-        query.addCondition(_cols.SESSION_ID, targetTableName, 3, (int) _sessionId);
+        query.addCondition(_cols.SESSION_ID, targetTableName, Condition.EQ, (int) _sessionId);
 
         return query;
     }

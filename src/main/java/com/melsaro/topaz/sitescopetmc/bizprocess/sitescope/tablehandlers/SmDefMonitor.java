@@ -168,10 +168,10 @@ public class SmDefMonitor extends BasicTableHandler
         // MONITOR_ID is not in the SET list; it only identifies the row, together with SESSION_ID.
         update.addFieldValue(DBScheme.ProfObj.SM_DEF_MONITOR_cols.MONITOR_NAME, _boundParamMonitorRealName);
         // setting the Where clause
-        update.addCondition(DBScheme.ProfObj.SM_DEF_MONITOR_cols.SESSION_ID, 3, _sessionId);
-        // Operator code 3 is used for both key conditions, so an update touches only the row with
+        update.addCondition(DBScheme.ProfObj.SM_DEF_MONITOR_cols.SESSION_ID, Condition.EQ, _sessionId);
+        // Condition.EQ is used for both key conditions, so an update touches only the row with
         // this session and monitor id.
-        update.addCondition(DBScheme.ProfObj.SM_DEF_MONITOR_cols.MONITOR_ID, 3, _boundParamMonitorId);
+        update.addCondition(DBScheme.ProfObj.SM_DEF_MONITOR_cols.MONITOR_ID, Condition.EQ, _boundParamMonitorId);
         // creating and returning the offline query params binder
         OfflineQueryParamsBinder offlineUpdate = new OfflineQueryParamsBinder(update, _dbCtx);
         return offlineUpdate;

@@ -162,10 +162,10 @@ public class SmDefTarget extends BasicTableHandler
         update.addFieldValue(DBScheme.ProfObj.SM_DEF_TARGET_cols.TARGET_HOST_NAME, _boundParamHostName);
 
         // setting the Where clause
-        update.addCondition(DBScheme.ProfObj.SM_DEF_TARGET_cols.SESSION_ID, 3, _sessionId);
-        // Operator code 3 on both key columns limits the update to this session's row with this
+        update.addCondition(DBScheme.ProfObj.SM_DEF_TARGET_cols.SESSION_ID, Condition.EQ, _sessionId);
+        // Condition.EQ on both key columns limits the update to this session's row with this
         // target id.
-        update.addCondition(DBScheme.ProfObj.SM_DEF_TARGET_cols.TARGET_ID, 3, _boundParamTargetId);
+        update.addCondition(DBScheme.ProfObj.SM_DEF_TARGET_cols.TARGET_ID, Condition.EQ, _boundParamTargetId);
         // creating and returning the offline query params binder
         OfflineQueryParamsBinder offlineUpdate = new OfflineQueryParamsBinder(update, _dbCtx);
         return offlineUpdate;

@@ -6,6 +6,7 @@ import com.melsaro.topaz.sitescopetmc.bizprocess.sitescope.IGroup;
 import com.melsaro.topaz.tmc.bizprocess.aims.QueryHolder;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -190,8 +191,8 @@ public class SmEntityGroups extends BasicTableHandler {
    	        update.addFieldValue(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_ENTITY_GROUP_DESC, _boundParamGroupDesc);
 	
             // Add where conditions
-            update.addCondition(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SESSION_ID, 3, _sessionId);
-            update.addCondition(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_ENTITY_GROUP_ID, 3, _boundParamGroupId);
+            update.addCondition(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SESSION_ID, Condition.EQ, _sessionId);
+            update.addCondition(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_ENTITY_GROUP_ID, Condition.EQ, _boundParamGroupId);
 
             OfflineQueryParamsBinder offlineUpdate = new OfflineQueryParamsBinder(update, _dbCtx);
             return offlineUpdate;
@@ -417,7 +418,7 @@ public class SmEntityGroups extends BasicTableHandler {
 		SelectQuery query = getSelectQuery();
 		if (aGroupID != -1)
 		{
-		        query.addCondition(_cols.SEG_ENTITY_GROUP_ID, _getTableName(), 3, aGroupID);
+		        query.addCondition(_cols.SEG_ENTITY_GROUP_ID, _getTableName(), Condition.EQ, aGroupID);
 		}
 		return query;
 	}
@@ -434,7 +435,7 @@ public class SmEntityGroups extends BasicTableHandler {
 		query.addField(_cols.SEG_OWNER_ENTITY_TYPE_ID, _getTableName());
 		query.addField(_cols.SEG_ENTITY_GROUP_INTERNAL_NAME, _getTableName());
 		// Every read is limited to the current session; the session id is narrowed to int here.
-		query.addCondition(_cols.SESSION_ID, _getTableName(), 3, (int)_sessionId);
+		query.addCondition(_cols.SESSION_ID, _getTableName(), Condition.EQ, (int)_sessionId);
 
 		return query;
 	}

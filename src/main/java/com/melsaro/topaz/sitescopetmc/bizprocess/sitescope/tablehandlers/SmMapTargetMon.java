@@ -7,6 +7,7 @@ import com.melsaro.topaz.sitescopetmc.bizprocess.sitescope.Monitor;
 import com.melsaro.topaz.tmc.bizprocess.aims.QueryHolder;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -244,10 +245,10 @@ public class SmMapTargetMon extends BasicTableHandler {
         update.addFieldValue(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_NAME, _boundParamMtmSiteScopeInternalName);
         update.addFieldValue(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.CONNECTION_DATA, _boundParamMtmConnectionName);
         update.addFieldValue(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_LOGICAL_NAME, _boundParamMtmConnectionLogicalName);
-        // The condition operator code 3 is also used for the key match below; rows are matched on
+        // Condition.EQ is also used for the key match below; rows are matched on
         // both session and connection id.
-        update.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.SESSION_ID,3,_sessionId);
-        update.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_ID, 3, _boundParamMtmConnectionId);
+        update.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.SESSION_ID,Condition.EQ,_sessionId);
+        update.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_ID, Condition.EQ, _boundParamMtmConnectionId);
         OfflineQueryParamsBinder offlineUpdate = new OfflineQueryParamsBinder(update, _dbCtx);
         return offlineUpdate;
     }
@@ -317,7 +318,7 @@ public class SmMapTargetMon extends BasicTableHandler {
         query.addField("MTM_CONNECTION_DESC", _getTableName());
         query.addField("CONNECTION_DATA", _getTableName());
         // _sessionId is narrowed to int for this condition.
-        query.addCondition("SESSION_ID", _getTableName(), 3, (int)_sessionId);
+        query.addCondition("SESSION_ID", _getTableName(), Condition.EQ, (int)_sessionId);
         return query;
     }
 

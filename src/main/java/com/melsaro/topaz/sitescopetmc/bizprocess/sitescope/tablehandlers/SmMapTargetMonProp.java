@@ -3,6 +3,7 @@ package com.melsaro.topaz.sitescopetmc.bizprocess.sitescope.tablehandlers;
 import com.melsaro.infra.xdr_utils.PropertyBag;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
 import com.melsaro.topaz.tmc.datastore.sql.SQLExceptionTMC;
@@ -171,9 +172,9 @@ public class SmMapTargetMonProp extends BasicTableHandler {
         // not rewritten, and the row is found by session, property id and connection id.
         update.addFieldValue(DBScheme.ProfObj.SM_MAP_TARGET_MON_PROP_cols.MTMP_PROP_VALUE, mBoundParamMtmpPropValue);
         update.addFieldValue(DBScheme.ProfObj.SM_MAP_TARGET_MON_PROP_cols.MTMP_PROP_DATATYPE_ID, mBoundParamMtmpDataTypeId);
-        update.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_PROP_cols.SESSION_ID,3,_sessionId);
-        update.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_PROP_cols.MTMP_CONNECTION_PROP_ID, 3, mBoundParamMtmpConnectionPropId);
-        update.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_PROP_cols.MTMP_CONNECTION_ID, 3, mBoundParamMtmpConnectionId);
+        update.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_PROP_cols.SESSION_ID,Condition.EQ,_sessionId);
+        update.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_PROP_cols.MTMP_CONNECTION_PROP_ID, Condition.EQ, mBoundParamMtmpConnectionPropId);
+        update.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_PROP_cols.MTMP_CONNECTION_ID, Condition.EQ, mBoundParamMtmpConnectionId);
         OfflineQueryParamsBinder offlineUpdate = new OfflineQueryParamsBinder(update, _dbCtx);
         return offlineUpdate;
     }

@@ -3,6 +3,7 @@ package com.melsaro.topaz.tmc.bizobjects.aims.groups;
 import com.melsaro.topaz.tmc.bizobjects.tree.Node;
 import com.melsaro.topaz.tmc.bizprocess.aims.AIMsTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.Join;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -209,10 +210,10 @@ public class AIMsTree extends AbstractXMLSerializable implements Serializable, X
 
 		// Rows are limited to this profile and to descendants of the requested group. The ancestor
 		// relation covers every depth, not just direct children.
-		select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, 3, profileID);
-		select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ANCESTOR_ID, 3, parentGroupID);
+		select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, Condition.EQ, profileID);
+		select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ANCESTOR_ID, Condition.EQ, parentGroupID);
 		if (levelsToRead > 0)
-			select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_NODE_DEPTH, 5, levelsToRead);
+			select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_NODE_DEPTH, Condition.LE, levelsToRead);
 
 		// The group columns are outer joined, so measurement rows still come back with empty group
 		// fields.
@@ -251,8 +252,8 @@ public class AIMsTree extends AbstractXMLSerializable implements Serializable, X
 		try {
 			select = DatabaseQueryFactory.createSelect();
 			GroupNode.addFields(select);
-			select.addCondition(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SESSION_ID, 3, profileID);
-			select.addCondition(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_ENTITY_GROUP_ID, 3, groupID);
+			select.addCondition(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SESSION_ID, Condition.EQ, profileID);
+			select.addCondition(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_ENTITY_GROUP_ID, Condition.EQ, groupID);
 
 			exec = QueryExecutorFactory.create(dbCtx, select);
 			ResultSet rs = exec.executeAndGetResultSet();
@@ -272,8 +273,8 @@ public class AIMsTree extends AbstractXMLSerializable implements Serializable, X
 	private void _loadFromDB_old(int profileID, int groupID, int levelsToRead, int groupTypesMask, boolean isDetailed) {
 		SelectQuery selectForGroup = DatabaseQueryFactory.createSelect();
 		GroupNode.addFields(selectForGroup);
-		selectForGroup.addCondition(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SESSION_ID, 3, profileID);
-		selectForGroup.addCondition(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_ENTITY_GROUP_ID, 3, groupID);
+		selectForGroup.addCondition(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SESSION_ID, Condition.EQ, profileID);
+		selectForGroup.addCondition(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_ENTITY_GROUP_ID, Condition.EQ, groupID);
 		selectForGroup.addCondition(new In(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_OWNER_ENTITY_TYPE_ID, groupsTypeMaskToList(groupTypesMask)));
 
 		QueryExecutor exec = null;

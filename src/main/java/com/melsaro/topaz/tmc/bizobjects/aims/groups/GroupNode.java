@@ -5,6 +5,7 @@ import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.topaz.tmc.bizobjects.tree.Node;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutorFactory;
@@ -41,7 +42,7 @@ public class GroupNode extends AIMsNodeAbstract {
 		CHILDS_SELECT_QUERY.addField(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_TYPE_ID);
 		// Rows are matched on the group ID passed in as the single bound parameter, so callers
 		// must supply exactly one value.
-		CHILDS_SELECT_QUERY.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_GROUP_ID,  3, new BoundParameter("groupid"));
+		CHILDS_SELECT_QUERY.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_GROUP_ID,  Condition.EQ, new BoundParameter("groupid"));
         // Ordering by type first, then ID, gives a stable child order: all entities of one type
         // are read together, each run sorted by ID.
         CHILDS_SELECT_QUERY.orderBy().add(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_TYPE_ID);
@@ -231,7 +232,7 @@ public class GroupNode extends AIMsNodeAbstract {
 					
 					// The profile ID limits rows to one session, so a measurement ID is looked up
 					// only inside the requested profile.
-					selectChilds.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, 3, profileID);
+					selectChilds.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, Condition.EQ, profileID);
 					selectChilds.addCondition(new In(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID, childMeasurements));
 
 					exec.setQuery(selectChilds);
@@ -258,7 +259,7 @@ public class GroupNode extends AIMsNodeAbstract {
 				// is guarded by hasGroupsAsChilds, which is false in exactly that case.
 				if (childGroups.size() > 0) {
 					selectChilds = GroupNode.addFields(selectChilds);
-					selectChilds.addCondition(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SESSION_ID, 3, profileID);
+					selectChilds.addCondition(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SESSION_ID, Condition.EQ, profileID);
 					selectChilds.addCondition(new In(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_ENTITY_GROUP_ID, childGroups));
 
 					exec.setQuery(selectChilds);

@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizprocess.aims.helpers;
 
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -190,7 +191,7 @@ public class CategoriesHandler extends MainSettingsDocumentHandler implements Se
             updateTemplate.addFieldValue(DBScheme.ProfObj.SM_DEF_CATEGORY_cols.SESSION_ID, profileID);
             updateTemplate.addFieldValue(DBScheme.ProfObj.SM_DEF_CATEGORY_cols.CATEGORY_NAME, new BoundParameter("name"));
             updateTemplate.addCondition(DBScheme.ProfObj.SM_DEF_CATEGORY_cols.CATEGORY_ID,
-                                         3, new BoundParameter("categoryID"));
+                                         Condition.EQ, new BoundParameter("categoryID"));
 
             batch = conn.createStatement();
 

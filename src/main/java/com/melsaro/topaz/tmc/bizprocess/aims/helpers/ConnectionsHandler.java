@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizprocess.aims.helpers;
 
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -215,7 +216,7 @@ public class ConnectionsHandler extends MainSettingsDocumentHandler implements S
             updateTemplate.addFieldValue(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MONITOR_ID, new BoundParameter("monitorID"));
             updateTemplate.addFieldValue(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.TARGET_ID, new BoundParameter("targetID"));
             updateTemplate.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_ID,
-                                         3, new BoundParameter("connectionID"));
+                                         Condition.EQ, new BoundParameter("connectionID"));
 
             batch = conn.createStatement();
 

@@ -118,8 +118,7 @@ public class GenericDeleteHelper {
         DeleteQuery delete = DatabaseQueryFactory.createDelete();
         delete.setTable(_table);
 
-        // 3 is the equality operator
-        delete.addCondition(_profileField, 3, profileID);
+        delete.addCondition(_profileField, Condition.EQ, profileID);
 
         // Every collected ID goes into a single IN term, so the number of IDs sets the size of the
         // statement.

@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizprocess.aims.helpers;
 
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
@@ -85,7 +86,7 @@ public class MeasurementsHandler extends MainSettingsDocumentHandler implements 
 												DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID);
 		// Restricts group tree deletions to entries whose entity type is 6, so removing
 		// measurement IDs does not touch other entity types that share an ID value.
-		_deleteFromGroupsTreeHelper.addCondition(new ConditionImpl(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, 3, 6L));
+		_deleteFromGroupsTreeHelper.addCondition(new ConditionImpl(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, Condition.EQ, 6L));
         rcaHlpr = new rcaHelper();
         rcaHlpr.initHandle();
 	}
@@ -110,8 +111,8 @@ public class MeasurementsHandler extends MainSettingsDocumentHandler implements 
 	 */
 	private int _getMasterGroupID(DbContext dbCtx, Connection conn, int profileID) {
 		WhereClause filter = new WhereClauseImpl();
-		filter.add(new ConditionImpl(DBScheme.ProfObj.SYSTEM_cols.SESSION_ID, 3, profileID));
-		filter.add(new ConditionImpl(DBScheme.ProfObj.SYSTEM_cols.SYS_NAME, 3, "aims.master.group.id"));
+		filter.add(new ConditionImpl(DBScheme.ProfObj.SYSTEM_cols.SESSION_ID, Condition.EQ, profileID));
+		filter.add(new ConditionImpl(DBScheme.ProfObj.SYSTEM_cols.SYS_NAME, Condition.EQ, "aims.master.group.id"));
 		String groupID = (String)DSUtil.dbLookup(dbCtx, conn, DBScheme.ProfObj.SYSTEM_cols.SYS_VALUE, filter, String.class);
 		int rslt;
 		if (null != groupID) {
@@ -451,7 +452,7 @@ public class MeasurementsHandler extends MainSettingsDocumentHandler implements 
 			updateTemplate.addFieldValue(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MSNAME, new BoundParameter("measurementName"));
 			updateTemplate.addFieldValue(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.USER_REMARK, new BoundParameter("description"));
 			updateTemplate.addFieldValue(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID, new BoundParameter("connID"));
-			updateTemplate.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID, 3, new BoundParameter("measurementID"));
+			updateTemplate.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID, Condition.EQ, new BoundParameter("measurementID"));
 			batch = conn.createStatement();
 			OfflineQueryParamsBinder updateParamsBinder = new OfflineQueryParamsBinder(updateTemplate, dbCtx);
 			for (Iterator iterator = _udpatedMeasurements.values().iterator(); iterator.hasNext();) {
@@ -604,8 +605,8 @@ public class MeasurementsHandler extends MainSettingsDocumentHandler implements 
 			if (null == _propsDeleteTempalte) {
 				DeleteQuery delete = DatabaseQueryFactory.createDelete();
 				delete.setTable(DBScheme.ProfObj.SM_DEF_MEASUREMENT_PROP);
-				delete.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_PROP_cols.SESSION_ID, 3, profileID);
-				delete.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_PROP_cols.DMP_MEASUREMENT_ID, 3, new BoundParameter("measurementID"));
+				delete.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_PROP_cols.SESSION_ID, Condition.EQ, profileID);
+				delete.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_PROP_cols.DMP_MEASUREMENT_ID, Condition.EQ, new BoundParameter("measurementID"));
 				// The binder is created before the query is recycled, so it must not depend on the
 				// DeleteQuery object after this line.
 				_propsDeleteTempalte = new OfflineQueryParamsBinder(delete, dbCtx);
@@ -690,7 +691,7 @@ public class MeasurementsHandler extends MainSettingsDocumentHandler implements 
 			SelectQuery select = DatabaseQueryFactory.createSelect();
 			select.addField(DBScheme.ProfObj.SM_DEF_CATEGORY_cols.CATEGORY_ID);
 			select.addField(DBScheme.ProfObj.SM_DEF_CATEGORY_cols.CATEGORY_NAME);
-			select.addCondition(DBScheme.ProfObj.SM_DEF_CATEGORY_cols.SESSION_ID, 3, profileID);
+			select.addCondition(DBScheme.ProfObj.SM_DEF_CATEGORY_cols.SESSION_ID, Condition.EQ, profileID);
 			QueryExecutor exec = null;
 			ResultSet rs = null;
 			try {

@@ -4,6 +4,7 @@ import com.melsaro.topaz.tmc.TMCException;
 import com.melsaro.topaz.tmc.bizprocess.aims.AIMsImpl;
 import com.melsaro.topaz.tmc.bizprocess.profile.helpers.ProfileHelper;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -64,7 +65,7 @@ public class ProfilePermissionsHelper
 			}
 	
 			//append "session_id = xx"
-			query.addCondition( DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SESSION_ID, 3, _profileId );
+			query.addCondition( DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SESSION_ID, Condition.EQ, _profileId );
 	
 			executor = QueryExecutorFactory.create( profDbContext, query );
 			executor.execute();

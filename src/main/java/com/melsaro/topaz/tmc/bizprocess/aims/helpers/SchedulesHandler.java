@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizprocess.aims.helpers;
 
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -170,7 +171,7 @@ public class SchedulesHandler extends MainSettingsDocumentHandler implements Set
 			update.addFieldValue( DBScheme.ProfObj.SM_DEF_SCHED_SCHEM_cols.SESSION_ID, profileID );
 			update.addFieldValue( DBScheme.ProfObj.SM_DEF_SCHED_SCHEM_cols.INTERVAL_SEC, new BoundParameter( "interval" ) );
 			// Bound parameter order is interval, then schedId, which getBindParams must follow.
-			update.addCondition( DBScheme.ProfObj.SM_DEF_SCHED_SCHEM_cols.SCHED_ID, 3, new BoundParameter( "schedId" ) );
+			update.addCondition( DBScheme.ProfObj.SM_DEF_SCHED_SCHEM_cols.SCHED_ID, Condition.EQ, new BoundParameter( "schedId" ) );
 			
 			OfflineQueryParamsBinder binder = new OfflineQueryParamsBinder( update, dbCtx );
 			

@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizprocess.aims.helpers;
 
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -188,9 +189,9 @@ public class TargetsHandler extends MainSettingsDocumentHandler implements Setti
 			update.addFieldValue(DBScheme.ProfObj.SM_DEF_TARGET_cols.TARGET_NICKNAME, new BoundParameter("nickName"));
 			
 			//conditions
-			update.addCondition(DBScheme.ProfObj.SM_DEF_TARGET_cols.SESSION_ID, 3, profileID);
+			update.addCondition(DBScheme.ProfObj.SM_DEF_TARGET_cols.SESSION_ID, Condition.EQ, profileID);
 			update.addCondition(DBScheme.ProfObj.SM_DEF_TARGET_cols.TARGET_ID, 
-					3, new BoundParameter("targetId"));
+					Condition.EQ, new BoundParameter("targetId"));
 			
 			OfflineQueryParamsBinder paramBinder = new OfflineQueryParamsBinder(update, dbCtx);
 			batch = conn.createStatement();
@@ -460,7 +461,7 @@ public class TargetsHandler extends MainSettingsDocumentHandler implements Setti
 			select.addField(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.TARGET_ID);
 			
 			//conditions
-			select.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.SESSION_ID, 3, profileID);
+			select.addCondition(DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.SESSION_ID, Condition.EQ, profileID);
 			
 			exec = QueryExecutorFactory.create(dbCtx, conn, select);
 			

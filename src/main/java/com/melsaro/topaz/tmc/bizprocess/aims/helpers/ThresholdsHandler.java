@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizprocess.aims.helpers;
 
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
 import com.melsaro.topaz.tmc.datastore.sql.SQLExceptionTMC;
@@ -223,13 +224,13 @@ public class ThresholdsHandler extends MainSettingsDocumentHandler implements Se
         if (_updateThresholds.size() > 0) {
             UpdateQuery updateThreshods = DatabaseQueryFactory.createUpdate();
             updateThreshods.setTable(DBScheme.ProfObj.SM_DEF_THRESHOLD);
-            updateThreshods.addCondition(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.SESSION_ID, 3, profileID);
+            updateThreshods.addCondition(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.SESSION_ID, Condition.EQ, profileID);
             updateThreshods.addFieldValue(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.VAL1, new BoundParameter("val1"));
             updateThreshods.addFieldValue(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.VAL2, new BoundParameter("val2"));
             updateThreshods.addFieldValue(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.THRESH_FUNC, new BoundParameter("func"));
             // Both conditions must hold, so an update only touches a threshold within the given
             // profile's session.
-            updateThreshods.addCondition(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.THRESHOLD_ID, 3, new BoundParameter("threshID"));
+            updateThreshods.addCondition(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.THRESHOLD_ID, Condition.EQ, new BoundParameter("threshID"));
             
             //binding the update queries and filling them with data
             OfflineQueryParamsBinder updateTemplate = new OfflineQueryParamsBinder(updateThreshods, dbCtx);

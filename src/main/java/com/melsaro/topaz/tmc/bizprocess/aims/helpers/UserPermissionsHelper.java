@@ -4,6 +4,7 @@ import com.melsaro.topaz.tmc.TMCException;
 import com.melsaro.topaz.tmc.TMCInvalidConfigurationException;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionGroup;
 import com.melsaro.topaz.tmc.datastore.sql.Conditionable;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
@@ -32,7 +33,7 @@ import org.apache.log4j.Category;
 /**
  * Reads and updates the group permissions of a user within a profile.
  *
- * Condition operator 3 is an equality comparison; entity type 31 is a
+ * Condition.EQ is an equality comparison; entity type 31 is a
  * SiteScope group and entity type 6 a measurement.
  */
 public class UserPermissionsHelper
@@ -166,19 +167,19 @@ public class UserPermissionsHelper
 
             // Joins each tree row to a permission row whose group is one of the row's ancestors,
             // so only entities below a permitted group qualify.
-            query.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ANCESTOR_ID, 3, DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SUGP_GROUP_ID);
-            query.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, 3, 31);
+            query.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ANCESTOR_ID, Condition.EQ, DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SUGP_GROUP_ID);
+            query.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, Condition.EQ, 31);
             // Both tables are pinned to the same profile, so rows from other profiles never join.
-            query.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, 3, _profileId);
+            query.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, Condition.EQ, _profileId);
 
-            query.addCondition(DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SESSION_ID, 3, _profileId);
-            query.addCondition(DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SUGP_USER_ID, 3, _userId);
+            query.addCondition(DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SESSION_ID, Condition.EQ, _profileId);
+            query.addCondition(DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SUGP_USER_ID, Condition.EQ, _userId);
 
             innerSelect.addField(DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SUGP_GROUP_ID);
             innerSelect.addTable(DBScheme.ProfObj.SM_USER_GROUP_PERM);
 
-            innerSelect.addCondition(DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SUGP_USER_ID, 3, _userId);
-            innerSelect.addCondition(DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SESSION_ID, 3, _profileId);
+            innerSelect.addCondition(DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SUGP_USER_ID, Condition.EQ, _userId);
+            innerSelect.addCondition(DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SESSION_ID, Condition.EQ, _profileId);
 
             // The entity must also be explicitly permitted itself. The result is therefore the
             // explicit groups that sit under another explicit group, and the top-level explicit
@@ -277,8 +278,8 @@ public class UserPermissionsHelper
      */
     private void _addUserAndProfileConditions(Conditionable condition)
     {
-        condition.addCondition(DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SUGP_USER_ID, 3, _userId);
-        condition.addCondition(DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SESSION_ID, 3, _profileId);
+        condition.addCondition(DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SUGP_USER_ID, Condition.EQ, _userId);
+        condition.addCondition(DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SESSION_ID, Condition.EQ, _profileId);
     }
 
     /**
@@ -394,7 +395,7 @@ public class UserPermissionsHelper
             query = DatabaseQueryFactory.createSelect(profDbContext.getDbType());
             _addUserAndProfileConditions(query);
             query.addField(DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SUGP_GROUP_ID);
-            query.addCondition(DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SUGP_GROUP_ID, 3, _profileRoot);
+            query.addCondition(DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SUGP_GROUP_ID, Condition.EQ, _profileRoot);
 
             executor = QueryExecutorFactory.create(profDbContext);
             executor.setQuery(query);
@@ -463,15 +464,15 @@ public class UserPermissionsHelper
 
             // restrict to the current user and profile
             _addUserAndProfileConditions(select);
-            select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, 3, entityType);
+            select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, Condition.EQ, entityType);
             // Keeps the tree rows in the same profile as the permission rows they are joined to.
-            select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, 3, DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SESSION_ID);
+            select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, Condition.EQ, DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SESSION_ID);
 
             if(entitiesToValidate!=null)
             	select.addCondition(new In(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID, entitiesToValidate));
 
             // the entity is permitted itself or lies below a permitted group
-            ConditionGroup condGroup = new ConditionGroup(0);
+            ConditionGroup condGroup = new ConditionGroup(ConditionGroup.OR);
             condGroup.useBraces(true);
             condGroup.add(new In(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ANCESTOR_ID, permittedTopGroups));
             condGroup.add(new In(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID, permittedTopGroups));
@@ -511,9 +512,9 @@ public class UserPermissionsHelper
             query.addField(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID);
             // Only direct children (matched by parent id) of type 31 are returned, not deeper
             // descendants.
-            query.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_PARENT_ID, 3, groupId);
-            query.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, 3, _profileId);
-            query.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, 3, 31);
+            query.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_PARENT_ID, Condition.EQ, groupId);
+            query.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, Condition.EQ, _profileId);
+            query.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, Condition.EQ, 31);
 
             executor.setQuery(query);
             ResultSet rs = executor.executeAndGetResultSet();

@@ -18,6 +18,7 @@ import com.melsaro.topaz.tmc.bizprocess.rum.RUMHelperImpl;
 import com.melsaro.topaz.tmc.datastore.dbscheme.BacTMCDBScheme;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
@@ -79,8 +80,8 @@ public class BacImpl implements BacTBP {
 			select = DatabaseQueryFactory.createSelect("BC_APP_PERSISTENCY");
 			select.addTable(BacTMCDBScheme.MngObj.BC_APP_PERSISTENCY);
 			select.addField(BacTMCDBScheme.MngObj.BC_APP_PERSISTENCY_cols.BAP_XML_DATA);
-			select.addCondition(BacTMCDBScheme.MngObj.BC_APP_PERSISTENCY_cols.BAP_USER_ID, 3, userID);
-			select.addCondition(BacTMCDBScheme.MngObj.BC_APP_PERSISTENCY_cols.BAP_CUSTOMER_ID, 3, customerIDForUserPersistency);
+			select.addCondition(BacTMCDBScheme.MngObj.BC_APP_PERSISTENCY_cols.BAP_USER_ID, Condition.EQ, userID);
+			select.addCondition(BacTMCDBScheme.MngObj.BC_APP_PERSISTENCY_cols.BAP_CUSTOMER_ID, Condition.EQ, customerIDForUserPersistency);
 			exec = QueryExecutorFactory.create(mngCtx, select);
 			ResultSet rs = exec.executeAndGetResultSet();
 			Clob data = null;
@@ -166,8 +167,8 @@ public class BacImpl implements BacTBP {
         DeleteQuery delete = null;
         try {
             delete = DatabaseQueryFactory.createDelete("BC_APP_PERSISTENCY");
-            delete.addCondition(BacTMCDBScheme.MngObj.BC_APP_PERSISTENCY_cols.BAP_CUSTOMER_ID, 3, customerIDForUserPersistency);
-            delete.addCondition(BacTMCDBScheme.MngObj.BC_APP_PERSISTENCY_cols.BAP_USER_ID, 3, userID);
+            delete.addCondition(BacTMCDBScheme.MngObj.BC_APP_PERSISTENCY_cols.BAP_CUSTOMER_ID, Condition.EQ, customerIDForUserPersistency);
+            delete.addCondition(BacTMCDBScheme.MngObj.BC_APP_PERSISTENCY_cols.BAP_USER_ID, Condition.EQ, userID);
             exec = QueryExecutorFactory.create(mngDbContext, delete);
             exec.execute();
         } catch (SQLException e){
@@ -233,8 +234,8 @@ public class BacImpl implements BacTBP {
 		
 		try {
 		update = DatabaseQueryFactory.createUpdate("BC_APP_PERSISTENCY");
-        update.addCondition(BacTMCDBScheme.MngObj.BC_APP_PERSISTENCY_cols.BAP_USER_ID, 3, userID);
-        update.addCondition(BacTMCDBScheme.MngObj.BC_APP_PERSISTENCY_cols.BAP_CUSTOMER_ID, 3, customerIDForUserPersistency);
+        update.addCondition(BacTMCDBScheme.MngObj.BC_APP_PERSISTENCY_cols.BAP_USER_ID, Condition.EQ, userID);
+        update.addCondition(BacTMCDBScheme.MngObj.BC_APP_PERSISTENCY_cols.BAP_CUSTOMER_ID, Condition.EQ, customerIDForUserPersistency);
         update.addFieldValue(BacTMCDBScheme.MngObj.BC_APP_PERSISTENCY_cols.BAP_XML_DATA, new BoundParameter("XML_DATA"));
         
         Clob clob = SQLObjectFactory.createClob(mngDbContext, XML);
@@ -268,13 +269,13 @@ public class BacImpl implements BacTBP {
 			select = DatabaseQueryFactory.createSelect("BC_REPOSITORIES");
 			select.addTable(BacTMCDBScheme.MngObj.BC_REPOSITORIES);
 			select.addField(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_XML_DATA);
-			select.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_REPOSITORY_TYPE, 3, repositoryType);
-			select.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_CUSTOMER_ID, 3, customerIDOfRepository);
+			select.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_REPOSITORY_TYPE, Condition.EQ, repositoryType);
+			select.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_CUSTOMER_ID, Condition.EQ, customerIDOfRepository);
 			if (version == null) {
 				select.addCondition(new IsNull2(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_VER_NUM));
 			}
 			else {
-				select.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_VER_NUM, 3, version);
+				select.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_VER_NUM, Condition.EQ, version);
 			}
 			exec = QueryExecutorFactory.create(mngCtx, select);
 			ResultSet rs = exec.executeAndGetResultSet();
@@ -319,13 +320,13 @@ public class BacImpl implements BacTBP {
 			select = DatabaseQueryFactory.createSelect("BC_REPOSITORIES");
 			select.addTable(BacTMCDBScheme.MngObj.BC_REPOSITORIES);
 			select.addField(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_CUSTOMER_ID);
-			select.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_REPOSITORY_TYPE, 3, repositoryType);
+			select.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_REPOSITORY_TYPE, Condition.EQ, repositoryType);
 			
 			if (version == null) {
 				select.addCondition(new IsNull2(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_VER_NUM));
 			}
 			else {
-				select.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_VER_NUM, 3, version);
+				select.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_VER_NUM, Condition.EQ, version);
 			}
 			exec = QueryExecutorFactory.create(mngCtx, select);
 			ResultSet rs = exec.executeAndGetResultSet();
@@ -361,14 +362,14 @@ public class BacImpl implements BacTBP {
         DeleteQuery delete = null;
         try {
             delete = DatabaseQueryFactory.createDelete("BC_REPOSITORIES");
-            delete.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_CUSTOMER_ID, 3, customerIDOfRepository);
-            delete.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_REPOSITORY_TYPE, 3, repositoryType);
+            delete.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_CUSTOMER_ID, Condition.EQ, customerIDOfRepository);
+            delete.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_REPOSITORY_TYPE, Condition.EQ, repositoryType);
             
             if (version == null) {
             	delete.addCondition(new IsNull2(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_VER_NUM));
             }
             else {
-            	delete.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_VER_NUM, 3, version);
+            	delete.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_VER_NUM, Condition.EQ, version);
             }
             exec = QueryExecutorFactory.create(mngDbContext, delete);
             exec.execute();
@@ -511,14 +512,14 @@ public class BacImpl implements BacTBP {
 		try {
 		update = DatabaseQueryFactory.createUpdate("BC_REPOSITORIES");
 		
-		update.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_REPOSITORY_TYPE, 3, repositoryType);
-        update.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_CUSTOMER_ID, 3, customerIDOfRepository);
+		update.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_REPOSITORY_TYPE, Condition.EQ, repositoryType);
+        update.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_CUSTOMER_ID, Condition.EQ, customerIDOfRepository);
         
         if(version == null) {
             update.addCondition(new IsNull2(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_VER_NUM));
         }
         else {
-        	update.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_VER_NUM, 3, version);
+        	update.addCondition(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_VER_NUM, Condition.EQ, version);
         }
         update.addFieldValue(BacTMCDBScheme.MngObj.BC_REPOSITORIES_cols.BRE_XML_DATA, new BoundParameter("XML"));
         Clob clob = SQLObjectFactory.createClob(mngDbContext, XML);
@@ -622,7 +623,7 @@ public class BacImpl implements BacTBP {
 			select = DatabaseQueryFactory.createSelect("GEO_LOCATIONS");
 			select.addTable(BacTMCDBScheme.MngObj.GEO_LOCATIONS);
 			select.addField(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_CITY);
-			select.addCondition(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_COUNTRY, 3, country);
+			select.addCondition(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_COUNTRY, Condition.EQ, country);
             OrderByClause orderBy = new OrderByClause(0);
             orderBy.add(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_CITY);
             select.setOrderByClause(orderBy);
@@ -660,8 +661,8 @@ public class BacImpl implements BacTBP {
 			select = DatabaseQueryFactory.createSelect("GEO_LOCATIONS");
 			select.addTable(BacTMCDBScheme.MngObj.GEO_LOCATIONS);
 			select.addField(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_ID);
-			select.addCondition(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_COUNTRY, 3, country);
-			select.addCondition(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_CITY, 3, city);
+			select.addCondition(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_COUNTRY, Condition.EQ, country);
+			select.addCondition(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_CITY, Condition.EQ, city);
 			exec = QueryExecutorFactory.create(mngCtx, select);
 			ResultSet rs = exec.executeAndGetResultSet();
 			
@@ -697,7 +698,7 @@ public class BacImpl implements BacTBP {
         try {
             mngConn = DSUtil.getConnectionTransaction(mngDbContext);
             update = DatabaseQueryFactory.createUpdate("HOSTS");
-            update.addCondition(BacTMCDBScheme.MngObj.HOSTS_cols.H_ID, 3, hostID);
+            update.addCondition(BacTMCDBScheme.MngObj.HOSTS_cols.H_ID, Condition.EQ, hostID);
             update.addFieldValue(BacTMCDBScheme.MngObj.HOSTS_cols.H_PHYSICAL_LOCATION, locationID);
             exec = QueryExecutorFactory.create(mngDbContext, mngConn,  update);
             exec.execute();
@@ -738,7 +739,7 @@ public class BacImpl implements BacTBP {
 			select = DatabaseQueryFactory.createSelect("HOSTS");
 			select.addTable(BacTMCDBScheme.MngObj.HOSTS);
 			select.addField(BacTMCDBScheme.MngObj.HOSTS_cols.H_PHYSICAL_LOCATION);
-			select.addCondition(BacTMCDBScheme.MngObj.HOSTS_cols.H_ID, 3, hostID);
+			select.addCondition(BacTMCDBScheme.MngObj.HOSTS_cols.H_ID, Condition.EQ, hostID);
 			exec = QueryExecutorFactory.create(mngCtx, select);
 			ResultSet rs = exec.executeAndGetResultSet();
 			
@@ -791,7 +792,7 @@ public class BacImpl implements BacTBP {
 			select.addField(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_CITY);
 			select.addField(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_LATITUDE);
 			select.addField(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_LONGITUDE);
-			select.addCondition(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_ID, 3, locationId);
+			select.addCondition(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_ID, Condition.EQ, locationId);
 			exec = QueryExecutorFactory.create(mngCtx, select);
 			ResultSet rs = exec.executeAndGetResultSet();
             if (rs.next()) {
@@ -844,7 +845,7 @@ public class BacImpl implements BacTBP {
 			select = DatabaseQueryFactory.createSelect("GEO_LOCATIONS");
 			select.addTable(BacTMCDBScheme.MngObj.GEO_LOCATIONS);
 			select.addField(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_STATE);
-			select.addCondition(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_COUNTRY, 3, country);
+			select.addCondition(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_COUNTRY, Condition.EQ, country);
 			select.setDistinct(true);
             OrderByClause orderBy = new OrderByClause(0);
             orderBy.add(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_STATE);
@@ -880,8 +881,8 @@ public class BacImpl implements BacTBP {
 			select = DatabaseQueryFactory.createSelect("GEO_LOCATIONS");
 			select.addTable(BacTMCDBScheme.MngObj.GEO_LOCATIONS);
 			select.addField(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_CITY);
-			select.addCondition(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_COUNTRY, 3, country);
-			select.addCondition(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_STATE, 3, state);
+			select.addCondition(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_COUNTRY, Condition.EQ, country);
+			select.addCondition(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_STATE, Condition.EQ, state);
 			select.setDistinct(true);
             OrderByClause orderBy = new OrderByClause(0);
             orderBy.add(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_CITY);
@@ -924,9 +925,9 @@ public class BacImpl implements BacTBP {
 			select = DatabaseQueryFactory.createSelect("GEO_LOCATIONS");
 			select.addTable(BacTMCDBScheme.MngObj.GEO_LOCATIONS);
 			select.addField(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_ID);
-			select.addCondition(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_COUNTRY, 3, country);
-			select.addCondition(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_STATE, 3, state);
-			select.addCondition(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_CITY, 3, city);
+			select.addCondition(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_COUNTRY, Condition.EQ, country);
+			select.addCondition(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_STATE, Condition.EQ, state);
+			select.addCondition(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_CITY, Condition.EQ, city);
 			exec = QueryExecutorFactory.create(mngCtx, select);
 			ResultSet rs = exec.executeAndGetResultSet();
 			
@@ -966,8 +967,8 @@ public class BacImpl implements BacTBP {
 			select.addTable(DBScheme.ProfObj.GROUPS);
 			select.addField(DBScheme.ProfObj.ACTIONS_cols.A_HOSTID);
 			select.addField(DBScheme.ProfObj.GROUPS_cols.G_SCRIPTSLIST);
-	        select.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID, 3, profileID);
-			select.addCondition(DBScheme.ProfObj.ACTIONS_cols.A_GROUPID, 3, 
+	        select.addCondition(DBScheme.ProfObj.GROUPS_cols.SESSION_ID, Condition.EQ, profileID);
+			select.addCondition(DBScheme.ProfObj.ACTIONS_cols.A_GROUPID, Condition.EQ, 
 							DBScheme.ProfObj.GROUPS_cols.G_ID);
 			ResultSet rs = null;
 			exec = QueryExecutorFactory.create(dbCtx);
@@ -1039,13 +1040,13 @@ public class BacImpl implements BacTBP {
 				select.addTable(DBScheme.ProfObj.SCRIPTS);
 				select.addTable(DBScheme.ProfObj.SCRIPTTRANSACTION);
 				select.addCondition(DBScheme.ProfObj.SCRIPTS_cols.SESSION_ID, 
-						3,
+						Condition.EQ,
 				        profileID);
 				select.addCondition(DBScheme.ProfObj.SCRIPTS_cols.SESSION_ID,
-						3, 
+						Condition.EQ, 
 						DBScheme.ProfObj.SCRIPTTRANSACTION_cols.SESSION_ID);
 				select.addCondition(DBScheme.ProfObj.SCRIPTS_cols.SC_ID,
-						3, 
+						Condition.EQ, 
 						DBScheme.ProfObj.SCRIPTTRANSACTION_cols.ST_SCRIPTID);
 				exec = QueryExecutorFactory.create(dbCtx,select);
 				rs  = exec.executeAndGetResultSet();
@@ -1332,12 +1333,12 @@ public class BacImpl implements BacTBP {
 			select.addField(resultFields[i]);
 		}
 		select.addCondition(
-			DBScheme.MngObj.HOSTS_cols.H_LOCID, 3,
+			DBScheme.MngObj.HOSTS_cols.H_LOCID, Condition.EQ,
 			DBScheme.MngObj.LOCATIONS_cols.L_LOCID);
 		// The host type is compared for equality with the whole mask value, so this matches only
 		// hosts whose type id equals the mask exactly.
 		select.addCondition(
-			DBScheme.MngObj.HOSTS_cols.H_HOSTTYPE_ID, 3, hostTypeMask);
+			DBScheme.MngObj.HOSTS_cols.H_HOSTTYPE_ID, Condition.EQ, hostTypeMask);
 	
 		try {
 			rslt = DSUtil.runSelectQueryToXML(mngCtx, select);
@@ -1365,7 +1366,7 @@ public class BacImpl implements BacTBP {
 				DBScheme.MngObj.SESSIONS_cols.SESSION_ID,
 				DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID));
 		select.addCondition(
-		DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, 3, hostId);
+		DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID, Condition.EQ, hostId);
 		try {
 			rslt = DSUtil.runSelectQueryToXML(mngCtx, select);
 		} catch (Exception e) {
@@ -1396,7 +1397,7 @@ public class BacImpl implements BacTBP {
 			select = DatabaseQueryFactory.createSelect("HOSTSESSIONS");
 			select.addTable(DBScheme.MngObj.HOSTSESSIONS);
 			select.addField(DBScheme.MngObj.HOSTSESSIONS_cols.HS_HOSTID);
-			select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID, 3, profileId);
+			select.addCondition(DBScheme.MngObj.HOSTSESSIONS_cols.HS_SESSIONID, Condition.EQ, profileId);
 			exec = QueryExecutorFactory.create(mngCtx, select);
 			ResultSet rs = exec.executeAndGetResultSet();
 			

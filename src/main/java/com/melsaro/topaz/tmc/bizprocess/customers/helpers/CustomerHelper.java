@@ -3,6 +3,7 @@ package com.melsaro.topaz.tmc.bizprocess.customers.helpers;
 import com.melsaro.topaz.tmc.bizobjects.customers.CustomerPropertyTBO;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
@@ -36,7 +37,7 @@ import org.apache.log4j.Category;
 * Helper class to retrieve value for different type
 * customer properties.
 * Data type ids: 2 = string, 3 = int, 4 = boolean, 5 = date.
-* Condition operator 3 is used as the equality comparison.
+* Condition.EQ is used as the equality comparison.
 *
 */
 public class CustomerHelper 
@@ -304,11 +305,11 @@ protected transient Category _category;
 			//Update the  CUSTOMER_PROP table (i.e. with type = type)
 			update.setTable(DBScheme.MngObj.CUSTOMER_PROP);
 			update.addFieldValue		 ("CPP_PROP_VALUE", propertyValue);
-			// Operator 3 is the equality comparison; the row key is customer id plus property name
+			// Condition.EQ is the equality comparison; the row key is customer id plus property name
 			// plus data type, so the same name may hold separate values under different types.
-			update.addCondition (DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_CUSTOMER_ID, 3, _customerId);
-			update.addCondition (DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_PROP_NAME, 3, propertyName);
-			update.addCondition (DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_DATATYPE_ID , 3 , dataType);
+			update.addCondition (DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_CUSTOMER_ID, Condition.EQ, _customerId);
+			update.addCondition (DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_PROP_NAME, Condition.EQ, propertyName);
+			update.addCondition (DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_DATATYPE_ID , Condition.EQ , dataType);
 
 			DbContext context = TMCUtil.getManagementDbContext();
             //Execute the update query
@@ -419,9 +420,9 @@ protected transient Category _category;
 			select = DatabaseQueryFactory.createSelect();
 	
 			select.addField(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_PROP_VALUE);
-			select.addCondition(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_CUSTOMER_ID, 3, _customerId);
-			select.addCondition(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_PROP_NAME, 3, propertyName);
-			select.addCondition(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_DATATYPE_ID, 3, dataType);
+			select.addCondition(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_CUSTOMER_ID, Condition.EQ, _customerId);
+			select.addCondition(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_PROP_NAME, Condition.EQ, propertyName);
+			select.addCondition(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_DATATYPE_ID, Condition.EQ, dataType);
 			
 			// Execute the select query
 			// This ensures that the select is querying the management database system
@@ -460,9 +461,9 @@ protected transient Category _category;
 						   .append(" dataType=").append(dataType).toString());
 			}
 			delPropQuery = DatabaseQueryFactory.createDelete("CUSTOMER_PROP");			
-			delPropQuery.addCondition(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_CUSTOMER_ID, 3, _customerId);
-			delPropQuery.addCondition(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_PROP_NAME, 3, propertyName);
-			delPropQuery.addCondition(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_DATATYPE_ID, 3, dataType);
+			delPropQuery.addCondition(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_CUSTOMER_ID, Condition.EQ, _customerId);
+			delPropQuery.addCondition(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_PROP_NAME, Condition.EQ, propertyName);
+			delPropQuery.addCondition(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_DATATYPE_ID, Condition.EQ, dataType);
 			
 			DbContext context = TMCUtil.getManagementDbContext();
 			exec = QueryExecutorFactory.create(context , delPropQuery);
@@ -494,7 +495,7 @@ protected transient Category _category;
 			select.addField(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_PROP_NAME);
 			select.addField(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_PROP_VALUE);
 			select.addField(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_DATATYPE_ID);
-			select.addCondition(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_CUSTOMER_ID, 3, _customerId);
+			select.addCondition(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_CUSTOMER_ID, Condition.EQ, _customerId);
 			
 			// Execute the select query
 			// This ensures that the select is querying the management database system

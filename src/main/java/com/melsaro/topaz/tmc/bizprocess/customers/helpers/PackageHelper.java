@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizprocess.customers.helpers;
 
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
@@ -80,9 +81,9 @@ public class PackageHelper {
 			delPropQuery = DatabaseQueryFactory.createDelete
 				( "CUSTOMER_PACKAGE_PROP" );           
 			
-			delPropQuery.addCondition ( DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_CUSTOMER_PACKAGE_ID, 3, _packageId ) ;
-			delPropQuery.addCondition ( DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_NAME, 3, propertyName ) ;
-			delPropQuery.addCondition ( DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_DATATYPE_ID, 3, dataType ) ;
+			delPropQuery.addCondition ( DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_CUSTOMER_PACKAGE_ID, Condition.EQ, _packageId ) ;
+			delPropQuery.addCondition ( DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_NAME, Condition.EQ, propertyName ) ;
+			delPropQuery.addCondition ( DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_DATATYPE_ID, Condition.EQ, dataType ) ;
 			
 			DbContext context = TMCUtil.getManagementDbContext();	 	
 			exec = QueryExecutorFactory.create( context, delPropQuery );
@@ -110,9 +111,9 @@ public class PackageHelper {
 			// get property values from DB		
 			select = DatabaseQueryFactory.createSelect();			
 			select.addField ( DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_VALUE ) ;                        
-			select.addCondition ( DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_CUSTOMER_PACKAGE_ID, 3, _packageId ) ;
-			select.addCondition ( DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_NAME, 3, propertyName ) ;
-			select.addCondition ( DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_DATATYPE_ID, 3, dataType ) ;			
+			select.addCondition ( DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_CUSTOMER_PACKAGE_ID, Condition.EQ, _packageId ) ;
+			select.addCondition ( DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_NAME, Condition.EQ, propertyName ) ;
+			select.addCondition ( DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_DATATYPE_ID, Condition.EQ, dataType ) ;			
 			exec = QueryExecutorFactory.create( context, select );			
 			
 			ResultSet rs;
@@ -204,9 +205,9 @@ public class PackageHelper {
 			update = DatabaseQueryFactory.createUpdate();
 			update.setTable(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP);
 			update.addFieldValue("CPP_PROP_VALUE", propertyValue);
-			update.addCondition( DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_CUSTOMER_PACKAGE_ID, 3, _packageId ) ;
-			update.addCondition ( DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_NAME, 3, propertyName ) ;			
-			update.addCondition ( DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_DATATYPE_ID, 3, dataType ) ;
+			update.addCondition( DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_CUSTOMER_PACKAGE_ID, Condition.EQ, _packageId ) ;
+			update.addCondition ( DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_NAME, Condition.EQ, propertyName ) ;			
+			update.addCondition ( DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_DATATYPE_ID, Condition.EQ, dataType ) ;
 			DbContext context = TMCUtil.getManagementDbContext();	 	
             exec = QueryExecutorFactory.create( context, update );
 			exec.execute();
@@ -349,9 +350,9 @@ public class PackageHelper {
 		select.setLockTable(lockTable);
 		select.addField(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_VALUE);
 		select.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_CUSTOMER_PACKAGE_ID,
-				3, _packageId);
+				Condition.EQ, _packageId);
 		select.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_NAME,
-				3, propertyName);
+				Condition.EQ, propertyName);
 		return select;
 	}
 	
@@ -425,8 +426,8 @@ public class PackageHelper {
 		UpdateQuery update = DatabaseQueryFactory.createUpdate
 			( "CUSTOMER_PACKAGE_PROP" ) ;
 		update.addFieldValue(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_VALUE, String.valueOf(newValue));
-		update.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_CUSTOMER_PACKAGE_ID, 3, _packageId);
-		update.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_NAME, 3, columnName);
+		update.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_CUSTOMER_PACKAGE_ID, Condition.EQ, _packageId);
+		update.addCondition(DBScheme.MngObj.CUSTOMER_PACKAGE_PROP_cols.CPP_PROP_NAME, Condition.EQ, columnName);
 		return update;
 	}
 }

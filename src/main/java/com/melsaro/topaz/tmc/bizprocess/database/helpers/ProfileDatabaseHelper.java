@@ -1,6 +1,7 @@
 package com.melsaro.topaz.tmc.bizprocess.database.helpers;
 
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutorFactory;
@@ -42,10 +43,10 @@ public class ProfileDatabaseHelper {
             select = DatabaseQueryFactory.createSelect(mngDbContext.getDbType());
             select.addTable(DBScheme.MngObj.SESSIONS);
             select.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
-            select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME, 3, _profileDbContext.getDbName());
-            select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_SERVER, 3, _profileDbContext.getServer());
-            select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_HOST, 3, _profileDbContext.getHostName());
-            select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, 3, sessionType);
+            select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME, Condition.EQ, _profileDbContext.getDbName());
+            select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_SERVER, Condition.EQ, _profileDbContext.getServer());
+            select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_DB_HOST, Condition.EQ, _profileDbContext.getHostName());
+            select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.EQ, sessionType);
 
             executor = QueryExecutorFactory.create(mngDbContext, select);
             ResultSet rs = executor.executeAndGetResultSet();

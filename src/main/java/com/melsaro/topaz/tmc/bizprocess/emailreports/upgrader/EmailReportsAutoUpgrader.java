@@ -5,6 +5,7 @@ import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.topaz.tmc.bizprocess.deploymentconfiguration.DeploymentConfigurationFactory;
 import com.melsaro.topaz.tmc.bizprocess.deploymentconfiguration.DeploymentConfigurationTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutorFactory;
@@ -123,9 +124,9 @@ public class EmailReportsAutoUpgrader implements Upgrader {
                   "T.T_TASKVERSION = 'NULL' or T.T_TASKVERSION is null)");
             // The three conditions pick exactly one SQL_STATEMENTS row; 3 is passed as the
             // condition operator for each.
-            update.addCondition(DBScheme.MngObj.SQL_STATEMENTS_cols.SQL_APIID,3,25);
-            update.addCondition(DBScheme.MngObj.SQL_STATEMENTS_cols.SQL_STATEMENT_ID,3,1);
-            update.addCondition(DBScheme.MngObj.SQL_STATEMENTS_cols.SQL_TYPE_ID,3,1);
+            update.addCondition(DBScheme.MngObj.SQL_STATEMENTS_cols.SQL_APIID,Condition.EQ,25);
+            update.addCondition(DBScheme.MngObj.SQL_STATEMENTS_cols.SQL_STATEMENT_ID,Condition.EQ,1);
+            update.addCondition(DBScheme.MngObj.SQL_STATEMENTS_cols.SQL_TYPE_ID,Condition.EQ,1);
 
             updateExec = QueryExecutorFactory.create(mngDbCtx, conn, update);
             updateExec.execute();

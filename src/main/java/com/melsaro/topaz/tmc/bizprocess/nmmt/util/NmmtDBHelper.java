@@ -1,6 +1,7 @@
 package com.melsaro.topaz.tmc.bizprocess.nmmt.util;
 
 import com.melsaro.topaz.tmc.bizprocess.nmmt.NmmtImpl;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
 import com.melsaro.topaz.tmc.datastore.sql.SelectQuery;
@@ -39,10 +40,10 @@ public class NmmtDBHelper {
       agentTasks.setAttribute(NmmtShcemaHolder.NMMT_AGENT_HOST_ID_ATTR,
                               Integer.toString(agentId));
       // The row builder reads the host id attribute back from agentTasks and uses it as the lookup
-      // value; 3 is the condition code passed to the query.
+      // value, compared with Condition.EQ.
       agentSessions.buildXML(agentTasks, new Field("SNP_NMMT_AGENT_HOST_ID",
                              new Table("SESSION_NMMT_PROBES"),
-                             "SNP_NMMT_AGENT_HOST_ID"), 3);
+                             "SNP_NMMT_AGENT_HOST_ID"), Condition.EQ);
     }
     catch(Exception ex) {
       if(null != agentTasks && null != parent) {
@@ -108,6 +109,6 @@ public class NmmtDBHelper {
     getNmmtTypesSQL.addTable("NMMTS");
     // What types will be received from the DB to the schema: all except Mercury Topaz types
     // 1 is for Mercury Topaz
-    getNmmtTypesSQL.addCondition(new Field("NM_NMMT_ID", new Table("NMMTS")), 2, mercuryTopazProbeTypeId);
+    getNmmtTypesSQL.addCondition(new Field("NM_NMMT_ID", new Table("NMMTS")), Condition.GT, mercuryTopazProbeTypeId);
   }
 }

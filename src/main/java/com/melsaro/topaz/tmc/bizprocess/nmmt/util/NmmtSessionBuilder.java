@@ -1,5 +1,6 @@
 package com.melsaro.topaz.tmc.bizprocess.nmmt.util;
 
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
 import com.melsaro.topaz.tmc.datastore.sql.Join;
@@ -80,16 +81,16 @@ public class NmmtSessionBuilder extends NmmtDBXMLBuilder
 
         // Each level is linked to its parent by a lookup field; the same 3 is passed at every
         // level and to the buildXML call below.
-        setLookup(new Field("SESSION_ID", new Table("SESSION_NMMT_PROBES"), "SESSION_ID"), 3);
+        setLookup(new Field("SESSION_ID", new Table("SESSION_NMMT_PROBES"), "SESSION_ID"), Condition.EQ);
 
         ipFilters = new NmmtIpRangeXMLBuilder();
 
         probeFilters = new NmmtDBXMLBuilder(getProbeFiltersSQL, NmmtShcemaHolder.nmmtSchemaMap, null, NmmtShcemaHolder.NMMT_FILTER_TAG);
 
-        probeFilters.setLookup(new Field("NPF_PROBE_ID", new Table("NMMT_PROBE_FILTERS"), "NPF_PROBE_ID"), 3);
+        probeFilters.setLookup(new Field("NPF_PROBE_ID", new Table("NMMT_PROBE_FILTERS"), "NPF_PROBE_ID"), Condition.EQ);
         // IR_IP_RANGE_ID and NPF_FILTER_ENTITY_ID share the attribute name FID in the schema map,
         // which is what lets a filter's entity id select its IP range.
-        ipFilters.setLookup(new Field("IR_IP_RANGE_ID", new Table("IP_RANGES"), "IR_IP_RANGE_ID"), 3);
+        ipFilters.setLookup(new Field("IR_IP_RANGE_ID", new Table("IP_RANGES"), "IR_IP_RANGE_ID"), Condition.EQ);
         // The wiring order matters: ipFilters must hang under probeFilters before probeFilters
         // hangs under this builder, so each parent holds its complete subtree.
         probeFilters.setChildBuilder(ipFilters);
@@ -129,7 +130,7 @@ public class NmmtSessionBuilder extends NmmtDBXMLBuilder
         {
             // Any failure from the base builder is swallowed, so the caller still gets parent
             // back, possibly with only some of its children built.
-            super.buildXML(parent, new Field("SESSION_ID", new Table("SESSION_NMMT_PROBES"), "SESSION_ID"), 3);
+            super.buildXML(parent, new Field("SESSION_ID", new Table("SESSION_NMMT_PROBES"), "SESSION_ID"), Condition.EQ);
         }
         catch ( Exception ex)
         {

@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizprocess.profile.helpers;
 
 import com.melsaro.topaz.tmc.TMCException;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutorFactory;
@@ -53,8 +54,7 @@ public class ProfileHelper
 	    select = DatabaseQueryFactory.createSelect(mngContext.getDbType());
 	    select.addTable(DBScheme.MngObj.SESSIONS);
             select.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID);
-            // condition type 3 is equality
-            select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID, 3, _profileId);
+            select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ID, Condition.EQ, _profileId);
 
             executor = QueryExecutorFactory.create(mngContext, select);
             ResultSet rs = executor.executeAndGetResultSet();

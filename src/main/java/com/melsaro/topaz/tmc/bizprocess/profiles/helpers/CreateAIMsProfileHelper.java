@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizprocess.profiles.helpers;
 
 import com.melsaro.topaz.tmc.bizprocess.profiles.ProfilesTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
@@ -91,8 +92,7 @@ public class CreateAIMsProfileHelper extends CreateProfileHelper
             select.addField(DBScheme.ProfObj.SM_DEF_MONITOR_cols.MONITOR_DESC);
             select.addField(DBScheme.ProfObj.SM_DEF_MONITOR_cols.MONITOR_LOGICAL_NAME);
 
-            // condition type 3 is equality
-            select.addCondition(DBScheme.ProfObj.SM_DEF_MONITOR_cols.SESSION_ID, 3, -1);
+            select.addCondition(DBScheme.ProfObj.SM_DEF_MONITOR_cols.SESSION_ID, Condition.EQ, -1);
 
             insertFromSelect = DatabaseQueryFactory.createInsert();
 

@@ -4,6 +4,7 @@ import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.topaz.tmc.datastore.ValueAlreadyExistsException;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
@@ -113,11 +114,11 @@ public abstract class CreateProfileHelper
 		{
 			select = (SelectQuery)DatabaseQueryFactory.createSelect("SESSIONS");
 			select.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
-			// The comparison uses operator code 3 on both sides upper-cased, so names differing
+			// The comparison uses Condition.EQ on both sides upper-cased, so names differing
 			// only in letter case count as the same profile.
 			select.addCondition(
 					new ToUpper(DBScheme.MngObj.SESSIONS_cols.SESSION_NAME),
-						3,
+						Condition.EQ,
 						new ToUpper(new SQLString(_newProfileCtx.profileName, 
 								true)));
 	
@@ -301,7 +302,7 @@ public abstract class CreateProfileHelper
 			update.addFieldValue(DBScheme.MngObj.CUSTOMERS_cols.C_DEFAULT_DB_ID, 
 								_newProfileCtx.nDbSessionId);					
 			update.addCondition(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID,
-						3,
+						Condition.EQ,
 						_newProfileCtx.customerID.intValue());						
 			exec = QueryExecutorFactory.create(_newProfileCtx.managementDbCtx, 
 														 		_newProfileCtx.managementConn, update);
@@ -426,10 +427,10 @@ public abstract class CreateProfileHelper
    		
    		//where clause
 			update.addCondition(DBScheme.ProfObj.DATA_STORAGE_cols.DS_SESSION_ID, 
-									3,
+									Condition.EQ,
 									newProfileID);
 			update.addCondition(DBScheme.ProfObj.DATA_STORAGE_cols.DS_GRAN_ID, 
-									3,
+									Condition.EQ,
 									1);
    		
 			// The same executor is reused for the START_DATE update, so this update runs on the

@@ -1,5 +1,6 @@
 package com.melsaro.topaz.tmc.bizprocess.profiles.helpers;
 
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
@@ -85,9 +86,9 @@ class ProfileTableCleaner extends AbstractTableCleaner {
 		}
 
 		DeleteQuery delete = DatabaseQueryFactory.createDelete(_profileField.getTable().getName());
-		// Condition code 3 is passed to the query layer as is; the same code is used by
+		// Condition.EQ is passed to the query layer; the same operator is used by
 		// SatelliteTableCleaner.
-		delete.addCondition(_profileField, 3, profileId);
+		delete.addCondition(_profileField, Condition.EQ, profileId);
 		QueryExecutor exec = QueryExecutorFactory.create(_dbCtx, _dbConn, delete);
 		try {
 			exec.execute();

@@ -98,12 +98,12 @@ public class SatelliteTableCleaner extends AbstractTableCleaner {
 		select.addField(_sonPrimaryKey);
 		// The nested select keeps only parent rows of this profile, and each key pair adds an
 		// equality join between the parent and son columns.
-		select.addCondition(_profileField, 3, profileId);
+		select.addCondition(_profileField, Condition.EQ, profileId);
 
 		Iterator iter = _foreignKeys.iterator();
 		while (iter.hasNext()) {
 			KeyPair foreignKeys = (KeyPair) iter.next();
-			select.addCondition(foreignKeys.parentforeignKey, 3, foreignKeys.sonforeignKey);
+			select.addCondition(foreignKeys.parentforeignKey, Condition.EQ, foreignKeys.sonforeignKey);
 		}
 		return select;
 	}

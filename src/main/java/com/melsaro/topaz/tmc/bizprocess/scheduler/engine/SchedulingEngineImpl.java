@@ -13,6 +13,7 @@ import com.melsaro.topaz.tmc.bizprocess.slm.EventRs;
 import com.melsaro.topaz.tmc.bizprocess.slm.SlmRsNoRecordException;
 import com.melsaro.topaz.tmc.bizprocess.slm.TimeUnitRs;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.Join;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -1878,17 +1879,17 @@ public class SchedulingEngineImpl
           select.addField(DBScheme.MngObj.HOSTS_cols.H_ID);
           if (bCheckByName)
           {
-              select.addCondition(DBScheme.MngObj.HOSTS_cols.H_NAME, 3,
+              select.addCondition(DBScheme.MngObj.HOSTS_cols.H_NAME, Condition.EQ,
                   conditionValue);
           }
           else
           {
-              select.addCondition(DBScheme.MngObj.HOSTS_cols.H_IP, 3,
+              select.addCondition(DBScheme.MngObj.HOSTS_cols.H_IP, Condition.EQ,
                   conditionValue);
           }
 
           // host type should be 25
-          select.addCondition(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_TYPE_ID, 3, 25);
+          select.addCondition(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_TYPE_ID, Condition.EQ, 25);
 
           Join hostsToHostsTypesJoin = new Join(DBScheme.MngObj.HOSTS_cols.H_ID, DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_ID, 0);
           select.addJoin(hostsToHostsTypesJoin);

@@ -3,6 +3,7 @@ package com.melsaro.topaz.tmc.bizprocess.site.upgraders;
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionGroup;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
@@ -76,8 +77,8 @@ public class CustomReportFP1Upgrader implements Upgrader
     		
     		select = DatabaseQueryFactory.createSelect("CUSTOM_REPORTS");
     		select.addFunction(new Count(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID));
-    		select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID, 3, m_customerId);
-    		select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_TYPE, 3, "noc");
+    		select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID, Condition.EQ, m_customerId);
+    		select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_TYPE, Condition.EQ, "noc");
     		DbContext dbCtx = TMCUtil.getManagementDbContext();
     		exec = QueryExecutorFactory.create(dbCtx, select);
     		ResultSet rs = exec.executeAndGetResultSet();
@@ -167,8 +168,8 @@ public class CustomReportFP1Upgrader implements Upgrader
         	dbCtx = TMCUtil.getManagementDbContext();
         	update = DatabaseQueryFactory.createUpdate("CUSTOM_REPORTS");
             update.addFieldValue(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_TYPE, "std");
-            update.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID, 3, m_customerId);
-            update.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_TYPE, 3, "noc");
+            update.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID, Condition.EQ, m_customerId);
+            update.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_TYPE, Condition.EQ, "noc");
             exec = QueryExecutorFactory.create(dbCtx, update);
             exec.execute();
         }
@@ -204,9 +205,9 @@ public class CustomReportFP1Upgrader implements Upgrader
             In inFunc = new In(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID, selectInApps);
             inFunc.setPositive(false);
     		update.addCondition(inFunc);
-    		ConditionGroup group = new ConditionGroup(0);
-            group.add(new ConditionImpl(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_TYPE, 3, "noc"));
-            group.add(new ConditionImpl(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_TYPE, 3, "std"));
+    		ConditionGroup group = new ConditionGroup(ConditionGroup.OR);
+            group.add(new ConditionImpl(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_TYPE, Condition.EQ, "noc"));
+            group.add(new ConditionImpl(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_TYPE, Condition.EQ, "std"));
             update.addCondition(group);
             
             exec = QueryExecutorFactory.create(dbCtx, update);
@@ -252,7 +253,7 @@ public class CustomReportFP1Upgrader implements Upgrader
             	select.addField("'diagnostic'");
             
             select.addField("2");
-            select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID, 3, m_customerId);
+            select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID, Condition.EQ, m_customerId);
     		selectInApps = getInnerSelectForInsert1();
     		In inFunc = new In(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID, selectInApps);
     		inFunc.setPositive(false);
@@ -290,7 +291,7 @@ public class CustomReportFP1Upgrader implements Upgrader
 		SelectQuery selectInApps = null;
 		selectInApps = DatabaseQueryFactory.createSelect("CUSTOM_REPORTS_PROP");
 		selectInApps.addField(DBScheme.MngObj.CUSTOM_REPORTS_PROP_cols.CRP_CUSTOM_REPORT_ID);
-		selectInApps.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_PROP_cols.CRP_PROP_NAME, 3, "AppId");
+		selectInApps.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_PROP_cols.CRP_PROP_NAME, Condition.EQ, "AppId");
 		return selectInApps;
 	}
 

@@ -4,6 +4,7 @@ import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.topaz.tmc.bizprocess.customreport.UserReportDefinition;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionGroup;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
@@ -63,8 +64,8 @@ public class CustomReportUpgradeTo4_5 {
             select.addCondition(new IsNull2(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_VERSION));
 
             // this customer's reports or reports without a customer
-            ConditionGroup cnd = new ConditionGroup(0);
-            cnd.add(new ConditionImpl(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID, 3, m_customerId));
+            ConditionGroup cnd = new ConditionGroup(ConditionGroup.OR);
+            cnd.add(new ConditionImpl(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID, Condition.EQ, m_customerId));
             cnd.add(new IsNull2(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID));
 
             select.addCondition(cnd);
@@ -138,8 +139,8 @@ public class CustomReportUpgradeTo4_5 {
             dbCtx = TMCUtil.getManagementDbContext();
             update = DatabaseQueryFactory.createUpdate("CUSTOM_REPORTS");
 
-            ConditionGroup cnd = new ConditionGroup(0);
-            cnd.add(new ConditionImpl(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID, 3, m_customerId));
+            ConditionGroup cnd = new ConditionGroup(ConditionGroup.OR);
+            cnd.add(new ConditionImpl(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID, Condition.EQ, m_customerId));
             cnd.add(new IsNull2(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID));
 
             update.addCondition(cnd);
@@ -182,7 +183,7 @@ public class CustomReportUpgradeTo4_5 {
             select.addField(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_SETTINGS_XML);
             select.addCondition(new IsNull2(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_TYPE));
             select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID,
-                    3, m_customerId);
+                    Condition.EQ, m_customerId);
             exec = QueryExecutorFactory.create(dbCtx, select);
 
             ResultSet rs = exec.executeAndGetResultSet();
@@ -274,7 +275,7 @@ public class CustomReportUpgradeTo4_5 {
         }
         
         UpdateQuery update = DatabaseQueryFactory.createUpdate("CUSTOM_REPORTS");
-        update.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID, 3, reportId);
+        update.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID, Condition.EQ, reportId);
         update.addFieldValue(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_TYPE, type);
         // Setting report_version to 1 is what makes isUpgradeRequired report false for this row on
         // the next check.
@@ -309,7 +310,7 @@ public class CustomReportUpgradeTo4_5 {
             select.addField(DBScheme.MngObj.CUSTOM_REPORTS_PROP_cols.CRP_PROP_VALUE);
 
             select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_PROP_cols.CRP_PROP_NAME,
-                3, "IsPublic");
+                Condition.EQ, "IsPublic");
 
             exec = QueryExecutorFactory.create(dbCtx, conn, select);
             ResultSet rs = exec.executeAndGetResultSet();
@@ -325,7 +326,7 @@ public class CustomReportUpgradeTo4_5 {
 
 					update = DatabaseQueryFactory.createUpdate("CUSTOM_REPORTS");
 					update.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID,
-							3, reportId);
+							Condition.EQ, reportId);
 					update.addFieldValue(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_IS_PUBLIC, isPublic);
 
 					updateExec = QueryExecutorFactory.create(dbCtx, update);

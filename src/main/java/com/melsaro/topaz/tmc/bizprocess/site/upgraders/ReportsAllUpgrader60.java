@@ -3,6 +3,7 @@ package com.melsaro.topaz.tmc.bizprocess.site.upgraders;
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionGroup;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
@@ -58,8 +59,8 @@ public class ReportsAllUpgrader60 implements Upgrader
           LOG.info("Custom report 6.0 upgrade checking if is required for customer: " + m_customerId);
           select = DatabaseQueryFactory.createSelect("CUSTOM_REPORTS");
           select.addFunction(new Count(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID));
-          select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID, 3, m_customerId);
-          select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_TOPAZ_VERSION,4,"6.0.0.0");
+          select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID, Condition.EQ, m_customerId);
+          select.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_TOPAZ_VERSION,Condition.NE,"6.0.0.0");
           DbContext dbCtx = TMCUtil.getManagementDbContext();
           exec = QueryExecutorFactory.create(dbCtx, select);
           ResultSet rs = exec.executeAndGetResultSet();
@@ -210,8 +211,8 @@ public class ReportsAllUpgrader60 implements Upgrader
             update.addFieldValue(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_TOPAZ_VERSION, "6.0.0.0");
             // Uses the same version condition as the count and the JSP update, so it touches
             // exactly the rows still waiting.
-            update.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_TOPAZ_VERSION,4,"6.0.0.0");
-            update.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID, 3, m_customerId);
+            update.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_TOPAZ_VERSION,Condition.NE,"6.0.0.0");
+            update.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID, Condition.EQ, m_customerId);
             conn = DSUtil.getConnection(dbCtx);
             exec = QueryExecutorFactory.create(dbCtx, conn, update);
             exec.execute();
@@ -244,12 +245,12 @@ public class ReportsAllUpgrader60 implements Upgrader
             dbCtx = TMCUtil.getManagementDbContext();
             update = DatabaseQueryFactory.createUpdate("CUSTOM_REPORTS");
             update.addFieldValue(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_SETTINGS_JSP, "DO UPGRADE");
-            update.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_TOPAZ_VERSION, 4, "6.0.0.0");
-            update.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID, 3, customer);
+            update.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_TOPAZ_VERSION, Condition.NE, "6.0.0.0");
+            update.addCondition(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOMER_ID, Condition.EQ, customer);
             // report type is either "noc" or "std"
-            ConditionGroup group = new ConditionGroup(0);
-            group.add(new ConditionImpl(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_TYPE, 3, "noc"));
-            group.add(new ConditionImpl(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_TYPE, 3, "std"));
+            ConditionGroup group = new ConditionGroup(ConditionGroup.OR);
+            group.add(new ConditionImpl(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_TYPE, Condition.EQ, "noc"));
+            group.add(new ConditionImpl(DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_REPORT_TYPE, Condition.EQ, "std"));
             update.addCondition(group);
             exec = QueryExecutorFactory.create(dbCtx, update);
             exec.execute();

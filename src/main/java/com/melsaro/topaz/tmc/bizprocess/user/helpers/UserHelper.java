@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizprocess.user.helpers;
 
 import com.melsaro.topaz.tmc.bizprocess.user.UserTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -87,21 +88,21 @@ public class UserHelper
 				select.addTable(DBScheme.MngObj.SESSIONS);
 				// Joins user sessions to sessions on the session id, so that session type and name
 				// can be filtered.
-				select.addCondition(DBScheme.MngObj.USERSESSIONS_cols.US_SESSIONID , 3, DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
+				select.addCondition(DBScheme.MngObj.USERSESSIONS_cols.US_SESSIONID , Condition.EQ, DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
 				if (profileType > 0)
 				{
-					select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID , 3, profileType);
+					select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID , Condition.EQ, profileType);
 				}
 				if (profileNameFilter != null)
 				{
 					final ToUpper upperProfileName = new ToUpper(DBScheme.MngObj.SESSIONS_cols.SESSION_NAME);
 					// Both sides are upper-cased, so the name match ignores case.
-					select.addCondition(new ConditionImpl(upperProfileName, 7, profileNameFilter.toUpperCase()));
+					select.addCondition(new ConditionImpl(upperProfileName, Condition.LIKE, profileNameFilter.toUpperCase()));
 				}				
 			}
 			select.addTable(DBScheme.MngObj.USERSESSIONS);
 			select.addField(DBScheme.MngObj.USERSESSIONS_cols.US_SESSIONID);
-			select.addCondition(DBScheme.MngObj.USERSESSIONS_cols.US_USERID , 3, _userId);			
+			select.addCondition(DBScheme.MngObj.USERSESSIONS_cols.US_USERID , Condition.EQ, _userId);			
 			// DISTINCT keeps each profile id to a single entry, even if the join yields repeated
 			// rows.
 			select.setDistinct(true);

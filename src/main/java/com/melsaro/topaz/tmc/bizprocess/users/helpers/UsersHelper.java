@@ -6,6 +6,7 @@ import com.melsaro.infra.config.idgen.IDGenManager;
 import com.melsaro.infra.config.idgen.IDGenPersistencyException;
 import com.melsaro.infra.config.idgen.IDGenUninitializedIDSequenceException;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.DeleteQuery;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
@@ -197,10 +198,10 @@ public class UsersHelper
 			select = DatabaseQueryFactory.createSelect();
 			
 			select.addField(DBScheme.MngObj.USER_PROP_cols.UPP_PROP_VALUE);
-			select.addCondition(DBScheme.MngObj.USER_PROP_cols.UPP_CUST_ID, 3, _customerId);
-			select.addCondition(DBScheme.MngObj.USER_PROP_cols.UPP_USER_ID, 3, _userId);
-			select.addCondition(DBScheme.MngObj.USER_PROP_cols.UPP_PROP_NAME, 3, propertyName);
-			select.addCondition(DBScheme.MngObj.USER_PROP_cols.UPP_DATATYPE_ID, 3, dataType);
+			select.addCondition(DBScheme.MngObj.USER_PROP_cols.UPP_CUST_ID, Condition.EQ, _customerId);
+			select.addCondition(DBScheme.MngObj.USER_PROP_cols.UPP_USER_ID, Condition.EQ, _userId);
+			select.addCondition(DBScheme.MngObj.USER_PROP_cols.UPP_PROP_NAME, Condition.EQ, propertyName);
+			select.addCondition(DBScheme.MngObj.USER_PROP_cols.UPP_DATATYPE_ID, Condition.EQ, dataType);
 
 			exec = QueryExecutorFactory.create(context, select);
 
@@ -243,10 +244,10 @@ public class UsersHelper
 			
 			update.setTable(DBScheme.MngObj.USER_PROP);
 			update.addFieldValue("UPP_PROP_VALUE", propertyValue);
-			update.addCondition(DBScheme.MngObj.USER_PROP_cols.UPP_CUST_ID, 3, _customerId);
-			update.addCondition(DBScheme.MngObj.USER_PROP_cols.UPP_USER_ID, 3, _userId);
-			update.addCondition(DBScheme.MngObj.USER_PROP_cols.UPP_PROP_NAME, 3, propertyName);
-			update.addCondition(DBScheme.MngObj.USER_PROP_cols.UPP_DATATYPE_ID, 3, dataType);
+			update.addCondition(DBScheme.MngObj.USER_PROP_cols.UPP_CUST_ID, Condition.EQ, _customerId);
+			update.addCondition(DBScheme.MngObj.USER_PROP_cols.UPP_USER_ID, Condition.EQ, _userId);
+			update.addCondition(DBScheme.MngObj.USER_PROP_cols.UPP_PROP_NAME, Condition.EQ, propertyName);
+			update.addCondition(DBScheme.MngObj.USER_PROP_cols.UPP_DATATYPE_ID, Condition.EQ, dataType);
 
 			context = TMCUtil.getManagementDbContext();
 			try{				
@@ -333,10 +334,10 @@ public class UsersHelper
 								+ " dataType=" + dataType);
 				
 			delPropQuery = DatabaseQueryFactory.createDelete("USER_PROP");
-			delPropQuery.addCondition(DBScheme.MngObj.USER_PROP_cols.UPP_CUST_ID, 3, _customerId);
-			delPropQuery.addCondition(DBScheme.MngObj.USER_PROP_cols.UPP_USER_ID, 3, _userId);
-			delPropQuery.addCondition(DBScheme.MngObj.USER_PROP_cols.UPP_PROP_NAME, 3, propertyName);
-			delPropQuery.addCondition(DBScheme.MngObj.USER_PROP_cols.UPP_DATATYPE_ID, 3, dataType);
+			delPropQuery.addCondition(DBScheme.MngObj.USER_PROP_cols.UPP_CUST_ID, Condition.EQ, _customerId);
+			delPropQuery.addCondition(DBScheme.MngObj.USER_PROP_cols.UPP_USER_ID, Condition.EQ, _userId);
+			delPropQuery.addCondition(DBScheme.MngObj.USER_PROP_cols.UPP_PROP_NAME, Condition.EQ, propertyName);
+			delPropQuery.addCondition(DBScheme.MngObj.USER_PROP_cols.UPP_DATATYPE_ID, Condition.EQ, dataType);
 			
 			DbContext context = TMCUtil.getManagementDbContext();
 			exec = QueryExecutorFactory.create(context, delPropQuery);

@@ -39,7 +39,7 @@ public class FieldMask
     _bitMask = bitMask;
     // The group is filled only here, so changing the mask later would not change the generated
     // SQL.
-    _bitwiseCompareExpression = new ConditionGroup(0);
+    _bitwiseCompareExpression = new ConditionGroup(ConditionGroup.OR);
     // i is the 1-based position of the bit held in bitToCheck; bitToCheck walks the powers of two.
     int i = 1,
       bitToCheck = 1;

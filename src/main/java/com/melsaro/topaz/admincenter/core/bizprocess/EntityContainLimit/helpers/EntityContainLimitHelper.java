@@ -2,6 +2,7 @@ package com.melsaro.topaz.admincenter.core.bizprocess.EntityContainLimit.helpers
 
 import com.melsaro.topaz.admincenter.core.bizprocess.EntityContainLimit.EntityObject;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -49,12 +50,12 @@ public class EntityContainLimitHelper
       select.addField(DBScheme.MngObj.ENTITY_CONTAIN_LIMIT_cols.ECL_CONTAINING_ENTITY_TYPE_ID);
       select.addField(DBScheme.MngObj.ENTITY_CONTAIN_LIMIT_cols.ECL_EXPIRATION_DATE);
       select.addField(DBScheme.MngObj.ENTITY_CONTAIN_LIMIT_cols.ECL_AMOUNT_LIMIT);
-      // Operator code 3 is used for all key conditions in this helper.
-      select.addCondition(DBScheme.MngObj.ENTITY_CONTAIN_LIMIT_cols.ECL_CONTAINING_ENTITY_TYPE_ID, 3, entityTypeId);
-      select.addCondition(DBScheme.MngObj.ENTITY_CONTAIN_LIMIT_cols.ECL_CONTAINING_ENTITY_ID, 3, entityId);
+      // Condition.EQ is used for all key conditions in this helper.
+      select.addCondition(DBScheme.MngObj.ENTITY_CONTAIN_LIMIT_cols.ECL_CONTAINING_ENTITY_TYPE_ID, Condition.EQ, entityTypeId);
+      select.addCondition(DBScheme.MngObj.ENTITY_CONTAIN_LIMIT_cols.ECL_CONTAINING_ENTITY_ID, Condition.EQ, entityId);
       // containedEntityId is matched against the contained entity TYPE column, so it holds a type
       // id.
-      select.addCondition(DBScheme.MngObj.ENTITY_CONTAIN_LIMIT_cols.ECL_CONTAINED_ENTITY_TYPE_ID, 3, containedEntityId);
+      select.addCondition(DBScheme.MngObj.ENTITY_CONTAIN_LIMIT_cols.ECL_CONTAINED_ENTITY_TYPE_ID, Condition.EQ, containedEntityId);
 
       exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(this._category), select);
       if (this._category.isDebugEnabled()) {
@@ -113,9 +114,9 @@ public class EntityContainLimitHelper
       }
 
       update.addFieldValue("ECL_AMOUNT_LIMIT", this._entity.getAmountLimit());
-      update.addCondition(DBScheme.MngObj.ENTITY_CONTAIN_LIMIT_cols.ECL_CONTAINING_ENTITY_ID, 3, this._entity.getEntityId());
-      update.addCondition(DBScheme.MngObj.ENTITY_CONTAIN_LIMIT_cols.ECL_CONTAINED_ENTITY_TYPE_ID, 3, this._entity.getContainedEntityId());
-      update.addCondition(DBScheme.MngObj.ENTITY_CONTAIN_LIMIT_cols.ECL_CONTAINING_ENTITY_TYPE_ID, 3, this._entity.getEntityTypeId());
+      update.addCondition(DBScheme.MngObj.ENTITY_CONTAIN_LIMIT_cols.ECL_CONTAINING_ENTITY_ID, Condition.EQ, this._entity.getEntityId());
+      update.addCondition(DBScheme.MngObj.ENTITY_CONTAIN_LIMIT_cols.ECL_CONTAINED_ENTITY_TYPE_ID, Condition.EQ, this._entity.getContainedEntityId());
+      update.addCondition(DBScheme.MngObj.ENTITY_CONTAIN_LIMIT_cols.ECL_CONTAINING_ENTITY_TYPE_ID, Condition.EQ, this._entity.getEntityTypeId());
 
       DbContext context = TMCUtil.getManagementDbContext(this._category);
       exec = QueryExecutorFactory.create(context, update);

@@ -7,6 +7,7 @@ import com.melsaro.topaz.tmc.bizprocess.customers.CustomersTBP;
 import com.melsaro.topaz.tmc.bizprocess.scheduler.SchedulerFactory;
 import com.melsaro.topaz.tmc.bizprocess.scheduler.SchedulerTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutorFactory;
@@ -326,9 +327,9 @@ public class EventScheduleUpgrader implements Upgrader
             select.addField(DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_SCOPE_ENTITY_ID);
             select.addField(DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_NAME);
 
-            // Only rows whose scope entity type id equals 1 are read. The 3 is the comparison code
-            // the query API takes; the same code is used for the id matches in the helpers.
-            select.addCondition(DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_SCOPE_ENTITY_TYPE_ID, 3, 1);
+            // Only rows whose scope entity type id equals 1 are read. Condition.EQ is the comparison
+            // the query API takes; the same operator is used for the id matches in the helpers.
+            select.addCondition(DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_SCOPE_ENTITY_TYPE_ID, Condition.EQ, 1);
 
             int[] profiles = new int[profileIDs.size()];
             int idxArray = 0;

@@ -2,6 +2,7 @@ package com.melsaro.topaz.admincenter.core.bizprocess.tacupgrade.helpers;
 
 import com.melsaro.topaz.admincenter.core.bizprocess.tacupgrade.valueobj.CustomerValue;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -66,7 +67,7 @@ public class CustomerVersionHelper
         SelectQuery select = DatabaseQueryFactory.createSelect("CUSTOMERS");
         select.addField(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_NAME);
         select.addField(getCustomerVersionField());
-        select.addCondition(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID, 3, id);
+        select.addCondition(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID, Condition.EQ, id);
 
         QueryExecutor exec = QueryExecutorFactory.create(mngContext, select);
         category.debug(new StringBuffer().append("ready to perform ").append(exec.getQueryString()).toString());
@@ -100,7 +101,7 @@ public class CustomerVersionHelper
     public void updateCustomerVersion(int id, TopazVersion version) throws SQLException
     {
         UpdateQuery update = DatabaseQueryFactory.createUpdate("CUSTOMERS");
-        update.addCondition(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID, 3, id);
+        update.addCondition(DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID, Condition.EQ, id);
         // Stores the text form of the version, which is what getCustomerValue reads back as the
         // version string.
         update.addFieldValue(getCustomerVersionField(), version.toString());

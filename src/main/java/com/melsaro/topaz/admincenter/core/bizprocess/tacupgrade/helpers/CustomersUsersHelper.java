@@ -2,6 +2,7 @@ package com.melsaro.topaz.admincenter.core.bizprocess.tacupgrade.helpers;
 
 import com.melsaro.topaz.admincenter.core.bizprocess.tacupgrade.valueobj.CustomersUsersValue;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -117,7 +118,7 @@ public class CustomersUsersHelper
     {
         SelectQuery selectQuery = DatabaseQueryFactory.createSelect("CUSTOMERS_USERS");
         selectQuery.addFunction(new Count(DBScheme.MngObj.CUSTOMERS_USERS_cols.CU_USER_ID));
-        selectQuery.addCondition(DBScheme.MngObj.CUSTOMERS_USERS_cols.CU_USER_ID, 3, customerUsersValue.getUserId());
+        selectQuery.addCondition(DBScheme.MngObj.CUSTOMERS_USERS_cols.CU_USER_ID, Condition.EQ, customerUsersValue.getUserId());
         QueryExecutor exec = QueryExecutorFactory.create(this.mngContext, selectQuery);
         this.category.debug(new StringBuffer().append("Ready to execute ").append(exec.getQueryString()).toString());
         try
@@ -188,7 +189,7 @@ public class CustomersUsersHelper
     {
         SelectQuery selectQuery = DatabaseQueryFactory.createSelect("CUSTOMERS_USERS");
         selectQuery.addFunction(new Count(DBScheme.MngObj.CUSTOMERS_USERS_cols.CU_USER_ID));
-        selectQuery.addCondition(DBScheme.MngObj.CUSTOMERS_USERS_cols.CU_USER_ID, 3, id);
+        selectQuery.addCondition(DBScheme.MngObj.CUSTOMERS_USERS_cols.CU_USER_ID, Condition.EQ, id);
         QueryExecutor exec = QueryExecutorFactory.create(this.mngContext, selectQuery);
         try
         {

@@ -91,7 +91,7 @@ public class GenericDeleteHelper{
         delete.setTable(_table);
 
         // build a list of conditions
-        delete.addCondition(_profileField, 3, profileID);
+        delete.addCondition(_profileField, Condition.EQ, profileID);
         // Every ID collected so far goes into one IN condition, for example IDs 4, 7 and 9 delete
         // three rows for this profile.
         In recordIDs = new In(_filterField, _deleteIDs);

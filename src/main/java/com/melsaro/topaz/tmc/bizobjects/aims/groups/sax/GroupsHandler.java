@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizobjects.aims.groups.sax;
 
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
@@ -120,7 +121,7 @@ public class GroupsHandler extends MainGroupsParser
 		// id and session columns only.
 		_deleteFromGroupsTreeHelper.addCondition(new ConditionImpl(
 												DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE,
-												3, 31L));
+												Condition.EQ, 31L));
 		_deleteFromUserGroupsHelper = new GenericDeleteHelper(
 												DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SUGP_GROUP_ID,
 												DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SESSION_ID);
@@ -298,12 +299,12 @@ public class GroupsHandler extends MainGroupsParser
 		updateGroups.addFieldValue(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_ENTITY_GROUP_DESC, _boundParamDescription);
 		updateGroups.addFieldValue(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_OWNER_ENTITY_TYPE_ID, _boundParamType);
 		updateGroups.addCondition(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SESSION_ID,
-		                          3,
+		                          Condition.EQ,
 								  profileID);
 		// The condition is bound per group through _boundParamId, so every group in the batch
 		// updates only its own row within this session.
 		updateGroups.addCondition(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_ENTITY_GROUP_ID,
-		                          3, 
+		                          Condition.EQ, 
 								  _boundParamId);
 		// Initialize helper
 		OfflineQueryParamsBinder batchQuery = new OfflineQueryParamsBinder(updateGroups, dbCtx);
@@ -316,15 +317,15 @@ public class GroupsHandler extends MainGroupsParser
 		updateGroupParents.setTable(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES);
 		updateGroupParents.addFieldValue(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_GROUP_ID, _boundParamParent);
 		updateGroupParents.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SESSION_ID,
-		                                3,
+		                                Condition.EQ,
 										profileID);
 		// Only membership rows of entity type 31 are changed. The entity id is matched against the
 		// group id, and the group id column is set to the parent.
 		updateGroupParents.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_TYPE_ID,
-		                                3,
+		                                Condition.EQ,
 										31);
 		updateGroupParents.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_ID,
-		                                3,
+		                                Condition.EQ,
 										_boundParamId);
 		// Initialize helper
 		OfflineQueryParamsBinder batchParentsQuery = new OfflineQueryParamsBinder(updateGroupParents, dbCtx);
@@ -407,15 +408,15 @@ public class GroupsHandler extends MainGroupsParser
 		// position by position.
 		selectForInsert.addField("(SGT_NODE_DEPTH + 1)");
 		selectForInsert.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID,
-		                             3,
+		                             Condition.EQ,
 									 profileID);
 		selectForInsert.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE,
-		                             3,
+		                             Condition.EQ,
 									 31);
 		// The select reads only the parent's rows. The direct row just inserted for the new group
 		// has a different entity id, so it is never copied again.
 		selectForInsert.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID,
-		                             3,
+		                             Condition.EQ,
 									 _boundParamParent);
 
 		//

@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizobjects.aims.groups.sax;
 
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
@@ -53,7 +54,7 @@ public class MeasurementsHandler extends MainGroupsParser implements DocumentEle
 	public MeasurementsHandler(Stack handlerStack, XMLReader parser, DbContext profileDbCtx) {
 		super(handlerStack, parser, profileDbCtx);
 		// Limits deletes to rows of entity type 6, the type this handler writes for measurements.
-		_deleteHelper.addCondition(new ConditionImpl(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, 3, 6L));
+		_deleteHelper.addCondition(new ConditionImpl(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, Condition.EQ, 6L));
 	}
 	
 	public ContentHandler getElementHandler(String elementName){
@@ -159,9 +160,9 @@ public class MeasurementsHandler extends MainGroupsParser implements DocumentEle
 		// this session.
 		update.addFieldValue(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ANCESTOR_ID, _boundParamGroupId);
 		
-		update.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, 3, profileID);
-		update.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, 3, 6);
-		update.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID, 3, _boundParamMeasId);
+		update.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, Condition.EQ, profileID);
+		update.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, Condition.EQ, 6);
+		update.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID, Condition.EQ, _boundParamMeasId);
 		OfflineQueryParamsBinder updateTemplate = new OfflineQueryParamsBinder(update, dbCtx);
 
 		// End of update for SM_GROUPS_TREE.
@@ -200,9 +201,9 @@ public class MeasurementsHandler extends MainGroupsParser implements DocumentEle
 		update.setTable(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES);
 		update.addFieldValue(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_GROUP_ID, _boundParamGroupId);
 		
-		update.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SESSION_ID, 3, profileID);
-		update.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_TYPE_ID, 3, 6);
-		update.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_ID, 3, _boundParamMeasId);
+		update.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SESSION_ID, Condition.EQ, profileID);
+		update.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_TYPE_ID, Condition.EQ, 6);
+		update.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_ID, Condition.EQ, _boundParamMeasId);
 		OfflineQueryParamsBinder updateTemplate = new OfflineQueryParamsBinder(update, dbCtx);
 		MeasurementContext currMeasurement = null;
 		Statement batch = null;
@@ -256,11 +257,11 @@ public class MeasurementsHandler extends MainGroupsParser implements DocumentEle
 		// The row's SGT_NODE_DEPTH is one more than the ancestor's depth from the parent group, so
 		// a group at depth 2 under some ancestor yields depth 3 for the measurement.
 		selectForInsert.addField("(SGT_NODE_DEPTH + 1 )");
-		selectForInsert.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, 3, profileID);
+		selectForInsert.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, Condition.EQ, profileID);
 		// Only rows of type 31 whose entity is the parent group are copied, so each ancestor of
 		// that group gets its own row for this measurement.
-		selectForInsert.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, 3, 31);
-		selectForInsert.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID, 3, _boundParamGroupId);
+		selectForInsert.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, Condition.EQ, 31);
+		selectForInsert.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID, Condition.EQ, _boundParamGroupId);
 		Field[] insertFields = {DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ANCESTOR_ID, DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_PARENT_ID, DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID, DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_NODE_DEPTH};
 		InsertQuery insertSelect = DatabaseQueryFactory.createInsert();
 		insertSelect.setTable(DBScheme.ProfObj.SM_GROUPS_TREE);

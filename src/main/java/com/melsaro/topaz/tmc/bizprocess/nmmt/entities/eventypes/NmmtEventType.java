@@ -5,6 +5,7 @@ import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.LookupEntityPattern;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.SaveEntityPattern;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.UpdateEntityPattern;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.util.NmmtShcemaHolder;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 
 import java.text.ParseException;
 
@@ -90,15 +91,15 @@ public class NmmtEventType extends EntityImpl {
         //add lookup property if set
         if (-1 != id) {
             ep.putLookupProperty(LookupNmmtEventTypePattern.ID,
-                    3,
+                    Condition.EQ,
                     new Integer(id));
         } else if (-1 != nmmtId) {
             ep.putLookupProperty(LookupNmmtEventTypePattern.NMMTID,
-                    3,
+                    Condition.EQ,
                     new Integer(nmmtId));
             if (null != name) {
                 ep.putLookupProperty(LookupNmmtEventTypePattern.NAME,
-                        3,
+                        Condition.EQ,
                         name);
             }
         }

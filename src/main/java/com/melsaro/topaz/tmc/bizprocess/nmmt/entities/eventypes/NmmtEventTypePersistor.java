@@ -3,6 +3,7 @@ package com.melsaro.topaz.tmc.bizprocess.nmmt.entities.eventypes;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.DefaultEntityPersistor;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.Entity;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.EntityPattern;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -18,7 +19,7 @@ public class NmmtEventTypePersistor extends DefaultEntityPersistor {
         LookupNmmtEventTypePattern p = new LookupNmmtEventTypePattern();
         p.addAllProperties();
         p.putLookupProperty(LookupNmmtEventTypePattern.ID,
-                3,
+                Condition.EQ,
                 new Integer(entityId));
         // Caps the result at one row; no match gives null, not an exception.
         Vector v = findEntities(p, 1);

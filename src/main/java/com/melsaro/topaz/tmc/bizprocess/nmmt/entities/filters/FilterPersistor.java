@@ -10,6 +10,7 @@ import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.eventypes.NmmtEventTypePer
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.iprange.IPRangePattern;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.iprange.IPRangePersistor;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.iprange.LookupIPRangePattern;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.util.DbContext;
 import com.melsaro.topaz.util.MultiDbConnectionPool;
 
@@ -26,7 +27,7 @@ public class FilterPersistor extends DefaultEntityPersistor {
      */
     public FilterPersistor() {
 //just to give lookup something
-        iprPattern.putLookupProperty(IPRangePattern.ID, 3, new Object());
+        iprPattern.putLookupProperty(IPRangePattern.ID, Condition.EQ, new Object());
         iprPattern.addRequiredProperty(IPRangePattern.ID);
         iprPattern.addRequiredProperty(IPRangePattern.FROM);
         iprPattern.addRequiredProperty(IPRangePattern.TO);
@@ -34,7 +35,7 @@ public class FilterPersistor extends DefaultEntityPersistor {
         iprPattern.addRequiredProperty(IPRangePattern.DESCRIPTION);
 //just to give lookup something
         nmmtEventTypePattern.putLookupProperty(LookupNmmtEventTypePattern.ID,
-                3,
+                Condition.EQ,
                 new Object());
         // Only ID and NMMTID are selected, so inner event types come back without name or
         // description.
@@ -138,13 +139,13 @@ public class FilterPersistor extends DefaultEntityPersistor {
                 switch (typeId) {
                     case IP_RANGE_TYPE:
                         iprPattern.putLookupProperty(IPRangePattern.ID,
-                                3,
+                                Condition.EQ,
                                 new Integer(id));
                         ie = (Entity) rangePersistor.findSingleEntity(iprPattern);
                         break;
                     case NMMT_EVENT_TYPE:
                         nmmtEventTypePattern.putLookupProperty(LookupNmmtEventTypePattern.ID,
-                                3,
+                                Condition.EQ,
                                 new Integer(id));
                         ie = (Entity) eventTypePersistor.findSingleEntity(nmmtEventTypePattern);
                         break;

@@ -4,6 +4,7 @@ import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.Entity;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.EntityPattern;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.helpers.LookupEntityPatternHelper;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.util.OneElementEnumeration;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -64,7 +65,7 @@ public class LookupFilterPattern extends LookupEntityPatternHelper {
         addAllProperties();
         if (-1 != probeId) {
             putLookupProperty(FilterPattern.PROBE_ID,
-                    3,
+                    Condition.EQ,
                     new Integer(probeId));
         }
 
@@ -72,12 +73,12 @@ public class LookupFilterPattern extends LookupEntityPatternHelper {
             // The inner id is added even when it is -1, which then searches for id -1.
             int id = innerEntity.getId();
             putLookupProperty(FilterPattern.ID,
-                    3,
+                    Condition.EQ,
                     new Integer(id));
         }
         if (-1 != type) {
             putLookupProperty(FilterPattern.TYPE,
-                    3,
+                    Condition.EQ,
                     new Integer(type));
         }
     }

@@ -4,6 +4,7 @@ import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.EntityImpl;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.LookupEntityPattern;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.SaveEntityPattern;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.UpdateEntityPattern;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 
 import java.text.ParseException;
 import java.util.Date;
@@ -40,58 +41,58 @@ public class Host extends EntityImpl{
 
 	/**
 	 * With a known id the lookup matches on ID alone and ignores every other field; otherwise each
-	 * set field adds one more condition, all with operator code 3.
+	 * set field adds one more condition, all with Condition.EQ.
 	 */
 	public LookupEntityPattern getLookupPattern(){
 		LookupHostPattern hp = new LookupHostPattern();
 		hp.addAllProperties();
 		if (-1!=id) {
-			hp.putLookupProperty(HostPattern.ID,3,new Integer(id));
+			hp.putLookupProperty(HostPattern.ID,Condition.EQ,new Integer(id));
 		}else{
 			if(-1!=locId)
-				hp.putLookupProperty(HostPattern.LOCATION_ID,3,new Integer(locId));
+				hp.putLookupProperty(HostPattern.LOCATION_ID,Condition.EQ,new Integer(locId));
 
 			if(-1!=type)
-				hp.putLookupProperty(HostPattern.TYPE,3,new Integer(type));
+				hp.putLookupProperty(HostPattern.TYPE,Condition.EQ,new Integer(type));
 
 			if(null!=name)
-				hp.putLookupProperty(HostPattern.NAME,3,name);
+				hp.putLookupProperty(HostPattern.NAME,Condition.EQ,name);
 
 			if(null!=lpTime)
-				hp.putLookupProperty(HostPattern.LAST_PING_TIME,3,lpTime);
+				hp.putLookupProperty(HostPattern.LAST_PING_TIME,Condition.EQ,lpTime);
 
 			if(-1!=lastStatus)
-				hp.putLookupProperty(HostPattern.LAST_STATUS,3,new Integer(lastStatus));
+				hp.putLookupProperty(HostPattern.LAST_STATUS,Condition.EQ,new Integer(lastStatus));
 
 			if(null!=ver)
-				hp.putLookupProperty(HostPattern.VERSION,3,ver);
+				hp.putLookupProperty(HostPattern.VERSION,Condition.EQ,ver);
 
 			if(null!=lError)
-				hp.putLookupProperty(HostPattern.LAST_ERROR,3,lError);
+				hp.putLookupProperty(HostPattern.LAST_ERROR,Condition.EQ,lError);
 
 			if(null!=leTime)
-				hp.putLookupProperty(HostPattern.LAST_ERROR_TIME,3,leTime);
+				hp.putLookupProperty(HostPattern.LAST_ERROR_TIME,Condition.EQ,leTime);
 
 			if(-1!=interval)
-				hp.putLookupProperty(HostPattern.INTERVAL,3,new Integer(interval));
+				hp.putLookupProperty(HostPattern.INTERVAL,Condition.EQ,new Integer(interval));
 
 			if(-1!=protocolId)
-				hp.putLookupProperty(HostPattern.PROTOCOL_ID,3,new Integer(protocolId));
+				hp.putLookupProperty(HostPattern.PROTOCOL_ID,Condition.EQ,new Integer(protocolId));
 
 			if(null!=ip)
-				hp.putLookupProperty(HostPattern.IP,3,ip);
+				hp.putLookupProperty(HostPattern.IP,Condition.EQ,ip);
 
 			if(-1!=port)
-				hp.putLookupProperty(HostPattern.PORT,3,new Integer(port));
+				hp.putLookupProperty(HostPattern.PORT,Condition.EQ,new Integer(port));
 
 			if(null!=physicalLocation)
-				hp.putLookupProperty(HostPattern.PHYSICAL_LOCATION,3,physicalLocation);
+				hp.putLookupProperty(HostPattern.PHYSICAL_LOCATION,Condition.EQ,physicalLocation);
 
 			if(-1!=timeDiff)
-				hp.putLookupProperty(HostPattern.TIME_DIFF,3,new Integer(timeDiff));
+				hp.putLookupProperty(HostPattern.TIME_DIFF,Condition.EQ,new Integer(timeDiff));
 
 			if(null!=remark)
-				hp.putLookupProperty(HostPattern.REMARK,3,remark);
+				hp.putLookupProperty(HostPattern.REMARK,Condition.EQ,remark);
 		}
 		return hp;
 	}
@@ -105,7 +106,7 @@ public class Host extends EntityImpl{
 	public UpdateEntityPattern getUpdatePattern(){
 		UpdateHostPattern hp = new UpdateHostPattern();
 
-		hp.putLookupProperty(HostPattern.ID,3,new Integer(id));
+		hp.putLookupProperty(HostPattern.ID,Condition.EQ,new Integer(id));
 
 		if(-1!=locId)
 			hp.putNewPropertyValue(HostPattern.LOCATION_ID,new Integer(locId));

@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizprocess.nmmt.entities.hosts;
 
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.DefaultEntityPersistor;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.Entity;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -21,7 +22,7 @@ public class HostPersistor extends DefaultEntityPersistor{
         LookupHostPattern  hp = new LookupHostPattern();
 
         hp.addAllProperties();
-        hp.putLookupProperty(HostPattern.ID,3,new Integer(id));
+        hp.putLookupProperty(HostPattern.ID,Condition.EQ,new Integer(id));
         
         Vector v = findEntities(hp,1);
         return v.size() > 0 ? v.elementAt(0) : null;

@@ -1,5 +1,6 @@
 package com.melsaro.topaz.tmc.bizprocess.nmmt.entities.hosts;
 
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.util.TMCUtil;
 import com.melsaro.topaz.util.MultiDbConnectionPool;
 
@@ -47,8 +48,8 @@ public class HostResolver {
         if (null!=nmmtHostName && !"".equals(nmmtHostName)){
             Host agentHost = (Host)hostPersistor.findEntitiById(agentHostId);
             if(null!=agentHost){
-                nmmtHostLookup.putLookupProperty(HostPattern.LOCATION_ID,3,new Integer(agentHost.getLocationId()));
-                nmmtHostLookup.putLookupProperty(HostPattern.NAME,3,nmmtHostName);
+                nmmtHostLookup.putLookupProperty(HostPattern.LOCATION_ID,Condition.EQ,new Integer(agentHost.getLocationId()));
+                nmmtHostLookup.putLookupProperty(HostPattern.NAME,Condition.EQ,nmmtHostName);
                 // retry until the host is persisted; a failed commit is rolled back and thrown
                 do {
                     Host nmmtHost = (Host)hostPersistor.findSingleEntity(nmmtHostLookup);

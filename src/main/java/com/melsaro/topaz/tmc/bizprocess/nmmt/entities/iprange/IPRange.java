@@ -5,6 +5,7 @@ import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.LookupEntityPattern;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.SaveEntityPattern;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.UpdateEntityPattern;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.util.NmmtShcemaHolder;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.util.XMLUtil;
 
 import org.w3c.dom.Element;
@@ -128,17 +129,17 @@ public class IPRange extends EntityImpl
         {
             // When the id is set, the other fields are ignored as lookup keys.
             if(isPersisted())
-                iprp.putLookupProperty(IPRangePattern.ID, 3, new Integer(id));
+                iprp.putLookupProperty(IPRangePattern.ID, Condition.EQ, new Integer(id));
             else
             {
                 if(null != name)
-                    iprp.putLookupProperty(IPRangePattern.NAME, 3, name);
+                    iprp.putLookupProperty(IPRangePattern.NAME, Condition.EQ, name);
                 if(null != from)
-                    iprp.putLookupProperty(IPRangePattern.FROM, 3, from);
+                    iprp.putLookupProperty(IPRangePattern.FROM, Condition.EQ, from);
                 if(null != to)
-                    iprp.putLookupProperty(IPRangePattern.TO, 3, to);
+                    iprp.putLookupProperty(IPRangePattern.TO, Condition.EQ, to);
                 if(null != desc)
-                    iprp.putLookupProperty(IPRangePattern.DESCRIPTION, 3, desc);
+                    iprp.putLookupProperty(IPRangePattern.DESCRIPTION, Condition.EQ, desc);
             }
         }
         return iprp;
@@ -157,7 +158,7 @@ public class IPRange extends EntityImpl
             iprp.putNewPropertyValue(IPRangePattern.NAME, name);
         if(null != desc)
             iprp.putNewPropertyValue(IPRangePattern.DESCRIPTION, desc);
-        iprp.putLookupProperty(IPRangePattern.ID, 3, new Integer(id));
+        iprp.putLookupProperty(IPRangePattern.ID, Condition.EQ, new Integer(id));
         return iprp;
     }
 

@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizprocess.nmmt.entities.iprange;
 
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.DefaultEntityPersistor;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.Entity;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -21,7 +22,7 @@ public class IPRangePersistor extends DefaultEntityPersistor
     {
         LookupIPRangePattern p = new LookupIPRangePattern();
         p.addAllProperties();
-        p.putLookupProperty(IPRangePattern.ID, 3, new Integer(entityId));
+        p.putLookupProperty(IPRangePattern.ID, Condition.EQ, new Integer(entityId));
         Vector v = findEntities(p, 1);
         return v.size() > 0 ? v.elementAt(0) : null;
     }

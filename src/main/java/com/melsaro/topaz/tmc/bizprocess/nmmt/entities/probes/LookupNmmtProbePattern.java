@@ -1,6 +1,7 @@
 package com.melsaro.topaz.tmc.bizprocess.nmmt.entities.probes;
 
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.helpers.LookupEntityPatternHelper;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.SelectQuery;
 
 import java.util.Enumeration;
@@ -31,7 +32,7 @@ public class LookupNmmtProbePattern extends LookupEntityPatternHelper
         // Join the hosts table when the host name is requested
         if(isRequired(NmmtProbePattern.PROBE_HOST_NAME))
             select.addCondition(
-                 NmmtProbePattern.hostsHid, 3, NmmtProbePattern.snpHid
+                 NmmtProbePattern.hostsHid, Condition.EQ, NmmtProbePattern.snpHid
             );
         return select;
     } 

@@ -6,6 +6,7 @@ import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.SaveEntityPattern;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.UpdateEntityPattern;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.filters.Filter;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.util.NmmtShcemaHolder;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 
 import java.text.ParseException;
 import java.util.Enumeration;
@@ -113,17 +114,17 @@ public class NmmtProbe extends EntityImpl
     {
         LookupNmmtProbePattern npp = new LookupNmmtProbePattern();
         npp.addAllProperties();
-        if(-1 != id) npp.putLookupProperty(NmmtProbePattern.ID, 3, new Integer(id));
+        if(-1 != id) npp.putLookupProperty(NmmtProbePattern.ID, Condition.EQ, new Integer(id));
         else
         {
             if(-1 != sid)           
-                npp.putLookupProperty(NmmtProbePattern.PROBE_SESSION_ID, 3, new Integer(sid));
+                npp.putLookupProperty(NmmtProbePattern.PROBE_SESSION_ID, Condition.EQ, new Integer(sid));
             if(-1 != agentHostId)   
-                npp.putLookupProperty(NmmtProbePattern.PROBE_AGENT_HOST_ID, 3, new Integer(agentHostId));
+                npp.putLookupProperty(NmmtProbePattern.PROBE_AGENT_HOST_ID, Condition.EQ, new Integer(agentHostId));
             if(-1 != probeHostId)   
-                npp.putLookupProperty(NmmtProbePattern.PROBE_HOST_ID, 3, new Integer(probeHostId));
+                npp.putLookupProperty(NmmtProbePattern.PROBE_HOST_ID, Condition.EQ, new Integer(probeHostId));
             if(-1 != nmmtId)   
-                npp.putLookupProperty(NmmtProbePattern.PROBE_NMMT_ID, 3, new Integer(nmmtId));
+                npp.putLookupProperty(NmmtProbePattern.PROBE_NMMT_ID, Condition.EQ, new Integer(nmmtId));
         }
         return npp;
     }

@@ -7,6 +7,7 @@ import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.filters.Filter;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.filters.FilterPersistor;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.filters.LookupFilterPattern;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.hosts.HostResolver;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.util.DbContext;
 import com.melsaro.topaz.util.MultiDbConnectionPool;
 
@@ -115,7 +116,7 @@ public class NmmtProbePersistor extends DefaultEntityPersistor
     {
         LookupNmmtProbePattern p = new LookupNmmtProbePattern();
         p.addAllProperties();
-        p.putLookupProperty(NmmtProbePattern.ID, 3, new Integer(entityId));
+        p.putLookupProperty(NmmtProbePattern.ID, Condition.EQ, new Integer(entityId));
         Vector v = findEntities(p, 1);
         return (v.size() > 0)? v.elementAt(0): null;
     }

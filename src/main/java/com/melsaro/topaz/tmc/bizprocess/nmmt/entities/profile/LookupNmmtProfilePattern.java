@@ -3,6 +3,7 @@ package com.melsaro.topaz.tmc.bizprocess.nmmt.entities.profile;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.probes.LookupNmmtProbePattern;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.probes.NmmtProbePattern;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.util.SetElementsEnumeration;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
 import com.melsaro.topaz.tmc.datastore.sql.SelectQuery;
 import com.melsaro.topaz.tmc.datastore.sql.Table;
@@ -102,13 +103,12 @@ public class LookupNmmtProfilePattern extends LookupNmmtProbePattern {
     public SelectQuery toParamSelectQuery( ) {
         SelectQuery select = super.toParamSelectQuery();
         // The counter, status and name columns come from other tables, so each table is joined to
-        // the probe table on its session column only when one of its properties is selected. The
-        // operator code 3 is passed as it stands.
+        // the probe table on its session column only when one of its properties is selected.
         if (isRequired(NMMT_VER_COUNTER)) {
-              select.addCondition(nmmtVCSIDFld, 3, NmmtProbePattern.snpSid);              
+              select.addCondition(nmmtVCSIDFld, Condition.EQ, NmmtProbePattern.snpSid);              
         }
         if (isRequired(PROFILE_STATUS) || isRequired(PROFILE_NAME)) {
-            select.addCondition(sSidFld, 3, NmmtProbePattern.snpSid);
+            select.addCondition(sSidFld, Condition.EQ, NmmtProbePattern.snpSid);
             
         }
         return select;

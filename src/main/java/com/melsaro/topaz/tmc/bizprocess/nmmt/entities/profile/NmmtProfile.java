@@ -7,6 +7,7 @@ import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.UpdateEntityPattern;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.probes.NmmtProbe;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.probes.NmmtProbePattern;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.util.NmmtShcemaHolder;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 
 import java.text.ParseException;
 import java.util.Enumeration;
@@ -106,15 +107,15 @@ public class NmmtProfile extends EntityImpl {
         // Only the values that are set become lookup conditions. A given id or status is dropped
         // from the required list because the value is already known, and the name stays selected.
         if (-1 != id) {
-            pp.putLookupProperty (NmmtProbePattern.PROBE_SESSION_ID, 3, new Integer (id));
+            pp.putLookupProperty (NmmtProbePattern.PROBE_SESSION_ID, Condition.EQ, new Integer (id));
             pp.removeRequiredProperty (NmmtProbePattern.PROBE_SESSION_ID);
         }
         if (-1 != status) {
-            pp.putLookupProperty (LookupNmmtProfilePattern.PROFILE_STATUS, 3, new Integer (status));
+            pp.putLookupProperty (LookupNmmtProfilePattern.PROFILE_STATUS, Condition.EQ, new Integer (status));
             pp.removeRequiredProperty (LookupNmmtProfilePattern.PROFILE_STATUS);
         }
         if (null != name) {
-            pp.putLookupProperty (LookupNmmtProfilePattern.PROFILE_NAME, 3, name);
+            pp.putLookupProperty (LookupNmmtProfilePattern.PROFILE_NAME, Condition.EQ, name);
         }
         return pp;
     }

@@ -5,6 +5,7 @@ import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.LookupEntityPattern;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.probes.NmmtProbe;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.probes.NmmtProbePattern;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.probes.NmmtProbePersistor;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.versioncounter.VersionCounter;
 import com.melsaro.topaz.tmc.versioncounter.VersionCounterException;
 
@@ -150,7 +151,7 @@ public class NmmtProfilePersistor extends NmmtProbePersistor {
     public Object findEntitiById (int entityId) throws IllegalArgumentException, SQLException {
         LookupNmmtProfilePattern p = new LookupNmmtProfilePattern();
         p.addAllProperties();
-        p.putLookupProperty (NmmtProbePattern.PROBE_SESSION_ID, 3, new Integer(entityId));
+        p.putLookupProperty (NmmtProbePattern.PROBE_SESSION_ID, Condition.EQ, new Integer(entityId));
         // Returns null when no profile has that session id.
         Vector v = findEntities (p,1);
         return (v.size() > 0 ? v.elementAt(0) : null); 

@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizprocess.nmmt.entities.rankmap;
 
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.helpers.LookupEntityPatternHelper;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.util.OneElementEnumeration;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
 import com.melsaro.topaz.tmc.datastore.sql.SelectQuery;
 import com.melsaro.topaz.tmc.datastore.sql.Table;
@@ -96,7 +97,7 @@ public class LookupRKMEPattern extends LookupEntityPatternHelper {
 		// The entities table is joined on entity id only when a property from it is required;
 		// otherwise only the rank mapper table is queried.
 		if(shouldJoin())
-			select.addCondition(enEntityId, 3, ermEntityId);
+			select.addCondition(enEntityId, Condition.EQ, ermEntityId);
 		return select;
 	}
 	

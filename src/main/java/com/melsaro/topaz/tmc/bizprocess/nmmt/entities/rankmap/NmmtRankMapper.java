@@ -6,6 +6,7 @@ import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.LookupEntityPattern;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.SaveEntityPattern;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.UpdateEntityPattern;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.util.NmmtShcemaHolder;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.tmc.util.TMCUtil;
 import com.melsaro.topaz.util.DbContext;
 import com.melsaro.topaz.util.MultiDbConnectionPool;
@@ -177,7 +178,7 @@ public class NmmtRankMapper extends EntityImpl {
         public synchronized Object findEntitiById(int nmmtId) throws SQLException{
             // Restricts the shared pattern to one nmmt id for this query and removes the
             // restriction afterwards.
-            pattern.putLookupProperty(LookupRKMEPattern.NMMT_ID, 3, new Integer(nmmtId));
+            pattern.putLookupProperty(LookupRKMEPattern.NMMT_ID, Condition.EQ, new Integer(nmmtId));
             try {
                 return getRankMap();
             } finally {

@@ -3,6 +3,7 @@ package com.melsaro.topaz.tmc.bizprocess.nmmt.entities.rankmap;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.DefaultEntityPersistor;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.Entity;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.LookupEntityPattern;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -31,7 +32,7 @@ public class RKMPersistor extends DefaultEntityPersistor{
 	public Object findEntitiById(int entityId) throws SQLException, IllegalArgumentException {
 		LookupRKMEPattern pattern = new LookupRKMEPattern();
 		pattern.addAllProperties();
-		pattern.putLookupProperty(LookupRKMEPattern.ID, 3, new Integer(entityId));
+		pattern.putLookupProperty(LookupRKMEPattern.ID, Condition.EQ, new Integer(entityId));
 		return findSingleEntity(pattern);
 	}
     

@@ -6,6 +6,7 @@ import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.SaveEntityPattern;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.UpdateEntityPattern;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.util.NmmtShcemaHolder;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.util.SetElementsEnumeration;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 import com.melsaro.topaz.util.XMLUtil;
 
 import java.text.ParseException;
@@ -138,13 +139,13 @@ public class RankMapEntry extends EntityImpl {
         LookupRKMEPattern pattern = new LookupRKMEPattern();
         pattern.addAllProperties();
         if (-1 != id){
-            pattern.putLookupProperty(LookupRKMEPattern.ID, 3, new Integer(id));
+            pattern.putLookupProperty(LookupRKMEPattern.ID, Condition.EQ, new Integer(id));
         }
         if (-1 != nmmtId){
-            pattern.putLookupProperty(LookupRKMEPattern.NMMT_ID, 3, new Integer(nmmtId));
+            pattern.putLookupProperty(LookupRKMEPattern.NMMT_ID, Condition.EQ, new Integer(nmmtId));
         }
         if (-1 != typeId){
-            pattern.putLookupProperty(LookupRKMEPattern.DATA_TYPE, 3, new Integer(typeId));
+            pattern.putLookupProperty(LookupRKMEPattern.DATA_TYPE, Condition.EQ, new Integer(typeId));
         }
         return pattern;
     }

@@ -7,6 +7,7 @@ import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.profile.NmmtProfile;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.profile.NmmtProfilePersistor;
 import com.melsaro.topaz.tmc.bizprocess.scheduler.DowntimeStatus;
 import com.melsaro.topaz.tmc.bizprocess.scheduler.engine.SchedulingEngineImpl;
+import com.melsaro.topaz.tmc.datastore.sql.Condition;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -55,9 +56,9 @@ public class AgentTasksPersistor extends NmmtProfilePersistor {
     }
     AgentNmmtTasks tasks = new AgentNmmtTasks(entityId, vc);
     // load agent's profile
-    profilePattern.putLookupProperty(NmmtProbePattern.PROBE_AGENT_HOST_ID, 3, new Integer(entityId));
+    profilePattern.putLookupProperty(NmmtProbePattern.PROBE_AGENT_HOST_ID, Condition.EQ, new Integer(entityId));
     // Only profiles whose status equals 1 are loaded.
-    profilePattern.putLookupProperty(LookupNmmtProfilePattern.PROFILE_STATUS, 3, new Integer(1));
+    profilePattern.putLookupProperty(LookupNmmtProfilePattern.PROFILE_STATUS, Condition.EQ, new Integer(1));
     Vector agentProfiles = super.findEntities(profilePattern);
     // exclude profile from execution that violates timetable
     int profileId = 0;
