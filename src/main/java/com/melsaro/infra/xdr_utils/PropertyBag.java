@@ -114,7 +114,7 @@ public class PropertyBag implements XDRMarshaller
 			/* Skip all unsupported types */
 			if (((XDRUnion)value).get_selector() != -1) {
 
-				set(key.get(), (Variant) value);
+				set(key.get(), value);
 			}
 		}
 	}

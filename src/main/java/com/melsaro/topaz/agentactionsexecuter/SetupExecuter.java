@@ -124,7 +124,7 @@ public class SetupExecuter extends ActionExecuter{
 		if (ExecuterConfig.getInstance().isSilentMode()){
 			alCmdLine.add("-silent");
 		}
-		return (String[])alCmdLine.toArray(new String[0]);
+		return alCmdLine.toArray(new String[0]);
 	}
 		
 	private Process createProcess(String[] cmdLine) throws IOException{

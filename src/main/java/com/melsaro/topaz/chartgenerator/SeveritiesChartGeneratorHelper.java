@@ -106,7 +106,7 @@ public class SeveritiesChartGeneratorHelper extends ChartGeneratorHelper impleme
                 String color = null;
 
                 Element raw = (Element) rawNodeList.item(i);
-                NodeList lValues = (NodeList) raw.getElementsByTagName("LValue");
+                NodeList lValues = raw.getElementsByTagName("LValue");
                 // The row's severity label is mapped to a localized name through the resource key
                 // "colors.severity." plus the lowercase label. If the key is missing the raw label
                 // is kept, and it may then have no color.

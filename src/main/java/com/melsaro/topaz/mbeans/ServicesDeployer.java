@@ -66,7 +66,7 @@ public class ServicesDeployer implements ServletContextListener
 		{
 			// the JVM's own server, made on first use, is the first one that the services' callers find
 			ManagementFactory.getPlatformMBeanServer();
-			server = (MBeanServer) MBeanServerFactory.findMBeanServer(null).get(0);
+			server = MBeanServerFactory.findMBeanServer(null).get(0);
 			// the services' classes are the application's: the controller creates them through this loader
 			loader = new ObjectName("jboss.system:service=ClassLoader");
 			server.registerMBean(new MLet(new URL[0], getClass().getClassLoader()), loader);

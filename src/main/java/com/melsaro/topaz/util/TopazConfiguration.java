@@ -82,12 +82,12 @@ public class TopazConfiguration
    */
   public String get(String key)
   {
-    return (String)_topazConfigurations.getProperty(key);
+    return _topazConfigurations.getProperty(key);
   }
 
   public synchronized String get(String key, String def)
   {
-    return (String)_topazConfigurations.getProperty(key, def);
+    return _topazConfigurations.getProperty(key, def);
   }
 
   /**

@@ -549,7 +549,7 @@ public class ViewManagerApiImpl implements ViewManagerAPI {
 												true,
 												newName,
 												originalBacView.getDescription(),
-												(Application[])originalBacView.getAssignedApps().clone(),
+												originalBacView.getAssignedApps().clone(),
 												newTqlId, newTreeViewName, newGraphViewName);
 		((BacViewModelImpl) bvm).setContext(((BacViewModelImpl) originalBacView).getContext());
 		((BacViewModelImpl) bvm).setAdvancedProperties((Map)((HashMap)((BacViewModelImpl) originalBacView).getAdvancedProperties()).clone());

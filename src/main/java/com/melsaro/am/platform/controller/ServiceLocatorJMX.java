@@ -158,7 +158,7 @@ public class ServiceLocatorJMX implements ServiceLocatorJMXMBean {
                 }
                 Thread.sleep(CUSTOMER_WAIT_MILLIS);
             }
-            MBeanServer server = (MBeanServer) MBeanServerFactory.findMBeanServer(null).get(0);
+            MBeanServer server = MBeanServerFactory.findMBeanServer(null).get(0);
             server.invoke(new ObjectName("Topaz", "service", "hac-launcher"), "launchCustomer",
                           new Object[] {new Integer(customerID)}, LAUNCHCUSTOMER_SIGNATURE);
             _log.info("Customer " + customerID + " launched on " + Server.getLocal());

@@ -529,7 +529,7 @@ public final class CLdapCommandFactory
 				LDAPEntry findEntry = null;
 				try
 				{
-					findEntry = (LDAPEntry)sr.next();
+					findEntry = sr.next();
 				}
 				catch (LDAPReferralException e)
 				{

@@ -113,7 +113,7 @@ public class CAEventHandler implements Handler
 		// Ems Time
 		String sEventSendTime = EVENT_SEND_TIME;
 		
-		Variant vtEventSendTime = (Variant)bag.get( sEventSendTime );
+		Variant vtEventSendTime = bag.get( sEventSendTime );
 		
 		if ( vtEventSendTime != null && vtEventSendTime.is_as_string_set() )
 		{
@@ -170,7 +170,7 @@ public class CAEventHandler implements Handler
 		for ( int iPropertiesCounter = 0 ; s_aRequiredProperties[ iPropertiesCounter ] != null ; iPropertiesCounter++ )
 		{
             Variant vtValue;
-			if ( ( vtValue = (Variant)bag.get( s_aRequiredProperties[ iPropertiesCounter ] ) ) == null 
+			if ( ( vtValue = bag.get( s_aRequiredProperties[ iPropertiesCounter ] ) ) == null 
                   || !vtValue.is_as_string_set() )
 			{
 				return false;	

@@ -75,7 +75,7 @@ public class ConcordCollector extends DefaultDataCollector {
 		}
 
 		// Copied before clearing so the shared results list is left empty for the next poll.
-		JdbcEvent[] arr = (JdbcEvent[]) results.toArray(new JdbcEvent[0]);
+		JdbcEvent[] arr = results.toArray(new JdbcEvent[0]);
 		results.clear();
 		
 		return arr;

@@ -778,7 +778,7 @@ public abstract class BaseScriptApi extends BaseApi{
 				}
 				else		
 	
-					setScriptsHostsOnInactiveHosts(destProfileId, scripts, new String[]{host}, (HashMap)hostsWork);			
+					setScriptsHostsOnInactiveHosts(destProfileId, scripts, new String[]{host}, hostsWork);			
 			}	
 			catch (Exception e) {		
 				String msg = "Failed setting profile scripts on hosts for profile and hosts " + destProfileId + " " + host;
@@ -799,7 +799,7 @@ public abstract class BaseScriptApi extends BaseApi{
 		private void internalUpdateScriptsHosts(int destProfileId, String[] scripts, String[] hosts, HashMap hostsWork) throws TACApiException
 		{
 			String[] newHosts = setScriptsHostsOnWorkingHosts(destProfileId, scripts, hosts);
-			setScriptsHostsOnInactiveHosts(destProfileId, scripts, newHosts, (HashMap)hostsWork);
+			setScriptsHostsOnInactiveHosts(destProfileId, scripts, newHosts, hostsWork);
 		}
 	
 		/**

@@ -141,7 +141,7 @@ public class EmsTecProbeUpgrade extends AbstractFeatureUpgrader {
         QueryExecutor exec = null;
         InsertQuery insert = null;
         try {
-            insert = (InsertQuery)DatabaseQueryFactory.createInsert(DBScheme.MngObj.NMMTS.getName());
+            insert = DatabaseQueryFactory.createInsert(DBScheme.MngObj.NMMTS.getName());
             insert.addFieldValue(DBScheme.MngObj.NMMTS_cols.NM_NMMT_ID, 6);
             insert.addFieldValue(DBScheme.MngObj.NMMTS_cols.NM_NMMT_NAME, "Tivoli TEC");
             insert.addFieldValue(DBScheme.MngObj.NMMTS_cols.NM_NMMT_DESC, "Tivoli Enterprise Console");
@@ -168,7 +168,7 @@ public class EmsTecProbeUpgrade extends AbstractFeatureUpgrader {
         InsertQuery insert = null;
 
         try {
-            insert = (InsertQuery)DatabaseQueryFactory.createInsert(DBScheme.MngObj.NMMT_EVENT_TYPES.getName());
+            insert = DatabaseQueryFactory.createInsert(DBScheme.MngObj.NMMT_EVENT_TYPES.getName());
             insert.addFieldValue(DBScheme.MngObj.NMMT_EVENT_TYPES_cols.NET_NMMT_ID, 6);
             insert.addFieldValue(DBScheme.MngObj.NMMT_EVENT_TYPES_cols.NET_EVENT_TYPE_ID, new BoundParameter("typeId"));
             insert.addFieldValue(DBScheme.MngObj.NMMT_EVENT_TYPES_cols.NMMT_EVENT_TYPE_NAME, new BoundParameter("typeName"));
@@ -207,7 +207,7 @@ public class EmsTecProbeUpgrade extends AbstractFeatureUpgrader {
         InsertQuery insert = null;
 
         try {
-            insert = (InsertQuery)DatabaseQueryFactory.createInsert(DBScheme.MngObj.NMMT_ENTITY_RANK_MAPPER.getName());
+            insert = DatabaseQueryFactory.createInsert(DBScheme.MngObj.NMMT_ENTITY_RANK_MAPPER.getName());
             insert.addFieldValue(DBScheme.MngObj.NMMT_ENTITY_RANK_MAPPER_cols.ERM_NMMT_ID, 6);
             insert.addFieldValue(DBScheme.MngObj.NMMT_ENTITY_RANK_MAPPER_cols.ERM_NMMT_ENTITY_ID, new BoundParameter("entityId"));
             insert.addFieldValue(DBScheme.MngObj.NMMT_ENTITY_RANK_MAPPER_cols.ERM_FROM_DATATYPE_ID, new BoundParameter("fromDt"));

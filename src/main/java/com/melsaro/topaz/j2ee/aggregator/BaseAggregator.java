@@ -941,7 +941,7 @@ public abstract class BaseAggregator
 			  {
 			    String key = (String)valuesIterator.next();
 			    
-			    currentNode.setValue(key,hs.getValue((String)key));
+			    currentNode.setValue(key,hs.getValue(key));
 			  }
 		  }
 		  

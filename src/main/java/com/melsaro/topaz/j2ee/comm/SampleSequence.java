@@ -58,7 +58,7 @@ public class SampleSequence extends XDRSequence {
     return (Sample)super.inner.get(index);
   }
   public Sample[] get(){
-    return (Sample[]) this.toArray();
+    return this.toArray();
   }
   public int indexOf(Sample v){
     return super.inner.indexOf(v);

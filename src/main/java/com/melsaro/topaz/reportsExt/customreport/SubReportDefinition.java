@@ -301,7 +301,7 @@ public class SubReportDefinition extends AbstractSubReport implements Cloneable,
 		SubReportDefinition newSub = (SubReportDefinition)this.clone();
 		
 		if (m_profiles != null)
-			newSub.setProfileIds((String[])m_profiles.clone());
+			newSub.setProfileIds(m_profiles.clone());
 
 		// clone profile filters
 		if (m_profileFilters != null) {

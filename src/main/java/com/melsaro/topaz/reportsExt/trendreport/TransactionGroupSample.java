@@ -549,8 +549,8 @@ public class TransactionGroupSample extends TopazDataSample {
         TransactionGroupSample samp = (TransactionGroupSample)super.copy();
 
         // deep copy for the local members
-        samp.m_profile = (Dimension)m_profile.copy();
-        samp.m_groupByColumn = (Dimension)m_groupByColumn.copy();
+        samp.m_profile = m_profile.copy();
+        samp.m_groupByColumn = m_groupByColumn.copy();
 
         // create a new map 
         samp.m_dimFilters = new HashMap(m_dimFilters.size());
@@ -567,7 +567,7 @@ public class TransactionGroupSample extends TopazDataSample {
             
             // copy each of the dimension in the array
             for (int i=0; i< dimArr.length; i++) {
-                newDimArr[i] = (Dimension)dimArr[i].copy();
+                newDimArr[i] = dimArr[i].copy();
             }
             
             // put the new value with the original key

@@ -239,8 +239,8 @@ public class WebtraceSample extends AbstractSample {
 		// Dimensions are copied so the copy can be changed without affecting this sample.
 		WebtraceSample samp = (WebtraceSample) super.copy();
 
-		samp.m_location = (Dimension) m_location.copy();
-		samp.m_profile = (Dimension)m_profile.copy();
+		samp.m_location = m_location.copy();
+		samp.m_profile = m_profile.copy();
 
 		return samp;
 	}

@@ -2420,7 +2420,7 @@ public class ManagementProxy{
         try {
             cTbp = CustomersFactory.create();
             TMCListResponse resp = cTbp.getUsers(customerId);
-            List users = (List)resp.getList();
+            List users = resp.getList();
             return users;
         } catch(Exception e) {
             BizProcessUtils.removeEJBObject(cTbp);

@@ -241,7 +241,7 @@ public class PrismHandlerServlet extends HttpServlet {
         //calculate the user's GMT offset in whole hours
         Calendar cal = Calendar.getInstance();
         cal.setTimeZone(tz);
-        int userGMTOffset = (int) (cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / (1000 * 60 * 60);
+        int userGMTOffset = (cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / (1000 * 60 * 60);
 
         TSSessionProxy session = new TSSessionProxy(request);
         String sUrl = null;

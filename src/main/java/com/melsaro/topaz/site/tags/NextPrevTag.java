@@ -264,12 +264,12 @@ public class NextPrevTag extends TagSupport
         ReportsManager repoMam = ReportsManager.getInstance();
         ReportSettings rs = repoMam.getReportSettings(m_reportName, request);
         String ActiveFilters = NavBarHandler.getDimFilters(rs);
-        String activeProfile = (String)request.getParameter("filterProfileId");
-        String reportName = (String)request.getParameter("reportName");
-        String destName = (String)request.getParameter("destName");
-        String locationName = (String)request.getParameter("locationName");
-        String measurementName = (String)request.getParameter("measurementName");
-        String startTime = (String)request.getParameter("startTime");
+        String activeProfile = request.getParameter("filterProfileId");
+        String reportName = request.getParameter("reportName");
+        String destName = request.getParameter("destName");
+        String locationName = request.getParameter("locationName");
+        String measurementName = request.getParameter("measurementName");
+        String startTime = request.getParameter("startTime");
         String maxAggregationType = NavBarHandler.getMaxAggregationType(request);
         
         Calendar startCal = Calendar.getInstance();

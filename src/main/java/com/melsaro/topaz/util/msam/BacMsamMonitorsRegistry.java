@@ -15,7 +15,7 @@ public class BacMsamMonitorsRegistry {
    public static void registerMonitor(BacMsamMonitor monitor) throws BacMsamRegistryNotFoundException {
       try {
          // Load a reference to the MBeanServer instance.
-         MBeanServer mbeanServer = (MBeanServer)MBeanServerFactory.findMBeanServer(null).get(0);
+         MBeanServer mbeanServer = MBeanServerFactory.findMBeanServer(null).get(0);
          // The signature must name BacMsamMonitor so it matches the manager's registerMonitor
          // operation.
          mbeanServer.invoke(new ObjectName("Topaz:service=MSAM monitors manager"), "registerMonitor", new Object[] { monitor }, new String[] {BacMsamMonitor.class.getName()});

@@ -64,7 +64,7 @@ public class EmsMonitorContextRepository {
 	}
 
 
-    private static Log s_Logger = (Log)LogFactory.getEasyLog(EmsMonitorContextRepository.class);
+    private static Log s_Logger = LogFactory.getEasyLog(EmsMonitorContextRepository.class);
 
 
 }

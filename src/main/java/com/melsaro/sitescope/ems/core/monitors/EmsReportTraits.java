@@ -57,5 +57,5 @@ public abstract class EmsReportTraits
         return s_sCustomerName;
     }
 
-    private static Log s_Logger = (Log)LogFactory.getEasyLog( EmsReportTraits.class );
+    private static Log s_Logger = LogFactory.getEasyLog( EmsReportTraits.class );
 }

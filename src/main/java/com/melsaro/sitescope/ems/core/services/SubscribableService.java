@@ -137,7 +137,7 @@ public final class SubscribableService<T> implements AbstractEventListener
 				if (subscriber.getFilter().eval(event))
 				{
 					// every subscriber after the first gets its own copy
-					AbstractEvent notifiedEvent = (updatedCount > 0) ? (AbstractEvent)event.clone() : event;
+					AbstractEvent notifiedEvent = (updatedCount > 0) ? event.clone() : event;
 					subscriber.update(notifiedEvent);
 					++updatedCount;
 				}

@@ -134,62 +134,62 @@ public class PerformanceCollector extends BaseCollector
 			Map<String, Double> newDbPerformanceData, String uniqueMonitorID)
 	{
 		// get new readings
-		double newCallsParses = ((Double) newDbPerformanceData.get("Database Performance/Calls - Parses")).doubleValue();
+		double newCallsParses = newDbPerformanceData.get("Database Performance/Calls - Parses").doubleValue();
 		// Key strings must match the collector's keys exactly, including the padding spaces before
 		// the unit suffix.
-		double newCallsReads = ((Double) newDbPerformanceData.get("Database Performance/Calls - Reads / User calls")).doubleValue();
-		double newCallsRecursiveCalls = ((Double) newDbPerformanceData.get("Database Performance/Calls - Recursive calls")).doubleValue();
-		double newCallsUserCalls = ((Double) newDbPerformanceData.get("Database Performance/Calls - User calls")).doubleValue();
-		double newCallsUserRecursiveCalls = ((Double) newDbPerformanceData.get("Database Performance/Calls - User/Recursive calls")).doubleValue();
-		double newCallsCommits = ((Double) newDbPerformanceData.get("Database Performance/Calls - commits")).doubleValue();
-		double newCallsRollbacks = ((Double) newDbPerformanceData.get("Database Performance/Calls - rollbacks")).doubleValue();
+		double newCallsReads = newDbPerformanceData.get("Database Performance/Calls - Reads / User calls").doubleValue();
+		double newCallsRecursiveCalls = newDbPerformanceData.get("Database Performance/Calls - Recursive calls").doubleValue();
+		double newCallsUserCalls = newDbPerformanceData.get("Database Performance/Calls - User calls").doubleValue();
+		double newCallsUserRecursiveCalls = newDbPerformanceData.get("Database Performance/Calls - User/Recursive calls").doubleValue();
+		double newCallsCommits = newDbPerformanceData.get("Database Performance/Calls - commits").doubleValue();
+		double newCallsRollbacks = newDbPerformanceData.get("Database Performance/Calls - rollbacks").doubleValue();
 
-		double newDBufferBusyWaits = ((Double) newDbPerformanceData.get("Database Performance/Data buffer - Buffer busy waits")).doubleValue();
-		double newDBufferWaitTime = ((Double) newDbPerformanceData.get("Database Performance/Data buffer - Buffer wait time   s")).doubleValue();
-		double newDBufferPhysicalReads = ((Double) newDbPerformanceData.get("Database Performance/Data buffer - Physical reads")).doubleValue();
-		double newDBufferQuality = ((Double) newDbPerformanceData.get("Database Performance/Data buffer - Quality            %")).doubleValue();
-		double newDBufferReads = ((Double) newDbPerformanceData.get("Database Performance/Data buffer - Reads")).doubleValue();
-		double newDBufferSize = ((Double) newDbPerformanceData.get("Database Performance/Data buffer - Size              kb")).doubleValue();
-		double newDBufferWrites = ((Double) newDbPerformanceData.get("Database Performance/Data buffer - writes")).doubleValue();
+		double newDBufferBusyWaits = newDbPerformanceData.get("Database Performance/Data buffer - Buffer busy waits").doubleValue();
+		double newDBufferWaitTime = newDbPerformanceData.get("Database Performance/Data buffer - Buffer wait time   s").doubleValue();
+		double newDBufferPhysicalReads = newDbPerformanceData.get("Database Performance/Data buffer - Physical reads").doubleValue();
+		double newDBufferQuality = newDbPerformanceData.get("Database Performance/Data buffer - Quality            %").doubleValue();
+		double newDBufferReads = newDbPerformanceData.get("Database Performance/Data buffer - Reads").doubleValue();
+		double newDBufferSize = newDbPerformanceData.get("Database Performance/Data buffer - Size              kb").doubleValue();
+		double newDBufferWrites = newDbPerformanceData.get("Database Performance/Data buffer - writes").doubleValue();
 
-		double newLBufferAllocFaultRate = ((Double) newDbPerformanceData.get("Database Performance/Log buffer - Alloc fault rate   %")).doubleValue();
-		double newLBufferAllocRetries = ((Double) newDbPerformanceData.get("Database Performance/Log buffer - Allocation retries")).doubleValue();
-		double newLBufferEntries = ((Double) newDbPerformanceData.get("Database Performance/Log buffer - Entries")).doubleValue();
-		double newLBufferLogFiles = ((Double) newDbPerformanceData.get("Database Performance/Log buffer - Log files (in use)")).doubleValue();
-		double newLBufferRedoLogWait = ((Double) newDbPerformanceData.get("Database Performance/Log buffer - Redo log wait      s")).doubleValue();
-		double newLBufferSize = ((Double) newDbPerformanceData.get("Database Performance/Log buffer - Size              kb")).doubleValue();
+		double newLBufferAllocFaultRate = newDbPerformanceData.get("Database Performance/Log buffer - Alloc fault rate   %").doubleValue();
+		double newLBufferAllocRetries = newDbPerformanceData.get("Database Performance/Log buffer - Allocation retries").doubleValue();
+		double newLBufferEntries = newDbPerformanceData.get("Database Performance/Log buffer - Entries").doubleValue();
+		double newLBufferLogFiles = newDbPerformanceData.get("Database Performance/Log buffer - Log files (in use)").doubleValue();
+		double newLBufferRedoLogWait = newDbPerformanceData.get("Database Performance/Log buffer - Redo log wait      s").doubleValue();
+		double newLBufferSize = newDbPerformanceData.get("Database Performance/Log buffer - Size              kb").doubleValue();
 
-		double newRLoggingLatchingTime = ((Double) newDbPerformanceData.get("Database Performance/Redo logging - Latching time      s")).doubleValue();
-		double newRLoggingMbWritten = ((Double) newDbPerformanceData.get("Database Performance/Redo logging - Mb written")).doubleValue();
-		double newRLoggingOSBlocksWritten = ((Double) newDbPerformanceData.get("Database Performance/Redo logging - OS-Blocks written")).doubleValue();
-		double newRLoggingWriteTime = ((Double) newDbPerformanceData.get("Database Performance/Redo logging - Write time         s")).doubleValue();
-		double newRLoggingWrites = ((Double) newDbPerformanceData.get("Database Performance/Redo logging - Writes")).doubleValue();
+		double newRLoggingLatchingTime = newDbPerformanceData.get("Database Performance/Redo logging - Latching time      s").doubleValue();
+		double newRLoggingMbWritten = newDbPerformanceData.get("Database Performance/Redo logging - Mb written").doubleValue();
+		double newRLoggingOSBlocksWritten = newDbPerformanceData.get("Database Performance/Redo logging - OS-Blocks written").doubleValue();
+		double newRLoggingWriteTime = newDbPerformanceData.get("Database Performance/Redo logging - Write time         s").doubleValue();
+		double newRLoggingWrites = newDbPerformanceData.get("Database Performance/Redo logging - Writes").doubleValue();
 
-		double newSPoolDDCacheQuality = ((Double) newDbPerformanceData.get("Database Performance/Shared Pool - DD-Cache quality   %")).doubleValue();
-		double newSPoolSQLGetratio = ((Double) newDbPerformanceData.get("Database Performance/Shared Pool - SQL Area getratio  %")).doubleValue();
-		double newSPoolSize = ((Double) newDbPerformanceData.get("Database Performance/Shared Pool - Size              kb")).doubleValue();
-		double newSPoolPinratio = ((Double) newDbPerformanceData.get("Database Performance/Shared Pool - pinratio  %")).doubleValue();
-		double newSPoolReloads = ((Double) newDbPerformanceData.get("Database Performance/Shared Pool - reloads/pins %")).doubleValue();
+		double newSPoolDDCacheQuality = newDbPerformanceData.get("Database Performance/Shared Pool - DD-Cache quality   %").doubleValue();
+		double newSPoolSQLGetratio = newDbPerformanceData.get("Database Performance/Shared Pool - SQL Area getratio  %").doubleValue();
+		double newSPoolSize = newDbPerformanceData.get("Database Performance/Shared Pool - Size              kb").doubleValue();
+		double newSPoolPinratio = newDbPerformanceData.get("Database Performance/Shared Pool - pinratio  %").doubleValue();
+		double newSPoolReloads = newDbPerformanceData.get("Database Performance/Shared Pool - reloads/pins %").doubleValue();
 
-		double newSortsDisk = ((Double) newDbPerformanceData.get("Database Performance/Sorts - Disk")).doubleValue();
-		double newSortsMemory = ((Double) newDbPerformanceData.get("Database Performance/Sorts - Memory")).doubleValue();
-		double newSortsRowsSorted = ((Double) newDbPerformanceData.get("Database Performance/Sorts - Rows sorted")).doubleValue();
+		double newSortsDisk = newDbPerformanceData.get("Database Performance/Sorts - Disk").doubleValue();
+		double newSortsMemory = newDbPerformanceData.get("Database Performance/Sorts - Memory").doubleValue();
+		double newSortsRowsSorted = newDbPerformanceData.get("Database Performance/Sorts - Rows sorted").doubleValue();
 
-		double newTScansFetchesByRowid = ((Double) newDbPerformanceData.get("Database Performance/Table scans &fetches - Fetch by rowid")).doubleValue();
-		double newTScansLongTableScans = ((Double) newDbPerformanceData.get("Database Performance/Table scans &fetches - Long table scans")).doubleValue();
-		double newTScansShortTableScans = ((Double) newDbPerformanceData.get("Database Performance/Table scans &fetches - Short table scans")).doubleValue();
-		double newTScansFetchesByContinuedRow = ((Double) newDbPerformanceData.get("Database Performance/Table scans &fetches - by continued row"))
+		double newTScansFetchesByRowid = newDbPerformanceData.get("Database Performance/Table scans &fetches - Fetch by rowid").doubleValue();
+		double newTScansLongTableScans = newDbPerformanceData.get("Database Performance/Table scans &fetches - Long table scans").doubleValue();
+		double newTScansShortTableScans = newDbPerformanceData.get("Database Performance/Table scans &fetches - Short table scans").doubleValue();
+		double newTScansFetchesByContinuedRow = newDbPerformanceData.get("Database Performance/Table scans &fetches - by continued row")
 				.doubleValue();
 
-		double newTStatisticsBusyWait = ((Double) newDbPerformanceData.get("Database Performance/Time statistics - Busy wait time     s")).doubleValue();
-		double newTStatisticsCpuCount = ((Double) newDbPerformanceData.get("Database Performance/Time statistics - CPU count")).doubleValue();
-		double newTStatisticsCpuTime = ((Double) newDbPerformanceData.get("Database Performance/Time statistics - CPU time           s")).doubleValue();
-		double newTStatisticsTotalWait = ((Double) newDbPerformanceData.get("Database Performance/Time statistics - Total wait time   s")).doubleValue();
-		double newTStatisticsCpuUsage = ((Double) newDbPerformanceData.get("Database Performance/Time statistics - CPU usage          %")).doubleValue();
-		double newTStatisticsSessionsBusy = ((Double) newDbPerformanceData.get("Database Performance/Time statistics - Sessions busy      %")).doubleValue();
-		double newTStatisticsUserCall = ((Double) newDbPerformanceData.get("Database Performance/Time statistics - Time/User call    ms")).doubleValue();
+		double newTStatisticsBusyWait = newDbPerformanceData.get("Database Performance/Time statistics - Busy wait time     s").doubleValue();
+		double newTStatisticsCpuCount = newDbPerformanceData.get("Database Performance/Time statistics - CPU count").doubleValue();
+		double newTStatisticsCpuTime = newDbPerformanceData.get("Database Performance/Time statistics - CPU time           s").doubleValue();
+		double newTStatisticsTotalWait = newDbPerformanceData.get("Database Performance/Time statistics - Total wait time   s").doubleValue();
+		double newTStatisticsCpuUsage = newDbPerformanceData.get("Database Performance/Time statistics - CPU usage          %").doubleValue();
+		double newTStatisticsSessionsBusy = newDbPerformanceData.get("Database Performance/Time statistics - Sessions busy      %").doubleValue();
+		double newTStatisticsUserCall = newDbPerformanceData.get("Database Performance/Time statistics - Time/User call    ms").doubleValue();
 
-		double newElapsedTime = ((Double) newDbPerformanceData.get("Database Performance/Elapsed time")).doubleValue();
+		double newElapsedTime = newDbPerformanceData.get("Database Performance/Elapsed time").doubleValue();
 
 		// do non relational readings (in this case they are static)
 
@@ -203,47 +203,47 @@ public class PerformanceCollector extends BaseCollector
 		if (_firstTimeMap.containsKey(uniqueMonitorID))
 		{
 			// get previous readings
-			double oldCallsParses = ((Double) oldDbPerformanceData.get("Database Performance/Calls - Parses")).doubleValue();
-			double oldCallsReads = ((Double) oldDbPerformanceData.get("Database Performance/Calls - Reads / User calls")).doubleValue();
-			double oldCallsRecursiveCalls = ((Double) oldDbPerformanceData.get("Database Performance/Calls - Recursive calls")).doubleValue();
-			double oldCallsUserCalls = ((Double) oldDbPerformanceData.get("Database Performance/Calls - User calls")).doubleValue();
-			double oldCallsUserRecursiveCalls = ((Double) oldDbPerformanceData.get("Database Performance/Calls - User/Recursive calls")).doubleValue();
-			double oldCallsCommits = ((Double) oldDbPerformanceData.get("Database Performance/Calls - commits")).doubleValue();
-			double oldCallsRollbacks = ((Double) oldDbPerformanceData.get("Database Performance/Calls - rollbacks")).doubleValue();
+			double oldCallsParses = oldDbPerformanceData.get("Database Performance/Calls - Parses").doubleValue();
+			double oldCallsReads = oldDbPerformanceData.get("Database Performance/Calls - Reads / User calls").doubleValue();
+			double oldCallsRecursiveCalls = oldDbPerformanceData.get("Database Performance/Calls - Recursive calls").doubleValue();
+			double oldCallsUserCalls = oldDbPerformanceData.get("Database Performance/Calls - User calls").doubleValue();
+			double oldCallsUserRecursiveCalls = oldDbPerformanceData.get("Database Performance/Calls - User/Recursive calls").doubleValue();
+			double oldCallsCommits = oldDbPerformanceData.get("Database Performance/Calls - commits").doubleValue();
+			double oldCallsRollbacks = oldDbPerformanceData.get("Database Performance/Calls - rollbacks").doubleValue();
 
-			double oldDBufferBusyWaits = ((Double) oldDbPerformanceData.get("Database Performance/Data buffer - Buffer busy waits")).doubleValue();
-			double oldDBufferWaitTime = ((Double) oldDbPerformanceData.get("Database Performance/Data buffer - Buffer wait time   s")).doubleValue();
-			double oldDBufferPhysicalReads = ((Double) oldDbPerformanceData.get("Database Performance/Data buffer - Physical reads")).doubleValue();
-			double oldDBufferReads = ((Double) oldDbPerformanceData.get("Database Performance/Data buffer - Reads")).doubleValue();
-			double oldDBufferWrites = ((Double) oldDbPerformanceData.get("Database Performance/Data buffer - writes")).doubleValue();
+			double oldDBufferBusyWaits = oldDbPerformanceData.get("Database Performance/Data buffer - Buffer busy waits").doubleValue();
+			double oldDBufferWaitTime = oldDbPerformanceData.get("Database Performance/Data buffer - Buffer wait time   s").doubleValue();
+			double oldDBufferPhysicalReads = oldDbPerformanceData.get("Database Performance/Data buffer - Physical reads").doubleValue();
+			double oldDBufferReads = oldDbPerformanceData.get("Database Performance/Data buffer - Reads").doubleValue();
+			double oldDBufferWrites = oldDbPerformanceData.get("Database Performance/Data buffer - writes").doubleValue();
 
-			double oldLBufferAllocRetries = ((Double) oldDbPerformanceData.get("Database Performance/Log buffer - Allocation retries")).doubleValue();
-			double oldLBufferEntries = ((Double) oldDbPerformanceData.get("Database Performance/Log buffer - Entries")).doubleValue();
-			double oldLBufferRedoLogWait = ((Double) oldDbPerformanceData.get("Database Performance/Log buffer - Redo log wait      s")).doubleValue();
+			double oldLBufferAllocRetries = oldDbPerformanceData.get("Database Performance/Log buffer - Allocation retries").doubleValue();
+			double oldLBufferEntries = oldDbPerformanceData.get("Database Performance/Log buffer - Entries").doubleValue();
+			double oldLBufferRedoLogWait = oldDbPerformanceData.get("Database Performance/Log buffer - Redo log wait      s").doubleValue();
 
-			double oldRLoggingLatchingTime = ((Double) oldDbPerformanceData.get("Database Performance/Redo logging - Latching time      s")).doubleValue();
-			double oldRLoggingMbWritten = ((Double) oldDbPerformanceData.get("Database Performance/Redo logging - Mb written")).doubleValue();
-			double oldRLoggingOSBlocksWritten = ((Double) oldDbPerformanceData.get("Database Performance/Redo logging - OS-Blocks written")).doubleValue();
-			double oldRLoggingWriteTime = ((Double) oldDbPerformanceData.get("Database Performance/Redo logging - Write time         s")).doubleValue();
-			double oldRLoggingWrites = ((Double) oldDbPerformanceData.get("Database Performance/Redo logging - Writes")).doubleValue();
+			double oldRLoggingLatchingTime = oldDbPerformanceData.get("Database Performance/Redo logging - Latching time      s").doubleValue();
+			double oldRLoggingMbWritten = oldDbPerformanceData.get("Database Performance/Redo logging - Mb written").doubleValue();
+			double oldRLoggingOSBlocksWritten = oldDbPerformanceData.get("Database Performance/Redo logging - OS-Blocks written").doubleValue();
+			double oldRLoggingWriteTime = oldDbPerformanceData.get("Database Performance/Redo logging - Write time         s").doubleValue();
+			double oldRLoggingWrites = oldDbPerformanceData.get("Database Performance/Redo logging - Writes").doubleValue();
 
-			double oldSortsDisk = ((Double) oldDbPerformanceData.get("Database Performance/Sorts - Disk")).doubleValue();
-			double oldSortsMemory = ((Double) oldDbPerformanceData.get("Database Performance/Sorts - Memory")).doubleValue();
-			double oldSortsRowsSorted = ((Double) oldDbPerformanceData.get("Database Performance/Sorts - Rows sorted")).doubleValue();
+			double oldSortsDisk = oldDbPerformanceData.get("Database Performance/Sorts - Disk").doubleValue();
+			double oldSortsMemory = oldDbPerformanceData.get("Database Performance/Sorts - Memory").doubleValue();
+			double oldSortsRowsSorted = oldDbPerformanceData.get("Database Performance/Sorts - Rows sorted").doubleValue();
 
-			double oldTScansFetchesByRowid = ((Double) oldDbPerformanceData.get("Database Performance/Table scans &fetches - Fetch by rowid")).doubleValue();
-			double oldTScansLongTableScans = ((Double) oldDbPerformanceData.get("Database Performance/Table scans &fetches - Long table scans")).doubleValue();
-			double oldTScansShortTableScans = ((Double) oldDbPerformanceData.get("Database Performance/Table scans &fetches - Short table scans")).doubleValue();
-			double oldTScansFetchesByContinuedRow = ((Double) oldDbPerformanceData.get("Database Performance/Table scans &fetches - by continued row"))
+			double oldTScansFetchesByRowid = oldDbPerformanceData.get("Database Performance/Table scans &fetches - Fetch by rowid").doubleValue();
+			double oldTScansLongTableScans = oldDbPerformanceData.get("Database Performance/Table scans &fetches - Long table scans").doubleValue();
+			double oldTScansShortTableScans = oldDbPerformanceData.get("Database Performance/Table scans &fetches - Short table scans").doubleValue();
+			double oldTScansFetchesByContinuedRow = oldDbPerformanceData.get("Database Performance/Table scans &fetches - by continued row")
 					.doubleValue();
 
-			double oldTStatisticsBusyWait = ((Double) oldDbPerformanceData.get("Database Performance/Time statistics - Busy wait time     s"))
+			double oldTStatisticsBusyWait = oldDbPerformanceData.get("Database Performance/Time statistics - Busy wait time     s")
 					.doubleValue();
-			double oldTStatisticsCpuTime = ((Double) oldDbPerformanceData.get("Database Performance/Time statistics - CPU time           s")).doubleValue();
-			double oldTStatisticsTotalWait = ((Double) oldDbPerformanceData.get("Database Performance/Time statistics - Total wait time   s"))
+			double oldTStatisticsCpuTime = oldDbPerformanceData.get("Database Performance/Time statistics - CPU time           s").doubleValue();
+			double oldTStatisticsTotalWait = oldDbPerformanceData.get("Database Performance/Time statistics - Total wait time   s")
 					.doubleValue();
 
-			double oldElapsedTime = ((Double) oldDbPerformanceData.get("Database Performance/Elapsed time")).doubleValue();
+			double oldElapsedTime = oldDbPerformanceData.get("Database Performance/Elapsed time").doubleValue();
 
 			// calculate relative readings
 			double callsParses = newCallsParses - oldCallsParses;

@@ -354,7 +354,7 @@ public class ActiveFiltersForm extends DialogForm
 						RUMItem[] items = group.getChildItems();
 						for (int j = 0; items != null && j < items.length; j++)
 						{
-							RUMItem item = (RUMItem) items[j];
+							RUMItem item = items[j];
 							itemSelector.add(item.getFullPath(), selectedItems.contains(item), item);
 						}
 					}
@@ -428,7 +428,7 @@ public class ActiveFiltersForm extends DialogForm
 			RUMItem[] items = rumGroup.getChildItems();
 			for (int j = 0; items != null && j < items.length; j++)
 			{
-				RUMItem item = (RUMItem) items[j];
+				RUMItem item = items[j];
 				itemSelector.add(item.getFullPath(), selectedItems.contains(item), item);
 			}
 		}

@@ -421,7 +421,7 @@ public class GlobalStatisticsForm extends ReportForm implements RumCustomReport
                 buildingBlockObj.addToManager(pageContext);
             } else
             {
-                OAPIDataBuildingBlock oapiBlock = (OAPIDataBuildingBlock)OAPIDataBuildingBlock.getFromCache(pageContext);
+                OAPIDataBuildingBlock oapiBlock = OAPIDataBuildingBlock.getFromCache(pageContext);
                 GSData gsDatas[] = new GSData[1];
                 gsDatas[0] = (GSData)oapiBlock.getOapiDataWrapper();
                 dataObject = gsDatas;

@@ -616,7 +616,7 @@ public abstract class PrismReportForm extends ReportForm implements RumCustomRep
 			buildingBlockObj.addToManager(pageContext);
 		} else {
 			//gets the data object from cache
-			OAPIDataBuildingBlock oapiBlock = (OAPIDataBuildingBlock) OAPIDataBuildingBlock.getFromCache(pageContext);
+			OAPIDataBuildingBlock oapiBlock = OAPIDataBuildingBlock.getFromCache(pageContext);
 			dataObject = oapiBlock.getOapiDataWrapper();	
 		}
 		

@@ -243,7 +243,7 @@ public abstract class PrismReportWithBreakdownForm extends PrismReportForm
                             
                             for (int i = 0; i < selectedEUItems.size(); i++)
                             {
-                                PrismItem prismItem = (PrismItem)selectedEUItems.get(i);
+                                PrismItem prismItem = selectedEUItems.get(i);
 
                                 url.append("&filter.selectedUsers=" + prismItem.getId());
                             }   

@@ -71,7 +71,7 @@ public class AlertActionPropertyXDR extends XDRStruct
 
     public boolean is_id_set()
     {
-        return (bitmasks[0] & (int)0x0001) != 0;
+        return (bitmasks[0] & 0x0001) != 0;
     }
 
     public int get_id()
@@ -82,7 +82,7 @@ public class AlertActionPropertyXDR extends XDRStruct
     public AlertActionPropertyXDR set_id(int m)
     {
 		id=m;
-		bitmasks[0] |= (int)0x0001;
+		bitmasks[0] |= 0x0001;
 		return this;            
     }
     
@@ -96,7 +96,7 @@ public class AlertActionPropertyXDR extends XDRStruct
     }
     public boolean is_action_id_set()
     {
-        return (bitmasks[0] & (int)0x0002) != 0;
+        return (bitmasks[0] & 0x0002) != 0;
     }
 
     public int get_action_id()
@@ -107,7 +107,7 @@ public class AlertActionPropertyXDR extends XDRStruct
     public AlertActionPropertyXDR set_action_id(int m)
     {
 		action_id=m;
-		bitmasks[0] |= (int)0x0002;
+		bitmasks[0] |= 0x0002;
 		return this;            
     }
     
@@ -118,7 +118,7 @@ public class AlertActionPropertyXDR extends XDRStruct
     
     public boolean is_datatype_set()
     {
-        return (bitmasks[0] & (int)0x0004) != 0;
+        return (bitmasks[0] & 0x0004) != 0;
     }
 
     public int get_datatype()
@@ -129,7 +129,7 @@ public class AlertActionPropertyXDR extends XDRStruct
     public AlertActionPropertyXDR set_datatype(int m)
     {
 		datatype=m;
-		bitmasks[0] |= (int)0x0004;
+		bitmasks[0] |= 0x0004;
 		return this;            
     }
     
@@ -139,7 +139,7 @@ public class AlertActionPropertyXDR extends XDRStruct
     }
     public boolean is_name_set()
     {
-        return (bitmasks[0] & (int)0x0008) != 0;
+        return (bitmasks[0] & 0x0008) != 0;
     }
 
     public String get_name()
@@ -156,7 +156,7 @@ public class AlertActionPropertyXDR extends XDRStruct
         if(m != null)
         {
             name= m;
-            bitmasks[0] |= (int)0x0008;
+            bitmasks[0] |= 0x0008;
 	    }
 	    return this;            
     }
@@ -168,7 +168,7 @@ public class AlertActionPropertyXDR extends XDRStruct
     }
 	public boolean is_value_set()
 	{
-		return (bitmasks[0] & (int)0x0010) != 0;
+		return (bitmasks[0] & 0x0010) != 0;
 	}
 
 	public String get_value()
@@ -181,7 +181,7 @@ public class AlertActionPropertyXDR extends XDRStruct
 		if(m != null)
 		{
 			value= m;
-			bitmasks[0] |= (int)0x0010;
+			bitmasks[0] |= 0x0010;
 		}
 		return this;            
 	}

@@ -59,7 +59,7 @@ public class AlertActionXDR extends XDRStruct
 
     public boolean is_id_set()
     {
-        return (bitmasks[0] & (int)0x0001) != 0;
+        return (bitmasks[0] & 0x0001) != 0;
     }
 
     public int get_id()
@@ -70,7 +70,7 @@ public class AlertActionXDR extends XDRStruct
     public AlertActionXDR set_id(int m)
     {
 		id=m;
-		bitmasks[0] |= (int)0x0001;
+		bitmasks[0] |= 0x0001;
 		return this;            
     }
     
@@ -83,7 +83,7 @@ public class AlertActionXDR extends XDRStruct
     }
     public boolean is_type_set()
     {
-        return (bitmasks[0] & (int)0x0002) != 0;
+        return (bitmasks[0] & 0x0002) != 0;
     }
 
     public int get_type()
@@ -94,7 +94,7 @@ public class AlertActionXDR extends XDRStruct
     public AlertActionXDR set_type(int m)
     {
 		type=m;
-		bitmasks[0] |= (int)0x0002;
+		bitmasks[0] |= 0x0002;
 		return this;            
     }
     
@@ -105,7 +105,7 @@ public class AlertActionXDR extends XDRStruct
     
     public boolean is_name_set()
     {
-        return (bitmasks[0] & (int)0x0004) != 0;
+        return (bitmasks[0] & 0x0004) != 0;
     }
 
     public String get_name()
@@ -118,7 +118,7 @@ public class AlertActionXDR extends XDRStruct
         if(m != null)
         {
             name= m;
-            bitmasks[0] |= (int)0x0004;
+            bitmasks[0] |= 0x0004;
 	    }
 	    return this;            
     }
@@ -131,7 +131,7 @@ public class AlertActionXDR extends XDRStruct
 	
     public boolean is_alertActionProperties_set()
     {
-        return (bitmasks[0] & (int)0x0008) != 0;
+        return (bitmasks[0] & 0x0008) != 0;
     }
 
     public AlertActionPropertyArrayXDR get_alertActionProperties()
@@ -147,7 +147,7 @@ public class AlertActionXDR extends XDRStruct
         if(m != null)
         {
             alertActionProperties= m;
-            bitmasks[0] |= (int)0x0008;
+            bitmasks[0] |= 0x0008;
 	    }
 	    return this;            
     }

@@ -43,8 +43,7 @@ public class AlertArrayXDR
 
     public void add(int index, AlertXDR element)
     {
-        // The cast is a no-op, because the parameter is already AlertXDR.
-        inner.add(index,(AlertXDR)element);
+        inner.add(index,element);
     }
 
     public boolean add(AlertXDR v)
@@ -105,7 +104,7 @@ public class AlertArrayXDR
             return null;
         }
 
-        return(AlertXDR)inner.set(index,(AlertXDR)element);
+        return(AlertXDR)inner.set(index,element);
     }
 
     public void set(AlertXDR[] a)

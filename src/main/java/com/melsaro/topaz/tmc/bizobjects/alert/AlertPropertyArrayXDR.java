@@ -37,7 +37,7 @@ public class AlertPropertyArrayXDR extends XDRSequence {
     }
 
     public void add(int index, AlertPropertyXDR element) {
-        inner.add(index, (AlertPropertyXDR) element);
+        inner.add(index, element);
     }
 
     public boolean add(AlertPropertyXDR v) {
@@ -85,7 +85,7 @@ public class AlertPropertyArrayXDR extends XDRSequence {
         if (element == null) {
             return null;
         } else {
-            return (AlertPropertyXDR) inner.set(index, (AlertPropertyXDR) element);
+            return (AlertPropertyXDR) inner.set(index, element);
         }
     }
 

@@ -36,8 +36,7 @@ public class AlertRecipientArrayXDR extends XDRSequence {
     }
 
     public void add(int index, AlertRecipientXDR element) {
-        // The cast is redundant, because element is already typed.
-        inner.add(index, (AlertRecipientXDR) element);
+        inner.add(index, element);
     }
 
     public boolean add(AlertRecipientXDR v) {
@@ -85,7 +84,7 @@ public class AlertRecipientArrayXDR extends XDRSequence {
         if (element == null) {
             return null;
         } else {
-            return (AlertRecipientXDR) inner.set(index, (AlertRecipientXDR) element);
+            return (AlertRecipientXDR) inner.set(index, element);
         }
     }
 

@@ -191,7 +191,7 @@ public class DBVector implements IXmlStorable, Serializable{
 	            // The object is listed and indexed by key before its read hook runs, so the hook
 	            // already sees it inside this vector.
 	            m_objects.addElement(obj);
-	            m_objectsById.put(new Integer(objId),(DBObject)obj);
+	            m_objectsById.put(new Integer(objId),obj);
 	            obj.callOnRead(con);
 	        }
         }

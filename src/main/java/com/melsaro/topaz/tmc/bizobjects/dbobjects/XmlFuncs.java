@@ -141,7 +141,7 @@ public class XmlFuncs {
         // table rather than a missing one.
         if (table1==null)
             return;
-        addTable(doc,(Element)thisElement,table1);
+        addTable(doc,thisElement,table1);
     }
     public static void addTypedTable(Document doc,Element parentElement,String sAttrName,Hashtable table1){
         Element thisElement = doc.createElement(sAttrName);
@@ -149,7 +149,7 @@ public class XmlFuncs {
 
         if (table1==null)
             return;
-        addTypedTable(doc,(Element)thisElement,table1);
+        addTypedTable(doc,thisElement,table1);
     }
 
     public static void addTable(Document doc,Element thisElement,Hashtable table1){

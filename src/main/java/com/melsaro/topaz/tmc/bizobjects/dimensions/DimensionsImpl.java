@@ -141,7 +141,7 @@ public class DimensionsImpl implements Dimensions {
 			int[] IDs = getGroupDimensionIDs(groupID);
 			// The group attributes are written onto the returned element. This element is the one
 			// that is cached and handed to every later caller.
-			rslt = (Element) getDimensions(profileID, IDs, profileDbCtx);
+			rslt = getDimensions(profileID, IDs, profileDbCtx);
 			if (rslt != null) {
 				rslt.setAttribute(ATTRIB_GROUP_ID, Integer.toString(groupID));
 				rslt.setAttribute(ATTRIB_GROUP_NAME, getGroupName(groupID));
@@ -174,7 +174,7 @@ public class DimensionsImpl implements Dimensions {
 
 					// Null group values in the map are skipped and get no element.
 					if (null != group) {
-						Element currGroupElement = (Element) XMLUtil
+						Element currGroupElement = XMLUtil
 								.create_element(rslt.getOwnerDocument(), "Group");
 
 						currGroupElement.setAttribute("id", String.valueOf(group.getGroupID()));
@@ -185,7 +185,7 @@ public class DimensionsImpl implements Dimensions {
 
 						for (int i = 0; i < groupDimensions.length; i++) {
 							DimensionDefInfo currDimension = groupDimensions[i];
-							Element currDimensionsElement = (Element) XMLUtil
+							Element currDimensionsElement = XMLUtil
 									.create_element(rslt.getOwnerDocument(), "Dimension");
 							currDimensionsElement.setAttribute("id", currDimension.getDimensionID().toString());
 							currDimensionsElement
@@ -430,11 +430,11 @@ public class DimensionsImpl implements Dimensions {
 				Document dom = XMLUtil.newXMLDocument();
 
 				if (dom != null) {
-					Element root = (Element) XMLUtil.create_element(dom, DIMENSIONS_ROOT_NAME);
+					Element root = XMLUtil.create_element(dom, DIMENSIONS_ROOT_NAME);
 					dom.appendChild(root);
 					Validator validator = new ProfileCounterValidator(_profileID);
 
-					rslt = (Node) getDimension(root);
+					rslt = getDimension(root);
 					if (rslt != null) {
 						ObjectUniCache.put(rslt, Integer.MAX_VALUE, dimensionsImplClass == null ? (dimensionsImplClass = classForName("com.melsaro.topaz.tmc.bizobjects.dimensions.DimensionsImpl"))
 								: dimensionsImplClass, methodName, _cacheKey, validator);
@@ -478,7 +478,7 @@ public class DimensionsImpl implements Dimensions {
 
 				// The element is built in the caller's document so that the caller can append it
 				// without importing it.
-				rslt = (Element) XMLUtil.create_element(dom.getOwnerDocument(), DIMENSION_NAME);
+				rslt = XMLUtil.create_element(dom.getOwnerDocument(), DIMENSION_NAME);
 
 				rslt.setAttribute(ATTRIB_ID, Integer.toString(_id));
 				rslt.setAttribute(ATTRIB_NAME, _name);
@@ -490,7 +490,7 @@ public class DimensionsImpl implements Dimensions {
 					// Each row becomes an Item element. The id is read as an int and the name as
 					// it is stored.
 					while (rs.next()) {
-						Element newItem = (Element) XMLUtil.create_element(dom.getOwnerDocument(), ITEM_NAME);
+						Element newItem = XMLUtil.create_element(dom.getOwnerDocument(), ITEM_NAME);
 						newItem.setAttribute(ATTRIB_ID, Integer.toString(rs.getInt(_idField)));
 						newItem.setAttribute(ATTRIB_NAME, rs.getString(_nameField));
 						rslt.appendChild(newItem);

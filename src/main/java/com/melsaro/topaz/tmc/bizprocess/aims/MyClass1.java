@@ -393,7 +393,7 @@ public class MyClass1 {
 		// add element. updateSettings then receives the whole root, not just add.
 		add = createTargetsXML(root);
 		add = (Element) root.getFirstChild();
-		Element results = (Element) xmlDoc.createElement("results");
+		Element results = xmlDoc.createElement("results");
 		results = target.XML.updateSettings("18" , root , results);
 		Debug.debugXML(results);
 

@@ -41,7 +41,7 @@ public class XMLBuilder extends EntityXML {
      */
     public Element updateAllSettings(String updateSessionId, Element root) {
         DocumentImpl xmlDoc = new DocumentImpl();
-        Element results = (Element) xmlDoc.createElement("results");
+        Element results = xmlDoc.createElement("results");
         Element settingsXML = root;
         // Any version string that begins with "3" is treated as the older format, and its update
         // XML is translated to the current layout before the sections are applied.
@@ -102,7 +102,7 @@ public class XMLBuilder extends EntityXML {
      */
     public Element getConfigurationXML() throws SQLException {
         DocumentImpl xmlDoc = new DocumentImpl();
-        Element root = (Element) xmlDoc.createElement("settings");
+        Element root = xmlDoc.createElement("settings");
         try {
             Agent agent = new Agent(this);
             agent.XML.getConfigurationXML(root);

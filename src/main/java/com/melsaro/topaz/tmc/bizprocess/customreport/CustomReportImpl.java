@@ -714,7 +714,7 @@ public class CustomReportImpl extends TopazStatelessBizProcessDecorator implemen
 		// Scheduled email reports are removed only after the commit and outside the transaction. A
 		// failure there is only logged, so the report stays deleted.
 		try {
-			EmailReportsTBP emailTbp = (EmailReportsTBP) EmailReportsFactory.create();
+			EmailReportsTBP emailTbp = EmailReportsFactory.create();
 			emailTbp.deleteScheduledCustomReports(customerId, reportID);
 		}catch (Exception e){
 			LOG.error("failed to delete scheduled reports for deleted report: " + reportID);

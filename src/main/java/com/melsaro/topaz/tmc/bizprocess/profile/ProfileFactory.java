@@ -135,7 +135,7 @@ public class ProfileFactory
                InstantiationException,
                ProfileInstanceCreationNotAllowedException
     {
-        return( (ProfileTBP)create(oid) );
+        return( create(oid) );
     }
 
     static Class profileFactoryClass;

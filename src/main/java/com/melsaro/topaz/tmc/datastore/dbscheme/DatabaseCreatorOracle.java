@@ -322,7 +322,7 @@ protected boolean checkConnectionToDb(DbContext _dbContext)
 
             while (tokenizer.hasNext()) {
 
-                sqlStatement = (String)tokenizer.nextStatement();
+                sqlStatement = tokenizer.nextStatement();
                 _logger.info("SQL: "+sqlStatement);
                 s.execute(sqlStatement);
             }

@@ -147,7 +147,7 @@ public class InsertQueryImpl extends DatabaseQueryDecorator implements InsertQue
 		
       sbToAppendTo.append(INSERT_KEY).append(' ');
       ((Table)_from.getTables().firstElement()).toDB(sbToAppendTo, databaseProduct);
-      VectorToList vecList=new VectorToList((Vector)_fields);
+      VectorToList vecList=new VectorToList(_fields);
       // The column list is written as " (a, b) " and the values as "(1, 'x')" after VALUES.
       vecList.setGroupingSymbols(" (",") ");
       vecList.setOwnerQuery( getOwnerQuery() );
@@ -155,7 +155,7 @@ public class InsertQueryImpl extends DatabaseQueryDecorator implements InsertQue
       
       if( null == _insertSelectQuery )
       {
-         vecList=new VectorToList((Vector)_values);
+         vecList=new VectorToList(_values);
          vecList.setGroupingSymbols("(",")");
          sbToAppendTo.append(KEY_VALUES);
          vecList.setOwnerQuery( getOwnerQuery() );

@@ -992,7 +992,7 @@ public class API_InvokeServlet extends HttpServlet {
     private String _configFileName = "soap.xml" ;
 
     EnvelopeEditor _editor = null;
-    DocumentBuilder _xpl = (DocumentBuilder)XMLParserUtils.getXMLDocBuilder();
+    DocumentBuilder _xpl = XMLParserUtils.getXMLDocBuilder();
     DocumentBuilderFactory _dFactory;
 
     Category _logCat;

@@ -25,7 +25,7 @@ public class BreadCrumbTag extends TagSupport {
 				return SKIP_BODY;
 			
 			request.setAttribute("bread_crumb", m_breadCrumb);
-			Tag p = (Tag)getParent();
+			Tag p = getParent();
 			if(p !=null && p instanceof BreabCrumbIncluder){
 				BreabCrumbIncluder in = (BreabCrumbIncluder)p;
 				in.setBreadCrumb(m_breadCrumb);

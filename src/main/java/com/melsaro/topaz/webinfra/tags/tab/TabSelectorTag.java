@@ -313,7 +313,7 @@ public void setTabsPerRow(int m_tabsPerRow) {
       request.setAttribute("lowerFreeHTML", null);
      request.setAttribute("fireFoxPixelsPatch",null);
 
-    String staticBase =(String) WebSiteConfiguration.getInstance().getTopazStaticBase(request);
+    String staticBase = WebSiteConfiguration.getInstance().getTopazStaticBase(request);
 
     // When every tab is read-only and read-only is "true", no script includes are written.
     if (!(m_isReadOnlyAllTabs &&(m_isReadOnly!= null && m_isReadOnly.equals("true")))) {

@@ -22,7 +22,7 @@ public class Extractor {
 	public void setExtractedKeys(Object[] theKeys) {
 		// The array is copied so that later changes to the caller's array do not change which keys
 		// are extracted.
-		extractedKeys = (Object[]) theKeys.clone();
+		extractedKeys = theKeys.clone();
 	}
 
 	/**

@@ -57,7 +57,7 @@ public class SimpleEvent implements AbstractEvent {
 
 			public Object nextElement() {
 				String sKey = (String) eKeys.nextElement();
-				String sValue = (String) m_htEventFields.get(sKey);
+				String sValue = m_htEventFields.get(sKey);
 				return new EventEntry(sKey, sValue);
 			}
 		};
@@ -81,7 +81,7 @@ public class SimpleEvent implements AbstractEvent {
 
 		// Missing, null or empty keys all return the empty default rather than null.
 		if (isValidKey(sKey) == true && containsKey(sKey) == true) {
-			sValue = (String) m_htEventFields.get(sKey);
+			sValue = m_htEventFields.get(sKey);
 		}
 
 		return sValue;

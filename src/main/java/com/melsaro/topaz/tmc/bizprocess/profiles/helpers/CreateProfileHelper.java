@@ -112,7 +112,7 @@ public abstract class CreateProfileHelper
 		
 		try
 		{
-			select = (SelectQuery)DatabaseQueryFactory.createSelect("SESSIONS");
+			select = DatabaseQueryFactory.createSelect("SESSIONS");
 			select.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
 			// The comparison uses Condition.EQ on both sides upper-cased, so names differing
 			// only in letter case count as the same profile.
@@ -151,7 +151,7 @@ public abstract class CreateProfileHelper
 	private int _registerProfile() throws NewProfileCreationException
 	{
 		//prepare insert query to register new profile
-		InsertQuery insert = (InsertQuery)DatabaseQueryFactory.createInsert();
+		InsertQuery insert = DatabaseQueryFactory.createInsert();
 		insert.setTable(DBScheme.MngObj.SESSIONS);
 		insert.addFieldValue(DBScheme.MngObj.SESSIONS_cols.SESSION_NAME,
 				_newProfileCtx.profileName);
@@ -297,7 +297,7 @@ public abstract class CreateProfileHelper
 		QueryExecutor exec = null;
 		try
 		{
-			update = (UpdateQuery)DatabaseQueryFactory.createUpdate();
+			update = DatabaseQueryFactory.createUpdate();
 			update.setTable(DBScheme.MngObj.CUSTOMERS);
 			update.addFieldValue(DBScheme.MngObj.CUSTOMERS_cols.C_DEFAULT_DB_ID, 
 								_newProfileCtx.nDbSessionId);					
@@ -369,7 +369,7 @@ public abstract class CreateProfileHelper
 		try
 		{
 			
-			select = (SelectQuery)DatabaseQueryFactory.createSelect();	
+			select = DatabaseQueryFactory.createSelect();	
 			
 			//select session id from this insert query
 			select.addFunction(new ValuePlaceHolder(new SQLObject(
@@ -391,7 +391,7 @@ public abstract class CreateProfileHelper
 		    					DBScheme.ProfObj.MONITORS_GRAN_cols.MG_MON_TYPE_ID, 
 												monitorTypesList));
 		
-			insertFromSelect = (InsertQuery)DatabaseQueryFactory.createInsert();
+			insertFromSelect = DatabaseQueryFactory.createInsert();
 			
 
 			Field[] fields = { 	DBScheme.ProfObj.DATA_STORAGE_cols.DS_SESSION_ID, 
@@ -420,7 +420,7 @@ public abstract class CreateProfileHelper
 			}
 			
 			//set the START_DATE field of the granularity 1 rows
-			update = (UpdateQuery)DatabaseQueryFactory.createUpdate();
+			update = DatabaseQueryFactory.createUpdate();
    		update.setTable(DBScheme.ProfObj.DATA_STORAGE);
 			update.addFieldValue(DBScheme.ProfObj.DATA_STORAGE_cols.DS_START_DATE,
 								new Date());

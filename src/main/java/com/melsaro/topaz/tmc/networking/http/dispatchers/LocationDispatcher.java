@@ -70,7 +70,7 @@ public class LocationDispatcher {
                 // absent key stays out of the map instead of being stored with a null value.
                 int len = LocationTBP.OptionalParamNames.length();
                 for (int i = 0; i < len; i++) {
-                    String currKey = (String) LocationTBP.OptionalParamNames.get(i);
+                    String currKey = LocationTBP.OptionalParamNames.get(i);
                     String currValue = paramList.getParameter(currKey, null);
                     if (null != currValue) {
                         optionalProps.put(currKey, currValue);

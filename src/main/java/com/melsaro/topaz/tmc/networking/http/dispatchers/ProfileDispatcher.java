@@ -49,7 +49,7 @@ public class ProfileDispatcher {
 				String groupName = paramList.getParameter(GROUP_NAME_KEY);
 				String action = paramList.getParameter(ACTION_KEY);
 
-				profile = (ProfileTBP) ProfileFactory.create(Integer
+				profile = ProfileFactory.create(Integer
 						.parseInt(sessionId));
 				TMCResponse retTMC = profile.addAction(hostName, groupName,
 						Integer.parseInt(action));
@@ -91,7 +91,7 @@ public class ProfileDispatcher {
 				String hostName = paramList.getParameter(HOST_NAME_KEY);
 				String groupName = paramList.getParameter(GROUP_NAME_KEY);
 
-				profile = (ProfileTBP) ProfileFactory.create(Integer
+				profile = ProfileFactory.create(Integer
 						.parseInt(sessionId));
 				TMCResponse retTMC = profile
 						.deleteAction(hostName, groupName);
@@ -139,7 +139,7 @@ public class ProfileDispatcher {
 				String profileId = paramList.getParameter(SESSION_ID_KEY);
 				String groupName = paramList.getParameter(GROUP_NAME_KEY);
 
-				profile = (ProfileTBP) ProfileFactory.create(Integer
+				profile = ProfileFactory.create(Integer
 						.parseInt(profileId));
 				TMCResponse retTMC = profile.deleteGroup(groupName);
 				if (retTMC.isSuccess()) {
@@ -205,7 +205,7 @@ public class ProfileDispatcher {
 				final boolean commit = strCommit.equals("1");
 				_cat.debug("commit is set to:" + (commit ? "true" : "false"));
 
-				profile = (ProfileTBP) ProfileFactory.create(Integer
+				profile = ProfileFactory.create(Integer
 						.parseInt(sessionId));
 				TMCResponse retTMC = profile.appendScript(scriptName,
 						scriptData, commit);
@@ -249,7 +249,7 @@ public class ProfileDispatcher {
 				String scriptName = paramList.getParameter(SCRIPT_NAME_KEY);
 				String sessionId = paramList.getParameter(SESSION_ID_KEY);
 
-				profile = (ProfileTBP) ProfileFactory.create(Integer
+				profile = ProfileFactory.create(Integer
 						.parseInt(sessionId));
 				TMCIntegerResponse retTMC = profile
 						.deleteScript(scriptName);
@@ -287,7 +287,7 @@ public class ProfileDispatcher {
 				int lastId = paramList.getParameterInt(LAST_ID_KEY, 0);
 				String sessionId = paramList.getParameter(SESSION_ID_KEY);
 
-				profile = (ProfileTBP) ProfileFactory.create(Integer
+				profile = ProfileFactory.create(Integer
 						.parseInt(sessionId));
 				TMCStringResponse retTMC = profile
 						.getProfileStatus(lastId);
@@ -344,7 +344,7 @@ public class ProfileDispatcher {
 				String smProfileId = paramList.getParameter(SM_PROFILE_ID);
 				String profileId = paramList.getParameter(PROFILE_ID_KEY);
 
-				profile = (ProfileTBP) ProfileFactory.create(Integer
+				profile = ProfileFactory.create(Integer
 						.parseInt(profileId));
 				TMCIntegerResponse retTMC = profile
 						.associateScriptProfWithSm(Integer.parseInt(smProfileId));
@@ -420,7 +420,7 @@ public class ProfileDispatcher {
 				DispatcherResponse ret = null;
 				String sessionId = paramList.getParameter(SESSION_ID_KEY);
 
-				profile = (ProfileTBP) ProfileFactory.create(Integer
+				profile = ProfileFactory.create(Integer
 						.parseInt(sessionId));
 				TMCResponse retTMC = profile.getActionList();
 				if (retTMC.isSuccess()) {
@@ -469,7 +469,7 @@ public class ProfileDispatcher {
 				int sessionId = paramList.getParameterInt(SESSION_ID, 0);
 
 				try {
-					profile = (ProfileTBP) ProfileFactory.create(sessionId);
+					profile = ProfileFactory.create(sessionId);
 
 				} catch (Exception e) {
 					return new DispatcherResponse(0, " ");
@@ -517,7 +517,7 @@ public class ProfileDispatcher {
 				int sessionId = paramList.getParameterInt(SESSION_ID_KEY, 0);
 
 				try {
-					profile = (ProfileTBP) ProfileFactory.create(sessionId);
+					profile = ProfileFactory.create(sessionId);
 
 				} catch (Exception e) {
 					return new DispatcherResponse(0, " ");
@@ -562,7 +562,7 @@ public class ProfileDispatcher {
 				int sessionId = paramList.getParameterInt(SESSION_ID_KEY, 0);
 
 				try {
-					profile = (ProfileTBP) ProfileFactory.create(sessionId);
+					profile = ProfileFactory.create(sessionId);
 
 				} catch (Exception e) {
 					return new DispatcherResponse(0, "-1");
@@ -607,7 +607,7 @@ public class ProfileDispatcher {
 				DispatcherResponse ret = null;
 				String sessionId = paramList.getParameter(SESSION_ID_KEY);
 
-				profile = (ProfileTBP) ProfileFactory.create( Integer.parseInt(sessionId));
+				profile = ProfileFactory.create( Integer.parseInt(sessionId));
 
 				TMCResponse retTMC = profile.getScriptList();
 				if (retTMC.isSuccess()) {
@@ -654,7 +654,7 @@ public class ProfileDispatcher {
 				// The session id is read as an int with default 0 instead of being parsed
 				// directly.
 				int sessionId = paramList.getParameterInt(SESSION_ID_KEY, 0);
-				profile = (ProfileTBP) ProfileFactory.create(sessionId);
+				profile = ProfileFactory.create(sessionId);
 				TMCResponse retTMC = profile
 						.getScriptTransList(paramList.getParameter(SCRIPT_NAME_KEY));
 				if (retTMC.isSuccess()) {
@@ -704,7 +704,7 @@ public class ProfileDispatcher {
 				String sessionId = paramList.getParameter(SESSION_ID_KEY);
 				String actionId = paramList.getParameter(ACTION_KEY);
 
-				profile = (ProfileTBP) ProfileFactory.create(Integer
+				profile = ProfileFactory.create(Integer
 						.parseInt(sessionId));
 				TMCResponse retTMC = profile
 						.updateProfileActions(Integer.parseInt(actionId));
@@ -743,7 +743,7 @@ public class ProfileDispatcher {
 				String actionId = paramList.getParameter(ACTION_ID_KEY);
 				String action = paramList.getParameter(ACTION_KEY);
 
-				profile = (ProfileTBP) ProfileFactory.create(Integer
+				profile = ProfileFactory.create(Integer
 						.parseInt(sessionId));
 				TMCResponse retTMC = profile.updateAction(Integer
 						.parseInt(actionId), Integer.parseInt(action));
@@ -789,7 +789,7 @@ public class ProfileDispatcher {
 
 				_cat.debug("commit is set to:" + (commit ? "true" : "false"));
 
-				profile = (ProfileTBP) ProfileFactory.create(Integer.parseInt(sessionId));
+				profile = ProfileFactory.create(Integer.parseInt(sessionId));
 				TMCResponse retTMC = profile.uploadScript(scriptName, scriptCrc, scriptData, bpRepositoryId, commit);
 				String strRet;
 				if (retTMC.isSuccess()) {
@@ -831,7 +831,7 @@ public class ProfileDispatcher {
 				String scriptName = paramList.getParameter(SCRIPT_NAME_KEY);
 				int sessionId = paramList.getParameterInt(SESSION_ID_KEY, 0);
 
-				profile = (ProfileTBP) ProfileFactory.create(sessionId);
+				profile = ProfileFactory.create(sessionId);
 				retTMC = profile.getScript(scriptName);
 				if (retTMC.isSuccess()) {
 					TopazScript script = (TopazScript) retTMC.getRetVal();
@@ -877,7 +877,7 @@ public class ProfileDispatcher {
 				String scriptName = paramList.getParameter(SCRIPT_NAME_KEY);
 				int sessionId = paramList.getParameterInt(SESSION_ID_KEY, 0);
 
-				profile = (ProfileTBP) ProfileFactory.create( sessionId );
+				profile = ProfileFactory.create( sessionId );
 				// The transaction list is built from the same request, so every t<n> parameter
 				// must be present up to the first empty name.
 				TMCResponse retTMC = profile.saveScriptTransactions( scriptName, createTransList( paramList, _cat ) );
@@ -915,7 +915,7 @@ public class ProfileDispatcher {
 				DispatcherResponse ret = null;
 				String sessionId = paramList.getParameter(SESSION_ID_KEY);
 
-				profile = (ProfileTBP) ProfileFactory.create(Integer
+				profile = ProfileFactory.create(Integer
 						.parseInt(sessionId));
 				TMCResponse retTMC = profile.getGroupList();
 				if (retTMC.isSuccess()) {

@@ -98,7 +98,7 @@ public class CompositeTimeDef extends TimeDef
 		{
 			// A shallow copy, so later changes to the caller's array do not affect this def. The
 			// child defs themselves are shared.
-			this.included = (TimeDef[]) included.clone();
+			this.included = included.clone();
 		}
 		// Changing the children invalidates any cached results held by TimeDef.
 		clearCache();
@@ -123,7 +123,7 @@ public class CompositeTimeDef extends TimeDef
 		}
 		else
 		{
-			this.excluded = (TimeDef[]) excluded.clone();
+			this.excluded = excluded.clone();
 		}
 		clearCache();
 	}

@@ -53,7 +53,7 @@ public class PlatforConfigurationIntegrationAdapter extends IntegrationAdapter i
     protected UIFullyQualifiedResourceId getResourceTypeChild(UIFullyQualifiedResourceId instanceOfParentUIFullyQualifiedResourceId, int index)
     {
         UIFullyQualifiedResourceId[] childrenUIFullyQualifiedResourceIds = null;
-        childrenUIFullyQualifiedResourceIds = (UIFullyQualifiedResourceId[])cache.getCachedChildren(instanceOfParentUIFullyQualifiedResourceId);
+        childrenUIFullyQualifiedResourceIds = cache.getCachedChildren(instanceOfParentUIFullyQualifiedResourceId);
         if (childrenUIFullyQualifiedResourceIds != null)
         {
             return childrenUIFullyQualifiedResourceIds[index];
@@ -61,7 +61,7 @@ public class PlatforConfigurationIntegrationAdapter extends IntegrationAdapter i
         //else ask TBP
         try
         {
-            childrenUIFullyQualifiedResourceIds = (UIFullyQualifiedResourceId[])platformConfigurationTBP.getChildrenTypesForGivenInstance(instanceOfParentUIFullyQualifiedResourceId);
+            childrenUIFullyQualifiedResourceIds = platformConfigurationTBP.getChildrenTypesForGivenInstance(instanceOfParentUIFullyQualifiedResourceId);
         }
         catch (RemoteException e)
         {
@@ -81,7 +81,7 @@ public class PlatforConfigurationIntegrationAdapter extends IntegrationAdapter i
     protected UIFullyQualifiedResourceId getInstanceChild(FullyQualifiedResourceId typeFullyQualifiedResourceId, int index)
     {
         UIFullyQualifiedResourceId[] childrenUIFullyQualifiedResourceIds = null;
-        childrenUIFullyQualifiedResourceIds = (UIFullyQualifiedResourceId[])cache.getCachedChildren(typeFullyQualifiedResourceId);
+        childrenUIFullyQualifiedResourceIds = cache.getCachedChildren(typeFullyQualifiedResourceId);
         if (childrenUIFullyQualifiedResourceIds != null)
         {
             return childrenUIFullyQualifiedResourceIds[index];
@@ -89,7 +89,7 @@ public class PlatforConfigurationIntegrationAdapter extends IntegrationAdapter i
         //else ask TBP
         try
         {
-            childrenUIFullyQualifiedResourceIds = (UIFullyQualifiedResourceId[])platformConfigurationTBP.getChildrenInstancesForGivenType(typeFullyQualifiedResourceId);
+            childrenUIFullyQualifiedResourceIds = platformConfigurationTBP.getChildrenInstancesForGivenType(typeFullyQualifiedResourceId);
         }        catch (RemoteException e)
         {
             logger.error("PlatforConfigurationIntegrationAdapter.getInstanceChild(), a RemoteException was thrown.");
@@ -97,13 +97,13 @@ public class PlatforConfigurationIntegrationAdapter extends IntegrationAdapter i
 
         //cache the children
         cache.setCachedChildren(typeFullyQualifiedResourceId,childrenUIFullyQualifiedResourceIds);
-        return (UIFullyQualifiedResourceId)childrenUIFullyQualifiedResourceIds[index];
+        return childrenUIFullyQualifiedResourceIds[index];
     }
 
     protected int getResourceTypeChildCount(UIFullyQualifiedResourceId instanceFullyQualifiedResourceId)
     {
         UIFullyQualifiedResourceId[] childrenUIFullyQualifiedResourceIds = null;
-        childrenUIFullyQualifiedResourceIds = (UIFullyQualifiedResourceId[]) cache.getCachedChildren(instanceFullyQualifiedResourceId);
+        childrenUIFullyQualifiedResourceIds = cache.getCachedChildren(instanceFullyQualifiedResourceId);
         if (childrenUIFullyQualifiedResourceIds != null)
         {
             // For an enterprise instance one child fewer is reported than the array holds, both on
@@ -119,7 +119,7 @@ public class PlatforConfigurationIntegrationAdapter extends IntegrationAdapter i
         {
             // Unlike getResourceTypeChild, the array fetched here is not cached, so each miss asks
             // the TBP again.
-            childrenUIFullyQualifiedResourceIds = (UIFullyQualifiedResourceId[]) platformConfigurationTBP.getChildrenTypesForGivenInstance(instanceFullyQualifiedResourceId);
+            childrenUIFullyQualifiedResourceIds = platformConfigurationTBP.getChildrenTypesForGivenInstance(instanceFullyQualifiedResourceId);
         }
         catch (RemoteException e)
         {
@@ -141,7 +141,7 @@ public class PlatforConfigurationIntegrationAdapter extends IntegrationAdapter i
     protected int getInstanceChildCount(FullyQualifiedResourceId typeFullyQualifiedResourceId)
     {
         UIFullyQualifiedResourceId[] childrenUIFullyQualifiedResourceIds = null;
-        childrenUIFullyQualifiedResourceIds = (UIFullyQualifiedResourceId[])cache.getCachedChildren(typeFullyQualifiedResourceId);
+        childrenUIFullyQualifiedResourceIds = cache.getCachedChildren(typeFullyQualifiedResourceId);
         if (childrenUIFullyQualifiedResourceIds != null)
         {
             return childrenUIFullyQualifiedResourceIds.length;
@@ -180,7 +180,7 @@ public class PlatforConfigurationIntegrationAdapter extends IntegrationAdapter i
     {
         //check the cached value - if not null it means it is not a leaf and we don't need to ask the TBP
         UIFullyQualifiedResourceId[] childrenUIFullyQualifiedResourceIds = null;
-        childrenUIFullyQualifiedResourceIds = (UIFullyQualifiedResourceId[])cache.getCachedChildren(FullyQualifiedResourceId);
+        childrenUIFullyQualifiedResourceIds = cache.getCachedChildren(FullyQualifiedResourceId);
         // Any cached array, even an empty one, is taken to mean the type is not a leaf.
         if (childrenUIFullyQualifiedResourceIds != null)
         {
@@ -194,7 +194,7 @@ public class PlatforConfigurationIntegrationAdapter extends IntegrationAdapter i
 
 
 
-            UIFullyQualifiedResourceId[] children = (UIFullyQualifiedResourceId[])platformConfigurationTBP.getChildrenInstancesForGivenType(FullyQualifiedResourceId);
+            UIFullyQualifiedResourceId[] children = platformConfigurationTBP.getChildrenInstancesForGivenType(FullyQualifiedResourceId);
 
             if (null == children || children.length == 0)
             {

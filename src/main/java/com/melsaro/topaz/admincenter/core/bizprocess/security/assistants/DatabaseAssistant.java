@@ -52,7 +52,7 @@ public class DatabaseAssistant extends PlatformConfigurationAssistant
     public UIFullyQualifiedResourceId[] getResourceInstancesForSpecifiedParent(FullyQualifiedResourceId parentFullyQualifiedResourceId)
     throws UnknownResourceException
     {
-        return (DatabaseResourceItem[])getInstances();
+        return getInstances();
     }
 
 }

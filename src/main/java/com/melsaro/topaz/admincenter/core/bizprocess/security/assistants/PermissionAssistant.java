@@ -50,6 +50,6 @@ public class PermissionAssistant extends PlatformConfigurationAssistant
     public UIFullyQualifiedResourceId[] getResourceInstancesForSpecifiedParent(FullyQualifiedResourceId parentFullyQualifiedResourceId)
     throws UnknownResourceException
     {
-        return (PermissionResourceItem[])getInstances();
+        return getInstances();
     }
 }

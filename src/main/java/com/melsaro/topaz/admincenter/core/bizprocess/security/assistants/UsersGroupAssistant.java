@@ -85,7 +85,7 @@ public class UsersGroupAssistant extends PlatformConfigurationAssistant {
 
             try {
                 oCusts = CustomersFactory.create();
-                TMCMapResponse res = (TMCMapResponse) oCusts.getCustomers();
+                TMCMapResponse res = oCusts.getCustomers();
                 if ( res.isFailure() )
                 {
                     _logger.warn ( "UsersGroupAssistant:Error occurred while retrieving all customers" );

@@ -422,7 +422,7 @@ public class DimensionRepositoryMgr extends RepositoryMgr
 	public Set getDimensionIds(Integer custId){
 		DimensionCustomer cust = (DimensionCustomer)getCustomer(custId);
 		
-		DimensionCustomer factoryCust = (DimensionCustomer)getFactory();
+		DimensionCustomer factoryCust = getFactory();
 		
 		Set set = factoryCust.getDimensionIds();
 		

@@ -479,7 +479,7 @@ public class EntitiesRepositoryMgr extends RepositoryMgr{
 	 */
 	public EntityClass getEntityClass(Integer custId, String entityClassId){
 		Object entity = null;
-		RepositoryCustomer cust = (RepositoryCustomer)getCustomer(custId);
+		RepositoryCustomer cust = getCustomer(custId);
 		// The customer's own class takes precedence; the factory is used only when the customer
 		// lacks the id or could not be loaded.
 		if (cust != null)

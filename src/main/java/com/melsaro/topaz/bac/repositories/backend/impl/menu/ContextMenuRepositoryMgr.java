@@ -106,10 +106,10 @@ public class ContextMenuRepositoryMgr extends RepositoryMgr {
         ContextMenuCustomer cust = (ContextMenuCustomer)getCustomer(customerId);
         // This throws if the customer cannot be loaded, because there is no null check on cust
         // before getContextMenuItem.
-        ContextMenuItem item = (ContextMenuItem) cust.getContextMenuItem(contextMenuItemId.toString());
+        ContextMenuItem item = cust.getContextMenuItem(contextMenuItemId.toString());
         if (item == null){
-            cust = (ContextMenuCustomer)getFactory();
-            item = (ContextMenuItem) cust.getContextMenuItem(contextMenuItemId.toString());
+            cust = getFactory();
+            item = cust.getContextMenuItem(contextMenuItemId.toString());
         }
         return item;
     }
@@ -194,7 +194,7 @@ public class ContextMenuRepositoryMgr extends RepositoryMgr {
         // A null value here also covers a customer that does not exist. The factory is used then,
         // and a null factory would throw.
         if (sGlobalValue == null) {
-              ContextMenuCustomer factory = (ContextMenuCustomer) getFactory();
+              ContextMenuCustomer factory = getFactory();
               sGlobalValue = factory.getGlobal(paramKey);
           }
         return sGlobalValue;
@@ -336,7 +336,7 @@ public class ContextMenuRepositoryMgr extends RepositoryMgr {
     public Set getItemDefinitionIds(Integer custId) {
         Set set = new HashSet();
         //first add general menu items.
-        ContextMenuCustomer factory = (ContextMenuCustomer) this.getFactory();
+        ContextMenuCustomer factory = this.getFactory();
         Collection contextMenuIds = factory.getAllcontextMenuIds();
         // Factory ids come first and customer ids second. Because this is a set, ids that appear
         // in both are listed once.
@@ -486,7 +486,7 @@ public class ContextMenuRepositoryMgr extends RepositoryMgr {
         Set set = new HashSet();
 
         //first add general menu items.
-        ContextMenuCustomer factory = (ContextMenuCustomer) this.getFactory();
+        ContextMenuCustomer factory = this.getFactory();
         Collection allMenuIds = factory.getAllMenuIds();
         if(allMenuIds != null && allMenuIds.size() > 0) {
             set.addAll(allMenuIds);
@@ -506,7 +506,7 @@ public class ContextMenuRepositoryMgr extends RepositoryMgr {
     public HashMap getActualMenusForUI(Integer custId) {
         HashMap all = new HashMap();
         //first add general menu items.
-        ContextMenuCustomer factory = (ContextMenuCustomer) this.getFactory();
+        ContextMenuCustomer factory = this.getFactory();
         HashMap factoryItems = factory.getHashMapAllMenus();
         if(factoryItems != null && factoryItems.size() > 0) {
             // Customer entries are put after factory entries, so a customer entry with the same
@@ -528,7 +528,7 @@ public class ContextMenuRepositoryMgr extends RepositoryMgr {
     public HashMap getActualContextMenuItemsForUI(Integer custId) {
         HashMap all = new HashMap();
         //first add general menu items.
-        ContextMenuCustomer factory = (ContextMenuCustomer) this.getFactory();
+        ContextMenuCustomer factory = this.getFactory();
         HashMap factoryItems = factory.getHashMapAllContextMenuItems();
         if(factoryItems != null && factoryItems.size() > 0) {
             all.putAll(factoryItems);

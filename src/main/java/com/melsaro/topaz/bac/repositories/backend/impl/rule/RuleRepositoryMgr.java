@@ -319,7 +319,7 @@ public class RuleRepositoryMgr extends RepositoryMgr {
             return true;
         }
 
-        RuleCustomer customer = (RuleCustomer) getFactory();
+        RuleCustomer customer = getFactory();
         RuleCustomer targetCustomer = (RuleCustomer) getCustomerForUI(new Integer(customerIds));
         RuleInfo rule;
         RuleInfo clone;
@@ -589,7 +589,7 @@ public class RuleRepositoryMgr extends RepositoryMgr {
      */
     public HashMap getActualElementsForUI(Integer custId) {
         HashMap all = new HashMap();
-        HashMap factoryItems = ((RuleCustomer) (getFactory())).getHashMapAllElements();
+        HashMap factoryItems = getFactory().getHashMapAllElements();
         if (factoryItems != null && factoryItems.size() > 0) {
             all.putAll(factoryItems);
         }
@@ -607,7 +607,7 @@ public class RuleRepositoryMgr extends RepositoryMgr {
 
     public HashMap getActualGlobalsForUI(Integer custId) {
         HashMap all = new HashMap();
-        HashMap factoryItems = ((RuleCustomer) (getFactory())).getAllGlobal();
+        HashMap factoryItems = getFactory().getAllGlobal();
         if (factoryItems != null && factoryItems.size() > 0) {
             all.putAll(factoryItems);
         }

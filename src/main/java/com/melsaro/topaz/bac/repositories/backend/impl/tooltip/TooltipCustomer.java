@@ -56,7 +56,7 @@ public class TooltipCustomer implements RepositoryCustomer {
     public HashMap getAllGlobal() {
         // Callers get a copy of the global map, so changes to the result do not reach this
         // customer.
-        return (HashMap) ObjectUtils.clone(_global);
+        return ObjectUtils.clone(_global);
     }
 
     /**

@@ -262,7 +262,7 @@ public class TooltipRepositoryConvertor implements RepositoryConvertor {
 
         try {
             doc = XMLUtils.getNewDocument();
-            HashMap global = (HashMap) customer.getAllGlobal();
+            HashMap global = customer.getAllGlobal();
             Element globalElement = doc.createElement("global");
 
             Iterator iter = global.keySet().iterator();

@@ -57,7 +57,7 @@ public class Presenter {
      * Returns a copy of the list, so adding to it does not change this presenter.
      */
     public Collection getParams() {
-        return (Collection)ObjectUtils.clone(_params);
+        return ObjectUtils.clone(_params);
     }
     
     public String getData() {

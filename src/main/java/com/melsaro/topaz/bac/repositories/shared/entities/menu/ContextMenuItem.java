@@ -104,7 +104,7 @@ public class ContextMenuItem {
    * result. The setter, by contrast, keeps the caller's map as given.
    */
   public HashMap getPreProcessParams() {
-    return (HashMap) ObjectUtils.clone(_preProcessParams);
+    return ObjectUtils.clone(_preProcessParams);
   }
 
   /**
@@ -145,7 +145,7 @@ public class ContextMenuItem {
   }
 
   public HashMap getPostProcessParams() {
-    return (HashMap) ObjectUtils.clone(_postProcessParams);
+    return ObjectUtils.clone(_postProcessParams);
   }
 
   public void setPostProcessParams(HashMap postProcessParams) {
@@ -205,7 +205,7 @@ public class ContextMenuItem {
     cmi.setImgOpen(_imgOpen);
     cmi.setPostClass(_postClass);
     cmi.setPreClass(_preClass);
-    cmi.setPostProcessParams((HashMap) ObjectUtils.clone(_postProcessParams));
+    cmi.setPostProcessParams(ObjectUtils.clone(_postProcessParams));
     cmi.setMulti(_multi);
     for (Iterator iter = _preProcessParams.keySet().iterator(); iter.hasNext();) {
       String paramKey = (String) iter.next();

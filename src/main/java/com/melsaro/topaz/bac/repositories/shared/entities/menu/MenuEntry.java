@@ -34,7 +34,7 @@ public class MenuEntry implements Serializable {
 		if (childItems == null) {
 			_children = new ArrayList();
 		} else {
-			_children = (ArrayList) ObjectUtils.clone(childItems);
+			_children = ObjectUtils.clone(childItems);
 		}
 	}
 
@@ -44,7 +44,7 @@ public class MenuEntry implements Serializable {
 		if (childItems == null) {
 			_children = new ArrayList();
 		} else {
-			_children = (ArrayList) ObjectUtils.clone(childItems);
+			_children = ObjectUtils.clone(childItems);
 		}
 	}
 	

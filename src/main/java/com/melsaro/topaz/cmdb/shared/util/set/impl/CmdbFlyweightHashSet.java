@@ -212,7 +212,7 @@ public class CmdbFlyweightHashSet extends AbstractSet implements CmdbHashSet, Se
     public Object clone() {
         try {
             CmdbFlyweightHashSet copy = (CmdbFlyweightHashSet) super.clone();
-            copy._table = (Object[]) _table.clone();
+            copy._table = _table.clone();
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new InternalError(e.toString());

@@ -102,7 +102,7 @@ public class NmmtRankMapper extends EntityImpl {
         if (!persistor.isInitialized()){
             persistor.init(mgrCtx, conn);
         }
-        NmmtRankMapper mapper = (NmmtRankMapper)persistor.getRankMap();
+        NmmtRankMapper mapper = persistor.getRankMap();
         persistor.close();
         return mapper;
     }
@@ -111,7 +111,7 @@ public class NmmtRankMapper extends EntityImpl {
         if (!persistor.isInitialized()){
             persistor.init(mgrCtx);
         }
-        NmmtRankMapper mapper = (NmmtRankMapper)persistor.getRankMap();
+        NmmtRankMapper mapper = persistor.getRankMap();
         persistor.close();
         return mapper;
     }

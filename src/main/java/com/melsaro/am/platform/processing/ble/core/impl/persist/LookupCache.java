@@ -164,7 +164,7 @@ public class LookupCache implements StatisticsCollector, MetricsCollector {
 					rs = stmnt.executeQuery();
 					while (rs.next()) {
 						Object fieldValue = dbType == DCFieldType.BINARY ? (Object) rs.getBytes(2) : (Object) rs.getString(2);
-						Object mapKey = dbType == DCFieldType.BINARY ? (Object) new Binary((byte[]) fieldValue) : (Object) fieldValue;
+						Object mapKey = dbType == DCFieldType.BINARY ? (Object) new Binary((byte[]) fieldValue) : fieldValue;
 						valuesMap.put(mapKey, new Integer(rs.getInt(1)));
 					}
 				} else {

@@ -56,7 +56,7 @@ public class DbHelper
         Connection conn = null;
         try
         {
-            conn = (Connection)MultiDbConnectionPool.getConnection_singleton(TMCUtils.getManagementContext());
+            conn = MultiDbConnectionPool.getConnection_singleton(TMCUtils.getManagementContext());
 			conn.setAutoCommit(false);
 			return conn;
 		} catch (java.sql.SQLException e)

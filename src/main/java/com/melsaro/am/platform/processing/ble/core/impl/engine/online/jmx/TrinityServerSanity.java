@@ -93,8 +93,8 @@ public class TrinityServerSanity implements TrinityServerSanityMBean {
 
 	private static String callToReloadModel(int customerId) throws Exception {
 
-		MBeanServer mBeanServer = ((MBeanServer) (MBeanServerFactory
-				.findMBeanServer(null)).get(0));
+		MBeanServer mBeanServer = (MBeanServerFactory
+				.findMBeanServer(null)).get(0);
 		ObjectName mbean = new ObjectName("Topaz:service=BLE-Online-Server");
 		Object[] obj = new Object[] { TrinityServiceType.DASHBOARD.toString(),
 				new Integer(customerId) };
@@ -105,8 +105,8 @@ public class TrinityServerSanity implements TrinityServerSanityMBean {
 	}
 
 	private static Trinity callToGetTrinity() throws Exception {
-		MBeanServer mBeanServer = ((MBeanServer) (MBeanServerFactory
-				.findMBeanServer(null)).get(0));
+		MBeanServer mBeanServer = (MBeanServerFactory
+				.findMBeanServer(null)).get(0);
 		ObjectName mbean = new ObjectName("Topaz:service=BLE-Online-Server");
 		Trinity trinity = (Trinity) mBeanServer.getAttribute(mbean, "Trinity");
 		return trinity;
@@ -114,8 +114,8 @@ public class TrinityServerSanity implements TrinityServerSanityMBean {
 
 	private static String callToShowCustomerModelContents(int customerId)
 			throws Exception {
-		MBeanServer mBeanServer = ((MBeanServer) (MBeanServerFactory
-				.findMBeanServer(null)).get(0));
+		MBeanServer mBeanServer = (MBeanServerFactory
+				.findMBeanServer(null)).get(0);
 		ObjectName mbean = new ObjectName("Topaz:service=BLE-Online-Server");
 		Object[] obj = new Object[] { TrinityServiceType.DASHBOARD.toString(),
 				new Integer(customerId) };

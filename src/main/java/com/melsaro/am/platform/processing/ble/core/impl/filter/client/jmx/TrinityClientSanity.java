@@ -10,7 +10,7 @@ public class TrinityClientSanity implements TrinityClientSanityMBean
 
     public String showSanityNodeResultForCustomer(int customerID) throws Exception {
         // Uses the first MBean server found; throws if none is registered.
-        MBeanServer mBeanServer = (MBeanServer) MBeanServerFactory.findMBeanServer(null).get(0);
+        MBeanServer mBeanServer = MBeanServerFactory.findMBeanServer(null).get(0);
         ObjectName onAuth = new ObjectName("Topaz:service=BLE-Online-Client");
         // The customer and the sanity node are passed to the showAllNodeObjectivesResult
         // operation on the named service.
