@@ -3,6 +3,7 @@ package com.melsaro.optane.core;
 import com.melsaro.optane.core.db.CBaseDBContext;
 import com.melsaro.optane.core.db.CTdPreparedStatement;
 import com.melsaro.optane.core.db.CTransactionsManager;
+import com.melsaro.optane.core.db.IDbConsts;
 import com.melsaro.optane.core.db.utils.CDbGeneralFunctions;
 import com.melsaro.optane.core.exception.CFileSystemException;
 import com.melsaro.optane.core.file.CFileSystemFileFactory;
@@ -54,12 +55,12 @@ public class CRepositoryUtils{
 		return getDBFileFactory(dbContext.getDbType(), dbContext);
 	}
 	/**
-	 * Only types 2 and 3 are supported. Any other value throws.
+	 * Only MSSQL and ORACLE are supported. Any other value throws.
 	 */
 	public static final IFileFactory getDBFileFactory(int dbType, CBaseDBContext dbContext){
-		if (dbType == 2) // MSSQL
+		if (dbType == IDbConsts.IDBType.MSSQL) // MSSQL
 	         return new CDBMSSQLFileFactory(dbContext);
-		else if (dbType == 3) // Oracle
+		else if (dbType == IDbConsts.IDBType.ORACLE) // Oracle
 		    return new CDBOracleFileFactory(dbContext);
 		
 		else
@@ -892,11 +893,11 @@ public class CRepositoryUtils{
 		// The MSSQL hints and the Oracle FOR UPDATE both lock the destination row read below until
 		// the transaction ends. Any other DB type fails before a transaction is started.
 		switch (dbContext.getDbType()){
-		case 2: { // MSSQL
+		case IDbConsts.IDBType.MSSQL: { // MSSQL
 			lockHints=" WITH (ROWLOCK,UPDLOCK) ";
 		    break;
 		}
-		case 3: { // Oracle
+		case IDbConsts.IDBType.ORACLE: { // Oracle
 			lobHints=" /* +append */ ";
 			forUpdateClause = " FOR UPDATE";
 		    break;

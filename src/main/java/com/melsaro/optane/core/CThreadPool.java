@@ -38,8 +38,8 @@ public final class CThreadPool extends PooledExecutor implements ITdGeneralConst
 		    m_threadPool = new CThreadPool(
 		            new BoundedLinkedQueue(Integer.parseInt(maxQueueSizeString)), Integer.parseInt(maxPoolSizeString));
 		    m_threadPool.setMinimumPoolSize( Integer.parseInt(minPoolSizeString) ); 
-		    // Idle threads above the minimum exit after 300000 ms, which is 5 minutes.
-		    m_threadPool.setKeepAliveTime( 300000L );
+		    // Idle threads above the minimum exit after KeepAliveTime ms, which is 5 minutes.
+		    m_threadPool.setKeepAliveTime( KeepAliveTime );
 		    // When the queue is full, the submitting thread runs the task itself.
 		    m_threadPool.runWhenBlocked();
 		}

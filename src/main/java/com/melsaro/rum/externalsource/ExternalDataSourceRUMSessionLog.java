@@ -11,6 +11,7 @@ import com.melsaro.infra.openapi.oapi_expression_tree_list;
 import com.melsaro.infra.openapi.oapi_field;
 import com.melsaro.infra.openapi.oapi_field_list;
 import com.melsaro.infra.openapi.oapi_query;
+import com.melsaro.infra.openapi.utils.OAPICondition;
 import com.melsaro.infra.openapi.utils.OAPIQuery;
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
@@ -245,24 +246,24 @@ public class ExternalDataSourceRUMSessionLog extends ExternalDataSourceHelper im
                             double timeDouble = Double.parseDouble(getConditionRightVal(item,"time_stamp"));
                             reportEndTime = MTimeUtils.secondsToMillis(timeDouble);
                         } else if (logicalName.equalsIgnoreCase("tot_event_app_error")) {
-                            if (item.get_condition_op() == 4)
+                            if (item.get_condition_op() == OAPICondition.GREATER)
                                 query.getErrorsEventsTab().setContainApplicationEvents(true);
-                            else if (item.get_condition_op() == 0)
+                            else if (item.get_condition_op() == OAPICondition.EQUAL)
                                 APP_ERR_CNT = true;
                         } else if (logicalName.equalsIgnoreCase("tot_event_http_error")) {
-                            if (item.get_condition_op() == 4)
+                            if (item.get_condition_op() == OAPICondition.GREATER)
                                 query.getErrorsEventsTab().setContainHttpEvents(true);
-                            else if (item.get_condition_op() == 0)
+                            else if (item.get_condition_op() == OAPICondition.EQUAL)
                                 HTTP_ERR_CNT = true;
                         } else if (logicalName.equalsIgnoreCase("tot_event_info")) {
-                            if (item.get_condition_op() == 4)
+                            if (item.get_condition_op() == OAPICondition.GREATER)
                                 query.getErrorsEventsTab().setContainInfoEvents(true);
-                            else if (item.get_condition_op() == 0)
+                            else if (item.get_condition_op() == OAPICondition.EQUAL)
                                 INFO_EVT_CNT = true;
                         } else if (logicalName.equalsIgnoreCase("tot_event_performance")) {
-                            if (item.get_condition_op() == 4)
+                            if (item.get_condition_op() == OAPICondition.GREATER)
                                 query.getErrorsEventsTab().setContainPerformanceEvents(true);
-                            else if (item.get_condition_op() == 0)
+                            else if (item.get_condition_op() == OAPICondition.EQUAL)
                                 PERF_EVT_CNT = true;
                         } else if (logicalName.equalsIgnoreCase("eu_id")) {
                             // An eu_id condition with no right-hand values is rejected here rather

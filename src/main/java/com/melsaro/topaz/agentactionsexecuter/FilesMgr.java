@@ -243,9 +243,9 @@ public class FilesMgr
     }
     
     /**
-     * Only host types 1 and 16384 have a silent file; any other mask throws, including combined
-     * bits. The file sits directly in the work directory after a clone, and under SetupSilentFiles
-     * otherwise.
+     * Only host types HOST_TYPE_MASK_BPM and HOST_TYPE_MASK_SITESCOPE have a silent file; any other
+     * mask throws, including combined bits. The file sits directly in the work directory after a
+     * clone, and under SetupSilentFiles otherwise.
      */
     public static File getSetupSilentFile(int hostTypeMask) throws ExecuterException
     {
@@ -253,11 +253,11 @@ public class FilesMgr
         
         switch (hostTypeMask)
         {
-            case 1:
+            case Constants.HOST_TYPE_MASK_BPM:
                     silentFileName = "BPM_setup_silent_file";
                     break;
                     
-            case 16384:
+            case Constants.HOST_TYPE_MASK_SITESCOPE:
                     silentFileName = "SS_setup_silent_file";
                     break;  
                     

@@ -38,8 +38,8 @@ public class SetupProgressMonitor extends ActionProgressMonitor
 	// Setup process status constants
 	private static final int SETUP_PROCESS_STILL_RUNNNING = 1;
 	/**
-	 * The setup process state itself uses 100, 101 and 102 from ProcessAliveMonitor, not these
-	 * constants.
+	 * The setup process state itself uses the PROCESS_STATE_* values from ProcessAliveMonitor, not
+	 * these constants.
 	 */
 	private static final int SETUP_PROCESS_FINISHED_WITH_SUCCESS = 2;
 	private static final int SETUP_PROCESS_FINISHED_WITH_ERROR = 3;
@@ -61,17 +61,17 @@ public class SetupProgressMonitor extends ActionProgressMonitor
 		private boolean isSS = false;
 
 		/**
-		 * The mask must be exactly 1 (BPM) or 16384 (SS); combined bits such as 16385 are rejected
-		 * rather than split.
+		 * The mask must be exactly HOST_TYPE_MASK_BPM or HOST_TYPE_MASK_SITESCOPE; combined bits
+		 * such as 16385 are rejected rather than split.
 		 */
 		public AgentType(int hostTypeMask) throws ExecuterException
 		{
 			switch(hostTypeMask)
 			{
-                case 1:
+                case Constants.HOST_TYPE_MASK_BPM:
 					isBPM = true;
 					break;
-				case 16384:
+				case Constants.HOST_TYPE_MASK_SITESCOPE:
 					isSS = true;
 					break;
 				default:
@@ -94,7 +94,7 @@ public class SetupProgressMonitor extends ActionProgressMonitor
 		long lastStateStartTime = System.currentTimeMillis();
 
 		int progress = 0;
-		int		setupProcessState = 100;
+		int		setupProcessState = ProcessAliveMonitor.PROCESS_STATE_UNKNOWN;
 		boolean selfExtractSetupFinished = false;
 
 		/**
@@ -156,8 +156,8 @@ public class SetupProgressMonitor extends ActionProgressMonitor
 
 			if (processMonitor.isFinished()) {
 				setupStatus.exitCode = processMonitor.getExitCode();
-				// 102 is the "down" state that checkSetupStatus turns into a final result.
-				setupStatus.setupProcessState = 102;
+				// PROCESS_STATE_DOWN is the state that checkSetupStatus turns into a final result.
+				setupStatus.setupProcessState = ProcessAliveMonitor.PROCESS_STATE_DOWN;
 				_topazReporter.updateProgress("Setup process is down");
 			}
 		}
@@ -175,8 +175,8 @@ public class SetupProgressMonitor extends ActionProgressMonitor
 		{
 			ProcessAliveMonitor processMonitor = (ProcessAliveMonitor)monitor;
 			setupStatus.setupProcessState = processMonitor.getState();
-			// 101 is reported as the process being up.
-			if (setupStatus.setupProcessState == 101) {
+			// PROCESS_STATE_UP is reported as the process being up.
+			if (setupStatus.setupProcessState == ProcessAliveMonitor.PROCESS_STATE_UP) {
 				_topazReporter.updateProgress("Setup process is up");
 			}
 		}
@@ -195,7 +195,7 @@ public class SetupProgressMonitor extends ActionProgressMonitor
 	private void checkSetupStatus() 
 		throws MonitorFinishedException, ExecuterException 
 	{
-		if (setupStatus.setupProcessState == 102)
+		if (setupStatus.setupProcessState == ProcessAliveMonitor.PROCESS_STATE_DOWN)
 		{
 			// Read the progress log one last time
 			IniFileMonitor logMonitor = (IniFileMonitor)getMonitor(MONITOR_SETUP_PROGRESS_LOG);

@@ -142,7 +142,7 @@ public class DimOverTimeChartGeneratorHelper extends ChartGeneratorHelper implem
         kavaChartDataset.addPoint(kavaChartPoint);
       } else {
         // check max num of data sets
-        if (++cur_num_of_dataset >= 100) {
+        if (++cur_num_of_dataset >= MAX_NUM_OF_DATASETS) {
           log.warn(
               "Number of datasets exceeds 100 the new dataset is not added");
           continue;

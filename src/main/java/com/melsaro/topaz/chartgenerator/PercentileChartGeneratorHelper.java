@@ -138,16 +138,16 @@ public class PercentileChartGeneratorHelper extends ChartGeneratorHelper impleme
                 // one is kept.
                 datasets.put(id,kavaChartDataset); //put the dataset object into temporary hashmap for props later.
             }
-            if (LOG.isDebugEnabled() && datasets.size() >100)
+            if (LOG.isDebugEnabled() && datasets.size() >MAX_NUM_OF_DATASETS)
                 LOG.debug("the number of datasets in the percetileChartGenerator exceed the allowed max");
 
             Collection collection = datasets.values();
             Iterator iterator = collection.iterator();
             int numOfDataSets = 0;
 
-            // At most 100 datasets go into the properties. HashMap order decides which ones are
-            // kept when there are more.
-            while (iterator.hasNext() && numOfDataSets <100) {
+            // At most MAX_NUM_OF_DATASETS datasets go into the properties. HashMap order decides
+            // which ones are kept when there are more.
+            while (iterator.hasNext() && numOfDataSets <MAX_NUM_OF_DATASETS) {
                 KavaChartDataset kavaChartDataset = (KavaChartDataset)iterator.next();
                 numOfDataSets ++;
                 kavaChartDataset.addDatasetToProperties(chartProperties);

@@ -7,6 +7,7 @@ import com.melsaro.topaz.agent.sboxdata.sbox_message_t;
 import com.melsaro.topaz.agent.sboxdata.sbox_result_t;
 import com.melsaro.topaz.agent.sboxdata.sbox_vattr_list_t;
 import com.melsaro.topaz.agent.sboxdata.sbox_vattr_t;
+import com.melsaro.topaz.tmc.bizprocess.scriptrepository.ScriptContext;
 import com.melsaro.topaz.tms.resources.ResourceManager;
 import com.melsaro.topaz.util.Log4jCategoryFactory;
 
@@ -247,22 +248,22 @@ class SandboxMessageHandler
       // to what we have in the data model.
       switch( result_code )
       {
-      	// This mapping is the same as the per-stage one, but an unknown code becomes 5 and is
+      	// This mapping is the same as the per-stage one, but an unknown code becomes SCRIPT_VERIFICATION_FAILED and is
       	// logged as an error.
       	case 0:
-					result_code = 5;
+					result_code = ScriptContext.ScriptStatus.SCRIPT_VERIFICATION_FAILED;
 					break;
 				
 				case 1:
-					result_code = 4;
+					result_code = ScriptContext.ScriptStatus.SCRIPT_VERIFICATION_PASSED_PRIVATE_POP;
 					break;
 				
 				case 3:
-					result_code = 3;
+					result_code = ScriptContext.ScriptStatus.SCRIPT_VERIFICATION_PASSED;
 					break;
 					
         default: 
-        result_code = 5;
+        result_code = ScriptContext.ScriptStatus.SCRIPT_VERIFICATION_FAILED;
           m_category.error( "handleSandBoxMessage() THE SANDBOX SCRIPT STATUS IS " + 
                       "UNKNOWN.");
       }

@@ -132,7 +132,7 @@ public class ScriptRepositoryHelper
 					MailService.sendMessage(TMSUtils.getOperationsEmail(),
 											recipients,
 											ResourceManager.getString("sandbox.report.mail.subject"),
-											1,
+											MailService.HTML_FORMAT,
 											"",
 											message.toString());
                 }

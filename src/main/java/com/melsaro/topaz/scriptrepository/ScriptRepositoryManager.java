@@ -300,8 +300,8 @@ public class ScriptRepositoryManager
 
     scriptCtx.setFileName(scriptCtx.getScriptName() + fileExt);
     m_sourceControl.checkout( scriptCtx );
-    // status 1: downloaded
-    scriptCtx.setStatus( 1 );
+    // status SCRIPT_CHECKED_OUT: downloaded
+    scriptCtx.setStatus( ScriptContext.ScriptStatus.SCRIPT_CHECKED_OUT );
     // The row is matched by customer, name and version, so the context must carry a version.
     // Otherwise checkRecordConstraint throws.
     updateScriptRecord( scriptCtx );
@@ -872,8 +872,8 @@ public class ScriptRepositoryManager
         scriptCtx.setCustomerID( customerID );
         // owner 1: super user
         scriptCtx.setOwnerID( 1 );
-        // status 3: compliant
-        scriptCtx.setStatus( 3 );
+        // status SCRIPT_VERIFICATION_PASSED: compliant
+        scriptCtx.setStatus( ScriptContext.ScriptStatus.SCRIPT_VERIFICATION_PASSED );
         TMCResponse res = profile.getScript( scriptCtx.getScriptName() );
 
         if( res.isSuccess() )
@@ -916,8 +916,8 @@ public class ScriptRepositoryManager
              {
                if( script.getScriptName().toLowerCase().endsWith(".obs") )
               {
-                // status 4: completed
-                scriptCtx.setStatus( 4 );
+                // status SCRIPT_VERIFICATION_PASSED_PRIVATE_POP: completed
+                scriptCtx.setStatus( ScriptContext.ScriptStatus.SCRIPT_VERIFICATION_PASSED_PRIVATE_POP );
               File scriptFile = new File(tempDir + "/" + script.getScriptName());
               scriptCtx.setScriptFile( scriptFile );
                 boolean verify = false;

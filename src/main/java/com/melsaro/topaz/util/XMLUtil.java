@@ -77,7 +77,7 @@ public class XMLUtil {
     public static final String DEFAULT_XML_ENCODING = "UTF8";
 
     // DOM document builders pool
-    private static ObjectPool m_docBuilderPool = new ObjectPool(new DocumentBuilderPoolFactory(), 10, 30, 300000L, 300000L, 30000L, 300000L);
+    private static ObjectPool m_docBuilderPool = new ObjectPool(new DocumentBuilderPoolFactory(), DocumentBuilderPoolFactory.MIN_NUMBER_OF_BULDERS, DocumentBuilderPoolFactory.MAX_NUMBER_OF_BULDERS, DocumentBuilderPoolFactory.TIMEOUT, DocumentBuilderPoolFactory.CHECK_INTERVAL, DocumentBuilderPoolFactory.WAIT_INTERVAL, DocumentBuilderPoolFactory.HELD_INTERVAL);
     // Transformers creation pool
     private static ObjectPool m_transformersPool = new ObjectPool(new TransformerPoolFactory(), 10, 30, 300000L, 300000L, 30000L, 300000L);
 

@@ -2,6 +2,7 @@ package com.melsaro.cservices.repository.client;
 
 import com.melsaro.cservices.repository.common.CRSClientException;
 import com.melsaro.cservices.repository.common.CRSServerException;
+import com.melsaro.cservices.repository.common.Constants;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -202,9 +203,9 @@ public class Folder {
 							String username,
 							Map folderProp) {
 
-		// Folder ID 2 is the root, so the same folder is always mapped to a RootFolder whichever
-		// factory builds it.
-		if(((Integer)folderProp.get("ID")).intValue() == 2)
+		// The root folder has ROOT_FOLDER_ID, so the same folder is always mapped to a RootFolder
+		// whichever factory builds it.
+		if(((Integer)folderProp.get("ID")).intValue() == Constants.FolderProperties.ROOT_FOLDER_ID)
 			return new RootFolder(wsClient, repositoryConnectionString, username);
 
 		return new Folder(wsClient, repositoryConnectionString, username, folderProp);
@@ -215,7 +216,7 @@ public class Folder {
 							String repositoryConnectionString,
 							String username, int folderID) {
 
-		if(folderID == 2)
+		if(folderID == Constants.FolderProperties.ROOT_FOLDER_ID)
 			return new RootFolder(wsClient, repositoryConnectionString, username);
 
 		return new Folder(wsClient, repositoryConnectionString, username, folderID);

@@ -2,13 +2,15 @@ package com.melsaro.cservices.repository.client;
 
 import com.melsaro.cservices.repository.common.CRSClientException;
 import com.melsaro.cservices.repository.common.CRSServerException;
+import com.melsaro.cservices.repository.common.Constants;
 
 import java.rmi.RemoteException;
 import java.util.Collection;
 import java.util.Map;
 
 /**
- * The root folder, always ID 2; it adds a search over arbitrary criteria and has no parent.
+ * The root folder, always ROOT_FOLDER_ID; it adds a search over arbitrary criteria and has no
+ * parent.
  */
 class RootFolder extends Folder {
 
@@ -16,7 +18,7 @@ class RootFolder extends Folder {
 				String repositoryConnectionString,
  				String username) {
 
-		super(wsClient, repositoryConnectionString, username, 2);
+		super(wsClient, repositoryConnectionString, username, Constants.FolderProperties.ROOT_FOLDER_ID);
 	}
 
 	/**

@@ -134,8 +134,8 @@ public abstract class CBaseDBContext implements Serializable
 		
 		if (m_dbSchemaProperties == null)
 		{
-// With no schema properties the type is reported as 0.
-dbType = 0;
+// With no schema properties the type is reported as UNDEF.
+dbType = IDbConsts.IDBType.UNDEF;
 		}
 else
 		dbType = m_dbSchemaProperties.getDbType();

@@ -432,9 +432,9 @@ public abstract class CBaseDbLocker implements IBaseDBLocker,
 }
 
   private int getIsolationMode(int dbType) {
-    // MS SQL (db type 2) uses serializable transactions, other databases
+    // MSSQL uses serializable transactions, other databases
     // use read committed
-    return (dbType == 2 ?
+    return (dbType == IDbConsts.IDBType.MSSQL ?
             Connection.TRANSACTION_SERIALIZABLE:
             Connection.TRANSACTION_READ_COMMITTED);
   }
@@ -470,11 +470,11 @@ public abstract class CBaseDbLocker implements IBaseDBLocker,
 
     CTdPreparedStatement stmt = null;
     try {
-      // Only db type 3 takes the Oracle text. Every other type uses the MS SQL form, which has no
+      // Only ORACLE takes the Oracle text. Every other type uses the MS SQL form, which has no
       // FROM DUAL.
       stmt = new CTdPreparedStatement(
           dbContext,
-          dbContext.getDbType() == 3 ? // Oracle
+          dbContext.getDbType() == IDbConsts.IDBType.ORACLE ? // Oracle
           OracleStatements.STMT_INSERT_EXCLUSIVE_LOCK :
           MSSQLStatements.STMT_INSERT_EXCLUSIVE_LOCK);
 
@@ -1160,14 +1160,14 @@ public abstract class CBaseDbLocker implements IBaseDBLocker,
     int dbType = dbContext.getDbType();
 
     switch (dbType) {
-      case 2: // MS SQL
+      case IDbConsts.IDBType.MSSQL: // MS SQL
         selectSQL = exclusive ?
             MSSQLStatements.STMT_SELECT_LOCKS_BY_TYPE_AND_KEY_FOR_UPDATE :
             // non-exclusive locks only conflict with an exclusive lock
             MSSQLStatements.STMT_SELECT_EXCLUSIVE_LOCK_FOR_UPDATE;
         break;
 
-      case 3: // Oracle
+      case IDbConsts.IDBType.ORACLE: // Oracle
         selectSQL = exclusive ?
             OracleStatements.STMT_SELECT_LOCKS_BY_TYPE_AND_KEY_FOR_UPDATE :
             // non-exclusive locks only conflict with an exclusive lock
@@ -1302,7 +1302,7 @@ public abstract class CBaseDbLocker implements IBaseDBLocker,
     String sql;
 
     switch (dbType) {
-      case 2: // MS SQL
+      case IDbConsts.IDBType.MSSQL: // MS SQL
         // Entity rows are read WITH (NOLOCK), and the matching lock rows are taken with
         // ROWLOCK,UPDLOCK. For an exclusive request any non-exclusive lock, or a lock of another
         // session, is a conflict. For a non-exclusive request only exclusive locks are.
@@ -1329,7 +1329,7 @@ public abstract class CBaseDbLocker implements IBaseDBLocker,
         }
         break;
 
-      case 3: // Oracle
+      case IDbConsts.IDBType.ORACLE: // Oracle
         // Oracle reads lock rows alone, keyed through an IN subquery, and locks them with FOR
         // UPDATE. Rows are ordered by object key.
         sql = "SELECT * FROM " + ICommonTableFieldNames.LOCKS_TABLE +
@@ -1352,7 +1352,7 @@ public abstract class CBaseDbLocker implements IBaseDBLocker,
         break;
 
       default:
-        // Multiple locks are supported only for db types 2 and 3.
+        // Multiple locks are supported only for MSSQL and ORACLE.
         throw new CTdException("DB type is not supported: " + dbType);
     }
 

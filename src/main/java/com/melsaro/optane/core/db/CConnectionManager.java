@@ -87,7 +87,7 @@ public class CConnectionManager implements IJob, IConsolable
 			m_theConnectionManager = new CConnectionManager();
 
 			// The cleanup job is registered once, when the singleton is first created.
-			CJobPolicy policy = new CJobPolicy(120 * 1000L);
+			CJobPolicy policy = new CJobPolicy(IDbConsts.DEFAULT_CONNECTION_MANAGER_CLEANUP_INTERVAL);
 			//perform will be called every 2 minutes
 
 			CJobManager.getInstance().addJob(m_theConnectionManager, policy);

@@ -90,15 +90,16 @@ public class CConnectionPool extends Observable
     	m_dbName = dbSchemaProps.getDBName();
 
     	m_maxDbHandlers = dbSchemaProps.getMaxDbHandlers();
-        // Non-positive maximums fall back to 50.
+        // Non-positive maximums fall back to DEFAULT_CPOOL_MAX_OPEN_CONNECTIIONS.
         if(m_maxDbHandlers <= 0)
-        	m_maxDbHandlers = 50;
+        	m_maxDbHandlers = IDbConsts.DEFAULT_CPOOL_MAX_OPEN_CONNECTIIONS;
 
         m_minDbHandlers = dbSchemaProps.getMinDbHandlers();
-        // A minimum that is not positive or exceeds the maximum falls back to 3. That default is
-        // not checked against a configured maximum below 3.
+        // A minimum that is not positive or exceeds the maximum falls back to
+        // DEFAULT_CPOOL_MIN_OPEN_CONNECTIIONS. That default is not checked against a configured
+        // maximum below it.
         if(m_minDbHandlers <= 0 || m_minDbHandlers > m_maxDbHandlers)
-        	m_minDbHandlers = 3;
+        	m_minDbHandlers = IDbConsts.DEFAULT_CPOOL_MIN_OPEN_CONNECTIIONS;
 
         m_idleConnectionTimeout = dbSchemaProps.getIdleConnectionTimeout();
         // Timeouts are in milliseconds, and anything under one second counts as unset.
@@ -543,7 +544,7 @@ public class CConnectionPool extends Observable
 		    {
 			    connectionProperties.setProperty("user", m_projectDbUsername);
 			    connectionProperties.setProperty("password", m_projectDbPassword);
-			    if ( m_dbContext.getDbType() == 3 )
+			    if ( m_dbContext.getDbType() == IDbConsts.IDBType.ORACLE )
 			    	connectionProperties.setProperty( "streamstolob", "true" );
 		    }
 
@@ -551,7 +552,7 @@ public class CConnectionPool extends Observable
 		    con.setCatalog(m_dbName);
 			// Failure to alter the session is only logged as a warning; the connection is still
 			// returned and used.
-			if ( m_dbContext.getDbType() == 3 )
+			if ( m_dbContext.getDbType() == IDbConsts.IDBType.ORACLE )
 			    enableFunctionBasedIndexes( con );
 		    
 			if( CLogManager.getLogger(getClass().getName()).isLoggable( EnLogLevel.DBG ) )

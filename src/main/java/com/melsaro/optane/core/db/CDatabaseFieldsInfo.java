@@ -131,15 +131,15 @@ public class CDatabaseFieldsInfo extends CAbsDbObserverDirectoryItem{
 			
 			// For other database types the case-sensitivity flag keeps its current value, which
 			// starts as true.
-			if (dbContext.getDbType() == 2){
+			if (dbContext.getDbType() == IDbConsts.IDBType.MSSQL){
 				//for MSSQL only
 				determineIsDatabaseCaseSensitive(con,dbContext.getDbSchemaName());
 			}
 			
 			// retrieve list of tables in database
 			tables = con.getMetaData().getTables(
-					dbContext.getDbType() == 2 ? dbContext.getDbSchemaName() : null,
-					dbContext.getDbType() == 3 ? dbContext.getDbSchemaName().toUpperCase() : null,
+					dbContext.getDbType() == IDbConsts.IDBType.MSSQL ? dbContext.getDbSchemaName() : null,
+					dbContext.getDbType() == IDbConsts.IDBType.ORACLE ? dbContext.getDbSchemaName().toUpperCase() : null,
 					null,
 					new String[] { "TABLE" });
 			
@@ -291,8 +291,9 @@ public class CDatabaseFieldsInfo extends CAbsDbObserverDirectoryItem{
 				// Column names are trimmed before they are used as keys.
 				String sFieldName = rsmd.getColumnName(i).trim();
 				int nFieldType = rsmd.getColumnType(i);
-				// For database types other than 2 and 3 this throws UnsupportedOperationException.
-				// The catch below logs it, so the whole table is skipped.
+				// For database types other than MSSQL and ORACLE this throws
+				// UnsupportedOperationException. The catch below logs it, so the whole table is
+				// skipped.
 				int nFieldSize = calculateFieldSize(dbType, rsmd, i);
 				String sFieldTypeName = rsmd.getColumnTypeName(i);
 				boolean isNullable = rsmd.isNullable(i) == ResultSetMetaData.columnNullable;
@@ -433,8 +434,8 @@ public class CDatabaseFieldsInfo extends CAbsDbObserverDirectoryItem{
 	 * @throws SQLException 
 	 */
 	private int calculateFieldSize(int dbType, ResultSetMetaData rsmd, int columnIndex) throws SQLException {
-		// only database types 3 and 2 are supported
-		if (dbType == 3 || dbType == 2)
+		// only ORACLE and MSSQL are supported
+		if (dbType == IDbConsts.IDBType.ORACLE || dbType == IDbConsts.IDBType.MSSQL)
 		{
 			// Numeric types are sized by precision; every other type is sized by display size.
 			switch(rsmd.getColumnType(columnIndex)) 

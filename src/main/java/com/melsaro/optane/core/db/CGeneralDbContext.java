@@ -19,7 +19,7 @@ public class CGeneralDbContext extends CBaseDBContext
   // Member variables
   // ----------------
   private String	m_dbName					= null;
-  private int	m_dbType					= 0;
+  private int	m_dbType					= IDbConsts.IDBType.UNDEF;
 
   private String	m_dbUserName					= null;
   private String	m_dbPassword					= null;
@@ -27,8 +27,8 @@ public class CGeneralDbContext extends CBaseDBContext
   private String	m_dbUrl					= null;
   private CDatabaseFieldsInfo	m_dbMetaData					= null;
 
-  private int m_minDBHandlers = 3;
-  private int m_maxDBHandlers = 50;
+  private int m_minDBHandlers = IDbConsts.DEFAULT_CPOOL_MIN_OPEN_CONNECTIIONS;
+  private int m_maxDBHandlers = IDbConsts.DEFAULT_CPOOL_MAX_OPEN_CONNECTIIONS;
 
   /**
    * Constructor from properties
@@ -116,18 +116,18 @@ public class CGeneralDbContext extends CBaseDBContext
     m_dbPassword = dbPassword;
     m_dbUrl = dbUrl;
 
-    // A non-empty type string takes precedence over dbTypeCode and is matched ignoring case:
-    // oracle gives 3, mssql 2, access 1, mysql 5. Any other non-empty string throws the unchecked
-    // UnsupportedOperationException, not CTdDbException.
+    // A non-empty type string takes precedence over dbTypeCode and is matched ignoring case: oracle
+    // gives ORACLE, mssql MSSQL, access MS_ACCESS, mysql MYSQL. Any other non-empty string throws
+    // the unchecked UnsupportedOperationException, not CTdDbException.
     if (dbTypeString != null && dbTypeString.length() > 0) {
       if (dbTypeString.equalsIgnoreCase("oracle")) {
-        m_dbType = 3;
+        m_dbType = IDbConsts.IDBType.ORACLE;
       } else if (dbTypeString.equalsIgnoreCase("mssql")) {
-        m_dbType = 2;
+        m_dbType = IDbConsts.IDBType.MSSQL;
       } else if (dbTypeString.equalsIgnoreCase("access")) {
-        m_dbType = 1;
+        m_dbType = IDbConsts.IDBType.MS_ACCESS;
       } else if (dbTypeString.equalsIgnoreCase("mysql")) {
-        m_dbType = 5;
+        m_dbType = IDbConsts.IDBType.MYSQL;
       } else {
         throw new UnsupportedOperationException(
                                                 "Unsupported db type : "
@@ -148,16 +148,16 @@ public class CGeneralDbContext extends CBaseDBContext
       // These cases must stay in step with the type codes above. A code that passes
       // checkValidDbType but has no case here throws UnsupportedOperationException.
       switch(m_dbType) {
-        case 1 :
+        case IDbConsts.IDBType.MS_ACCESS :
           m_dbDriverClassName = "JData2_0.sql.$Driver";
           break;
-        case 2 :
+        case IDbConsts.IDBType.MSSQL :
           m_dbDriverClassName = "com.inet.tds.TdsDriver";
           break;
-        case 5 :
+        case IDbConsts.IDBType.MYSQL :
             m_dbDriverClassName = "org.gjt.mm.mysql.Driver";
             break;
-        case 3 :
+        case IDbConsts.IDBType.ORACLE :
           m_dbDriverClassName = "com.inet.ora.OraDriver";
           break;
         default :

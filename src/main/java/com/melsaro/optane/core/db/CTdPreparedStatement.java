@@ -108,7 +108,7 @@ public class CTdPreparedStatement implements PreparedStatement
 		m_dbContext = dbContext;
 		m_SQL = sqlCommand;
 		CConnectionManager conMan = CConnectionManager.getInstance();
-		m_theConnection = conMan.getConnection(m_dbContext, 20000);
+		m_theConnection = conMan.getConnection(m_dbContext, IDbConsts.DEFAULT_GET_CONNECTION_TIMEOUT);
 		// A null from the connection manager is turned into CTdDbException naming the thread and
 		// the schema.
 		if (m_theConnection == null)
@@ -160,7 +160,7 @@ public class CTdPreparedStatement implements PreparedStatement
 		m_SQL = sqlCommand;
 		m_shouldLogExecution = shouldLogExecution;
 		CConnectionManager conMan = CConnectionManager.getInstance();
-		m_theConnection = conMan.getConnection(m_dbContext, 20000);
+		m_theConnection = conMan.getConnection(m_dbContext, IDbConsts.DEFAULT_GET_CONNECTION_TIMEOUT);
 		if (m_theConnection == null)
 		{
 			throw new CTdDbException("Thread '" + Thread.currentThread().getName() +
@@ -201,7 +201,7 @@ public class CTdPreparedStatement implements PreparedStatement
 		// No statement is prepared here, so m_PreparedStatement and m_SQL stay null.
 		m_dbContext = dbContext;
 		CConnectionManager conMan = CConnectionManager.getInstance();
-		m_theConnection = conMan.getConnection(m_dbContext, 20000);
+		m_theConnection = conMan.getConnection(m_dbContext, IDbConsts.DEFAULT_GET_CONNECTION_TIMEOUT);
 		if (m_theConnection == null)
 		{
 			throw new CTdDbException("Thread '" + Thread.currentThread().getName() +

@@ -72,8 +72,9 @@ public class CTdResultSet implements ResultSet
     
     public final boolean next() throws SQLException
     {
-        // touch the pool every 300 records, while still retrieving many records.
-        if(++m_rowsCounter % 300 == 0)
+        // touch the pool every RESULT_SET_ROWS_FOR_CPOOL_NOTIFY records, while still retrieving
+        // many records.
+        if(++m_rowsCounter % IDbConsts.RESULT_SET_ROWS_FOR_CPOOL_NOTIFY == 0)
         {
             CConnectionManager cm = CConnectionManager.getInstance();
             cm.getConnectionPool(m_statement.m_dbContext).setLastTouchTime();

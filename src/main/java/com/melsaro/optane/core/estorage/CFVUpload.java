@@ -141,7 +141,7 @@ public class CFVUpload implements IFileVisitor
 						fileOutput.setLength(fi.getPos() + fi.getSize());
 					}
 					else {
-						m_nLastErrCode = -2147467259;
+						m_nLastErrCode = CGlobal.E_FAIL;
 					}
 				}
 			}
@@ -150,7 +150,7 @@ public class CFVUpload implements IFileVisitor
 				CLogManager.getLogger(this.getClass().getName()).error(this.getClass().getName(), "visitFile", "", e);
 				strFailReason = e.getMessage();
 				strFailReason = strFailReason + ". Check write permissions to folder: '" + strParentName + "' for user: '" + System.getProperty("user.name") + "'";
-				m_nLastErrCode = -2147467259;
+				m_nLastErrCode = CGlobal.E_FAIL;
 				failureCause = e;
 			}
 			finally

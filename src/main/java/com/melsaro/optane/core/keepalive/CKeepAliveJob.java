@@ -67,7 +67,7 @@ public class CKeepAliveJob implements IJob, IKeepAlive,
 	 * Set timeout in mili-seconds, after which output will be done via tracer from the data base.
 	 * By default it is set to -1 so keep alive is always done via socket.
 	 */
-	private long m_switchTimeout = -1;
+	private long m_switchTimeout = switchToDbMsgTracerTimeout;
 	
 	/**
 	 * constructor

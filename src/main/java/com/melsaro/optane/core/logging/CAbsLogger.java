@@ -401,16 +401,16 @@ public abstract class CAbsLogger implements ILogger, Observer
 		String bgcolor = "seashell";
 		switch(debugLevel.intValue())
 		{
-			case 1: // ERR
+			case EnLogLevel.ERR_VAL: // ERR
 				bgcolor = "tomato";
 				break;
-			case 2: // WRN
+			case EnLogLevel.WRN_VAL: // WRN
 				bgcolor = "yellow";
 				break;
-			case 3: // FLW
+			case EnLogLevel.FLW_VAL: // FLW
 				bgcolor = "papayawhip";
 				break;
-			case 4: // DBG
+			case EnLogLevel.DBG_VAL: // DBG
 				bgcolor = "seashell";
 				break;
 			default :
@@ -418,7 +418,7 @@ public abstract class CAbsLogger implements ILogger, Observer
 		}
 		String backGround = "";
 		// DBG rows get no bgcolor attribute and show the page's seashell body color.
-		if(debugLevel.intValue() != 4)
+		if(debugLevel.intValue() != EnLogLevel.DBG_VAL)
 		{
 			backGround = "bgcolor=\"" + bgcolor + "\"";
 		}

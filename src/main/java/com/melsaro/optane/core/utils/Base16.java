@@ -6,7 +6,7 @@ package com.melsaro.optane.core.utils;
 public final class Base16
 {
     /**
-     * Neither constant is used by the methods below.
+     * BYTES_IN_INT is not used by the methods below.
      */
     private static final int BYTES_IN_INT = 4;
     private static final int FOUR_BITS_ON = 0x000F;
@@ -30,8 +30,8 @@ public final class Base16
         {
             // Shifting a byte promotes it to a sign-extended int, so the mask keeps only the high
             // nibble. Example: -1 gives 15, and the byte encodes as "FF".
-            out.append(S.charAt((what[i] >>> 4) & 0xF));
-            out.append(S.charAt(what[i] & 0xF));
+            out.append(S.charAt((what[i] >>> 4) & FOUR_BITS_ON));
+            out.append(S.charAt(what[i] & FOUR_BITS_ON));
         }
         return out.toString();
     }

@@ -3,6 +3,7 @@ package com.melsaro.sitescope.ems.remedy;
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.sitescope.ems.core.event.impl.SimpleEvent;
+import com.melsaro.sitescope.ems.helpdesk.HelpDeskEventType;
 
 import java.util.Collections;
 import java.util.Enumeration;
@@ -48,11 +49,11 @@ public class RemedyARsEvent extends SimpleEvent
 		if(htParams == null)
 			throw new RemedyARsException("Create Event failed", "null Params");
 
-		// Only type 1 (status change) is accepted; any other type throws.
+		// Only EVENT_TYPE_STATUS_CHANGE is accepted; any other type throws.
 		switch(eventType)
 		{
 			// status change event
-			case 1:
+			case HelpDeskEventType.EVENT_TYPE_STATUS_CHANGE:
 				break;
 			default:
 				//the wrong type

@@ -425,7 +425,7 @@ public class CustomersAdapter {
     		return new HashMap();
     	}
     	
-    	return (Map)customerDisplayNames.getMap();
+    	return customerDisplayNames.getMap();
     	
     }
     
@@ -759,8 +759,9 @@ public class CustomersAdapter {
         ScriptRepositoryTBP repository = null;
         try {
             repository = ScriptRepositoryFactory.create();
-            // Only scripts whose status is 3 or 4 are requested.
-            int[] statusRange = { 3, 4 };
+            // Only scripts whose status is SCRIPT_VERIFICATION_PASSED or
+            // SCRIPT_VERIFICATION_PASSED_PRIVATE_POP are requested.
+            int[] statusRange = { ScriptContext.ScriptStatus.SCRIPT_VERIFICATION_PASSED, ScriptContext.ScriptStatus.SCRIPT_VERIFICATION_PASSED_PRIVATE_POP };
             TMCListResponse tmcResp = repository.getCustomerScripts(customerId, statusRange);
             if (tmcResp.isFailure()) {
                 String errMsg = new StringBuffer().append(
@@ -776,9 +777,9 @@ public class CustomersAdapter {
             ArrayList retVal = new ArrayList();
             for (Iterator iterator = customerScripts.iterator(); iterator.hasNext();) {
                 ScriptContext sc = (ScriptContext)iterator.next();
-                // For profile type 4, only names ending in ".obs" (case-insensitive) are kept. For
-                // every other type, those names are excluded.
-                if (profileType == 4) {
+                // For profile type OBS_PROFILE_TYPE, only names ending in ".obs" (case-insensitive)
+                // are kept. For every other type, those names are excluded.
+                if (profileType == ProfileAdapter.OBS_PROFILE_TYPE) {
                     if (sc.getScriptName().toLowerCase().endsWith(".obs")) {
                         retVal.add(sc);
                     }
@@ -1152,17 +1153,17 @@ public class CustomersAdapter {
 
     public static void setCustomerPrivatePOPs(int customerId, int[] pops) throws SQLExceptionTMC, NamingException, RemoteException, CreateException,
             ClassNotFoundException, IllegalAccessException, InstantiationException {
-        setCustomerPrivatePOPs(customerId, pops, 1);
+        setCustomerPrivatePOPs(customerId, pops, ProfileAdapter.ACTIVE_AGENT_PROFILE_TYPE);
     }
 
     public static int[] getCustomerPrivatePOPs(int customerId) throws SQLExceptionTMC, NamingException, RemoteException, CreateException, ClassNotFoundException,
             IllegalAccessException, InstantiationException {
-        return getCustomerPrivatePOPs(customerId, 1);
+        return getCustomerPrivatePOPs(customerId, ProfileAdapter.ACTIVE_AGENT_PROFILE_TYPE);
     }
 
     /**
-     * Profile type 1 uses the key "PRIVATE_POPS"; any other type uses "PRIVATE_POPS_" plus the
-     * type. For example, type 4 uses "PRIVATE_POPS_4".
+     * Profile type ACTIVE_AGENT_PROFILE_TYPE uses the key "PRIVATE_POPS"; any other type uses
+     * "PRIVATE_POPS_" plus the type. For example, type 4 uses "PRIVATE_POPS_4".
      */
     public static int[] getCustomerPrivatePOPs(int customerId, int profileType) 
     throws SQLExceptionTMC, NamingException, RemoteException, CreateException, ClassNotFoundException, IllegalAccessException, InstantiationException {
@@ -1171,7 +1172,7 @@ public class CustomersAdapter {
 	        oCustomers = getCustomerTBPObject();
 	        // With no stored value, the shared empty array DEFAULT_CUSTOMER_PRIVATE_POPS is
 	        // returned.
-	        if (profileType == 1) {
+	        if (profileType == ProfileAdapter.ACTIVE_AGENT_PROFILE_TYPE) {
 	            return oCustomers.getCustomerIntProperty(customerId, "PRIVATE_POPS", DEFAULT_CUSTOMER_PRIVATE_POPS);
 	        } else {
 	            return oCustomers.getCustomerIntProperty(customerId, new StringBuffer().append("PRIVATE_POPS_").append(profileType).toString(), DEFAULT_CUSTOMER_PRIVATE_POPS);
@@ -1191,7 +1192,7 @@ public class CustomersAdapter {
 	        // later read returns the default empty array.
 	        if (pops == null || pops.length==0) 
 	        {
-	            if (profileType == 1) {
+	            if (profileType == ProfileAdapter.ACTIVE_AGENT_PROFILE_TYPE) {
 	                oCustomers.deleteCustomerIntProperty(customerId, "PRIVATE_POPS");
 	            } else {
 	                oCustomers.deleteCustomerIntProperty(customerId, new StringBuffer().append("PRIVATE_POPS_").append(profileType).toString());
@@ -1199,7 +1200,7 @@ public class CustomersAdapter {
 	        }
 	        else
 	        {
-	            if (profileType == 1) {
+	            if (profileType == ProfileAdapter.ACTIVE_AGENT_PROFILE_TYPE) {
 	                oCustomers.setCustomerIntProperty(customerId, "PRIVATE_POPS", pops);
 	            } else {
 	                oCustomers.setCustomerIntProperty(customerId, new StringBuffer().append("PRIVATE_POPS_").append(profileType).toString(), pops);

@@ -397,7 +397,7 @@ public class ProfileAdapter {
             }
             // After a successful rename only component 1 is marked changed. The bump is skipped if
             // TMC reported a failure.
-            int mask = VersionCounter.componentNumToMask(1);
+            int mask = VersionCounter.componentNumToMask(VersionCounter.ComponentsEnum.PROFILE);
             updateProfileCounters(profileId,mask);            
         }
         finally {
@@ -704,7 +704,7 @@ public class ProfileAdapter {
 	 */
 	 public static void updateProfileAlertCounters (int profileId) throws NamingException, RemoteException, CreateException, ClassNotFoundException, IllegalAccessException, InstantiationException, ProfileInstanceCreationNotAllowedException {
 		 // Component 2 is the alert-state counter according to this method's contract.
-		 updateProfileCounters(profileId, VersionCounter.componentNumToMask(2));
+		 updateProfileCounters(profileId, VersionCounter.componentNumToMask(VersionCounter.ComponentsEnum.ALERT));
 	}	
 	 
 	/**
@@ -717,8 +717,8 @@ public class ProfileAdapter {
 			// Adding the two masks marks components 8 and 1 in one call. Component 1 is also
 			// marked alone by renameProfile.
 			updateProfileCounters(profileID,
-								  VersionCounter.componentNumToMask(8)
-								  + VersionCounter.componentNumToMask(1));
+								  VersionCounter.componentNumToMask(VersionCounter.ComponentsEnum.PROFILE_CONTENT)
+								  + VersionCounter.componentNumToMask(VersionCounter.ComponentsEnum.PROFILE));
 		} catch (Exception e) {
 			throw new TACApiException("Failed to update profile (id=" + profileID + ") content counter",e);
 		}
@@ -734,8 +734,8 @@ public class ProfileAdapter {
 			// This marks components 9 and 1 together, the state counterpart of
 			// updateProfileContentCounter.
 			updateProfileCounters(profileID,
-								  VersionCounter.componentNumToMask(9)
-								  + VersionCounter.componentNumToMask(1));
+								  VersionCounter.componentNumToMask(VersionCounter.ComponentsEnum.PROFILE_STATE)
+								  + VersionCounter.componentNumToMask(VersionCounter.ComponentsEnum.PROFILE));
 		} catch (Exception e) {
 			throw new TACApiException("Failed to update profile (id=" + profileID + ") state counter",e);
 		}
@@ -1834,7 +1834,7 @@ public class ProfileAdapter {
             	// and also has a single-URL address. Any other match is reused by its ID.
             	if ((tr.getExistInScript() == 1) && (tr.getSingleURLTransactionURL() != null) && (tr.getSingleURLTransactionURL().length() > 0)){
                     //Throw an exception if transaction of one script already exists in another script
-                    ScriptUploadException exception = new ScriptUploadException(2);
+                    ScriptUploadException exception = new ScriptUploadException(ScriptUploadException.ErrorCodes.TRANSACTION_NAME_ALREADY_EXISTS_IN_URL);
                     exception.setNewTransName(tranName);
                     exception.setNewScriptName(scriptName);
                     exception.setExistingScriptName(tr.getTransactionName());
@@ -1938,8 +1938,8 @@ public class ProfileAdapter {
 				}
                 // The counter masks are added together. Components 1 and 8 are the same pair that
                 // updateProfileContentCounter marks.
-                int mask = VersionCounter.componentNumToMask(1) +
-                VersionCounter.componentNumToMask(8);
+                int mask = VersionCounter.componentNumToMask(VersionCounter.ComponentsEnum.PROFILE) +
+                VersionCounter.componentNumToMask(VersionCounter.ComponentsEnum.PROFILE_CONTENT);
                 updateProfileCounters(profileId, mask);
             }
             catch(Throwable e)
@@ -2622,7 +2622,7 @@ public class ProfileAdapter {
 			// Dimension "2" is the same ID as AIM_DIM_GROUP_ID. Only its values are reordered into
 			// the profile's transaction order.
 			if (dimId.equals("2")) {
-				dimVec = orderTransactions(dimVec, (HashMap)getTransactionOrderHash(profileId, withStaticFilters, oSession));
+				dimVec = orderTransactions(dimVec, getTransactionOrderHash(profileId, withStaticFilters, oSession));
 			}
 			profile.setProfileDimension(dimVec,dimId);
 		}

@@ -223,9 +223,9 @@ public class WebTraceAdapter {
                 }
                 // The mask adds the masks of components 1, 8 and 3; the profile counters are
                 // bumped on success and on failure alike.
-                int  mask = VersionCounter.componentNumToMask(1) +
-                            VersionCounter.componentNumToMask(8) +
-                            VersionCounter.componentNumToMask(3);
+                int  mask = VersionCounter.componentNumToMask(VersionCounter.ComponentsEnum.PROFILE) +
+                            VersionCounter.componentNumToMask(VersionCounter.ComponentsEnum.PROFILE_CONTENT) +
+                            VersionCounter.componentNumToMask(VersionCounter.ComponentsEnum.MONITOR);
 
                  ProfileAdapter.updateProfileCounters(profileId, mask);
             } catch (Throwable e) {

@@ -4,6 +4,7 @@ import com.melsaro.infra.gde.GDE;
 import com.melsaro.infra.gde.GDEFactory;
 import com.melsaro.infra.gde.GDEQueryConfig;
 import com.melsaro.infra.openapi.oapi_request;
+import com.melsaro.infra.openapi.utils.OAPICondition;
 import com.melsaro.infra.openapi.utils.OAPIConditionLeaf;
 import com.melsaro.infra.openapi.utils.OAPIConditionNode;
 import com.melsaro.infra.openapi.utils.OAPIData;
@@ -250,13 +251,13 @@ public class GDataUtils
             //for TMS filter by the customer name and by the time stamp a month back
             if (isTMS)
             {
-                OAPIConditionNode node = new OAPIConditionNode(0);
-                OAPIConditionLeaf cus = new OAPIConditionLeaf("customer_name", 0, new String[]{customerName});
+                OAPIConditionNode node = new OAPIConditionNode(OAPICondition.AND);
+                OAPIConditionLeaf cus = new OAPIConditionLeaf("customer_name", OAPICondition.EQUAL, new String[]{customerName});
                 node.addCondition(cus);
 
                 // The start is in epoch seconds, one 30-day month back from now.
                 long start = System.currentTimeMillis() / 1000 - GDataUtils.MONTH_SECONDS;
-                OAPIConditionLeaf time = new OAPIConditionLeaf("time_stamp", 5, new long[]{start});
+                OAPIConditionLeaf time = new OAPIConditionLeaf("time_stamp", OAPICondition.GREATER_EQUAL, new long[]{start});
                 node.addCondition(time);
                 query.setCondition(node);
             }

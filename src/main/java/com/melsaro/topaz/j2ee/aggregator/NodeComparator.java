@@ -64,8 +64,8 @@ public class NodeComparator implements Comparator {
 			diff = c1.compareTo(c2);
 		}
 		
-		// Order 1 reverses the comparison.
-		if (mOrder == 1)
+		// DESCENDING reverses the comparison.
+		if (mOrder == BaseAggregator.DESCENDING)
 		{
 			diff = -1 * diff;
 		}

@@ -20,9 +20,9 @@ public class CollectorAttachObserver implements AttachObserver
 
   public void onStatus(long status)
   {
-    JDebug.printInfo("Observer got status " +  status +" wanted to get "+ 128);
+    JDebug.printInfo("Observer got status " +  status +" wanted to get "+ STATUS_ATTACHED);
     mStatus = status;
-    if (status != 128L)
+    if (status != STATUS_ATTACHED)
     {
       JDebug.printError("Can not attach!!");
     }

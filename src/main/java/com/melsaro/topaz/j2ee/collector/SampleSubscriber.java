@@ -37,7 +37,7 @@ public class SampleSubscriber
             if(chunk == null)
             {
                 chunk = new Chunk(timeStamp);
-                chunk.setState(2);
+                chunk.setState(Chunk.CHUNK_CLOSED);
             }
             if(hSample.getValue("Error") == null)
                 hSample.addValue("Error", new Integer(1));
@@ -187,7 +187,7 @@ public class SampleSubscriber
             if(mChunkCollector.containsKey(chunkKey))
             {
                 chunk = (Chunk)mChunkCollector.get(chunkKey);
-                if(chunk.getState() == 1)
+                if(chunk.getState() == Chunk.CHUNK_OPEN)
                     chunk.addSample(hSample);
             } else
             {

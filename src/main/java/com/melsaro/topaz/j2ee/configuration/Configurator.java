@@ -241,7 +241,7 @@ public class Configurator {
 	        	char[] arr = oldPathEntityStr.toCharArray();
 	        	// A whole-id $key$ expands into zero or more entities, one per ordered value,
 	        	// while any other id is rewritten in place as one entity.
-	        	if (arr[0]=='$' && arr[arr.length-1]=='$') {
+	        	if (arr[0]==ConfiguratorConstants.ARRAY_PLACEHOLDER_CHAR && arr[arr.length-1]==ConfiguratorConstants.ARRAY_PLACEHOLDER_CHAR) {
 	        		replaceARRAY_PLACEHOLDER_CHAR(oldPathEntity, convertedPath, sample);
 	        	} else {
 	        		replacePLACEHOLDER_CHAR(oldPathEntity, convertedPath, sample);
@@ -267,7 +267,7 @@ public class Configurator {
         boolean insidePlaceholders = false;
         int lastPlaceholderIndex = -1;
         for (int i=0; i<oldArr.length; i++) {
-            if (oldArr[i] == '%') {
+            if (oldArr[i] == ConfiguratorConstants.PLACEHOLDER_CHAR) {
                if (insidePlaceholders) {
                    // The key is the text between the previous and the current %. If the sample has
                    // no value for it, the key itself is used, so for %host% with no "host" the
@@ -647,7 +647,7 @@ public class Configurator {
 	 * returns true if a character is either % or $
      */
     private boolean isPlaceholderCharacter(char ch) {
-    	return(ch=='$' || ch=='%'); 
+    	return(ch==ConfiguratorConstants.ARRAY_PLACEHOLDER_CHAR || ch==ConfiguratorConstants.PLACEHOLDER_CHAR); 
     }
     
     
@@ -914,11 +914,11 @@ public class Configurator {
         }
         char[] arr = s.toCharArray();
         for (int i=0; i<arr.length; i++) {
-        	if (arr[i]=='%') {
+        	if (arr[i]==ConfiguratorConstants.PLACEHOLDER_CHAR) {
         		return(true);
         	}
         }
-        return(arr[0]=='$' && arr[arr.length-1]=='$');
+        return(arr[0]==ConfiguratorConstants.ARRAY_PLACEHOLDER_CHAR && arr[arr.length-1]==ConfiguratorConstants.ARRAY_PLACEHOLDER_CHAR);
     }
 
 

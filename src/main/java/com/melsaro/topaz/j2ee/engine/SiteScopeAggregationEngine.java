@@ -129,7 +129,7 @@ public class SiteScopeAggregationEngine implements ChunkInserter{
                 {
                         timeStamp = ((Long)((HashedSample)samples.get(0)).getValue("TimeStamp")).longValue();
                         chunk = new Chunk(timeStamp);
-                        chunk.setState(2);
+                        chunk.setState(Chunk.CHUNK_CLOSED);
                 }else
                 {
                         return;

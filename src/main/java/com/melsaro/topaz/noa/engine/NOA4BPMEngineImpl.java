@@ -3,9 +3,11 @@ package com.melsaro.topaz.noa.engine;
 import com.melsaro.topaz.noa.task.NOATask;
 import com.melsaro.topaz.noa.task.NOATasks;
 import com.melsaro.topaz.noa.utils.DBElement;
+import com.melsaro.topaz.noa.utils.NOAConstants;
 import com.melsaro.topaz.noa.utils.NOAException;
 import com.melsaro.topaz.noa.utils.NOASettings;
 import com.melsaro.topaz.noa.utils.ProfElement;
+import com.melsaro.topaz.tmc.bizprocess.profile.ProfileTBP;
 
 import java.util.Map;
 
@@ -32,11 +34,11 @@ public class NOA4BPMEngineImpl extends NOA4LegacyEngineImpl
 	throws NOAException
 	{
 	    boolean [] arr_t= {false, false, false, false};
-	    // policies 12 and 13 with action 1 on profile type 1 need the transaction sample tasks
-	    if (((prof_elem.getPolicyId() == 12) ||
-				(prof_elem.getPolicyId() == 13)) &&
-				(prof_elem.getAction() == 1) &&
-				(prof_elem.getProfType() == 1)) 
+	    // policies PERFORM_HOUR_DAY_AGGREGATION and PERFORM_ONLY_HOUR_AGGREGATION with action RUNNING on profile type ACTIVE_AGENT need the transaction sample tasks
+	    if (((prof_elem.getPolicyId() == NOAConstants.PERFORM_HOUR_DAY_AGGREGATION) ||
+				(prof_elem.getPolicyId() == NOAConstants.PERFORM_ONLY_HOUR_AGGREGATION)) &&
+				(prof_elem.getAction() == ProfileTBP.ActionEnum.RUNNING) &&
+				(prof_elem.getProfType() == ProfileTBP.TypesEnum.ACTIVE_AGENT)) 
 	    {
 	        // Slots hold trans_t, trans_hr_t, trans_err_t and trans_err_hr_t, in that order; all
 	        // stay false outside this condition.
@@ -54,8 +56,8 @@ public class NOA4BPMEngineImpl extends NOA4LegacyEngineImpl
 				addDefaultTask("trans_err_t", tasks, (ProfElement) db.getProfiles().get(index));
 			}
 
-	        // historic tasks only for policy 12
-	        if(prof_elem.getPolicyId() == 12) {
+	        // historic tasks only for policy PERFORM_HOUR_DAY_AGGREGATION
+	        if(prof_elem.getPolicyId() == NOAConstants.PERFORM_HOUR_DAY_AGGREGATION) {
 	           if(!arr_t[1]) {
 	                addDefaultTask("trans_hr_t", tasks,(ProfElement)db.getProfiles().get(index));
 	            }

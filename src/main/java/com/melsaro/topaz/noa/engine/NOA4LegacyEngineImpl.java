@@ -17,12 +17,14 @@ import com.melsaro.topaz.noa.task.NOATasks;
 import com.melsaro.topaz.noa.utils.DBElement;
 import com.melsaro.topaz.noa.utils.LegacyTaskType;
 import com.melsaro.topaz.noa.utils.LegacyTaskTypeList;
+import com.melsaro.topaz.noa.utils.NOAConstants;
 import com.melsaro.topaz.noa.utils.NOAException;
 import com.melsaro.topaz.noa.utils.NOAGranularity;
 import com.melsaro.topaz.noa.utils.NOAMapResponse;
 import com.melsaro.topaz.noa.utils.NOASettings;
 import com.melsaro.topaz.noa.utils.NOAUtils;
 import com.melsaro.topaz.noa.utils.ProfElement;
+import com.melsaro.topaz.tmc.bizprocess.profile.ProfileTBP;
 import com.melsaro.topaz.tmc.bizprocess.profiles.ProfilesFactory;
 import com.melsaro.topaz.tmc.bizprocess.profiles.ProfilesTBP;
 import com.melsaro.topaz.tmc.response.TMCResponse;
@@ -349,9 +351,9 @@ public abstract class NOA4LegacyEngineImpl extends NOAAbstractEngine {
             }
                         
             if (task.getProfileID() == prof_elem.getProfId())  {
-            	// Policy 12 aggregates both hourly and daily data, while policy 13 aggregates
-            	// hourly data only. In both cases action must be 1.
-            	if (((prof_elem.getPolicyId() == 12)|| ((prof_elem.getPolicyId() == 13) && (task.getGranularity() ==  NOAGranularity.HOUR))) && (prof_elem.getAction() == 1)) {
+            	// Policy PERFORM_HOUR_DAY_AGGREGATION aggregates both hourly and daily data, while policy PERFORM_ONLY_HOUR_AGGREGATION aggregates
+            	// hourly data only. In both cases action must be RUNNING.
+            	if (((prof_elem.getPolicyId() == NOAConstants.PERFORM_HOUR_DAY_AGGREGATION)|| ((prof_elem.getPolicyId() == NOAConstants.PERFORM_ONLY_HOUR_AGGREGATION) && (task.getGranularity() ==  NOAGranularity.HOUR))) && (prof_elem.getAction() == ProfileTBP.ActionEnum.RUNNING)) {
                     flag = true;
             		break;
             	}
@@ -565,16 +567,16 @@ public abstract class NOA4LegacyEngineImpl extends NOAAbstractEngine {
                 int action = Integer.parseInt(row.getAttribute("SESSION_ACTION"));
                 
                 // Profiles of unsupported customers, inactive profiles, and profiles whose policy
-                // is neither 12 nor 13 map to -1. Policy 13 maps to 13, and active policy-12
+                // is neither PERFORM_HOUR_DAY_AGGREGATION nor PERFORM_ONLY_HOUR_AGGREGATION map to -1. Policy PERFORM_ONLY_HOUR_AGGREGATION maps to itself, and active PERFORM_HOUR_DAY_AGGREGATION
                 // profiles are left out.
                 if (! customersAndDBs.keySet().contains(new Integer(customer))) {
                     result.put(profileID, new Integer (-1));  
-	                }else if(action != 1) {
+	                }else if(action != ProfileTBP.ActionEnum.RUNNING) {
 	                        result.put(profileID, new Integer (-1));  
-	                }else if(policy != 13 && policy != 12) {
+	                }else if(policy != NOAConstants.PERFORM_ONLY_HOUR_AGGREGATION && policy != NOAConstants.PERFORM_HOUR_DAY_AGGREGATION) {
 	                        result.put(profileID, new Integer (-1)); 
-	                }else if(policy==13) {
-	                        result.put(profileID, new Integer (13));
+	                }else if(policy==NOAConstants.PERFORM_ONLY_HOUR_AGGREGATION) {
+	                        result.put(profileID, new Integer (NOAConstants.PERFORM_ONLY_HOUR_AGGREGATION));
 	                }
 	                row = (Element) row.getNextSibling();
             }

@@ -3,9 +3,11 @@ package com.melsaro.topaz.noa.engine;
 import com.melsaro.topaz.noa.task.NOATask;
 import com.melsaro.topaz.noa.task.NOATasks;
 import com.melsaro.topaz.noa.utils.DBElement;
+import com.melsaro.topaz.noa.utils.NOAConstants;
 import com.melsaro.topaz.noa.utils.NOAException;
 import com.melsaro.topaz.noa.utils.NOASettings;
 import com.melsaro.topaz.noa.utils.ProfElement;
+import com.melsaro.topaz.tmc.bizprocess.profile.ProfileTBP;
 
 import java.util.Map;
 
@@ -31,8 +33,8 @@ public class NOA4SSEngineImpl extends NOA4LegacyEngineImpl {
         arr_s[1] = false;
 
 
-         // Only active profiles of type 2 with policy 12 or 13 get SiteScope default tasks.
-         if ( ((prof_elem.getPolicyId() == 12)|| (prof_elem.getPolicyId() == 13)) && (prof_elem.getAction() == 1) && ((prof_elem.getProfType()) == 2) ) {
+         // Only active profiles of type AIM with policy PERFORM_HOUR_DAY_AGGREGATION or PERFORM_ONLY_HOUR_AGGREGATION get SiteScope default tasks.
+         if ( ((prof_elem.getPolicyId() == NOAConstants.PERFORM_HOUR_DAY_AGGREGATION)|| (prof_elem.getPolicyId() == NOAConstants.PERFORM_ONLY_HOUR_AGGREGATION)) && (prof_elem.getAction() == ProfileTBP.ActionEnum.RUNNING) && ((prof_elem.getProfType()) == ProfileTBP.TypesEnum.AIM) ) {
 
 
                arr_s[0] = isNoaTasksHashContains(tasks, noaTasksHash, prof_elem, "ss_t");
@@ -42,9 +44,9 @@ public class NOA4SSEngineImpl extends NOA4LegacyEngineImpl {
                   addDefaultTask("ss_t", tasks, (ProfElement) db.getProfiles().get(i));
               }
 
-        // The hourly ss_hr_t task is added only for policy 12, matching isValidTask, where policy
-        // 13 does not allow it. The raw ss_t task is added for both policies.
-        if ((prof_elem.getPolicyId() == 12) && (!arr_s[1])) {
+        // The hourly ss_hr_t task is added only for policy PERFORM_HOUR_DAY_AGGREGATION, matching isValidTask, where policy
+        // PERFORM_ONLY_HOUR_AGGREGATION does not allow it. The raw ss_t task is added for both policies.
+        if ((prof_elem.getPolicyId() == NOAConstants.PERFORM_HOUR_DAY_AGGREGATION) && (!arr_s[1])) {
             addDefaultTask("ss_hr_t", tasks, (ProfElement) db.getProfiles().get(i));
         }
          }

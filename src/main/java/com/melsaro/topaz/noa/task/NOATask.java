@@ -9,6 +9,7 @@ import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.mig.runtime.MessageRepository;
 import com.melsaro.topaz.noa.engine.NOAAbstractEngine;
 import com.melsaro.topaz.noa.engine.NOAEngineFactory;
+import com.melsaro.topaz.noa.utils.NOAConstants;
 import com.melsaro.topaz.noa.utils.NOAException;
 import com.melsaro.topaz.noa.utils.NOAGranularity;
 import com.melsaro.topaz.noa.utils.NOAUtils;
@@ -70,9 +71,9 @@ public class NOATask extends DBObject
 
    void markAsNew()
    {
-      // Mode 2 marks the row as new for DBObject, and a fresh key is then drawn from the
+      // Mode MODIFY_NEW marks the row as new for DBObject, and a fresh key is then drawn from the
       // generator. A failure to draw the key is only logged and leaves the old key in place.
-      this.m_modified = 2;
+      this.m_modified = MODIFY_NEW;
       try
       {
          long nextID = m_IDGenerator.next();
@@ -540,8 +541,8 @@ public class NOATask extends DBObject
 
    public boolean isRunning()
    {
-     // Status 1 means running. A null status throws.
-     return getStatus().intValue() == 1;
+     // A null status throws.
+     return getStatus().intValue() == NOAConstants.TaskStatus.RUNNING;
    }
 
    public Date getSlaSizeUpdated()
@@ -586,7 +587,7 @@ public class NOATask extends DBObject
    private String toStringBambino()
    {
      Object originalStart;
-     if (getBambinoTaskOriginalStart() == -1L)
+     if (getBambinoTaskOriginalStart() == NOT_DEFINED)
        originalStart = "Not Defined";
      else {
        originalStart = new Date(getBambinoTaskOriginalStart());
@@ -597,7 +598,7 @@ public class NOATask extends DBObject
      // is treated as milliseconds.
      if (getBambinoTaskOriginalEnd() == -100L)
        originalEnd = "Current Time";
-     else if (getBambinoTaskOriginalEnd() == -1L)
+     else if (getBambinoTaskOriginalEnd() == NOT_DEFINED)
        originalEnd = "Not Defined";
      else {
        originalEnd = new Date(getBambinoTaskOriginalEnd());

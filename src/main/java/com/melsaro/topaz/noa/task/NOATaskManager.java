@@ -13,6 +13,7 @@ import com.melsaro.topaz.noa.loadBalance.NOALoadBalanceFactory;
 import com.melsaro.topaz.noa.loadBalance.NOALoadBalancer;
 import com.melsaro.topaz.noa.utils.DBElement;
 import com.melsaro.topaz.noa.utils.MetaDataProxy;
+import com.melsaro.topaz.noa.utils.NOAConstants;
 import com.melsaro.topaz.noa.utils.NOAException;
 import com.melsaro.topaz.noa.utils.NOAGranularity;
 import com.melsaro.topaz.noa.utils.NOASettings;
@@ -274,7 +275,7 @@ public class NOATaskManager {
             }
 
             // if task is pending then start its processing
-            if (task.getStatus().intValue() == 0) {
+            if (task.getStatus().intValue() == NOAConstants.TaskStatus.IDLE) {
                 NOAAbstractEngine engine = NOAEngineFactory.getNOAEngine(task.getSourceSampleType());
                 if (!engine.checkExistingOfOverlappingTasks(tasks, task)) {
 
@@ -333,7 +334,7 @@ public class NOATaskManager {
         // The owner is "<ip>-<thread name>", which checkForTimeOut compares against to recognize
         // tasks left behind by this same thread.
         task.setOwner(buildOwnerSignature());
-        task.setStatus(new Integer(1));
+        task.setStatus(new Integer(NOAConstants.TaskStatus.RUNNING));
         // A next run of "now" is the start of the running timeout window checked in
         // checkForTimeOut and refreshed by pingTasks.
         task.setNextRun(new Date());
@@ -585,9 +586,9 @@ public class NOATaskManager {
           NOATasks tasks = new NOATasks(task.getCustomerId());
           tasks.addElement(task);
 
-          // Status 2 means the task is marked for deletion; such tasks and reaggregation tasks are
+          // Status TO_BE_DELETED means the task is marked for deletion; such tasks and reaggregation tasks are
           // one-shot and are removed rather than rescheduled.
-          if (task.getAggregationType().equalsIgnoreCase("reaggregation") || task.getStatus().intValue() == 2)
+          if (task.getAggregationType().equalsIgnoreCase("reaggregation") || task.getStatus().intValue() == NOAConstants.TaskStatus.TO_BE_DELETED)
           {
             task.delete();
             if (m_logger.isDebugEnabled()) m_logger.debug("reaggregation or marked to be deleted task is now deleted. task = " + task);
@@ -639,7 +640,7 @@ public class NOATaskManager {
 
 
   private void handleFailureTask(NOATask task, boolean delay) {
-        if (task.getStatus().intValue() == 2)
+        if (task.getStatus().intValue() == NOAConstants.TaskStatus.TO_BE_DELETED)
         {
           task.delete();
           if (m_logger.isDebugEnabled())
@@ -652,10 +653,10 @@ public class NOATaskManager {
       // A null failure counter counts as zero, so the first failure stores 1.
       int failures = failuresCounter != null ? failuresCounter.intValue() + 1 : 1;
       task.setFailures(failures);
-      // Clearing the owner and setting status 0 makes the task pending and free for any thread to
+      // Clearing the owner and setting status IDLE makes the task pending and free for any thread to
       // sign again.
       task.setOwner("");
-      task.setStatus(new Integer(0));
+      task.setStatus(new Integer(NOAConstants.TaskStatus.IDLE));
 
         // We don't do the next attempt delay to the same thread in this case because the thread has to try the next attempt
         // With other tasks
@@ -671,7 +672,7 @@ public class NOATaskManager {
       // attempts.
       task.setFailures(0);
       task.setOwner("");
-      task.setStatus(new Integer(0));
+      task.setStatus(new Integer(NOAConstants.TaskStatus.IDLE));
 
         Date startOfPeriod = task.getStartOfPeriod();
         NOAGranularity granularity = task.getGranularity();
@@ -971,9 +972,9 @@ public class NOATaskManager {
    * @param task
    */
   protected void checkForTimeOut(NOATask task) {
-      // Only running tasks or tasks marked for deletion (status 2) can time out; pending tasks are
+      // Only running tasks or tasks marked for deletion (status TO_BE_DELETED) can time out; pending tasks are
       // left alone.
-      if (task.isRunning() || task.getStatus().intValue() == 2)
+      if (task.isRunning() || task.getStatus().intValue() == NOAConstants.TaskStatus.TO_BE_DELETED)
     {
       // Example: with a 30 minute timeout, a task signed or last pinged at 10:00 times out after
       // 10:30.

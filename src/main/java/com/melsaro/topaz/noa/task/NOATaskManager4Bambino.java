@@ -8,6 +8,7 @@ import com.melsaro.topaz.noa.engine.BambinoWrapper;
 import com.melsaro.topaz.noa.engine.NOA4BambinoEngineImpl;
 import com.melsaro.topaz.noa.engine.NOAAbstractEngine;
 import com.melsaro.topaz.noa.engine.NOAEngineFactory;
+import com.melsaro.topaz.noa.utils.NOAConstants;
 import com.melsaro.topaz.noa.utils.NOAException;
 import com.melsaro.topaz.noa.utils.NOAGranularity;
 import com.melsaro.topaz.noa.utils.NOASettings;
@@ -99,7 +100,7 @@ public class NOATaskManager4Bambino extends NOATaskManager
 			          //bring last states from bambino and change tasks objects to running if relevant 
 			          boolean weAreExpectToFindMoreTasks = true;
 				        // Each pass re-offers the remaining candidates. Tasks marked running in
-				        // the previous pass no longer have status 0, so they drop out. The loop
+				        // the previous pass no longer have status IDLE, so they drop out. The loop
 				        // ends when no task gets chosen. Each pass adds one NOATaskBand, so the
 				        // limit counts bands, not single tasks.
 				        while (tasksToReturn.size()<numberOfTasksPerThread && weAreExpectToFindMoreTasks) 
@@ -367,9 +368,9 @@ public class NOATaskManager4Bambino extends NOATaskManager
 		{
 			NOATask task = (NOATask)tasks.elementAt(i);
 			
-			// Only unassigned (status 0) regular tasks with an SLA whose next run has already
+			// Only unassigned (status IDLE) regular tasks with an SLA whose next run has already
 			// passed are candidates. Reaggregation tasks never go to chooseSlasToCalculate.
-			if(task.getSlaId()!=null && task.getStatus().intValue()==0
+			if(task.getSlaId()!=null && task.getStatus().intValue()==NOAConstants.TaskStatus.IDLE
 					&& task.getAggregationType().equalsIgnoreCase("regular")
 						&& (task.getNextRun().getTime() < currentTime))
 			{
@@ -396,7 +397,7 @@ public class NOATaskManager4Bambino extends NOATaskManager
 		//reset task
 		task.setFailures(0);
 		task.setOwner("");
-		task.setStatus(new Integer(0));
+		task.setStatus(new Integer(NOAConstants.TaskStatus.IDLE));
 		
 		// The next period begins where the released one ended. The end of period is read before
 		// this line, so the value used here is the old end.

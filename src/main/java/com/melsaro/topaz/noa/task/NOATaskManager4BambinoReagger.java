@@ -1,10 +1,12 @@
 package com.melsaro.topaz.noa.task;
 
 import com.melsaro.am.platform.processing.ble.bambino.SlaToCalculate;
+import com.melsaro.am.platform.processing.ble.core.impl.engine.offline.Bambino;
 import com.melsaro.mig.runtime.MessageRepository;
 import com.melsaro.topaz.noa.engine.NOA4BambinoEngineImpl;
 import com.melsaro.topaz.noa.engine.NOAAbstractEngine;
 import com.melsaro.topaz.noa.engine.NOAEngineFactory;
+import com.melsaro.topaz.noa.utils.NOAConstants;
 import com.melsaro.topaz.noa.utils.NOAException;
 import com.melsaro.topaz.noa.utils.NOAGranularity;
 import com.melsaro.topaz.noa.utils.NOASettings;
@@ -48,9 +50,9 @@ public class NOATaskManager4BambinoReagger extends NOATaskManager4Bambino
                 continue;
             }
 
-            // Only pending (status 0) reaggregation tasks whose next run is already in the past
+            // Only pending (status IDLE) reaggregation tasks whose next run is already in the past
             // qualify; the type match ignores case.
-            if ((task.getStatus().intValue() == 0) &&
+            if ((task.getStatus().intValue() == NOAConstants.TaskStatus.IDLE) &&
                 (task.getAggregationType().equalsIgnoreCase("reaggregation")) &&
                 (task.getNextRun().getTime() < currentTime))
             {
@@ -156,10 +158,10 @@ public class NOATaskManager4BambinoReagger extends NOATaskManager4Bambino
 
         // change the scope of the resumed task
         reaggerTask.setFailures(0);
-        // Clearing the owner and setting status 0 puts the task back into the pending pool that
+        // Clearing the owner and setting status IDLE puts the task back into the pending pool that
         // buildSlasListFromTasks picks from.
         reaggerTask.setOwner("");
-        reaggerTask.setStatus(new Integer(0));
+        reaggerTask.setStatus(new Integer(NOAConstants.TaskStatus.IDLE));
 
         // The next part starts where the finished part ended, so no interval is aggregated twice.
         reaggerTask.setStartOfPeriod(endOfPeriod);
@@ -182,7 +184,7 @@ public class NOATaskManager4BambinoReagger extends NOATaskManager4Bambino
 
     //
     // if a regular task collides with the reaggregation task then every regular task
-    // is marked with status 2 if it is running or deleted if it is only waiting
+    // is marked with status TO_BE_DELETED if it is running or deleted if it is only waiting
     //
     private void handleEraseRegularTask(NOATask reaggerTask, NOATasks regularTasks) throws NOAException
     {
@@ -208,10 +210,10 @@ public class NOATaskManager4BambinoReagger extends NOATaskManager4Bambino
             {
                 regular = (NOATask)regularTasks.elementAt(i);
                 // A running task cannot be removed under its runner, so it is only marked with
-                // status 2; a waiting one is deleted.
+                // status TO_BE_DELETED; a waiting one is deleted.
                 if (regular.isRunning())
                 {
-                    regular.setStatus(new Integer(2));
+                    regular.setStatus(new Integer(NOAConstants.TaskStatus.TO_BE_DELETED));
                 }
                 else
                 {
@@ -277,8 +279,8 @@ public class NOATaskManager4BambinoReagger extends NOATaskManager4Bambino
 
         SlaToCalculate slaToCalculate = engine.fillSlaDetails(reaggerTask.getCustomerId(), reaggerTask.getSlaId());
 
-        // status -1 means the sla was deleted
-        if (slaToCalculate.getSlaStatus() == -1)
+        // status SLA_DOES_NOT_EXIST means the sla was deleted
+        if (slaToCalculate.getSlaStatus() == Bambino.SLA_DOES_NOT_EXIST)
         {
             reaggerTask.delete();
             if (m_logger.isInfoEnabled())
@@ -325,8 +327,8 @@ public class NOATaskManager4BambinoReagger extends NOATaskManager4Bambino
         reaggerTask.setGranularity(granularity);
         reaggerTask.setSlaSize(new Long(slaSize));
         reaggerTask.setSlaSizeUpdated(slaToCalculate.getSizeUpdated());
-        reaggerTask.setBambinoTaskOriginalStart(-1);
-        // Original start -1 and original end -100 are the values this conversion writes into a
+        reaggerTask.setBambinoTaskOriginalStart(NOATask.NOT_DEFINED);
+        // Original start NOT_DEFINED and original end -100 are the values this conversion writes into a
         // regular task.
         reaggerTask.setBambinoTaskOriginalEnd(-100);
 

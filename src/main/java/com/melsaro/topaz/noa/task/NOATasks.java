@@ -6,6 +6,7 @@ import com.melsaro.infra.utils.exceptions.MNoSuchElementException;
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.mig.runtime.MessageRepository;
+import com.melsaro.topaz.noa.utils.NOAConstants;
 import com.melsaro.topaz.noa.utils.NOAProfileAggrInfo;
 import com.melsaro.topaz.tmc.bizobjects.dbobjects.DBObject;
 import com.melsaro.topaz.tmc.bizobjects.dbobjects.DBVector;
@@ -549,7 +550,7 @@ public class NOATasks extends DBVector
 
             //create destination map for 2nd priority tasks 
             //key = destination sample type. value = source sample type
-            if(task.getStatus().intValue() == 1)
+            if(task.getStatus().intValue() == NOAConstants.TaskStatus.RUNNING)
             {
                 m_noaSecondPriorityDestinationMap.put(task.getDestSampleType(), task.getSourceSampleType());
             }

@@ -93,7 +93,7 @@ public class GDEProxy {
         }
 
         // Every filter and the time range are added as children of this single node.
-        OAPIConditionNode cond = new OAPIConditionNode(0);
+        OAPIConditionNode cond = new OAPIConditionNode(OAPICondition.AND);
 
         for (int i = 0; i < filters.length; i++) {
             if (filters[i] != null) {
@@ -177,7 +177,7 @@ public class GDEProxy {
         // Unlike the array overload, this does not skip an id of zero or below.
         ExpressionTree exp =   FiltersFacade.retrieveFilter(filterId);
 
-        OAPIConditionNode node = new OAPIConditionNode(0);
+        OAPIConditionNode node = new OAPIConditionNode(OAPICondition.AND);
 
         OAPICondition fil = FiltersFacade.filterToXDR(exp);
         node.addCondition(fil);
@@ -188,10 +188,10 @@ public class GDEProxy {
         long start = System.currentTimeMillis()/1000 - pastTimeSec;
 
         // start is in epoch seconds, matching the seconds used for time_stamp in this query.
-        OAPIConditionLeaf time = new OAPIConditionLeaf("time_stamp",  5, new long[]{start});
+        OAPIConditionLeaf time = new OAPIConditionLeaf("time_stamp",  OAPICondition.GREATER_EQUAL, new long[]{start});
 
        node.addCondition(time);
-        OAPIConditionLeaf cus = new OAPIConditionLeaf("customer_name", 0, new String[]{customerName});
+        OAPIConditionLeaf cus = new OAPIConditionLeaf("customer_name", OAPICondition.EQUAL, new String[]{customerName});
         node.addCondition(cus);
 
         query.setCondition(node);
@@ -243,7 +243,7 @@ public class GDEProxy {
         // The estimated step length is turned into seconds, e.g. a one-hour unit gives 3600.
         long timeStepSec = timeStep.getUnit().getEstimatedMs() / 1000;
 
-        DataStorage ds = DataStorageManager.getInstance().calculate(profileID, oldMonType, aggrType, period, (long) timeStepSec, onlyRawHours, -1.0d, null, null, "");
+        DataStorage ds = DataStorageManager.getInstance().calculate(profileID, oldMonType, aggrType, period, timeStepSec, onlyRawHours, -1.0d, null, null, "");
         String debug = "Calculated aggregation:" + ds.granName + " for profile: " + profileID + " monType: " + oldMonType + " Start: " + startTime + " end:" + endTime + " minAggTimeStep:" + timeStep;
         CAT.debug(debug);
 

@@ -141,8 +141,7 @@ public class MenuCustomizationHandler implements RequestHandler
    private void saveCustomization(String appId, int userId, int loggedUser, String treeVals, String sUserType) throws TopazSiteException
    {
       final MenuProxy mnuProxy = new MenuProxy();
-      // 0 = exclude, 1 = include
-      int userType = sUserType.equalsIgnoreCase("exclude") ? 0 : 1;
+      int userType = sUserType.equalsIgnoreCase("exclude") ? MenuProxy.USER_MENU_EXCLUDE : MenuProxy.USER_MENU_INCLUDE;
       // check if the user type was changed
       int oldUserType = mnuProxy.getUserMenuCustomType(appId, userId);
       // save user type if changed
@@ -244,7 +243,7 @@ public class MenuCustomizationHandler implements RequestHandler
    private Document buildUITreeDoc(MenuTreeModel menuTree, Menu appMenu, String inputsType, String defaultItem, ResourceBundle rc, HttpSession session)
    {
       // exclude inclusion type
-      final int userMenuInclusionType = 0;
+      final int userMenuInclusionType = MenuProxy.USER_MENU_EXCLUDE;
 
       final MenuItem rootItem = menuTree.getRoot();
       final MenuFilter filter = appMenu.getFilter();
@@ -289,24 +288,25 @@ public class MenuCustomizationHandler implements RequestHandler
          itemElm.setAttribute("id", String.valueOf(item.getID()));
          itemElm.setAttribute("title", itemTitle);
 
-         // filter types: 1 = excluded, 3 = visible and selected by default, 4 = visible and customized
-         int filterType = 1;
+         // filter types: VISIBILITY_HIDDEN = excluded, VISIBILITY_EXISTS = visible and selected by
+         // default, VISIBILITY_NOT_EXISTS = visible and customized
+         int filterType = MenuFilter.VISIBILITY_HIDDEN;
          final SessionUserData us = (SessionUserData) session.getAttribute("user_settings");
          if (isCheckBoxTree)
          {
             filterType = filter.getCustomizationMenuVisibilityType(item);
             if (!item.isVisible(us, session))
             {
-               filterType = 1;
+               filterType = MenuFilter.VISIBILITY_HIDDEN;
             }
          }
          else
          {
             filterType = (!filter.isMenuVisible(item) || !item.isVisible(us, session))
-                         ? 1 : 3;
+                         ? MenuFilter.VISIBILITY_HIDDEN : MenuFilter.VISIBILITY_EXISTS;
          }
 
-         if (filterType == 1)
+         if (filterType == MenuFilter.VISIBILITY_HIDDEN)
          {
             return null;
          }
@@ -350,14 +350,14 @@ public class MenuCustomizationHandler implements RequestHandler
    private boolean isItemChecked(int filterType, int inclusionType)
    {
       // exclude inclusion type: only customized items are checked
-      if(inclusionType == 0)
+      if(inclusionType == MenuProxy.USER_MENU_EXCLUDE)
       {
-         return (filterType == 4);
+         return (filterType == MenuFilter.VISIBILITY_NOT_EXISTS);
       }
 
       // else inclusionType == INCLUDE
       //  ==> only items selected by default are checked
-      return (filterType == 3);
+      return (filterType == MenuFilter.VISIBILITY_EXISTS);
 
 
    }

@@ -299,8 +299,8 @@ public class GenericDataSample extends AbstractSample
         if(m_customFilter!=null)
         {
             dispName += " - " + m_customFilter.filterName;
-            if(dispName.length() > 200) //todo define as const
-                dispName = dispName.substring(0,200);
+            if(dispName.length() > MAX_SAMPLE_NAME_LENGTH)
+                dispName = dispName.substring(0,MAX_SAMPLE_NAME_LENGTH);
         }
         return dispName;
     }

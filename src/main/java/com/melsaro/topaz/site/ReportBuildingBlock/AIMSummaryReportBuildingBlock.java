@@ -51,11 +51,11 @@ public class AIMSummaryReportBuildingBlock extends TopazSiteSimpleReportBuilding
         // getting ids of groups which was requested to show
         ArrayList requestedGroupIds = getGroupIdsFromInputData(reportDefinitionEl);
         
-        // A lone FAKE_GROUP_ID means no group was selected; the block sets error 7 and skips the
+        // A lone FAKE_GROUP_ID means no group was selected; the block sets ERROR_FAKE and skips the
         // data engine call entirely.
         if(isFakeRequest(requestedGroupIds))
         {
-            setError(7);
+            setError(ERROR_FAKE);
             return;
         }
         
@@ -64,8 +64,9 @@ public class AIMSummaryReportBuildingBlock extends TopazSiteSimpleReportBuilding
         super.execute(flags, sessionState, managementProxy,
                         reportId, reportDefinitionEl, reportDefinition, chartDefinition);
                         
-        // Error 6 leaves no usable dataDOM, so the AIMS columns are added only when it is absent.
-        if (getError() != 6) 
+        // ERROR_TIMEOUT leaves no usable dataDOM, so the AIMS columns are added only when it is
+        // absent.
+        if (getError() != ERROR_TIMEOUT) 
         {
             try        
             {

@@ -252,7 +252,7 @@ public class PcbdRBB extends TopazSiteSimpleReportBuildingBlock  {
 		else
 		{
 			dataDOM = getEmptyDoc();
-			setError(5);
+			setError(ERROR_PCBD_XML_FILE_NOT_FOUND);
 			CAT.debug("Temporary pcbd xml file was not found." );
 		}
 		
@@ -270,7 +270,7 @@ public class PcbdRBB extends TopazSiteSimpleReportBuildingBlock  {
         // The key is accepted only if it is a bare file name, since File.getName equals the whole
         // string only when it has no directory part, so "../x" or "a/b" are rejected and cannot
         // reach outside the temp xml directory.
-        String sXmlFileUniqueName = (String)req.getParameter("pcbdXmlFileKey");
+        String sXmlFileUniqueName = req.getParameter("pcbdXmlFileKey");
         //the key must be a plain file name, not a path
         if (sXmlFileUniqueName != null && sXmlFileUniqueName.length() > 0
                 && new File( sXmlFileUniqueName ).getName().equals( sXmlFileUniqueName ))
@@ -577,7 +577,7 @@ public class PcbdRBB extends TopazSiteSimpleReportBuildingBlock  {
         {
             for (int i=0, len=files.length; i<len; i++)
             {
-                File fileToDel = (File) files[i];
+                File fileToDel = files[i];
                 if (!fileToDel.delete()) CAT.error("Failed to delete temp PCBD output file " + fileToDel);
             }
             if (!tempDir.delete()) CAT.error("Failed to delete temp PCBD output dir " + tempDir);

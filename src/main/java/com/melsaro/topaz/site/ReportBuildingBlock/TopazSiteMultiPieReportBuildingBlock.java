@@ -52,7 +52,7 @@ public class TopazSiteMultiPieReportBuildingBlock extends TopazSiteSimpleReportB
                 reportDefinitionOverrideParams,
                 chartDefinition);
 		
-		if (getError() == 6){
+		if (getError() == ERROR_TIMEOUT){
 			return;
 		}
 			
@@ -65,7 +65,7 @@ public class TopazSiteMultiPieReportBuildingBlock extends TopazSiteSimpleReportB
 		
 		if (!isContainsData(dataDOM))
 		{
-			this.setError(1);
+			this.setError(ERROR_NO_DATA);
 			return;
 		}
 		if(!ifToRunChartEngine(receivedFlags))

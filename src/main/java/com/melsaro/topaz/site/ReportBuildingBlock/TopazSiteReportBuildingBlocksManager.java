@@ -117,7 +117,7 @@ public class TopazSiteReportBuildingBlocksManager
     {
 		long[] bbKeys = null;
 		TopazSiteReportBuildingBlock topazSiteReportBB = null;
-		topazSiteReportBB = (TopazSiteReportBuildingBlock)getTopazSiteReportBuildingBlock(priorKey);
+		topazSiteReportBB = getTopazSiteReportBuildingBlock(priorKey);
 		if (topazSiteReportBB != null) 
         {
 			bbKeys = topazSiteReportBB.getKeys();
@@ -191,8 +191,8 @@ public class TopazSiteReportBuildingBlocksManager
             name2ClassMap = new HashMap();
             name2InstanceMap = Collections.synchronizedMap(new HashMap());
             // Blocks and their saved parameters share this one cache, which is created with
-            // capacity argument 100.
-            cachManager = new CachManager(100);
+            // capacity argument CACH_MANAGER_SIZE.
+            cachManager = new CachManager(TopazSiteReportBuildingBlockConstants.CACH_MANAGER_SIZE);
 
             rbbDoc = XMLUtil.parseXMLFile(configurationFilesDirectory + "/site_xml/infra/rbb.xml");
             Element reportBuildingBlocks = null;
@@ -913,7 +913,7 @@ public String getDataFragment(long key, int dataFragmentNumber, TSSessionProxy s
 			} else{
 				StringTokenizer st = new StringTokenizer(helpers, ",");
 				while (st.hasMoreElements()){
-					String dataProcessorClass = (String) st.nextToken();
+					String dataProcessorClass = st.nextToken();
 					ProcessDataReportBuldingBlockHelper dataProcessor = getDataHelper(dataProcessorClass);
 					if (CAT.isDebugEnabled()){
 						CAT.debug("TopazSiteReportBuildingBlocksManager::processData class = " + dataProcessorClass + " dataProcessor = " + dataProcessor);

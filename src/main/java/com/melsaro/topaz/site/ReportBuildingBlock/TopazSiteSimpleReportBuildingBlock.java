@@ -275,12 +275,12 @@ public class TopazSiteSimpleReportBuildingBlock extends TopazSiteReportBuildingB
     // charting even when the data string itself is not kept.
     dataDOM = XMLUtil.parseXMLString(receivedData);
     // stop if a timeout was already reported
-    if ( getError() == 6)
+    if ( getError() == ERROR_TIMEOUT)
       return;
     // no data - set the error status, let the manager process it and stop
     if(!isContainsData(dataDOM))
     {
-      setError(1);
+      setError(ERROR_NO_DATA);
       bbMng.processData(this, sessionState);
       return ;
     }
@@ -706,7 +706,7 @@ public class TopazSiteSimpleReportBuildingBlock extends TopazSiteReportBuildingB
     catch (ChartEngineTimeOut e)
     {
       CAT.warn(" ChartEngine timeout ",e);
-      setError(6);
+      setError(ERROR_TIMEOUT);
       return new Chart();
     }
     catch (Exception e)
@@ -771,9 +771,9 @@ public class TopazSiteSimpleReportBuildingBlock extends TopazSiteReportBuildingB
     catch (TimeOutDataEngineException timeEx)
     {
       CAT.warn("Report- "+ reportDefinitionID+" DataEngine timeout: "+timeEx.getMessage());
-      setError(6);
+      setError(ERROR_TIMEOUT);
         // On timeout, an empty Root document stands in for the result so execute gets non-null
-        // data, and error 6 tells it to stop.
+        // data, and ERROR_TIMEOUT tells it to stop.
         rawData = "<?xml version='1.0' encoding='utf-8'?><Root/>";
       return rawData;
     }

@@ -131,12 +131,12 @@ public class EventsGDEAdapter {
 				toTime - timePeriodToRun;
 
 			// Each window is ANDed from the two time bounds and the caller's own condition.
-			OAPIConditionNode newCond = new OAPIConditionNode(0);
+			OAPIConditionNode newCond = new OAPIConditionNode(OAPICondition.AND);
 			newCond.addCondition(new OAPIConditionLeaf("time_stamp",
-													   2,
+													   OAPICondition.LESS,
 													   new double[] {toTime}));
 			newCond.addCondition(new OAPIConditionLeaf("time_stamp",
-													   5,
+													   OAPICondition.GREATER_EQUAL,
 													   new double[] {fromTime}));
 			newCond.addCondition(cond);
 			OAPIQuery clonedQuery = oapiQuery.deepClone();

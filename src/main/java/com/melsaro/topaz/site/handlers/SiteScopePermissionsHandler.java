@@ -372,7 +372,7 @@ public class SiteScopePermissionsHandler implements RequestHandler
 		for (int i = 0; i < yesPermSize; i++ )
 		{
 			int intId = ((Integer)diffYesPerm.get(i)).intValue();
-			pairs[i] = new GroupPermissionPair(intId, 120 );
+			pairs[i] = new GroupPermissionPair(intId, ManagementProxy.SM_EXPLICIT_PERMISSION );
 		
 		}
 		
@@ -383,7 +383,7 @@ public class SiteScopePermissionsHandler implements RequestHandler
 		{
 			
 			int intId = ((Integer)iter.next()).intValue();
-			pairs[yesPermSize+i] = new GroupPermissionPair(intId, 110 );
+			pairs[yesPermSize+i] = new GroupPermissionPair(intId, ManagementProxy.SM_NO_PERMISSION );
 			i++;
 		}
 		

@@ -3,6 +3,7 @@ package com.melsaro.topaz.site.htmlhelpers;
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.topaz.site.exceptions.TopazSiteException;
+import com.melsaro.topaz.site.infra.TopazSiteConstants;
 import com.melsaro.topaz.site.proxies.ManagementProxy;
 import com.melsaro.topaz.site.proxies.TSSessionProxy;
 import com.melsaro.topaz.site.reports.ReportsManager;
@@ -64,9 +65,9 @@ public class ActiveProfileHelper {
 						"com.melsaro.topaz.site.reports.max.active.profile.name.length",
 						8, log);
 		// -1 from the setting lookup means no usable value, so names in single-selection mode are
-		// cut to 50 characters.
+		// cut to MAX_ACTIVE_PROFILE_NAME_LENGTH characters.
 		if (iPrNameLength == -1)
-			iPrNameLength = 50;
+			iPrNameLength = TopazSiteConstants.MAX_ACTIVE_PROFILE_NAME_LENGTH;
 		PROFILE_NAME_MAX_LEN = iPrNameLength;
 	}
 
@@ -384,9 +385,9 @@ public class ActiveProfileHelper {
 
 	/**
 	 * This function will return the following values: if all profiles define ,
-	 * we ignore extreme results return 0; if all profiles define , we include
-	 * extreme results return 1; if some define to ignore extreme results and
-	 * some without - return 2;
+	 * we ignore extreme results return IGNORE_EXTREME_RESULTS; if all profiles define , we include
+	 * extreme results return INCLUDE_EXTREME_RESULTS; if some define to ignore extreme results and
+	 * some without - return ERROR_EXTREME_VALUES_DEFINITION;
 	 */
 	public static int getIfIgnoreExtremeResults(ArrayList profileIds,
 			ManagementProxy manProxy) {
@@ -403,16 +404,16 @@ public class ActiveProfileHelper {
 				}
 			}
 
-			// Mixed settings are checked first; otherwise ignore-only would report 0 for a mixed
-			// list.
+			// Mixed settings are checked first; otherwise ignore-only would report
+			// IGNORE_EXTREME_RESULTS for a mixed list.
 			if (ifAtLeastOneIngnore && ifAtLeastOneInclude) {
-				return 2;
+				return TopazSiteConstants.ERROR_EXTREME_VALUES_DEFINITION;
 			} else if (ifAtLeastOneIngnore) {
-				return 0;
+				return TopazSiteConstants.IGNORE_EXTREME_RESULTS;
 			} else if (!ifAtLeastOneInclude) {
-				return 1;
+				return TopazSiteConstants.INCLUDE_EXTREME_RESULTS;
 			} else {
-				return 1;
+				return TopazSiteConstants.INCLUDE_EXTREME_RESULTS;
 			}
 
 		} catch (TopazSiteException e) {
@@ -422,7 +423,7 @@ public class ActiveProfileHelper {
 									"Warning exception in ActiveProfileFilter.getIfIgnoreExtremeResults ")
 							.append(e.getMessage()).toString());
 			// A lookup failure falls back to including extreme results.
-			return 1;
+			return TopazSiteConstants.INCLUDE_EXTREME_RESULTS;
 		}
 
 	}

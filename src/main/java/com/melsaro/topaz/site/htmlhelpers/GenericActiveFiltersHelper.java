@@ -72,10 +72,10 @@ public static int getMaxEntityNameLength()
     if(ENTITY_NAME_DEFAULT_LENGTH == -1)
     {
         ENTITY_NAME_DEFAULT_LENGTH = TopazSiteUtilLib.getTopazDiagnosticSettingInt("com.melsaro.topaz.site.reports.max.filter.length", DEFAULT_GENERIC_ENTITY_NAME_LENGTH_DEFAULT, _logger);
-        // A setting of -1 would look like "not yet loaded", so it is replaced with 15 to keep from
-        // re-reading on every call.
+        // A setting of -1 would look like "not yet loaded", so it is replaced with
+        // ENTITY_NAME_DEFAULT_LENGTH_DEFAULT to keep from re-reading on every call.
         if(ENTITY_NAME_DEFAULT_LENGTH == -1)
-            ENTITY_NAME_DEFAULT_LENGTH = 15;
+            ENTITY_NAME_DEFAULT_LENGTH = ENTITY_NAME_DEFAULT_LENGTH_DEFAULT;
         // Logs under the ReportTableHelper category, not this class's own logger.
         Log CAT = LogFactory.getEasyLog(reportTableHelperClass == null ? (reportTableHelperClass = classForName("com.melsaro.topaz.site.htmlhelpers.ReportTableHelper")) : reportTableHelperClass);
         CAT.info((new StringBuffer()).append("Default entity name in reports in printer-friendly mode was set to ").append(ENTITY_NAME_DEFAULT_LENGTH).toString());

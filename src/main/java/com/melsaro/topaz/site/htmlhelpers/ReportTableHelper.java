@@ -188,14 +188,15 @@ public abstract class ReportTableHelper
         }
 
 
-        // Reads the setting once and caches it; falls back to 63 when not configured
+        // Reads the setting once and caches it; falls back to
+        // ENTITY_NAME_PRINTER_FRIENDLY_DEFAULT_LENGTH_DEFAULT when not configured
         public static int getMaxEntityNameLengthPrinterFriendly()
         {
             if(ENTITY_NAME_PRINTER_FRIENDLY_DEFAULT_LENGTH == -1)
             {
                 ENTITY_NAME_PRINTER_FRIENDLY_DEFAULT_LENGTH = TopazSiteUtilLib.getTopazDiagnosticSettingInt("com.melsaro.topaz.site.reports.max.entity.name.PrinterFriendly.length", 8, CAT);
                 if(ENTITY_NAME_PRINTER_FRIENDLY_DEFAULT_LENGTH == -1)
-                    ENTITY_NAME_PRINTER_FRIENDLY_DEFAULT_LENGTH = 63;
+                    ENTITY_NAME_PRINTER_FRIENDLY_DEFAULT_LENGTH = ENTITY_NAME_PRINTER_FRIENDLY_DEFAULT_LENGTH_DEFAULT;
                 Log CAT = LogFactory.getEasyLog(ReportTableHelper.class);
                 CAT.info((new StringBuffer()).append("Default entity name in reports in printer-friendly mode was set to ").append(ENTITY_NAME_PRINTER_FRIENDLY_DEFAULT_LENGTH).toString());
             }
@@ -520,7 +521,7 @@ public abstract class ReportTableHelper
             if(order >= 0)
             {
                 headerKey = XMLUtil.getText(m_headerLValues.item(order));
-                value = (Node)cellValues.item(order);
+                value = cellValues.item(order);
                 Node time = isTimeNode(value);
                 if(time != null)
                 {

@@ -95,19 +95,19 @@ public class DiagnosticsMenuFilter extends DefaultMenuFilter {
 	/**
 	 * @param  menu the menu item to check.
 	 * @return  the menu visibility status code for customization purposes:
-	 *          3 for a permitted customized item, 4 for any other permitted item,
-	 *          1 for an item without permission.
+	 *          VISIBILITY_EXISTS for a permitted customized item, VISIBILITY_NOT_EXISTS for any
+	 *          other permitted item, VISIBILITY_HIDDEN for an item without permission.
 	 */
 	public int getCustomizationMenuVisibilityType(MenuItem menu) {
-		// Returns 3 only for a permitted item in the customized list; the RCA, special reports and
-		// customized-list checks are not applied here.
-		int result = 4;
+		// Returns VISIBILITY_EXISTS only for a permitted item in the customized list; the RCA,
+		// special reports and customized-list checks are not applied here.
+		int result = VISIBILITY_NOT_EXISTS;
 		if ((menu instanceof PermissionMenuItem) && checkCustomizationMenuPermission((PermissionMenuItem)menu)) {
 			if (m_customized_items_map.contains(menu.getID())) {
-				result = 3;
+				result = VISIBILITY_EXISTS;
 			}
 		} else {
-			result = 1;
+			result = VISIBILITY_HIDDEN;
 		}
 		return result;
 	}

@@ -47,8 +47,8 @@ public class MenuProxy  {
 			mnuTbp = MenuFactory.create();
 			// Saved with list kind 0, the same kind getUserMenuCustomIds reads; the default menu
 			// item uses kind 2.
-			mnuTbp.setCustomizationMenuIDs(appId, 1, userId, ownerId,
-			                              itemIds, 0, true);
+			mnuTbp.setCustomizationMenuIDs(appId, MenuTBP.ENTITY_ID_USER, userId, ownerId,
+			                              itemIds, MenuTBP.CUSTOMIZATION_TYPE_EXCLUDE, true);
 		} catch (Exception e) {
 			throw new TopazSiteException(new StringBuffer().append("Failed to save menu items ").append(
 			                                 "customization to user:").append(userId).append(" application:").append(appId).toString(), e);
@@ -101,7 +101,7 @@ public class MenuProxy  {
 			mnuTbp = MenuFactory.create();
 			// Reads list kind 0 with owner -1; a failure is rethrown, not replaced by the empty
 			// default.
-			result = mnuTbp.getCustomizationMenuIDs(appId, 1, userId, -1, 0);
+			result = mnuTbp.getCustomizationMenuIDs(appId, MenuTBP.ENTITY_ID_USER, userId, MenuTBP.ALL_OWNER_ID, MenuTBP.CUSTOMIZATION_TYPE_EXCLUDE);
 		} catch (Exception e) {
 			throw new TopazSiteException(new StringBuffer().append("Failed to get menu ids for user:").append(userId).append(" application:").append(appId).toString(), e);
 		} finally {
@@ -125,8 +125,8 @@ public class MenuProxy  {
 			String[] itemIds = new String[]{menuId};
 			mnuTbp = MenuFactory.create();
 			/*it is a single id. */
-			mnuTbp.setCustomizationMenuIDs(appId, 1,
-			                               userId, ownerId, itemIds, 2, true);
+			mnuTbp.setCustomizationMenuIDs(appId, MenuTBP.ENTITY_ID_USER,
+			                               userId, ownerId, itemIds, MenuTBP.CUSTOMIZATION_TYPE_DEFAULT, true);
 		} catch (Exception e) {
 			throw new TopazSiteException(new StringBuffer().append("Failed to set edfault menu item to user:").append(userId).append(" application:").append(appId).toString(), e);
 		} finally {
@@ -146,8 +146,8 @@ public class MenuProxy  {
 		MenuTBP mnuTbp = null;
 		try {
 			mnuTbp = MenuFactory.create();
-			result = mnuTbp.getCustomizationMenuIDs(appId, 1,
-			                                        userId, -1, 2);
+			result = mnuTbp.getCustomizationMenuIDs(appId, MenuTBP.ENTITY_ID_USER,
+			                                        userId, MenuTBP.ALL_OWNER_ID, MenuTBP.CUSTOMIZATION_TYPE_DEFAULT);
 		} catch (Exception e) {
 			throw new TopazSiteException(new StringBuffer().append("Failed to get menu ids for user:").append(userId).append(" application:").append(appId).toString(), e);
 		} finally {

@@ -176,12 +176,12 @@ public class OpenAPIServlet extends HttpServlet
             if (rawDataType_str == null || rawDataType_str.length() == 0)
                 rawDataType_str = request.getParameter("rowDataType");
 
-            int rawDataType = -1;
+            int rawDataType = OpenAPIHandler.UNDEFINED_DATA_TYPE;
 
             if (rawDataType_str != null && rawDataType_str.length() > 0) {
                 rawDataType = getRawDataType(rawDataType_str);
 
-                if (rawDataType == -1)
+                if (rawDataType == OpenAPIHandler.UNDEFINED_DATA_TYPE)
                     return OpenAPIHandler.getError(resultType, "The wrong parameter rawDataType - " + rawDataType_str + ". It's not fit one of the possible values: raw, hour or day");
             } else {
                 rawDataType = getRawDataType(fromDate, toDate);
@@ -265,27 +265,27 @@ public class OpenAPIServlet extends HttpServlet
     }
 
     protected int getRawDataType(Date from, Date to) {
-        int result = 0;
+        int result = OpenAPIHandler.RAW_DATA_TYPE;
 
         long diff = to.getTime() - from.getTime();
 
         if (diff >= StepUnit.WEEK.getEstimatedMs())
-            result = 2;
+            result = OpenAPIHandler.DAY_DATA_TYPE;
         else if (diff >= StepUnit.DAY.getEstimatedMs())
-            result = 1;
+            result = OpenAPIHandler.HOUR_DATA_TYPE;
 
         return result;
     }
 
     protected int getRawDataType(String rawDataType_str) {
-        int result = -1;
+        int result = OpenAPIHandler.UNDEFINED_DATA_TYPE;
 
         if (rawDataType_str.equals("raw") || rawDataType_str.equals("row"))
-            result = 0;
+            result = OpenAPIHandler.RAW_DATA_TYPE;
         else if (rawDataType_str.equals("hour"))
-            result = 1;
+            result = OpenAPIHandler.HOUR_DATA_TYPE;
         else if (rawDataType_str.equals("day"))
-            result = 2;
+            result = OpenAPIHandler.DAY_DATA_TYPE;
 
         return result;
     }
@@ -317,17 +317,16 @@ public class OpenAPIServlet extends HttpServlet
         return result;
     }
 
-    // 0 = xml, 1 = csv, 2 = html (default)
     protected int getResultType(String resultType_str) {
-        int resultType = 2;
+        int resultType = OpenAPIHandler.HTML_TABLE_RESULT;
 
         if (resultType_str != null) {
             if (resultType_str.equals("html"))
-                resultType = 2;
+                resultType = OpenAPIHandler.HTML_TABLE_RESULT;
             else if (resultType_str.equals("csv"))
-                resultType = 1;
+                resultType = OpenAPIHandler.CSV_RESULT;
             else if (resultType_str.equals("xml"))
-                resultType = 0;
+                resultType = OpenAPIHandler.XML_RESULT;
         }
 
         return resultType;
@@ -409,21 +408,20 @@ public class OpenAPIServlet extends HttpServlet
 
                 String typeStr = tokens.nextToken().trim();
 
-                // 0 = in, 1 = not_in, 2 = like, 3 = bigger, 4 = equals, 5 = smaller
-                int type = 0;
+                int type = OpenAPIHandler.FILTER_IN_TYPE;
 
                 if (typeStr.equals("in"))
-                    type = 0;
+                    type = OpenAPIHandler.FILTER_IN_TYPE;
                 else if (typeStr.equals("not_in"))
-                    type = 1;
+                    type = OpenAPIHandler.FILTER_NOT_IN_TYPE;
                 else if (typeStr.equals("like"))
-                    type = 2;
+                    type = OpenAPIHandler.FILTER_LIKE_TYPE;
                 else if (typeStr.equals("bigger"))
-                    type = 3;
+                    type = OpenAPIHandler.FILTER_BIGGER_TYPE;
                 else if (typeStr.equals("equals"))
-                    type = 4;
+                    type = OpenAPIHandler.FILTER_EQUALS_TYPE;
                 else if (typeStr.equals("smaller"))
-                    type = 5;
+                    type = OpenAPIHandler.FILTER_SMALLER_TYPE;
                 else throw new IllegalArgumentException("Illegal filter parameter - Wrong type (" + typeStr + ") in " + filters_str + " [Types are: in,not_in,like,bigger,equals,smaller]");
 
 

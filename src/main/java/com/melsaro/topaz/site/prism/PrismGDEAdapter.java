@@ -176,7 +176,7 @@ public class PrismGDEAdapter {
     public void setPermittedApplicationsCondition(RUMPermittedApplicationHelper permittedApplicationHelper) {
         // OR node (operator 1) of per-engine AND nodes: a row passes if it matches any permitted
         // engine together with that engine's permitted applications.
-        OAPIConditionNode applicationsCond = new OAPIConditionNode(1);
+        OAPIConditionNode applicationsCond = new OAPIConditionNode(OAPICondition.OR);
         int[] engineIds = permittedApplicationHelper.getPermittedEngineIds();
         for (int i = 0; i < engineIds.length; i++) {
             ArrayList permittedApplicationIds = permittedApplicationHelper.getPermittedApplicationIds(engineIds[i]);
@@ -187,7 +187,7 @@ public class PrismGDEAdapter {
     }
 
     private OAPIConditionNode createSingleEngineCondition(int engineId, ArrayList permittedApplicationIds) {
-        OAPIConditionNode engineCond = new OAPIConditionNode(0);
+        OAPIConditionNode engineCond = new OAPIConditionNode(OAPICondition.AND);
         StringBuffer sb = new StringBuffer(ENGINE_ID);
         sb.append(" = ").append(engineId);
         engineCond.addCondition(new OAPICondition(sb.toString()));
@@ -510,7 +510,7 @@ public class PrismGDEAdapter {
                                             boolean isItemWildcard, String strItem, List selectedItems,
                                             boolean isEndUserWildcard, String strEndUser,
                                             int engineId, List selectedEndUsers) throws Exception {
-        OAPIConditionNode cond = new OAPIConditionNode(0);
+        OAPIConditionNode cond = new OAPIConditionNode(OAPICondition.AND);
         cond.addCondition(this.customerNameCondition);
         // INVALID_ID means no single engine was requested, so the permission conditions apply:
         // pages and transactions are limited per application, end users and servers per engine.
@@ -530,17 +530,17 @@ public class PrismGDEAdapter {
         double secsTo = getSeconds(dateTo);
         // Time window in epoch seconds, built as two leaves on time_stamp with operator codes 5
         // and 2 as the OAPI layer defines them.
-        cond.addCondition(new OAPIConditionLeaf("time_stamp", 5, new double[]{secsFrom}));
-        cond.addCondition(new OAPIConditionLeaf("time_stamp", 2, new double[]{secsTo}));
+        cond.addCondition(new OAPIConditionLeaf("time_stamp", OAPICondition.GREATER_EQUAL, new double[]{secsFrom}));
+        cond.addCondition(new OAPIConditionLeaf("time_stamp", OAPICondition.LESS, new double[]{secsTo}));
 
         if (filters != null && filters.length > 0) {
             cond.addCondition(createUDXCondition(filters, operation));
         }
         // Select all the items in the specific report
         if (selectedItems != null) {
-            OAPIConditionNode itemsNode = new OAPIConditionNode(1);
+            OAPIConditionNode itemsNode = new OAPIConditionNode(OAPICondition.OR);
             for (int i = 0; i < selectedItems.size(); i++) {
-                OAPIConditionNode itemNode = new OAPIConditionNode(0);
+                OAPIConditionNode itemNode = new OAPIConditionNode(OAPICondition.AND);
                 itemsNode.addCondition(itemNode);
                 PrismEntity entity = (PrismEntity)selectedItems.get(i);
                 itemNode.addCondition(new OAPICondition(new StringBuffer().append(itemColumnName)

@@ -401,15 +401,16 @@ public class ReportsManager
 					dimType = new DimensionType(id, name);
 				}
 				arr.add(dimType);
-				// Dimension id 3 marks the location dimension; with profile type 4 it adds a
-				// "Hosts" textbox dimension with id 1 after the listed ones.
+				// Dimension id 3 marks the location dimension; with profile type OBS_PROFILE_TYPE
+				// it adds a "Hosts" textbox dimension with id 1 after the listed ones.
 				if (id == Integer.parseInt("3")) {
 					hasLocationDim = true;
 				}
 			}
 
-			// add hosts dimension for profile type 4 when a location dimension exists
-			if (profileType == 4 && hasLocationDim ) {
+			// add hosts dimension for profile type OBS_PROFILE_TYPE when a location dimension
+			// exists
+			if (profileType == ManagementProxy.OBS_PROFILE_TYPE && hasLocationDim ) {
 				int hostId = Integer.parseInt("1");
 				arr.add(new DimensionType(hostId, "Hosts", "textbox"));
 			}

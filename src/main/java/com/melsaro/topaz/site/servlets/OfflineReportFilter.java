@@ -127,7 +127,7 @@ public class OfflineReportFilter implements Filter
         byte bytes [] = pw.toByteArray();
         String localTopazBase = PDFServlet.getPDFLocalTopazBaseForCorda((HttpServletRequest) servletRequest);
         String outputFormatStr = servletRequest.getParameter("outputFormat");
-        int outputFormat = 0;
+        int outputFormat = MailService.FORMAT_NORMAL;
         if((outputFormatStr != null) && (outputFormatStr.length() > 0))
         {
          	// A non-numeric value throws NumberFormatException before any output is written, and
@@ -137,9 +137,9 @@ public class OfflineReportFilter implements Filter
 
         String webinfra_doMHTzip = servletRequest.getParameter("webinfra_doMHTzip");
         //stream the captured output as is
-        if(outputFormat == 0)
+        if(outputFormat == MailService.FORMAT_NORMAL)
          resp.getOutputStream().write( bytes );
-        else if(outputFormat == 4)//Excel
+        else if(outputFormat == MailService.FORMAT_CSV)//Excel
         {
           try
           {
@@ -158,7 +158,7 @@ public class OfflineReportFilter implements Filter
             CAT.error("Error in servlet filter:", e);
           }
         }
-        else if(outputFormat == 5)//PDF
+        else if(outputFormat == MailService.FORMAT_PDF)//PDF
         {
             // Decoded with the configured encoding, the same one the temp file below is written
             // in.
@@ -267,13 +267,13 @@ public class OfflineReportFilter implements Filter
         }
         else
         {
-               // Formats other than 0, 4 and 5 become an MHT message. Format 1 takes the HTML as
-               // is, while the other formats run it through processHTML. Format 3 sets the fourth
-               // builder flag.
+               // Formats other than FORMAT_NORMAL, FORMAT_CSV and FORMAT_PDF become an MHT message.
+               // FORMAT_BODY_ONLY takes the HTML as is, while the other formats run it through
+               // processHTML. FORMAT_MHT sets the fourth builder flag.
                SelfContainedMailData mailData = new SelfContainedMailDataImpl();
                mailData.setResourceSharedPath(EmailService.getSharedPath());
                mailData.setResourceSearchPath(EmailService.getSearchPath());
-               if(outputFormat != 1)
+               if(outputFormat != MailService.FORMAT_BODY_ONLY)
                {
                    mailData.processHTML(new String(bytes, encoding ));
                }
@@ -291,8 +291,8 @@ public class OfflineReportFilter implements Filter
 
                try
                {
-                   boolean includeMail = (outputFormat != 1) ? true : false;
-                   mailContent = MailService.buildMHTDataHandler(mailData, mailSession , encoding, (outputFormat == 3), includeMail);
+                   boolean includeMail = (outputFormat != MailService.FORMAT_BODY_ONLY) ? true : false;
+                   mailContent = MailService.buildMHTDataHandler(mailData, mailSession , encoding, (outputFormat == MailService.FORMAT_MHT), includeMail);
                    if("true".equalsIgnoreCase(webinfra_doMHTzip))
                    {
                        File tempDir = new File(WebInfraUtils.getImageAbsoluteDir(false));

@@ -3,6 +3,7 @@ package com.melsaro.topaz.site.tags;
 import com.melsaro.infra.utils.io.FileUtils;
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
+import com.melsaro.topaz.site.ReportBuildingBlock.TopazSiteReportBuildingBlock;
 import com.melsaro.topaz.site.ReportBuildingBlock.TopazSiteReportBuildingBlocksManager;
 import com.melsaro.topaz.site.TopazSite;
 import com.melsaro.topaz.site.exceptions.TopazSiteException;
@@ -173,9 +174,9 @@ public class ChartTag extends TagSupport {
             ManagementProxy mng = new ManagementProxy((HttpServletRequest) pageContext.getRequest());
             Resource res = resourceMgr.getResource("Strings", mng.getUserSettings().getUserLocale());
 
-            // Error codes 3, 7 and 2 each print a permission or empty message in place of the
-            // images.
-            if (error == 3) { // if no permission to drill to BB by group
+            // Error codes ERROR_NO_GROUP_PERMISSION, ERROR_FAKE and ERROR_NO_PROFILE each print a
+            // permission or empty message in place of the images.
+            if (error == TopazSiteReportBuildingBlock.ERROR_NO_GROUP_PERMISSION) { // if no permission to drill to BB by group
                 out.println("<table >"+
                             "<tr height='10'><td height='10'></td><td></td></tr>" +
                             "<tr><td><font class='emptystringNoBold'>" +
@@ -183,13 +184,13 @@ public class ChartTag extends TagSupport {
                             "</font></td></tr>"+
                             "</table>");
             }
-            else if (error == 7){
+            else if (error == TopazSiteReportBuildingBlock.ERROR_FAKE){
             	out.println("<table>" +
             				"<tr><td align=\"left\" width=\"500\"><font class=\"text\" >" +
             				res.getString("reports.empty_no_aim_groups.name") +
             				"</font></td></tr></table>");
             }
-            else if (error == 2) { // if no permission for affected CIs
+            else if (error == TopazSiteReportBuildingBlock.ERROR_NO_PROFILE) { // if no permission for affected CIs
                 out.println("<table >"+
                         "<tr height='10'><td height='10'></td><td></td></tr>" +
                         "<tr><td><font class='emptystringNoBold'>" +
@@ -197,9 +198,10 @@ public class ChartTag extends TagSupport {
                         "</font></td></tr>"+
                         "</table>");
             }
-            // Code 4 is the extreme values message, 1 is the chart's own empty message and 6 is
-            // the timeout message; any other code draws the images.
-            else if (error == 4)
+            // ERROR_EXTREME_VALUES_DEFINITION is the extreme values message, ERROR_NO_DATA is the
+            // chart's own empty message and ERROR_TIMEOUT is the timeout message; any other code
+            // draws the images.
+            else if (error == TopazSiteReportBuildingBlock.ERROR_EXTREME_VALUES_DEFINITION)
             {
                 out.println("<table>" +
 						"<tr><td align=\"left\" width=\"500\"><font class=\"text\" >" +
@@ -207,11 +209,11 @@ public class ChartTag extends TagSupport {
 						"</font></td></tr></table>");
             }
             else
-            if (error == 1) {
+            if (error == TopazSiteReportBuildingBlock.ERROR_NO_DATA) {
                 CAT.debug("no data in ChartTag");			
                 out.println(getImageEmptyMessage(res, emptyMeasKey));
             }
-                else if (error == 6) 
+                else if (error == TopazSiteReportBuildingBlock.ERROR_TIMEOUT) 
                 out.println(getImageEmptyMessage(res, "timeout"));
             
             else {

@@ -156,7 +156,7 @@ public class DataViewTag extends TagSupport
 		m_inputDataElt  = null;
 		m_chartDefinitionElt = null;
 		m_clonedReportSettings = null;
-		m_ifIgnoreExtremeResults = 1;
+		m_ifIgnoreExtremeResults = TopazSiteConstants.INCLUDE_EXTREME_RESULTS;
 	}
 
 	/**
@@ -523,16 +523,18 @@ public class DataViewTag extends TagSupport
 			TopazSiteReportBuildingBlocksManager bbMng = (TopazSiteReportBuildingBlocksManager)TopazSite.getTopazSiteObject("TopazSiteReportBuildingBlocksManager");
 			m_bbKey = bbMng.createTopazSiteReportBuildingBlock(m_bbName, TopazSiteReportBuildingBlocksManager.getBBTimeout(), TopazSiteUtilLib.isOfflineReport(request), m_bbTitle);
 			pageContext.setAttribute(TAG_BB_KEY, new Long(m_bbKey).toString());
-			// 0 means extreme values are ignored, 1 means they are kept, and 2 marks the BB with
-			// error 4 and stops before any data is requested.
-			if(m_ifIgnoreExtremeResults == 0)
+			// IGNORE_EXTREME_RESULTS means extreme values are ignored, INCLUDE_EXTREME_RESULTS
+			// means they are kept, and TopazSiteConstants.ERROR_EXTREME_VALUES_DEFINITION marks the
+			// BB with TopazSiteReportBuildingBlock.ERROR_EXTREME_VALUES_DEFINITION and stops before
+			// any data is requested.
+			if(m_ifIgnoreExtremeResults == TopazSiteConstants.IGNORE_EXTREME_RESULTS)
 			{
 				bbMng.ignoreExtremeValues(m_bbKey, true);
 			}
-			else if(m_ifIgnoreExtremeResults == 2)
+			else if(m_ifIgnoreExtremeResults == TopazSiteConstants.ERROR_EXTREME_VALUES_DEFINITION)
 			{
 				bbMng.ignoreExtremeValues(m_bbKey, false);
-				bbMng.setError(m_bbKey, 4);
+				bbMng.setError(m_bbKey, TopazSiteReportBuildingBlock.ERROR_EXTREME_VALUES_DEFINITION);
 				CAT.error("error extreme results definition report :" + m_reportId + " data view: " + m_tagId);
 				return;
 			}
@@ -541,11 +543,11 @@ public class DataViewTag extends TagSupport
 				bbMng.ignoreExtremeValues(m_bbKey, false);
 			}
 
-			// With no profiles the BB gets error 2 and is never executed. The key was already
-			// published to the page on the line above.
+			// With no profiles the BB gets ERROR_NO_PROFILE and is never executed. The key was
+			// already published to the page on the line above.
 			if(m_profileIdList == null || m_profileIdList.size() == 0)
 			{
-				bbMng.setError(m_bbKey, 2);
+				bbMng.setError(m_bbKey, TopazSiteReportBuildingBlock.ERROR_NO_PROFILE);
 				return;
 			}
 			
@@ -1025,7 +1027,7 @@ public class DataViewTag extends TagSupport
                     //in case paging feature is needed - save the converted values and take the current page of them
                     if (!top.equalsIgnoreCase("") && (usePagingHelperFlag.equals(XML_YES)))
                     {
-                        pagingHelper.saveReportHit( request, (Vector) newDimensionValues, profileFilter.getAttribute("ProfileId"), changeFilterTo );
+                        pagingHelper.saveReportHit( request, newDimensionValues, profileFilter.getAttribute("ProfileId"), changeFilterTo );
                         newDimensionValues=pagingHelper.getPagedFilters(request, top);
 
                     }
@@ -1225,8 +1227,9 @@ public class DataViewTag extends TagSupport
 			Element lookupTable = m_chartDefinitionElt.getOwnerDocument().createElement("LookupTable");
 			HashMap dimIdDimValue = new HashMap(dimValues.size());
 
-			//profile type 2: every dimension value keeps its own color, even if it is already used
-			if (profile.getProfileType()==2)
+			//profile type AIM_PROFILE_TYPE: every dimension value keeps its own color, even if it
+			//is already used
+			if (profile.getProfileType()==ManagementProxy.AIM_PROFILE_TYPE)
 			{
 				for (int i = 0; i < dimValues.size(); i++)
 				{

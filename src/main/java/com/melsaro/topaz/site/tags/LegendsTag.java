@@ -2,6 +2,7 @@ package com.melsaro.topaz.site.tags;
 
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
+import com.melsaro.topaz.site.ReportBuildingBlock.TopazSiteReportBuildingBlock;
 import com.melsaro.topaz.site.ReportBuildingBlock.TopazSiteReportBuildingBlocksManager;
 import com.melsaro.topaz.site.TopazSite;
 import com.melsaro.topaz.site.exceptions.TopazSiteException;
@@ -307,8 +308,8 @@ public class LegendsTag extends TagSupport
 			TopazSiteReportBuildingBlocksManager bbMng =
 					(TopazSiteReportBuildingBlocksManager) TopazSite.getTopazSiteObject(
 																					"TopazSiteReportBuildingBlocksManager");
-			// error code 7: nothing to show
-			if(bbMng.getError(bbKey) == 7){
+			// ERROR_FAKE: nothing to show
+			if(bbMng.getError(bbKey) == TopazSiteReportBuildingBlock.ERROR_FAKE){
 				return 0;
 			}
 

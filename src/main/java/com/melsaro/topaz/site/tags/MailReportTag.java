@@ -95,7 +95,7 @@ public class MailReportTag extends BodyTagSupport
 				{
 					String htmlCode = bodyContent.getString();
 					TopazSiteSystemOut.info("sending IBM report to " + recipients);
-					MailService.sendMessage("IBMReportGenerator", recipients ,"IBM raw data report",String.valueOf(1),"",htmlCode);
+					MailService.sendMessage("IBMReportGenerator", recipients ,"IBM raw data report",String.valueOf(MailService.MAIL_TYPE_HTML),"",htmlCode);
 				}
 			}
 			catch (Exception e)

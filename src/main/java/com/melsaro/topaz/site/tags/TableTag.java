@@ -2,6 +2,7 @@ package com.melsaro.topaz.site.tags;
 
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
+import com.melsaro.topaz.site.ReportBuildingBlock.TopazSiteReportBuildingBlock;
 import com.melsaro.topaz.site.ReportBuildingBlock.TopazSiteReportBuildingBlocksManager;
 import com.melsaro.topaz.site.TopazSite;
 import com.melsaro.topaz.site.exceptions.TopazSiteException;
@@ -446,15 +447,15 @@ public class TableTag extends TagSupport {
 			if (topazSiteReportBuildingBlocksManager == null)
 			throw new TopazSiteException("Failed to get report building blocks manager");
 
-			// Codes 3 to 7 each replace the table with a fixed message. Any other code loads and
-			// renders the data.
+			// The codes ERROR_NO_GROUP_PERMISSION to ERROR_FAKE each replace the table with a fixed
+			// message. Any other code loads and renders the data.
 			int errorCode = topazSiteReportBuildingBlocksManager.getError(bbKey);
 
-			if (errorCode == 3) // no groups permission
+			if (errorCode == TopazSiteReportBuildingBlock.ERROR_NO_GROUP_PERMISSION) // no groups permission
 			{
 				htmlTableDefinition = getEmptyDeftable("no_groups_permission");
 			}
-			else if (errorCode == 7) // no AIM groups
+			else if (errorCode == TopazSiteReportBuildingBlock.ERROR_FAKE) // no AIM groups
 			{
 				ManagementProxy manag = new ManagementProxy(httpServletRequest);
 			    UserSettings us = manag.getUserSettings();
@@ -467,7 +468,7 @@ public class TableTag extends TagSupport {
 							"</tr></table>";
 			}
 			
-			else if (errorCode == 4) // too many extreme values
+			else if (errorCode == TopazSiteReportBuildingBlock.ERROR_EXTREME_VALUES_DEFINITION) // too many extreme values
 				{
 					Resource strings = ResourceManager.getInstance().getResource("Strings");
 					htmlTableDefinition = "<table>"+
@@ -476,7 +477,7 @@ public class TableTag extends TagSupport {
 									strings.getString("reports.noc.extreme.values.error.message")+
 								"</font></td>"+
 							"</tr></table>";
-				}else if (errorCode == 5){ // expired data
+				}else if (errorCode == TopazSiteReportBuildingBlock.ERROR_PCBD_XML_FILE_NOT_FOUND){ // expired data
 				ManagementProxy manag = new ManagementProxy(httpServletRequest);
 				Resource rc = ResourceManager.getInstance().getResource("Strings", manag.getUserSettings().getUserLocale());
 				htmlTableDefinition = "<table>"+
@@ -485,7 +486,7 @@ public class TableTag extends TagSupport {
 									rc.getString("pcbd.time_expired_error")+
 								"</font></td>"+
 							"</tr></table>";
-			}else if (errorCode == 6){ // timeout
+			}else if (errorCode == TopazSiteReportBuildingBlock.ERROR_TIMEOUT){ // timeout
 				htmlTableDefinition = getEmptyDeftable(TIMEOUT_MESSAGE);
 			}else
 			{

@@ -2,6 +2,7 @@ package com.melsaro.topaz.site.tags;
 
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
+import com.melsaro.topaz.site.ReportBuildingBlock.TopazSiteReportBuildingBlock;
 import com.melsaro.topaz.site.ReportBuildingBlock.TopazSiteReportBuildingBlockException;
 import com.melsaro.topaz.site.ReportBuildingBlock.TopazSiteReportBuildingBlocksManager;
 import com.melsaro.topaz.site.TopazSite;
@@ -182,20 +183,20 @@ public class TopazReportTag extends TagSupport
                 //  ********************************************
                 if (error > 0)
                 {
-                        // 1 = empty DOM
-                        if (error == 1)
+                        // empty DOM
+                        if (error == TopazSiteReportBuildingBlock.ERROR_NO_DATA)
                         {
                                 throw new EmptyDOMDataException(EMPTY_DATA_MSG);
                         }
 
-                        // 2 = no profiles
-                        if (error == 2)
+                        // no profiles
+                        if (error == TopazSiteReportBuildingBlock.ERROR_NO_PROFILE)
                         {
                                 throw new NoProfilesException(NO_PROFILES_MSG);
                         }
 
-                        // 6 = timeout
-                        if (error == 6)
+                        // timeout
+                        if (error == TopazSiteReportBuildingBlock.ERROR_TIMEOUT)
                         {
                                 throw new TimeoutException(TIMEOUT_MSG);
                         }

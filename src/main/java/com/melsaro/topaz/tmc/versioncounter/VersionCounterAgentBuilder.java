@@ -121,9 +121,9 @@ public class VersionCounterAgentBuilder implements VersionCounterBuilder
     m_deletedUnits = oldCountersMap;
     
     // Summing masks only combines the components if each mask is a distinct bit.
-    int compNum = VersionCounter.componentNumToMask(1) +
-      VersionCounter.componentNumToMask(8) +
-      VersionCounter.componentNumToMask(9);
+    int compNum = VersionCounter.componentNumToMask(VersionCounter.ComponentsEnum.PROFILE) +
+      VersionCounter.componentNumToMask(VersionCounter.ComponentsEnum.PROFILE_CONTENT) +
+      VersionCounter.componentNumToMask(VersionCounter.ComponentsEnum.PROFILE_STATE);
     int compLevel = 1;
     
     // Results come back through startVersionElement, the add methods and endVersionElement on this

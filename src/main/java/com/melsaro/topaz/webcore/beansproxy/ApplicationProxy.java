@@ -21,7 +21,7 @@ public class ApplicationProxy {
             // The constants 1 and 0 are the same ones the getter passes, so a value written here
             // is what getDefaultApplication reads back.
             mnuTbp.setCustomizationApplicationType(appId,
-                    1, userId, ownerId, 0,
+                    ApplicationTBP.ENTITY_ID_USER, userId, ownerId, ApplicationTBP.CUSTOMIZATION_TYPE_DEFAULT,
                     true);
         } catch (Exception e) {
             throw new Exception("Failed to set default application  to user:" + userId +
@@ -39,7 +39,7 @@ public class ApplicationProxy {
         try {
             mnuTbp = ApplicationFactory.create();
             // The -1 owner argument is passed on reads, in place of a concrete owner id.
-            result = mnuTbp.getCustomizationApplication(1,userId,-1,0);
+            result = mnuTbp.getCustomizationApplication(ApplicationTBP.ENTITY_ID_USER,userId,ApplicationTBP.ALL_OWNER_ID,ApplicationTBP.CUSTOMIZATION_TYPE_DEFAULT);
         } catch (Exception e) {    
             throw new Exception("Failed to get default application for user:" + userId, e);
         } finally {
@@ -56,7 +56,7 @@ public class ApplicationProxy {
 
             // appId and ownerId are used only in the error text; the clear always targets
             // ALL_APPLICATION_ID with owner -1.
-            mnuTbp.clearCustomizationApplication(ApplicationTBP.ALL_APPLICATION_ID, 1, userId, -1, 0);
+            mnuTbp.clearCustomizationApplication(ApplicationTBP.ALL_APPLICATION_ID, ApplicationTBP.ENTITY_ID_USER, userId, ApplicationTBP.ALL_OWNER_ID, ApplicationTBP.CUSTOMIZATION_TYPE_DEFAULT);
         } catch (Exception e) {
             throw new Exception("Failed to set default application  to user:" + userId +
                     " application:" + appId, e);

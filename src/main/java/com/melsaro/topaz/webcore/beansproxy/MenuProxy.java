@@ -28,10 +28,10 @@ public class MenuProxy {
         try {
 			mnuTbp = MenuFactory.create();
 
-            // Customization kind 0 holds the menu id list, while setDefaultMenuItem writes kind 2
+            // Customization kind CUSTOMIZATION_TYPE_EXCLUDE holds the menu id list, while setDefaultMenuItem writes kind CUSTOMIZATION_TYPE_DEFAULT
             // for the same customTypeID, so the two never overwrite each other.
-            mnuTbp.setCustomizationMenuIDs(customTypeID, 1, 
-                    				userID, ownerID, menuIDs, 0,
+            mnuTbp.setCustomizationMenuIDs(customTypeID, MenuTBP.ENTITY_ID_USER, 
+                    				userID, ownerID, menuIDs, MenuTBP.CUSTOMIZATION_TYPE_EXCLUDE,
                     				true);
         } 
         finally {
@@ -77,8 +77,8 @@ public class MenuProxy {
 		MenuTBP mnuTbp = null;
         try {
             mnuTbp = MenuFactory.create();
-            // Reads back kind 0, the list written by saveMenuCustomization, with owner -1.
-            result = mnuTbp.getCustomizationMenuIDs(customTypeID,1,userID,-1,0);
+            // Reads back kind CUSTOMIZATION_TYPE_EXCLUDE, the list written by saveMenuCustomization, with owner ALL_OWNER_ID.
+            result = mnuTbp.getCustomizationMenuIDs(customTypeID,MenuTBP.ENTITY_ID_USER,userID,MenuTBP.ALL_OWNER_ID,MenuTBP.CUSTOMIZATION_TYPE_EXCLUDE);
         }
         catch(Exception e) {
         	LOG.error("Failed to get menu ids for user:" + userID +
@@ -111,8 +111,8 @@ public class MenuProxy {
             // The single default location is stored as a one-element id list under kind 2.
             String [] itemIds = new String[]{menuId};
             mnuTbp = MenuFactory.create();
-            mnuTbp.setCustomizationMenuIDs(appId,1,
-            								userId,ownerId,itemIds,2,true);
+            mnuTbp.setCustomizationMenuIDs(appId,MenuTBP.ENTITY_ID_USER,
+            								userId,ownerId,itemIds,MenuTBP.CUSTOMIZATION_TYPE_DEFAULT,true);
         }
         catch(Exception ex) {
             LOG.error("Failed to set edfault menu item to user:" + userId +
@@ -137,8 +137,8 @@ public class MenuProxy {
             mnuTbp = MenuFactory.create();
 
             // Kind 2 matches what setDefaultMenuItem writes.
-            result = mnuTbp.getCustomizationMenuIDs(appId,1,
-            		userId,-1,2);
+            result = mnuTbp.getCustomizationMenuIDs(appId,MenuTBP.ENTITY_ID_USER,
+            		userId,MenuTBP.ALL_OWNER_ID,MenuTBP.CUSTOMIZATION_TYPE_DEFAULT);
         }
         catch(Exception e) {   
             LOG.error("Failed to get menu ids for user:" + userId +

@@ -47,19 +47,19 @@ public class DependenciesMenuFilter
     @Override
     public int getCustomizationMenuVisibilityType(MenuItem menu)
     {
-        int result = 4;
+        int result = VISIBILITY_NOT_EXISTS;
 
         if (menu instanceof PermissionMenuItem && checkCustomizationMenuPermission((PermissionMenuItem) menu))
         {
             if (m_customized_items_map.contains(menu.getID()))
             {
-                result = 3;
+                result = VISIBILITY_EXISTS;
             }
 
         }
         else
         {
-            result = 1;
+            result = VISIBILITY_HIDDEN;
         }
 
         return result;

@@ -25,8 +25,8 @@ public class MenuProxy
         try
         {
             mnuTbp = MenuFactory.create();
-            mnuTbp.setCustomizationMenuIDs(appId, 1,
-                    userId, ownerId, itemIds, 0, true);
+            mnuTbp.setCustomizationMenuIDs(appId, MenuTBP.ENTITY_ID_USER,
+                    userId, ownerId, itemIds, MenuTBP.CUSTOMIZATION_TYPE_EXCLUDE, true);
         }
         catch (Exception e)
         {
@@ -58,7 +58,7 @@ public class MenuProxy
         try
         {
             mnuTbp = MenuFactory.create();
-            result = mnuTbp.getCustomizationMenuIDs(appId, 1, userId, -1, 0);
+            result = mnuTbp.getCustomizationMenuIDs(appId, MenuTBP.ENTITY_ID_USER, userId, MenuTBP.ALL_OWNER_ID, MenuTBP.CUSTOMIZATION_TYPE_EXCLUDE);
         }
         catch (Exception e)
         {
@@ -80,7 +80,7 @@ public class MenuProxy
             String[] ids = new String[1];
             ids[0] = itemId;
             mnuTbp = MenuFactory.create();
-            mnuTbp.setCustomizationMenuIDs(appId, 1, userId, ownerId, ids, 2, true);
+            mnuTbp.setCustomizationMenuIDs(appId, MenuTBP.ENTITY_ID_USER, userId, ownerId, ids, MenuTBP.CUSTOMIZATION_TYPE_DEFAULT, true);
         }
         catch (Exception e)
         {
@@ -100,7 +100,7 @@ public class MenuProxy
         try
         {
             mnuTbp = MenuFactory.create();
-            result = mnuTbp.getCustomizationMenuIDs(appId, 1, userId, -1, 2);
+            result = mnuTbp.getCustomizationMenuIDs(appId, MenuTBP.ENTITY_ID_USER, userId, MenuTBP.ALL_OWNER_ID, MenuTBP.CUSTOMIZATION_TYPE_DEFAULT);
         }
         catch (Exception e)
         {

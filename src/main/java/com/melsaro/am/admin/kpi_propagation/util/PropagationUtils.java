@@ -45,8 +45,8 @@ public class PropagationUtils {
     }
 
     /**
-     * Turns the matching rule into a result for the given operation. -1 means no KPI and becomes
-     * EMPTY_RESULT. The calculation rule id is resolved only for ADD_KPI and stays -1 otherwise.
+     * Turns the matching rule into a result for the given operation. NO_KPI means no KPI and becomes
+     * EMPTY_RESULT. The calculation rule id is resolved only for ADD_KPI and stays NO_RULE otherwise.
      * Any other operation code throws UnsupportedOperationException.
      */
     public static PropagationResult getRuleResult(int customerId, int userId, CmdbNode childNode, int deletedKPIType, 
@@ -56,8 +56,8 @@ public class PropagationUtils {
         PropagationRule propagationRule = PropagationRulesFactory.getInstance().findMatch(customerId, userId, 
             childNode, deletedKPIType, parentNode);
         
-        int propagateKpiType  = -1;
-        int calculationRuleId = -1;
+        int propagateKpiType  = PropagationResult.NO_KPI;
+        int calculationRuleId = PropagationResult.NO_RULE;
         if (operationType == PROPAGATION_OPERATION.ADD_KPI) {
             propagateKpiType = getPropagationKpiTypeToAdd(deletedKPIType, propagationRule, parentNode, PROPAGATION_OPERATION.ADD_KPI);
             calculationRuleId = getCalculationRuleId(customerId, propagationRule, propagateKpiType);
@@ -87,11 +87,11 @@ public class PropagationUtils {
         int kpiTypeToAdd = propagationRuleKpiType(deletedKPIType, propagationRule);
         
         // check if the parent has this KPI already
-        if (operationType == PROPAGATION_OPERATION.ADD_KPI && kpiTypeToAdd != -1) {
+        if (operationType == PROPAGATION_OPERATION.ADD_KPI && kpiTypeToAdd != PropagationResult.NO_KPI) {
             CmdbDimension newKpiOnParentNode = parentNode.getDimensionByType(new Integer(kpiTypeToAdd));
             if (newKpiOnParentNode != null) {
                 // must not override KPIs!!
-                kpiTypeToAdd = -1;
+                kpiTypeToAdd = PropagationResult.NO_KPI;
                 if (log.isDebugEnabled()) {
                     log.debug("getPropagationKpiTypeToAdd - parent already has this kpi");
                 }
@@ -153,12 +153,12 @@ public class PropagationUtils {
             log.debug(sb.toString());
         }
         
-        if (kpiTypeToDelete == -1) {
+        if (kpiTypeToDelete == PropagationResult.NO_KPI) {
             // no KPI to delete
             if (log.isDebugEnabled()) {
                 log.debug("getPropagationKpiTypeToDelete: rule states that no KPI is to be deleted. returns NO_KPI (-1)");
             }
-            return -1;
+            return PropagationResult.NO_KPI;
         }
          
         // we should now check if the parent has this KPI
@@ -168,7 +168,7 @@ public class PropagationUtils {
             if (log.isDebugEnabled()) {
                 log.debug("getPropagationKpiTypeToDelete: parent doesn't have this KPI. returns NO_KPI (-1)");
             }
-            return -1;
+            return PropagationResult.NO_KPI;
         }
          
         // A deleted child has no other KPIs that could still feed the parent, so this check is
@@ -179,11 +179,11 @@ public class PropagationUtils {
                 customerID, userID, kpiTypeToDelete, childNode, parentNode);
             if (foundOtherKpiOnNode) {
                 // other KPI on the child propagates this very KPI
-                kpiTypeToDelete = -1;
+                kpiTypeToDelete = PropagationResult.NO_KPI;
                 if (log.isDebugEnabled()) {
                     log.debug("getPropagationKpiTypeToDelete: another KPI propagates the to-be-deleted KPI. returns NO_KPI (-1)");
                 }
-                return -1;
+                return PropagationResult.NO_KPI;
             }
         }
 
@@ -208,7 +208,7 @@ public class PropagationUtils {
                     sb.append(" returns NO_KPI (-1)");
                     log.debug(sb.toString());
                 }
-                return -1;
+                return PropagationResult.NO_KPI;
             }
         }
              
@@ -259,7 +259,7 @@ public class PropagationUtils {
         // The rule value is one of "none", "same" or a numeric KPI type. Any other text makes
         // parseInt throw NumberFormatException.
         if ("none".equals(propagationRule.getPropagateKpiType())) {
-            newKpiType = -1;
+            newKpiType = PropagationResult.NO_KPI;
             if (log.isDebugEnabled()) {
                 log.debug("propagationRuleKpiType - No propogation is needed in this rule");
             }
@@ -280,8 +280,8 @@ public class PropagationUtils {
     private static int getCalculationRuleId(int customerId, PropagationRule propagationRule, int propagateKpiType) {
         int calculationRuleIdToUse;
      
-        if (propagateKpiType == -1) {
-            calculationRuleIdToUse = -1;
+        if (propagateKpiType == PropagationResult.NO_KPI) {
+            calculationRuleIdToUse = PropagationResult.NO_RULE;
         } else if ("default".equals(propagationRule.getCalculationRuleId())) {
             // default rule - load it from repositories
             RepositoryPersistencyMgr persistencyMgr = RepositoryPersistencyMgr.getInstance();
@@ -301,8 +301,8 @@ public class PropagationUtils {
     private static PropagationResult getPropagationResult(int propagateKpiType, int calculationRuleIdToUse) {
         PropagationResult  propagationResult;
      
-        // -1 always maps to the shared EMPTY_RESULT, which callers test with isEmpty().
-        if (propagateKpiType == -1) {
+        // NO_KPI always maps to the shared EMPTY_RESULT, which callers test with isEmpty().
+        if (propagateKpiType == PropagationResult.NO_KPI) {
             propagationResult = PropagationResult.EMPTY_RESULT;
         } else {
             propagationResult = new PropagationResult(propagateKpiType, calculationRuleIdToUse);

@@ -56,9 +56,9 @@ public class TopazHostGroup {
 
 		String versionStr = "";
 		// the group id carries the BAC version
-		if (WatchDogSiteScopeApi.getBacVersion() == 50) {
+		if (WatchDogSiteScopeApi.getBacVersion() == WatchDogSiteScopeApi.enumVersion.BAC_50) {
 			versionStr = "50";
-		} else if (WatchDogSiteScopeApi.getBacVersion() == 60) {
+		} else if (WatchDogSiteScopeApi.getBacVersion() == WatchDogSiteScopeApi.enumVersion.BAC_60) {
 			versionStr = "60";
 		}
 
@@ -76,10 +76,10 @@ public class TopazHostGroup {
 	 * @param host HashMap which contains host data from the webservice
 	 * @return int value which holds the result:
 	 * <ul>
-	 * <li><b>1</b> - a new group has been created
-	 * <li><b>2</b> - insufficient privileges; the host was disabled and the
+	 * <li><b>GROUP_ADDED</b> - a new group has been created
+	 * <li><b>GROUP_CANNOT_BE_ADDED_SINCE_REMOTE_ACCESS_REQUIRED</b> - insufficient privileges; the host was disabled and the
 	 * new group was deleted
-	 * <li><b>-1</b> - could not add group
+	 * <li><b>GROUP_UPDATE_ERROR</b> - could not add group
 	 * <li>otherwise the result of {@link #updateGroup} for an existing group
 	 * </ul>
 	 */
@@ -87,24 +87,24 @@ public class TopazHostGroup {
 			WatchDogRepository transaction) {
 		try {
 			int createRc = _createEmptyGroup(host, transaction);
-			if (createRc == -1) { // problem
-				return -1;
+			if (createRc == TopazHostsConfigurator.GroupUpdateEnum.GROUP_UPDATE_ERROR) { // problem
+				return TopazHostsConfigurator.GroupUpdateEnum.GROUP_UPDATE_ERROR;
 			}
 
 			int rc = updateGroup(host, transaction);
 
-			if (rc == -1) {
-				return -1;
+			if (rc == TopazHostsConfigurator.GroupUpdateEnum.GROUP_UPDATE_ERROR) {
+				return TopazHostsConfigurator.GroupUpdateEnum.GROUP_UPDATE_ERROR;
 			}
 
 			// the group already existed: report the result of the update
-			if (createRc != 1) {
+			if (createRc != TopazHostsConfigurator.GroupUpdateEnum.GROUP_ADDED) {
 				return rc;
 			}
 
 			// a new group was created and kept unless privileges were missing
-			if (rc != 6) {
-				return 1;
+			if (rc != TopazHostsConfigurator.GroupUpdateEnum.GROUP_CANNOT_BE_CHANGED_SINCE_REMOTE_ACCESS_REQUIRED) {
+				return TopazHostsConfigurator.GroupUpdateEnum.GROUP_ADDED;
 			}
 
 			// insufficient privileges:
@@ -114,11 +114,11 @@ public class TopazHostGroup {
 			WatchdogConfig.addToDisabledHosts(strHostId);
 			// delete the group
 			transaction.deleteGroup(getUniqueGroupId(host));
-			return 2;
+			return TopazHostsConfigurator.GroupUpdateEnum.GROUP_CANNOT_BE_ADDED_SINCE_REMOTE_ACCESS_REQUIRED;
 		} catch (Exception e) {
 			WatchDogSiteScopeApi.log("Cannot add group. Exception message = "
 					+ WatchDogSiteScopeApi.stackTraceText(e), e);
-			return -1;
+			return TopazHostsConfigurator.GroupUpdateEnum.GROUP_UPDATE_ERROR;
 		}
 	}
 
@@ -184,9 +184,9 @@ public class TopazHostGroup {
 	 * @param host The map that describes Watchdog host
 	 * @return
 	 * <ul>
-	 * <li><b>7</b> - if a group for the host already exists</li>
-	 * <li><b>1</b> - if a group didn't exist and a new group was created</li>
-	 * <li><b>-1</b> - failure</li>
+	 * <li><b>GROUP_UNCHANGED</b> - if a group for the host already exists</li>
+	 * <li><b>GROUP_ADDED</b> - if a group didn't exist and a new group was created</li>
+	 * <li><b>GROUP_UPDATE_ERROR</b> - failure</li>
 	 * </ul>
 	 */
 	private static int _createEmptyGroup(Map host, WatchDogRepository transaction) {
@@ -205,7 +205,7 @@ public class TopazHostGroup {
 				// marked for delete
 				WatchDogSiteScopeApi
 						.log("Tried to create a group which is already marked for deletion");
-				return -1;
+				return TopazHostsConfigurator.GroupUpdateEnum.GROUP_UPDATE_ERROR;
 			}
 
 			int updateCodeRetVal;
@@ -228,12 +228,12 @@ public class TopazHostGroup {
 				_addToTopGroup(groupId, groupName, transaction);
 
 				transaction.setGroup(groupId, frames);
-				updateCodeRetVal = 1;
+				updateCodeRetVal = TopazHostsConfigurator.GroupUpdateEnum.GROUP_ADDED;
 				WatchDogSiteScopeApi.log("Creating group for host '" + hostName
 						+ "' -- group name: '" + groupName + "'");
 			} else {
 				// the group already exists
-				updateCodeRetVal = 7;
+				updateCodeRetVal = TopazHostsConfigurator.GroupUpdateEnum.GROUP_UNCHANGED;
 			}
 
 			return updateCodeRetVal;
@@ -244,7 +244,7 @@ public class TopazHostGroup {
 			message = message + ". WatchdogException message = "
 					+ e.getMessage();
 			WatchDogSiteScopeApi.log(message, e);
-			return -1;
+			return TopazHostsConfigurator.GroupUpdateEnum.GROUP_UPDATE_ERROR;
 		}
 	}
 
@@ -255,12 +255,12 @@ public class TopazHostGroup {
  * @param host HashMap which contains host data from the webservice
  * @return int value which holds the result:
  * <ul>
- * <li><b>7</b> - no changes were made
- * <li><b>5</b> - some new monitors were added or removed from the group
- * <li><b>6</b> - the privileges do not allow us to create new remote monitors
- * <li><b>8</b> - group for this host was deleted by the user, it can no longer be monitored.
- * <li><b>3</b> - the group was deleted
- * <li><b>-1</b> - failure
+ * <li><b>GROUP_UNCHANGED</b> - no changes were made
+ * <li><b>GROUP_CHANGED</b> - some new monitors were added or removed from the group
+ * <li><b>GROUP_CANNOT_BE_CHANGED_SINCE_REMOTE_ACCESS_REQUIRED</b> - the privileges do not allow us to create new remote monitors
+ * <li><b>GROUP_NOT_FOUND</b> - group for this host was deleted by the user, it can no longer be monitored.
+ * <li><b>GROUP_DELETED</b> - the group was deleted
+ * <li><b>GROUP_UPDATE_ERROR</b> - failure
  * </ul>
  */
 	public static int updateGroup(Map host,	WatchDogRepository transaction) {
@@ -292,7 +292,7 @@ public class TopazHostGroup {
 								+ groupId
 								+ "' was deleted from the SiteScope UI by the user. "
 								+ "It will be marked as 'disabled' for the WD.");
-				return 8;
+				return TopazHostsConfigurator.GroupUpdateEnum.GROUP_NOT_FOUND;
 			}
 
 			// we must also check if we have monitors in it.
@@ -301,7 +301,7 @@ public class TopazHostGroup {
 						.log("Error: Group '"
 								+ groupId
 								+ "' does not contain any monitor frames. It will not be updated.");
-				return -1;
+				return TopazHostsConfigurator.GroupUpdateEnum.GROUP_UPDATE_ERROR;
 			}
 
 			HostConfig hc = WatchdogConfig.getHostConfig(host);
@@ -325,7 +325,7 @@ public class TopazHostGroup {
 			WatchDogSiteScopeApi
 					.log("Failed to update group. WatchdogException message = "
 							+ e.getMessage(), e);
-			return -1;
+			return TopazHostsConfigurator.GroupUpdateEnum.GROUP_UPDATE_ERROR;
 		}
 	}
 
@@ -342,17 +342,17 @@ public class TopazHostGroup {
 	private static int _updateGroup(Map host, List groupFrames,
 			int addedHostsTypeMask, int deletedHostsTypeMask,
 			WatchDogRepository transaction) throws WatchdogException {
-		int retVal = 7;
+		int retVal = TopazHostsConfigurator.GroupUpdateEnum.GROUP_UNCHANGED;
 		String strHostName = WatchdogUtils.getValue(host, "hostname");
 		boolean bNeedToCheckRemoteAccess = false;
 
 		if (groupFrames.size() == 0) {
-			return -1;
+			return TopazHostsConfigurator.GroupUpdateEnum.GROUP_UPDATE_ERROR;
 		}
 
 		// nothing to add or remove
 		if (addedHostsTypeMask == 0 && deletedHostsTypeMask == 0) {
-			return 7;
+			return TopazHostsConfigurator.GroupUpdateEnum.GROUP_UNCHANGED;
 		}
 
 		if (deletedHostsTypeMask != 0 && groupFrames.size() > 0) {
@@ -377,7 +377,7 @@ public class TopazHostGroup {
 					// Removing shifts later frames down one slot, so the index is stepped back and
 					// the bound reduced to keep the next frame from being skipped.
 					groupFrames.remove(frameIdx);
-					retVal = 5;
+					retVal = TopazHostsConfigurator.GroupUpdateEnum.GROUP_CHANGED;
 					// update the loop
 					frameIdx--;
 
@@ -414,7 +414,7 @@ public class TopazHostGroup {
 			if (templateGroupFrames.size() == 0) {
 				// the first frame indicates only the group. the rest of the
 				// frames are monitor frames.
-				return -1;
+				return TopazHostsConfigurator.GroupUpdateEnum.GROUP_UPDATE_ERROR;
 			}
 
 			// check for remote access
@@ -447,7 +447,7 @@ public class TopazHostGroup {
 				WatchDogSiteScopeApi.log("Cannot add monitors for machine '"
 						+ strHostName
 						+ "' since it requires Remote Windows / Remote Unix !!!");
-				return 6;
+				return TopazHostsConfigurator.GroupUpdateEnum.GROUP_CANNOT_BE_CHANGED_SINCE_REMOTE_ACCESS_REQUIRED;
 			}
 
 			// Add monitors to group
@@ -463,7 +463,7 @@ public class TopazHostGroup {
 				if ((templateMonitorTypeMask & addedHostsTypeMask) != 0) {
 					if ((templateMonitorTypeMask & currentMonitoredHostsTypeMask) == 0) {
 
-						retVal = 5;
+						retVal = TopazHostsConfigurator.GroupUpdateEnum.GROUP_CHANGED;
 						// The template frame object itself is given the new id and added to the
 						// group.
 						templateFrame.put(
@@ -531,16 +531,16 @@ public class TopazHostGroup {
 	 * that should be removed and according to which the group will be cleaned if the Watchdog monitors should remain
 	 * @return result value:
 	 * <ul>
-	 * <li><b>3</b> - group has been deleted or no longer exists
-	 * <li><b>8</b> - the group was deleted by the user
-	 * <li><b>7</b> - nothing could be done with the group
-	 * <li><b>9</b> - the Watchdog monitors were removed from the group, which was saved
-	 * <li><b>-1</b> - failed to update or remove the group.
+	 * <li><b>GROUP_DELETED</b> - group has been deleted or no longer exists
+	 * <li><b>GROUP_NOT_FOUND</b> - the group was deleted by the user
+	 * <li><b>GROUP_UNCHANGED</b> - nothing could be done with the group
+	 * <li><b>GROUP_DELETEED_WD_MONITORS_ONLY</b> - the Watchdog monitors were removed from the group, which was saved
+	 * <li><b>GROUP_UPDATE_ERROR</b> - failed to update or remove the group.
 	 * </ul>
 	 */
 	private static int _deleteGroup(HostConfig hc,
 			WatchDogRepository transaction) {
-		int updateCode = 7;
+		int updateCode = TopazHostsConfigurator.GroupUpdateEnum.GROUP_UNCHANGED;
 		String groupId = null;
 
 		try {
@@ -551,13 +551,13 @@ public class TopazHostGroup {
 			// Here null means the group no longer exists and empty means the user deleted it,
 			// matching the codes in the method comment.
 			if (frames == null) {
-				return 3;
+				return TopazHostsConfigurator.GroupUpdateEnum.GROUP_DELETED;
 			}
 			if (frames.isEmpty()) {
-				return 8;
+				return TopazHostsConfigurator.GroupUpdateEnum.GROUP_NOT_FOUND;
 			}
 
-			updateCode = 7;
+			updateCode = TopazHostsConfigurator.GroupUpdateEnum.GROUP_UNCHANGED;
 			int monitoredTypeMaskForThisHost = hc.getMonitoredHostsTypeMask();
 
 			if (monitoredTypeMaskForThisHost == 0) {
@@ -565,11 +565,11 @@ public class TopazHostGroup {
 				// alone; otherwise it is left untouched.
 				if (_isPureTopazHostGroup(hc, frames)) {
 					transaction.deleteGroup(groupId);
-					return 3;
+					return TopazHostsConfigurator.GroupUpdateEnum.GROUP_DELETED;
 				}
 
 				// else group has non watchdog monitor frames
-				return 7;
+				return TopazHostsConfigurator.GroupUpdateEnum.GROUP_UNCHANGED;
 			}
 
 			// We check if all the monitors under this group are Topaz
@@ -586,7 +586,7 @@ public class TopazHostGroup {
 				sb.append("Group id '").append(groupId).append("' was deleted.");
 				WatchDogSiteScopeApi.log(sb.toString());
 
-				updateCode = 3;
+				updateCode = TopazHostsConfigurator.GroupUpdateEnum.GROUP_DELETED;
 			} else {
 				// This group has some non topaz monitors.
 				// We delete our monitors from it.
@@ -600,14 +600,14 @@ public class TopazHostGroup {
 				WatchDogSiteScopeApi
 						.log("After cleaning WD monitors, saved group id '"
 								+ groupId + "'");
-				// A failed save throws and is reported as -1 by the catch below.
-				updateCode = 9;
+				// A failed save throws and is reported as GROUP_UPDATE_ERROR by the catch below.
+				updateCode = TopazHostsConfigurator.GroupUpdateEnum.GROUP_DELETEED_WD_MONITORS_ONLY;
 			}
 		} catch (Exception e) {
 			WatchDogSiteScopeApi
 					.log("Failed to delete (through ConfigurationChanger) group id: "
 							+ groupId);
-			updateCode = -1;
+			updateCode = TopazHostsConfigurator.GroupUpdateEnum.GROUP_UPDATE_ERROR;
 		}
 		return updateCode;
 	}
@@ -699,9 +699,9 @@ public class TopazHostGroup {
 
 		String versionStr = "";
 		// the group id carries the BAC version
-		if (WatchDogSiteScopeApi.getBacVersion() == 50) {
+		if (WatchDogSiteScopeApi.getBacVersion() == WatchDogSiteScopeApi.enumVersion.BAC_50) {
 			versionStr = "50";
-		} else if (WatchDogSiteScopeApi.getBacVersion() == 60) {
+		} else if (WatchDogSiteScopeApi.getBacVersion() == WatchDogSiteScopeApi.enumVersion.BAC_60) {
 			versionStr = "60";
 		}
 
@@ -718,7 +718,7 @@ public class TopazHostGroup {
 	 * {@link #_deleteGroup}.
 	 * 
 	 * @param hc HostConfig which contains configurations for this host
-	 * @return the result of {@link #_deleteGroup}, or -1 on failure
+	 * @return the result of {@link #_deleteGroup}, or GROUP_UPDATE_ERROR on failure
 	 */
 	public static int deleteGroup(HostConfig hc,
 			WatchDogRepository transaction) {
@@ -728,7 +728,7 @@ public class TopazHostGroup {
 			WatchDogSiteScopeApi
 					.log("Cannot delete group. Exception message = "
 							+ e.getMessage());
-			return -1;
+			return TopazHostsConfigurator.GroupUpdateEnum.GROUP_UPDATE_ERROR;
 		}
 	}
 

@@ -379,17 +379,17 @@ public class WatchdogConfig
 		// 'version' is used in locating the monitor sets mapping
 		String versionStr;
 		
-		// Only versions 45, 50 and 60 have monitor-set mappings; any other version logs and
+		// Only versions BAC_45, BAC_50 and BAC_60 have monitor-set mappings; any other version logs and
 		// returns without setting msets_initialized, so every call repeats this check.
 		switch(WatchDogSiteScopeApi.getBacVersion())
 		{
-			case 45:
+			case WatchDogSiteScopeApi.enumVersion.BAC_45:
 				versionStr = "45";
 			break;
-			case 50:
+			case WatchDogSiteScopeApi.enumVersion.BAC_50:
 				versionStr = "50";
 			break;
-			case 60:
+			case WatchDogSiteScopeApi.enumVersion.BAC_60:
 				versionStr = "60";
 			break;
 			default:
@@ -425,7 +425,7 @@ public class WatchdogConfig
 			
 			switch(WatchDogSiteScopeApi.getBacVersion())
 			{
-			case 45:
+			case WatchDogSiteScopeApi.enumVersion.BAC_45:
 					allPossibleHostsTypeMaskToMonitor |=
 						(HostType.AGENT_SERVER.intValue() |
 						HostType.ADMIN_SERVER.intValue() |
@@ -436,12 +436,12 @@ public class WatchdogConfig
 						HostType.TOPAZ_BUS.intValue() |
 						HostType.EMS_PROBE.intValue());
 					break;
-				case 50:
+				case WatchDogSiteScopeApi.enumVersion.BAC_50:
 						allPossibleHostsTypeMaskToMonitor |=
 							(HostType.CORE_SERVICES_SERVER.intValue() |
 							HostType.CENTERS_SERVER.intValue());
 					break;
-				case 60:
+				case WatchDogSiteScopeApi.enumVersion.BAC_60:
 					allPossibleHostsTypeMaskToMonitor |=
 						(HostType.CORE_SERVICES_SERVER.intValue() |
 						HostType.CENTERS_SERVER.intValue() |
@@ -459,7 +459,7 @@ public class WatchdogConfig
 			//=======PART B
 			
 			// set default install folders
-			if (WatchDogSiteScopeApi.getBacVersion() >= 50)
+			if (WatchDogSiteScopeApi.getBacVersion() >= WatchDogSiteScopeApi.enumVersion.BAC_50)
 			{
 				watchdogSettings.put("_twdTopazFolder", BAC_DEFAULT_FOLDER);
 				
@@ -943,7 +943,7 @@ public class WatchdogConfig
 	}
 	
 	/**
-	 * @return the Topaz version stored in the settings, or -1 if it is not known.
+	 * @return the Topaz version stored in the settings, or UNKNOWN if it is not known.
 	 */
 	public static int getCurrentMonitorsTopazVersion()
 	{
@@ -953,15 +953,15 @@ public class WatchdogConfig
 		try {
 			String versionStr = WatchdogUtils.getValue(
 					watchdogSettings, "_twdTopazVersion"); 
-			// A missing version gives -1, as do values that fail to convert and throw.
+			// A missing version gives UNKNOWN, as do values that fail to convert and throw.
 			if (versionStr == null || versionStr.length() == 0)
-				version = -1;
+				version = WatchDogSiteScopeApi.enumVersion.UNKNOWN;
 			else
 				version = WatchdogUtils.toInt(versionStr);
 		}
 		catch (Exception e)
 		{
-			version = -1;
+			version = WatchDogSiteScopeApi.enumVersion.UNKNOWN;
 		}
 		return version;
 	}

@@ -24,7 +24,7 @@ public class TopazPrefsPageWatchdogSection
 			String CONFIGURE_TOPAZ_WATCHDOG_OP,
 			String RESET_TOPAZ_WATCHDOG_OP)
 	{
-		// A value of -1 from either source skips the version comparison below, so an unknown
+		// A value of UNKNOWN from either source skips the version comparison below, so an unknown
 		// version never disables the controls.
 		int wdVersion = WatchdogConfig.getCurrentMonitorsTopazVersion();
 		int topazVersion = WatchDogSiteScopeApi.getBacVersion();
@@ -58,7 +58,7 @@ public class TopazPrefsPageWatchdogSection
 
 		// Only a real mismatch between two known versions shows the caution and forces the
 		// controls off.
-		if ( (wdVersion != topazVersion) && ( wdVersion != -1) && (topazVersion != -1) )
+		if ( (wdVersion != topazVersion) && ( wdVersion != WatchDogSiteScopeApi.enumVersion.UNKNOWN) && (topazVersion != WatchDogSiteScopeApi.enumVersion.UNKNOWN) )
 		{
 			String strWdVersion = getBacVersionAsString(wdVersion);
 			String strTopazVersion = getBacVersionAsString(topazVersion);
@@ -212,14 +212,14 @@ public class TopazPrefsPageWatchdogSection
 	private static String getBacVersionAsString( int intVersion )
 	{
 		// Versions are encoded as major*10+minor, for example 45 gives "4.5". Any other value,
-		// including -1, gives "Unknown".
+		// including UNKNOWN, gives "Unknown".
 		switch( intVersion )
 		{
-			case 45:
+			case WatchDogSiteScopeApi.enumVersion.BAC_45:
 				return "4.5";
-			case 50:
+			case WatchDogSiteScopeApi.enumVersion.BAC_50:
 				return "5.0";
-			case 60:
+			case WatchDogSiteScopeApi.enumVersion.BAC_60:
 				return "6.0";
 			default:
 				return "Unknown";

@@ -313,7 +313,7 @@ public class ObjectsConvertor
 		{
 			propsMap.put("start_date", new Long(schedule.getStartTime()));
 		}
-		if (schedule.getPeriodType() != 0)
+		if (schedule.getPeriodType() != Schedule.PERIOD_TYPES.NONE)
 		{
 			propsMap.put("family", new Integer(schedule.getPeriodType()));
 		}

@@ -140,16 +140,15 @@ public abstract class CAbsConvertor
 		String dbserver = doc.getRootElement().getChildText("dbserver");
 		checkProperty(dbserver, "Dbserver name does't specified");
 		String sid = doc.getRootElement().getChildText("sid");
-		// database type 3 is Oracle
-		if (iDbType == 3)
+		if (iDbType == IDbConsts.IDBType.ORACLE)
 			checkProperty(sid, "SID does not specified for oracle dbserver");
 		String port = doc.getRootElement().getChildText("port");
 		checkProperty(port, "port type does't specified");
 		String tablespace = doc.getRootElement().getChildText("tablespace");
-		if (iDbType == 3)
+		if (iDbType == IDbConsts.IDBType.ORACLE)
 			checkProperty(tablespace, "tablespace does not specified for oracle dbserver");
 		String temptablespace = doc.getRootElement().getChildText("temptablespace");
-		if (iDbType == 3)
+		if (iDbType == IDbConsts.IDBType.ORACLE)
 			checkProperty(temptablespace, "Temporary tablespace does not specified for oracle dbserver");
 		String dba = doc.getRootElement().getChildText("dba");
 		checkProperty(dba, "sytem user does't specified");
@@ -173,9 +172,9 @@ public abstract class CAbsConvertor
 			destDir = projrepository;
 		}
 		CAbsDBDescriptor dbDesc = null;
-		// Every type other than 3 falls through to the MSSQL descriptor. There the tablespaces are
-		// not used, null replaces the first dbname and "td" replaces the user name.
-		if (iDbType == 3)
+		// Every type other than ORACLE falls through to the MSSQL descriptor. There the tablespaces
+		// are not used, null replaces the first dbname and "td" replaces the user name.
+		if (iDbType == IDbConsts.IDBType.ORACLE)
 			dbDesc = new CORACLEDBDescriptor(driver, conStr, dbname, dbname, dba, dbapassword, dbname, userpassword, tablespace, temptablespace, true, srcDir, destDir);
 		else
 			dbDesc = new CMSSQLDescriptor(driver, conStr, null, dbname, dba, dbapassword, "td", userpassword, true, srcDir, destDir);
@@ -188,13 +187,13 @@ public abstract class CAbsConvertor
 	protected abstract IApplicationContext getApplicationContext() throws CTdException;
 
 	/**
-	 * This picks the URL format by comparing names with DB_TYPE_NAMES[3], while create branches on
-	 * the number from getDbTypeNumByName. Both must mean the same type, or the URL and descriptor
-	 * disagree.
+	 * This picks the URL format by comparing names with DB_TYPE_NAMES[ORACLE], while create
+	 * branches on the number from getDbTypeNumByName. Both must mean the same type, or the URL and
+	 * descriptor disagree.
 	 */
 	protected static String getConnStr(String dbType, String dbServerName, String port, String sid)
 	{
-		if (dbType.equalsIgnoreCase(IDbConsts.IDBType.DB_TYPE_NAMES[3]))
+		if (dbType.equalsIgnoreCase(IDbConsts.IDBType.DB_TYPE_NAMES[IDbConsts.IDBType.ORACLE]))
 			return getConnStrOracle(dbServerName, port, sid);
 		else
 			return getConnStrMSSQL(dbServerName, port);

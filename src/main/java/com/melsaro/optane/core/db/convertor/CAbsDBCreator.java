@@ -8,6 +8,7 @@ import com.melsaro.optane.core.db.CQueryParams;
 import com.melsaro.optane.core.db.CTdPreparedStatement;
 import com.melsaro.optane.core.logging.CLogManager;
 
+import java.sql.Types;
 import java.util.Iterator;
 import java.util.TreeMap;
 
@@ -267,11 +268,11 @@ public abstract class CAbsDBCreator implements CDBConstants.IBorrowConstInterfac
 	{
 		switch (code)
 		{
-		case 1:
-		case 12:
-		case 91:
-		case 92:
-		case 93:
+		case Types.CHAR:
+		case Types.VARCHAR:
+		case Types.DATE:
+		case Types.TIME:
+		case Types.TIMESTAMP:
 			return true;
 		}
 		return false;

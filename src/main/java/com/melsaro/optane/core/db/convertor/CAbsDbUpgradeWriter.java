@@ -8,6 +8,7 @@ import com.melsaro.optane.core.db.CDatabaseFieldsInfo;
 import com.melsaro.optane.core.db.CQueryParams;
 import com.melsaro.optane.core.db.CTdDbException;
 import com.melsaro.optane.core.db.CTdPreparedStatement;
+import com.melsaro.optane.core.db.IDbConsts;
 import com.melsaro.optane.core.logging.CLogManager;
 import com.melsaro.optane.core.progress.CMessage;
 import com.melsaro.optane.core.progress.IMessageTracer;
@@ -182,9 +183,9 @@ public abstract class CAbsDbUpgradeWriter extends CDBWriter {
                 // Indexes are dropped before columns change and rebuilt afterwards from the
                 // descriptor.
                 dropAllIndexes( targetTableDesc );
-                // For database type 3, a CLOB conversion rebuilds the whole table instead of
+                // For ORACLE, a CLOB conversion rebuilds the whole table instead of
                 // altering columns one by one.
-                if ((m_dbContext.getDbType() == 3 ) && shouldUpgradeToClob(tabledesc, targetTableDesc)) {
+                if ((m_dbContext.getDbType() == IDbConsts.IDBType.ORACLE ) && shouldUpgradeToClob(tabledesc, targetTableDesc)) {
                 	upgradeAllColumns(tabledesc, targetTableDesc); 
                 }
                 else {
@@ -199,7 +200,7 @@ public abstract class CAbsDbUpgradeWriter extends CDBWriter {
                 tracer.addMessage( rmd, new CMessage( EnResponseType.PROGRESS, 
                 	"Upgrading columns of table '" + tabledesc.getName() + "' in database " + this.m_dbName ) );  
 
-            	if ((m_dbContext.getDbType() == 3) && shouldUpgradeToClob(tabledesc, targetTableDesc)) {
+            	if ((m_dbContext.getDbType() == IDbConsts.IDBType.ORACLE) && shouldUpgradeToClob(tabledesc, targetTableDesc)) {
             		dropAllIndexes( targetTableDesc );
             		upgradeAllColumns(tabledesc, targetTableDesc);
             		errorMessage = createIndexesAndPrimaryKey(tabledesc, errorMessage);
@@ -348,8 +349,8 @@ public abstract class CAbsDbUpgradeWriter extends CDBWriter {
                   
             tdpStmt = new CTdPreparedStatement( m_dbContext, sql.toString() );
 
-            // JDBC timeouts are in seconds, so 604800 allows up to seven days.
-            tdpStmt.setQueryTimeout( 604800 );
+            // JDBC timeouts are in seconds, so MAX_QUERY_TIMEOUT_SEC allows up to seven days.
+            tdpStmt.setQueryTimeout( IDbConsts.MAX_QUERY_TIMEOUT_SEC );
 
             tdpStmt.executeUpdate();
 
@@ -601,9 +602,9 @@ public abstract class CAbsDbUpgradeWriter extends CDBWriter {
                             column.m_decimal = targetColumn.m_decimal;
                         }
                         
-                        // Database type 2 always prints the column with the flag true. Other types
+                        // MSSQL always prints the column with the flag true. Other types
                         // pass true only when nullability changes.
-                        if( m_dbContext.getDbType() == 2 ) {
+                        if( m_dbContext.getDbType() == IDbConsts.IDBType.MSSQL ) {
                             columnPrint = this.m_creator.printColumn( columns, i, true );
                         }
                         else {
@@ -626,9 +627,9 @@ public abstract class CAbsDbUpgradeWriter extends CDBWriter {
                     }                         
                     else if( convertLongToLob( column, targetColumn ) ) {
 
-                        // A long-to-LOB change is applied only for database types 3 and 2.
+                        // A long-to-LOB change is applied only for ORACLE and MSSQL.
                         // Otherwise the column is left unchanged.
-                        if ((m_dbContext.getDbType() == 3 ) || ( m_dbContext.getDbType() == 2 )) {
+                        if ((m_dbContext.getDbType() == IDbConsts.IDBType.ORACLE ) || ( m_dbContext.getDbType() == IDbConsts.IDBType.MSSQL )) {
                             
                             errorMessage += upgradeToLob( tabledesc.getName(), column, columnPrint, targetColumns );
                         }
@@ -792,11 +793,11 @@ public abstract class CAbsDbUpgradeWriter extends CDBWriter {
     	
         CDBColumn targetColumn = ( CDBColumn ) targetColumns.getByName( column.m_columnName );
         
-        // For database type 3, every source goes through the rowid copy.
-        if( m_dbContext.getDbType() == 3 ) {
+        // For ORACLE, every source goes through the rowid copy.
+        if( m_dbContext.getDbType() == IDbConsts.IDBType.ORACLE ) {
             return upgradeToCLob( tableName, column.m_columnName, targetColumn.m_TypeCode, columnPrint );
         }
-        else if( m_dbContext.getDbType() == 2 ) {
+        else if( m_dbContext.getDbType() == IDbConsts.IDBType.MSSQL ) {
             if( column.m_TypeCode != Types.LONGVARCHAR ) {
                 return upgradeToText( tableName, columnPrint, column.m_columnName );
             }            

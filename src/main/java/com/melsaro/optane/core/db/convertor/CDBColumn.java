@@ -1,5 +1,7 @@
 package com.melsaro.optane.core.db.convertor;
 
+import com.melsaro.optane.core.db.IDbConsts;
+
 import java.sql.Types;
 
 public class CDBColumn {
@@ -69,8 +71,8 @@ public class CDBColumn {
             return false;
         }
         
-        // dbType 2: the target default value may be wrapped in parentheses
-        if(dbType == 2 && tDefValue.startsWith("(") && tDefValue.endsWith(")")){
+        // MSSQL: the target default value may be wrapped in parentheses
+        if(dbType == IDbConsts.IDBType.MSSQL && tDefValue.startsWith("(") && tDefValue.endsWith(")")){
            
             // Only one pair is stripped, so "(0)" matches "0" but "((0))" is compared as "(0)".
             return this.m_defValue.equals(tDefValue.substring(1, tDefValue.length() -1));
@@ -85,9 +87,9 @@ public class CDBColumn {
             //integer types to decimal or numeric not supported
             ((targetColumn.m_TypeCode == Types.DECIMAL || targetColumn.m_TypeCode == Types.NUMERIC) && isNumeric()) ||
             //same decimal-like type
-            (isDecimal() && targetColumn.isDecimal() &&  dbType == 2 && m_TypeCode == targetColumn.m_TypeCode) ||
+            (isDecimal() && targetColumn.isDecimal() &&  dbType == IDbConsts.IDBType.MSSQL && m_TypeCode == targetColumn.m_TypeCode) ||
             //bigint to int not supported
-            (m_TypeCode == Types.BIGINT &&  dbType == 2 && targetColumn.m_TypeCode == Types.INTEGER);
+            (m_TypeCode == Types.BIGINT &&  dbType == IDbConsts.IDBType.MSSQL && targetColumn.m_TypeCode == Types.INTEGER);
     }
     
     private boolean typeOrSizeNotUpgratable(CDBColumn targetColumn){
@@ -112,18 +114,18 @@ public class CDBColumn {
         ((m_TypeCode == Types.LONGVARCHAR || m_TypeCode == Types.VARCHAR)  &&  targetColumn.m_TypeCode == Types.CLOB) || 
         (m_TypeCode == Types.LONGVARBINARY &&  targetColumn.m_TypeCode == Types.BLOB) || 
         //NTEXT
-        (targetColumn.m_TypeCode == Types.LONGVARCHAR &&  dbType == 2 && m_TypeCode == Types.CLOB) || 
-        (targetColumn.m_TypeCode == Types.LONGVARBINARY && dbType == 2 && m_TypeCode == Types.BLOB) ||
+        (targetColumn.m_TypeCode == Types.LONGVARCHAR &&  dbType == IDbConsts.IDBType.MSSQL && m_TypeCode == Types.CLOB) || 
+        (targetColumn.m_TypeCode == Types.LONGVARBINARY && dbType == IDbConsts.IDBType.MSSQL && m_TypeCode == Types.BLOB) ||
         //VARCHAR to TEXT not supported
         (m_TypeCode == Types.VARCHAR && targetColumn.m_TypeCode == Types.LONGVARCHAR);
     }
 
 
     private boolean dateShouldBeUpgraded(CDBColumn targetColumn, int dbType){
-        // For dbType 2, timestamps are upgraded when the source size is 4 or the target is
+        // For MSSQL, timestamps are upgraded when the source size is 4 or the target is
         // smalldatetime; the target type name must be set.
         return m_TypeCode == Types.TIMESTAMP && targetColumn.m_TypeCode == Types.TIMESTAMP &&
-        dbType == 2&&  ( m_size == 4 || 
+        dbType == IDbConsts.IDBType.MSSQL&&  ( m_size == 4 || 
             
         //smalldatetime target
         targetColumn.m_sTypeName.equalsIgnoreCase("smalldatetime"));

@@ -9,6 +9,7 @@ import com.melsaro.optane.core.db.CBaseDBContext;
 import com.melsaro.optane.core.db.CDatabaseFieldsInfo;
 import com.melsaro.optane.core.db.CGeneralDbContext;
 import com.melsaro.optane.core.db.CTdPreparedStatement;
+import com.melsaro.optane.core.db.IDbConsts;
 import com.melsaro.optane.core.logging.CLogManager;
 import com.melsaro.optane.core.progress.IMessageTracer;
 
@@ -211,8 +212,8 @@ public class CDBReader extends CDatabaseMetaData implements IDBReader {
 				String sqlCommand = "SELECT * FROM " + ((td.getSchem() == null)?"":td.getSchem()+".") + td.getName() + filter;
 				try { if (m_tdpStmt != null) m_tdpStmt.close(); } catch(Exception ex) {}
 				m_tdpStmt = new CTdPreparedStatement(m_dbContext, sqlCommand);
-				// The timeout is 604800 seconds, which is 7 × 24 × 3600, or seven days.
-				m_tdpStmt.setQueryTimeout(604800);
+				// The timeout is MAX_QUERY_TIMEOUT_SEC seconds, or seven days.
+				m_tdpStmt.setQueryTimeout(IDbConsts.MAX_QUERY_TIMEOUT_SEC);
 				m_tdpStmt.setFetchSize(m_rows);
 				m_dataRes = m_tdpStmt.executeQuery();
 			}
@@ -249,7 +250,7 @@ public class CDBReader extends CDatabaseMetaData implements IDBReader {
 				
 				try { if (m_tdpStmt != null) m_tdpStmt.close(); } catch(Exception ex) {}
 				m_tdpStmt = new CTdPreparedStatement(m_dbContext, sql.toString());
-				m_tdpStmt.setQueryTimeout(604800);
+				m_tdpStmt.setQueryTimeout(IDbConsts.MAX_QUERY_TIMEOUT_SEC);
 				m_tdpStmt.setFetchSize(m_rows);
 				// Parameters are bound only when the descriptor holds last-inserted params.
 				if (tableDesc.getLastInsertedParams() != null) { 

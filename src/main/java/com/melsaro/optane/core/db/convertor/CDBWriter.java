@@ -97,7 +97,7 @@ public class CDBWriter extends CDatabaseMetaData
       // Only the type that setCreator maps to CMSSQLDBCreator may leave out the user, which then
       // defaults to "td".
       if (dbUser == null)
-      	if (m_dbType.equalsIgnoreCase(IDbConsts.IDBType.DB_TYPE_NAMES[2]))
+      	if (m_dbType.equalsIgnoreCase(IDbConsts.IDBType.DB_TYPE_NAMES[IDbConsts.IDBType.MSSQL]))
         	dbUser = "td";
         else
         	throw new IllegalArgumentException("User not specified");
@@ -107,7 +107,7 @@ public class CDBWriter extends CDatabaseMetaData
       String dbTableSpace = props.getProperty("dbTableSpace", null);
       // A tablespace is required only when creating a database of the type that setCreator maps to
       // CORACLEDBCreator.
-      if ((dbTableSpace == null || dbTableSpace.length() == 0) && m_dbType.equalsIgnoreCase(IDbConsts.IDBType.DB_TYPE_NAMES[3]) && create)
+      if ((dbTableSpace == null || dbTableSpace.length() == 0) && m_dbType.equalsIgnoreCase(IDbConsts.IDBType.DB_TYPE_NAMES[IDbConsts.IDBType.ORACLE]) && create)
         throw new IllegalArgumentException("Tablespace not specified");
       String dbTempTableSpace = props.getProperty("dbTempTableSpace", null);
       // An empty or missing temporary tablespace falls back to the main tablespace.
@@ -180,20 +180,20 @@ public class CDBWriter extends CDatabaseMetaData
 	  	tdpStmt = new CTdPreparedStatement(m_dbContext, 
 		  	new StringBuffer().append("SELECT * FROM ")
 		  		.append("BMDTABLE")
-					.append(" ORDER BY ").append(PROJECT_BORROW_META_TABLE_FIELDS[0])
+					.append(" ORDER BY ").append(PROJECT_BORROW_META_TABLE_FIELDS[TABLENAME_INDEX])
 					.toString());
 		  tablesToCopy = tdpStmt.executeQuery();
 			while (tablesToCopy.next())
 			{// stors meta data table descriptors
-				final String tableName = tablesToCopy.getString(PROJECT_BORROW_META_TABLE_FIELDS[0]);
+				final String tableName = tablesToCopy.getString(PROJECT_BORROW_META_TABLE_FIELDS[TABLENAME_INDEX]);
 				if (tableName.equalsIgnoreCase("PROJECT_META_DATA"))
 				{// this is meta table ->skip
 					continue;
 				}
 				final CTableDescriptor tableDesc = new CTableDescriptor();
 				tableDesc.setName(tableName);
-				tableDesc.setFilter(tablesToCopy.getString(PROJECT_BORROW_META_TABLE_FIELDS[1]));
-				tableDesc.setLastInsert(tablesToCopy.getString(PROJECT_BORROW_META_TABLE_FIELDS[2]));
+				tableDesc.setFilter(tablesToCopy.getString(PROJECT_BORROW_META_TABLE_FIELDS[FILTER_INDEX]));
+				tableDesc.setLastInsert(tablesToCopy.getString(PROJECT_BORROW_META_TABLE_FIELDS[LAST_INSERT_INDEX]));
 				m_databaseMetaData.put(tableDesc.getName(), tableDesc);
 			}
 			final CDatabaseFieldsInfo databaseInfo = tablesDir.getDatabaseFieldsInfo(m_dbContext);
@@ -413,10 +413,10 @@ public class CDBWriter extends CDatabaseMetaData
 	    		rollBackStmt = new CTdPreparedStatement(m_dbContext, 
 	    																					 new StringBuffer(" UPDATE ").append("BMDTABLE")
 	    																					 .append(" SET ")
-	    																					 .append(PROJECT_BORROW_META_TABLE_FIELDS[2])
+	    																					 .append(PROJECT_BORROW_META_TABLE_FIELDS[LAST_INSERT_INDEX])
 	    																					 .append("=? ")
 	    																					  .append(" WHERE ")
-		      																			 .append(PROJECT_BORROW_META_TABLE_FIELDS[0])
+		      																			 .append(PROJECT_BORROW_META_TABLE_FIELDS[TABLENAME_INDEX])
 		      																			 .append("=?").toString());
 	    		// Each table starts with a fresh key map, so the duplicate check never compares
 	    		// against the last row of another table.
@@ -507,8 +507,8 @@ public class CDBWriter extends CDatabaseMetaData
 		            // later call: first the Frec of primary key values, then the table name.
 		            if (rollBackStmt == null)
 		            	rollBackStmt = new CTdPreparedStatement(m_dbContext, new StringBuffer(" UPDATE ").append("BMDTABLE")
-		            		.append(" SET ").append(PROJECT_BORROW_META_TABLE_FIELDS[2]).append("=? ")
-		            		.append(" WHERE ").append(PROJECT_BORROW_META_TABLE_FIELDS[0]).append("=?").toString());
+		            		.append(" SET ").append(PROJECT_BORROW_META_TABLE_FIELDS[LAST_INSERT_INDEX]).append("=? ")
+		            		.append(" WHERE ").append(PROJECT_BORROW_META_TABLE_FIELDS[TABLENAME_INDEX]).append("=?").toString());
 		            rollBackStmt.clearParameters();
 		            rollBackStmt.setString(getInsertedParamsAsFrec(params, td));
 		            rollBackStmt.setString(td.getName());
@@ -518,7 +518,7 @@ public class CDBWriter extends CDatabaseMetaData
 	        }
 	        // recAmount plus the 1-based i is the running total including this row. With recAmount
 	        // 250, messages are sent at i 50 and 150, for totals of 300 and 400.
-	        if(((recAmount + i) % 100) == 0)
+	        if(((recAmount + i) % NUM_RECORDS_FOR_PROGRESS) == 0)
 	        {
 					  tracer.addMessage(metaData, new CMessage(EnResponseType.PROGRESS,
 																					   new StringBuffer("Wrote '")
@@ -539,7 +539,7 @@ public class CDBWriter extends CDatabaseMetaData
         rollBackStmt = new CTdPreparedStatement(m_dbContext, new StringBuffer()
 		        																							.append("DELETE FROM ")
 		        																							.append("BMDTABLE").append(" WHERE ")
-		        																							.append(PROJECT_BORROW_META_TABLE_FIELDS[0])
+		        																							.append(PROJECT_BORROW_META_TABLE_FIELDS[TABLENAME_INDEX])
 		        																							.append(" LIKE ").append("'").append(td.getName()).append("'")
 		        																							.toString());
         rollBackStmt.executeUpdate();
@@ -663,9 +663,9 @@ public class CDBWriter extends CDatabaseMetaData
     {
 			// Only two type names are accepted. Any other type throws, and the error is wrapped as
 			// "Unable to create".
-			if(type.equalsIgnoreCase(IDbConsts.IDBType.DB_TYPE_NAMES[3])) 
+			if(type.equalsIgnoreCase(IDbConsts.IDBType.DB_TYPE_NAMES[IDbConsts.IDBType.ORACLE])) 
         m_creator  = new CORACLEDBCreator();
-	    else if (type.equalsIgnoreCase(IDbConsts.IDBType.DB_TYPE_NAMES[2])) 
+	    else if (type.equalsIgnoreCase(IDbConsts.IDBType.DB_TYPE_NAMES[IDbConsts.IDBType.MSSQL])) 
 	    	m_creator  = new CMSSQLDBCreator(collation);
 			else throw new CTdException("Unknown driver");
     }

@@ -311,7 +311,7 @@ public abstract class CDatabaseMetaData
 							asc="DESC";
 					}
 					// For this database type index names are prefixed with the table name
-					if(m_dbType.equalsIgnoreCase(IDbConsts.IDBType.DB_TYPE_NAMES[5])){
+					if(m_dbType.equalsIgnoreCase(IDbConsts.IDBType.DB_TYPE_NAMES[IDbConsts.IDBType.MYSQL])){
 						// Table ORDERS with index IDX1 gives ORDERS_IDX1.
 						indexName=tableName+"_"+indexName;
 					}

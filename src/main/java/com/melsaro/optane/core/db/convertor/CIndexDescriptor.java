@@ -1,6 +1,7 @@
 package com.melsaro.optane.core.db.convertor;
 
 import com.melsaro.optane.core.CTdException;
+import com.melsaro.optane.core.db.IDbConsts;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -199,9 +200,9 @@ public class CIndexDescriptor extends CHashMultiDataDescriptor{
     	return this.getIndexDescription(indexName, dbType, false);
     }    
     
-    // Function-based index columns are only rendered as function(column) for database type 3
+    // Function-based index columns are only rendered as function(column) for ORACLE
     private String getIndexColumnDEscription(String column, int dbType){
-       if (dbType != 3 )
+       if (dbType != IDbConsts.IDBType.ORACLE )
 				return column;
        String function = (String )m_functionBasedIndex.get(column.toLowerCase());	
        if (function==null)
@@ -225,8 +226,8 @@ public class CIndexDescriptor extends CHashMultiDataDescriptor{
      * count check. Every index column must exist in columns.
      */
     protected boolean upgradable(int indexesAsPk,  int targetIndexesAsPk, CIndexDescriptor target, CColumnsDescriptor columns, int dbType){
-        // For dbType 3, any function-based index counts as changed without further comparison.
-        if ((dbType==3)&&this.isFunctionBasedIndex())
+        // For ORACLE, any function-based index counts as changed without further comparison.
+        if ((dbType==IDbConsts.IDBType.ORACLE)&&this.isFunctionBasedIndex())
 			return true;
         if (m_keys.size() - indexesAsPk != target.m_keys.size() - targetIndexesAsPk)
             return true;

@@ -7,6 +7,7 @@ import com.melsaro.optane.core.IApplicationContext;
 import com.melsaro.optane.core.IConfigFile;
 import com.melsaro.optane.core.db.CAbsTablesStructDirectory;
 import com.melsaro.optane.core.db.CBaseDBContext;
+import com.melsaro.optane.core.db.IDbConsts;
 import com.melsaro.optane.core.db.utils.CDbGeneralFunctions;
 import com.melsaro.optane.core.file.CFileSystemFileFactory;
 import com.melsaro.optane.core.file.IFileFactory;
@@ -89,13 +90,13 @@ public abstract class ConvertXml2Db extends CAbsConvertor
                 throw new SQLException("Invalid database name: " + dbname);
             }
             // The session must not be using the database that is about to be dropped.
-            if (dbtype == 3)
+            if (dbtype == IDbConsts.IDBType.ORACLE)
             {
                 conn.setCatalog(dbname);
             }
             st = conn.createStatement();
-            //db type 3 drops a user, any other type drops a database
-            if (dbtype == 3)
+            //ORACLE drops a user, any other type drops a database
+            if (dbtype == IDbConsts.IDBType.ORACLE)
             {
                 st.executeUpdate("DROP USER " + dbname + " CASCADE");
             }

@@ -40,14 +40,14 @@ public final class CDbGeneralFunctions {
      */
     public static String dbSubstring(int dbType, String str, int nStart, String sLength) throws CTdException {
         switch (dbType) {
-            case 1:
+            case IDbConsts.IDBType.MS_ACCESS:
                 // sLength is inserted verbatim, so it may be any SQL expression, not only a
                 // number.
                 return "MID (" + str + "," + nStart + "," + sLength + ")";
-            case 2:
-            case 4:
+            case IDbConsts.IDBType.MSSQL:
+            case IDbConsts.IDBType.SYBASE:
                 return "SUBSTRING(" + str + "," + nStart + "," + sLength + ")";
-            case 3:
+            case IDbConsts.IDBType.ORACLE:
                 return "SUBSTR(" + str + "," + nStart + "," + sLength + ")";
         }
 
@@ -76,12 +76,12 @@ public final class CDbGeneralFunctions {
      */
     public static String dbLength(int dbType, String str) throws CTdException {
         switch (dbType) {
-            case 1:
-            case 2:
+            case IDbConsts.IDBType.MS_ACCESS:
+            case IDbConsts.IDBType.MSSQL:
                 return "LEN(" + str + ")";
-            case 3:
+            case IDbConsts.IDBType.ORACLE:
                 return "LENGTH(" + str + ")";
-            case 4:
+            case IDbConsts.IDBType.SYBASE:
                 return "char_length(" + str + ")";
             default:
                 throw new CTdException("Unsupported database type");
@@ -98,11 +98,11 @@ public final class CDbGeneralFunctions {
      */
     public static String dbConcatStrings(int dbType, String str1, String str2) throws CTdException {
         switch (dbType) {
-            case 1:
-            case 2:
-            case 4:
+            case IDbConsts.IDBType.MS_ACCESS:
+            case IDbConsts.IDBType.MSSQL:
+            case IDbConsts.IDBType.SYBASE:
                 return "(" + str1 + " + " + str2 + ")";
-            case 3:
+            case IDbConsts.IDBType.ORACLE:
                 return "(" + str1 + " || " + str2 + ")";
             default:
                 throw new CTdException("Unsupported database type");
@@ -128,14 +128,14 @@ public final class CDbGeneralFunctions {
     public static int dbMaxNumberOfQueryParams(int dbType) throws CTdException {
         // Every supported type currently allows the same limit of 90.
         switch (dbType) {
-            case 1:
-                return 90;
-            case 2:
-                return 90;
-            case 3:
-                return 90;
-            case 4:
-                return 90;
+            case IDbConsts.IDBType.MS_ACCESS:
+                return IDbConsts.IMaxSQLParamsCount.ACCESS_MAX_SQL_PARAMS_COUNT;
+            case IDbConsts.IDBType.MSSQL:
+                return IDbConsts.IMaxSQLParamsCount.MSSQL_MAX_SQL_PARAMS_COUNT;
+            case IDbConsts.IDBType.ORACLE:
+                return IDbConsts.IMaxSQLParamsCount.ORACLE_MAX_SQL_PARAMS_COUNT;
+            case IDbConsts.IDBType.SYBASE:
+                return IDbConsts.IMaxSQLParamsCount.SYBASE_MAX_SQL_PARAMS_COUNT;
             default:
                 throw new CTdException("Unsupported database type '" + dbType + "'");
         }
@@ -153,10 +153,10 @@ public final class CDbGeneralFunctions {
         String dbIsNullCmd;
 
         switch (dbType) {
-            case 2:
+            case IDbConsts.IDBType.MSSQL:
                 dbIsNullCmd = "isnull((" + conditionSubQuery + "), (" + defaultValueSubQuery + "))";
                 break;
-            case 3:
+            case IDbConsts.IDBType.ORACLE:
                 dbIsNullCmd = "nvl((" + conditionSubQuery + "), (" + defaultValueSubQuery + "))";
                 break;
             default:
@@ -203,10 +203,10 @@ public final class CDbGeneralFunctions {
         if (outEscapeTdString == null) {
             throw new IllegalArgumentException("Invalid input parameter");
         }
-        // For types 2 and 3, the LIKE wildcards are prefixed with ESCAPE_CHAR and the ESCAPE
+        // For MSSQL and ORACLE, the LIKE wildcards are prefixed with ESCAPE_CHAR and the ESCAPE
         // clause is returned through outEscapeTdString, for the caller to append after the
-        // pattern. For example, type 3 with "5%_a" gives "5^%^_a" and " ESCAPE '^'".
-        if (dbType == 3) {
+        // pattern. For example, ORACLE with "5%_a" gives "5^%^_a" and " ESCAPE '^'".
+        if (dbType == IDbConsts.IDBType.ORACLE) {
             if ((handledString.indexOf('%') != -1) || (handledString.indexOf('_') != -1)) {
                 handledString = CTdString.replaceAll(handledString, "%", "^%");
                 handledString = CTdString.replaceAll(handledString, "_", "^_");
@@ -214,8 +214,8 @@ public final class CDbGeneralFunctions {
                 return handledString;
             }
         }
-        else if (dbType == 2) {
-             // Type 2 also escapes '[', since the same three characters trigger escaping here.
+        else if (dbType == IDbConsts.IDBType.MSSQL) {
+             // MSSQL also escapes '[', since the same three characters trigger escaping here.
              if ((handledString.indexOf('%') != -1) || (handledString.indexOf('_') != -1)
                 || (handledString.indexOf('[') != -1)) {
                 handledString = CTdString.replaceAll(handledString, "%", "^%");
@@ -244,11 +244,11 @@ public final class CDbGeneralFunctions {
      * @throws CTdException
      */
     public static String dbLowerComparison(CBaseDBContext dbContext, String fieldName) throws CTdException {
-        if (dbContext.getDbType() == 1) {
+        if (dbContext.getDbType() == IDbConsts.IDBType.MS_ACCESS) {
             return "LCASE(" + fieldName + ")";
         }
 
-        else if (dbContext.getDbType() == 2) {
+        else if (dbContext.getDbType() == IDbConsts.IDBType.MSSQL) {
             // When comparisons are case-insensitive, the column is left unwrapped, because
             // lowering it would change nothing.
             if (dbContext.isComparisonCaseSensitive()) {
@@ -257,8 +257,8 @@ public final class CDbGeneralFunctions {
                 return fieldName;
             }
         } else {
-            // Every type other than 1 and 2 gets LOWER without validation, and nothing throws
-            // here.
+            // Every type other than MS_ACCESS and MSSQL gets LOWER without validation, and nothing
+            // throws here.
             return "LOWER(" + fieldName + ")";
         }
 
@@ -285,12 +285,12 @@ public final class CDbGeneralFunctions {
      * @throws CTdException
      */
     public static String dbTrim(int dbType, String fieldName) throws CTdException {
-      if (dbType == 2)
+      if (dbType == IDbConsts.IDBType.MSSQL)
       {
         // remove from both sides Spaces and Tabs
         return "LTRIM(RTRIM(" + fieldName + "))";
       }
-      else if (dbType == 3)
+      else if (dbType == IDbConsts.IDBType.ORACLE)
       {
         // remove from both sides spaces only
         return "LTRIM(RTRIM(" + fieldName + ",' '),' ')";
@@ -310,15 +310,15 @@ public final class CDbGeneralFunctions {
      * @throws CTdException
      */
     public static String dbToChar(int dbType, String fieldName) throws CTdException {
-      if (dbType == 1)
+      if (dbType == IDbConsts.IDBType.MS_ACCESS)
       {
         return "convert(varchar,"+ fieldName + ")";
       }
-      else if (dbType == 3)
+      else if (dbType == IDbConsts.IDBType.ORACLE)
       {
         return "TO_CHAR("+fieldName+")";
       }
-      else if (dbType == 2)
+      else if (dbType == IDbConsts.IDBType.MSSQL)
       {
         return "convert(varchar,"+ fieldName + ")";
       }
@@ -335,13 +335,14 @@ public final class CDbGeneralFunctions {
      * @return the concatenation string
      */
     public static String dbConcatStr(int dbType) throws CTdException {
-      // Only types 3 and 2 are handled here, while dbConcatStrings also accepts 1 and 4.
-      if (dbType == 3)
+      // Only ORACLE and MSSQL are handled here, while dbConcatStrings also accepts MS_ACCESS and
+      // SYBASE.
+      if (dbType == IDbConsts.IDBType.ORACLE)
       {
         return "||";
       }
 
-       if (dbType == 2)
+       if (dbType == IDbConsts.IDBType.MSSQL)
       {
         return "+";
       }
@@ -370,13 +371,13 @@ public final class CDbGeneralFunctions {
 
       switch (dbType)
       {
-        case 1:
+        case IDbConsts.IDBType.MS_ACCESS:
           return "select now()";
-        case 2:
+        case IDbConsts.IDBType.MSSQL:
           return "select getdate()"; // This is a SQL Server function.
-        case 3:
+        case IDbConsts.IDBType.ORACLE:
           return "select SYSDATE from dual";// This is an ORACLE function.
-        case 5:
+        case IDbConsts.IDBType.MYSQL:
           return "select now()"; // This is a MySQL function.
         default:
           throw new UnsupportedOperationException("Unsupported database type : " + dbType);
@@ -404,11 +405,11 @@ public final class CDbGeneralFunctions {
 
       switch (dbType)
       {
-        case 2:
+        case IDbConsts.IDBType.MSSQL:
           // The offset is turned into whole seconds by SQL integer division, so sub-second parts
           // are lost. For example, 1500 ms adds 1 second.
           return "select DateAdd(\"s\","+offset+"/1000,getdate())"; // This is a SQL Server function.
-        case 3:
+        case IDbConsts.IDBType.ORACLE:
           // The offset is turned into a fraction of a day. For example, 90000 ms becomes
           // 90000/86400000, about 0.00104 days.
           return "select SYSDATE + ("+offset+"/(24*60*60*1000)) from dual";// This is an ORACLE function.
@@ -435,12 +436,12 @@ public final class CDbGeneralFunctions {
         // Validate the db type
         IDbConsts.IDBType.checkValidDbType( dbType );
 
-        // For types other than 2 and 3, this falls back to the full "select ..." statement rather
-        // than a bare expression.
+        // For types other than MSSQL and ORACLE, this falls back to the full "select ..." statement
+        // rather than a bare expression.
         switch (dbType) {
-            case 2:
+            case IDbConsts.IDBType.MSSQL:
                 return "getdate()"; // This is a SQL Server function.
-            case 3:
+            case IDbConsts.IDBType.ORACLE:
                 return "SYSDATE";
             default:
                 return dbCurrentTimeSql( dbType );
@@ -459,12 +460,12 @@ public final class CDbGeneralFunctions {
     // Validate the db type
     IDbConsts.IDBType.checkValidDbType( dbType );
 
-    // The type is validated first, but only 2 and 3 produce a cast.
+    // The type is validated first, but only MSSQL and ORACLE produce a cast.
     switch (dbType)
     {
-      case 2:
+      case IDbConsts.IDBType.MSSQL:
         return "CONVERT(int," + fieldName + ")"; // This is a SQL Server function.
-      case 3:
+      case IDbConsts.IDBType.ORACLE:
         return "TO_NUMBER(" + fieldName + ")";// This is an ORACLE function.
       default:
         throw new CTdException("Database type '" + dbType + "' not supported");
@@ -484,14 +485,14 @@ public final class CDbGeneralFunctions {
             }
 
             // before adding any other type, please make sure that the system supports the given type.
-            if (dbTypeName.equalsIgnoreCase(IDbConsts.IDBType.DB_TYPE_NAMES[3])) {
-                return 3;
+            if (dbTypeName.equalsIgnoreCase(IDbConsts.IDBType.DB_TYPE_NAMES[IDbConsts.IDBType.ORACLE])) {
+                return IDbConsts.IDBType.ORACLE;
             }
-            if (dbTypeName.equalsIgnoreCase(IDbConsts.IDBType.DB_TYPE_NAMES[2])) {
-                return 2;
+            if (dbTypeName.equalsIgnoreCase(IDbConsts.IDBType.DB_TYPE_NAMES[IDbConsts.IDBType.MSSQL])) {
+                return IDbConsts.IDBType.MSSQL;
             }
-            if (dbTypeName.equalsIgnoreCase(IDbConsts.IDBType.DB_TYPE_NAMES[5])) {
-                return 5;
+            if (dbTypeName.equalsIgnoreCase(IDbConsts.IDBType.DB_TYPE_NAMES[IDbConsts.IDBType.MYSQL])) {
+                return IDbConsts.IDBType.MYSQL;
             }
             throw new CTdException("Database type '" + dbTypeName + "' not supported");
     }
@@ -512,23 +513,23 @@ public final class CDbGeneralFunctions {
         case java.sql.Types.DECIMAL:
         case java.sql.Types.INTEGER:
         case java.sql.Types.SMALLINT:
-            return 0;
+            return IDbConsts.ITDDBFieldType.LONG_FIELD;
         case java.sql.Types.LONGVARCHAR:
         case java.sql.Types.CLOB:
-            return 4;
+            return IDbConsts.ITDDBFieldType.MEMO_FIELD;
         case java.sql.Types.CHAR:
         case java.sql.Types.VARCHAR:
-            return 3;
+            return IDbConsts.ITDDBFieldType.STRING_FIELD;
         case java.sql.Types.FLOAT:
         case java.sql.Types.REAL:
         case java.sql.Types.DOUBLE:
-            return 2;
+            return IDbConsts.ITDDBFieldType.FLOAT_FIELD;
         case java.sql.Types.DATE:
-            return 5;
+            return IDbConsts.ITDDBFieldType.DATE_FIELD;
         case java.sql.Types.TIME:
-            return 7;
+            return IDbConsts.ITDDBFieldType.TIME_FIELD;
         case java.sql.Types.TIMESTAMP:
-            return 6;
+            return IDbConsts.ITDDBFieldType.TIMESTAMP_FIELD;
         default:
             throw new CTdException("Unsupported field type " + dbFieldType);
        }
@@ -555,8 +556,8 @@ public final class CDbGeneralFunctions {
          String sSize = (nNewFieldSize < 0) ? "" : "(" + nNewFieldSize + ")";
 
          switch (dbType) {
-             case 2:
-             case 3:
+             case IDbConsts.IDBType.MSSQL:
+             case IDbConsts.IDBType.ORACLE:
                  return "ALTER TABLE " + tableName + " ADD " + columnName + " " + dbColumnTypeName + " " + sSize + " " + sNull;
              default:
                  throw new CTdException("dbAddTableColumn : Unsupported database type " + dbType);
@@ -576,16 +577,16 @@ public final class CDbGeneralFunctions {
      public static String dbAlterTableColumn(int dbType, String tableName, String columnName, String
                                              dbColumnTypeName, int nNewFieldSize)
          throws CTdException {
-         // A size is required here. For example, type 3 with size 100 gives "ALTER TABLE T MODIFY
+         // A size is required here. For example, ORACLE with size 100 gives "ALTER TABLE T MODIFY
          // (C VARCHAR2 (100))".
          if (nNewFieldSize < 0) {
              throw new IllegalArgumentException("Invalid column size : " + nNewFieldSize);
          }
 
          switch (dbType) {
-             case 2:
+             case IDbConsts.IDBType.MSSQL:
                  return "ALTER TABLE " + tableName + " ALTER COLUMN " + columnName + " " + dbColumnTypeName + " (" + nNewFieldSize + ")";
-             case 3:
+             case IDbConsts.IDBType.ORACLE:
                  return "ALTER TABLE " + tableName + " MODIFY (" + columnName + " " + dbColumnTypeName + " (" + nNewFieldSize + "))";
              default:
                  throw new CTdException("dbAlterTableColumn : Unsupported database type " + dbType);
@@ -602,20 +603,20 @@ public final class CDbGeneralFunctions {
      */
     public static String dbGetFieldType(int dbType, int nFieldSize, boolean clobSupported ) throws CTdException {
         switch (dbType) {
-            case 2:
-                // For type 2, size 1 gives CHAR and sizes 2 to 255 give VARCHAR. Any other size,
+            case IDbConsts.IDBType.MSSQL:
+                // For MSSQL, size 1 gives CHAR and sizes 2 to 255 give VARCHAR. Any other size,
                 // including 0 and negative values, gives TEXT.
                 if (nFieldSize == 1) {
                     return "CHAR";
                 }
-                if ( (nFieldSize > 1) && (nFieldSize < 256) ) {
+                if ( (nFieldSize > 1) && (nFieldSize < IDbConsts.MAX_MSSQL_VARCHAR) ) {
                     return "VARCHAR";
                 }
                 return "TEXT";
-            case 3:
-            // For type 3, sizes 1 to 2000 give VARCHAR2. Otherwise the type is CLOB only when the
+            case IDbConsts.IDBType.ORACLE:
+            // For ORACLE, sizes 1 to 2000 give VARCHAR2. Otherwise the type is CLOB only when the
             // driver supports it, and VARCHAR2 when it does not.
-            if (nFieldSize > 0 && nFieldSize <= 2000) {
+            if (nFieldSize > 0 && nFieldSize <= IDbConsts.MAX_ORA_VARCHAR2) {
                     return "VARCHAR2";
                 }
                 else {
@@ -642,8 +643,8 @@ public final class CDbGeneralFunctions {
     public static String getDbDriverClassNameDbTypeName(String dbTypeName) throws CTdException {
         // Validate the db type
         int dbType = getDbTypeNumByName(dbTypeName);
-        // Because names resolve only to 3, 2 or 5, the type 1 driver is never returned through
-        // this path.
+        // Because names resolve only to ORACLE, MSSQL or MYSQL, the MS_ACCESS driver is never
+        // returned through this path.
         return getDbDriverClassNameByDbType( dbType );
     }
 
@@ -660,11 +661,11 @@ public final class CDbGeneralFunctions {
         IDbConsts.IDBType.checkValidDbType(dbType);
 
         switch (dbType) {
-            case 2:
+            case IDbConsts.IDBType.MSSQL:
                 // The result is an unparenthesised OR, so callers combining it with AND need to
                 // wrap it.
                 return fieldName + " is NULL OR " + fieldName + " = \'\' ";
-            case 3:
+            case IDbConsts.IDBType.ORACLE:
                 // Oracle stores empty strings as NULL.
                 return fieldName + " is NULL";
             default:
@@ -673,18 +674,18 @@ public final class CDbGeneralFunctions {
     }
 
     /**
-     * Accepts only the names for types 3 and 2, which is narrower than getDbTypeNumByName, since
-     * that also accepts 5.
+     * Accepts only the names for ORACLE and MSSQL, which is narrower than getDbTypeNumByName, since
+     * that also accepts MYSQL.
      */
     public static boolean supportedDbType(String dbTypeName) {
         return
-                dbTypeName.equalsIgnoreCase(IDbConsts.IDBType.DB_TYPE_NAMES[3])
+                dbTypeName.equalsIgnoreCase(IDbConsts.IDBType.DB_TYPE_NAMES[IDbConsts.IDBType.ORACLE])
                 ||
-                dbTypeName.equalsIgnoreCase(IDbConsts.IDBType.DB_TYPE_NAMES[2]);
+                dbTypeName.equalsIgnoreCase(IDbConsts.IDBType.DB_TYPE_NAMES[IDbConsts.IDBType.MSSQL]);
     }
 
     public static boolean supportedDbType(int dbType) {
-        return dbType == 3 || dbType == 2;
+        return dbType == IDbConsts.IDBType.ORACLE || dbType == IDbConsts.IDBType.MSSQL;
     }
 
 
@@ -704,7 +705,8 @@ public final class CDbGeneralFunctions {
         ResultSet rs = null;
         CTdPreparedStatement tdpStmt = null;
         try {
-            // Only types 1, 2, 3 and 5 produce a query; any other type fails and is wrapped below.
+            // Only MS_ACCESS, MSSQL, ORACLE and MYSQL produce a query; any other type fails and is
+            // wrapped below.
             String sqlCommand = CDbGeneralFunctions.dbCurrentTimeSql(dbcontext.getDbType());
             tdpStmt = new CTdPreparedStatement(dbcontext,sqlCommand);
             rs = tdpStmt.executeQuery();
@@ -766,18 +768,18 @@ public final class CDbGeneralFunctions {
      * @return the driver name.
      */
     public static String getDbDriverClassNameByDbType(int dbType) {
-        // This throws unchecked for codes other than 1, 2, 3 and 5.
+        // This throws unchecked for codes other than MS_ACCESS, MSSQL, ORACLE and MYSQL.
         switch (dbType) {
-           case 1:
+           case IDbConsts.IDBType.MS_ACCESS:
                return "JData2_0.sql.$Driver";
 
-           case 2:
+           case IDbConsts.IDBType.MSSQL:
                return "com.inet.tds.TdsDriver";
 
-           case 3:
+           case IDbConsts.IDBType.ORACLE:
                return "com.inet.ora.OraDriver";
 
-           case 5:
+           case IDbConsts.IDBType.MYSQL:
                return "org.gjt.mm.mysql.Driver";
 
            default:

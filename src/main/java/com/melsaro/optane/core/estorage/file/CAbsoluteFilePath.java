@@ -22,8 +22,9 @@ public final class CAbsoluteFilePath extends CFilePath implements IAbsoluteFileP
 	{
 		// Parsed first so m_kind is known before anything is stored.
 		parsePathKind(strFilePath);
-		// Kinds with bit 0 set and kind 2 both fail the server-or-drive requirement.
-		if ((m_kind & 1) != 0 || m_kind == 2)
+		// Kinds with FPK_RELATIVE set and a bare FPK_ABSOLUTE both fail the server-or-drive
+		// requirement.
+		if ((m_kind & FPK_RELATIVE) != 0 || m_kind == FPK_ABSOLUTE)
 		{
 			throw new CTdException(CGlobal.concatObjectsAsString(new Object[]{"The path '", strFilePath, "' must be absolute with either the server or drive specified"}));
 		}
@@ -33,7 +34,7 @@ public final class CAbsoluteFilePath extends CFilePath implements IAbsoluteFileP
 	public void set(CFilePath fp) throws CTdException
 	{
 		// Same kind test as set(String), applied to an already parsed path.
-		if ((fp.getKind() & 1) != 0 || fp.getKind() == 2)
+		if ((fp.getKind() & FPK_RELATIVE) != 0 || fp.getKind() == FPK_ABSOLUTE)
 		{
 			throw new CTdException(CGlobal.concatObjectsAsString(new Object[]{"The path '", fp, "' must be absolute with either the server or drive specified"}));
 		}

@@ -48,18 +48,18 @@ public final class CFileExploreFilterParser {
                 break;
             } else switch (strFilter.charAt(iFlagBeg+1)) {
                 case 'r':
-                    filter.m_flags |= 1;
+                    filter.m_flags |= IFileExploreFilter.F_RECURSIVE;
                     break;
                 case 'R':
                     // '-R' sets 0x10 together with the '-r' bit 0x01, so a filter with '-R' always
                     // also reports '-r'.
-                    filter.m_flags |= 0x11;
+                    filter.m_flags |= IFileExploreFilter.F_STRONG_RECURSIVE;
                     break;
                 case 's':
-                    filter.m_flags |= 4;
+                    filter.m_flags |= IFileExploreFilter.F_SYNCH;
                     break;
                 case 'n':
-                    filter.m_flags |= 8;
+                    filter.m_flags |= IFileExploreFilter.F_NO_OVERRIDE;
                     break;
                 default:
                     throw new CTdException(CGlobal.concatObjectsAsString(new String[]{
@@ -168,9 +168,9 @@ public final class CFileExploreFilterParser {
         int iPathEnd = iFilterBeg;
         int iExcludedBeg = -1;   // Stays -1 if not found
         
-        // Bit 2 marks a wildcard. It is cleared first because the filter object may have been
+        // F_WILDCARD marks a wildcard. It is cleared first because the filter object may have been
         // filled before, and the scan below only ever sets it.
-        filter.m_flags &= ~2;
+        filter.m_flags &= ~IFileExploreFilter.F_WILDCARD;
         
         // Bracketed filters run to '>' and may contain commas. Unbracketed ones stop at ',' until
         // an exclude list starts, then run to the end of the string. An unbracketed filter with
@@ -208,7 +208,7 @@ public final class CFileExploreFilterParser {
                         (strFilter.charAt(iFilterEndBeforeSpaces) == '?'))
                     {
                         // The filter contains a wildcard
-                        filter.m_flags |= 2;
+                        filter.m_flags |= IFileExploreFilter.F_WILDCARD;
                     }
                     
                     // iFilterEnd starts at iFilterBeg and counts every character before the
@@ -337,27 +337,28 @@ public final class CFileExploreFilterParser {
         
         int iFilterFlags = filter.getFlags();
         
-        // Both bits 0x11 are written as '-R', matching parseFlags, where '-R' sets both.
-        if ((iFilterFlags & 0x11) == 0x11)
+        // Both bits of F_STRONG_RECURSIVE are written as '-R', matching parseFlags, where '-R' sets
+        // both.
+        if ((iFilterFlags & IFileExploreFilter.F_STRONG_RECURSIVE) == IFileExploreFilter.F_STRONG_RECURSIVE)
         {
             sb.append("-R ");
-            iFilterFlags &= ~0x11;
+            iFilterFlags &= ~IFileExploreFilter.F_STRONG_RECURSIVE;
         }
         
-        if ((filter.getFlags() & 1) == 1)
+        if ((filter.getFlags() & IFileExploreFilter.F_RECURSIVE) == IFileExploreFilter.F_RECURSIVE)
         {
             sb.append("-r ");
-            iFilterFlags &= ~1;
+            iFilterFlags &= ~IFileExploreFilter.F_RECURSIVE;
         }
-        if ((filter.getFlags() & 4) == 4)
+        if ((filter.getFlags() & IFileExploreFilter.F_SYNCH) == IFileExploreFilter.F_SYNCH)
         {
             sb.append("-s ");
-            iFilterFlags &= ~4;
+            iFilterFlags &= ~IFileExploreFilter.F_SYNCH;
         }
-        if ((filter.getFlags() & 8) == 8)
+        if ((filter.getFlags() & IFileExploreFilter.F_NO_OVERRIDE) == IFileExploreFilter.F_NO_OVERRIDE)
         {
             sb.append("-n ");
-            iFilterFlags &= ~8;
+            iFilterFlags &= ~IFileExploreFilter.F_NO_OVERRIDE;
         }
         
         // Without brackets, an exclude list is read back correctly only when this filter is last

@@ -1,6 +1,7 @@
 package com.melsaro.optane.core.estorage.file;
 
 import com.melsaro.optane.core.CRepositoryUtils;
+import com.melsaro.optane.core.estorage.CGlobal;
 import com.melsaro.optane.core.estorage.Interfaces.IAbsoluteFilePath;
 import com.melsaro.optane.core.file.IFile;
 import com.melsaro.optane.core.file.IFileAttributes;
@@ -155,7 +156,7 @@ public final class CFileInfo {
 		// A zero code with a non-empty message still counts as an error and is given a failure
 		// code.
 		if (m_nErrCode == 0 && m_strErrMsg.length() != 0) {
-		    m_nErrCode = -2147467259; // E_FAIL
+		    m_nErrCode = CGlobal.E_FAIL;
 		}
 	}
 

@@ -63,34 +63,34 @@ public class CExploreFiles extends CHFSExplorerBase
             // A filter whose path is not an existing directory is skipped without error.
             if ( curFilterPath.isDirectory() )
             {
-                int nAddFlags = 32;
+                int nAddFlags = CFileInfo.FI_ROOT_FOLDER;
 
-                // With bRootFilterMatch set, a root whose filter matches every name gets flag 4,
-                // the same bit given to matched items below.
+                // With bRootFilterMatch set, a root whose filter matches every name gets
+                // FI_FILTER_MATCH, the same bit given to matched items below.
                 if ( m_bRootFilterMatch && CGlobal.isMatchAllWC( m_curFilter ) )
                 {
-                    nAddFlags |= 4;
+                    nAddFlags |= CFileInfo.FI_FILTER_MATCH;
                 }
 
                 // Recomputed per filter and ORed into every CFileInfo made for this filter, the
                 // root included.
-                m_nFIExtraFlags = 0;
+                m_nFIExtraFlags = CFileInfo.FI_NONE;
 
-                if ( ( m_curFilter.getFlags() & 4 ) != 0 )
+                if ( ( m_curFilter.getFlags() & IFileExploreFilter.F_SYNCH ) != 0 )
                 {
-                    m_nFIExtraFlags |= 8;
+                    m_nFIExtraFlags |= CFileInfo.FI_SYNCH;
                 }
 
-                if ( ( m_curFilter.getFlags() & 8 ) != 0 )
+                if ( ( m_curFilter.getFlags() & IFileExploreFilter.F_NO_OVERRIDE ) != 0 )
                 {
-                    m_nFIExtraFlags |= 0x40;
+                    m_nFIExtraFlags |= CFileInfo.FI_NO_OVERRIDE;
                 }
 
                 nAddFlags |= m_nFIExtraFlags;
 
                 CFileInfo fiRoot = new CFileInfo( m_fileFactory, m_iCurFilter, m_curDir, m_curFilter.getPath(), nAddFlags );
 
-                if ( ( m_curFilter.getFlags() & 1 ) != 0 )
+                if ( ( m_curFilter.getFlags() & IFileExploreFilter.F_RECURSIVE ) != 0 )
                 {
                     // recursive filters also accept "*" besides the wildcard
                     m_fileNameFilter.set( "*", m_curFilter.getWildCard() );
@@ -115,7 +115,7 @@ public class CExploreFiles extends CHFSExplorerBase
 
         if ( aFiles != null )
         {
-            boolean bRecursive = ( m_curFilter.getFlags() & 1 ) != 0;
+            boolean bRecursive = ( m_curFilter.getFlags() & IFileExploreFilter.F_RECURSIVE ) != 0;
 
             // drop excluded entries, visit the rest unless they are folders to recurse into
             for ( int i = 0; i < aFiles.length; i++ )
@@ -129,28 +129,28 @@ public class CExploreFiles extends CHFSExplorerBase
                 {
                     // Under a non-recursive filter, folders are visited as plain items without
                     // descending.
-                    visitItem( new CFileInfo( m_iCurFilter, aFiles[i], 4 | m_nFIExtraFlags ) );
+                    visitItem( new CFileInfo( m_iCurFilter, aFiles[i], CFileInfo.FI_FILTER_MATCH | m_nFIExtraFlags ) );
                 }
             }
 
             if ( bRecursive )
             {
                 // Strong recursion needs both bit 0x1 and bit 0x10 of the filter flags.
-                boolean bStrongRecursive = ( m_curFilter.getFlags() & 0x11 ) == 0x11;
+                boolean bStrongRecursive = ( m_curFilter.getFlags() & IFileExploreFilter.F_STRONG_RECURSIVE ) == IFileExploreFilter.F_STRONG_RECURSIVE;
 
                 for ( int i = 0; i < aFiles.length; i++ )
                 {
                     if ( aFiles[i] != null && aFiles[i].isDirectory() )
                     {
                         int nForceVisitAll = 0;
-                        int nFIFilterMatchFlag = 0;
+                        int nFIFilterMatchFlag = CFileInfo.FI_NONE;
 
-                        // A folder whose name matches gets flag 4. Under strong recursion its
-                        // whole subtree is then listed without the name filter.
+                        // A folder whose name matches gets FI_FILTER_MATCH. Under strong recursion
+                        // its whole subtree is then listed without the name filter.
                         if ( m_fileNameFilter.acceptLikeFile( aFiles[i].getName() ) )
                         {
                             nForceVisitAll = bStrongRecursive ? 1 : 0;
-                            nFIFilterMatchFlag = 4;
+                            nFIFilterMatchFlag = CFileInfo.FI_FILTER_MATCH;
                         }
 
                         // A counter rather than a boolean: each nested folder undoes only its own

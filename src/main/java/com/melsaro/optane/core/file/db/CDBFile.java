@@ -4,6 +4,7 @@ import com.melsaro.optane.core.CTdException;
 import com.melsaro.optane.core.CTdGeneralFunctions;
 import com.melsaro.optane.core.db.CTdPreparedStatement;
 import com.melsaro.optane.core.db.CTransactionsManager;
+import com.melsaro.optane.core.db.IDbConsts;
 import com.melsaro.optane.core.db.utils.CDbGeneralFunctions;
 import com.melsaro.optane.core.file.IFile;
 import com.melsaro.optane.core.file.IFileAttributes;
@@ -663,7 +664,7 @@ public abstract class CDBFile implements IFile, IDBFileFieldConsts, Comparable
                 // such as a row already existing for this path. That case is swallowed, so
                 // rowCount stays 0 and the method commits and returns false instead of throwing.
                 // Any other SQL error is logged and rethrown, and the finally block rolls back.
-                if (!e.getSQLState().equals(String.valueOf(23000)))
+                if (!e.getSQLState().equals(String.valueOf(IDbConsts.ISqlStates.INTEGRITY_CONSTRAINT_VIOLATION)))
                 {
                     logError("createNew",
                             new StringBuffer().append("SQLState: ").

@@ -4,6 +4,7 @@ import COM.freshtech.HTTP.HTTPRequest;
 
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
+import com.melsaro.sitescope.ems.amapi.shared.EmsApiDefs;
 import com.melsaro.sitescope.ems.amapi.shared.EmsApiException;
 import com.melsaro.sitescope.ems.amapi.xml.AssetXMLBuilder;
 import com.melsaro.sitescope.ems.amapi.xml.CreateTicketXMLBuilder;
@@ -260,11 +261,11 @@ public abstract class HelpDeskApiServer
 		String emsName = "";
 		switch(ems)
 		{
-			case 1:
+			case EmsApiDefs.Defs_EMS_App_RemedyARs:
 				emsName = "Remedy";
 				break;
 
-			case 2:
+			case EmsApiDefs.Defs_EMS_App_Clarify:
 				emsName = "Clarify";
 				break;
 

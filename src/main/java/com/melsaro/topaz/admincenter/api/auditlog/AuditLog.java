@@ -6,6 +6,7 @@ import com.melsaro.topaz.admincenter.api.monitors.rum.RUMHostsApi;
 import com.melsaro.topaz.admincenter.api.monitors.sitescope.SiteScopeHosts;
 import com.melsaro.topaz.admincenter.common.TACApiException;
 import com.melsaro.topaz.admincenter.common.TACClientsContext;
+import com.melsaro.topaz.tmc.bizobjects.audit.AuditManager;
 import com.melsaro.topaz.tmc.bizobjects.audit.ClientMonitorProfileAuditItem;
 import com.melsaro.topaz.tmc.bizobjects.audit.CustomerPackageAuditItem;
 import com.melsaro.topaz.tmc.bizobjects.audit.DeletedEntitiesAuditItem;
@@ -20,26 +21,26 @@ public final class AuditLog
 	public static final String NA = "__NA_OBJECT_NAME";
 
 	/**
-	 * Each context is built once, when the class loads. createContext accepts only the ids 2, 6,
-	 * 11, 13, 15 and 17, and any other id here would make class initialization fail.
+	 * Each context is built once, when the class loads. createContext accepts only the ids CONTEXT_PROFILE, CONTEXT_CUSTOMER_PACKAGE,
+	 * CONTEXT_SITESCOPE_MANAGEMENT, CONTEXT_RUM, CONTEXT_DELETE and CONTEXT_CM_PROFILE, and any other id here would make class initialization fail.
 	 */
-	public static final ConfigurationOperationContext CONTEXT_SITESCOPE = ConfigurationOperationContext.createContext(11);
+	public static final ConfigurationOperationContext CONTEXT_SITESCOPE = ConfigurationOperationContext.createContext(AuditManager.Context.CONTEXT_SITESCOPE_MANAGEMENT);
 
-	public static final ConfigurationOperationContext CONTEXT_PROFILE = ConfigurationOperationContext.createContext(2);
+	public static final ConfigurationOperationContext CONTEXT_PROFILE = ConfigurationOperationContext.createContext(AuditManager.Context.CONTEXT_PROFILE);
 
-	public static final ConfigurationOperationContext CONTEXT_RUM = ConfigurationOperationContext.createContext(13);
+	public static final ConfigurationOperationContext CONTEXT_RUM = ConfigurationOperationContext.createContext(AuditManager.Context.CONTEXT_RUM);
 
-	public static final ConfigurationOperationContext CONTEXT_DELETE = ConfigurationOperationContext.createContext(15);
+	public static final ConfigurationOperationContext CONTEXT_DELETE = ConfigurationOperationContext.createContext(AuditManager.Context.CONTEXT_DELETE);
 
-	public static final ConfigurationOperationContext CONTEXT_CM_PROFILE = ConfigurationOperationContext.createContext(17);
+	public static final ConfigurationOperationContext CONTEXT_CM_PROFILE = ConfigurationOperationContext.createContext(AuditManager.Context.CONTEXT_CM_PROFILE);
 
-	public static final ConfigurationOperationContext CONTEXT_CUSTOMER_PACKAGE = ConfigurationOperationContext.createContext(6);
+	public static final ConfigurationOperationContext CONTEXT_CUSTOMER_PACKAGE = ConfigurationOperationContext.createContext(AuditManager.Context.CONTEXT_CUSTOMER_PACKAGE);
 
-	public static final Integer OPERATION_CREATE = new Integer(2);
+	public static final Integer OPERATION_CREATE = new Integer(Audit.Operations.CREATE_NEW);
 	
-	public static final Integer OPERATION_CHANGE = new Integer(1);
+	public static final Integer OPERATION_CHANGE = new Integer(Audit.Operations.CHANGE);
 		
-	public static final Integer OPERATION_DELETE = new Integer(3);	
+	public static final Integer OPERATION_DELETE = new Integer(Audit.Operations.DELETE);	
 	
 	/**
 	 * Every audit item built by the mediators below carries this same reporter value.
@@ -93,7 +94,7 @@ public final class AuditLog
 			AuditItemMediator mediator = null;
 			switch (id) {
 			// profile
-			case 2:
+			case AuditManager.Context.CONTEXT_PROFILE:
 				mediator = new AuditItemMediator()
 				{
 					public TopazAuditItem getAuditItem(Integer operation, String objectName, TACClientsContext context)
@@ -110,7 +111,7 @@ public final class AuditLog
 				};
 				break;
 			// SiteScope host
-			case 11:
+			case AuditManager.Context.CONTEXT_SITESCOPE_MANAGEMENT:
 				mediator = new AuditItemMediator()
 				{
 					public TopazAuditItem getAuditItem(Integer operation, String objectName, TACClientsContext context)
@@ -127,7 +128,7 @@ public final class AuditLog
 				};
 				break;
 			// RUM host
-			case 13:
+			case AuditManager.Context.CONTEXT_RUM:
 				mediator = new AuditItemMediator()
 				{
 					public TopazAuditItem getAuditItem(Integer operation, String objectName, TACClientsContext context)
@@ -141,7 +142,7 @@ public final class AuditLog
 				};
 				break;
 			// deleted entities
-			case 15:
+			case AuditManager.Context.CONTEXT_DELETE:
 				mediator = new AuditItemMediator()
 				{
 					public TopazAuditItem getAuditItem(Integer operation, String objectName, TACClientsContext context)
@@ -156,7 +157,7 @@ public final class AuditLog
 				};
 				break;
 			// client monitor profile
-			case 17:
+			case AuditManager.Context.CONTEXT_CM_PROFILE:
 				mediator = new AuditItemMediator()
 				{
 					public TopazAuditItem getAuditItem(Integer operation, String objectName, TACClientsContext context)
@@ -171,7 +172,7 @@ public final class AuditLog
 				};
 				break;
 			// customer package
-			case 6:
+			case AuditManager.Context.CONTEXT_CUSTOMER_PACKAGE:
 				mediator = new AuditItemMediator()
 				{
 					// packageName is not used, so the item does not identify which package was

@@ -12,6 +12,7 @@ import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.topaz.tmc.bizprocess.scheduler.TimePeriodClient;
 import com.melsaro.topaz.tmc.bizprocess.scheduler.TimePeriodRs;
+import com.melsaro.topaz.tmc.bizprocess.scheduler.util.ScheduleConstants;
 import com.melsaro.topaz.tmc.bizprocess.scheduler.util.ScheduleUtil;
 import com.melsaro.topaz.tmc.bizprocess.slm.SlmRsNoRecordException;
 import com.melsaro.topaz.tmc.bizprocess.slm.TimeUnitRs;
@@ -207,20 +208,20 @@ public class EventScheduleCmdbHandler {
      */
     private int getPeriodType(int rsPeriodType) throws EventScheduleException {
         int periodType;
-        // Maps the time-unit type id to the schedule period type: 40 to 3 (weekly), 50 to 4
-        // (monthly), 80 to 1 (once). Any other id is rejected.
+        // Maps the time-unit type id to the schedule period type: DAY_OF_WEEK to WEEKLY, DAY_OF_MONTH to MONTHLY,
+        // ONCE to ONCE. Any other id is rejected.
         switch (rsPeriodType) {
-            case 40:
+            case ScheduleConstants.TimeUnits.DAY_OF_WEEK:
                 // weekly
-                periodType = 3;
+                periodType = Schedule.PERIOD_TYPES.WEEKLY;
                 break;
-            case 50:
+            case ScheduleConstants.TimeUnits.DAY_OF_MONTH:
                 // monthly
-                periodType = 4;
+                periodType = Schedule.PERIOD_TYPES.MONTHLY;
                 break;
-            case 80:
+            case ScheduleConstants.TimeUnits.ONCE:
                 // once
-                periodType = 1;
+                periodType = Schedule.PERIOD_TYPES.ONCE;
                 break;
             default:
                 throw new EventScheduleException("Unknown period type: " + rsPeriodType);
@@ -301,16 +302,16 @@ public class EventScheduleCmdbHandler {
 
         // The cases must match the values returned by getPeriodType.
         switch (periodType) {
-            case 1:
+            case Schedule.PERIOD_TYPES.ONCE:
                 // setting start-date to simple schedule
                 handleOnceEvent(schedule, simple, parameters, timePeriodRs);
                 break;
 
-            case 3:
+            case Schedule.PERIOD_TYPES.WEEKLY:
                 handleWeeklyEvent(schedule, simple, parameters, timePeriodRs);
                 break;
 
-            case 4:
+            case Schedule.PERIOD_TYPES.MONTHLY:
                 handleMonthlyEvent(schedule, simple, parameters, timePeriodRs);
                 break;
 

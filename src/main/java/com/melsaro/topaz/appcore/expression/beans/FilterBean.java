@@ -303,7 +303,7 @@ public class FilterBean
 		if(root.getNodeName().equals("||"))
 		return root.getNumberOfChildren();
 		
-		if(root.getNodeName().equals("&&") || root.getNodeType() == 8)//and node or functional operation node
+		if(root.getNodeName().equals("&&") || root.getNodeType() == ExpressionTree.NodeTypes.OPERATION_LEAF)//and node or functional operation node
 		return 1;
 		
 		LOG.error("wrong root type:" + root.getNodeName());
@@ -318,12 +318,12 @@ public class FilterBean
 	 */
 	public Iterator getOperationNodes(ExpressionNode node)
 	{
-		if(node.getNodeType() == 7)//and node
+		if(node.getNodeType() == ExpressionTree.NodeTypes.OPERATION_NODE_AND)//and node
 		{
 			return node.getChildren();
 		}
 		else
-		if(node.getNodeType() == 8)//functional operation node
+		if(node.getNodeType() == ExpressionTree.NodeTypes.OPERATION_LEAF)//functional operation node
 		{
 			ArrayList list = new ArrayList(1);
 			list.add(node);
@@ -356,7 +356,7 @@ public class FilterBean
 			ConstantNode n = (ConstantNode)e.next();
 			final String encodedName = HTMLUtil.doJSEncoding(n.getNodeName());
 			
-			if(n.getNodeType() == 3 && n.getNodeName().charAt(0) != '"')//we have string type
+			if(n.getNodeType() == ExpressionTree.NodeTypes.STRING_CONSTANT_NODE && n.getNodeName().charAt(0) != '"')//we have string type
             buf.append("\"").append(encodedName).append("\"");
 			else
 			buf.append(encodedName);
@@ -385,10 +385,10 @@ public class FilterBean
 	
 		ExpressionNode root = m_tree.getRoot();
 		
-		if(root.getNodeType() == 6)//valid or root node
+		if(root.getNodeType() == ExpressionTree.NodeTypes.OPERATION_NODE_OR)//valid or root node
 		return root.getChildren();
 	
-		if(root.getNodeType() == 7 || root.getNodeType() == 8)//and node or functional operation node
+		if(root.getNodeType() == ExpressionTree.NodeTypes.OPERATION_NODE_AND || root.getNodeType() == ExpressionTree.NodeTypes.OPERATION_LEAF)//and node or functional operation node
 		{
 			ArrayList list = new ArrayList();
 			list.add(root);
@@ -428,7 +428,7 @@ public class FilterBean
 			{
 				ExpressionNode n = (ExpressionNode)it.next();
 				
-				if(n.getNodeType() != 8)//not a functional operation node
+				if(n.getNodeType() != ExpressionTree.NodeTypes.OPERATION_LEAF)//not a functional operation node
 				return new ValidationInfo(false,rs.getString("messages.some.node.wrong.type"));
 				
 				FunctionalOperation foper = (FunctionalOperation)n;
@@ -445,7 +445,7 @@ public class FilterBean
 				while(fIt.hasNext())
 				{
 					ExpressionNode fChild = (ExpressionNode)fIt.next();
-					if(fChild.getNodeType() == 1)//variable node
+					if(fChild.getNodeType() == ExpressionTree.NodeTypes.VARIABLE_NODE)//variable node
 					{
 						if(++numOfVariable > 1)//variable is allowed at most once
 						{

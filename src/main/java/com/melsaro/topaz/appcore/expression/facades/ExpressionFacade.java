@@ -539,7 +539,7 @@ public class ExpressionFacade {
       OAPICondition cond = (OAPICondition)tree.getRoot().visitNode(creator, null);
       if(customerId != -1) {
         // combine the customer condition with the expression condition
-        OAPIConditionNode andCond = new OAPIConditionNode(0);
+        OAPIConditionNode andCond = new OAPIConditionNode(OAPICondition.AND);
         OAPICondition customerCond = createCustomerCondition(customerId);
         andCond.addCondition(customerCond);
         andCond.addCondition(cond);
@@ -573,7 +573,7 @@ public class ExpressionFacade {
     }
     String[] customerNameArr = new String[1];
     customerNameArr[0] = customerName;
-    OAPICondition customerCond = new OAPIConditionLeaf("customer_name", 0,customerNameArr);
+    OAPICondition customerCond = new OAPIConditionLeaf("customer_name", OAPICondition.EQUAL,customerNameArr);
     return customerCond;
   }
 

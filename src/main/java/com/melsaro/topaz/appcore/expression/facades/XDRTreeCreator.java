@@ -94,8 +94,7 @@ public class XDRTreeCreator extends NodeVisitor
         // A null arg marks the root; the new AND node is then returned without being attached
         // anywhere, and the caller owns it.
         OAPIConditionNode parentCond = (OAPIConditionNode) arg;
-        // 0 is the AND condition node type
-        OAPICondition andCond        = new OAPIConditionNode(0);
+        OAPICondition andCond        = new OAPIConditionNode(OAPICondition.AND);
         if (parentCond != null)
         {
             parentCond.addCondition(andCond);
@@ -111,8 +110,7 @@ public class XDRTreeCreator extends NodeVisitor
         // Same contract as the AND case: null parent means this OR node is the root and is
         // returned to the caller.
         OAPIConditionNode parentCond = (OAPIConditionNode) arg;
-        // 1 is the OR condition node type
-        OAPICondition orCond         = new OAPIConditionNode(1);
+        OAPICondition orCond         = new OAPIConditionNode(OAPICondition.OR);
         
         if (parentCond != null)
         {
@@ -169,39 +167,39 @@ public class XDRTreeCreator extends NodeVisitor
        {
            if (funcName.equals("in"))
            {
-               return 7;
+               return OAPICondition.IN;
            }
            else if (funcName.equals("notIn"))
            {
-               return 9;
+               return OAPICondition.NOT_IN;
            }
            else if (funcName.equals("like"))
            {
-               return 6;
+               return OAPICondition.LIKE;
            }
            else if (funcName.equals(">"))
            {
-               return 4;
+               return OAPICondition.GREATER;
            }
            else if (funcName.equals(">="))
            {
-               return 5;
+               return OAPICondition.GREATER_EQUAL;
            }
            else if (funcName.equals("<="))
            {
-               return 3;
+               return OAPICondition.LESS_EQUAL;
            }
            else if (funcName.equals("<"))
            {
-               return 2;
+               return OAPICondition.LESS;
            }
            else if (funcName.equals("=="))
            {
-               return 0;
+               return OAPICondition.EQUAL;
            }
            else if (funcName.equals("!="))
            {
-               return 1;
+               return OAPICondition.NOT_EQUAL;
            }
            else
            {

@@ -1,5 +1,7 @@
 package com.melsaro.topaz.appcore.expression.node;
 
+import com.melsaro.topaz.appcore.expression.ExpressionTree;
+
 import java.util.Iterator;
 
 /**
@@ -15,7 +17,7 @@ public class AndOperationNode extends OperationNode
 
    public int getNodeType()
    {
-       return 7;
+       return ExpressionTree.NodeTypes.OPERATION_NODE_AND;
    }
 
    public Object visitNode(NodeVisitor visitor,Object arg) throws Exception

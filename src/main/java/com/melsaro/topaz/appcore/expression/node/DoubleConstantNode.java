@@ -1,5 +1,7 @@
 package com.melsaro.topaz.appcore.expression.node;
 
+import com.melsaro.topaz.appcore.expression.ExpressionTree;
+
 /**
  * A double literal with node type 2, sent to OAPI as a double.
  */
@@ -11,7 +13,7 @@ public class DoubleConstantNode extends ConstantNode
     }
 
     public int getNodeType(){
-        return 2;
+        return ExpressionTree.NodeTypes.DOUBLE_CONSTANT_NODE;
     }
 
     public String getBleType(){

@@ -1,5 +1,7 @@
 package com.melsaro.topaz.appcore.expression.node;
 
+import com.melsaro.topaz.appcore.expression.ExpressionTree;
+
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -58,7 +60,7 @@ public class FunctionalOperation extends ExpressionNodeBase
 
     public int getNodeType()
     {
-        return 8;
+        return ExpressionTree.NodeTypes.OPERATION_LEAF;
     }
 
     public Object visitNode(NodeVisitor visitor, Object arg) throws Exception

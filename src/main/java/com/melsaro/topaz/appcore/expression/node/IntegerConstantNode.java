@@ -1,5 +1,7 @@
 package com.melsaro.topaz.appcore.expression.node;
 
+import com.melsaro.topaz.appcore.expression.ExpressionTree;
+
 /**
  * An integer literal with node type 4, sent to OAPI as an int.
  */
@@ -12,7 +14,7 @@ public class IntegerConstantNode extends ConstantNode
 
     public int getNodeType()
     {
-        return 4;
+        return ExpressionTree.NodeTypes.INTEGER_CONSTANT_NODE;
     }
 
     public String getBleType()

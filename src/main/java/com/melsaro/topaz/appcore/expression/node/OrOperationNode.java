@@ -1,5 +1,7 @@
 package com.melsaro.topaz.appcore.expression.node;
 
+import com.melsaro.topaz.appcore.expression.ExpressionTree;
+
 import java.util.Iterator;
 
 /**
@@ -14,7 +16,7 @@ public class OrOperationNode extends OperationNode
 
     public int getNodeType()
     {
-        return 6;
+        return ExpressionTree.NodeTypes.OPERATION_NODE_OR;
     }
 
     public Object visitNode(NodeVisitor visitor, Object arg) throws Exception

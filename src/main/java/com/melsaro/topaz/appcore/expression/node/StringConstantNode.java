@@ -1,5 +1,7 @@
 package com.melsaro.topaz.appcore.expression.node;
 
+import com.melsaro.topaz.appcore.expression.ExpressionTree;
+
 /**
  * A string literal with node type 3. Only in expression text is the value wrapped in quotes.
  */
@@ -12,7 +14,7 @@ public class StringConstantNode extends ConstantNode
 
    public int getNodeType()
    {
-      return 3;
+      return ExpressionTree.NodeTypes.STRING_CONSTANT_NODE;
    }
 
    public String getBleType()

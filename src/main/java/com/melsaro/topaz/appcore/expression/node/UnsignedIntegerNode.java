@@ -1,5 +1,7 @@
 package com.melsaro.topaz.appcore.expression.node;
 
+import com.melsaro.topaz.appcore.expression.ExpressionTree;
+
 /**
  * Holds an Integer but reports the BLE type "Long". XDRTreeCreator sends it to OAPI as an int.
  */
@@ -12,7 +14,7 @@ public class UnsignedIntegerNode extends ConstantNode
 
 	public int getNodeType()
     {
-        return 5;
+        return ExpressionTree.NodeTypes.UNSIGNED_INTEGER_CONSTANT_NODE;
     }
 
 	public String getBleType(){

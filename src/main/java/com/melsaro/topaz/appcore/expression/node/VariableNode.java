@@ -1,5 +1,7 @@
 package com.melsaro.topaz.appcore.expression.node;
 
+import com.melsaro.topaz.appcore.expression.ExpressionTree;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -15,7 +17,7 @@ public class VariableNode extends ExpressionNodeBase
 
    public int getNodeType()
     {
-        return 1;
+        return ExpressionTree.NodeTypes.VARIABLE_NODE;
     }
 
    public String getBleType(){

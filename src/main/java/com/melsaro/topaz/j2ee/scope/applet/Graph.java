@@ -437,17 +437,17 @@ public class Graph extends Applet implements MouseListener, ActionListener
 			
 					String updaterMode = getParameter("RUN_MODE");
 					
-	   				//Set the run mode (1 = test, 0 = run)
+	   				//Set the run mode
 					if(updaterMode != null)
 					{
 					
 							if(updaterMode.equals("TEST"))
 							{
-	    						mUpdater.setRunMode(1);
+	    						mUpdater.setRunMode(Updater.UNITEST_MODE);
 			}//if
 							else
 							{
-	    						mUpdater.setRunMode(0);
+	    						mUpdater.setRunMode(Updater.PRODUCTION_MODE);
 			}//else
 			}//if
 					else
@@ -458,7 +458,7 @@ public class Graph extends Applet implements MouseListener, ActionListener
 					//If we are in test mode then get the test data from the
 	   				//applet parameters out and create a vector hierarchy
 	   				//to set as the test data
-	   				if(mUpdater.getRunMode() == 1)
+	   				if(mUpdater.getRunMode() == Updater.UNITEST_MODE)
 					{ 
 	   					setUnitestData();
 			}//if

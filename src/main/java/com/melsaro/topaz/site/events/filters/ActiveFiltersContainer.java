@@ -1,5 +1,6 @@
 package com.melsaro.topaz.site.events.filters;
 
+import com.melsaro.infra.openapi.utils.OAPICondition;
 import com.melsaro.infra.openapi.utils.OAPIConditionLeaf;
 import com.melsaro.infra.openapi.utils.OAPIConditionNode;
 import com.melsaro.topaz.appcore.gdata.GDataUtils;
@@ -236,23 +237,23 @@ public class ActiveFiltersContainer {
 	public void addGDECondition(OAPIConditionNode cond) {
 
 		if (!_selectedDataSource.equals(_allDataSourceString)) {
-			cond.addCondition(new OAPIConditionLeaf(EventsGDEAdapter.DATA_SOURCE_FIELD, 0, new String[]{_selectedDataSource}));
+			cond.addCondition(new OAPIConditionLeaf(EventsGDEAdapter.DATA_SOURCE_FIELD, OAPICondition.EQUAL, new String[]{_selectedDataSource}));
 		} else {
 			// When All is chosen, plain SiteScope rows are excluded, and rows from SiteScope-type
 			// sources go in through a sub-node built with the user's profiles.
-			cond.addCondition(new OAPIConditionLeaf(EventsGDEAdapter.DATA_SOURCE_FIELD, 1, new String[]{"SiteScope"}));
+			cond.addCondition(new OAPIConditionLeaf(EventsGDEAdapter.DATA_SOURCE_FIELD, OAPICondition.NOT_EQUAL, new String[]{"SiteScope"}));
 			if (_siteScopeProfiles != null && !_siteScopeProfiles.isEmpty()) {
-				OAPIConditionNode siteScopeCond = new OAPIConditionNode(1);
+				OAPIConditionNode siteScopeCond = new OAPIConditionNode(OAPICondition.OR);
 				String[] siteScopeDataSources = new String[EventsFilterContainer.siteScopeDataSourceSet.size()];
 				EventsFilterContainer.siteScopeDataSourceSet.toArray(siteScopeDataSources);
-				siteScopeCond.addCondition(new OAPIConditionLeaf(EventsGDEAdapter.DATA_SOURCE_FIELD, 9, siteScopeDataSources));
+				siteScopeCond.addCondition(new OAPIConditionLeaf(EventsGDEAdapter.DATA_SOURCE_FIELD, OAPICondition.NOT_IN, siteScopeDataSources));
 				SisFilterContainer.addSiteScopeProfilesToCond(_siteScopeProfiles, siteScopeCond);
 				cond.addCondition(siteScopeCond);
 			}
 		}
 
 		if (!_targetFilter.equals(DEFAULT_TARGET_FILTER)) {
-			cond.addCondition(new OAPIConditionLeaf(EventsGDEAdapter.TARGET_NAME_FIELD, 6, new String[]{_targetFilter}));
+			cond.addCondition(new OAPIConditionLeaf(EventsGDEAdapter.TARGET_NAME_FIELD, OAPICondition.LIKE, new String[]{_targetFilter}));
 		}
 
 		PrismItem[] allSeverities = getAllSeverities();
@@ -268,13 +269,13 @@ public class ActiveFiltersContainer {
 						j++;
 					}
 				}
-				cond.addCondition(new OAPIConditionLeaf(EventsGDEAdapter.SEVERITY_NAME_FIELD, 9, notSelectedSeverities));
+				cond.addCondition(new OAPIConditionLeaf(EventsGDEAdapter.SEVERITY_NAME_FIELD, OAPICondition.NOT_IN, notSelectedSeverities));
 			} else {
 				String[] selectedSeverities = new String[_selectedSeverities.length];
 				for (int i = 0; i < selectedSeverities.length; i++) {
 					selectedSeverities[i] = getSeverityName(_selectedSeverities[i]);
 				}
-				cond.addCondition(new OAPIConditionLeaf(EventsGDEAdapter.SEVERITY_NAME_FIELD, 7, selectedSeverities));
+				cond.addCondition(new OAPIConditionLeaf(EventsGDEAdapter.SEVERITY_NAME_FIELD, OAPICondition.IN, selectedSeverities));
 			}
 		}
 

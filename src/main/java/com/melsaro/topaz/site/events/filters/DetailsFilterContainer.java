@@ -1,6 +1,7 @@
 package com.melsaro.topaz.site.events.filters;
 
 import com.melsaro.infra.openapi.utils.DataObject;
+import com.melsaro.infra.openapi.utils.OAPICondition;
 import com.melsaro.infra.openapi.utils.OAPIConditionLeaf;
 import com.melsaro.infra.openapi.utils.OAPIConditionNode;
 import com.melsaro.topaz.site.events.EventsGDEAdapter;
@@ -35,22 +36,22 @@ public class DetailsFilterContainer {
         // Details match the exact event by timestamp plus TUID; history matches every event
         // sharing its source, subject, instance and the optional keys.
         if (reportType.equals(ReportType.DETAILS)){
-            cond.addCondition(new OAPIConditionLeaf("time_stamp", 0, new double[]{_time}));
-            cond.addCondition(new OAPIConditionLeaf("TUID", 0, new String[] {_tuid}));
+            cond.addCondition(new OAPIConditionLeaf("time_stamp", OAPICondition.EQUAL, new double[]{_time}));
+            cond.addCondition(new OAPIConditionLeaf("TUID", OAPICondition.EQUAL, new String[] {_tuid}));
         }
         else {
-            cond.addCondition(new OAPIConditionLeaf(EventsGDEAdapter.DATA_SOURCE_FIELD, 0, new String[]{_dataSource}));
+            cond.addCondition(new OAPIConditionLeaf(EventsGDEAdapter.DATA_SOURCE_FIELD, OAPICondition.EQUAL, new String[]{_dataSource}));
             if (_eventID != null){
-                cond.addCondition(new OAPIConditionLeaf(EventsGDEAdapter.EVENT_ID_FIELD, 0, new String[]{_eventID }));
+                cond.addCondition(new OAPIConditionLeaf(EventsGDEAdapter.EVENT_ID_FIELD, OAPICondition.EQUAL, new String[]{_eventID }));
             }
             if (_monitorGroup != null){
-                cond.addCondition(new OAPIConditionLeaf(EventsGDEAdapter.MONITOR_GOUP_FIELD, 0, new String[]{_monitorGroup}));
+                cond.addCondition(new OAPIConditionLeaf(EventsGDEAdapter.MONITOR_GOUP_FIELD, OAPICondition.EQUAL, new String[]{_monitorGroup}));
             }
             if (_object != null){
-                cond.addCondition(new OAPIConditionLeaf(EventsGDEAdapter.OBJECT_FIELD, 0, new String[]{_object}));
+                cond.addCondition(new OAPIConditionLeaf(EventsGDEAdapter.OBJECT_FIELD, OAPICondition.EQUAL, new String[]{_object}));
             }
-            cond.addCondition(new OAPIConditionLeaf(EventsGDEAdapter.SUBJECT_FIELD, 0, new String[]{_subject}));
-            cond.addCondition(new OAPIConditionLeaf(EventsGDEAdapter.INSTANCE_FIELD, 0, new String[]{_instance}));
+            cond.addCondition(new OAPIConditionLeaf(EventsGDEAdapter.SUBJECT_FIELD, OAPICondition.EQUAL, new String[]{_subject}));
+            cond.addCondition(new OAPIConditionLeaf(EventsGDEAdapter.INSTANCE_FIELD, OAPICondition.EQUAL, new String[]{_instance}));
         }
     }    
 

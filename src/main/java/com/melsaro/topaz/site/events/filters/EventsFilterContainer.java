@@ -79,11 +79,11 @@ public class EventsFilterContainer implements Cloneable
      */
     public OAPICondition toGDECondition(ReportType reportType) throws TransformerException
     {
-        OAPIConditionNode cond = new OAPIConditionNode(0);
+        OAPIConditionNode cond = new OAPIConditionNode(OAPICondition.AND);
 
 
         // Add customer to the condition
-        cond.addCondition(new OAPIConditionLeaf("customer_name", 0,
+        cond.addCondition(new OAPIConditionLeaf("customer_name", OAPICondition.EQUAL,
                                                 new String[]{_customerName}));
 
 

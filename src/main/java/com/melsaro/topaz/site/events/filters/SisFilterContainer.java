@@ -1,5 +1,6 @@
 package com.melsaro.topaz.site.events.filters;
 
+import com.melsaro.infra.openapi.utils.OAPICondition;
 import com.melsaro.infra.openapi.utils.OAPIConditionLeaf;
 import com.melsaro.infra.openapi.utils.OAPIConditionNode;
 import com.melsaro.topaz.site.prism.PrismItem;
@@ -176,7 +177,7 @@ public class SisFilterContainer
         // Leaving out the attr4 leaf for index 0 means "All" puts no limit on monitor type.
         if (_selectedMonitor != 0) // 0 is for "All"
         {
-            cond.addCondition(new OAPIConditionLeaf("attr4", 0,
+            cond.addCondition(new OAPIConditionLeaf("attr4", OAPICondition.EQUAL,
                                                     new String[]{getSelectedMonitorTypeName()}));
 
         }
@@ -191,14 +192,14 @@ public class SisFilterContainer
         {
             // If a profile is selected in prism compare to the selected
             // profile's name
-            cond.addCondition(new OAPIConditionLeaf("attr2", 0,
+            cond.addCondition(new OAPIConditionLeaf("attr2", OAPICondition.EQUAL,
                                                     new String[]{getSelectedProfileName()}));
         }
 
         // Add Selected tree paths to the condition
         if (!_allGroupSelected && _selectedGroups != null && _selectedGroups.length > 0)
         {
-            cond.addCondition(new OAPIConditionLeaf("attr5", 7,
+            cond.addCondition(new OAPIConditionLeaf("attr5", OAPICondition.IN,
                                                     _selectedGroups));
         }
 
@@ -216,7 +217,7 @@ public class SisFilterContainer
         for (int i = 0; i < numOfProfiles; i++)
             profilesNames[i] = ((Profile) profiles.get(i)).getProfileName();
 
-        cond.addCondition(new OAPIConditionLeaf("attr2", 7,
+        cond.addCondition(new OAPIConditionLeaf("attr2", OAPICondition.IN,
                                                 profilesNames));
     }
 

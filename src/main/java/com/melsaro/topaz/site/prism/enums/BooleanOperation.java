@@ -1,5 +1,7 @@
 package com.melsaro.topaz.site.prism.enums;
 
+import com.melsaro.infra.openapi.utils.OAPICondition;
+
 /**
  * Typesafe constant class: only the two static instances exist, so callers compare them with ==.
  */
@@ -17,13 +19,14 @@ public class BooleanOperation
     }
 
     /**
-     * Maps to the OAPI logical operator code: AND gives 0, and any other instance (OR) gives 1.
+     * Maps to the OAPI logical operator code: AND gives OAPICondition.AND, and any other instance
+     * (OR) gives OAPICondition.OR.
      */
     public int toOapiLogicalOp()
     {
         if(this == AND)
-            return 0;
-        return 1;
+            return OAPICondition.AND;
+        return OAPICondition.OR;
     }
 
     private String operation;

@@ -63,7 +63,7 @@ public class EndUsersForm extends PrismReportForm
      */
     protected int getItemsTreeType()
     {
-        return 1;
+        return ITEMS_TREE_TYPE_ID;
     }
 
     public static final String REPORTS_PRISM_ENDUSERS = "reports.prism.endUsers";

@@ -49,7 +49,7 @@ public class ServersForm extends PrismReportForm
      */
     protected int getItemsTreeType()
     {
-        return 0;
+        return ITEMS_TREE_TYPE_NONE;
     }
         
 }

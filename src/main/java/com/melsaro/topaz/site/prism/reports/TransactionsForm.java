@@ -64,7 +64,7 @@ public class TransactionsForm extends PrismReportWithBreakdownForm
      */
     protected int getItemsTreeType()
     {
-        return 2;    
+        return ITEMS_TREE_TYPE_ENTITY;    
     }
     
 }

@@ -1,6 +1,7 @@
 package com.melsaro.topaz.site.reports.crossPerformance;
 
 import com.melsaro.infra.openapi.utils.OAPIByTimeExpr;
+import com.melsaro.infra.openapi.utils.OAPICondition;
 import com.melsaro.infra.openapi.utils.OAPIConditionLeaf;
 import com.melsaro.infra.openapi.utils.OAPIConditionNode;
 import com.melsaro.infra.openapi.utils.OAPIExpression;
@@ -303,14 +304,14 @@ public class SSCrossFilterContainer implements Cloneable{
 		// The leaves bound time_stamp by the report start and end in seconds, then limit profile,
 		// monitor, measurement and target to the selected names; a null selection array is passed
 		// on as it is.
-		OAPIConditionNode cond = new OAPIConditionNode(0);
+		OAPIConditionNode cond = new OAPIConditionNode(OAPICondition.AND);
 		double[] timePeriod = getTimePeriod();
-		cond.addCondition(new OAPIConditionLeaf("time_stamp", 5, new double[]{timePeriod[0]}));
-		cond.addCondition(new OAPIConditionLeaf("time_stamp", 2, new double[]{timePeriod[1]}));
-		cond.addCondition(new OAPIConditionLeaf("profile_name", 7, _profileNames));
-		cond.addCondition(new OAPIConditionLeaf("szMonitorName", 7, _monTypes));
-		cond.addCondition(new OAPIConditionLeaf("szMeasurementName", 7, _measurements));
-		cond.addCondition(new OAPIConditionLeaf("szTargetName", 7, _servers));
+		cond.addCondition(new OAPIConditionLeaf("time_stamp", OAPICondition.GREATER_EQUAL, new double[]{timePeriod[0]}));
+		cond.addCondition(new OAPIConditionLeaf("time_stamp", OAPICondition.LESS, new double[]{timePeriod[1]}));
+		cond.addCondition(new OAPIConditionLeaf("profile_name", OAPICondition.IN, _profileNames));
+		cond.addCondition(new OAPIConditionLeaf("szMonitorName", OAPICondition.IN, _monTypes));
+		cond.addCondition(new OAPIConditionLeaf("szMeasurementName", OAPICondition.IN, _measurements));
+		cond.addCondition(new OAPIConditionLeaf("szTargetName", OAPICondition.IN, _servers));
 		return cond;
 	}
 

@@ -5,6 +5,7 @@ import com.melsaro.infra.gde.GDEFactory;
 import com.melsaro.infra.gde.GDEQueryConfig;
 import com.melsaro.infra.openapi.oapi_data;
 import com.melsaro.infra.openapi.oapi_request;
+import com.melsaro.infra.openapi.utils.OAPICondition;
 import com.melsaro.infra.openapi.utils.OAPIConditionLeaf;
 import com.melsaro.infra.openapi.utils.OAPIConditionNode;
 import com.melsaro.infra.openapi.utils.OAPIData;
@@ -295,7 +296,7 @@ public class SSCrossPerformanceGDEAdapter {
      */
     private void addStatusCondition(OAPIConditionNode cond, boolean useAggr) {
         if (!useAggr) {//status==0
-            cond.addCondition(new OAPIConditionLeaf(SS_STATUS_FIELD, 0,
+            cond.addCondition(new OAPIConditionLeaf(SS_STATUS_FIELD, OAPICondition.EQUAL,
                     new int[]{0}));
         }
     }
@@ -305,7 +306,7 @@ public class SSCrossPerformanceGDEAdapter {
      */
     private void addTableStatusCondition(OAPIConditionNode cond, boolean useAggr) {
         if (!useAggr) {//status is in {0,1}
-            cond.addCondition(new OAPIConditionLeaf(SS_STATUS_FIELD, 7,
+            cond.addCondition(new OAPIConditionLeaf(SS_STATUS_FIELD, OAPICondition.IN,
                     new int[]{0, 1}));
         }
     }

@@ -85,7 +85,7 @@ public class SiteScopeTMCImpl extends TopazStatelessBizProcessDecorator implemen
                 tables.add(new SmMapTargetMon());
                 tables.add(new SmDefTarget());
                 tables.add(new SmDefMonitor());
-                tables.add(new SmGroupsTree(6));
+                tables.add(new SmGroupsTree(BasicTableHandler.ENTITY_TYPE_MEASUREMENT));
                 tables.add(new SmEntityGroups());
 
                 eventHandling(samples, "ss_delete_configuration", "u_iSessionId",
@@ -106,7 +106,7 @@ public class SiteScopeTMCImpl extends TopazStatelessBizProcessDecorator implemen
         // eventHandling to the delete branch, which removes only group tree and entity group rows
         // for the session.
         Vector tables = new Vector();
-        tables.add(new SmGroupsTree(6));
+        tables.add(new SmGroupsTree(BasicTableHandler.ENTITY_TYPE_MEASUREMENT));
         tables.add(new SmEntityGroups());
 
         eventHandling(samples, "ss_delete_configuration", "u_iSessionId",
@@ -154,7 +154,7 @@ public class SiteScopeTMCImpl extends TopazStatelessBizProcessDecorator implemen
         if (_validateEventType(samples, "ss_measurement_delete_t")) {
             Vector tables = new Vector();
             tables.add(new SmDefMeasurement());
-            tables.add(new SmGroupsTree(6));
+            tables.add(new SmGroupsTree(BasicTableHandler.ENTITY_TYPE_MEASUREMENT));
 
             eventHandling(samples, "ss_measurement_delete_t", "u_iSessionId",
                           "u_iMeasurementId", tables);
@@ -168,7 +168,7 @@ public class SiteScopeTMCImpl extends TopazStatelessBizProcessDecorator implemen
             throws RemoteException {
         if (_validateEventType(samples, "ss_monitor_delete_t")) {
             Vector tables = new Vector();
-            tables.add(new SmGroupsTree(6));
+            tables.add(new SmGroupsTree(BasicTableHandler.ENTITY_TYPE_MEASUREMENT));
             tables.add(new SmDefMeasurement());
             tables.add(new SmMapTargetMonProp());
             tables.add(new SmMapTargetMon());
@@ -205,7 +205,7 @@ public class SiteScopeTMCImpl extends TopazStatelessBizProcessDecorator implemen
         tables.add(new SmMapTargetMon());
         tables.add(new SmDefTarget());
         tables.add(new SmDefMonitor());
-        tables.add(new SmGroupsTree(6));
+        tables.add(new SmGroupsTree(BasicTableHandler.ENTITY_TYPE_MEASUREMENT));
         tables.add(new SmEntityGroups());
 
         eventHandling(samples, "ss_delete_configuration", "u_iSessionId",
@@ -263,8 +263,8 @@ public class SiteScopeTMCImpl extends TopazStatelessBizProcessDecorator implemen
             if (event.equals("ss_config_monitor_event_t")) {
                 // take the groups tree
                 SmGroupsTree smGrpTree = new SmGroupsTree(event.equals("ss_config_monitor_event_t")
-                        ? 6
-                        : 31);
+                        ? BasicTableHandler.ENTITY_TYPE_MEASUREMENT
+                        : BasicTableHandler.ENTITY_TYPE_GROUP);
                 // Every handler must be initialised with the context and session before its update
                 // or insert runs.
                 smGrpTree.init(dbCtx, sessionId, this);
@@ -300,10 +300,11 @@ public class SiteScopeTMCImpl extends TopazStatelessBizProcessDecorator implemen
 
             } else if (event.equals("ss_config_group_event_t")) {
 
-                // The event here is the group event, so this always builds SmGroupsTree(31).
+                // The event here is the group event, so this always builds
+                // SmGroupsTree(ENTITY_TYPE_GROUP).
                 SmGroupsTree smGrpTree = new SmGroupsTree(event.equals("ss_config_monitor_event_t")
-                        ? 6
-                        : 31);
+                        ? BasicTableHandler.ENTITY_TYPE_MEASUREMENT
+                        : BasicTableHandler.ENTITY_TYPE_GROUP);
                 smGrpTree.init(dbCtx, sessionId, this);
                 for (int i = 0; i < tables.size(); i++) {
                     ((BasicTableHandler) tables.elementAt(i)).init(dbCtx, sessionId, this);
@@ -361,7 +362,7 @@ public class SiteScopeTMCImpl extends TopazStatelessBizProcessDecorator implemen
                         // Only the group deletes get the MS SQL flag.
                         boolean isSql = DatabaseProducts.isMsSql(dbCtx.getDbType());
                         //Now delete group id from SM_GROUP_TREE
-                        new SmGroupsTree(6).deleteGroup(batch, ids, sessionId, isSql);
+                        new SmGroupsTree(BasicTableHandler.ENTITY_TYPE_MEASUREMENT).deleteGroup(batch, ids, sessionId, isSql);
 
                         //Now delete group id from SM_ENTITY_GROUP
                         new SmEntityGroups().deleteGroup(batch, ids, sessionId, isSql);
@@ -497,7 +498,7 @@ public class SiteScopeTMCImpl extends TopazStatelessBizProcessDecorator implemen
 
         // Builds the monitor-id query. For example, with session 5 and ids "10,11" it selects the
         // distinct DM_CONNECTION_ID values of session 5 measurements whose groups tree row, of
-        // entity type 6, has ancestor 10 or 11.
+        // entity type ENTITY_TYPE_MEASUREMENT, has ancestor 10 or 11.
         measurementSelectString.append("SELECT DISTINCT ")
                 .append("DM_CONNECTION_ID").append(" FROM ").append("SM_DEF_MEASUREMENT");
 
@@ -509,7 +510,7 @@ public class SiteScopeTMCImpl extends TopazStatelessBizProcessDecorator implemen
                 .append(ids).append(")");
 
         measurementSelectString.append(" AND G.").append("SGT_ENTITY_TYPE").append("=")
-                .append(6).append(" AND G.")
+                .append(BasicTableHandler.ENTITY_TYPE_MEASUREMENT).append(" AND G.")
                 .append("SGT_ENTITY_ID").append("=").append("MEASUREMENT_ID").append(")");
 
         try {
@@ -567,10 +568,10 @@ public class SiteScopeTMCImpl extends TopazStatelessBizProcessDecorator implemen
 
             PropertyBag curPropBag = null;
             prop_bag_array measurements = null;
-            // Only samples whose status entry equals 2 are considered, and among them only monitor
-            // configuration events.
+            // Only samples whose status entry equals STATUS_INSERT are considered, and among them
+            // only monitor configuration events.
             for (int i = 0; i < status.length; i++) {
-                if (status[i] == 2) {
+                if (status[i] == BasicTableHandler.STATUS_INSERT) {
                     sample_t currentSample = samples.get(i);
                     curPropBag = currentSample.get_property_bag();
                     if (currentSample.get_type().equals("ss_config_monitor_event_t")) {

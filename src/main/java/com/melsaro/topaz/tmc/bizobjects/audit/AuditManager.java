@@ -139,7 +139,7 @@ public class AuditManager {
             }
 
             // Results are ordered by the item's date column.
-            OrderByClause orderBy = new OrderByClause(1);
+            OrderByClause orderBy = new OrderByClause(OrderByClause.DESC);
             orderBy.add(new Field(item.getDateColumn()));
             select.setOrderByClause(orderBy);
 

@@ -26,7 +26,7 @@ public class J2EEProfileAuditItem extends TopazAuditItem {
         // The profile id is stored in the generic LOG_CONTEXT1 column of the shared audit table.
         setProfileId(proflieID);
         // Content id 16 tags this row as a J2EE profile record; it overwrites the base default.
-        setContext(new Integer(16));
+        setContext(new Integer(AuditManager.Context.CONTEXT_J2EE_PROFILE));
     }
 
     /**

@@ -22,6 +22,6 @@ public class NotificationTemplateAuditItem extends TopazAuditItem {
         // Must run before setContext, because the base constructor sets content id 2.
         super(sAuditText, iCustomerId, iUserId, iOpertionId, iReporterEntityType);
         // Content id 19 marks notification template records in the shared audit table.
-        setContext(new Integer(19));
+        setContext(new Integer(AuditManager.Context.CONTEXT_NOTIFICATION_TEMPLATE_MANAGEMENT));
     }
 }

@@ -22,6 +22,6 @@ public class PermissionsManagementAuditItem extends TopazAuditItem  {
         // Must run before setContext, because the base constructor sets content id 2.
         super(sAuditText, iCustomerId, iUserId, iOpertionId, iReporterEntityType);
         // Content id 21 marks permissions management records in the shared audit table.
-        setContext(new Integer(21));
+        setContext(new Integer(AuditManager.Context.CONTEXT_PERMISSIONS_MANAGEMENT));
     }
 }

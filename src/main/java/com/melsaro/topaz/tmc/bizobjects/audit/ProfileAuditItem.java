@@ -27,7 +27,7 @@ public class ProfileAuditItem extends TopazAuditItem {
         setProfileId(proflieID);
         // Content id 2 matches the base default, but it is set explicitly so it holds if the
         // default changes.
-        setContext(new Integer(2));
+        setContext(new Integer(AuditManager.Context.CONTEXT_PROFILE));
     }
 
     /**

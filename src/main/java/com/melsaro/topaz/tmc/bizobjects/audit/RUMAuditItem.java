@@ -22,7 +22,7 @@ public class RUMAuditItem extends TopazAuditItem  {
         // The base constructor sets content id 2, so the override below has to come after it.
         super(sAuditText, iCustomerId, iUserId, iOpertionId, iReporterEntityType);
         // Content id 13 marks RUM records in the shared audit table.
-        setContext(new Integer(13));
+        setContext(new Integer(AuditManager.Context.CONTEXT_RUM));
         // The engine id takes the LOG_CONTEXT1 slot, which other item types use for profile or
         // host ids.
         setEngineId(engineId);

@@ -26,6 +26,6 @@ public class RecipientAuditItem extends TopazAuditItem  {
         // Must run before setContext, because the base constructor sets content id 2.
         super(sAuditText, iCustomerId, iUserId, iOpertionId, iReporterEntityType);
         // Content id 18 marks recipient records in the shared audit table.
-        setContext(new Integer(18));
+        setContext(new Integer(AuditManager.Context.CONTEXT_RECIPIENT_MANAGEMENT));
     }
 }

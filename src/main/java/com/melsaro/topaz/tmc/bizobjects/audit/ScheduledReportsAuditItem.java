@@ -23,6 +23,6 @@ public class ScheduledReportsAuditItem extends ProfileAuditItem {
         // ProfileAuditItem stores profileId in LOG_CONTEXT1 and sets content id 2.
         super(sAuditText, iCustomerId, iUserId, iOpertionId, profileId, iReporterEntityType);
         // Runs last so content id 8 replaces the 2 set by ProfileAuditItem.
-        setContext(new Integer(8));
+        setContext(new Integer(AuditManager.Context.CONTEXT_SCHEDULED_REPORTS_MANAGEMENT));
     }
 }

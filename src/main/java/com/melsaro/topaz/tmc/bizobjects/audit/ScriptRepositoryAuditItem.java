@@ -22,6 +22,6 @@ public class ScriptRepositoryAuditItem extends TopazAuditItem {
         // Must run before setContext, because the base constructor sets content id 2.
         super(sAuditText, iCustomerId, iUserId, iOpertionId, iReporterEntityType);
         // Content id 10 marks script repository records in the shared audit table.
-        setContext(new Integer(10));
+        setContext(new Integer(AuditManager.Context.CONTEXT_SCRIPT_REPOSITORY_MANAGEMENT));
     }
 }

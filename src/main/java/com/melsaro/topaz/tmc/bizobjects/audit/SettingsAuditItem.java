@@ -21,6 +21,6 @@ public class SettingsAuditItem extends TopazAuditItem  {
         // The customer id is always fixed at 1 here, so settings records carry no caller customer.
         super(sAuditText, 1, iUserId, iOpertionId, iReporterEntityType);
         // Content id 14 marks settings records; it overrides the base default of 2.
-        setContext(new Integer(14));
+        setContext(new Integer(AuditManager.Context.CONTEXT_SETTINGS_MANAGER));
     }
 }

@@ -17,7 +17,7 @@ public class SiteScopeAuditItem extends TopazAuditItem {
         super(sAuditText, iCustomerId, iUserId, iOpertionId, iReporterEntityType);
 
         // Content id 11 marks SiteScope records in the shared audit table.
-        setContext(new Integer(11));
+        setContext(new Integer(AuditManager.Context.CONTEXT_SITESCOPE_MANAGEMENT));
         // The host id takes LOG_CONTEXT1, the slot other item types use for profile or engine ids.
         setSiteScopeId(siteScopeHostId);
     }

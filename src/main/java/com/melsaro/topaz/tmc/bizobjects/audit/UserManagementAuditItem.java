@@ -22,6 +22,6 @@ public class UserManagementAuditItem extends TopazAuditItem {
         // Must run before setContext, because the base constructor sets content id 2.
         super(sAuditText, iCustomerId, iUserId, iOpertionId, iReporterEntityType);
         // Content id 9 marks user management records in the shared audit table.
-        setContext(new Integer(9));
+        setContext(new Integer(AuditManager.Context.CONTEXT_USER_MANAGEMENT));
     }
 }

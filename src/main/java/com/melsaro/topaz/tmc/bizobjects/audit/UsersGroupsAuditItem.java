@@ -22,6 +22,6 @@ public class UsersGroupsAuditItem extends TopazAuditItem {
         // Must run before setContext, because the base constructor sets content id 2.
         super(sAuditText, iCustomerId, iUserId, iOpertionId, iReporterEntityType);
         // Content id 12 marks user group records in the shared audit table.
-        setContext(new Integer(12));
+        setContext(new Integer(AuditManager.Context.CONTEXT_USERS_GROUPS));
     }
 }

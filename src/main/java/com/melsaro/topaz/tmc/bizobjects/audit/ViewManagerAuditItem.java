@@ -23,6 +23,6 @@ public class ViewManagerAuditItem extends TopazAuditItem  {
         super(sAuditText, iCustomerId, iUserId, iOpertionId, iReporterEntityType);
         // Content id 22 marks view manager records; SlaAuditItem defaults its reporter type to 22,
         // a separate column.
-        setContext(new Integer(22));
+        setContext(new Integer(AuditManager.Context.CONTEXT_VIEW_MANAGER));
     }
 }

@@ -26,6 +26,7 @@ import com.melsaro.topaz.tmc.bizprocess.BizProcessUtils;
 import com.melsaro.topaz.tmc.bizprocess.TopazStatelessBizProcessDecorator;
 import com.melsaro.topaz.tmc.bizprocess.datacollect.DataCollectFactory;
 import com.melsaro.topaz.tmc.bizprocess.datacollect.DataCollectTBP;
+import com.melsaro.topaz.tmc.bizprocess.entities.EntitiesTBP;
 import com.melsaro.topaz.tmc.bizprocess.hosts.HostHelper;
 import com.melsaro.topaz.tmc.bizprocess.hosts.RegisterHostResult;
 import com.melsaro.topaz.tmc.bizprocess.profile.ProfileFactory;
@@ -993,7 +994,7 @@ public class AgentImpl
     QueryExecutor exec = null;
     try
     {
-      DowntimeStatus downtimeStatus = SchedulingEngineImpl.getInstance().isDowntime(unitID, 25);
+      DowntimeStatus downtimeStatus = SchedulingEngineImpl.getInstance().isDowntime(unitID, EntitiesTBP.TypesEnum.AGENT);
       if (downtimeStatus.getDowntime())
       {
         Element unit = XMLUtil.create_element(doc, "UNIT");
@@ -1565,7 +1566,7 @@ public class AgentImpl
         if (action == 1)
         {
           boolean isProfileInStaging = false;
-          DowntimeStatus downtimeStatus = SchedulingEngineImpl.getInstance().isDowntime(unitID, 25);
+          DowntimeStatus downtimeStatus = SchedulingEngineImpl.getInstance().isDowntime(unitID, EntitiesTBP.TypesEnum.AGENT);
           if ((IsBacInStaging()) && (IsProfileInStaging(unitID))) {
             isProfileInStaging = true;
           }
@@ -1847,7 +1848,7 @@ public class AgentImpl
       
       select.addCondition(AgentDBScheme.MngObj.SESSIONS_cols.SESSION_ID, Condition.EQ, unitID);
       
-      select.addCondition(AgentDBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.EQ, 1);
+      select.addCondition(AgentDBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.EQ, ProfileTBP.TypesEnum.ACTIVE_AGENT);
       
 
       exec = QueryExecutorFactory.create(DBContext, select);

@@ -1,6 +1,7 @@
 package com.melsaro.topaz.tmc.bizprocess.aims;
 
 import com.melsaro.topaz.tmc.bizprocess.BizProcessUtils;
+import com.melsaro.topaz.tmc.bizprocess.entities.EntitiesTBP;
 import com.melsaro.topaz.tmc.bizprocess.profile.ProfileFactory;
 import com.melsaro.topaz.tmc.bizprocess.profile.ProfileTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
@@ -829,9 +830,9 @@ public class AIMsConnection extends Entity
     //entity Id is the connection Id
     public boolean remove(Integer entityId, QueryHolder queryHolder) throws SQLException
     {
-        // Measurements go first, with type 10 standing for a connection remove, and then the
+        // Measurements go first, with type AIM_CONNECTION standing for a connection remove, and then the
         // connection and its props.
-        preRemoveByAction(entityId, 10, queryHolder);
+        preRemoveByAction(entityId, EntitiesTBP.TypesEnum.AIM_CONNECTION, queryHolder);
         DeleteQuery deleteQuery = Queries.buildDeleteTemplate(null);
         DeleteQuery deletePropsQuery = Queries.buildDeletePropsTemplate(null);
         Vector params = getDeleteByIdParams(entityId);
@@ -847,14 +848,14 @@ public class AIMsConnection extends Entity
 
     /**
      * removes the connections (and their props) belonging to the given parent entity;
-     * only target parents (type 5) are handled.
+     * only target parents (type AIM_TARGET) are handled.
      */
     public boolean removeBy(Integer entityId, int entityTypeId, QueryHolder queryHolder) throws SQLException
     {
-        // Only type 5 is handled; any other type does nothing and still returns true.
+        // Only type AIM_TARGET is handled; any other type does nothing and still returns true.
         switch (entityTypeId)
         {
-            case 5:
+            case EntitiesTBP.TypesEnum.AIM_TARGET:
                 {
                     preRemoveByAction(entityId, entityTypeId, queryHolder);
                     DeleteQuery deleteQuery = Queries.buildDeleteTemplate(whereByEntity(entityTypeId));
@@ -890,11 +891,11 @@ public class AIMsConnection extends Entity
         WhereClauseImpl where = new WhereClauseImpl();
         DBScheme.ProfObj.SM_MAP_TARGET_MON_cols cols = null;
 
-        // Type 5 adds the TARGET_ID binding before SESSION_ID, so the parameters are bound in that
+        // Type AIM_TARGET adds the TARGET_ID binding before SESSION_ID, so the parameters are bound in that
         // order.
         switch (entityTypeId)
         {
-            case 5:
+            case EntitiesTBP.TypesEnum.AIM_TARGET:
                 where.add(new ConditionImpl(cols.TARGET_ID, Condition.EQ, new BoundParameter("TARGET_ID")));
                 break;
 
@@ -912,7 +913,7 @@ public class AIMsConnection extends Entity
 
         switch (entityTypeId)
         {
-            case 5:
+            case EntitiesTBP.TypesEnum.AIM_TARGET:
                 inFunc = new In(cols.TARGET_ID, entityIdList);
                 where.add(inFunc);
                 break;

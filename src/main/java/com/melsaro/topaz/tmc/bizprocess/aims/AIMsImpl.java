@@ -19,6 +19,7 @@ import com.melsaro.topaz.tmc.bizprocess.customers.CustomersFactory;
 import com.melsaro.topaz.tmc.bizprocess.customers.CustomersTBP;
 import com.melsaro.topaz.tmc.bizprocess.deploymentconfiguration.DeploymentConfigurationFactory;
 import com.melsaro.topaz.tmc.bizprocess.deploymentconfiguration.DeploymentConfigurationTBP;
+import com.melsaro.topaz.tmc.bizprocess.entities.EntitiesTBP;
 import com.melsaro.topaz.tmc.bizprocess.profile.ProfileSystemTableHelper;
 import com.melsaro.topaz.tmc.bizprocess.profile.ProfileTBP;
 import com.melsaro.topaz.tmc.bizprocess.profiles.ProfilesFactory;
@@ -386,9 +387,9 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
             // delete the parent (the top level group) link to the group
             delParentLinkQuery = DatabaseQueryFactory.createDelete(dbCtx.getDbType(), "SM_ENTITYGROUPS_ENTITES");
             delParentLinkQuery.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SESSION_ID, Condition.EQ, bpProfId);
-            // Type 31 marks a group-in-group link; registerTopLevelGroup inserts the same type
+            // Type AIM_GROUP marks a group-in-group link; registerTopLevelGroup inserts the same type
             // when it puts a new group under the root.
-            delParentLinkQuery.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_TYPE_ID, Condition.EQ, 31);
+            delParentLinkQuery.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_TYPE_ID, Condition.EQ, EntitiesTBP.TypesEnum.AIM_GROUP);
             delParentLinkQuery.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_ID, Condition.EQ, bpGroupId);
 
             // delete the group itself from the main table.
@@ -1352,30 +1353,30 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
     }
 
     /**
-     * Maps entity type IDs to entity helpers: 5 target, 6 measurement, 10 connection, 11 schedule,
-     * 12 threshold, 13 category. An unknown type, or an illegal profile, yields null.
+     * Maps entity type IDs to entity helpers: AIM_TARGET, AIM_MEASUREMENT, AIM_CONNECTION, AIM_SCHEDULE,
+     * AIM_THRESHOLD, AIM_CATEGORY. An unknown type, or an illegal profile, yields null.
      */
     private Entity createEntityByType(ProfileTBP profile, int entityType, String topazVer) {
     	Entity entity = null;
         try
         {
             switch (entityType) {
-                case 5:
+                case EntitiesTBP.TypesEnum.AIM_TARGET:
                     entity = new Target(profile, topazVer);
                     break;
-                case 6:
+                case EntitiesTBP.TypesEnum.AIM_MEASUREMENT:
                     entity = new Measurement(profile, topazVer);
                     break;
-                case 10:
+                case EntitiesTBP.TypesEnum.AIM_CONNECTION:
                     entity = new AIMsConnection(profile, topazVer);
                     break;
-                case 11:
+                case EntitiesTBP.TypesEnum.AIM_SCHEDULE:
                     entity = new Schedule(profile, topazVer);
                     break;
-                case 12:
+                case EntitiesTBP.TypesEnum.AIM_THRESHOLD:
                     entity = new Threshold(profile, topazVer);
                     break;
-                case 13:
+                case EntitiesTBP.TypesEnum.AIM_CATEGORY:
                     entity = new AIMsCategory(profile, topazVer);
                     break;
 
@@ -1648,7 +1649,7 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
             insert = DatabaseQueryFactory.createInsert();
             insert.setTable(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES);
             insert.addFieldValue(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SESSION_ID, profileID);
-            insert.addFieldValue(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_TYPE_ID, 31);
+            insert.addFieldValue(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_TYPE_ID, EntitiesTBP.TypesEnum.AIM_GROUP);
             insert.addFieldValue(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_ID, groupID);
             insert.addFieldValue(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_GROUP_ID, rootGroupID);
 
@@ -1927,8 +1928,8 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
                     // add the fields to the 'select'
                     select.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
                     select.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_NAME);
-                    // create the where clause - get host-sessions of type 2 that belong to the user's customer(s)
-                    select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.EQ, 2);
+                    // create the where clause - get host-sessions of type AIM that belong to the user's customer(s)
+                    select.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.EQ, ProfileTBP.TypesEnum.AIM);
                     select.addCondition(userProfilesIn);
 
                     // add an in condition on the host sessions table to make sure we don't

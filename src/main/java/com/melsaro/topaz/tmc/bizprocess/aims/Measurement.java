@@ -1,5 +1,6 @@
 package com.melsaro.topaz.tmc.bizprocess.aims;
 
+import com.melsaro.topaz.tmc.bizprocess.entities.EntitiesTBP;
 import com.melsaro.topaz.tmc.bizprocess.profile.ProfileTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
@@ -104,8 +105,8 @@ public class Measurement extends Entity
 		throws SQLException
 	{
 		// Thresholds are removed first, under the same holder, before the measurement rows that
-		// own them; type 6 is passed as the entity type.
-		preRemoveByAction(entityId, 6, queryHolder);
+		// own them; type AIM_MEASUREMENT is passed as the entity type.
+		preRemoveByAction(entityId, EntitiesTBP.TypesEnum.AIM_MEASUREMENT, queryHolder);
 		
 		DeleteQuery deleteQuery = Queries.buildDeleteTemplate(null);
 		DeleteQuery deletePropsQuery = Queries.buildDeletePropsTemplate(null);
@@ -127,11 +128,11 @@ public class Measurement extends Entity
 	public boolean removeBy(Integer entityId, int entityTypeId, QueryHolder queryHolder)
 		throws SQLException
 	{
-		// Only target (5) and connection (10) parents are handled; other types remove nothing and
+		// Only target (AIM_TARGET) and connection (AIM_CONNECTION) parents are handled; other types remove nothing and
 		// still return true.
 		switch (entityTypeId) {
-			case 5:
-			case 10:
+			case EntitiesTBP.TypesEnum.AIM_TARGET:
+			case EntitiesTBP.TypesEnum.AIM_CONNECTION:
 			{
 				preRemoveByAction(entityId, entityTypeId, queryHolder);
 				
@@ -191,12 +192,12 @@ public class Measurement extends Entity
 	{
 		WhereClauseImpl whereMeas = new WhereClauseImpl();
 		switch (entityTypeId) {
-			case 5:
+			case EntitiesTBP.TypesEnum.AIM_TARGET:
 				// Condition.EQ with bound parameters, so params must give the parent ID before
 				// SESSION_ID.
 				whereMeas.add(new ConditionImpl(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.TARGET_ID, Condition.EQ, new BoundParameter("TARGET_ID")));
 				break;
-			case 10:
+			case EntitiesTBP.TypesEnum.AIM_CONNECTION:
 				whereMeas.add(new ConditionImpl(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID, Condition.EQ, new BoundParameter("DM_CONNECTION_ID")));
 				break;
 		}
@@ -221,11 +222,11 @@ public class Measurement extends Entity
 		// Set the WHERE clause according to the type of entity
 		switch (entityTypeId) {
 			// Other entity types add no parent filter, leaving only the session condition.
-			case 5:
+			case EntitiesTBP.TypesEnum.AIM_TARGET:
 				inFunc = new In(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.TARGET_ID, entityIdList);
 				where.add(inFunc);
 				break;
-			case 10:
+			case EntitiesTBP.TypesEnum.AIM_CONNECTION:
 				inFunc = new In(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID, entityIdList);
 				where.add(inFunc);
 				break;
@@ -301,7 +302,7 @@ public class Measurement extends Entity
 			// THRESHOLD_ID.
 			Join join = new Join(DBScheme.ProfObj.SM_DEF_MEASUREMENT, DBScheme.ProfObj.SM_DEF_THRESHOLD,
 				DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID, DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.DT_MEASUREMENT_ID,
-				-1);
+				Join.LEFT_OUTER_JOIN);
 			query.addJoin(join);
 			
 			// Order by target, monitor, connection, measurement; the XML plan groups rows by this
@@ -527,7 +528,7 @@ public class Measurement extends Entity
 	
 			// Outer join keeps measurements with no threshold; the session constraint keeps
 			// thresholds of other sessions out of the join.
-			Join thresholdsOuterJoin = new Join(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID, DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.DT_MEASUREMENT_ID, -1);
+			Join thresholdsOuterJoin = new Join(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID, DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.DT_MEASUREMENT_ID, Join.LEFT_OUTER_JOIN);
 			thresholdsOuterJoin.addConstraint(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.SESSION_ID);
 			query.addJoin(thresholdsOuterJoin);
 	 

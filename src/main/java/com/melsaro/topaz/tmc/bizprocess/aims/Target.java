@@ -1,6 +1,7 @@
 package com.melsaro.topaz.tmc.bizprocess.aims;
 
 import com.melsaro.topaz.tmc.bizprocess.BizProcessUtils;
+import com.melsaro.topaz.tmc.bizprocess.entities.EntitiesTBP;
 import com.melsaro.topaz.tmc.bizprocess.profile.ProfileFactory;
 import com.melsaro.topaz.tmc.bizprocess.profile.ProfileTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
@@ -213,8 +214,8 @@ public class Target extends Entity
 		{
 			String res = null;
 			AIMsConnection conn = new AIMsConnection(this);
-			// The value 5 is passed through unchanged to AIMsConnection.removeBy.
-			conn.removeBy(id,5,queryHolder);
+			// The value AIM_TARGET is passed through unchanged to AIMsConnection.removeBy.
+			conn.removeBy(id,EntitiesTBP.TypesEnum.AIM_TARGET,queryHolder);
 
 			return res;
 

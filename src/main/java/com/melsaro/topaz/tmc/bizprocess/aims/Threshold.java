@@ -1,5 +1,6 @@
 package com.melsaro.topaz.tmc.bizprocess.aims;
 
+import com.melsaro.topaz.tmc.bizprocess.entities.EntitiesTBP;
 import com.melsaro.topaz.tmc.bizprocess.profile.ProfileTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
@@ -73,18 +74,18 @@ public class Threshold
 
     public boolean removeBy(Integer entityId, int entityTypeId, QueryHolder queryHolder) throws SQLException
     {
-        // Only entity types 5, 6 and 10 delete anything; any other type is a no-op that still
+        // Only entity types AIM_TARGET, AIM_MEASUREMENT and AIM_CONNECTION delete anything; any other type is a no-op that still
         // returns true.
         switch(entityTypeId) {
-        case 5:
-        case 6:
-        case 10:
+        case EntitiesTBP.TypesEnum.AIM_TARGET:
+        case EntitiesTBP.TypesEnum.AIM_MEASUREMENT:
+        case EntitiesTBP.TypesEnum.AIM_CONNECTION:
             DeleteQuery deleteQuery = Queries.buildDeleteTemplate(whereByEntity(entityTypeId));
             Vector params = getDeleteByIdParams(entityId);
-            // For type 6 the where clause binds the measurement id plus the session id. For types
-            // 5 and 10 the nested measurement select also needs a session id, so one more value is
+            // For type AIM_MEASUREMENT the where clause binds the measurement id plus the session id. For types
+            // AIM_TARGET and AIM_CONNECTION the nested measurement select also needs a session id, so one more value is
             // appended.
-            if(entityTypeId != 6)
+            if(entityTypeId != EntitiesTBP.TypesEnum.AIM_MEASUREMENT)
                 params.add(new Integer(_sessionId));
             try {
                 queryHolder.removeEntity(deleteQuery, null, params);
@@ -102,10 +103,10 @@ public class Threshold
     {
         WhereClauseImpl where = new WhereClauseImpl();
         switch(entityTypeId) {
-        // Types 5 and 10 match thresholds whose measurement belongs to the given entity through a
-        // sub-select on Measurement. Type 6 matches a single bound measurement id directly.
-        case 5:
-        case 10:
+        // Types AIM_TARGET and AIM_CONNECTION match thresholds whose measurement belongs to the given entity through a
+        // sub-select on Measurement. Type AIM_MEASUREMENT matches a single bound measurement id directly.
+        case EntitiesTBP.TypesEnum.AIM_TARGET:
+        case EntitiesTBP.TypesEnum.AIM_CONNECTION:
             Measurement meas = new Measurement(this);
             Condition inFunc = new In(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.DT_MEASUREMENT_ID,
                                       meas.Queries.buildSelectId(
@@ -113,7 +114,7 @@ public class Threshold
 
             where.add(inFunc);
             break;
-        case 6:
+        case EntitiesTBP.TypesEnum.AIM_MEASUREMENT:
             where.add(new ConditionImpl(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.DT_MEASUREMENT_ID, Condition.EQ,
                                         new BoundParameter("DT_MEASUREMENT_ID")));
             break;
@@ -130,8 +131,8 @@ public class Threshold
         WhereClauseImpl where = new WhereClauseImpl();
         Condition inFunc = null;
         switch(entityTypeId) {
-        case 5:
-        case 10:
+        case EntitiesTBP.TypesEnum.AIM_TARGET:
+        case EntitiesTBP.TypesEnum.AIM_CONNECTION:
             Measurement meas = new Measurement(this);
             inFunc = new In(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.DT_MEASUREMENT_ID,
                             meas.Queries.buildSelectId(
@@ -139,9 +140,9 @@ public class Threshold
                                     ));
             where.add(inFunc);
             break;
-        // For type 6 the ids in the list are themselves measurement ids and go straight into the
+        // For type AIM_MEASUREMENT the ids in the list are themselves measurement ids and go straight into the
         // IN list.
-        case 6:
+        case EntitiesTBP.TypesEnum.AIM_MEASUREMENT:
             inFunc = new In(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.DT_MEASUREMENT_ID,
                                         entityIdList);
             where.add(inFunc);

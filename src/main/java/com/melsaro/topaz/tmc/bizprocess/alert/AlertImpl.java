@@ -1153,7 +1153,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 					// The version counter is bumped only when at least one row was inserted for
 					// this profile.
 					if (setAddAlerts.size()>0) {
-						VersionCounter.updateVersionCounter(curProf, 2);
+						VersionCounter.updateVersionCounter(curProf, VersionCounter.ALERT_MASK);
 					}
 					//5. Log exceptions and continue to next profile
 				} catch (Exception e) {
@@ -2317,12 +2317,12 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             Join nfNotificationsJoin = new Join(NotificationFormatsTbl, NotificationTbl,
                             new Field("NF_NOTIF_FORMAT_ID", NotificationFormatsTbl, "NF_NOTIF_FORMAT_ID"),
                             new Field("NOT_NOTIF_FORMAT_ID", NotificationTbl, "NOT_NOTIF_FORMAT_ID"),
-                            0);
+                            Join.INNER_JOIN);
             // NOTIFICATIONS::NOT_RECIPIENT_SESSION_ID = RECIPIENTS::SESSION_ID
             Join recipientFormatJoin = new Join(NotificationTbl, RecipientTbl,
                             new Field("NOT_RECIPIENT_SESSION_ID", NotificationTbl, "NOT_RECIPIENT_SESSION_ID"),
                             new Field("SESSION_ID", RecipientTbl, "SESSION_ID"),
-                            0);
+                            Join.INNER_JOIN);
             // NOTIFICATIONS::NOT_RECIPIENT_ID = RECIPIENTS::RECP_ID
             recipientFormatJoin.addConstraint(
                             new Field("NOT_RECIPIENT_ID", NotificationTbl, "NOT_RECIPIENT_ID"),
@@ -3604,10 +3604,10 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
                 DBScheme.MngObj.NOTIFICATIONS_cols.NOT_RECIPIENT_SESSION_ID);
         select.addJoin(recipientNotificationJoin);
 
-        // The -1 argument is used on this join so that notifications without properties are still
+        // The LEFT_OUTER_JOIN argument is used on this join so that notifications without properties are still
         // returned. Recipients without notifications go through the plain join above.
         select.addJoin(new Join(DBScheme.MngObj.NOTIFICATIONS_cols.NOT_NOTIFICATION_ID,
-                DBScheme.MngObj.NOTIFICATION_PROP_cols.NP_NOTIFICATION_ID, -1));
+                DBScheme.MngObj.NOTIFICATION_PROP_cols.NP_NOTIFICATION_ID, Join.LEFT_OUTER_JOIN));
 
         //sort by alarm recipient id
         select.orderBy().add(DBScheme.MngObj.RECIPIENTS_cols.RECP_ID);
@@ -3685,9 +3685,9 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
         select.addField(DBScheme.MngObj.NOTIFPROVIDER_NOTIFTYPE_cols.NN_NOTIF_TYPE_ID);
         select.addField(DBScheme.MngObj.NOTIFICATION_PROVIDER_PROP_cols.NPP_NPROVIDER_PROP_NAME);
         select.addField(DBScheme.MngObj.NOTIFICATION_PROVIDER_PROP_cols.NPP_NPROVIDER_PROP_VALUE);
-        // The -1 join keeps providers that have no properties in the result.
+        // The LEFT_OUTER_JOIN join keeps providers that have no properties in the result.
         select.addJoin(new Join(DBScheme.MngObj.NOTIFPROVIDER_NOTIFTYPE_cols.NN_NOTIF_PROVIDER_ID,
-                DBScheme.MngObj.NOTIFICATION_PROVIDER_PROP_cols.NPP_NOTIFICATION_PROVIDER_ID, -1));
+                DBScheme.MngObj.NOTIFICATION_PROVIDER_PROP_cols.NPP_NOTIFICATION_PROVIDER_ID, Join.LEFT_OUTER_JOIN));
         // Ordering by provider id keeps each provider's property rows together for the two-level
         // grouping below.
         select.orderBy().add(DBScheme.MngObj.NOTIFPROVIDER_NOTIFTYPE_cols.NN_NOTIF_PROVIDER_ID);
@@ -4079,7 +4079,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
                               AlertActionLinkTbl,
                               new Field ("SESSION_ID",  AlertTbl, "SESSION_ID"),
                               new Field ("SESSION_ID",  AlertActionLinkTbl, "SESSION_ID"),
-                              -1);
+                              Join.LEFT_OUTER_JOIN);
 
             alertLinkJoin.addConstraint (new Field ("ALARMDEF_ID", AlertTbl, "ALARMDEF_ID"),
                                          new Field ("ADA_ALARMDEF_ID", AlertActionLinkTbl, "ADA_ALARMDEF_ID"));
@@ -4088,7 +4088,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             Join linkActionJoin = new Join (AlertActionLinkTbl, ActionTbl,
                                             new Field ("SESSION_ID", AlertActionLinkTbl,"SESSION_ID"),
                                             new Field ("SESSION_ID", ActionTbl,"SESSION_ID"),
-                                            -1);
+                                            Join.LEFT_OUTER_JOIN);
 
             linkActionJoin.addConstraint (new Field ("ADA_ALERT_ACTION_ID", AlertActionLinkTbl, "ADA_ALERT_ACTION_ID"),
                                           new Field ("AA_ALERT_ACTION_ID", ActionTbl, "AA_ALERT_ACTION_ID"));
@@ -4096,7 +4096,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
             Join actionPropJoin = new Join (ActionTbl, PropTbl,
                                             new Field ("SESSION_ID", ActionTbl, "SESSION_ID"),
                                             new Field ("SESSION_ID", PropTbl, "SESSION_ID"),
-                                            -1);
+                                            Join.LEFT_OUTER_JOIN);
             actionPropJoin.addConstraint (new Field ("AA_ALERT_ACTION_ID", ActionTbl, "AA_ALERT_ACTION_ID"),
                                           new Field ("AAP_ALERT_ACTION_ID", PropTbl, "AAP_ALERT_ACTION_ID"));
             query.addJoin (alertLinkJoin);
@@ -5106,14 +5106,14 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
                     Condition.GE, fromDate);
 
             // join with err table
-            Join errTableJoin = new Join (DBScheme.ProfObj.EVENT_METER_cols.EM_ID, DBScheme.ProfObj.EVENT_METER_ERRS_cols.EME_EVENT_METER_ID, -1);
+            Join errTableJoin = new Join (DBScheme.ProfObj.EVENT_METER_cols.EM_ID, DBScheme.ProfObj.EVENT_METER_ERRS_cols.EME_EVENT_METER_ID, Join.LEFT_OUTER_JOIN);
             errTableJoin.addConstraint(DBScheme.ProfObj.EVENT_METER_cols.SESSION_ID, DBScheme.ProfObj.EVENT_METER_ERRS_cols.SESSION_ID);
             select.addJoin(errTableJoin);
 
-            select.orderBy().add(DBScheme.ProfObj.EVENT_METER_cols.EM_DATE_TIME, 0);
+            select.orderBy().add(DBScheme.ProfObj.EVENT_METER_cols.EM_DATE_TIME, OrderByClause.ASC);
             // Ordering by time and then by EM_ID keeps each event's rows contiguous, which the
             // multi-level helper relies on when it groups the error rows under their event.
-            select.orderBy().add(DBScheme.ProfObj.EVENT_METER_cols.EM_ID, 0);
+            select.orderBy().add(DBScheme.ProfObj.EVENT_METER_cols.EM_ID, OrderByClause.ASC);
 
             
             MultiLevelResultSetHelper resultSetHelper = new MultiLevelResultSetHelper(2, 3);
@@ -6071,7 +6071,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
         recipientNotificationJoin.addConstraint(DBScheme.MngObj.RECIPIENTS_cols.SESSION_ID, DBScheme.MngObj.NOTIFICATIONS_cols.NOT_RECIPIENT_SESSION_ID);
         select.addJoin(recipientNotificationJoin);
         // notifications without properties are kept (outer join)
-        select.addJoin(new Join(DBScheme.MngObj.NOTIFICATIONS_cols.NOT_NOTIFICATION_ID, DBScheme.MngObj.NOTIFICATION_PROP_cols.NP_NOTIFICATION_ID, -1));
+        select.addJoin(new Join(DBScheme.MngObj.NOTIFICATIONS_cols.NOT_NOTIFICATION_ID, DBScheme.MngObj.NOTIFICATION_PROP_cols.NP_NOTIFICATION_ID, Join.LEFT_OUTER_JOIN));
         // Only recipients whose customer id passes Condition.GT against 0 are
         // returned.
         select.addCondition(DBScheme.MngObj.RECIPIENTS_cols.RECP_CUSTOMER_ID, Condition.GT, 0);
@@ -6225,7 +6225,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
       query.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
       // Sessions matching these conditions are collected so that their rows can be left out of
       // every query on the requested database.
-      query.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ACTION, Condition.NE, 1);
+      query.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_ACTION, Condition.NE, ProfileTBP.ActionEnum.RUNNING);
       query.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.NE, 7);
       query.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.NE, 5);
       sessionExecuter.setQuery(query);
@@ -6297,7 +6297,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
               AlertActionLinkTbl,
               new Field("SESSION_ID", AlertTbl, "SESSION_ID"),
               new Field("SESSION_ID", AlertActionLinkTbl, "SESSION_ID"),
-              -1);
+              Join.LEFT_OUTER_JOIN);
 
       // Both joins are constrained on session id as well as on the item id, because ids are only
       // unique within a session.
@@ -6310,7 +6310,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
               ActionTbl,
               new Field("SESSION_ID", AlertActionLinkTbl, "SESSION_ID"),
               new Field("SESSION_ID", ActionTbl, "SESSION_ID"),
-              -1);
+              Join.LEFT_OUTER_JOIN);
 
       linkActionJoin.addConstraint(new Field("ADA_ALERT_ACTION_ID", AlertActionLinkTbl, "ADA_ALERT_ACTION_ID"),
               new Field("AA_ALERT_ACTION_ID", ActionTbl, "AA_ALERT_ACTION_ID"));
@@ -6321,7 +6321,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
               PropTbl,
               new Field("SESSION_ID", ActionTbl, "SESSION_ID"),
               new Field("SESSION_ID", PropTbl, "SESSION_ID"),
-              -1);
+              Join.LEFT_OUTER_JOIN);
 
       actionPropJoin.addConstraint(new Field("AA_ALERT_ACTION_ID", ActionTbl, "AA_ALERT_ACTION_ID"),
               new Field("AAP_ALERT_ACTION_ID", PropTbl, "AAP_ALERT_ACTION_ID"));
@@ -6331,10 +6331,10 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
       query.addJoin(actionPropJoin);
 
       OrderByClause orderBy = new OrderByClause();
-      orderBy.add(new Field("SESSION_ID", AlertTbl, "SESSION_ID"), 0);
-      orderBy.add(new Field("ALARMDEF_ID", AlertTbl, "ALARMDEF_ID"), 0);
-      orderBy.add(new Field("AA_ALERT_ACTION_ID", ActionTbl, "AA_ALERT_ACTION_ID"), 0);
-      orderBy.add(new Field("AAP_ALERT_ACTION_PROP_ID", PropTbl, "AAP_ALERT_ACTION_PROP_ID"), 0);
+      orderBy.add(new Field("SESSION_ID", AlertTbl, "SESSION_ID"), OrderByClause.ASC);
+      orderBy.add(new Field("ALARMDEF_ID", AlertTbl, "ALARMDEF_ID"), OrderByClause.ASC);
+      orderBy.add(new Field("AA_ALERT_ACTION_ID", ActionTbl, "AA_ALERT_ACTION_ID"), OrderByClause.ASC);
+      orderBy.add(new Field("AAP_ALERT_ACTION_PROP_ID", PropTbl, "AAP_ALERT_ACTION_PROP_ID"), OrderByClause.ASC);
 
       query.setOrderByClause(orderBy);
 

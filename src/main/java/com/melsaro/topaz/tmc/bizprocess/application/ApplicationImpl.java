@@ -42,8 +42,8 @@ public class ApplicationImpl extends TopazStatelessBizProcessDecorator
       select.addField(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_APP_ID);
       select.addCondition(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_TARGET_ENTITY_TYPE_ID, Condition.EQ, entity_type);
       select.addCondition(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_TARGET_ENTITY_ID, Condition.EQ, entity_id);
-      // An owner_id of -1 (ALL_OWNER_ID) drops the owner filter, so rows of every owner match.
-      if (owner_id != -1)
+      // An owner_id of ALL_OWNER_ID drops the owner filter, so rows of every owner match.
+      if (owner_id != ALL_OWNER_ID)
         select.addCondition(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_CHANGE_OWNER_ID, Condition.EQ, owner_id);
 
       // customization_type indexes APPLICATION_CUST_TYPES, which holds only "default", so any
@@ -80,7 +80,7 @@ public class ApplicationImpl extends TopazStatelessBizProcessDecorator
       mngConn = DSUtil.getConnectionTransaction(mngDbContext);
       // In unique mode every application for this entity and type is removed first, for all
       // owners, so the insert that follows leaves exactly one row.
-      _clearCustomizationApplication(isUniqueApplication ? ALL_APPLICATION_ID : appID, ENT_TYPE, ENT_ID, -1, customization_type, mngDbContext, mngConn);
+      _clearCustomizationApplication(isUniqueApplication ? ALL_APPLICATION_ID : appID, ENT_TYPE, ENT_ID, ALL_OWNER_ID, customization_type, mngDbContext, mngConn);
 
       _insertCustomizationApplication(appID, ENT_TYPE, ENT_ID, owner_id, customization_type, mngDbContext, mngConn);
 
@@ -139,7 +139,7 @@ public class ApplicationImpl extends TopazStatelessBizProcessDecorator
       delete.addCondition(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_TARGET_ENTITY_TYPE_ID, Condition.EQ, ENT_TYPE);
       delete.addCondition(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_TARGET_ENTITY_ID, Condition.EQ, ENT_ID);
 
-      if (owner_id != -1)
+      if (owner_id != ALL_OWNER_ID)
         delete.addCondition(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_CHANGE_OWNER_ID, Condition.EQ, owner_id);
 
       delete.addCondition(DBScheme.MngObj.USER_CUSTOM_APP_cols.UCA_CUSTOMIZATION_TYPE, Condition.EQ, APPLICATION_CUST_TYPES[customization_type]);

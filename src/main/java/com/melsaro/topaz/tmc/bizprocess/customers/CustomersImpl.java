@@ -421,11 +421,11 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
                 innerSelect,
                 DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID,
                 new Field("CPP_CUSTOMER_ID", innerSelect),
-                -1));
+                Join.LEFT_OUTER_JOIN));
         select.addJoin(new Join(
                 DBScheme.MngObj.CUSTOMERS_cols.C_DEFAULT_DB_ID,
                 DBScheme.MngObj.SESSIONS_cols.SESSION_ID,
-                -1));
+                Join.LEFT_OUTER_JOIN));
 
         return select;
     }
@@ -578,7 +578,7 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
 
             Join join = new Join(DBScheme.MngObj.CUSTOMERS, DBScheme.MngObj.RECIPIENTS,
                     DBScheme.MngObj.CUSTOMERS_cols.C_CUST_ID,
-                    DBScheme.MngObj.RECIPIENTS_cols.RECP_CUSTOMER_ID, 0);
+                    DBScheme.MngObj.RECIPIENTS_cols.RECP_CUSTOMER_ID, Join.INNER_JOIN);
 
             select.addJoin(join);
 
@@ -2631,7 +2631,7 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
                     hostInfo.put("L_LOCNAME", rs.getString("L_LOCNAME"));
                     hosts.add(hostInfo);
                 }
-                privatePOPHosts = (HashMap[]) ((ArrayList) hosts).toArray(new HashMap[hosts.size()]);
+                privatePOPHosts = (HashMap[]) hosts.toArray(new HashMap[hosts.size()]);
             }
 
         }
@@ -2695,7 +2695,7 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
                 hostInfo.put("L_LOCNAME", rs.getString("L_LOCNAME"));
                 hosts.add(hostInfo);
             }
-            privatePOPHosts = (HashMap[]) ((ArrayList) hosts).toArray(new HashMap[hosts.size()]);
+            privatePOPHosts = (HashMap[]) hosts.toArray(new HashMap[hosts.size()]);
 
         }
         catch (SQLException e) {

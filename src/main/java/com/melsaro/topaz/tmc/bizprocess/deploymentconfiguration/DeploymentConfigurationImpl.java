@@ -799,7 +799,7 @@ public class DeploymentConfigurationImpl extends TopazStatelessBizProcessDecorat
                 MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_ID));
             query.addJoin(new Join(MngObj.HOSTS_cols.H_ID,
                 MngObj.HOSTS_PAYMENT_POLICIES_cols.HPP_HOST_ID, 
-                -1));
+                Join.LEFT_OUTER_JOIN));
             query.addCondition(new In(MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_TYPE_ID, 
                 iHostTypes));
 

@@ -33,6 +33,7 @@ import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.Field;
 import com.melsaro.topaz.tmc.datastore.sql.InsertQuery;
 import com.melsaro.topaz.tmc.datastore.sql.Join;
+import com.melsaro.topaz.tmc.datastore.sql.OrderByClause;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutorFactory;
 import com.melsaro.topaz.tmc.datastore.sql.SQLExceptionTMC;
@@ -248,9 +249,9 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
 			Join taskLinkJoin = new Join(TasksTbl, TaskSessionsTbl,
 					new Field("T_ID", TasksTbl, "TASKID"),
 					new Field("TS_TASKID", TaskSessionsTbl, "TASKID"),
-					-1);
+					Join.LEFT_OUTER_JOIN);
 			select.addJoin(taskLinkJoin);
-			select.orderBy().add(DBScheme.ProfObj.TASKS_cols.T_TASKTYPE_ID, 1);
+			select.orderBy().add(DBScheme.ProfObj.TASKS_cols.T_TASKTYPE_ID, OrderByClause.DESC);
 
 			// execute query
 			executer = QueryExecutorFactory.create(ProfileCtx);
@@ -454,7 +455,7 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
 			Join schedLinkJoin = new Join(TaskSchedulesTbl, SchedulesDefTbl,
 					new Field("TS_SCHEDID", TaskSchedulesTbl, "SCHEDID"),
 					new Field("SC_SCHED_ID", SchedulesDefTbl, "SCHEDID"),
-					-1);
+					Join.LEFT_OUTER_JOIN);
 			select.addJoin(schedLinkJoin);
 			select.addCondition(new Field("TS_TASKID", TaskSchedulesTbl, "TASKID"),
 					Condition.EQ,
@@ -530,7 +531,7 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
             Join recpLinkJoin = new Join(RecipientsTbl, NotificationsTbl,
                                          new Field("SESSION_ID", RecipientsTbl, "RECPSESSIONID"),
                                          new Field("NOT_RECIPIENT_SESSION_ID", NotificationsTbl, "RECPSESSIONID"),
-                                         -1);
+                                         Join.LEFT_OUTER_JOIN);
             recpLinkJoin.addConstraint(new Field("RECP_ID", RecipientsTbl, "RECPID"),
                                        new Field("NOT_RECIPIENT_ID", NotificationsTbl, "RECPID"));
             select.addJoin(recpLinkJoin);
@@ -960,7 +961,7 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
                     {
                         throw new TMCException("Failed to update tasks version for profile " + sessions[j]);
                     }
-                    VersionCounter.updateVersionCounter(sessions[j].intValue(), 8);
+                    VersionCounter.updateVersionCounter(sessions[j].intValue(), VersionCounter.DAILY_MAIL_MASK);
                 }
             }
 
@@ -2173,7 +2174,7 @@ public class EmailReportsImpl extends TopazStatelessBizProcessDecorator implemen
                                         innerSelect,
                                         DBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID,
                                         new Field("CPP_CUSTOMER_ID", innerSelect),
-                                        -1));
+                                        Join.LEFT_OUTER_JOIN));
             if (managementCtx.getDbType() == 100)
             {
                 select.addCondition(new ConditionImpl(new IsNull(DBScheme.MngObj.CUSTOMER_PROP_cols.CPP_PROP_VALUE,

@@ -218,7 +218,7 @@ public class ExpressionCategoryImpl
 			                        SiteTMCDBScheme.MngObj.EXPRESSION_GROUPS,
 			                        SiteTMCDBScheme.MngObj.EXPRESSIONS_cols.EXP_ID,
 			                        SiteTMCDBScheme.MngObj.EXPRESSION_GROUPS_cols.GRP_EXP_ID,
-			                        -1);
+			                        Join.LEFT_OUTER_JOIN);
 			query.addJoin(catJoin);
 			// keep category groups and expressions that belong to no group
 			ConditionGroup orCon = new ConditionGroup(ConditionGroup.OR);

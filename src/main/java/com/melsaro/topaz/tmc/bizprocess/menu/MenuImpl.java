@@ -84,9 +84,9 @@ public class MenuImpl extends TopazStatelessBizProcessDecorator implements MenuT
         try
         {
             mngConn = DSUtil.getConnectionTransaction(mngDbContext);
-            // cleanAll passes -1, which equals ALL_OWNER_ID, so rows of every owner are removed,
+            // cleanAll passes ALL_OWNER_ID, so rows of every owner are removed,
             // while new rows are still written under owner_id.
-            _clearCustomizationMenuIDs(appID, ENT_TYPE, ENT_ID, cleanAll ? -1: owner_id, customization_type, mngDbContext, mngConn);
+            _clearCustomizationMenuIDs(appID, ENT_TYPE, ENT_ID, cleanAll ? MenuTBP.ALL_OWNER_ID: owner_id, customization_type, mngDbContext, mngConn);
             for (int i = 0; i < ids.length; i++)
                 _insertCustomizationMenuID(appID, ENT_TYPE, ENT_ID, owner_id, ids[i], customization_type, mngDbContext, mngConn);
             mngConn.commit();

@@ -61,6 +61,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import org.w3c.dom.Document;
 import com.melsaro.topaz.tmc.TMCException;
+import com.melsaro.topaz.tmc.bizprocess.entities.EntitiesTBP;
 import com.melsaro.topaz.tmc.datastore.sql.functions.FieldMask;
 import com.melsaro.topaz.tmc.response.TMCErrCodes;
 import com.melsaro.topaz.tmc.response.TMCListResponse;
@@ -93,6 +94,7 @@ import com.melsaro.topaz.tmc.response.TMCMapResponse;
 import java.util.Date;
 import com.melsaro.topaz.tmc.bizprocess.user.StaticFilterHelper;
 import com.melsaro.topaz.tmc.bizprocess.user.UserTBP;
+import com.melsaro.topaz.tmc.datastore.sql.OrderByClause;
 import com.melsaro.topaz.tmc.datastore.sql.SQLString;
 import com.melsaro.topaz.tmc.tas.IntegrationManager;
 import java.io.Serializable;
@@ -3371,9 +3373,9 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 
 		String locationName = (String) ret.getRetVal();
 
-		// Profile type 2 skips both the profile location update and the trace route definition
+		// Profile type AIM skips both the profile location update and the trace route definition
 		// update further down. Both checks must stay in step.
-		if(_getProfileType() != 2)
+		if(_getProfileType() != ProfileTBP.TypesEnum.AIM)
 		{
 			try
 			{
@@ -3399,7 +3401,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 		if(!ret.isSuccess())
 			return ret;
 
-		if(_getProfileType() != 2)
+		if(_getProfileType() != ProfileTBP.TypesEnum.AIM)
 		{
 			ret = _updateTRDefinitions(hostId, locationId, mngConn);
 			if(!ret.isSuccess())
@@ -4364,7 +4366,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 		select.addCondition("SESSION_ID", "ACTIONS" ,Condition.EQ, profileID);
 
 		// rule for disabling action due to downtime
-		DowntimeStatus downtimeStatus = SchedulingEngineImpl.getInstance().isDowntime(profileID, 25);
+		DowntimeStatus downtimeStatus = SchedulingEngineImpl.getInstance().isDowntime(profileID, EntitiesTBP.TypesEnum.AGENT);
 		boolean downtime = downtimeStatus.getDowntime();
 
 
@@ -4727,16 +4729,16 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
             select.addCondition(DBScheme.ProfObj.EVENT_METER_cols.EM_DATE_TIME, Condition.LE, toDate);
 
             // join event_meter_errs
-            Join errTableJoin = new Join(DBScheme.ProfObj.EVENT_METER_cols.EM_ID, DBScheme.ProfObj.EVENT_METER_ERRS_cols.EME_EVENT_METER_ID, -1);
+            Join errTableJoin = new Join(DBScheme.ProfObj.EVENT_METER_cols.EM_ID, DBScheme.ProfObj.EVENT_METER_ERRS_cols.EME_EVENT_METER_ID, Join.LEFT_OUTER_JOIN);
             // The error rows are matched on both the event id and the session id. This keeps the
             // join within this profile's rows.
             errTableJoin.addConstraint(DBScheme.ProfObj.EVENT_METER_cols.SESSION_ID, DBScheme.ProfObj.EVENT_METER_ERRS_cols.SESSION_ID);
             select.addJoin(errTableJoin);
 
             // add order by
-            select.orderBy().add(DBScheme.ProfObj.EVENT_METER_cols.EM_DATE_TIME, 0);
+            select.orderBy().add(DBScheme.ProfObj.EVENT_METER_cols.EM_DATE_TIME, OrderByClause.ASC);
             // order by event_meter.em_id
-            select.orderBy().add(DBScheme.ProfObj.EVENT_METER_cols.EM_ID, 0);
+            select.orderBy().add(DBScheme.ProfObj.EVENT_METER_cols.EM_ID, OrderByClause.ASC);
 
             MultiLevelResultSetHelper resultSetHelper = new MultiLevelResultSetHelper(2, 3);
 
@@ -4852,7 +4854,7 @@ public class ProfileImpl extends TopazStatefulBizProcessDecorator implements Pro
 
 
             // add order by
-            select.orderBy().add(DBScheme.ProfObj.SM_RAWDATA_MEAS_cols.TIME_STAMP, 0);
+            select.orderBy().add(DBScheme.ProfObj.SM_RAWDATA_MEAS_cols.TIME_STAMP, OrderByClause.ASC);
 
             exec = QueryExecutorFactory.create(_getDbContext(), select);
             ResultSet rs = exec.executeAndGetResultSet();

@@ -582,7 +582,7 @@ public class TopazScript implements Serializable {
 		 
 		SelectQuery select = DatabaseQueryFactory.createSelect(dbCtx.getDbType());
 		OrderByClause orderBy = new OrderByClause();
-		orderBy.add(new Field("ST_TXORDER", (Table) null), 0);
+		orderBy.add(new Field("ST_TXORDER", (Table) null), OrderByClause.ASC);
 		select.setOrderByClause(orderBy);
 		
 		TopazTransaction.fillQueryFields(select);

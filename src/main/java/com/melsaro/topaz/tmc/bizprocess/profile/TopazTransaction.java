@@ -1014,7 +1014,7 @@ public class TopazTransaction implements Serializable
 		// The join also matches on TRANSACTION_ID. Because of that, the analysis rows of one
 		// transaction are never summed into another transaction of the same profile.
 		Join j = new Join(DBScheme.ProfObj.TRANSACTIONS, DBScheme.ProfObj.TRANS_TRANSANALDEF,
-				DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID, DBScheme.ProfObj.TRANS_TRANSANALDEF_cols.TT_SESSION_ID, -1);
+				DBScheme.ProfObj.TRANSACTIONS_cols.SESSION_ID, DBScheme.ProfObj.TRANS_TRANSANALDEF_cols.TT_SESSION_ID, Join.LEFT_OUTER_JOIN);
 		j.addConstraint(DBScheme.ProfObj.TRANSACTIONS_cols.TRANSACTION_ID, DBScheme.ProfObj.TRANS_TRANSANALDEF_cols.TT_TRANSACTION_ID);
 		query.addJoin(j);
 

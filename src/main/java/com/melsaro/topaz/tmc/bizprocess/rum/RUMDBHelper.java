@@ -59,6 +59,7 @@ import java.util.Set;
 import com.melsaro.topaz.tmc.bizobjects.host.TypedHostDetails;
 import com.melsaro.topaz.tmc.bizprocess.locations.LocationsFactory;
 import com.melsaro.topaz.tmc.bizprocess.locations.LocationsTBP;
+import com.melsaro.topaz.tmc.bizprocess.profile.ProfileTBP;
 import com.melsaro.topaz.tmc.bizprocess.rum.objects.ConfigCounters;
 import com.melsaro.topaz.tmc.bizprocess.rum.objects.SiteHosts;
 import com.melsaro.topaz.util.DbContext;
@@ -380,11 +381,11 @@ public class RUMDBHelper {
           eng.setServerAvailabilityTimeTH(Double.valueOf(rs.getString("RPRT_VALUE")));
         else if (rs.getString("RPRT_NAME").equals("USE_DEFAULT_APPLICATION"))
           eng.setMonitorDefaultApp(Integer.valueOf(rs.getString("RPRT_VALUE")).intValue() == 1 ? true : false);
-        else if (rs.getString("RPRT_NAME").equals((String)Properties.RGSI_SOE_ACTIVE.getName()))
+        else if (rs.getString("RPRT_NAME").equals(Properties.RGSI_SOE_ACTIVE.getName()))
           eng.setSnapshotEnable(Integer.valueOf(rs.getString("RPRT_VALUE")).intValue() == 1 ? true : false);
-        else if (rs.getString("RPRT_NAME").equals((String)Properties.RGSI_SOE_PAGES_BACK.getName()))
+        else if (rs.getString("RPRT_NAME").equals(Properties.RGSI_SOE_PAGES_BACK.getName()))
           eng.setSnapshotPageNum(Integer.valueOf(rs.getString("RPRT_VALUE")));
-        else if (rs.getString("RPRT_NAME").equals((String)Properties.DEFAULT_APPLICATION_ID.getName()))
+        else if (rs.getString("RPRT_NAME").equals(Properties.DEFAULT_APPLICATION_ID.getName()))
           eng.setDefaultApplicationID(Integer.valueOf(rs.getString("RPRT_VALUE")));
       }
 
@@ -1122,19 +1123,19 @@ public class RUMDBHelper {
             insert.addFieldValue(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_PROFILE_ID, profileId);
             insert.addFieldValue(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_USER_ID, userId);
             insert.addFieldValue(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_NAME, property.getName());
-            // Types 1 and 5 are stored as int, and 2 to 4 as numeric. Any other type inserts the
+            // Types TYPE_INTEGER and TYPE_BOOLEAN are stored as int, and TYPE_NUMERIC to TYPE_PERCENT as numeric. Any other type inserts the
             // row with no value column set.
             switch (property.getType()) {
-                case 0:
+                case Properties.Property.TYPE_STRING:
                     insert.addFieldValue(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_VALUE, property.getStrValue());
                     break;
-                case 1:
-                case 5:
+                case Properties.Property.TYPE_INTEGER:
+                case Properties.Property.TYPE_BOOLEAN:
                     insert.addFieldValue(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_VALUE, property.getIntValue());
                     break;
-                case 2:
-                case 3:
-                case 4:
+                case Properties.Property.TYPE_NUMERIC:
+                case Properties.Property.TYPE_MILLISECOND:
+                case Properties.Property.TYPE_PERCENT:
                     insert.addFieldValue(DBScheme.MngObj.RUM_PROPERTIES_cols.RPRT_VALUE, property.getNumericValue());
                     break;
             }
@@ -1181,21 +1182,21 @@ public class RUMDBHelper {
             // runs no update, but the counters below are still increased.
             for (int i = 0; i < properties.length; i++) {
                 Properties.Property property = properties[i];
-                // A type other than 0 to 5 leaves slot 0 as it was: null on the first property, or
+                // A type other than TYPE_STRING to TYPE_BOOLEAN leaves slot 0 as it was: null on the first property, or
                 // the previous property's value afterwards.
                 switch (property.getType()) {
-                    case 0: {
+                    case Properties.Property.TYPE_STRING: {
                         parameters.set(0, property.getStrValue());
                         break;
                     }
-                    case 1:
-                    case 5: {
+                    case Properties.Property.TYPE_INTEGER:
+                    case Properties.Property.TYPE_BOOLEAN: {
                         parameters.set(0, String.valueOf(property.getIntValue()));
                         break;
                     }
-                    case 2:
-                    case 3:
-                    case 4: {
+                    case Properties.Property.TYPE_NUMERIC:
+                    case Properties.Property.TYPE_MILLISECOND:
+                    case Properties.Property.TYPE_PERCENT: {
                         parameters.set(0, String.valueOf(property.getNumericValue()));
                         break;
                     }
@@ -2351,7 +2352,7 @@ public class RUMDBHelper {
             
             // The stored event's type decides this, not the incoming one, so the category of the
             // old definition is removed before the row is rewritten.
-            if (events[0].getType() == 0)
+            if (events[0].getType() == Event.EVENT_TYPE_HTTP_ERROR)
             {
                 deleteHttpErrorsCategory(conn, events[0].getEntityId()); 
             }
@@ -2705,7 +2706,7 @@ public class RUMDBHelper {
                     .getInt("REVE_ENTITY_TYPE"), rs
                     .getInt("REVE_ENTITY_ID"), rs
                     .getInt("REVE_REPORT_AS_ERROR") == 1, rs
-                    .getInt("REVE_BIGGER_THAN_EVENT") == 1, rs
+                    .getInt("REVE_BIGGER_THAN_EVENT") == Event.EVENT_BIGGER_THAN_TRUE, rs
                     .getInt("REVE_EVENT_T_OR_S"), rs
                     .getInt("REVE_MAX_PAGES_IN_SESSION"),
                     url, rs.getString("REVE_PATTERN"), rs
@@ -2976,15 +2977,15 @@ public class RUMDBHelper {
         values.addFieldValue(DBScheme.MngObj.RUM_EVENTS_cols.REVE_ENTITY_TYPE, event.getEntityType());
         values.addFieldValue(DBScheme.MngObj.RUM_EVENTS_cols.REVE_ENTITY_ID, event.getEntityId());
         values.addFieldValue(DBScheme.MngObj.RUM_EVENTS_cols.REVE_REPORT_AS_ERROR, event.isbReportAsError() ? 1 : 0);
-        values.addFieldValue(DBScheme.MngObj.RUM_EVENTS_cols.REVE_BIGGER_THAN_EVENT, event.isBiggerThanEvent() ? 1 : 0);
-        // The time-or-size column holds the size for type 3 and the time for type 2. Every other
+        values.addFieldValue(DBScheme.MngObj.RUM_EVENTS_cols.REVE_BIGGER_THAN_EVENT, event.isBiggerThanEvent() ? Event.EVENT_BIGGER_THAN_TRUE : Event.EVENT_BIGGER_THAN_FALSE);
+        // The time-or-size column holds the size for type EVENT_TYPE_PAGE_DOWNLOAD_SIZE and the time for type EVENT_TYPE_PAGE_DOWNLOAD_TIME. Every other
         // type stores 0.
         double timeOrSize = 0;
-        // type 3 stores a size, type 2 a time
-        if (event.getType() == 3) {
+        // type EVENT_TYPE_PAGE_DOWNLOAD_SIZE stores a size, type EVENT_TYPE_PAGE_DOWNLOAD_TIME a time
+        if (event.getType() == Event.EVENT_TYPE_PAGE_DOWNLOAD_SIZE) {
             timeOrSize = event.getEventSize();
         }
-        if (event.getType() == 2) {
+        if (event.getType() == Event.EVENT_TYPE_PAGE_DOWNLOAD_TIME) {
             timeOrSize = event.getEventTime();
         }
         values.addFieldValue(DBScheme.MngObj.RUM_EVENTS_cols.REVE_EVENT_T_OR_S, timeOrSize);
@@ -3730,7 +3731,7 @@ public class RUMDBHelper {
 
 		        eventSelect.addField("REVE_EVENT_ID");
 		        // events whose entity is the application itself
-		        eventSelect.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_ENTITY_TYPE, Condition.EQ, 2);
+		        eventSelect.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_ENTITY_TYPE, Condition.EQ, Event.ENTITY_TYPE_APPLICATION);
 		        eventSelect.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_ENTITY_ID, Condition.EQ, application.getId());			       	
 		                
 		        exec.setQuery(eventSelect);
@@ -3795,7 +3796,7 @@ public class RUMDBHelper {
 			 In in = new In(DBScheme.MngObj.RUM_EVENTS_cols.REVE_ENTITY_ID, inSelect); 
 			 select = DatabaseQueryFactory.createSelect("RUM_EVENTS");
 		     select.addField("REVE_EVENT_ID");
-		     select.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_ENTITY_TYPE, Condition.EQ, 1);
+		     select.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_ENTITY_TYPE, Condition.EQ, Event.ENTITY_TYPE_PAGE);
 		     select.addCondition(in);
 	   
 		     exec.setQuery(select);
@@ -3812,7 +3813,7 @@ public class RUMDBHelper {
 			 in = new In(DBScheme.MngObj.RUM_EVENTS_cols.REVE_ENTITY_ID, inSelect); 
 			 select = DatabaseQueryFactory.createSelect("RUM_EVENTS");
 		     select.addField("REVE_EVENT_ID");
-		     select.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_ENTITY_TYPE, Condition.EQ, 3);
+		     select.addCondition(DBScheme.MngObj.RUM_EVENTS_cols.REVE_ENTITY_TYPE, Condition.EQ, Event.ENTITY_TYPE_CONTAINER);
 		     select.addCondition(in);
 	   
 		     exec.setQuery(select);
@@ -4479,7 +4480,7 @@ public class RUMDBHelper {
 					DBScheme.MngObj.RUM_URLS,
 					DBScheme.MngObj.RUM_SESSION_RESET_cols.RSRT_RESET_URL,
 					DBScheme.MngObj.RUM_URLS_cols.RURL_ID,
-					-1);
+					Join.LEFT_OUTER_JOIN);
 			// The join lets getUrl read the reset URL columns from the same row.
 			q.addJoin(j);
 			addUrlFields(q);
@@ -5369,7 +5370,7 @@ public class RUMDBHelper {
             // the profile ids of RUM_PAGES.
             inSelect = DatabaseQueryFactory.createSelect("SESSIONS");
             inSelect.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
-            inSelect.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.EQ, 9);
+            inSelect.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.EQ, ProfileTBP.TypesEnum.RUM);
             inSelect.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID, Condition.EQ, customerId);
             select = DatabaseQueryFactory.createSelect("RUM_PAGES");
             select.addField(DBScheme.MngObj.RUM_PAGES_cols.RPGS_NAME);
@@ -5464,7 +5465,7 @@ public class RUMDBHelper {
         try {
             inSelect = DatabaseQueryFactory.createSelect("SESSIONS");
             inSelect.addField(DBScheme.MngObj.SESSIONS_cols.SESSION_ID);
-            inSelect.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.EQ, 9);
+            inSelect.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_TYPE_ID, Condition.EQ, ProfileTBP.TypesEnum.RUM);
             inSelect.addCondition(DBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID, Condition.EQ, customerId);
             // Transactions are matched through their profile id, which must appear among the
             // customer's session ids.
@@ -5829,15 +5830,15 @@ public class RUMDBHelper {
 	 * @throws Exception
 	 */
 	static void initializeCounters(int engineId) throws Exception {
-		Connection conn = (Connection)DSUtil.getConnectionTransaction(TMCUtil.getManagementDbContext());
-		InsertQuery insert = (InsertQuery) DatabaseQueryFactory.createInsert();
+		Connection conn = DSUtil.getConnectionTransaction(TMCUtil.getManagementDbContext());
+		InsertQuery insert = DatabaseQueryFactory.createInsert();
 		QueryExecutor exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), conn);
 		try {
 			// One row per entry of ConfigCounters.COUNTERS_ALL, all starting at 0. Every row is
 			// inserted on one transactional connection and committed together, so a failure leaves
 			// none of them.
 			for (int i = 0; i < ConfigCounters.COUNTERS_ALL.length; i++) {
-				insert = (InsertQuery) DatabaseQueryFactory.createInsert("RUM_CONFIG_TRACK");
+				insert = DatabaseQueryFactory.createInsert("RUM_CONFIG_TRACK");
 				insert.addFieldValue(DBScheme.MngObj.RUM_CONFIG_TRACK_cols.RCNT_ENGINE_ID,
 						engineId);
 				insert.addFieldValue(
@@ -5879,10 +5880,10 @@ public class RUMDBHelper {
 		// The counter is read under a table lock and rewritten on the same connection before
 		// commit, so concurrent increments cannot both read the same value. If no row matches,
 		// nothing is written and no error is raised.
-		Connection conn = (Connection)DSUtil.getConnectionTransaction(TMCUtil.getManagementDbContext());
+		Connection conn = DSUtil.getConnectionTransaction(TMCUtil.getManagementDbContext());
 		QueryExecutor exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), conn);
-		SelectQuery select = (SelectQuery) DatabaseQueryFactory.createSelect("RUM_CONFIG_TRACK");
-		UpdateQuery update = (UpdateQuery) DatabaseQueryFactory.createUpdate("RUM_CONFIG_TRACK");
+		SelectQuery select = DatabaseQueryFactory.createSelect("RUM_CONFIG_TRACK");
+		UpdateQuery update = DatabaseQueryFactory.createUpdate("RUM_CONFIG_TRACK");
 		try {
 			select.setLockTable(true);
 			select.addField(DBScheme.MngObj.RUM_CONFIG_TRACK_cols.RCNT_COUNTER);
@@ -5950,9 +5951,9 @@ public class RUMDBHelper {
 		// Stays -1 when no matching row exists, which tells the caller there is no counter, as
 		// opposed to a counter of 0.
 		int currentValue = -1;
-		Connection conn = (Connection)DSUtil.getConnectionTransaction(TMCUtil.getManagementDbContext());
+		Connection conn = DSUtil.getConnectionTransaction(TMCUtil.getManagementDbContext());
 		QueryExecutor exec = QueryExecutorFactory.create(TMCUtil.getManagementDbContext(), conn);
-		SelectQuery select = (SelectQuery) DatabaseQueryFactory.createSelect("RUM_CONFIG_TRACK");
+		SelectQuery select = DatabaseQueryFactory.createSelect("RUM_CONFIG_TRACK");
 		try {
 			select.addField(DBScheme.MngObj.RUM_CONFIG_TRACK_cols.RCNT_COUNTER);
 			select.addCondition(
@@ -5994,7 +5995,7 @@ public class RUMDBHelper {
 	 */
 	@SuppressWarnings("unused")
 	private static void deleteCounters(Connection conn, int engineId) throws Exception {
-		DeleteQuery delete = (DeleteQuery) DatabaseQueryFactory.createDelete("RUM_CONFIG_TRACK");
+		DeleteQuery delete = DatabaseQueryFactory.createDelete("RUM_CONFIG_TRACK");
 		delete.addCondition(DBScheme.MngObj.RUM_CONFIG_TRACK_cols.RCNT_PROFILE_ID, Condition.EQ, engineId);
 		execute(conn, delete);
 	}
@@ -6010,7 +6011,7 @@ public class RUMDBHelper {
 		SelectQuery select = null;
 		QueryExecutor exec = null;
 		try {
-			select = (SelectQuery) DatabaseQueryFactory.createSelect("RUM_SITE_HOSTS");
+			select = DatabaseQueryFactory.createSelect("RUM_SITE_HOSTS");
 	        select.addField("RSTH_DOMAIN");
 	        select.addField("RSTH_ID");
 			select.addCondition(DBScheme.MngObj.RUM_SITE_HOSTS_cols.RSTH_ENGINE_ID, Condition.EQ, engineId);
@@ -6039,7 +6040,7 @@ public class RUMDBHelper {
 	 * @throws Exception
 	 */
 	private static void deleteSiteHosts(Connection conn, int engineId, Integer profileId) throws Exception {
-		DeleteQuery delete = (DeleteQuery) DatabaseQueryFactory.createDelete("RUM_SITE_HOSTS");
+		DeleteQuery delete = DatabaseQueryFactory.createDelete("RUM_SITE_HOSTS");
 		delete.addCondition(DBScheme.MngObj.RUM_SITE_HOSTS_cols.RSTH_ENGINE_ID, Condition.EQ, engineId);
 		// A null profileId deletes the site hosts of every profile of this engine.
 		if(profileId != null)
@@ -6057,13 +6058,13 @@ public class RUMDBHelper {
 	 */
 	static void setSiteHosts(int engineId, int profileId, SiteHosts.SiteHost[] siteHosts)
 			throws Exception {
-		Connection conn = (Connection)DSUtil.getConnectionTransaction(TMCUtil.getManagementDbContext());
+		Connection conn = DSUtil.getConnectionTransaction(TMCUtil.getManagementDbContext());
 		try {
 			// The previous list is deleted first, so the insertions replace it entirely. RSTH_ID
 			// is the array index, starting at 0.
 			deleteSiteHosts(conn, engineId, new Integer(profileId));
 			for(int i = 0; i < siteHosts.length; i++) {
-		        InsertQuery insert = (InsertQuery) DatabaseQueryFactory.createInsert("RUM_SITE_HOSTS");
+		        InsertQuery insert = DatabaseQueryFactory.createInsert("RUM_SITE_HOSTS");
 		        insert.addFieldValue(DBScheme.MngObj.RUM_SITE_HOSTS_cols.RSTH_ENGINE_ID, engineId);
 		        insert.addFieldValue(DBScheme.MngObj.RUM_SITE_HOSTS_cols.RSTH_PROFILE_ID, profileId);
 		        insert.addFieldValue(DBScheme.MngObj.RUM_SITE_HOSTS_cols.RSTH_ID, i);
@@ -6097,7 +6098,7 @@ public class RUMDBHelper {
 	 * @throws Exception
 	 */
 	public static void setRUMEngineDetails(String engineIP,String version,int port,String protocol) throws Exception {
-		Connection conn = (Connection)DSUtil.getConnectionTransaction(TMCUtil.getManagementDbContext());
+		Connection conn = DSUtil.getConnectionTransaction(TMCUtil.getManagementDbContext());
 		QueryExecutor exec = null;
 		SelectQuery select = null;
 		try {
@@ -6114,7 +6115,7 @@ public class RUMDBHelper {
 				}
 			}
 			//check if the engine IP exist in the HOSTS_HOST_TYPES
-			select = (SelectQuery) DatabaseQueryFactory.createSelect("HOSTS_HOST_TYPES");
+			select = DatabaseQueryFactory.createSelect("HOSTS_HOST_TYPES");
 			select.addField(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_ID);
 			select.addCondition(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_ID, 			
 					Condition.EQ, H_ID);
@@ -6156,14 +6157,14 @@ public class RUMDBHelper {
 	 * @throws Exception
 	 */
  	private static void updateHOSTS_HOST_TYPES_PROP(long HHT_ID, String key, String value)throws Exception {
-		Connection conn = (Connection)DSUtil.getConnectionTransaction(TMCUtil.getManagementDbContext());
+		Connection conn = DSUtil.getConnectionTransaction(TMCUtil.getManagementDbContext());
 		QueryExecutor exec = null;
 		SelectQuery select = null;
 		InsertQuery insert = null;
 		UpdateQuery update = null;
 		String val = null;
 		try {
-			select = (SelectQuery) DatabaseQueryFactory.createSelect("HOSTS_HOST_TYPES_PROP");
+			select = DatabaseQueryFactory.createSelect("HOSTS_HOST_TYPES_PROP");
 			select.addField(DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_PROP_VALUE);
 			select.addCondition(
 						DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_HOST2HOSTTYPES_ID,
@@ -6181,7 +6182,7 @@ public class RUMDBHelper {
 			if (val != null) {
 				//if the value was changed update the row.
 				if (!val.equals(value)) {
-					update = (UpdateQuery) DatabaseQueryFactory.createUpdate("HOSTS_HOST_TYPES_PROP");
+					update = DatabaseQueryFactory.createUpdate("HOSTS_HOST_TYPES_PROP");
 					update.addFieldValue(
 								DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_PROP_VALUE,
 								value);
@@ -6194,7 +6195,7 @@ public class RUMDBHelper {
 					execute(update);
 				}
 			} else {//insert a new row to the table
-				insert = (InsertQuery) DatabaseQueryFactory.createInsert("HOSTS_HOST_TYPES_PROP");
+				insert = DatabaseQueryFactory.createInsert("HOSTS_HOST_TYPES_PROP");
 				insert.addFieldValue(
 							DBScheme.MngObj.HOSTS_HOST_TYPES_PROP_cols.HHTP_HOST2HOSTTYPES_ID,
 							HHT_ID);
@@ -6282,7 +6283,7 @@ public class RUMDBHelper {
 	 * @throws Exception
 	 */
     public static void setRUMEngineURL(long hostID, String strURL) throws Exception {
-        Connection conn = (Connection)DSUtil.getConnectionTransaction(TMCUtil.getManagementDbContext());
+        Connection conn = DSUtil.getConnectionTransaction(TMCUtil.getManagementDbContext());
         QueryExecutor exec = null;
         SelectQuery select = null;
         try {
@@ -6290,7 +6291,7 @@ public class RUMDBHelper {
             long HHT_ID = -1;
 
             //check if the engine ID exist in the HOSTS_HOST_TYPES
-            select = (SelectQuery) DatabaseQueryFactory.createSelect("HOSTS_HOST_TYPES");
+            select = DatabaseQueryFactory.createSelect("HOSTS_HOST_TYPES");
             select.addField(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_ID);
             select.addCondition(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_ID,
                                 Condition.EQ, H_ID);

@@ -1,6 +1,7 @@
 package com.melsaro.topaz.tmc.bizprocess.rum;
 
 import com.melsaro.topaz.tmc.bizprocess.TopazStatelessBizProcessDecorator;
+import com.melsaro.topaz.tmc.bizprocess.entities.EntitiesTBP;
 import com.melsaro.topaz.tmc.bizprocess.hosts.HostHelper;
 import com.melsaro.topaz.tmc.bizprocess.rum.objects.Application;
 import com.melsaro.topaz.tmc.bizprocess.rum.objects.Domain;
@@ -173,7 +174,7 @@ public class RUMImpl extends TopazStatelessBizProcessDecorator
     try
     {
       SchedulerTBP scheduler = SchedulerFactory.create();
-      DowntimeStatus stat = scheduler.getDowntimeStatus(25, engineId);
+      DowntimeStatus stat = scheduler.getDowntimeStatus(EntitiesTBP.TypesEnum.AGENT, engineId);
       isUp = !(stat.getDowntime());
     }
     catch (Exception e)

@@ -1,7 +1,9 @@
 package com.melsaro.topaz.tmc.bizprocess.scheduler;
 
 import com.melsaro.topaz.tmc.bizprocess.TopazStatelessBizProcessDecorator;
+import com.melsaro.topaz.tmc.bizprocess.entities.EntitiesTBP;
 import com.melsaro.topaz.tmc.bizprocess.scheduler.engine.SchedulingEngineImpl;
+import com.melsaro.topaz.tmc.bizprocess.scheduler.util.ScheduleConstants;
 import com.melsaro.topaz.tmc.bizprocess.scheduler.util.ScheduleUtil;
 import com.melsaro.topaz.tmc.bizprocess.slm.SlmRsNoRecordException;
 import com.melsaro.topaz.tmc.bizprocess.slm.TimeUnitRs;
@@ -334,7 +336,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 
 			Join eventSchedJoin = new Join(
 					DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_ID,
-					DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_CONTAINING_ENTITY_ID, 0);
+					DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_CONTAINING_ENTITY_ID, Join.INNER_JOIN);
 			// Schedules are joined on their containing entity id, and the entity type 28 condition
 			// below keeps only schedules of global time periods.
 			select.addJoin(eventSchedJoin);
@@ -531,8 +533,8 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 							.setSpecificValue(new Integer(
 									timeRSdb
 											.getInt("TU_SPECIFIC_VALUE")));
-					// set the start date only for the once type (80).
-					if (timeRs.getTypeId().intValue() == 80)
+					// set the start date only for the once type (ONCE).
+					if (timeRs.getTypeId().intValue() == ScheduleConstants.TimeUnits.ONCE)
 						timeRs
 								.setStartDate(ScheduleUtil
 										.toClientTime(
@@ -2257,12 +2259,12 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 
             Join timePeriodsToTimeSchedJoin = new Join(
                     DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_ID,
-                    DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_CONTAINING_ENTITY_ID, 0);
+                    DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_CONTAINING_ENTITY_ID, Join.INNER_JOIN);
             select.addJoin(timePeriodsToTimeSchedJoin);
 
             Join timePeriodsToTimePeriodClientJoin = new Join(
                     DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_ID,
-                    DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_TIME_PERIOD_ID, 0);
+                    DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_TIME_PERIOD_ID, Join.INNER_JOIN);
             select.addJoin(timePeriodsToTimePeriodClientJoin);
 
             // Only schedules of global time periods (entity type 28) are joined.
@@ -2446,7 +2448,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 
 			Join timeSchedulesToTimeUnitsJoin = new Join(
 					DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_ID,
-					DBScheme.MngObj.TIME_UNITS_cols.TU_TIME_SCHEDULE_ID, 0);
+					DBScheme.MngObj.TIME_UNITS_cols.TU_TIME_SCHEDULE_ID, Join.INNER_JOIN);
 			select.addJoin(timeSchedulesToTimeUnitsJoin);
 
             // With client ids, GLB_TIME_PERIODS is joined on its id and the client table is added
@@ -2459,7 +2461,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 
                 Join timePeriodsToTimePeriodClientJoin = new Join(
                         DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_ID,
-                        DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_TIME_PERIOD_ID, 0);
+                        DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_TIME_PERIOD_ID, Join.INNER_JOIN);
                 select.addJoin(timePeriodsToTimePeriodClientJoin);
 
                 select.addCondition(new In(DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_CLIENT_ENTITY_ID,mainClientEntityIDs));
@@ -2501,8 +2503,8 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 						.getLong("TU_OFFSET_IN_SEC")));
 				timeRs.setSpecificValue(new Integer(timeRSdb
 						.getInt("TU_SPECIFIC_VALUE")));
-				// set the start date only for the once type (80).
-				if (timeRs.getTypeId().intValue() == 80)
+				// set the start date only for the once type (ONCE).
+				if (timeRs.getTypeId().intValue() == ScheduleConstants.TimeUnits.ONCE)
 					timeRs.setStartDate(ScheduleUtil.toClientTime(timeRSdb
 							.getTimestamp("TU_START_DATE"), diff));
 				
@@ -2587,12 +2589,12 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 
             Join join_GLB_TIME_PERIOD_CLIENT_PROP___AND___GLB_TIME_PERIOD_CLIENTS = new Join(
                     DBScheme.MngObj.GLB_TIME_PERIOD_CLIENT_PROP_cols.TPCP_TIME_PERIOD_CLIENT_ID,
-                    DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_ID, 0);
+                    DBScheme.MngObj.GLB_TIME_PERIOD_CLIENTS_cols.TPC_ID, Join.INNER_JOIN);
             select.addJoin(join_GLB_TIME_PERIOD_CLIENT_PROP___AND___GLB_TIME_PERIOD_CLIENTS);
 
             Join join_GLB_TIME_PERIODS___AND___TIME_SCHEDULE = new Join(
                     DBScheme.MngObj.GLB_TIME_PERIODS_cols.TPE_ID,
-                    DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_CONTAINING_ENTITY_ID, 0);
+                    DBScheme.MngObj.TIME_SCHEDULES_cols.SCH_CONTAINING_ENTITY_ID, Join.INNER_JOIN);
             select.addJoin(join_GLB_TIME_PERIODS___AND___TIME_SCHEDULE);
 		    
             limitToGlobalTimePeriodEntiyType28(select);
@@ -2771,8 +2773,8 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 			// refresh the downtime status of the profile for both requesting
 			// entity types (25 and 24)
 			int profileID = timePeriodclient.getMainEntityID();
-			getDowntimeStatus(25,profileID); 
-			getDowntimeStatus(24,profileID); 
+			getDowntimeStatus(EntitiesTBP.TypesEnum.AGENT,profileID); 
+			getDowntimeStatus(EntitiesTBP.TypesEnum.ALERT_DEFINITION,profileID); 
 		}		
 	}
 

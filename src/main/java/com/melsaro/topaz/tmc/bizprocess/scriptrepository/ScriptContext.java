@@ -54,7 +54,7 @@ public class ScriptContext implements Serializable {
     }
 
     /**
-     * Status holds one of the ScriptStatus codes; it starts at 0, which is NEW_SCRIPT.
+     * Status holds one of the ScriptStatus codes; it starts at NEW_SCRIPT.
      */
     private int		m_customerID 	= 0;
     private int		m_ownerID 		= 0;
@@ -69,7 +69,7 @@ public class ScriptContext implements Serializable {
      */
     private File	m_scriptFile	= null;
 	private String	m_fileName		= "";
-    private int		m_status 		= 0;
+    private int		m_status 		= ScriptStatus.NEW_SCRIPT;
     private String	m_version		= "";
     private String 	m_description	= "";
     private Date	m_lastUpdated 	= new Date();

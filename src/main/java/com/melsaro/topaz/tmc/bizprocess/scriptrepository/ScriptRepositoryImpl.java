@@ -66,14 +66,14 @@ public class ScriptRepositoryImpl extends TopazStatelessBizProcessDecorator impl
 		// This flag is passed to the manager as its second argument; it stays true for every file
 		// except .obs.
 		boolean updateState = true;
-		//always default to status 2 for the upload action
-		scriptCtx.setStatus(2);
+		//always default to status WAIT_FOR_VERIFICATION for the upload action
+		scriptCtx.setStatus(ScriptContext.ScriptStatus.WAIT_FOR_VERIFICATION);
 		
-        // .obs files are stored with status 4 and without a state update
+        // .obs files are stored with status SCRIPT_VERIFICATION_PASSED_PRIVATE_POP and without a state update
         if (scriptCtx.getFileName().toLowerCase().endsWith(".obs")) {
-            // This overrides the default status of 2 that was set just above, so the .obs check
+            // This overrides the default status of WAIT_FOR_VERIFICATION that was set just above, so the .obs check
             // must stay after that assignment.
-            scriptCtx.setStatus(4);
+            scriptCtx.setStatus(ScriptContext.ScriptStatus.SCRIPT_VERIFICATION_PASSED_PRIVATE_POP);
             updateState = false;
         }
 

@@ -98,7 +98,7 @@ public class SLMImpl extends TopazStatelessBizProcessDecorator implements SLMTBP
             
             Join eventSchedJoin = new Join(eventTbl, schedTbl, 
                     new Field("SEV_ID", eventTbl),
-                    new Field("SCH_CONTAINING_ENTITY_ID", schedTbl), 0);
+                    new Field("SCH_CONTAINING_ENTITY_ID", schedTbl), Join.INNER_JOIN);
 
             // Entity type 21 marks schedules that belong to SLA events; insertEvent writes the
             // same value, so both sides must agree.
@@ -739,12 +739,12 @@ public class SLMImpl extends TopazStatelessBizProcessDecorator implements SLMTBP
 
 			switch (timeUnitRs.getTypeId().intValue()) 
 			{
-				// Types 40 and 50 share one path: 40 sets a 7-day span and falls through to 50,
+				// Types DAY_OF_WEEK and DAY_OF_MONTH share one path: DAY_OF_WEEK sets a 7-day span and falls through to DAY_OF_MONTH,
 				// which uses 31 only when the span is still 0. daysInSpan starts at 0 for each record,
-				// so a type-50 record always uses a span of 31.
-				case 40:
+				// so a DAY_OF_MONTH record always uses a span of 31.
+				case SLMConstants.TimeUnits.DAY_OF_WEEK:
 					daysInSpan = 7;
-				case 50:
+				case SLMConstants.TimeUnits.DAY_OF_MONTH:
 					if (daysInSpan == 0)
 						daysInSpan = 31;
 					specificValue = timeUnitRs.getSpecificValue().intValue();
@@ -784,12 +784,12 @@ public class SLMImpl extends TopazStatelessBizProcessDecorator implements SLMTBP
 					newTimeRs.setSpecificValue(new Integer(specificValue));
 					newTimeRs.setSecOffset(new Long(offset / 1000));
 					newTimeRs.setSecDuration(new Long(duration / 1000));
-					// Recurring units drop any start date; only type 80 carries one.
+					// Recurring units drop any start date; only type ONCE carries one.
 					newTimeRs.setStartDate(null);
 					break;
-				// Type 80 takes no day or offset arithmetic; only its start date shifts, and its
+				// Type ONCE takes no day or offset arithmetic; only its start date shifts, and its
 				// duration is copied as the same object.
-				case 80:
+				case SLMConstants.TimeUnits.ONCE:
 					// a single occurrence keeps its start date, shifted by the time difference
 					Date date = toServerTime(timeUnitRs.getStartDate(), diff);
 					newTimeRs.setStartDate(date);

@@ -1,6 +1,7 @@
 package com.melsaro.topaz.tmc.bizprocess.slm2;
 
 import com.melsaro.topaz.tmc.bizobjects.dbobjects.DBObject;
+import com.melsaro.topaz.tmc.bizprocess.slm.SLMConstants;
 
 import java.util.Date;
 import java.util.Vector;
@@ -350,16 +351,16 @@ public class TimeUnit extends DBObject
         int iModified = getModified();
         int daysInSpan = 0;
 
-        // Only day-of-week (40), day-of-month (50) and one-time (80) units are shifted; any other
+        // Only day-of-week (DAY_OF_WEEK), day-of-month (DAY_OF_MONTH) and one-time (ONCE) units are shifted; any other
         // type is left unchanged. getTypeId() must be non-null here.
         switch (this.getTypeId().intValue()) {
-        case 40:
+        case SLMConstants.TimeUnits.DAY_OF_WEEK:
             // Weekly units fall into the monthly case with a 7-day span. The monthly case fills in
             // 31 only when no span was set.
             daysInSpan = 7;
             // day of week falls through to share the day wrap-around logic
 
-        case 50:
+        case SLMConstants.TimeUnits.DAY_OF_MONTH:
 
             if (daysInSpan == 0)
                 daysInSpan = 31;
@@ -394,7 +395,7 @@ public class TimeUnit extends DBObject
             setSecOffset(new Long(offset / 1000L));
             break;
 
-        case 80:
+        case SLMConstants.TimeUnits.ONCE:
 
             // A one-time unit keeps an absolute start date, so it is shifted directly. A null date
             // stays null.
@@ -418,13 +419,13 @@ public class TimeUnit extends DBObject
         String typeStr;
         // getTypeId() must be non-null or this throws NullPointerException.
         switch (this.getTypeId().intValue()) {
-        case 50:
+        case SLMConstants.TimeUnits.DAY_OF_MONTH:
             typeStr = "DAY_OF_MONTH";
             break;
-        case 40:
+        case SLMConstants.TimeUnits.DAY_OF_WEEK:
             typeStr = "DAY_OF_WEEK";
             break;
-        case 80:
+        case SLMConstants.TimeUnits.ONCE:
             typeStr = "ONCE";
             break;
         default:

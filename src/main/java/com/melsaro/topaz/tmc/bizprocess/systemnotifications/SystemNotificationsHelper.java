@@ -46,9 +46,9 @@ public class SystemNotificationsHelper
     void sendNotification(SystemTicket ticket) throws Exception{
         
         //check that the ticket notification scope is not set to NONE
-    	if(ticket.getNotificationScope() == 2)
+    	if(ticket.getNotificationScope() == SystemTicket.NOTIFICATION_SCOPE_NO_CUSTOMERS)
         {
-        	// A notification scope of 2 means no mail at all, not even the copy to the operations
+        	// A notification scope of NOTIFICATION_SCOPE_NO_CUSTOMERS means no mail at all, not even the copy to the operations
         	// address.
         	_category.debug("The notification scope of the ticket is none , therefore no email will be sent.");
         	return;
@@ -132,13 +132,13 @@ public class SystemNotificationsHelper
      */
     String[] getTicketRecipients(SystemTicket ticket) throws SQLException{
         
-        // Ticket types other than 1 and 2 yield an empty array, which makes sendNotification send
+        // Ticket types other than TICKET_TYPE_LOCATION and TICKET_TYPE_GENERAL yield an empty array, which makes sendNotification send
         // only the summary copy.
         String[] recipientsAdd = new String[0];
         
-        if (ticket.getTicketType() == 1) {
+        if (ticket.getTicketType() == SystemTicket.TICKET_TYPE_LOCATION) {
             recipientsAdd = getLocationTicketRecipients(ticket);
-        }else if (ticket.getTicketType() == 2){
+        }else if (ticket.getTicketType() == SystemTicket.TICKET_TYPE_GENERAL){
             recipientsAdd = getGeneralTicketRecipients(ticket);
         }
 
@@ -155,7 +155,7 @@ public class SystemNotificationsHelper
     private String[] getGeneralTicketRecipients(SystemTicket ticket)throws SQLException{
         
         //check the type of the ticket in case it was entered wrong
-        if(ticket.getTicketType() != 2){
+        if(ticket.getTicketType() != SystemTicket.TICKET_TYPE_GENERAL){
             // This guards against calling the general query with a location ticket; the ticket
             // type is also used as a query filter.
             throw new IllegalArgumentException("SystemNotifications:the ticket type for this method is wrong should be general ticket only.");
@@ -244,7 +244,7 @@ public class SystemNotificationsHelper
     private String[] getLocationTicketRecipients(SystemTicket ticket)throws SQLException{
         
         //check the type of the ticket in case it was entered wrong
-        if(ticket.getTicketType() != 1){
+        if(ticket.getTicketType() != SystemTicket.TICKET_TYPE_LOCATION){
             // This guards against calling the location query with a general ticket.
             throw new IllegalArgumentException("SystemNotifications:the ticket type for this method is wrong should be location ticket only.");
         }

@@ -168,7 +168,7 @@ public class SystemNotificationsImpl extends TopazStatelessBizProcessDecorator i
                 order.add(_sortFields[i], sortDir[i]);
             }
         } else {
-            order.add(TMSScheme.MngObj.TMS_SYSTEM_TICKETS_cols.TST_START_DATE, 1);
+            order.add(TMSScheme.MngObj.TMS_SYSTEM_TICKETS_cols.TST_START_DATE, OrderByClause.DESC);
         }
         // The database limit has to cover the skipped rows as well, because skipping is done while
         // reading the result set below. With 20 to skip and a limit of 10, the query returns at

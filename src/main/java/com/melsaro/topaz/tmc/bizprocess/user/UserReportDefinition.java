@@ -720,7 +720,7 @@ public class UserReportDefinition implements Serializable
 				DBScheme.MngObj.CUSTOM_REPORTS_PROP,
 				DBScheme.MngObj.CUSTOM_REPORTS_cols.CR_CUSTOM_REPORT_ID,
 				DBScheme.MngObj.CUSTOM_REPORTS_PROP_cols.CRP_CUSTOM_REPORT_ID,
-				-1
+				Join.LEFT_OUTER_JOIN
 			)
 		);
 

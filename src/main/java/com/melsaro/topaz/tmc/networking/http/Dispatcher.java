@@ -40,6 +40,7 @@ import com.melsaro.topaz.tmc.bizprocess.scheduler.SchedulerTBP;
 import com.melsaro.topaz.tmc.bizprocess.scheduler.TimePeriodRs;
 import com.melsaro.topaz.tmc.bizprocess.server.ServerFactory;
 import com.melsaro.topaz.tmc.bizprocess.server.ServerTBP;
+import com.melsaro.topaz.tmc.bizprocess.slm.SLMConstants;
 import com.melsaro.topaz.tmc.bizprocess.slm.TimeUnitRs;
 import com.melsaro.topaz.tmc.datastore.sql.util.ResultSetHelper;
 import com.melsaro.topaz.tmc.networking.http.tbpinvoke.InvokeRequestParams;
@@ -973,7 +974,7 @@ import org.w3c.dom.Element;
 										timeUnitRs.reset();
 										while (timeUnitRs.next())
 										{
-											if (timeUnitRs.getTypeId().intValue() == 40)
+											if (timeUnitRs.getTypeId().intValue() == SLMConstants.TimeUnits.DAY_OF_WEEK)
 											{
 												int localDayOfWeek = timeUnitRs.getSpecificValue();
 												//Map day 7 to 0

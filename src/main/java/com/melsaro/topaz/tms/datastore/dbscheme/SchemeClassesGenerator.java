@@ -111,11 +111,11 @@ public class SchemeClassesGenerator{
           QueryExecutor queryExecutor = QueryExecutorFactory.create(dbCtx);
           switch(dbCtx.getDbType())
           {
-          case 100: // Oracle
+          case DatabaseProducts.ORACLE: // Oracle
             _columnsQuery = _OracleColumnsQuery;
             break;
-          case 200: // MSDE / MS-SQL
-          case 250:
+          case DatabaseProducts.MS_SQL: // MSDE / MS-SQL
+          case DatabaseProducts.MSDE:
             _columnsQuery = _SQLServerColumnsQuery;
             break;
          default:
@@ -178,11 +178,11 @@ public class SchemeClassesGenerator{
         if (null == tablesSQL) {
             switch(dbCtx.getDbType())
             {
-              case 100: // Oracle
+              case DatabaseProducts.ORACLE: // Oracle
                 tablesSQL = _OracleTablesQuery;
                 break;
-              case 200: // MSDE / MS-SQL
-              case 250:
+              case DatabaseProducts.MS_SQL: // MSDE / MS-SQL
+              case DatabaseProducts.MSDE:
                 tablesSQL = _SQLServerTablesQuery;
                 break;
             default:

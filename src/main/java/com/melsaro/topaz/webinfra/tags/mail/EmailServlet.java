@@ -166,8 +166,8 @@ public class EmailServlet extends HttpServlet {
       }
 
       boolean rc;
-      // mail type 2 is sent as PDF
-      if( mailType.equals( String.valueOf( 2 ) ) )
+      // mail type MAIL_TYPE_PDF is sent as PDF
+      if( mailType.equals( String.valueOf( EmailService.MAIL_TYPE_PDF ) ) )
       {
         rc = EmailService.sendPDFMessage( mailFrom, mailTo, mailSubject, sComments,
                                           sMailContent, mailHostName,

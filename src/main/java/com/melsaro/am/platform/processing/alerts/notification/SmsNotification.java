@@ -94,7 +94,7 @@ public class SmsNotification extends MessageNotification
             LOG.error(MessageRepository.getMessage("120647"));
 
             // Use default timeout and character set
-            setTimeout(60);
+            setTimeout(DEFAULT_TIMEOUT);
             setCharacterSet("UTF-8");
         }
 

@@ -54,7 +54,7 @@ public class UrlNotification extends ActionNotification implements Runnable
             LOG.error(MessageRepository.getMessage("120648"));
 
             // Use default timeout
-            setTimeout(60);
+            setTimeout(DEFAULT_TIMEOUT);
         }
 
         // Let's try to get the right encoding to convert the URL to

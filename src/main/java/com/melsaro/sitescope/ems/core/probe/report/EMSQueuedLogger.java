@@ -182,19 +182,19 @@ public class EMSQueuedLogger
       String enableMonitorStr = 
                     cfg.getProperty(MONITOR_ENABLED, "false"); 
       
-      int maxChunkSize = 100;
+      int maxChunkSize = DLFT_MAX_CHUNK_SIZE;
       boolean repeatOnFailure = false;
-      long maxChunkWait = 120000;
+      long maxChunkWait = DFLT_MAX_REPORT_TIMEOUT;
       boolean enableMonitor = false;                      
       
       try
       {
         maxChunkSize = Integer.parseInt(maxChunkSizeStr);
         // Zero or a negative value would make chunks that can hold no samples, so anything below 1
-        // is replaced by 100.
+        // is replaced by DLFT_MAX_CHUNK_SIZE.
         if ( maxChunkSize < 1 )
         {
-          maxChunkSize = 100;
+          maxChunkSize = DLFT_MAX_CHUNK_SIZE;
           s_Logger.error("Illegal value for parameter " + 
             MAX_CHUNK_SIZE + ". Use default value 100");
         }        

@@ -3,6 +3,7 @@ package com.melsaro.sitescope.sap.r3.workprocess.data;
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.sitescope.sap.common.ICollectedData;
+import com.melsaro.sitescope.sap.r3.workprocess.WPConstants;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -43,15 +44,15 @@ public class WorkProcessData implements ICollectedData
 		{
 			switch (pStatus)
 			{
-				case 0: return ((double)total); 
-				case 1: return ((double)waiting / (double)total * 100.0d);
-				case 2: return ((double)running / (double)total * 100.0d);
-				case 3: return ((double)stoppedCpic / (double)total * 100.0d);
-				case 4: return ((double)stoppedPriv / (double)total * 100.0d);
-				case 5: return ((double)stoppedOther / (double)total * 100.0d);
-				case 6: return ((double)other / (double)total * 100.0d);
-				case 7: return (cpu);
-				case 8: return (memory);
+				case WPConstants.COUNTER_TOTAL: return ((double)total); 
+				case WPConstants.COUNTER_WAITING: return (waiting / (double)total * 100.0d);
+				case WPConstants.COUNTER_RUNNING: return (running / (double)total * 100.0d);
+				case WPConstants.COUNTER_STOPPED_CPIC: return (stoppedCpic / (double)total * 100.0d);
+				case WPConstants.COUNTER_STOPPED_PRIV: return (stoppedPriv / (double)total * 100.0d);
+				case WPConstants.COUNTER_STOPPED_OTHER: return (stoppedOther / (double)total * 100.0d);
+				case WPConstants.COUNTER_OTHER: return (other / (double)total * 100.0d);
+				case WPConstants.COUNTER_CPU: return (cpu);
+				case WPConstants.COUNTER_MEMORY: return (memory);
 			}
 			
 			LOG.error("Unknown status counter requested " + pStatus);
@@ -62,29 +63,36 @@ public class WorkProcessData implements ICollectedData
 		{
 			total += 1;
 			
-			// Numeric status 8 is split further by wait reason; 2 and 4 count as waiting and
-			// running, any other value falls into other.
+			// STATUS_STOPPED is split further by wait reason; STATUS_WAITING and STATUS_RUNNING
+			// count as waiting and running, any other value falls into other.
 			switch (pStatus.shortValue())
 			{
-				case 8:
+				case WPConstants.STATUS_STOPPED:
 					stopped += 1;
 					// task spends the wait time in this condition
 					switch (pWait.shortValue())
 					{
-						case 2:
+						case WPConstants.WP_STOPPED_REASON_CPIC:
 							stoppedCpic++;
 							break;
 						
-						case 9:
+						case WPConstants.WP_STOPPED_REASON_PRIV:
 							stoppedPriv++;
 							break;
 							
-						case 1: case 3: case 4: case 5: case 6: case 7: case 8: case 10: case 11: 
-						case 12: case 13: case 14: case 15: case 16: case 17: case 18:
+						case WPConstants.WP_STOPPED_REASON_DEBUG: case WPConstants.WP_STOPPED_REASON_ENQ:
+						case WPConstants.WP_STOPPED_REASON_UPD: case WPConstants.WP_STOPPED_REASON_SPO:
+						case WPConstants.WP_STOPPED_REASON_ADM: case WPConstants.WP_STOPPED_REASON_NUM:
+						case WPConstants.WP_STOPPED_REASON_GUI: case WPConstants.WP_STOPPED_REASON_VBADM:
+						case WPConstants.WP_STOPPED_REASON_SLIST: case WPConstants.WP_STOPPED_REASON_GWMON:
+						case WPConstants.WP_STOPPED_REASON_SNC: case WPConstants.WP_STOPPED_REASON_LOCK:
+						case WPConstants.WP_STOPPED_REASON_SLEEP: case WPConstants.WP_STOPPED_REASON_MS:
+						case WPConstants.WP_STOPPED_REASON_OS: case WPConstants.WP_STOPPED_REASON_MSOP:
 							stoppedOther++;
 							break;
 							
-						// Any wait reason other than 2 or 9 counts as stoppedOther.
+						// Any wait reason other than WP_STOPPED_REASON_CPIC or
+						// WP_STOPPED_REASON_PRIV counts as stoppedOther.
 						default:
 							stoppedOther++;
 							break;
@@ -92,11 +100,11 @@ public class WorkProcessData implements ICollectedData
 					}
 					break;
 					
-				case 2: waiting += 1; break;
+				case WPConstants.STATUS_WAITING: waiting += 1; break;
 					
-				case 4: running += 1; break;
+				case WPConstants.STATUS_RUNNING: running += 1; break;
 					
-				case 16: other += 1; break;
+				case WPConstants.STATUS_COMPLETED: other += 1; break;
 
 				default: 
 					other ++;
@@ -124,14 +132,14 @@ public class WorkProcessData implements ICollectedData
 	// index 0 holds the counters over all work process types
 	public WorkProcessData()
 	{
-		countersArray[0] = new Counters();
+		countersArray[WPConstants.TYPE_ALL] = new Counters();
 		
-		countersArray[1] = new Counters();
-		countersArray[5] = new Counters();
-		countersArray[2] = new Counters();
-		countersArray[3] = new Counters();
-		countersArray[4] = new Counters();
-		countersArray[6] = new Counters();
+		countersArray[WPConstants.TYPE_DIALOG] = new Counters();
+		countersArray[WPConstants.TYPE_UPDATE] = new Counters();
+		countersArray[WPConstants.TYPE_ENQUEUE] = new Counters();
+		countersArray[WPConstants.TYPE_BATCH] = new Counters();
+		countersArray[WPConstants.TYPE_SPOOL] = new Counters();
+		countersArray[WPConstants.TYPE_UPDATE2] = new Counters();
 	}
 	
 	/**
@@ -147,13 +155,14 @@ public class WorkProcessData implements ICollectedData
 		
 		switch (iType.shortValue())
 		{
-			case 1:
-			case 5:
-			case 6: 
-			case 2:
-			case 3:
-			case 4:
-				// Type values index the array directly, which is why only 1 to 6 reach this call.
+			case WPConstants.TYPE_DIALOG:
+			case WPConstants.TYPE_UPDATE:
+			case WPConstants.TYPE_UPDATE2: 
+			case WPConstants.TYPE_ENQUEUE:
+			case WPConstants.TYPE_BATCH:
+			case WPConstants.TYPE_SPOOL:
+				// Type values index the array directly, which is why only TYPE_DIALOG to
+				// TYPE_UPDATE2 reach this call.
 				countersArray[iType.shortValue()].addResult(iStatus, iWait, extended, pCpu);
 				break;
 				
@@ -163,7 +172,7 @@ public class WorkProcessData implements ICollectedData
 				break;
 		}
 		
-		countersArray[0].addResult(iStatus, iWait, extended, pCpu);
+		countersArray[WPConstants.TYPE_ALL].addResult(iStatus, iWait, extended, pCpu);
 	}
 	
 	/**
@@ -173,13 +182,13 @@ public class WorkProcessData implements ICollectedData
 	{
 		switch (pType.shortValue())
 		{
-			case 0:
-			case 1:
-			case 5:
-			case 6: 
-			case 2:
-			case 3: 
-			case 4:
+			case WPConstants.TYPE_ALL:
+			case WPConstants.TYPE_DIALOG:
+			case WPConstants.TYPE_UPDATE:
+			case WPConstants.TYPE_UPDATE2: 
+			case WPConstants.TYPE_ENQUEUE:
+			case WPConstants.TYPE_BATCH: 
+			case WPConstants.TYPE_SPOOL:
 				return countersArray[pType.shortValue()].getResult(pStatus);
 				
 			default:

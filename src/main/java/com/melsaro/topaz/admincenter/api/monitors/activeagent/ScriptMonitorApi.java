@@ -458,13 +458,13 @@ public class ScriptMonitorApi extends BaseScriptApi {
             for( i = 0; i < scriptNames.length; i++ ) {
                 ScriptContext scriptCtx = ScriptRepositoryAdapter.findScript(getContext().getCustomerID(), scriptNames[i]);
 
-                // scripts with status 3 need no host check
+                // scripts with status SCRIPT_VERIFICATION_PASSED need no host check
                 if( scriptCtx == null ||
-                    scriptCtx.getStatus() != 3 ) {
+                    scriptCtx.getStatus() != ScriptContext.ScriptStatus.SCRIPT_VERIFICATION_PASSED ) {
                     //check if any of the profile hosts are public pop
                     if( scriptCtx == null ||
-                        (scriptCtx.getStatus() != 3 &&
-                         scriptCtx.getStatus() != 4) ) {
+                        (scriptCtx.getStatus() != ScriptContext.ScriptStatus.SCRIPT_VERIFICATION_PASSED &&
+                         scriptCtx.getStatus() != ScriptContext.ScriptStatus.SCRIPT_VERIFICATION_PASSED_PRIVATE_POP) ) {
                         // Whether the profile has a public POP host is worked out once, from the
                         // first script that needs it, and reused for the other scripts.
                         if( profileContainsPublicPOP == null ) {

@@ -242,8 +242,8 @@ public class URLMonitorApi extends BaseScriptApi {
         	} 
         	else 
         	{
-        		bean.setUseWebRegFind((tran.getTextCheckFlag() & 8) > 0);
-        		bean.setTextExists((tran.getTextCheckFlag() & 2) > 0);
+        		bean.setUseWebRegFind((tran.getTextCheckFlag() & ScriptHelper.TextCheckMask.USE_WEB_REG_FIND) > 0);
+        		bean.setTextExists((tran.getTextCheckFlag() & ScriptHelper.TextCheckMask.EXISTS_IN_PAGE) > 0);
         	}
         	bean.setTextCheck(tran.getTextCheckData());
         }

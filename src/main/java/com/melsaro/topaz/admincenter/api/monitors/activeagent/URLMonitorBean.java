@@ -73,14 +73,14 @@ public class URLMonitorBean {
 	}
 
 	/**
-	 * Builds the text check bit mask: 2 when text must exist or 4 when it must not, plus 8 for
-	 * web_reg_find or 16 otherwise, so existing text with web_reg_find gives 2 | 8 = 10; the
-	 * result is never 0 or 1.
+	 * Builds the text check bit mask: EXISTS_IN_PAGE when text must exist or NOT_EXISTS_IN_PAGE
+	 * when it must not, plus USE_WEB_REG_FIND for web_reg_find or USE_WEB_FIND otherwise, so
+	 * existing text with web_reg_find gives 2 | 8 = 10; the result is never 0 or 1.
 	 */
 	public int getTextCheckFlag() {
 		int textCheckFlag = 0;
-		textCheckFlag = (isTextExists()) ? 2 : 4;
-		textCheckFlag |= (isUseWebRegFind()) ? 8 : 16;
+		textCheckFlag = (isTextExists()) ? ScriptHelper.TextCheckMask.EXISTS_IN_PAGE : ScriptHelper.TextCheckMask.NOT_EXISTS_IN_PAGE;
+		textCheckFlag |= (isUseWebRegFind()) ? ScriptHelper.TextCheckMask.USE_WEB_REG_FIND : ScriptHelper.TextCheckMask.USE_WEB_FIND;
 		return textCheckFlag;
 	}
 

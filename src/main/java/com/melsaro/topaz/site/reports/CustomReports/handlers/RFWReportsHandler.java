@@ -61,11 +61,11 @@ public class RFWReportsHandler implements ComponentHandler {
                 subRFWDef.setStratOn(iNumberOfTimeUnits);
             } catch (Exception e) {
                 LOG.error("Failed to convert number of time units to int, set it to default", e);
-                subRFWDef.setNumberOfTimeUnits(1);
+                subRFWDef.setNumberOfTimeUnits(RFWSubReport.DEFAULT_NUMBER_OF_TIME_UNITS);
                 subRFWDef.setStratOn(1);
             }
         } else {
-            subRFWDef.setNumberOfTimeUnits(1);
+            subRFWDef.setNumberOfTimeUnits(RFWSubReport.DEFAULT_NUMBER_OF_TIME_UNITS);
             subRFWDef.setStratOn(1);
         }
 
@@ -86,10 +86,10 @@ public class RFWReportsHandler implements ComponentHandler {
                 subRFWDef.setPosition(iPosition);
             } catch (Exception e) {
                 LOG.error("Failed to convert position to int, set it to default = 1", e);
-                subRFWDef.setPosition(1);
+                subRFWDef.setPosition(RFWSubReport.DEFAULT_POSITION);
             }
         } else {
-            subRFWDef.setPosition(1);
+            subRFWDef.setPosition(RFWSubReport.DEFAULT_POSITION);
         }
         //
         // Set App Id

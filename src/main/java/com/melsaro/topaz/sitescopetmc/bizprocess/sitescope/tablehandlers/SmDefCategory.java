@@ -53,7 +53,7 @@ public class SmDefCategory extends BasicTableHandler
 
     public SmDefCategory()
     {
-        _entityType = 6;
+        _entityType = ENTITY_TYPE_MEASUREMENT;
         // Each category id is expected only once per session in this table.
         _allowsDuplicateIds = false;
     }

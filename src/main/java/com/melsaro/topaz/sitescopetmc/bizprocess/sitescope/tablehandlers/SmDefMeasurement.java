@@ -65,7 +65,7 @@ public class SmDefMeasurement extends BasicTableHandler
 
     public SmDefMeasurement()
     {
-        _entityType = 6;
+        _entityType = ENTITY_TYPE_MEASUREMENT;
     }
 
     protected void setMonitorValues(PropertyBag pb) throws SQLExceptionTMC
@@ -121,9 +121,10 @@ public class SmDefMeasurement extends BasicTableHandler
 
     protected int addToBatch(Statement batch, OfflineQueryParamsBinder query, int status) throws SQLException
     {
-        // The superclass result is discarded, so callers always receive 3 for this table.
+        // The superclass result is discarded, so callers always receive STATUS_INSERT_MEASUREMENT
+        // for this table.
         super.addToBatch(batch, query, status);
-        return 3;
+        return STATUS_INSERT_MEASUREMENT;
     }
 
 	/**
@@ -216,7 +217,7 @@ public class SmDefMeasurement extends BasicTableHandler
         insert.addFieldValue(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SCHED_ID, 1);
         insert.addFieldValue(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MSNAME, _boundParamMeasurementName);
         insert.addFieldValue(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.USER_REMARK, _boundParamMeasurementDesc);
-        insert.addFieldValue(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.ACTIVE, 1);
+        insert.addFieldValue(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.ACTIVE, FIX_PARAM_ACTIVE);
         insert.addFieldValue(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID, _boundParamDmMonitorId);
 
         OfflineQueryParamsBinder offlineInsert = new OfflineQueryParamsBinder(insert, _dbCtx);
@@ -233,7 +234,7 @@ public class SmDefMeasurement extends BasicTableHandler
         update.addFieldValue(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.TARGET_ID, _boundParamTargetId);
         update.addFieldValue(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MSNAME, _boundParamMeasurementName);
         update.addFieldValue(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.USER_REMARK, _boundParamMeasurementDesc);
-        update.addFieldValue(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.ACTIVE, 1);
+        update.addFieldValue(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.ACTIVE, FIX_PARAM_ACTIVE);
         update.addFieldValue(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID, _boundParamDmMonitorId);
 
         update.addCondition(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, Condition.EQ, _sessionId);

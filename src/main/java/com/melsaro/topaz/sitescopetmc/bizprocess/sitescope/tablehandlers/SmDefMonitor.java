@@ -66,7 +66,7 @@ public class SmDefMonitor extends BasicTableHandler
     {
         // Set together with _allowsDuplicateIds so the base handler treats each MONITOR_ID as a
         // unique row within the session.
-        _entityType = 1;
+        _entityType = ENTITY_TYPE_MONITOR;
         _allowsDuplicateIds = false;
     }
 

@@ -60,7 +60,7 @@ public class SmDefTarget extends BasicTableHandler
     public SmDefTarget()
     {
         // Together with _allowsDuplicateIds this makes TARGET_ID unique within a session.
-        _entityType = 1;
+        _entityType = ENTITY_TYPE_MONITOR;
         _allowsDuplicateIds = false;
     }
 

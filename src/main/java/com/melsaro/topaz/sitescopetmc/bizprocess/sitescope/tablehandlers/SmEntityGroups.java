@@ -54,7 +54,7 @@ public class SmEntityGroups extends BasicTableHandler {
     private String 					_groupInternalPath;
     
     public SmEntityGroups() {
-        _entityType = 31;
+        _entityType = ENTITY_TYPE_GROUP;
     }
     
     protected String _getTableName() {
@@ -135,12 +135,12 @@ public class SmEntityGroups extends BasicTableHandler {
         StringBuffer query = new StringBuffer(200);
         query.append("DELETE FROM ").append("SM_ENTITY_GROUPS");
         query.append(" WHERE ").append("SESSION_ID").append("=").append(sessionId).append(" AND ")
-            .append("SEG_OWNER_ENTITY_TYPE_ID").append("=").append(30L);
+            .append("SEG_OWNER_ENTITY_TYPE_ID").append("=").append(OWNER_TYPE_SITE_SCOPE);
         query.append(" AND EXISTS(SELECT * FROM ").append("SM_ENTITY_GROUPS").append(" G,").append("SM_ENTITY_GROUPS").append(" P");
         query.append(" WHERE G.").append("SESSION_ID").append("=").append(sessionId)
-            .append(" AND G.").append("SEG_OWNER_ENTITY_TYPE_ID").append("=").append(30L)            
+            .append(" AND G.").append("SEG_OWNER_ENTITY_TYPE_ID").append("=").append(OWNER_TYPE_SITE_SCOPE)            
             .append(" AND P.").append("SESSION_ID").append("=").append(sessionId)
-            .append(" AND P.").append("SEG_OWNER_ENTITY_TYPE_ID").append("=").append(30L)
+            .append(" AND P.").append("SEG_OWNER_ENTITY_TYPE_ID").append("=").append(OWNER_TYPE_SITE_SCOPE)
             .append(" AND P.").append("SEG_ENTITY_GROUP_ID").append(" IN (").append(ids).append(")")
             .append(" AND G.").append("SEG_ENTITY_GROUP_DESC").append(" LIKE ").append(pathPrefixPattern(isSql))
             .append(" AND ").append("SM_ENTITY_GROUPS").append(".").append("SEG_ENTITY_GROUP_ID").append("=G").append(".")
@@ -151,13 +151,13 @@ public class SmEntityGroups extends BasicTableHandler {
     }
 
     /**
-     * Drops every owner-type-30 group row of each session in the comma-separated ids.
+     * Drops every OWNER_TYPE_SITE_SCOPE group row of each session in the comma-separated ids.
      */
     public void deleteConfiguration(Statement batch, String ids) throws SQLException {
         StringBuffer query = new StringBuffer(200);
         query.append("DELETE FROM ").append("SM_ENTITY_GROUPS").append(" WHERE ")
                 .append("SESSION_ID").append(" IN(").append(ids).append(")")
-                .append(" AND SEG_OWNER_ENTITY_TYPE_ID=").append(30L);
+                .append(" AND SEG_OWNER_ENTITY_TYPE_ID=").append(OWNER_TYPE_SITE_SCOPE);
 
         batch.addBatch(query.toString());
    }
@@ -167,7 +167,7 @@ public class SmEntityGroups extends BasicTableHandler {
         insert.setTable(DBScheme.ProfObj.SM_ENTITY_GROUPS);
         insert.addFieldValue(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SESSION_ID, _sessionId);
         insert.addFieldValue(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_ENTITY_GROUP_ID, _boundParamGroupId);
-        insert.addFieldValue(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_OWNER_ENTITY_TYPE_ID, 30L);
+        insert.addFieldValue(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_OWNER_ENTITY_TYPE_ID, OWNER_TYPE_SITE_SCOPE);
         insert.addFieldValue(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_ENTITY_GROUP_NAME, _boundParamGroupName);
         insert.addFieldValue(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_ENTITY_GROUP_INTERNAL_NAME, _boundParamGroupFullPath);
         insert.addFieldValue(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_ENTITY_GROUP_DESC, _boundParamGroupDesc);
@@ -185,7 +185,7 @@ public class SmEntityGroups extends BasicTableHandler {
             update.setTable(DBScheme.ProfObj.SM_ENTITY_GROUPS);
 
             // Set all non condition fields for update
-            update.addFieldValue(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_OWNER_ENTITY_TYPE_ID, 30L);
+            update.addFieldValue(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_OWNER_ENTITY_TYPE_ID, OWNER_TYPE_SITE_SCOPE);
             update.addFieldValue(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_ENTITY_GROUP_NAME, _boundParamGroupName);
             update.addFieldValue(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_ENTITY_GROUP_INTERNAL_NAME, _boundParamGroupFullPath);
    	        update.addFieldValue(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_ENTITY_GROUP_DESC, _boundParamGroupDesc);

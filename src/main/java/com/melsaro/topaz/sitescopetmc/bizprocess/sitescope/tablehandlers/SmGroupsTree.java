@@ -48,9 +48,9 @@ public class SmGroupsTree extends BasicTableHandler{
 	
 		// Read sample data & get update batch size
 		for (int i = 0; i < status.length; i++){
-			// A status of -1 marks a sample to skip; it is also set below when a sample cannot be
-			// read.
-			if (status[i] == -1){
+			// A status of STATUS_ERROR marks a sample to skip; it is also set below when a sample
+			// cannot be read.
+			if (status[i] == STATUS_ERROR){
 				continue;
 			}
 			try{
@@ -59,7 +59,7 @@ public class SmGroupsTree extends BasicTableHandler{
 							
 				// A monitor sample carries several measurements under "ss_t", and each of them
 				// takes one batch slot.
-				if (_entityType == 6){
+				if (_entityType == ENTITY_TYPE_MEASUREMENT){
 					// Get the samples inside the multiple properies array for Monitors
 					prop_bag_array measurements = curPropBag.get("ss_t").get_as_prop_bag_array();
 					batchIndex += measurements.size();
@@ -76,7 +76,7 @@ public class SmGroupsTree extends BasicTableHandler{
 			} 
 			catch (NullPointerException npe){
 				// Print the log message
-				status[i] = -1; // Skip this sample data set
+				status[i] = STATUS_ERROR; // Skip this sample data set
 				logMessage("Failed to read sample data for sample index " + i, npe, true);
 			}
 		}
@@ -112,11 +112,11 @@ public class SmGroupsTree extends BasicTableHandler{
 	 */
 	protected void setMonitorValues(PropertyBag pb) throws SQLExceptionTMC{
 		switch (_entityType){
-			case 6:
+			case ENTITY_TYPE_MEASUREMENT:
 				_monitorId = pb.get("u_iConnectionId").get_as_u_int();
 				_entityPath = pb.get("monitor_full_path").get_as_string();
 				break;
-			case 31:
+			case ENTITY_TYPE_GROUP:
 				_entityId = pb.get("group_id").get_as_u_int();
 				_entityPath = pb.get("group_full_path").get_as_string();
 				break;
@@ -131,10 +131,10 @@ public class SmGroupsTree extends BasicTableHandler{
 	 */
 	protected void setMeasurementValues(PropertyBag pb) throws SQLExceptionTMC{
 		switch (_entityType){
-			case 6:
+			case ENTITY_TYPE_MEASUREMENT:
 				_entityId = pb.get("u_iMeasurementId").get_as_u_int();
 				break;
-			case 31:
+			case ENTITY_TYPE_GROUP:
 				_entityId = pb.get("group_id").get_as_u_int();
 				break;
 			default:
@@ -155,7 +155,7 @@ public class SmGroupsTree extends BasicTableHandler{
 
 		// Groups are keyed by group id and monitors by connection id, matching the keys
 		// _getEntityOldPath put in the map.
-		long key = (_entityType == 31 ? _entityId : _monitorId);
+		long key = (_entityType == ENTITY_TYPE_GROUP ? _entityId : _monitorId);
 		String oldPath = (String)_entityOldPathMap.get(new Long(key));
 		
 		if (oldPath != null){
@@ -172,13 +172,14 @@ public class SmGroupsTree extends BasicTableHandler{
 		if ( (oldPath == null) ){
 			_constructEntityPath();
 			insertNode(batch,_sessionId,_entityId,_entityType,_entityPath);
-			// Returns 2 for an insert and 1 otherwise, so the caller can tell the two apart.
-			return 2;
+			// Returns STATUS_INSERT for an insert and STATUS_UPDATE otherwise, so the caller can
+			// tell the two apart.
+			return STATUS_INSERT;
 		}
 
 		// If force update is requested OR the entity full path has been changed
 		// then we need to update the group tree table. 
-		if (status == 3 || !_entityPath.equals(oldPath) ){
+		if (status == STATUS_INSERT_MEASUREMENT || !_entityPath.equals(oldPath) ){
 			// Remove the old ancestors of the entity and its descendants,
 			// then add the ancestors of the new path
 			_constructEntityPath();
@@ -189,7 +190,7 @@ public class SmGroupsTree extends BasicTableHandler{
 			// Only groups get their cached path updated; the map value is rewritten in the stored
 			// ".path.id." form, so a later sample for the same group compares against the new
 			// path.
-			if (_entityType == 31){
+			if (_entityType == ENTITY_TYPE_GROUP){
 				if (_entityPath.equals("")){
 					_entityPath = "." + _entityId + ".";
 				}
@@ -200,7 +201,7 @@ public class SmGroupsTree extends BasicTableHandler{
 				_entityOldPathMap.put(new Long(key),_entityPath);
 			}
 		}
-		return 1;
+		return STATUS_UPDATE;
 	}
 
 	protected boolean isDuplicate(int[] status,int i, boolean update){
@@ -251,7 +252,8 @@ public class SmGroupsTree extends BasicTableHandler{
 	}
 
 	/**
-	 * Deletes rows from SM_GROUPS_TREE where SGT_ENTITY_TYPE = 6 and SGT_ENTITY_ID in ids.
+	 * Deletes rows from SM_GROUPS_TREE where SGT_ENTITY_TYPE = ENTITY_TYPE_MEASUREMENT and
+	 * SGT_ENTITY_ID in ids.
 	 * @param batch
 	 * @param ids
 	 * @param sessionId
@@ -261,14 +263,14 @@ public class SmGroupsTree extends BasicTableHandler{
 		StringBuffer query = new StringBuffer(200);
 		query.append("DELETE FROM ").append("SM_GROUPS_TREE")
 			  .append(" WHERE ").append("SESSION_ID").append("=").append(sessionId)
-			  .append(" AND ").append("SGT_ENTITY_TYPE").append("=").append(6)
+			  .append(" AND ").append("SGT_ENTITY_TYPE").append("=").append(ENTITY_TYPE_MEASUREMENT)
 			  .append(" AND ").append("SGT_ENTITY_ID").append(" IN(").append(ids).append(")");
 		batch.addBatch(query.toString());
 	}
 	
 	/**
-	 * Deletes rows from SM_GROUPS_TREE where SGT_ENTITY_TYPE = 6 and SGT_ENTITY_ID is
-	 * a measurement of one of the given connection ids.
+	 * Deletes rows from SM_GROUPS_TREE where SGT_ENTITY_TYPE = ENTITY_TYPE_MEASUREMENT and
+	 * SGT_ENTITY_ID is a measurement of one of the given connection ids.
 	 * @param batch
 	 * @param ids
 	 * @param sessionId
@@ -278,7 +280,7 @@ public class SmGroupsTree extends BasicTableHandler{
 		StringBuffer query = new StringBuffer(200);
 		query.append("DELETE FROM ").append("SM_GROUPS_TREE")
 			 .append(" WHERE ").append("SESSION_ID").append("=").append(sessionId)
-			 .append(" AND ").append("SGT_ENTITY_TYPE").append("=").append(6);
+			 .append(" AND ").append("SGT_ENTITY_TYPE").append("=").append(ENTITY_TYPE_MEASUREMENT);
 			query.append(" AND EXISTS(SELECT * FROM ").append("SM_DEF_MEASUREMENT").append(" M")
 				 .append(" WHERE M.").append("SESSION_ID").append("=").append(sessionId)
 				 .append(" AND ").append("DM_CONNECTION_ID").append(" IN (").append(ids).append(")")
@@ -307,9 +309,9 @@ public class SmGroupsTree extends BasicTableHandler{
 			 				.append("SM_GROUPS_TREE").append(" T");
 
 			query.append(" WHERE G.").append("SESSION_ID").append("=").append(sessionId)
-				 .append(" AND G.").append("SEG_OWNER_ENTITY_TYPE_ID").append("=").append(30L)
+				 .append(" AND G.").append("SEG_OWNER_ENTITY_TYPE_ID").append("=").append(OWNER_TYPE_SITE_SCOPE)
 				 .append(" AND P.").append("SESSION_ID").append("=").append(sessionId)
-				 .append(" AND P.").append("SEG_OWNER_ENTITY_TYPE_ID").append("=").append(30L)
+				 .append(" AND P.").append("SEG_OWNER_ENTITY_TYPE_ID").append("=").append(OWNER_TYPE_SITE_SCOPE)
 				 .append(" AND T.").append("SESSION_ID").append("=").append(sessionId)
 				 .append(" AND P.").append("SEG_ENTITY_GROUP_ID").append(" IN (").append(ids).append(")")
 				 .append(" AND G.").append("SEG_ENTITY_GROUP_DESC").append(" LIKE ").append(SmEntityGroups.pathPrefixPattern(isSql))
@@ -321,7 +323,7 @@ public class SmGroupsTree extends BasicTableHandler{
 		query.append(")")
 			 .append("OR")
 			 .append("(").append("SGT_ENTITY_ID").append(" IN(").append(ids).append(")")
-			 			 .append("AND ").append("SGT_ENTITY_TYPE").append("=").append(31).append("))");
+			 			 .append("AND ").append("SGT_ENTITY_TYPE").append("=").append(ENTITY_TYPE_GROUP).append("))");
 		batch.addBatch(query.toString());
 	}
 
@@ -342,13 +344,13 @@ public class SmGroupsTree extends BasicTableHandler{
 		Statement stmt = null;
 		ResultSet rs = null;
 		try{
-			if ( _entityType == 31 ){
+			if ( _entityType == ENTITY_TYPE_GROUP ){
 				query.append("SELECT ").append("SEG_ENTITY_GROUP_ID").append(",").append("SEG_ENTITY_GROUP_DESC")
 					 .append(" FROM ").append("SM_ENTITY_GROUPS")
 					 .append(" WHERE ").append("SESSION_ID").append("=").append(_sessionId)
 					 .append(" AND ").append("SEG_ENTITY_GROUP_ID").append(" IN(").append(ids.toString()).append(")");
 			}
-			else if ( _entityType == 6 ){
+			else if ( _entityType == ENTITY_TYPE_MEASUREMENT ){
 				query.append("SELECT ").append("MTM_CONNECTION_ID").append(",").append("CONNECTION_DATA")
 					 .append(" FROM ").append("SM_MAP_TARGET_MON")
 					 .append(" WHERE ").append("SESSION_ID").append("=").append(_sessionId)
@@ -366,7 +368,7 @@ public class SmGroupsTree extends BasicTableHandler{
 				}				
 
 				// Only the part of a group description before the first comma is kept as its path.
-				if (_entityType == 31){
+				if (_entityType == ENTITY_TYPE_GROUP){
 					int index = value.indexOf(",");
 					if (index != -1){
 						value = value.substring(0, index);
@@ -405,7 +407,7 @@ public class SmGroupsTree extends BasicTableHandler{
 		selectRootId.append("SELECT ").append("SEG_ENTITY_GROUP_ID")
 					.append(" FROM ").append("SM_ENTITY_GROUPS")
 					.append(" WHERE ").append("SESSION_ID").append("=").append(_sessionId)
-					.append(" AND ").append("SEG_OWNER_ENTITY_TYPE_ID").append("=").append(1L);
+					.append(" AND ").append("SEG_OWNER_ENTITY_TYPE_ID").append("=").append(OWNER_TYPE_CONSOLE);
 		try{
 			stmt = conn.createStatement();
 			rs = stmt.executeQuery(selectRootId.toString());
@@ -506,7 +508,7 @@ public class SmGroupsTree extends BasicTableHandler{
 				query.append(" SELECT ").append(profileId).append(",")
 							 .append(nodeId) .append(",")
 							 .append(parent) .append(",")
-							 .append((entityType == 31 ? 31 : 6)) .append(",")
+							 .append((entityType == ENTITY_TYPE_GROUP ? ENTITY_TYPE_GROUP : ENTITY_TYPE_MEASUREMENT)) .append(",")
 							 .append(entityId) .append(",")
 							 .append(depth);
 						// Oracle needs FROM DUAL on a table-less SELECT; SQL Server does not.
@@ -544,7 +546,7 @@ public class SmGroupsTree extends BasicTableHandler{
 				 				   .append(" AND ").append("SGT_ANCESTOR_ID").append("=").append(entityId);
 				 	// Adds the entity itself at depth 0, so the rows above it are deleted together
 				 	// with those of its descendants.
-				 	query.append(" UNION ALL SELECT ").append(entityType == 31 ? 31 : 6).append(",").append(entityId).append(",").append("0");
+				 	query.append(" UNION ALL SELECT ").append(entityType == ENTITY_TYPE_GROUP ? ENTITY_TYPE_GROUP : ENTITY_TYPE_MEASUREMENT).append(",").append(entityId).append(",").append("0");
 				 	if ( !_isSql ){
 						query.append(" FROM DUAL ");
 					}
@@ -605,7 +607,7 @@ public class SmGroupsTree extends BasicTableHandler{
 				 		.append(" AND ").append("SGT_ANCESTOR_ID").append("=").append(entityId);
 				 	// The entity itself takes part at depth 0, and its parent is the last node of
 				 	// the new path.
-				 	query.append(" UNION ALL SELECT ").append(_toNodeId(_getParent(newPath))).append(",").append(entityType == 31 ? 31 : 6).append(",").append(entityId).append(",").append("0");
+				 	query.append(" UNION ALL SELECT ").append(_toNodeId(_getParent(newPath))).append(",").append(entityType == ENTITY_TYPE_GROUP ? ENTITY_TYPE_GROUP : ENTITY_TYPE_MEASUREMENT).append(",").append(entityId).append(",").append("0");
 				 	if ( !_isSql ){
 						query.append(" FROM DUAL ");
 					}

@@ -39,8 +39,9 @@ public class SmMapTargetMonProp extends BasicTableHandler {
       * Constructs and initializes SmMapTargetMonProp instance object
       */
      public SmMapTargetMonProp() {
-        // Entity type 32 and the rule against duplicate ids are read by BasicTableHandler.
-        _entityType=32;
+        // Entity type ENTITY_TYPE_PROPERTIES and the rule against duplicate ids are read by
+        // BasicTableHandler.
+        _entityType=ENTITY_TYPE_PROPERTIES;
         _allowsDuplicateIds = false;
      }
 

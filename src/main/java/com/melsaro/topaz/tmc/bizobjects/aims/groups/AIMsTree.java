@@ -217,7 +217,7 @@ public class AIMsTree extends AbstractXMLSerializable implements Serializable, X
 
 		// The group columns are outer joined, so measurement rows still come back with empty group
 		// fields.
-		Join outerJoinWithGroups = new Join(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SESSION_ID, -1);
+		Join outerJoinWithGroups = new Join(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SESSION_ID, Join.LEFT_OUTER_JOIN);
 		outerJoinWithGroups.addConstraint(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID, DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_ENTITY_GROUP_ID);
 		select.addJoin(outerJoinWithGroups);
 
@@ -225,7 +225,7 @@ public class AIMsTree extends AbstractXMLSerializable implements Serializable, X
 		// With NONE, the measurement table is not joined and its columns are not selected.
 		if (measurementDetails != MeasurementDetailEnum.NONE){
 			// Means - we want to read the measurements too
-			Join outerJoinWithMeasurements = new Join(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, -1);
+			Join outerJoinWithMeasurements = new Join(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, Join.LEFT_OUTER_JOIN);
 			outerJoinWithMeasurements.addConstraint(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID,	DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MEASUREMENT_ID);
 			select.addJoin(outerJoinWithMeasurements);
 		}

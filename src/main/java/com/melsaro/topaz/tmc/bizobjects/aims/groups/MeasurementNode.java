@@ -149,17 +149,17 @@ public class MeasurementNode extends MeasurementBaseNode {
 
 		// Joins on session ID, with the monitor ID added as a constraint, so a monitor is matched
 		// only within the same profile session.
-		Join measurementsMonitorOuterJoin = new Join(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, DBScheme.ProfObj.SM_DEF_MONITOR_cols.SESSION_ID, -1); 
+		Join measurementsMonitorOuterJoin = new Join(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, DBScheme.ProfObj.SM_DEF_MONITOR_cols.SESSION_ID, Join.LEFT_OUTER_JOIN); 
 		measurementsMonitorOuterJoin.addConstraint(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.MONITOR_ID, DBScheme.ProfObj.SM_DEF_MONITOR_cols.MONITOR_ID);
 		select.addJoin(measurementsMonitorOuterJoin);
 
-		Join measurementsTargetJoin = new Join(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.TARGET_ID, DBScheme.ProfObj.SM_DEF_TARGET_cols.TARGET_ID, -1); 
+		Join measurementsTargetJoin = new Join(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.TARGET_ID, DBScheme.ProfObj.SM_DEF_TARGET_cols.TARGET_ID, Join.LEFT_OUTER_JOIN); 
 		measurementsTargetJoin.addConstraint(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, DBScheme.ProfObj.SM_DEF_TARGET_cols.SESSION_ID);
 		select.addJoin(measurementsTargetJoin);
 
 		// The measurement's DM_CONNECTION_ID is joined to the connection map's MTM_CONNECTION_ID,
 		// constrained to the same session.
-		Join measurementsTargetMonitorJoin = new Join(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID, DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_ID, -1); 
+		Join measurementsTargetMonitorJoin = new Join(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.DM_CONNECTION_ID, DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.MTM_CONNECTION_ID, Join.LEFT_OUTER_JOIN); 
 		measurementsTargetMonitorJoin.addConstraint(DBScheme.ProfObj.SM_DEF_MEASUREMENT_cols.SESSION_ID, DBScheme.ProfObj.SM_MAP_TARGET_MON_cols.SESSION_ID);
 		select.addJoin(measurementsTargetMonitorJoin);
 		

@@ -67,16 +67,16 @@ public class ConnectionsHandler extends MainSettingsDocumentHandler implements S
             /**
      * returns ContentHandler equal to who should handler the incoming event.
      */
-    //states: 1 = remove, 2 = update, 3 = add
+    //states: STATE_REMOVE = remove, STATE_UPDATE = update, STATE_ADD = add
     public ContentHandler getElementHandler(String elementName) {
         // Any other element name leaves _currState unchanged, so nested elements keep being routed
         // under the last section seen.
         if (elementName.equals("remove")) {
-            _currState = 1;
+            _currState = STATE_REMOVE;
         } else if (elementName.equals("update")) {
-            _currState = 2;
+            _currState = STATE_UPDATE;
         } else if (elementName.equals("add")) {
-            _currState = 3;
+            _currState = STATE_ADD;
         }
         return this;
     } //  end of getElementHandler()
@@ -87,19 +87,19 @@ public class ConnectionsHandler extends MainSettingsDocumentHandler implements S
     public void handleElementStart(String elementName, Attributes attributes) {
         // Elements seen before any remove, update or add section are ignored.
         switch (_currState) {
-            case 1:
+            case STATE_REMOVE:
                 if (elementName.equals("id")) {
                     _deleteHelper.addID(attributes);
                 }
                 break;
 
-            case 2:
+            case STATE_UPDATE:
                 if (elementName.equals(KEY_CONNECTION)) {
                     _handleConnectionUpdate(attributes);
                 }
                 break;
 
-            case 3:
+            case STATE_ADD:
                 if (elementName.equals(KEY_CONNECTION)) {
                     _handleConnectionAdd(attributes);
                 }

@@ -135,13 +135,13 @@ public class MeasurementsHandler extends MainSettingsDocumentHandler implements 
 		// Any other element name leaves _currState unchanged, so the section last opened still
 		// controls how child elements are handled.
 		if (elementName.equals("remove")) {
-			_currState = 1;
+			_currState = STATE_REMOVE;
 		}
 		else if (elementName.equals("update")) {
-			_currState = 2;
+			_currState = STATE_UPDATE;
 		}
 		else if (elementName.equals("add")) {
-			_currState = 3;
+			_currState = STATE_ADD;
 		}
 		return this;
 	}
@@ -154,7 +154,7 @@ public class MeasurementsHandler extends MainSettingsDocumentHandler implements 
 	 */
 	public void handleElementStart(String elementName, Attributes attributes){
 		switch (_currState) {
-			case 1: { // remove
+			case STATE_REMOVE: { // remove
 				// The same id element is recorded in all three delete helpers, so the measurement,
 				// its properties and its group tree entries are removed together.
 				if (elementName.equals("id")){
@@ -164,7 +164,7 @@ public class MeasurementsHandler extends MainSettingsDocumentHandler implements 
 				}
 				break;
 			}
-			case 2: { // update
+			case STATE_UPDATE: { // update
 				// A meas element sets _currMeasurement. The prop and category elements after it
 				// attach to that measurement until the next meas element.
 				if (elementName.equals(KEY_MEASUREMENT)){
@@ -178,7 +178,7 @@ public class MeasurementsHandler extends MainSettingsDocumentHandler implements 
 				}
 				break;
 			}
-			case 3: { // add
+			case STATE_ADD: { // add
 				if (elementName.equals(KEY_MEASUREMENT)){
 					_handleMeasurementAdd(attributes);
 				}

@@ -69,7 +69,7 @@ public class MonitorsHandler extends MainSettingsDocumentHandler implements Sett
 	{
 		if ( elementName.equals( "add" ) )
 		{
-			_currState = 3;
+			_currState = STATE_ADD;
 		}
 		return this;
 	}
@@ -81,7 +81,7 @@ public class MonitorsHandler extends MainSettingsDocumentHandler implements Sett
 	{
 		switch ( _currState )
 		{
-		case 3:
+		case STATE_ADD:
 			if ( elementName.equals( KEY_MONITOR ) )
 			{
 				_handleMonitorAdd( attributes );

@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizprocess.aims.helpers;
 
 import com.melsaro.topaz.tmc.TMCException;
 import com.melsaro.topaz.tmc.bizprocess.aims.AIMsImpl;
+import com.melsaro.topaz.tmc.bizprocess.profile.ProfileTBP;
 import com.melsaro.topaz.tmc.bizprocess.profile.helpers.ProfileHelper;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.Condition;
@@ -38,10 +39,10 @@ public class ProfilePermissionsHelper
 	 */
 	public void removeUnassignedUsers() throws SQLException, TMCException
 	{
-		// Only group profiles, type 2, are processed; any other type returns without deleting
+		// Only group profiles, type AIM, are processed; any other type returns without deleting
 		// anything.
 		ProfileHelper profileHelper = new ProfileHelper( _profileId, _category );
-		if ( profileHelper.getProfileType() != 2 )
+		if ( profileHelper.getProfileType() != ProfileTBP.TypesEnum.AIM )
 		{
 			//the method handle only group type profiles
 			return;

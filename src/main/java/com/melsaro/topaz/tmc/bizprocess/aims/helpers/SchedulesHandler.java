@@ -66,15 +66,15 @@ public class SchedulesHandler extends MainSettingsDocumentHandler implements Set
 		// The state picks how later child elements are treated: 1 removes, 2 updates, 3 adds.
 		if ( elementName.equals( "remove" ) )
 		{
-			_currState = 1;
+			_currState = STATE_REMOVE;
 		}
 		else if ( elementName.equals( "update" ) )
 		{
-			_currState = 2;
+			_currState = STATE_UPDATE;
 		}
 		else if ( elementName.equals( "add" ) )
 		{
-			_currState = 3;
+			_currState = STATE_ADD;
 		}
 
 		return this;
@@ -84,7 +84,7 @@ public class SchedulesHandler extends MainSettingsDocumentHandler implements Set
 	{
 		switch ( _currState )
 		{
-		case 1:
+		case STATE_REMOVE:
 			// In the remove state the element compared against is named "id", the same string as
 			// the id attribute.
 			if ( elementName.equals( ATTRIB_ID ) )
@@ -93,14 +93,14 @@ public class SchedulesHandler extends MainSettingsDocumentHandler implements Set
 			}
 			break;
 			
-		case 2:
+		case STATE_UPDATE:
 			if ( elementName.equals( KEY_SCHEDULE ) )
 			{
 				_handleScheduleUpdate( attributes );
 			}
 			break;
 			
-		case 3:
+		case STATE_ADD:
 			if ( elementName.equals( KEY_SCHEDULE ) )
 			{
 				_handleScheduleAdd( attributes );

@@ -55,19 +55,19 @@ public class TargetsHandler extends MainSettingsDocumentHandler implements Setti
 	 */
 	public ContentHandler getElementHandler(String elementName)
 	{
-		// 1 = remove, 2 = update, 3 = add. Any other element name leaves the state unchanged and
+		// STATE_REMOVE = remove, STATE_UPDATE = update, STATE_ADD = add. Any other element name leaves the state unchanged and
 		// nested elements are handled under it.
 		if(elementName.equals("remove"))
 		{
-			_currState = 1;
+			_currState = STATE_REMOVE;
 		}
 		else if(elementName.equals("update"))
 		{
-			_currState = 2;
+			_currState = STATE_UPDATE;
 		}
 		else if(elementName.equals("add"))
 		{
-			_currState = 3;
+			_currState = STATE_ADD;
 		}
 		return this;
 	}
@@ -79,7 +79,7 @@ public class TargetsHandler extends MainSettingsDocumentHandler implements Setti
 		//handle appropriate start element
 		switch (_currState)
 		{
-			case 2:
+			case STATE_UPDATE:
 				if(elementName.equals(KEY_TARGET))
 				{
 					_handleTargetUpdate(attributes);
@@ -90,7 +90,7 @@ public class TargetsHandler extends MainSettingsDocumentHandler implements Setti
 				}
 				break;
 
-			case 3:
+			case STATE_ADD:
 				if(elementName.equals(KEY_TARGET))
 				{
 					_handleTargetAdd(attributes);
@@ -103,7 +103,7 @@ public class TargetsHandler extends MainSettingsDocumentHandler implements Setti
 
 			// Each listed ID is queued for deletion from both the mapping table and the target
 			// table.
-			case 1:
+			case STATE_REMOVE:
 				if(elementName.equals("id"))
 				{
 					_deleteConnectionHelper.addID(attributes);

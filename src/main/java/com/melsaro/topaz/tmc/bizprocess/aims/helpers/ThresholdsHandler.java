@@ -68,11 +68,11 @@ public class ThresholdsHandler extends MainSettingsDocumentHandler implements Se
         // Element names other than these three leave the current state as it was, so nested
         // elements are still routed by the last section entered.
         if (elementName.equals("remove")) {
-            _currState = 1;
+            _currState = STATE_REMOVE;
         } else if (elementName.equals("update")) {
-            _currState = 2;
+            _currState = STATE_UPDATE;
         } else if (elementName.equals("add")) {
-            _currState = 3;
+            _currState = STATE_ADD;
         }
         return this;
     }
@@ -91,7 +91,7 @@ public class ThresholdsHandler extends MainSettingsDocumentHandler implements Se
         // State 1 collects IDs to delete, state 2 thresholds to update and state 3 thresholds to
         // add; in any other state start elements are ignored.
         switch (_currState) {
-            case 1: {
+            case STATE_REMOVE: {
                 // In the remove section only elements named "id" count, and the ID is read from
                 // that element's attributes by the delete helper.
                 if (elementName.equals(ATTRIB_ID)) {
@@ -99,13 +99,13 @@ public class ThresholdsHandler extends MainSettingsDocumentHandler implements Se
                 }
                 break;
             }
-            case 2: {
+            case STATE_UPDATE: {
                 if (elementName.equals(KEY_THRESHOLD)) {
                     _handleThresholdUpdate(attributes); 
                 }
                 break;
             }
-            case 3: {
+            case STATE_ADD: {
                 if (elementName.equals(KEY_THRESHOLD)) {
                     _handleThresholdAdd(attributes);    
                 }

@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizprocess.aims.helpers;
 
 import com.melsaro.topaz.tmc.TMCException;
 import com.melsaro.topaz.tmc.TMCInvalidConfigurationException;
+import com.melsaro.topaz.tmc.bizprocess.entities.EntitiesTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
 import com.melsaro.topaz.tmc.datastore.sql.Condition;
@@ -168,7 +169,7 @@ public class UserPermissionsHelper
             // Joins each tree row to a permission row whose group is one of the row's ancestors,
             // so only entities below a permitted group qualify.
             query.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ANCESTOR_ID, Condition.EQ, DBScheme.ProfObj.SM_USER_GROUP_PERM_cols.SUGP_GROUP_ID);
-            query.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, Condition.EQ, 31);
+            query.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, Condition.EQ, EntitiesTBP.TypesEnum.AIM_GROUP);
             // Both tables are pinned to the same profile, so rows from other profiles never join.
             query.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, Condition.EQ, _profileId);
 
@@ -510,11 +511,11 @@ public class UserPermissionsHelper
             query.setDistinct(true);
             query.addTable(DBScheme.ProfObj.SM_GROUPS_TREE);
             query.addField(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID);
-            // Only direct children (matched by parent id) of type 31 are returned, not deeper
+            // Only direct children (matched by parent id) of type AIM_GROUP are returned, not deeper
             // descendants.
             query.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_PARENT_ID, Condition.EQ, groupId);
             query.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, Condition.EQ, _profileId);
-            query.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, Condition.EQ, 31);
+            query.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, Condition.EQ, EntitiesTBP.TypesEnum.AIM_GROUP);
 
             executor.setQuery(query);
             ResultSet rs = executor.executeAndGetResultSet();

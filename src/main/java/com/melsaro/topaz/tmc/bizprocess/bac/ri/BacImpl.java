@@ -586,7 +586,7 @@ public class BacImpl implements BacTBP {
 			select.addTable(BacTMCDBScheme.MngObj.GEO_LOCATIONS);
 			select.addField(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_COUNTRY);
 			select.setDistinct(true);
-            OrderByClause orderBy = new OrderByClause(0);
+            OrderByClause orderBy = new OrderByClause(OrderByClause.ASC);
             orderBy.add(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_COUNTRY);
             select.setOrderByClause(orderBy);
 			exec = QueryExecutorFactory.create(mngCtx, select);
@@ -624,7 +624,7 @@ public class BacImpl implements BacTBP {
 			select.addTable(BacTMCDBScheme.MngObj.GEO_LOCATIONS);
 			select.addField(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_CITY);
 			select.addCondition(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_COUNTRY, Condition.EQ, country);
-            OrderByClause orderBy = new OrderByClause(0);
+            OrderByClause orderBy = new OrderByClause(OrderByClause.ASC);
             orderBy.add(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_CITY);
             select.setOrderByClause(orderBy);
 			exec = QueryExecutorFactory.create(mngCtx, select);
@@ -847,7 +847,7 @@ public class BacImpl implements BacTBP {
 			select.addField(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_STATE);
 			select.addCondition(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_COUNTRY, Condition.EQ, country);
 			select.setDistinct(true);
-            OrderByClause orderBy = new OrderByClause(0);
+            OrderByClause orderBy = new OrderByClause(OrderByClause.ASC);
             orderBy.add(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_STATE);
             select.setOrderByClause(orderBy);
 			exec = QueryExecutorFactory.create(mngCtx, select);
@@ -884,7 +884,7 @@ public class BacImpl implements BacTBP {
 			select.addCondition(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_COUNTRY, Condition.EQ, country);
 			select.addCondition(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_STATE, Condition.EQ, state);
 			select.setDistinct(true);
-            OrderByClause orderBy = new OrderByClause(0);
+            OrderByClause orderBy = new OrderByClause(OrderByClause.ASC);
             orderBy.add(BacTMCDBScheme.MngObj.GEO_LOCATIONS_cols.GLO_CITY);
             select.setOrderByClause(orderBy);
 			exec = QueryExecutorFactory.create(mngCtx, select);

@@ -1,5 +1,6 @@
 package com.melsaro.topaz.tmc.bizprocess.profiles.helpers;
 
+import com.melsaro.topaz.tmc.bizprocess.profile.ProfileTBP;
 import com.melsaro.topaz.tmc.bizprocess.profiles.ProfilesTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.Condition;
@@ -37,8 +38,8 @@ public class CreateAIMsProfileHelper extends CreateProfileHelper
     {
         super(newProfileCtx);
 
-        // Fails fast in the constructor, so only type 2 contexts can reach fillNewProfileData.
-        if(newProfileCtx.profileType != 2)
+        // Fails fast in the constructor, so only type AIM contexts can reach fillNewProfileData.
+        if(newProfileCtx.profileType != ProfileTBP.TypesEnum.AIM)
         {
             throw new IllegalStateException("Can't initialize this AIMs profile creator for " + newProfileCtx.profileType + " profile type.");
         }

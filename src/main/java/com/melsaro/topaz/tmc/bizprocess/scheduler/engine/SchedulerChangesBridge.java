@@ -1,10 +1,12 @@
 package com.melsaro.topaz.tmc.bizprocess.scheduler.engine;
 
+import com.melsaro.topaz.tmc.bizprocess.entities.EntitiesTBP;
 import com.melsaro.topaz.tmc.bizprocess.scheduler.DowntimeStatus;
 import com.melsaro.topaz.tmc.bizprocess.scheduler.ScheduleChangeListener;
 import com.melsaro.topaz.tmc.bizprocess.scheduler.TimePeriodClient;
 import com.melsaro.topaz.tmc.bizprocess.scheduler.TimePeriodRs;
 import com.melsaro.topaz.tmc.bizprocess.slm.SlmRsNoRecordException;
+import com.melsaro.topaz.tmc.versioncounter.VersionCounter;
 import com.melsaro.topaz.tmc.versioncounter.VersionCounterException;
 import com.melsaro.topaz.util.Log4jCategoryFactory;
 
@@ -115,8 +117,8 @@ public class SchedulerChangesBridge implements ScheduleChangeListener
                 SchedulingEngineImpl engine = SchedulingEngineImpl.getInstance();
                 // The statuses are read before the version counter is bumped, so the engine gets
                 // the pre-change state to compare against.
-                DowntimeStatus agentCachedStat = engine.isDowntime(profileID, 25);
-                DowntimeStatus alertCachedStat = engine.isDowntime(profileID, 24);
+                DowntimeStatus agentCachedStat = engine.isDowntime(profileID, EntitiesTBP.TypesEnum.AGENT);
+                DowntimeStatus alertCachedStat = engine.isDowntime(profileID, EntitiesTBP.TypesEnum.ALERT_DEFINITION);
 
                 // update the version of the profile
                 updateGlbVersionCounter(profileID);
@@ -134,8 +136,8 @@ public class SchedulerChangesBridge implements ScheduleChangeListener
             // The return value is ignored; only getInstance's side effect, if any, is kept. The
             // data loader is then read through the static accessor.
             SchedulingEngineImpl.getInstance();
-            // Mask 64 is the entity kind passed for schedule changes.
-            SchedulingEngineImpl.getDataLoader().updateVersionCounter(profileID, 64);
+            // Mask GLB_TIME_PERIODS_MASK is the entity kind passed for schedule changes.
+            SchedulingEngineImpl.getDataLoader().updateVersionCounter(profileID, VersionCounter.GLB_TIME_PERIODS_MASK);
         }
         catch (VersionCounterException e)
         {

@@ -2,6 +2,7 @@ package com.melsaro.topaz.tmc.bizprocess.scheduler.engine;
 
 import com.melsaro.topaz.tmc.TMCException;
 import com.melsaro.topaz.tmc.bizprocess.BizProcessUtils;
+import com.melsaro.topaz.tmc.bizprocess.entities.EntitiesTBP;
 import com.melsaro.topaz.tmc.bizprocess.profiles.ProfilesFactory;
 import com.melsaro.topaz.tmc.bizprocess.profiles.ProfilesTBP;
 import com.melsaro.topaz.tmc.bizprocess.scheduler.DowntimeStatus;
@@ -374,9 +375,9 @@ public class SchedulingEngineImpl
 
 			// check if profile is assigned this event (by flags in rs)
 			if ( ( timePeriodRs.getProfileClientAgentFlag(profileID) &&
-			        requestingEntityType == 25 ) ||
+			        requestingEntityType == EntitiesTBP.TypesEnum.AGENT ) ||
 					( timePeriodRs.getProfileClientAlertFlag(profileID) &&
-                            requestingEntityType == 24 ) )
+                            requestingEntityType == EntitiesTBP.TypesEnum.ALERT_DEFINITION ) )
 				{
 					// get the time periods for this event
 				    newStat = getDowntimeInTimeUnits(timePeriodRs, profileID, newStat, now);
@@ -697,8 +698,8 @@ public class SchedulingEngineImpl
             // going out of downtime
             msgResourceName.append("going-out-of-downtime.");
         }
-        // Any scope type other than 25 is reported as alerting.
-        if (requestingEntityType == 25)
+        // Any scope type other than AGENT is reported as alerting.
+        if (requestingEntityType == EntitiesTBP.TypesEnum.AGENT)
         {
             msgResourceName.append("profile-monitoring");
         }
@@ -1391,10 +1392,10 @@ public class SchedulingEngineImpl
                 // check if profile is assigned this event (by flags in rs)
                 if ((timePeriodRs.
                         getProfileClientAgentFlag(profileID) &&
-                        requestingEntityType == 25) ||
+                        requestingEntityType == EntitiesTBP.TypesEnum.AGENT) ||
                     (timePeriodRs.
                         getProfileClientAlertFlag(profileID) &&
-                        requestingEntityType == 24))
+                        requestingEntityType == EntitiesTBP.TypesEnum.ALERT_DEFINITION))
                 {
                     // get the time periods for this event
                     newStat = getDowntimeInTimeUnitsWithHorizonEndDate(timePeriodRs, profileID, newStat, now,
@@ -1734,7 +1735,7 @@ public class SchedulingEngineImpl
 
                     if (_category.isDebugEnabled())
                         _category.debug("Updating downtime info for " +
-                                (profileAndType.getEntityType() == 25 ?
+                                (profileAndType.getEntityType() == EntitiesTBP.TypesEnum.AGENT ?
                                         "agents" : "alerts") + " of profile #" + profileAndType.getProfileId());
                 }
         }
@@ -1891,7 +1892,7 @@ public class SchedulingEngineImpl
           // host type should be 25
           select.addCondition(DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_TYPE_ID, Condition.EQ, 25);
 
-          Join hostsToHostsTypesJoin = new Join(DBScheme.MngObj.HOSTS_cols.H_ID, DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_ID, 0);
+          Join hostsToHostsTypesJoin = new Join(DBScheme.MngObj.HOSTS_cols.H_ID, DBScheme.MngObj.HOSTS_HOST_TYPES_cols.HHT_HOST_ID, Join.INNER_JOIN);
           select.addJoin(hostsToHostsTypesJoin);
 
           executer = QueryExecutorFactory.create(managCtx, conn, select);

@@ -127,7 +127,7 @@ public class ScheduleConvertor implements CmdbPropertyConvertor {
                             // Children of a compound schedule are not resolved here; they are
                             // attached later by ScheduleModelChangeListener.
                             o = new CompoundSchedule(name, schedType);
-                            ((Schedule) o).setPeriodType(6);
+                            ((Schedule) o).setPeriodType(Schedule.PERIOD_TYPES.COMPOUND);
 
                         }
 

@@ -130,17 +130,17 @@ public class TimeDefFactory
     		simple = (SimpleSchedule)schedule; 
     	}
     	
-    	// Period types 1 to 5 are read through SimpleSchedule parameters, so those cases assume a
-    	// SimpleSchedule. Type 6 always yields an empty composite. Any other type yields a
+    	// Period types ONCE to YEARLY are read through SimpleSchedule parameters, so those cases assume a
+    	// SimpleSchedule. Type COMPOUND always yields an empty composite. Any other type yields a
     	// composite only for a CompoundSchedule and null otherwise.
     	switch (schedule.getPeriodType())
     	{
-    		case 1 : // once, same for downtime and TimeInterval
+    		case Schedule.PERIOD_TYPES.ONCE : // once, same for downtime and TimeInterval
     		{
     			ret = createOnce((SimpleSchedule)schedule,timeZoneID);
     			break;
     		}
-    		case 2 : // daily
+    		case Schedule.PERIOD_TYPES.DAILY : // daily
     		{
     			// Daily schedules reject the weekday option, since the daily definition only takes
     			// a day interval.
@@ -151,7 +151,7 @@ public class TimeDefFactory
     			ret = createSimple(simple, timeZoneID);
     			break;
     		}
-    		case 3 : // weekly
+    		case Schedule.PERIOD_TYPES.WEEKLY : // weekly
     		{
     			// Weekly downtimes use real start and end instants. Weekly TimeIntervals use
     			// time-of-day offsets instead.
@@ -165,14 +165,14 @@ public class TimeDefFactory
     			}
     			break;
     		}
-    		case 4 : // monthly
+    		case Schedule.PERIOD_TYPES.MONTHLY : // monthly
     		{
-    			// A monthly schedule with day occurrences, or with a chronology other than -1, is
+    			// A monthly schedule with day occurrences, or with a chronology other than LAST, is
     			// either an nth-weekday rule or a fixed day of the month. Otherwise it is treated
-    			// as the last day of the month. Chronology -1 with occurrences counts as a
+    			// as the last day of the month. Chronology LAST with occurrences counts as a
     			// chronology and means the last week.
     			if (simple.getParameters().getOccurrences() != null && simple.getParameters().getOccurrences().size() != 0 ||
-    				simple.getParameters().getChronology() != -1)
+    				simple.getParameters().getChronology() != Schedule.CRONOLOGY.LAST)
     			{
     				if (hasChronology(simple))
     				{
@@ -189,7 +189,7 @@ public class TimeDefFactory
     			}
     			break;
     		}
-    		case 5 : // yearly
+    		case Schedule.PERIOD_TYPES.YEARLY : // yearly
     		{
     			// Yearly downtimes keep real dates. Yearly TimeIntervals encode days as whole-day
     			// counts.
@@ -210,7 +210,7 @@ public class TimeDefFactory
     			}
     			break;
     		}
-            case 6 : // composite
+            case Schedule.PERIOD_TYPES.COMPOUND : // composite
             {
                 ret = createComposite();
                 break;
@@ -229,17 +229,17 @@ public class TimeDefFactory
     }
 
     /**
-     * Chronology 1 to 5 selects the nth week of the month and -1 selects the last week. Any other
+     * Chronology FIRST to FIFTH selects the nth week of the month and LAST selects the last week. Any other
      * value means a fixed day of the month.
      */
     private boolean hasChronology(SimpleSchedule simple)
 	{
-    	return (simple.getParameters().getChronology() == 1 ||
-				simple.getParameters().getChronology() == 2 ||
-				simple.getParameters().getChronology() == 3 ||
-				simple.getParameters().getChronology() == 4 ||
-				simple.getParameters().getChronology() == 5 ||
-				simple.getParameters().getChronology() == -1);
+    	return (simple.getParameters().getChronology() == Schedule.CRONOLOGY.FIRST ||
+				simple.getParameters().getChronology() == Schedule.CRONOLOGY.SECOND ||
+				simple.getParameters().getChronology() == Schedule.CRONOLOGY.THIRD ||
+				simple.getParameters().getChronology() == Schedule.CRONOLOGY.FORTH ||
+				simple.getParameters().getChronology() == Schedule.CRONOLOGY.FIFTH ||
+				simple.getParameters().getChronology() == Schedule.CRONOLOGY.LAST);
 	}
 
 	/**
@@ -300,11 +300,11 @@ public class TimeDefFactory
 		}
 
 		ReoccurrenceType reoccurrenceType = null;
-		if (schedule.getPeriodType() == 2) // daily
+		if (schedule.getPeriodType() == Schedule.PERIOD_TYPES.DAILY) // daily
 		{
 			reoccurrenceType = ReoccurrenceType.DAILY;
 		}
-		else if (schedule.getPeriodType() == 4) // monthly
+		else if (schedule.getPeriodType() == Schedule.PERIOD_TYPES.MONTHLY) // monthly
 		{
 			reoccurrenceType = ReoccurrenceType.MONTHLY;
 			// Monthly and yearly definitions need exactly one Integer occurrence, the day of the
@@ -340,7 +340,7 @@ public class TimeDefFactory
 				startTime = start.toDate();
 			}
 		}
-		else if (schedule.getPeriodType() == 5) // yearly
+		else if (schedule.getPeriodType() == Schedule.PERIOD_TYPES.YEARLY) // yearly
 		{
 			reoccurrenceType = ReoccurrenceType.YEARLY;
 			int jodaMonth = TimeDefUtils.javaToJodaMonth(scheduleToJavaMonth(schedule.getParameters().getOccurMonth()));
@@ -467,32 +467,32 @@ public class TimeDefFactory
 		int weekOfMonth = 0; 
 		switch (schedule.getParameters().getChronology())
 		{
-			case -1:
+			case Schedule.CRONOLOGY.LAST:
 			{
-				weekOfMonth = -1; //indicates last
+				weekOfMonth = ComplexTimeDef.LAST_DAY_OCCURRENCE_IN_MONTH; //indicates last
 				break;
 			}
-			case 1:
+			case Schedule.CRONOLOGY.FIRST:
 			{
 				weekOfMonth = 1;
 				break;
 			}
-			case 2:
+			case Schedule.CRONOLOGY.SECOND:
 			{
 				weekOfMonth = 2;
 				break;
 			}
-			case 3:
+			case Schedule.CRONOLOGY.THIRD:
 			{
 				weekOfMonth = 3;
 				break;
 			}
-			case 4:
+			case Schedule.CRONOLOGY.FORTH:
 			{
 				weekOfMonth = 4;
 				break;
 			}
-			case 5:
+			case Schedule.CRONOLOGY.FIFTH:
 			{
 				weekOfMonth = 5;
 				break;
@@ -505,16 +505,16 @@ public class TimeDefFactory
 		}
     	
 		int month = 0;
-		// Only yearly rules carry a month. Monthly rules pass -1 for it, and the month is passed
+		// Only yearly rules carry a month. Monthly rules pass EVERY_MONTH for it, and the month is passed
 		// in the schedule's own numbering.
-		if (schedule.getPeriodType() == 5) // yearly
+		if (schedule.getPeriodType() == Schedule.PERIOD_TYPES.YEARLY) // yearly
 		{
 			month = schedule.getParameters().getOccurMonth();
 			return new ComplexTimeDef(startTime, endTime, timeZoneID, durationHours, durationMinutes, dayOfWeek, weekOfMonth, month, reoccurrenceTime);
 		}
 		else
 		{
-			return new ComplexTimeDef(startTime, endTime, timeZoneID, durationHours, durationMinutes, dayOfWeek, weekOfMonth, -1, reoccurrenceTime);
+			return new ComplexTimeDef(startTime, endTime, timeZoneID, durationHours, durationMinutes, dayOfWeek, weekOfMonth, ComplexTimeDef.EVERY_MONTH, reoccurrenceTime);
 		}
     }
     

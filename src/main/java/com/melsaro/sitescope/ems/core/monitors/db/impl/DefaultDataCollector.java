@@ -3,6 +3,7 @@ package com.melsaro.sitescope.ems.core.monitors.db.impl;
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.sitescope.ems.core.monitors.db.DataCollector;
 import com.melsaro.sitescope.ems.core.monitors.db.JdbcEvent;
+import com.melsaro.sitescope.ems.core.monitors.db.JdbcMonitor;
 import com.melsaro.sitescope.ems.core.monitors.db.util.EnumeratedJdbcQuery;
 import com.melsaro.sitescope.ems.core.monitors.db.util.QueryExecutorEx;
 import com.melsaro.sitescope.ems.core.monitors.db.util.ResultSetEnumerator;
@@ -58,7 +59,7 @@ public class DefaultDataCollector
 		} catch (ResultSetHandlerException e) {
 			throw new PullMonitorException(e);
 		} catch (QueryExecutorException e) {
-			throw new PullMonitorException(-11, e);
+			throw new PullMonitorException(JdbcMonitor.SQL_GENERAL_ERROR, e);
 		}
 		
 		JdbcEvent[] arr = results.toArray(new JdbcEvent[0]);

@@ -61,8 +61,8 @@ public final class JdbcMonitorImpl extends JdbcMonitor {
 	}
 	
 	 /**
-	  * Checks only metadata: fails with code -11 when the column matching the enumerator's real
-	  * name has a type the enumerator rejects.
+	  * Checks only metadata: fails with ERROR_ENUM_TYPE when the column matching the enumerator's
+	  * real name has a type the enumerator rejects.
 	  */
 	 static class TestHandler implements ResultSetHandler {
 		
@@ -79,15 +79,15 @@ public final class JdbcMonitorImpl extends JdbcMonitor {
 			for (int i = 1; i <= rsmd.getColumnCount(); ++i){
 				String name = rsmd.getColumnName(i);
 				if (name.compareToIgnoreCase(rse.getRealColumnName()) == 0 && !rse.testType(rsmd.getColumnType(i)))
-					throw new ResultSetHandlerException(-11, "wrong enumerator type");
+					throw new ResultSetHandlerException(JdbcMonitorVerificationException.ERROR_ENUM_TYPE, "wrong enumerator type");
 			}
 		}
 		 
 	 }
 	 
 	 /**
-	  * Checks that the configuration file exists and compiles; -21 means not found, -22 a
-	  * compilation error.
+	  * Checks that the configuration file exists and compiles; ERROR_FILE_NOT_FOUND means not
+	  * found, ERROR_COMPILATION a compilation error.
 	  */
 	 public static void test(JdbcConfigurationImpl cfg)
 	 	throws JdbcMonitorVerificationException {
@@ -97,10 +97,10 @@ public final class JdbcMonitorImpl extends JdbcMonitor {
 				TestConfig.testConfig(cfg.getConfigurationFilePath(), warningsHolder);
 			} 
 		 catch (FileNotFoundException e) {
-			 throw new JdbcMonitorVerificationException (e, -21);
+			 throw new JdbcMonitorVerificationException (e, JdbcMonitorVerificationException.ERROR_FILE_NOT_FOUND);
 		 } 
 		 catch (CompilationError e) {
-			 throw new JdbcMonitorVerificationException (e, -22);
+			 throw new JdbcMonitorVerificationException (e, JdbcMonitorVerificationException.ERROR_COMPILATION);
 		}
 	 }
 

@@ -3,6 +3,7 @@ package com.melsaro.sitescope.ems.core.probe.actions.creators;
 import com.melsaro.infra.drvtools.sample_t;
 import com.melsaro.infra.xdr_utils.PropertyBag;
 import com.melsaro.infra.xdr_utils.Variant;
+import com.melsaro.sitescope.ems.core.probe.config.Constants;
 
 import java.util.Vector;
 
@@ -42,9 +43,9 @@ public class NMMTSampleCreator extends SampleCreator
 	    selfCompletingFields.add(new UIntField("u_iSessionId", new Variant().set_as_u_int(0)));
 	    selfCompletingFields.add(new UIntField("u_iNmmtHostId", new Variant().set_as_u_int(0)));
         selfCompletingFields.add(new UIntField("u_iAlarmId", new Variant().set_as_u_int(0)));
-        selfCompletingFields.add(new UIntField("u_iEMSId", new Variant().set_as_u_int(11)));
-        selfCompletingFields.add(new UIntField("u_iTargetTypeId", new Variant().set_as_u_int(23)));
-        selfCompletingFields.add(new UIntField("u_iTargetSubTypeId", new Variant().set_as_u_int(210)));
+        selfCompletingFields.add(new UIntField("u_iEMSId", new Variant().set_as_u_int(Constants.GENERIC_PROBE_MONITOR_EMS_TYPE)));
+        selfCompletingFields.add(new UIntField("u_iTargetTypeId", new Variant().set_as_u_int(Constants.EMS_NATIVE_TARGET_TYPE)));
+        selfCompletingFields.add(new UIntField("u_iTargetSubTypeId", new Variant().set_as_u_int(Constants.EMS_NATIVE_TARGET_SUBTYPE)));
 			
 	}
 

@@ -23,14 +23,12 @@ public abstract class SampleCreator
     public abstract sample_t[] decorate(sample_t sample) throws SampleFormatException;
 
 
-    // selector 12 is the double variant type
     private void validateDouble(Variant v, String name) throws SampleFormatException{
-        if (v.get_selector() != 12)
+        if (v.get_selector() != Variant.as_double_selected)
             throw new SampleFormatException( wrongFormatString + name + "should be double");
     }
-    // selector 9 is the hyper (long) variant type
     private void validateLong(Variant v, String name) throws SampleFormatException{
-        if (v.get_selector() != 9)
+        if (v.get_selector() != Variant.as_hyper_selected)
             throw new SampleFormatException(wrongFormatString + name + "should be long");
     }
 

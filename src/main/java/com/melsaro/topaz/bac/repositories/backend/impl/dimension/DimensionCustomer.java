@@ -5,6 +5,7 @@ import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.topaz.bac.repositories.backend.interfaces.RepositoryCustomer;
 import com.melsaro.topaz.bac.repositories.shared.entities.dimension.DimensionClass;
 import com.melsaro.topaz.bac.repositories.shared.utils.ObjectUtils;
+import com.melsaro.topaz.bac.repositories.shared.utils.RepositoriesConstants;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -48,7 +49,7 @@ public class DimensionCustomer implements RepositoryCustomer {
 
     public HashMap getAllGlobal() {
         // Returns a clone, so changes by the caller do not reach this customer.
-        return (HashMap)ObjectUtils.clone(_globalParams);
+        return ObjectUtils.clone(_globalParams);
     }
 
     public Collection getAllElements() {
@@ -58,7 +59,7 @@ public class DimensionCustomer implements RepositoryCustomer {
     }
 
     public HashMap getHashMapAllElements() {
-        return (HashMap)ObjectUtils.clone(_dimensionsMap);
+        return ObjectUtils.clone(_dimensionsMap);
     }
 
     public String toString() {
@@ -108,7 +109,7 @@ public class DimensionCustomer implements RepositoryCustomer {
     }
 
     public Collection getAllElementIds() {
-        return (Collection)ObjectUtils.clone(_dimensionsMap.keySet());
+        return ObjectUtils.clone(_dimensionsMap.keySet());
     }
 
     public void deleteElement(Object key) {
@@ -127,7 +128,7 @@ public class DimensionCustomer implements RepositoryCustomer {
 
         Integer newID = null;
         Integer iIntegerTempID = null;
-        int iTempId = 2000;
+        int iTempId = RepositoriesConstants.MINIMUM_ID;
         Set idsSet = getDimensionIds();
         while (newID == null) {
             iIntegerTempID = new Integer(iTempId++);

@@ -6,6 +6,7 @@ import com.melsaro.topaz.bac.repositories.backend.interfaces.RepositoryCustomer;
 import com.melsaro.topaz.bac.repositories.shared.entities.menu.ContextMenuItem;
 import com.melsaro.topaz.bac.repositories.shared.entities.menu.Menu;
 import com.melsaro.topaz.bac.repositories.shared.utils.ObjectUtils;
+import com.melsaro.topaz.bac.repositories.shared.utils.RepositoriesConstants;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -117,7 +118,7 @@ public class ContextMenuCustomer implements RepositoryCustomer
 		}
 		public HashMap getAllGlobal()
 		{
-			return (HashMap)ObjectUtils.clone(_globalParams);
+			return ObjectUtils.clone(_globalParams);
 		}
 		/**
 		 * Menus come first in the result, then context items.
@@ -125,8 +126,8 @@ public class ContextMenuCustomer implements RepositoryCustomer
 		public Collection getAllElements()
 			{
 				_cat.info("the cusutomer support two king of entities. please specify which kind of elements you want");
-				Collection all = (Collection) (ObjectUtils.clone(_menus.values()));
-				all.addAll((Collection) (ObjectUtils.clone(_contextItems.values())));
+				Collection all = ObjectUtils.clone(_menus.values());
+				all.addAll(ObjectUtils.clone(_contextItems.values()));
 				return all;
 			}
 
@@ -184,8 +185,8 @@ public class ContextMenuCustomer implements RepositoryCustomer
 
 		public Collection getAllElementIds()
 			{
-				Collection menus = (Collection) (ObjectUtils.clone(_menus.keySet()));
-				Collection menuItems = (Collection) (ObjectUtils.clone(_contextItems.keySet()));
+				Collection menus = ObjectUtils.clone(_menus.keySet());
+				Collection menuItems = ObjectUtils.clone(_contextItems.keySet());
 				menus.addAll(menuItems);
 				return menus;
 			}
@@ -201,7 +202,7 @@ public class ContextMenuCustomer implements RepositoryCustomer
 		
 		public HashMap getHashMapAllMenus()
 		{
-			return (HashMap)(ObjectUtils.clone(_menus));
+			return ObjectUtils.clone(_menus);
 		}
 		public Collection getAllContextMenuItems()
 			{
@@ -210,7 +211,7 @@ public class ContextMenuCustomer implements RepositoryCustomer
 		
 		public HashMap getHashMapAllContextMenuItems()
 		{
-			return (HashMap)(ObjectUtils.clone(_contextItems));
+			return ObjectUtils.clone(_contextItems);
 		}
 		public Collection getAllMenuIds()
 			{
@@ -302,7 +303,7 @@ public class ContextMenuCustomer implements RepositoryCustomer
 			{
 				String newID = null;
 				String sTempID = null;
-				int iTempId = 2000;// new ids start at 2000
+				int iTempId = RepositoriesConstants.MINIMUM_ID;
 				Collection contextMenusIDsSet = getAllcontextMenuIds();
 				Collection menuItemsIDsSet = getAllMenuIds();
 		

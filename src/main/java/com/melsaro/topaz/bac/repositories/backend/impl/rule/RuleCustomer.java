@@ -5,6 +5,7 @@ import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.topaz.bac.repositories.backend.interfaces.RepositoryCustomer;
 import com.melsaro.topaz.bac.repositories.shared.entities.rule.RuleInfo;
 import com.melsaro.topaz.bac.repositories.shared.utils.ObjectUtils;
+import com.melsaro.topaz.bac.repositories.shared.utils.RepositoriesConstants;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -105,7 +106,7 @@ public class RuleCustomer implements RepositoryCustomer {
      * @return the Collection of ids of the elements in the customer managment
      */
     public Collection getAllElementIds() {
-        return (Collection) ObjectUtils.clone(_rules.keySet());
+        return ObjectUtils.clone(_rules.keySet());
     }
 
     public Set getRulesIds() {
@@ -119,7 +120,7 @@ public class RuleCustomer implements RepositoryCustomer {
     protected synchronized Integer findNewId() {
         Integer newID = null;
         Integer iIntegerTempID = null;
-        int iTempId = 2000;
+        int iTempId = RepositoriesConstants.MINIMUM_ID;
 
         // Works on a cloned key set, so the map is not iterated while it may be changing.
         Set idsSet = getRulesIds();
@@ -191,7 +192,7 @@ public class RuleCustomer implements RepositoryCustomer {
      * @return all global parameters
      */
     public HashMap getAllGlobal() {
-        return (HashMap) ObjectUtils.clone(_globalParams);
+        return ObjectUtils.clone(_globalParams);
     }
 
     /**
@@ -200,7 +201,7 @@ public class RuleCustomer implements RepositoryCustomer {
      * @return the Collection of elements in this customer managment, null there are no elements
      */
     public Collection getAllElements() {
-        return (Collection) ObjectUtils.clone(_rules.values());
+        return ObjectUtils.clone(_rules.values());
     }
 
     /**
@@ -209,7 +210,7 @@ public class RuleCustomer implements RepositoryCustomer {
      * @return the HashMap of elements in this customer managment, null there are no elements
      */
     public HashMap getHashMapAllElements() {
-        return (HashMap) ObjectUtils.clone(_rules);
+        return ObjectUtils.clone(_rules);
     }
 
     /**

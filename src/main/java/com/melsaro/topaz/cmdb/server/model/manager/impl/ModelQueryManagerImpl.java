@@ -352,7 +352,7 @@ class ModelQueryManagerImpl extends AbstractSubsystemManager implements ModelQue
 				{
 					switch (elementCondition.isInPartial(cmdbObject, getSynchronizedClassModel()))
 					{
-						// Result 1 means the condition matched; result 2 is treated as no match
+						// Result IN means the condition matched; result UNKNOWEN is treated as no match
 						// after logging; any other value is a silent no match.
 						case ElementCondition.IN:
 							cmdbObjectIds.add(objectID);

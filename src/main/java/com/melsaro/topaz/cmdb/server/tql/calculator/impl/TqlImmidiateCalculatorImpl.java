@@ -33,6 +33,7 @@ import com.melsaro.topaz.cmdb.shared.tql.definition.PatternInfo;
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.PatternElement;
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.PatternLink;
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.PatternNode;
+import com.melsaro.topaz.cmdb.shared.tql.definition.graph.condition.ElementCondition;
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.condition.NodeLinksCondition;
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.functions.PatternLinkCompound;
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.functions.PatternLinkCompoundParameter;
@@ -857,9 +858,9 @@ class TqlImmidiateCalculatorImpl
     }
 
     /**
-     * Update codes come from the element: -1 means no class match, 0 means the object no longer
-     * matches, 1 means a layout change, and 2 means a change to both layout and condition.
-     * Function nodes are still visited on -1, so their inner nodes can react.
+     * Update codes come from the element: NOT_RELEVANT means no class match, NOT_IN means the object no longer
+     * matches, IN means a layout change, and UNKNOWEN means a change to both layout and condition.
+     * Function nodes are still visited on NOT_RELEVANT, so their inner nodes can react.
      */
     protected void updateEvent(CmdbObject object) {
         if (!isUpdateOperationRelevant(object))
@@ -871,7 +872,7 @@ class TqlImmidiateCalculatorImpl
             boolean isInResult = true;
             boolean isInLayout = true;
             boolean isInNodeDependencies = true;
-            if (res == -1) {
+            if (res == ElementCondition.NOT_RELEVANT) {
                 if (!node.hasFunction())
                     continue;
             } else {
@@ -884,26 +885,26 @@ class TqlImmidiateCalculatorImpl
             }
 
             switch (res) {
-                case 0:
+                case ElementCondition.NOT_IN:
                     if (isInResult) {
                         getToRemove().addObject(node.getElementNumber(), object);
                         if (node.hasFunction())
                             setRecalcWithAllEvents(true);
                     }
                     break;
-                case 1:
+                case ElementCondition.IN:
                     if ((isInResult) && (isInLayout))
                         getToUpdate().addObject(node.getElementNumber(), object);
                     else if ((!isInResult) && (isInNodeDependencies))
                         addEventToNextCalcUpdate(node.getElementNumber(), object);
                     break;
-                case 2:
+                case ElementCondition.UNKNOWEN:
                     if ((isInResult) && (isInLayout))
                         getToUpdate().addObject(node.getElementNumber(), object);
                     if (isInNodeDependencies)
                         addEventToNextCalcUpdate(node.getElementNumber(), object);
                     break;
-                case -1:
+                case ElementCondition.NOT_RELEVANT:
             }
 
             if (node.hasFunction()) {
@@ -928,7 +929,7 @@ class TqlImmidiateCalculatorImpl
             if (!isUpdateOperationRelevant(patternLink.getElementNumber(), cmdbLink))
                 return;
             int res = isUpdateRelevantLink(patternLink, cmdbLink);
-            if (res == -1) {
+            if (res == ElementCondition.NOT_RELEVANT) {
                 continue;
             }
             boolean isInResult = (isInResult(getPreviousResult(), patternLink, cmdbLink)) || (isInResult(getToAdd(), patternLink, cmdbLink));
@@ -938,11 +939,11 @@ class TqlImmidiateCalculatorImpl
             boolean isInNodeDependencies = (patternLink.getCondition().getPropertiesCondition() != null) && (patternLink.getCondition().getPropertiesCondition().containsOneOfProperties(cmdbLink.getPropertiesIterator()));
 
             switch (res) {
-                case 0:
+                case ElementCondition.NOT_IN:
                     if ((isInResult(getPreviousResult(), patternLink, cmdbLink)) || (isInResult(getToAdd(), patternLink, cmdbLink)))
                         getToRemove().addLink(patternLink.getElementNumber(), cmdbLink);
                     break;
-                case 1:
+                case ElementCondition.IN:
                     if (isInResult) {
                         if (isInLayout) {
                             getToUpdate().addLink(patternLink.getElementNumber(), cmdbLink);
@@ -951,7 +952,7 @@ class TqlImmidiateCalculatorImpl
                     else if (isInNodeDependencies)
                         addEventToNextCalcUpdate(patternLink.getElementNumber(), cmdbLink);
                     break;
-                case 2:
+                case ElementCondition.UNKNOWEN:
                     if ((isInResult) && (isInLayout)) {
                         getToUpdate().addLink(patternLink.getElementNumber(), cmdbLink);
                     }
@@ -1052,13 +1053,13 @@ class TqlImmidiateCalculatorImpl
     }
 
     /**
-     * 0 triggers a recalc when any inner node previously held the object. 1 updates inner nodes
-     * whose layout shows a changed property. 2 does both the recalc and the update.
+     * NOT_IN triggers a recalc when any inner node previously held the object. IN updates inner nodes
+     * whose layout shows a changed property. UNKNOWEN does both the recalc and the update.
      */
     protected void updateFunctionEvent(PatternNodeWithFunction funcNode, CmdbObject object) {
         int funcRes = funcNode.isUpdateRelevantFunction(object, getClassModel());
         switch (funcRes) {
-            case 0:
+            case ElementCondition.NOT_IN:
                 ReadOnlyIterator innerItr = funcNode.getInnerNodesIterator();
                 boolean in = false;
                 while (innerItr.hasNext()) {
@@ -1071,7 +1072,7 @@ class TqlImmidiateCalculatorImpl
                 if (in)
                     setRecalcWithAllEvents(true);
                 break;
-            case 1:
+            case ElementCondition.IN:
                 ReadOnlyIterator updateItr = funcNode.getInnerNodesIterator();
                 while (updateItr.hasNext()) {
                     PatternNode innerNode = (PatternNode) updateItr.next();
@@ -1080,7 +1081,7 @@ class TqlImmidiateCalculatorImpl
                         getToUpdate().addObject(innerNode.getElementNumber(), object); }
                 }
                 break;
-            case 2:
+            case ElementCondition.UNKNOWEN:
                 setRecalcWithAllEvents(true);
                 ReadOnlyIterator innerItr1 = funcNode.getInnerNodesIterator();
                 while (innerItr1.hasNext()) {
@@ -1090,14 +1091,14 @@ class TqlImmidiateCalculatorImpl
                         getToUpdate().addObject(innerNode.getElementNumber(), object); }
                 }
                 break;
-            case -1:
+            case ElementCondition.NOT_RELEVANT:
         }
     }
 
     protected void updateFunctionEvent(PatternNodeWithFunction funcNode, CmdbLink link) {
         int funcRes = funcNode.isUpdateRelevantFunction(link, getClassModel());
         switch (funcRes) {
-            case 0:
+            case ElementCondition.NOT_IN:
                 ReadOnlyIterator innerItr = funcNode.getInnerLinksIterator();
                 boolean in = false;
                 while (innerItr.hasNext()) {
@@ -1110,7 +1111,7 @@ class TqlImmidiateCalculatorImpl
                 if (in)
                     setRecalcWithAllEvents(true);
                 break;
-            case 1:
+            case ElementCondition.IN:
                 ReadOnlyIterator updateItr = funcNode.getInnerLinksIterator();
                 while (updateItr.hasNext()) {
                     PatternLink innerNode = (PatternLink) updateItr.next();
@@ -1119,7 +1120,7 @@ class TqlImmidiateCalculatorImpl
                         getToUpdate().addLink(innerNode.getElementNumber(), link); }
                 }
                 break;
-            case 2:
+            case ElementCondition.UNKNOWEN:
                 setRecalcWithAllEvents(true);
                 ReadOnlyIterator innerItr1 = funcNode.getInnerLinksIterator();
                 while (innerItr1.hasNext()) {
@@ -1129,7 +1130,7 @@ class TqlImmidiateCalculatorImpl
                         getToUpdate().addLink(innerNode.getElementNumber(), link); }
                 }
                 break;
-            case -1:
+            case ElementCondition.NOT_RELEVANT:
         }
     }
 
@@ -1361,14 +1362,14 @@ class TqlImmidiateCalculatorImpl
 
     public int isUpdateRelevantObject(PatternElement element, CmdbObject object) {
         if (!element.getCondition().getClassCondition().isIn(object.getType(), getClassModel())) {
-            return -1;
+            return ElementCondition.NOT_RELEVANT;
         }
         return element.isUpdateRelevant(object, getClassModel());
     }
 
     public int isUpdateRelevantLink(PatternElement element, CmdbLink link) {
         if (!element.getCondition().getClassCondition().isIn(link.getType(), getClassModel())) {
-            return -1;
+            return ElementCondition.NOT_RELEVANT;
         }
         return element.getCondition().isInPartial(link, getClassModel());
     }

@@ -1,5 +1,6 @@
 package com.melsaro.topaz.security.authorization.engine.support.configuration;
 
+import com.melsaro.infra.config.legacy.utils.DatabaseProducts;
 import com.melsaro.infra.config.legacy.utils.DbContext;
 import com.melsaro.infra.config.legacy.utils.MultiDbConnectionPool;
 import com.melsaro.infra.config.legacy.utils.TMCUtils;
@@ -277,8 +278,8 @@ public class SQLHelper {
      * @return
      */
     public boolean isTasTableExist() throws MultiDbConnectionPool.MultiDbConnectionPoolException, SQLException{
-        // For database type 100 the check is skipped and the tables are assumed to exist.
-        if(this.dbCtx.getDbType()==100){
+        // For ORACLE the check is skipped and the tables are assumed to exist.
+        if(this.dbCtx.getDbType()==DatabaseProducts.ORACLE){
             return true;
         }
         Connection connection=getConnection();

@@ -1,5 +1,7 @@
 package com.melsaro.topaz.security.authorization.engine.support.enums;
 
+import com.melsaro.infra.config.legacy.utils.DatabaseProducts;
+
 /**
 * This class defines enumeration of supported Data Storage that can be used in
 * Topaz.
@@ -53,11 +55,11 @@ public class DataStorage {
 	 * @param databaseProduct
 	 */
 	public static DataStorage convertFromDatabaseProducts(int databaseProduct) {
-		// Any code other than 100 or 200 falls back to RDBMS_MSSQL.
+		// Any code other than ORACLE or MS_SQL falls back to RDBMS_MSSQL.
 		switch (databaseProduct) {
-			case 100 :
+			case DatabaseProducts.ORACLE :
 				return RDBMS_ORACLE;
-			case 200 :
+			case DatabaseProducts.MS_SQL :
 				return RDBMS_MSSQL;
 			default : return RDBMS_MSSQL;
 		}

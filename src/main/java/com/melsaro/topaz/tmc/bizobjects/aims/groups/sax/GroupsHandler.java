@@ -1,5 +1,6 @@
 package com.melsaro.topaz.tmc.bizobjects.aims.groups.sax;
 
+import com.melsaro.topaz.tmc.bizprocess.entities.EntitiesTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
 import com.melsaro.topaz.tmc.datastore.sql.Condition;
@@ -151,15 +152,15 @@ public class GroupsHandler extends MainGroupsParser
 		// name.
 		if(elementName.equals("remove"))
 		{
-			_currState = 1;
+			_currState = STATE_REMOVE;
 		}
 		else if(elementName.equals("update"))
 		{
-			_currState = 2;
+			_currState = STATE_UPDATE;
 		}
 		else if(elementName.equals("add"))
 		{
-			_currState = 3;
+			_currState = STATE_ADD;
 		}
 
 		return this;
@@ -178,7 +179,7 @@ public class GroupsHandler extends MainGroupsParser
 		// group elements are ignored.
 		switch(_currState)
 		{
-		case 1: // remove
+		case STATE_REMOVE: // remove
 			if(elementName.equals(KEY_GROUP))
 			{
 				// The same id attributes are recorded in all three helpers, so a removed group
@@ -188,13 +189,13 @@ public class GroupsHandler extends MainGroupsParser
 				_deleteFromUserGroupsHelper.addID(attributes);
 			}
 			break;
-		case 2: // update
+		case STATE_UPDATE: // update
 			if(elementName.equals(KEY_GROUP))
 			{
 				_handleGroupUpdate(attributes);
 			}
 			break;
-		case 3: // add
+		case STATE_ADD: // add
 			if(elementName.equals(KEY_GROUP))
 			{
 				_handleGroupAdd(attributes);
@@ -384,7 +385,7 @@ public class GroupsHandler extends MainGroupsParser
 		InsertQuery insertParentGroup;
 		insertParentGroup = DatabaseQueryFactory.createInsert("SM_GROUPS_TREE");
 		insertParentGroup.addFieldValue(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, profileID);
-		insertParentGroup.addFieldValue(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, 31);
+		insertParentGroup.addFieldValue(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, EntitiesTBP.TypesEnum.AIM_GROUP);
 		insertParentGroup.addFieldValue(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID, _boundParamId);
 		insertParentGroup.addFieldValue(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_PARENT_ID, _boundParamParent);
 		insertParentGroup.addFieldValue(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ANCESTOR_ID, _boundParamParent);
@@ -402,7 +403,7 @@ public class GroupsHandler extends MainGroupsParser
 		selectForInsert.addField(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID);
 		selectForInsert.addField(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ANCESTOR_ID);
 		selectForInsert.addFunction(new ValuePlaceHolder(_boundParamParent)); // SGT_PARENT_ID
-		selectForInsert.addFunction(new ValuePlaceHolder(new SQLObject(31))); // SGT_ENTITY_TYPE
+		selectForInsert.addFunction(new ValuePlaceHolder(new SQLObject(EntitiesTBP.TypesEnum.AIM_GROUP))); // SGT_ENTITY_TYPE
 		selectForInsert.addFunction(new ValuePlaceHolder(_boundParamId)); // SGT_ENTITY_ID
 		// The number and order of the selected columns must match insertSelectFields below,
 		// position by position.

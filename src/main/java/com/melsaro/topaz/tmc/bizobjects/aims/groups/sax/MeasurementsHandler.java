@@ -1,5 +1,6 @@
 package com.melsaro.topaz.tmc.bizobjects.aims.groups.sax;
 
+import com.melsaro.topaz.tmc.bizprocess.entities.EntitiesTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.BoundParameter;
 import com.melsaro.topaz.tmc.datastore.sql.Condition;
@@ -61,11 +62,11 @@ public class MeasurementsHandler extends MainGroupsParser implements DocumentEle
 		if(elementName.equals("remove")){
 			// The state set here decides how later "meas" elements are handled until another
 			// remove, update or add element changes it.
-			_currState = 1;
+			_currState = STATE_REMOVE;
 		}else if(elementName.equals("update")){
-			_currState = 2;
+			_currState = STATE_UPDATE;
 		}else if(elementName.equals("add")){
-			_currState = 3;
+			_currState = STATE_ADD;
 		}
 		return this;
 	}
@@ -74,19 +75,19 @@ public class MeasurementsHandler extends MainGroupsParser implements DocumentEle
 		switch(_currState){
 		
 			// Elements other than "meas" are ignored in every state.
-			case 1:
+			case STATE_REMOVE:
 				if(elementName.equals("meas")){
 					_deleteHelper.addID(attributes);
 				}
 			break;
 			
-			case 2:
+			case STATE_UPDATE:
 				if(elementName.equals("meas")){
 					_handleMeasurementUpdate(attributes);
 				}
 			break;
 	
-			case 3:
+			case STATE_ADD:
 				if(elementName.equals("meas")){
 					_handleMeasurementAdd(attributes);
 				}
@@ -161,7 +162,7 @@ public class MeasurementsHandler extends MainGroupsParser implements DocumentEle
 		update.addFieldValue(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ANCESTOR_ID, _boundParamGroupId);
 		
 		update.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, Condition.EQ, profileID);
-		update.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, Condition.EQ, 6);
+		update.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, Condition.EQ, EntitiesTBP.TypesEnum.AIM_MEASUREMENT);
 		update.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID, Condition.EQ, _boundParamMeasId);
 		OfflineQueryParamsBinder updateTemplate = new OfflineQueryParamsBinder(update, dbCtx);
 
@@ -202,7 +203,7 @@ public class MeasurementsHandler extends MainGroupsParser implements DocumentEle
 		update.addFieldValue(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_GROUP_ID, _boundParamGroupId);
 		
 		update.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SESSION_ID, Condition.EQ, profileID);
-		update.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_TYPE_ID, Condition.EQ, 6);
+		update.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_TYPE_ID, Condition.EQ, EntitiesTBP.TypesEnum.AIM_MEASUREMENT);
 		update.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_ID, Condition.EQ, _boundParamMeasId);
 		OfflineQueryParamsBinder updateTemplate = new OfflineQueryParamsBinder(update, dbCtx);
 		MeasurementContext currMeasurement = null;
@@ -243,7 +244,7 @@ public class MeasurementsHandler extends MainGroupsParser implements DocumentEle
 		insert.addFieldValue(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ANCESTOR_ID, _boundParamGroupId);
 		insert.addFieldValue(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_PARENT_ID, _boundParamGroupId);
 		
-		insert.addFieldValue(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, 6);	
+		insert.addFieldValue(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, EntitiesTBP.TypesEnum.AIM_MEASUREMENT);	
 		insert.addFieldValue(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID, _boundParamMeasId);
 		insert.addFieldValue(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_NODE_DEPTH, 1);
 		
@@ -258,9 +259,9 @@ public class MeasurementsHandler extends MainGroupsParser implements DocumentEle
 		// a group at depth 2 under some ancestor yields depth 3 for the measurement.
 		selectForInsert.addField("(SGT_NODE_DEPTH + 1 )");
 		selectForInsert.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, Condition.EQ, profileID);
-		// Only rows of type 31 whose entity is the parent group are copied, so each ancestor of
+		// Only rows of type AIM_GROUP whose entity is the parent group are copied, so each ancestor of
 		// that group gets its own row for this measurement.
-		selectForInsert.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, Condition.EQ, 31);
+		selectForInsert.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, Condition.EQ, EntitiesTBP.TypesEnum.AIM_GROUP);
 		selectForInsert.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID, Condition.EQ, _boundParamGroupId);
 		Field[] insertFields = {DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ANCESTOR_ID, DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_PARENT_ID, DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID, DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_NODE_DEPTH};
 		InsertQuery insertSelect = DatabaseQueryFactory.createInsert();

@@ -213,7 +213,7 @@ public class NmmtProfilePersistor extends NmmtProbePersistor {
         dropSessionProbesStmt.clearParameters();           
         dropProbeFiltersStmt.clearWarnings();
         dropSessionProbesStmt.clearWarnings();        
-        VersionCounter.updateVersionCounter(connection(), sid, 16);                
+        VersionCounter.updateVersionCounter(connection(), sid, VersionCounter.NMMT_MASK);                
     }        
     //------------------------------------------------------------------
     protected void internalClose() throws SQLException {

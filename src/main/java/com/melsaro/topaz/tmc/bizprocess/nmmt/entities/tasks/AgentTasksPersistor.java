@@ -1,5 +1,6 @@
 package com.melsaro.topaz.tmc.bizprocess.nmmt.entities.tasks;
 
+import com.melsaro.topaz.tmc.bizprocess.entities.EntitiesTBP;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.Entity;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.probes.NmmtProbePattern;
 import com.melsaro.topaz.tmc.bizprocess.nmmt.entities.profile.LookupNmmtProfilePattern;
@@ -66,7 +67,7 @@ public class AgentTasksPersistor extends NmmtProfilePersistor {
       profileId = ((NmmtProfile)agentProfiles.elementAt(i)).getId();
       // 25 is passed through to the scheduling engine as is; profiles it reports in downtime are
       // left out of the returned tasks.
-      DowntimeStatus stat = SchedulingEngineImpl.getInstance().isDowntime(profileId, 25);
+      DowntimeStatus stat = SchedulingEngineImpl.getInstance().isDowntime(profileId, EntitiesTBP.TypesEnum.AGENT);
       if(!stat.getDowntime()) {
         tasks.addProfile((NmmtProfile)agentProfiles.elementAt(i));
       }

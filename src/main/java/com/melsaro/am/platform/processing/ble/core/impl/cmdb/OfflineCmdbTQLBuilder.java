@@ -67,20 +67,20 @@ public class OfflineCmdbTQLBuilder extends AbstractCmdbTQLBuilder {
         List elementNumbers = cmdbAccess.findElementNumberInPattern(pattern, "dimension_of");
         for (int i = 0; i < elementNumbers.size(); i++) {
             allNeedElements.add(new SelectorForPatternCondition(((Integer) elementNumbers.get(i)).intValue(),
-                    "dimension_of", "context_id", 2));
+                    "dimension_of", "context_id", SelectorForPatternCondition.ElementTypes.LINK));
         }
 
         elementNumbers = cmdbAccess.findElementNumberInPattern(pattern, "association");
         for (int i = 0; i < elementNumbers.size(); i++) {
             allNeedElements.add(new SelectorForPatternCondition(((Integer) elementNumbers.get(i)).intValue(),
-                    "association", "context_id", 2));
+                    "association", "context_id", SelectorForPatternCondition.ElementTypes.LINK));
         }
 
         elementNumbers = cmdbAccess.findElementNumberInPattern(pattern, "logical_event_of");
         for (int i = 0; i < elementNumbers.size(); i++) {
             // Only logical_event_of selectors pass the extra true argument.
             allNeedElements.add(new SelectorForPatternCondition(((Integer) elementNumbers.get(i)).intValue(),
-                    "logical_event_of", "context_id", 2, true));
+                    "logical_event_of", "context_id", SelectorForPatternCondition.ElementTypes.LINK, true));
         }
         return allNeedElements;
     }

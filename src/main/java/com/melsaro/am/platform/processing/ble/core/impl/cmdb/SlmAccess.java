@@ -93,10 +93,10 @@ public class SlmAccess
       ReadOnlyIterator objectsIterator = objects.getObjectsIterator();
       while (objectsIterator.hasNext()) {
         CmdbObject object = (CmdbObject)objectsIterator.next();
-        // Only "sla" objects (including subtypes) whose state is not 1 are kept; 1 matches
-        // PRELIMINARY_SLA. A missing or null "state" property would throw here.
+        // Only "sla" objects (including subtypes) whose state is not PRELIMINARY_SLA are kept.
+        // A missing or null "state" property would throw here.
         if ((cmdbAccess.getCmdbClassModel().isTypeOf("sla", object.getType())) && 
-          (((Integer)object.getProperty("state").getValue()).intValue() != 1))
+          (((Integer)object.getProperty("state").getValue()).intValue() != PRELIMINARY_SLA))
         {
           Date startDate = (Date)object.getProperty("start_date").getValue();
           Date endDate = (Date)object.getProperty("end_date").getValue();
@@ -142,9 +142,9 @@ public class SlmAccess
     List elementsForCondition = new ArrayList();
     List elementsNumbersForCondition = cmdbAccess.findElementNumberInPattern(pattern, "dimension_of");
     for (int i = 0; i < elementsNumbersForCondition.size(); i++) {
-      // Each selector filters a "dimension_of" element on "context_id". Element type 2 makes
+      // Each selector filters a "dimension_of" element on "context_id". Element type LINK makes
       // createPatternWithConditionOnSla look the element up as a link, not a node.
-      elementsForCondition.add(new SelectorForPatternCondition(((Integer)elementsNumbersForCondition.get(i)).intValue(), "dimension_of", "context_id", 2));
+      elementsForCondition.add(new SelectorForPatternCondition(((Integer)elementsNumbersForCondition.get(i)).intValue(), "dimension_of", "context_id", SelectorForPatternCondition.ElementTypes.LINK));
     }
     // Checked after the fill, because the pattern may hold no "dimension_of" element;
     // without a selector the count would not be restricted to one SLA.
@@ -230,8 +230,8 @@ public class SlmAccess
         }
         ModifiablePatternElement modifiablePatternElement;
 
-        // element type 1 selects a node, anything else a link
-        if (selector.getElementType() == 1)
+        // element type NODE selects a node, anything else a link
+        if (selector.getElementType() == SelectorForPatternCondition.ElementTypes.NODE)
           modifiablePatternElement = nextGraph.getModifiableNode(PatternElementNumberFactory.createElementNumber(selector.getElementNumberInPattern()));
         else {
           modifiablePatternElement = nextGraph.getModifiableLink(PatternElementNumberFactory.createElementNumber(selector.getElementNumberInPattern()));

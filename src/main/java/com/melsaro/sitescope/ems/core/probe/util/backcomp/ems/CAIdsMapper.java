@@ -1,5 +1,6 @@
 package com.melsaro.sitescope.ems.core.probe.util.backcomp.ems;
 
+import com.melsaro.sitescope.ems.core.probe.config.Constants;
 import com.melsaro.sitescope.ems.core.probe.util.backcomp.EmsFieldsMapper;
 import com.melsaro.sitescope.ems.core.probe.util.backcomp.EmsIdsMapper;
 import com.melsaro.sitescope.ems.core.probe.util.backcomp.EmsSeverityMapper;
@@ -19,8 +20,8 @@ public class CAIdsMapper extends EmsIdsMapper
 		// Alarm type read from alertType, default 3.
 		addFieldMapper(new EmsFieldsMapper(new Integer(2),"Alarm Type","alertType","u_iEMSAlarmTypeId",new Integer(3)));
 		
-		addFieldMapper(new EmsFieldsMapper(new Integer(3),"Target Type","targetType","u_iTargetTypeId",new Integer(23)));
-		addFieldMapper(new EmsFieldsMapper(new Integer(4),"Target Sub-Type","targetSubType","u_iTargetSubTypeId",new Integer(210)));
+		addFieldMapper(new EmsFieldsMapper(new Integer(3),"Target Type","targetType","u_iTargetTypeId",new Integer(Constants.EMS_NATIVE_TARGET_TYPE)));
+		addFieldMapper(new EmsFieldsMapper(new Integer(4),"Target Sub-Type","targetSubType","u_iTargetSubTypeId",new Integer(Constants.EMS_NATIVE_TARGET_SUBTYPE)));
 	}
 	
 	private static final Integer emsId_s_ = new Integer(2);

@@ -9,6 +9,7 @@ import com.melsaro.topaz.cmdb.shared.model.object.CmdbObject;
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.PatternGraph;
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.PatternLink;
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.PatternNode;
+import com.melsaro.topaz.cmdb.shared.tql.definition.graph.condition.ElementCondition;
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.functions.PatternElementSubGraphParameter;
 import com.melsaro.topaz.cmdb.shared.tql.definition.id.PatternElementNumber;
 import com.melsaro.topaz.cmdb.shared.tql.definition.triple.PatternTriple;
@@ -214,9 +215,9 @@ class PatternElementSubGraphParameterImpl extends AbstractCmdbImmutableBean impl
     */
    public int isUpdateRelevantFunction(CmdbObject object, CmdbClassModel classModel)
    {
-      // Results are combined over source and target nodes: any 2 returns at once; only 0s gives 0,
-      // only 1s gives 1, both 0 and 1 give 2, and otherwise -1. For example, results 1, -1, 1 give
-      // 1, while 1, 0 give 2. notRelevatCount is counted but never read.
+      // Results are combined over source and target nodes: any UNKNOWEN returns at once; only NOT_INs gives NOT_IN,
+      // only INs gives IN, both NOT_IN and IN give UNKNOWEN, and otherwise NOT_RELEVANT. For example, results IN, NOT_RELEVANT, IN give
+      // IN, while IN, NOT_IN give UNKNOWEN. notRelevatCount is counted but never read.
       int notInCount = 0, inCount = 0, notRelevatCount = 0;
 
       for (ReadOnlyIterator itr = getTriplets(); itr.hasNext();)
@@ -224,36 +225,36 @@ class PatternElementSubGraphParameterImpl extends AbstractCmdbImmutableBean impl
          PatternTriple triple = (PatternTriple) itr.next();
 
          int subResult = triple.getSourceNode().isUpdateRelevant(object, classModel);
-         if (subResult == -1)
+         if (subResult == ElementCondition.NOT_RELEVANT)
             notRelevatCount++;
-         if (subResult == 0)
+         if (subResult == ElementCondition.NOT_IN)
             notInCount++;
-         if (subResult == 1)
+         if (subResult == ElementCondition.IN)
             inCount++;
-         if (subResult == 2)
-            return 2;
+         if (subResult == ElementCondition.UNKNOWEN)
+            return ElementCondition.UNKNOWEN;
 
          subResult = triple.getTargetNode().isUpdateRelevant(object, classModel);
-         if (subResult == -1)
+         if (subResult == ElementCondition.NOT_RELEVANT)
             notRelevatCount++;
-         if (subResult == 0)
+         if (subResult == ElementCondition.NOT_IN)
             notInCount++;
-         if (subResult == 1)
+         if (subResult == ElementCondition.IN)
             inCount++;
-         if (subResult == 2)
-            return 2;
+         if (subResult == ElementCondition.UNKNOWEN)
+            return ElementCondition.UNKNOWEN;
       }
 
       if (notInCount > 0 && inCount == 0)
-         return 0;
+         return ElementCondition.NOT_IN;
 
       if (inCount > 0 && notInCount == 0)
-         return 1;
+         return ElementCondition.IN;
 
       if (notInCount > 0 && inCount > 0)
-         return 2;
+         return ElementCondition.UNKNOWEN;
 
-      return -1;
+      return ElementCondition.NOT_RELEVANT;
    }
 
    /**
@@ -269,26 +270,26 @@ class PatternElementSubGraphParameterImpl extends AbstractCmdbImmutableBean impl
          PatternTriple triple = (PatternTriple) itr.next();
 
          int subResult = triple.getLink().isUpdateRelevant(link, classModel);
-         if (subResult == -1)
+         if (subResult == ElementCondition.NOT_RELEVANT)
             notRelevatCount++;
-         if (subResult == 0)
+         if (subResult == ElementCondition.NOT_IN)
             notInCount++;
-         if (subResult == 1)
+         if (subResult == ElementCondition.IN)
             inCount++;
-         if (subResult == 2)
-            return 2;
+         if (subResult == ElementCondition.UNKNOWEN)
+            return ElementCondition.UNKNOWEN;
       }
 
       if (notInCount > 0 && inCount == 0)
-         return 0;
+         return ElementCondition.NOT_IN;
 
       if (inCount > 0 && notInCount == 0)
-         return 1;
+         return ElementCondition.IN;
 
       if (notInCount > 0 && inCount > 0)
-         return 2;
+         return ElementCondition.UNKNOWEN;
 
-      return -1;
+      return ElementCondition.NOT_RELEVANT;
    }
 
    /**

@@ -67,8 +67,8 @@ public class PatternLinkJoinfImpl extends PatternLinkImpl implements PatternLink
     }
 
     /**
-     * Returns 2 if the object carries any property named on either end of any condition, otherwise
-     * -1; an empty parameter always gives -1.
+     * Returns UNKNOWEN if the object carries any property named on either end of any condition, otherwise
+     * NOT_RELEVANT; an empty parameter always gives NOT_RELEVANT.
      */
     public int isUpdateRelevantFunction(CmdbObject object, CmdbClassModel cmdbClassModel) {
         PatternLinkJoinfParameter joinfParameter = getJoinfParameter();
@@ -77,21 +77,21 @@ public class PatternLinkJoinfImpl extends PatternLinkImpl implements PatternLink
             JoinfPropertyCondition condition = (JoinfPropertyCondition)itr.next();
             String end1PropertyName = condition.getEnd1PropertyName();
             if(object.getProperty(end1PropertyName) != null) {
-                return 2;
+                return ElementCondition.UNKNOWEN;
             }
             String end2PropertyName = condition.getEnd2PropertyName();
             if(object.getProperty(end2PropertyName) != null) {
-                return 2;
+                return ElementCondition.UNKNOWEN;
             }
         }
-        return -1;
+        return ElementCondition.NOT_RELEVANT;
     }
 
     /**
-     * Link updates are always reported as 0.
+     * Link updates are always reported as NOT_IN.
      */
     public int isUpdateRelevantFunction(CmdbLink link, CmdbClassModel cmdbClassModel) {
-        return 0;
+        return ElementCondition.NOT_IN;
     }
 
     public boolean isRelevantFunction(CmdbObject object, CmdbClassModel cmdbClassModel) {

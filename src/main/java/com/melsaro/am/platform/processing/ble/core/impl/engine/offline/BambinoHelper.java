@@ -75,7 +75,7 @@ public class BambinoHelper {
 	  			slas[i] = (SlaToCalculate)sla.clone();
 	  		}
 	  		else {
-	  			slas[i].setSlaStatus(-1);
+	  			slas[i].setSlaStatus(Bambino.SLA_DOES_NOT_EXIST);
 	  		}
 	  		SlaToCalculate slaForSize = m_allSlasSizes.getSla(customerid, slas[i].getSla());
 	  		// Size is copied only when the SLA is also running; a cached size for a non-running
@@ -137,7 +137,7 @@ public class BambinoHelper {
   			if (!found) {
   				if (_log.isDebugEnabled())
   					_log.debug("Sla was not found in list of existing SLAs. Setting -1 size. Sla:" + slas[i]);
-  				slas[i].setSlaStatus(-1);
+  				slas[i].setSlaStatus(Bambino.SLA_DOES_NOT_EXIST);
   				slas[i].setSlaSize(-1);
   				slas[i].setSizeUpdated(null);
   			}

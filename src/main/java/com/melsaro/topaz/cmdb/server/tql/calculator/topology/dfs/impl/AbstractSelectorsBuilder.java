@@ -176,8 +176,8 @@ abstract class AbstractSelectorsBuilder implements SelectorsBuilder
     }
 
     /**
-     * Returns 0 for a link whose two ends are the same node (node and neighbor must also be that
-     * node), 1 when node is end1 and 2 when node is end2. Any other combination throws.
+     * Returns BOTH_DIRECTIONS for a link whose two ends are the same node (node and neighbor must also be that
+     * node), FORWARD_DIRECTION when node is end1 and BACKWARD_DIRECTION when node is end2. Any other combination throws.
      */
     private int getLinkDirection(PatternLink link, PatternNode node, PatternNode neighbor)
     {
@@ -187,7 +187,7 @@ abstract class AbstractSelectorsBuilder implements SelectorsBuilder
             if (link.getEnd1Number().equals(node.getElementNumber()) &&
                     node.getElementNumber().equals(neighbor.getElementNumber()))
             {
-                return 0;
+                return SelectorTopologyEnrichFilter.BOTH_DIRECTIONS;
             }
 
             throw new TqlException(
@@ -198,11 +198,11 @@ abstract class AbstractSelectorsBuilder implements SelectorsBuilder
 
         if (link.getEnd1Number().equals(node.getElementNumber()))
         {
-            return 1;
+            return SelectorTopologyEnrichFilter.FORWARD_DIRECTION;
         }
         else if (link.getEnd2Number().equals(node.getElementNumber()))
         {
-            return 2;
+            return SelectorTopologyEnrichFilter.BACKWARD_DIRECTION;
         }
 
         throw new TqlException("Node number = " + node.getElementNumber() + " wasn't in any side of the link = " +

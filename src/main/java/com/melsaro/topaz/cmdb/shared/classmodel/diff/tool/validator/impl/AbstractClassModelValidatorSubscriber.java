@@ -234,7 +234,7 @@ abstract class AbstractClassModelValidatorSubscriber implements ClassModelDiffSu
 		// Both pattern constraint codes are added for every removed attribute, whatever its
 		// qualifiers are. The instance check is added only for ID or constrained attributes.
 		constraints.add(ClassModelDiffValidationConstraintsFactory.createPatternsConstraintCode(ClassModelDiffValidationException.CONSTRAINT_CODE_NOT_ALLOWED_IF_PATTERNS_CONTAIN_ATTRIBUTE, cmdbAttribute));
-		constraints.add(ClassModelDiffValidationConstraintsFactory.createPatternsConstraintCode(205, cmdbAttribute));
+		constraints.add(ClassModelDiffValidationConstraintsFactory.createPatternsConstraintCode(ClassModelDiffValidationException.CONSTRAINT_CODE_NOT_ALLOWED_IF_ENRICHMENTS_CONTAIN_ATTRIBUTE, cmdbAttribute));
 		if (cmdbAttribute.getQualifierByName(CmdbAttributeQualifierDefs.ID_ATTRIBUTE.getName()) != null) {
 			constraints.add(ClassModelDiffValidationException.ACTION_NOT_ALLOWED_IF_INSTANCES_EXIST);
 		}

@@ -78,14 +78,14 @@ public abstract class AbstractElementConditionImpl extends CmdbBean
     }
 
     /**
-     * Returns 0 when type or id does not match and 1 when there is no properties condition;
+     * Returns NOT_IN when type or id does not match and IN when there is no properties condition;
      * otherwise the properties condition decides the value.
      */
     public int isInPartial(CmdbObject object, CmdbClassModel model) {
         if (!isInTypeAndId(object.getID(), object.getType(), model))
-            return 0;
+            return ElementCondition.NOT_IN;
         if (getPropertiesCondition() == null)
-            return 1;
+            return ElementCondition.IN;
         else {
                 // Property matching is checked against the class named in the condition, not the
                 // object's own type, so a derived type is judged by the base class's attribute
@@ -106,9 +106,9 @@ public abstract class AbstractElementConditionImpl extends CmdbBean
 
     public int isInPartial(CmdbLink link, CmdbClassModel model) {
         if (!isInTypeAndId(null, link.getType(), model))
-            return 0;
+            return ElementCondition.NOT_IN;
         if (getPropertiesCondition() == null)
-            return 1;
+            return ElementCondition.IN;
         else {
                 CmdbClass nodeClass = model.getClass(getClassCondition().getClassName());
                 return getPropertiesCondition().isInPartial(link.getPropertiesIterator(), nodeClass);

@@ -7,6 +7,7 @@ import com.melsaro.topaz.cmdb.shared.common.expression.LogicalExpression;
 import com.melsaro.topaz.cmdb.shared.common.expression.LogicalOperator;
 import com.melsaro.topaz.cmdb.shared.common.expression.impl.AbsractLogicalExpression;
 import com.melsaro.topaz.cmdb.shared.model.property.CmdbProperty;
+import com.melsaro.topaz.cmdb.shared.tql.definition.graph.condition.ElementCondition;
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.condition.ElementPropertiesCondition;
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.condition.ModifiableElementPropertiesCondition;
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.condition.PropertyCondition;
@@ -89,8 +90,8 @@ class ElementPropertiesConditionImpl extends AbsractLogicalExpression implements
      * @return true if condition is fulfilled
      */
     public boolean isIn(ReadOnlyIterator properties, CmdbClass nodeClass) {
-	// An undecided result (2) counts as not fulfilled.
-	return (isInPartial(properties, nodeClass) == 1);
+	// An undecided result (UNKNOWEN) counts as not fulfilled.
+	return (isInPartial(properties, nodeClass) == ElementCondition.IN);
     }
 
     /**
@@ -99,7 +100,7 @@ class ElementPropertiesConditionImpl extends AbsractLogicalExpression implements
      *
      * @param properties -
      *            the list of properties to check
-     * @return 1 if fulfilled, 0 if not, 2 if it can't be decided because a
+     * @return IN if fulfilled, NOT_IN if not, UNKNOWEN if it can't be decided because a
      *         property is missing
      */
     public int isInPartial(ReadOnlyIterator properties, CmdbClass nodeClass) {
@@ -170,7 +171,7 @@ class ElementPropertiesConditionImpl extends AbsractLogicalExpression implements
 	    CmdbClass nodeClass) {
 	// NOT applies only to the next variable or sub-expression and is then cleared.
 	boolean not = false;
-	// Starts as true, so an empty expression counts as fulfilled (1).
+	// Starts as true, so an empty expression counts as fulfilled (IN).
 	boolean result = true;
 	// set when AND follows a false result, so its operand is not read
 	boolean skipNext = false;
@@ -190,7 +191,7 @@ class ElementPropertiesConditionImpl extends AbsractLogicalExpression implements
 		} else if (oprator.equals(LogicalOperator.OR)) {
 		    // already true
 		    if (result) {
-			return 1;
+			return ElementCondition.IN;
 		    }
 		}
 	    } else if (skipNext) {
@@ -204,15 +205,15 @@ class ElementPropertiesConditionImpl extends AbsractLogicalExpression implements
 		boolean propertyInExp = propertiesMap.containsKey(propertyKey);
 		// a missing property leaves the result undecided
 		if (!propertyInExp) {
-		    // A missing property is reported as undecided (2) only if evaluation reaches this
+		    // A missing property is reported as undecided (UNKNOWEN) only if evaluation reaches this
 		    // operand before a short-circuit.
-		    return 2;
+		    return ElementCondition.UNKNOWEN;
 		}
 		// the second property of a two-properties condition must exist too
 		if (pcondition.isTwoPropertiesCondition()
 			&& !propertiesMap
 				.containsKey(pcondition.getPropertyValue())) {
-		    return 2;
+		    return ElementCondition.UNKNOWEN;
 		}
 		// The whole map is passed so that a two-properties condition can read the second
 		// property's value.
@@ -227,11 +228,11 @@ class ElementPropertiesConditionImpl extends AbsractLogicalExpression implements
 			nodeClass);
 
 		// an undecided inner expression leaves the whole undecided
-		if (expRes == 2) {
-		    return 2;
+		if (expRes == ElementCondition.UNKNOWEN) {
+		    return ElementCondition.UNKNOWEN;
 		}
 
-		boolean res = expRes == 1;
+		boolean res = expRes == ElementCondition.IN;
 		result = (not) ? !res : res;
 		// reset not
 		not = false;
@@ -239,9 +240,9 @@ class ElementPropertiesConditionImpl extends AbsractLogicalExpression implements
 	}
 	// format the result
 	if (result) {
-	    return 1;
+	    return ElementCondition.IN;
 	} else {
-	    return 0;
+	    return ElementCondition.NOT_IN;
 	}
     }
 

@@ -35,10 +35,10 @@ class TqlInstancesResultImpl extends AbstractTqlInstancesResult {
 
 
   /**
-   * Returns a building-method code: 4 when nothing has been added yet or the walk returns to
-   * enumeration 1, 2 when moving one enumeration deeper, and 1 when staying level or backing up
-   * past 1. For example, last = 2 and current = 3 gives 2; last = 3 and current = 1 gives 4; last
-   * = 3 and current = 2 gives 1.
+   * Returns a building-method code: BUILDING_METHOD_STARTNEWINSTANCEGROUP when nothing has been added yet or the walk returns to
+   * FIRST_NODE_ENUMERATION, BUILDING_METHOD_ADD2ALLINSTANCES when moving one enumeration deeper, and BUILDING_METHOD_DUPLICATE when staying level or backing up
+   * past it. For example, last = 2 and current = 3 gives ADD2ALLINSTANCES; last = 3 and current = 1 gives STARTNEWINSTANCEGROUP; last
+   * = 3 and current = 2 gives DUPLICATE.
    */
   protected int getBuildingMethod(PatternElementNumber elementNumber) {
     // Both enumerations are read before the emptiness check, so the builder must answer these
@@ -47,25 +47,25 @@ class TqlInstancesResultImpl extends AbstractTqlInstancesResult {
     Integer currentElementEnumeration = getInstancesBuilder().getElementNumberEnumeration(elementNumber);
 
     if (getInstancesBuilder().isEmpty()) {
-      return(4);
+      return(BUILDING_METHOD_STARTNEWINSTANCEGROUP);
 
     } else if (currentElementEnumeration.intValue() - lastAddedEnumeration.intValue() > 1) {
       throw new TqlException(new StringBuffer().append("There was a jump in the added elements of more then one enumeration. Current = ").append(currentElementEnumeration.intValue()).append(". ").append("Last = ").append(lastAddedEnumeration.intValue()).toString());
 
     } else if (currentElementEnumeration.intValue() > lastAddedEnumeration.intValue()) {
-      return(2);
+      return(BUILDING_METHOD_ADD2ALLINSTANCES);
 
     } else if (currentElementEnumeration.intValue() < lastAddedEnumeration.intValue()) {
 
-      if (currentElementEnumeration.intValue() == 1) {
-        return(4);
+      if (currentElementEnumeration.intValue() == FIRST_NODE_ENUMERATION) {
+        return(BUILDING_METHOD_STARTNEWINSTANCEGROUP);
 
       } else {
-        return(1);
+        return(BUILDING_METHOD_DUPLICATE);
       }
 
     } else {
-      return(1);
+      return(BUILDING_METHOD_DUPLICATE);
     }
   }
 

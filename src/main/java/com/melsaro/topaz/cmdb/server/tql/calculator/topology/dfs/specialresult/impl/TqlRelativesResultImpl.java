@@ -31,10 +31,10 @@ class TqlRelativesResultImpl extends AbstractTqlInstancesResult {
   protected int getBuildingMethod(PatternElementNumber elementNumber) {
 
     if (getInstancesBuilder().isEmpty()) {
-      return(4);
+      return(BUILDING_METHOD_STARTNEWINSTANCEGROUP);
 
     } else {
-      return(2);
+      return(BUILDING_METHOD_ADD2ALLINSTANCES);
     }
   }
 
