@@ -58,9 +58,9 @@ public class CRepositoryUtils{
 	 * Only MSSQL and ORACLE are supported. Any other value throws.
 	 */
 	public static final IFileFactory getDBFileFactory(int dbType, CBaseDBContext dbContext){
-		if (dbType == IDbConsts.IDBType.MSSQL) // MSSQL
+		if (dbType == IDbConsts.IDBType.MSSQL)
 	         return new CDBMSSQLFileFactory(dbContext);
-		else if (dbType == IDbConsts.IDBType.ORACLE) // Oracle
+		else if (dbType == IDbConsts.IDBType.ORACLE)
 		    return new CDBOracleFileFactory(dbContext);
 		
 		else
@@ -893,11 +893,11 @@ public class CRepositoryUtils{
 		// The MSSQL hints and the Oracle FOR UPDATE both lock the destination row read below until
 		// the transaction ends. Any other DB type fails before a transaction is started.
 		switch (dbContext.getDbType()){
-		case IDbConsts.IDBType.MSSQL: { // MSSQL
+		case IDbConsts.IDBType.MSSQL: {
 			lockHints=" WITH (ROWLOCK,UPDLOCK) ";
 		    break;
 		}
-		case IDbConsts.IDBType.ORACLE: { // Oracle
+		case IDbConsts.IDBType.ORACLE: {
 			lobHints=" /* +append */ ";
 			forUpdateClause = " FOR UPDATE";
 		    break;

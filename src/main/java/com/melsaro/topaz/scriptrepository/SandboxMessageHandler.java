@@ -248,8 +248,8 @@ class SandboxMessageHandler
       // to what we have in the data model.
       switch( result_code )
       {
-      	// This mapping is the same as the per-stage one, but an unknown code becomes SCRIPT_VERIFICATION_FAILED and is
-      	// logged as an error.
+      	// This mapping is the same as the per-stage one, but an unknown code becomes
+      	// SCRIPT_VERIFICATION_FAILED and is logged as an error.
       	case 0:
 					result_code = ScriptContext.ScriptStatus.SCRIPT_VERIFICATION_FAILED;
 					break;

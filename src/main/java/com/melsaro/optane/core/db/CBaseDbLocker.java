@@ -474,7 +474,7 @@ public abstract class CBaseDbLocker implements IBaseDBLocker,
       // FROM DUAL.
       stmt = new CTdPreparedStatement(
           dbContext,
-          dbContext.getDbType() == IDbConsts.IDBType.ORACLE ? // Oracle
+          dbContext.getDbType() == IDbConsts.IDBType.ORACLE ?
           OracleStatements.STMT_INSERT_EXCLUSIVE_LOCK :
           MSSQLStatements.STMT_INSERT_EXCLUSIVE_LOCK);
 
@@ -1160,14 +1160,14 @@ public abstract class CBaseDbLocker implements IBaseDBLocker,
     int dbType = dbContext.getDbType();
 
     switch (dbType) {
-      case IDbConsts.IDBType.MSSQL: // MS SQL
+      case IDbConsts.IDBType.MSSQL:
         selectSQL = exclusive ?
             MSSQLStatements.STMT_SELECT_LOCKS_BY_TYPE_AND_KEY_FOR_UPDATE :
             // non-exclusive locks only conflict with an exclusive lock
             MSSQLStatements.STMT_SELECT_EXCLUSIVE_LOCK_FOR_UPDATE;
         break;
 
-      case IDbConsts.IDBType.ORACLE: // Oracle
+      case IDbConsts.IDBType.ORACLE:
         selectSQL = exclusive ?
             OracleStatements.STMT_SELECT_LOCKS_BY_TYPE_AND_KEY_FOR_UPDATE :
             // non-exclusive locks only conflict with an exclusive lock
@@ -1302,7 +1302,7 @@ public abstract class CBaseDbLocker implements IBaseDBLocker,
     String sql;
 
     switch (dbType) {
-      case IDbConsts.IDBType.MSSQL: // MS SQL
+      case IDbConsts.IDBType.MSSQL:
         // Entity rows are read WITH (NOLOCK), and the matching lock rows are taken with
         // ROWLOCK,UPDLOCK. For an exclusive request any non-exclusive lock, or a lock of another
         // session, is a conflict. For a non-exclusive request only exclusive locks are.
@@ -1329,7 +1329,7 @@ public abstract class CBaseDbLocker implements IBaseDBLocker,
         }
         break;
 
-      case IDbConsts.IDBType.ORACLE: // Oracle
+      case IDbConsts.IDBType.ORACLE:
         // Oracle reads lock rows alone, keyed through an IN subquery, and locks them with FOR
         // UPDATE. Rows are ordered by object key.
         sql = "SELECT * FROM " + ICommonTableFieldNames.LOCKS_TABLE +

@@ -401,16 +401,16 @@ public abstract class CAbsLogger implements ILogger, Observer
 		String bgcolor = "seashell";
 		switch(debugLevel.intValue())
 		{
-			case EnLogLevel.ERR_VAL: // ERR
+			case EnLogLevel.ERR_VAL:
 				bgcolor = "tomato";
 				break;
-			case EnLogLevel.WRN_VAL: // WRN
+			case EnLogLevel.WRN_VAL:
 				bgcolor = "yellow";
 				break;
-			case EnLogLevel.FLW_VAL: // FLW
+			case EnLogLevel.FLW_VAL:
 				bgcolor = "papayawhip";
 				break;
-			case EnLogLevel.DBG_VAL: // DBG
+			case EnLogLevel.DBG_VAL:
 				bgcolor = "seashell";
 				break;
 			default :

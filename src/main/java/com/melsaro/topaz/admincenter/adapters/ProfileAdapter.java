@@ -703,7 +703,7 @@ public class ProfileAdapter {
 	 * @param profileId the profile ID to set the counter to
 	 */
 	 public static void updateProfileAlertCounters (int profileId) throws NamingException, RemoteException, CreateException, ClassNotFoundException, IllegalAccessException, InstantiationException, ProfileInstanceCreationNotAllowedException {
-		 // Component 2 is the alert-state counter according to this method's contract.
+		 // ALERT is the alert-state counter according to this method's contract.
 		 updateProfileCounters(profileId, VersionCounter.componentNumToMask(VersionCounter.ComponentsEnum.ALERT));
 	}	
 	 

@@ -297,8 +297,7 @@ public class ExtGroupSchedulesUpgrader implements Upgrader
 			selectQ.addField(AgentDBScheme.MngObj.SESSIONS_cols.SESSION_ID );
 			selectQ.addField(AgentDBScheme.MngObj.SESSIONS_cols.SESSION_DB_NAME );
 			selectQ.addField(AgentDBScheme.MngObj.SESSIONS_cols.SESSION_DB_SERVER );
-			// Condition.EQ limits the rows
-			// to this customer's sessions.
+			// Condition.EQ limits the rows to this customer's sessions.
 			selectQ.addCondition( AgentDBScheme.MngObj.SESSIONS_cols.SESSION_CUST_ID,
                                   Condition.EQ,
                                   m_customer_id );

@@ -34,7 +34,8 @@ public class NOA4BPMEngineImpl extends NOA4LegacyEngineImpl
 	throws NOAException
 	{
 	    boolean [] arr_t= {false, false, false, false};
-	    // policies PERFORM_HOUR_DAY_AGGREGATION and PERFORM_ONLY_HOUR_AGGREGATION with action RUNNING on profile type ACTIVE_AGENT need the transaction sample tasks
+	    // running ACTIVE_AGENT profiles whose policy is hour-day or hour-only aggregation need the
+	    // transaction sample tasks
 	    if (((prof_elem.getPolicyId() == NOAConstants.PERFORM_HOUR_DAY_AGGREGATION) ||
 				(prof_elem.getPolicyId() == NOAConstants.PERFORM_ONLY_HOUR_AGGREGATION)) &&
 				(prof_elem.getAction() == ProfileTBP.ActionEnum.RUNNING) &&

@@ -351,8 +351,9 @@ public abstract class NOA4LegacyEngineImpl extends NOAAbstractEngine {
             }
                         
             if (task.getProfileID() == prof_elem.getProfId())  {
-            	// Policy PERFORM_HOUR_DAY_AGGREGATION aggregates both hourly and daily data, while policy PERFORM_ONLY_HOUR_AGGREGATION aggregates
-            	// hourly data only. In both cases action must be RUNNING.
+            	// PERFORM_HOUR_DAY_AGGREGATION aggregates both hourly and daily data, while
+            	// PERFORM_ONLY_HOUR_AGGREGATION aggregates hourly data only. In both cases the
+            	// action must be RUNNING.
             	if (((prof_elem.getPolicyId() == NOAConstants.PERFORM_HOUR_DAY_AGGREGATION)|| ((prof_elem.getPolicyId() == NOAConstants.PERFORM_ONLY_HOUR_AGGREGATION) && (task.getGranularity() ==  NOAGranularity.HOUR))) && (prof_elem.getAction() == ProfileTBP.ActionEnum.RUNNING)) {
                     flag = true;
             		break;
@@ -567,8 +568,9 @@ public abstract class NOA4LegacyEngineImpl extends NOAAbstractEngine {
                 int action = Integer.parseInt(row.getAttribute("SESSION_ACTION"));
                 
                 // Profiles of unsupported customers, inactive profiles, and profiles whose policy
-                // is neither PERFORM_HOUR_DAY_AGGREGATION nor PERFORM_ONLY_HOUR_AGGREGATION map to -1. Policy PERFORM_ONLY_HOUR_AGGREGATION maps to itself, and active PERFORM_HOUR_DAY_AGGREGATION
-                // profiles are left out.
+                // is neither PERFORM_HOUR_DAY_AGGREGATION nor PERFORM_ONLY_HOUR_AGGREGATION map to
+                // -1. PERFORM_ONLY_HOUR_AGGREGATION profiles map to that policy, and active
+                // PERFORM_HOUR_DAY_AGGREGATION profiles are left out.
                 if (! customersAndDBs.keySet().contains(new Integer(customer))) {
                     result.put(profileID, new Integer (-1));  
 	                }else if(action != ProfileTBP.ActionEnum.RUNNING) {

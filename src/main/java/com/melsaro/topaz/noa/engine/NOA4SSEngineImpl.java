@@ -33,7 +33,8 @@ public class NOA4SSEngineImpl extends NOA4LegacyEngineImpl {
         arr_s[1] = false;
 
 
-         // Only active profiles of type AIM with policy PERFORM_HOUR_DAY_AGGREGATION or PERFORM_ONLY_HOUR_AGGREGATION get SiteScope default tasks.
+         // Only running AIM profiles whose policy is hour-day or hour-only aggregation get SiteScope
+         // default tasks.
          if ( ((prof_elem.getPolicyId() == NOAConstants.PERFORM_HOUR_DAY_AGGREGATION)|| (prof_elem.getPolicyId() == NOAConstants.PERFORM_ONLY_HOUR_AGGREGATION)) && (prof_elem.getAction() == ProfileTBP.ActionEnum.RUNNING) && ((prof_elem.getProfType()) == ProfileTBP.TypesEnum.AIM) ) {
 
 
@@ -44,8 +45,9 @@ public class NOA4SSEngineImpl extends NOA4LegacyEngineImpl {
                   addDefaultTask("ss_t", tasks, (ProfElement) db.getProfiles().get(i));
               }
 
-        // The hourly ss_hr_t task is added only for policy PERFORM_HOUR_DAY_AGGREGATION, matching isValidTask, where policy
-        // PERFORM_ONLY_HOUR_AGGREGATION does not allow it. The raw ss_t task is added for both policies.
+        // The hourly ss_hr_t task is added only for PERFORM_HOUR_DAY_AGGREGATION, matching
+        // isValidTask, where PERFORM_ONLY_HOUR_AGGREGATION does not allow it. The raw ss_t task is
+        // added for both policies.
         if ((prof_elem.getPolicyId() == NOAConstants.PERFORM_HOUR_DAY_AGGREGATION) && (!arr_s[1])) {
             addDefaultTask("ss_hr_t", tasks, (ProfElement) db.getProfiles().get(i));
         }

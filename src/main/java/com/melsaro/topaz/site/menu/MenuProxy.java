@@ -45,8 +45,8 @@ public class MenuProxy  {
 		MenuTBP mnuTbp = null;
 		try {
 			mnuTbp = MenuFactory.create();
-			// Saved with list kind 0, the same kind getUserMenuCustomIds reads; the default menu
-			// item uses kind 2.
+			// Saved as CUSTOMIZATION_TYPE_EXCLUDE, the type getUserMenuCustomIds reads; the default
+			// menu item uses CUSTOMIZATION_TYPE_DEFAULT.
 			mnuTbp.setCustomizationMenuIDs(appId, MenuTBP.ENTITY_ID_USER, userId, ownerId,
 			                              itemIds, MenuTBP.CUSTOMIZATION_TYPE_EXCLUDE, true);
 		} catch (Exception e) {
@@ -99,7 +99,7 @@ public class MenuProxy  {
 		MenuTBP mnuTbp = null;
 		try {
 			mnuTbp = MenuFactory.create();
-			// Reads list kind 0 with owner -1; a failure is rethrown, not replaced by the empty
+			// Reads the list of every owner; a failure is rethrown, not replaced by the empty
 			// default.
 			result = mnuTbp.getCustomizationMenuIDs(appId, MenuTBP.ENTITY_ID_USER, userId, MenuTBP.ALL_OWNER_ID, MenuTBP.CUSTOMIZATION_TYPE_EXCLUDE);
 		} catch (Exception e) {
@@ -121,7 +121,7 @@ public class MenuProxy  {
 	public void setDefaultMenuItem(String appId, int userId, String menuId, int ownerId) throws TopazSiteException {
 		MenuTBP mnuTbp = null;
 		try {
-			// Stored as a one-element list of kind 2.
+			// Stored as a one-element list.
 			String[] itemIds = new String[]{menuId};
 			mnuTbp = MenuFactory.create();
 			/*it is a single id. */

@@ -528,8 +528,8 @@ public class PrismGDEAdapter {
         }
         double secsFrom = getSeconds(dateFrom);
         double secsTo = getSeconds(dateTo);
-        // Time window in epoch seconds, built as two leaves on time_stamp with operator codes 5
-        // and 2 as the OAPI layer defines them.
+        // Time window in epoch seconds, built as two leaves on time_stamp: the start is included,
+        // the end is not.
         cond.addCondition(new OAPIConditionLeaf("time_stamp", OAPICondition.GREATER_EQUAL, new double[]{secsFrom}));
         cond.addCondition(new OAPIConditionLeaf("time_stamp", OAPICondition.LESS, new double[]{secsTo}));
 

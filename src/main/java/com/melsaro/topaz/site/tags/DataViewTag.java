@@ -524,9 +524,8 @@ public class DataViewTag extends TagSupport
 			m_bbKey = bbMng.createTopazSiteReportBuildingBlock(m_bbName, TopazSiteReportBuildingBlocksManager.getBBTimeout(), TopazSiteUtilLib.isOfflineReport(request), m_bbTitle);
 			pageContext.setAttribute(TAG_BB_KEY, new Long(m_bbKey).toString());
 			// IGNORE_EXTREME_RESULTS means extreme values are ignored, INCLUDE_EXTREME_RESULTS
-			// means they are kept, and TopazSiteConstants.ERROR_EXTREME_VALUES_DEFINITION marks the
-			// BB with TopazSiteReportBuildingBlock.ERROR_EXTREME_VALUES_DEFINITION and stops before
-			// any data is requested.
+			// means they are kept, and a mixed definition sets the BB's extreme values error and
+			// stops before any data is requested.
 			if(m_ifIgnoreExtremeResults == TopazSiteConstants.IGNORE_EXTREME_RESULTS)
 			{
 				bbMng.ignoreExtremeValues(m_bbKey, true);

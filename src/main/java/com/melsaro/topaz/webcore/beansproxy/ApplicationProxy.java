@@ -18,7 +18,7 @@ public class ApplicationProxy {
         try {
             mnuTbp = ApplicationFactory.create();
 
-            // The constants 1 and 0 are the same ones the getter passes, so a value written here
+            // ENTITY_ID_USER and CUSTOMIZATION_TYPE_DEFAULT are the same constants the getter passes, so a value written here
             // is what getDefaultApplication reads back.
             mnuTbp.setCustomizationApplicationType(appId,
                     ApplicationTBP.ENTITY_ID_USER, userId, ownerId, ApplicationTBP.CUSTOMIZATION_TYPE_DEFAULT,
@@ -38,7 +38,7 @@ public class ApplicationProxy {
         ApplicationTBP mnuTbp = null;
         try {
             mnuTbp = ApplicationFactory.create();
-            // The -1 owner argument is passed on reads, in place of a concrete owner id.
+            // The ALL_OWNER_ID owner argument is passed on reads, in place of a concrete owner id.
             result = mnuTbp.getCustomizationApplication(ApplicationTBP.ENTITY_ID_USER,userId,ApplicationTBP.ALL_OWNER_ID,ApplicationTBP.CUSTOMIZATION_TYPE_DEFAULT);
         } catch (Exception e) {    
             throw new Exception("Failed to get default application for user:" + userId, e);

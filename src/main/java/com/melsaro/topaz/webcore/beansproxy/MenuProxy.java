@@ -136,7 +136,7 @@ public class MenuProxy {
         try {
             mnuTbp = MenuFactory.create();
 
-            // Kind 2 matches what setDefaultMenuItem writes.
+            // Kind CUSTOMIZATION_TYPE_DEFAULT matches what setDefaultMenuItem writes.
             result = mnuTbp.getCustomizationMenuIDs(appId,MenuTBP.ENTITY_ID_USER,
             		userId,MenuTBP.ALL_OWNER_ID,MenuTBP.CUSTOMIZATION_TYPE_DEFAULT);
         }

@@ -21,8 +21,10 @@ public final class AuditLog
 	public static final String NA = "__NA_OBJECT_NAME";
 
 	/**
-	 * Each context is built once, when the class loads. createContext accepts only the ids CONTEXT_PROFILE, CONTEXT_CUSTOMER_PACKAGE,
-	 * CONTEXT_SITESCOPE_MANAGEMENT, CONTEXT_RUM, CONTEXT_DELETE and CONTEXT_CM_PROFILE, and any other id here would make class initialization fail.
+	 * Each context is built once, when the class loads. createContext accepts only the ids
+	 * CONTEXT_PROFILE, CONTEXT_CUSTOMER_PACKAGE, CONTEXT_SITESCOPE_MANAGEMENT, CONTEXT_RUM,
+	 * CONTEXT_DELETE and CONTEXT_CM_PROFILE, and any other id here would make class initialization
+	 * fail.
 	 */
 	public static final ConfigurationOperationContext CONTEXT_SITESCOPE = ConfigurationOperationContext.createContext(AuditManager.Context.CONTEXT_SITESCOPE_MANAGEMENT);
 

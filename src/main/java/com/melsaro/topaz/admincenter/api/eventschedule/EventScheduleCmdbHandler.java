@@ -208,19 +208,17 @@ public class EventScheduleCmdbHandler {
      */
     private int getPeriodType(int rsPeriodType) throws EventScheduleException {
         int periodType;
-        // Maps the time-unit type id to the schedule period type: DAY_OF_WEEK to WEEKLY, DAY_OF_MONTH to MONTHLY,
-        // ONCE to ONCE. Any other id is rejected.
+        // Maps the time-unit type id to the schedule period type: DAY_OF_WEEK to WEEKLY,
+        // DAY_OF_MONTH to MONTHLY, and the time unit ONCE to the period type ONCE. Any other id is
+        // rejected.
         switch (rsPeriodType) {
             case ScheduleConstants.TimeUnits.DAY_OF_WEEK:
-                // weekly
                 periodType = Schedule.PERIOD_TYPES.WEEKLY;
                 break;
             case ScheduleConstants.TimeUnits.DAY_OF_MONTH:
-                // monthly
                 periodType = Schedule.PERIOD_TYPES.MONTHLY;
                 break;
             case ScheduleConstants.TimeUnits.ONCE:
-                // once
                 periodType = Schedule.PERIOD_TYPES.ONCE;
                 break;
             default:

@@ -20,12 +20,12 @@ public class J2EEProfileAuditItem extends TopazAuditItem {
      */
     public J2EEProfileAuditItem(String sAuditText, int iCustomerId, int iUserId,
                                 int iOpertionId, int proflieID, int iReporterEntityType) {
-        // The base constructor writes a default content id of 2, so setContext must run after it
-        // to replace that value.
+        // The base constructor writes the default context CONTEXT_PROFILE, so setContext must run
+        // after it to replace that value.
         super(sAuditText, iCustomerId, iUserId, iOpertionId, iReporterEntityType);
         // The profile id is stored in the generic LOG_CONTEXT1 column of the shared audit table.
         setProfileId(proflieID);
-        // Content id 16 tags this row as a J2EE profile record; it overwrites the base default.
+        // Tags this row as a J2EE profile record; it overwrites the base default.
         setContext(new Integer(AuditManager.Context.CONTEXT_J2EE_PROFILE));
     }
 

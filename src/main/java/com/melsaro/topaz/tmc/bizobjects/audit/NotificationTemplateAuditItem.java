@@ -19,9 +19,9 @@ public class NotificationTemplateAuditItem extends TopazAuditItem {
      */
     public NotificationTemplateAuditItem(String sAuditText, int iCustomerId, int iUserId,
                           int iOpertionId, int iReporterEntityType) {
-        // Must run before setContext, because the base constructor sets content id 2.
+        // Must run before setContext, because the base constructor sets CONTEXT_PROFILE.
         super(sAuditText, iCustomerId, iUserId, iOpertionId, iReporterEntityType);
-        // Content id 19 marks notification template records in the shared audit table.
+        // Marks notification template records in the shared audit table.
         setContext(new Integer(AuditManager.Context.CONTEXT_NOTIFICATION_TEMPLATE_MANAGEMENT));
     }
 }

@@ -19,9 +19,9 @@ public class PermissionsManagementAuditItem extends TopazAuditItem  {
      */
     public PermissionsManagementAuditItem(String sAuditText, int iCustomerId, int iUserId,
                           int iOpertionId, int iReporterEntityType) {
-        // Must run before setContext, because the base constructor sets content id 2.
+        // Must run before setContext, because the base constructor sets CONTEXT_PROFILE.
         super(sAuditText, iCustomerId, iUserId, iOpertionId, iReporterEntityType);
-        // Content id 21 marks permissions management records in the shared audit table.
+        // Marks permissions management records in the shared audit table.
         setContext(new Integer(AuditManager.Context.CONTEXT_PERMISSIONS_MANAGEMENT));
     }
 }

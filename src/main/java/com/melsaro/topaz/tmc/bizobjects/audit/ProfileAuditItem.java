@@ -20,12 +20,12 @@ public class ProfileAuditItem extends TopazAuditItem {
      */
     public ProfileAuditItem(String sAuditText, int iCustomerId, int iUserId,
                           int iOpertionId, int proflieID, int iReporterEntityType) {
-        // The base constructor sets content id 2, the same value this class sets below.
+        // The base constructor sets CONTEXT_PROFILE, the same value this class sets below.
         super(sAuditText, iCustomerId, iUserId, iOpertionId, iReporterEntityType);
         // The profile id lives in LOG_CONTEXT1; subclasses such as ScheduledReportsAuditItem
         // inherit this slot.
         setProfileId(proflieID);
-        // Content id 2 matches the base default, but it is set explicitly so it holds if the
+        // This matches the base default, but it is set explicitly so it holds if the
         // default changes.
         setContext(new Integer(AuditManager.Context.CONTEXT_PROFILE));
     }

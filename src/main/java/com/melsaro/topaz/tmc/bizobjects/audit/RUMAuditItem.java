@@ -19,9 +19,9 @@ public class RUMAuditItem extends TopazAuditItem  {
      */
     public RUMAuditItem(String sAuditText, int iCustomerId, int iUserId,
                           int iOpertionId, int iReporterEntityType, int engineId) {
-        // The base constructor sets content id 2, so the override below has to come after it.
+        // The base constructor sets CONTEXT_PROFILE, so the override below has to come after it.
         super(sAuditText, iCustomerId, iUserId, iOpertionId, iReporterEntityType);
-        // Content id 13 marks RUM records in the shared audit table.
+        // Marks RUM records in the shared audit table.
         setContext(new Integer(AuditManager.Context.CONTEXT_RUM));
         // The engine id takes the LOG_CONTEXT1 slot, which other item types use for profile or
         // host ids.

@@ -23,9 +23,9 @@ public class RecipientAuditItem extends TopazAuditItem  {
      */
     public RecipientAuditItem(String sAuditText, int iCustomerId, int iUserId,
                           int iOpertionId, int iReporterEntityType) {
-        // Must run before setContext, because the base constructor sets content id 2.
+        // Must run before setContext, because the base constructor sets CONTEXT_PROFILE.
         super(sAuditText, iCustomerId, iUserId, iOpertionId, iReporterEntityType);
-        // Content id 18 marks recipient records in the shared audit table.
+        // Marks recipient records in the shared audit table.
         setContext(new Integer(AuditManager.Context.CONTEXT_RECIPIENT_MANAGEMENT));
     }
 }

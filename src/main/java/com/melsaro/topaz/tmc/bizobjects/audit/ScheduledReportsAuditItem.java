@@ -20,9 +20,9 @@ public class ScheduledReportsAuditItem extends ProfileAuditItem {
      */
     public ScheduledReportsAuditItem(String sAuditText, int iCustomerId, int iUserId,
                           int iOpertionId, int profileId, int iReporterEntityType) {
-        // ProfileAuditItem stores profileId in LOG_CONTEXT1 and sets content id 2.
+        // ProfileAuditItem stores profileId in LOG_CONTEXT1 and sets CONTEXT_PROFILE.
         super(sAuditText, iCustomerId, iUserId, iOpertionId, profileId, iReporterEntityType);
-        // Runs last so content id 8 replaces the 2 set by ProfileAuditItem.
+        // Runs last so this context replaces the CONTEXT_PROFILE set by ProfileAuditItem.
         setContext(new Integer(AuditManager.Context.CONTEXT_SCHEDULED_REPORTS_MANAGEMENT));
     }
 }

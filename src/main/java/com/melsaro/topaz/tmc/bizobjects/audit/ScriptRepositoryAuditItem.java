@@ -19,9 +19,9 @@ public class ScriptRepositoryAuditItem extends TopazAuditItem {
      */
     public ScriptRepositoryAuditItem(String sAuditText, int iCustomerId, int iUserId,
                           int iOpertionId, int iReporterEntityType) {
-        // Must run before setContext, because the base constructor sets content id 2.
+        // Must run before setContext, because the base constructor sets CONTEXT_PROFILE.
         super(sAuditText, iCustomerId, iUserId, iOpertionId, iReporterEntityType);
-        // Content id 10 marks script repository records in the shared audit table.
+        // Marks script repository records in the shared audit table.
         setContext(new Integer(AuditManager.Context.CONTEXT_SCRIPT_REPOSITORY_MANAGEMENT));
     }
 }

@@ -20,7 +20,7 @@ public class SettingsAuditItem extends TopazAuditItem  {
                           int iOpertionId, int iReporterEntityType) {
         // The customer id is always fixed at 1 here, so settings records carry no caller customer.
         super(sAuditText, 1, iUserId, iOpertionId, iReporterEntityType);
-        // Content id 14 marks settings records; it overrides the base default of 2.
+        // Marks settings records; it overrides the base default CONTEXT_PROFILE.
         setContext(new Integer(AuditManager.Context.CONTEXT_SETTINGS_MANAGER));
     }
 }

@@ -13,10 +13,10 @@ public class SiteScopeAuditItem extends TopazAuditItem {
      * its customer id was changed!!!
      */
     public SiteScopeAuditItem(String sAuditText, int siteScopeHostId, int iCustomerId, int iUserId, int iOpertionId, int iReporterEntityType) {
-        // Must run before setContext, because the base constructor sets content id 2.
+        // Must run before setContext, because the base constructor sets CONTEXT_PROFILE.
         super(sAuditText, iCustomerId, iUserId, iOpertionId, iReporterEntityType);
 
-        // Content id 11 marks SiteScope records in the shared audit table.
+        // Marks SiteScope records in the shared audit table.
         setContext(new Integer(AuditManager.Context.CONTEXT_SITESCOPE_MANAGEMENT));
         // The host id takes LOG_CONTEXT1, the slot other item types use for profile or engine ids.
         setSiteScopeId(siteScopeHostId);

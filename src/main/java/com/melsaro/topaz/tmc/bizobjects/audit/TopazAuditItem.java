@@ -65,7 +65,8 @@ public abstract class TopazAuditItem extends AuditItem implements Serializable
         setAuditText(sAuditText);
         setOperation(new Integer(iOpertionId));
         setReporter(new Integer(iReporterEntityType));
-        // Default context CONTEXT_PROFILE; subclasses set their own value after calling this constructor.
+        // Default context CONTEXT_PROFILE; subclasses set their own value after calling this
+        // constructor.
         setContext(new Integer(AuditManager.Context.CONTEXT_PROFILE));
     }
 

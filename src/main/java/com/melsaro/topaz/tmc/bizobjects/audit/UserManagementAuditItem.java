@@ -19,9 +19,9 @@ public class UserManagementAuditItem extends TopazAuditItem {
      */
     public UserManagementAuditItem(String sAuditText, int iCustomerId, int iUserId,
                           int iOpertionId, int iReporterEntityType) {
-        // Must run before setContext, because the base constructor sets content id 2.
+        // Must run before setContext, because the base constructor sets CONTEXT_PROFILE.
         super(sAuditText, iCustomerId, iUserId, iOpertionId, iReporterEntityType);
-        // Content id 9 marks user management records in the shared audit table.
+        // Marks user management records in the shared audit table.
         setContext(new Integer(AuditManager.Context.CONTEXT_USER_MANAGEMENT));
     }
 }

@@ -19,9 +19,9 @@ public class ViewManagerAuditItem extends TopazAuditItem  {
      */
     public ViewManagerAuditItem(String sAuditText, int iCustomerId, int iUserId,
                           int iOpertionId, int iReporterEntityType) {
-        // Must run before setContext, because the base constructor sets content id 2.
+        // Must run before setContext, because the base constructor sets CONTEXT_PROFILE.
         super(sAuditText, iCustomerId, iUserId, iOpertionId, iReporterEntityType);
-        // Content id 22 marks view manager records; SlaAuditItem defaults its reporter type to 22,
+        // Marks view manager records; SlaAuditItem defaults its reporter type to 22,
         // a separate column.
         setContext(new Integer(AuditManager.Context.CONTEXT_VIEW_MANAGER));
     }

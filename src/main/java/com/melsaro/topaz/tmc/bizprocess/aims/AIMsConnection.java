@@ -830,8 +830,8 @@ public class AIMsConnection extends Entity
     //entity Id is the connection Id
     public boolean remove(Integer entityId, QueryHolder queryHolder) throws SQLException
     {
-        // Measurements go first, with type AIM_CONNECTION standing for a connection remove, and then the
-        // connection and its props.
+        // Measurements go first, with type AIM_CONNECTION standing for a connection remove, and
+        // then the connection and its props.
         preRemoveByAction(entityId, EntitiesTBP.TypesEnum.AIM_CONNECTION, queryHolder);
         DeleteQuery deleteQuery = Queries.buildDeleteTemplate(null);
         DeleteQuery deletePropsQuery = Queries.buildDeletePropsTemplate(null);
@@ -891,8 +891,8 @@ public class AIMsConnection extends Entity
         WhereClauseImpl where = new WhereClauseImpl();
         DBScheme.ProfObj.SM_MAP_TARGET_MON_cols cols = null;
 
-        // Type AIM_TARGET adds the TARGET_ID binding before SESSION_ID, so the parameters are bound in that
-        // order.
+        // Type AIM_TARGET adds the TARGET_ID binding before SESSION_ID, so the parameters are bound
+        // in that order.
         switch (entityTypeId)
         {
             case EntitiesTBP.TypesEnum.AIM_TARGET:

@@ -387,8 +387,8 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
             // delete the parent (the top level group) link to the group
             delParentLinkQuery = DatabaseQueryFactory.createDelete(dbCtx.getDbType(), "SM_ENTITYGROUPS_ENTITES");
             delParentLinkQuery.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SESSION_ID, Condition.EQ, bpProfId);
-            // Type AIM_GROUP marks a group-in-group link; registerTopLevelGroup inserts the same type
-            // when it puts a new group under the root.
+            // Type AIM_GROUP marks a group-in-group link; registerTopLevelGroup inserts the same
+            // type when it puts a new group under the root.
             delParentLinkQuery.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_TYPE_ID, Condition.EQ, EntitiesTBP.TypesEnum.AIM_GROUP);
             delParentLinkQuery.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_ID, Condition.EQ, bpGroupId);
 
@@ -1353,8 +1353,9 @@ public class AIMsImpl extends TopazStatelessBizProcessDecorator implements AIMsT
     }
 
     /**
-     * Maps entity type IDs to entity helpers: AIM_TARGET, AIM_MEASUREMENT, AIM_CONNECTION, AIM_SCHEDULE,
-     * AIM_THRESHOLD, AIM_CATEGORY. An unknown type, or an illegal profile, yields null.
+     * Maps entity type IDs to entity helpers: AIM_TARGET, AIM_MEASUREMENT, AIM_CONNECTION,
+     * AIM_SCHEDULE, AIM_THRESHOLD, AIM_CATEGORY. An unknown type, or an illegal profile, yields
+     * null.
      */
     private Entity createEntityByType(ProfileTBP profile, int entityType, String topazVer) {
     	Entity entity = null;

@@ -128,8 +128,8 @@ public class Measurement extends Entity
 	public boolean removeBy(Integer entityId, int entityTypeId, QueryHolder queryHolder)
 		throws SQLException
 	{
-		// Only target (AIM_TARGET) and connection (AIM_CONNECTION) parents are handled; other types remove nothing and
-		// still return true.
+		// Only target (AIM_TARGET) and connection (AIM_CONNECTION) parents are handled; other types
+		// remove nothing and still return true.
 		switch (entityTypeId) {
 			case EntitiesTBP.TypesEnum.AIM_TARGET:
 			case EntitiesTBP.TypesEnum.AIM_CONNECTION:

@@ -161,8 +161,7 @@ public class Monitor extends Entity {
             qh.addField("MONITOR_LOGICAL_NAME", tableName);
             qh.addField("MONITOR_DESC", tableName);
             qh.addField("MONITOR_TYPE_ID", tableName);
-            // The value compared with Condition.EQ is this
-            // entity's session id.
+            // The value compared with Condition.EQ is this entity's session id.
             select.addCondition(DBScheme.ProfObj.SM_DEF_MONITOR_cols.SESSION_ID, Condition.EQ, Monitor.this._sessionId);
             select.orderBy().add(monitorIdFld);
             return qh;

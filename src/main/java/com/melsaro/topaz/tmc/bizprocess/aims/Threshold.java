@@ -74,17 +74,17 @@ public class Threshold
 
     public boolean removeBy(Integer entityId, int entityTypeId, QueryHolder queryHolder) throws SQLException
     {
-        // Only entity types AIM_TARGET, AIM_MEASUREMENT and AIM_CONNECTION delete anything; any other type is a no-op that still
-        // returns true.
+        // Only entity types AIM_TARGET, AIM_MEASUREMENT and AIM_CONNECTION delete anything; any
+        // other type is a no-op that still returns true.
         switch(entityTypeId) {
         case EntitiesTBP.TypesEnum.AIM_TARGET:
         case EntitiesTBP.TypesEnum.AIM_MEASUREMENT:
         case EntitiesTBP.TypesEnum.AIM_CONNECTION:
             DeleteQuery deleteQuery = Queries.buildDeleteTemplate(whereByEntity(entityTypeId));
             Vector params = getDeleteByIdParams(entityId);
-            // For type AIM_MEASUREMENT the where clause binds the measurement id plus the session id. For types
-            // AIM_TARGET and AIM_CONNECTION the nested measurement select also needs a session id, so one more value is
-            // appended.
+            // For type AIM_MEASUREMENT the where clause binds the measurement id plus the session
+            // id. For types AIM_TARGET and AIM_CONNECTION the nested measurement select also needs
+            // a session id, so one more value is appended.
             if(entityTypeId != EntitiesTBP.TypesEnum.AIM_MEASUREMENT)
                 params.add(new Integer(_sessionId));
             try {
@@ -103,8 +103,9 @@ public class Threshold
     {
         WhereClauseImpl where = new WhereClauseImpl();
         switch(entityTypeId) {
-        // Types AIM_TARGET and AIM_CONNECTION match thresholds whose measurement belongs to the given entity through a
-        // sub-select on Measurement. Type AIM_MEASUREMENT matches a single bound measurement id directly.
+        // Types AIM_TARGET and AIM_CONNECTION match thresholds whose measurement belongs to the
+        // given entity through a sub-select on Measurement. Type AIM_MEASUREMENT matches a single
+        // bound measurement id directly.
         case EntitiesTBP.TypesEnum.AIM_TARGET:
         case EntitiesTBP.TypesEnum.AIM_CONNECTION:
             Measurement meas = new Measurement(this);
@@ -140,8 +141,8 @@ public class Threshold
                                     ));
             where.add(inFunc);
             break;
-        // For type AIM_MEASUREMENT the ids in the list are themselves measurement ids and go straight into the
-        // IN list.
+        // For type AIM_MEASUREMENT the ids in the list are themselves measurement ids and go
+        // straight into the IN list.
         case EntitiesTBP.TypesEnum.AIM_MEASUREMENT:
             inFunc = new In(DBScheme.ProfObj.SM_DEF_THRESHOLD_cols.DT_MEASUREMENT_ID,
                                         entityIdList);

@@ -3604,7 +3604,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
                 DBScheme.MngObj.NOTIFICATIONS_cols.NOT_RECIPIENT_SESSION_ID);
         select.addJoin(recipientNotificationJoin);
 
-        // The LEFT_OUTER_JOIN argument is used on this join so that notifications without properties are still
+        // A left outer join is used here so that notifications without properties are still
         // returned. Recipients without notifications go through the plain join above.
         select.addJoin(new Join(DBScheme.MngObj.NOTIFICATIONS_cols.NOT_NOTIFICATION_ID,
                 DBScheme.MngObj.NOTIFICATION_PROP_cols.NP_NOTIFICATION_ID, Join.LEFT_OUTER_JOIN));
@@ -3685,7 +3685,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
         select.addField(DBScheme.MngObj.NOTIFPROVIDER_NOTIFTYPE_cols.NN_NOTIF_TYPE_ID);
         select.addField(DBScheme.MngObj.NOTIFICATION_PROVIDER_PROP_cols.NPP_NPROVIDER_PROP_NAME);
         select.addField(DBScheme.MngObj.NOTIFICATION_PROVIDER_PROP_cols.NPP_NPROVIDER_PROP_VALUE);
-        // The LEFT_OUTER_JOIN join keeps providers that have no properties in the result.
+        // The left outer join keeps providers that have no properties in the result.
         select.addJoin(new Join(DBScheme.MngObj.NOTIFPROVIDER_NOTIFTYPE_cols.NN_NOTIF_PROVIDER_ID,
                 DBScheme.MngObj.NOTIFICATION_PROVIDER_PROP_cols.NPP_NOTIFICATION_PROVIDER_ID, Join.LEFT_OUTER_JOIN));
         // Ordering by provider id keeps each provider's property rows together for the two-level
@@ -3846,8 +3846,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
 			query.addField(DBScheme.MngObj.RECIPIENTS_cols.RECP_ID);
 			query.addField(DBScheme.MngObj.RECIPIENTS_cols.RECP_NAME);
 			query.addField(DBScheme.MngObj.RECIPIENTS_cols.SESSION_ID);
-			// Condition.NE and Condition.EQ come from the query API; here they exclude RECP_ID 0 and
-			// match the customer id.
+			// These exclude RECP_ID 0 and match the customer id.
 			query.addCondition(new Field("RECP_ID", recipients, "RECP_ID"), Condition.NE, 0);
 			query.addCondition(DBScheme.MngObj.RECIPIENTS_cols.RECP_CUSTOMER_ID, Condition.EQ, iCustomerId);
 
@@ -6072,8 +6071,7 @@ public class AlertImpl extends TopazStatelessBizProcessDecorator implements Aler
         select.addJoin(recipientNotificationJoin);
         // notifications without properties are kept (outer join)
         select.addJoin(new Join(DBScheme.MngObj.NOTIFICATIONS_cols.NOT_NOTIFICATION_ID, DBScheme.MngObj.NOTIFICATION_PROP_cols.NP_NOTIFICATION_ID, Join.LEFT_OUTER_JOIN));
-        // Only recipients whose customer id passes Condition.GT against 0 are
-        // returned.
+        // Only recipients whose customer id is greater than 0 are returned.
         select.addCondition(DBScheme.MngObj.RECIPIENTS_cols.RECP_CUSTOMER_ID, Condition.GT, 0);
         select.orderBy().add(DBScheme.MngObj.RECIPIENTS_cols.RECP_ID);
         select.orderBy().add(DBScheme.MngObj.RECIPIENTS_cols.SESSION_ID);

@@ -415,7 +415,7 @@ public class CustomersImpl extends TopazStatelessBizProcessDecorator
         Table innerSelect = new Table("(SELECT * FROM CUSTOMER_PROP WHERE CPP_PROP_NAME='TIME_ZONE')", "TEMP1");
         select.addField(new Field("CPP_PROP_VALUE", innerSelect, "TIME_ZONE"));
 
-        // The last Join argument is -1 for both joins, and both joins use the same value.
+        // Both joins pass Join.LEFT_OUTER_JOIN as their last argument.
         select.addJoin(new Join(
                 DBScheme.MngObj.CUSTOMERS,
                 innerSelect,

@@ -2771,7 +2771,7 @@ public class SchedulerImpl extends TopazStatelessBizProcessDecorator implements
 			if (timePeriodclient.getMainType() != 1)
 				continue;
 			// refresh the downtime status of the profile for both requesting
-			// entity types (25 and 24)
+			// entity types (AGENT and ALERT_DEFINITION)
 			int profileID = timePeriodclient.getMainEntityID();
 			getDowntimeStatus(EntitiesTBP.TypesEnum.AGENT,profileID); 
 			getDowntimeStatus(EntitiesTBP.TypesEnum.ALERT_DEFINITION,profileID); 

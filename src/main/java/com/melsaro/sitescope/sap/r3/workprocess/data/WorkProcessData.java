@@ -161,8 +161,8 @@ public class WorkProcessData implements ICollectedData
 			case WPConstants.TYPE_ENQUEUE:
 			case WPConstants.TYPE_BATCH:
 			case WPConstants.TYPE_SPOOL:
-				// Type values index the array directly, which is why only TYPE_DIALOG to
-				// TYPE_UPDATE2 reach this call.
+				// Type values index the array directly, which is why only the six worker types
+				// above reach this call.
 				countersArray[iType.shortValue()].addResult(iStatus, iWait, extended, pCpu);
 				break;
 				

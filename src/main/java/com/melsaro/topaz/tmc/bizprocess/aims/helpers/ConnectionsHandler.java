@@ -67,7 +67,6 @@ public class ConnectionsHandler extends MainSettingsDocumentHandler implements S
             /**
      * returns ContentHandler equal to who should handler the incoming event.
      */
-    //states: STATE_REMOVE = remove, STATE_UPDATE = update, STATE_ADD = add
     public ContentHandler getElementHandler(String elementName) {
         // Any other element name leaves _currState unchanged, so nested elements keep being routed
         // under the last section seen.

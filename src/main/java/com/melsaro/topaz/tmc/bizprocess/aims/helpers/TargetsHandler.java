@@ -55,8 +55,8 @@ public class TargetsHandler extends MainSettingsDocumentHandler implements Setti
 	 */
 	public ContentHandler getElementHandler(String elementName)
 	{
-		// STATE_REMOVE = remove, STATE_UPDATE = update, STATE_ADD = add. Any other element name leaves the state unchanged and
-		// nested elements are handled under it.
+		// Any other element name leaves the state unchanged, and nested elements are handled
+		// under it.
 		if(elementName.equals("remove"))
 		{
 			_currState = STATE_REMOVE;

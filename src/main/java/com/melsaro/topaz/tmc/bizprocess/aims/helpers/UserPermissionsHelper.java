@@ -34,8 +34,8 @@ import org.apache.log4j.Category;
 /**
  * Reads and updates the group permissions of a user within a profile.
  *
- * Condition.EQ is an equality comparison; entity type 31 is a
- * SiteScope group and entity type 6 a measurement.
+ * Entity type AIM_GROUP (31) is a SiteScope group and entity type 6 a
+ * measurement.
  */
 public class UserPermissionsHelper
 {

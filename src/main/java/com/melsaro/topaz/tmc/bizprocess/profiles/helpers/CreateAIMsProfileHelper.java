@@ -32,7 +32,7 @@ public class CreateAIMsProfileHelper extends CreateProfileHelper
     /**
      * Ctor for a new AIMs Profile creation.
      * @param newProfileCtx context of the profile to create
-     * @throws IllegalStateException if the profile type isn't AIM (type 2). (in the newProfileCtx object)
+     * @throws IllegalStateException if the profile type isn't ProfileTBP.TypesEnum.AIM. (in the newProfileCtx object)
      */
     protected CreateAIMsProfileHelper(NewProfileContext newProfileCtx)
     {

@@ -113,7 +113,7 @@ public class SchedulerChangesBridge implements ScheduleChangeListener
                 }
                 int profileID = timePeriodClient.getMainEntityID();
 
-                // hold the cached state for agents (25) and alert engine (24) before the configuration change
+                // hold the cached state for agents (AGENT) and alert engine (ALERT_DEFINITION) before the configuration change
                 SchedulingEngineImpl engine = SchedulingEngineImpl.getInstance();
                 // The statuses are read before the version counter is bumped, so the engine gets
                 // the pre-change state to compare against.

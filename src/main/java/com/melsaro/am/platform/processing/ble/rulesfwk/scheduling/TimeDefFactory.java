@@ -140,7 +140,7 @@ public class TimeDefFactory
     			ret = createOnce((SimpleSchedule)schedule,timeZoneID);
     			break;
     		}
-    		case Schedule.PERIOD_TYPES.DAILY : // daily
+    		case Schedule.PERIOD_TYPES.DAILY :
     		{
     			// Daily schedules reject the weekday option, since the daily definition only takes
     			// a day interval.
@@ -151,7 +151,7 @@ public class TimeDefFactory
     			ret = createSimple(simple, timeZoneID);
     			break;
     		}
-    		case Schedule.PERIOD_TYPES.WEEKLY : // weekly
+    		case Schedule.PERIOD_TYPES.WEEKLY :
     		{
     			// Weekly downtimes use real start and end instants. Weekly TimeIntervals use
     			// time-of-day offsets instead.
@@ -165,7 +165,7 @@ public class TimeDefFactory
     			}
     			break;
     		}
-    		case Schedule.PERIOD_TYPES.MONTHLY : // monthly
+    		case Schedule.PERIOD_TYPES.MONTHLY :
     		{
     			// A monthly schedule with day occurrences, or with a chronology other than LAST, is
     			// either an nth-weekday rule or a fixed day of the month. Otherwise it is treated
@@ -189,7 +189,7 @@ public class TimeDefFactory
     			}
     			break;
     		}
-    		case Schedule.PERIOD_TYPES.YEARLY : // yearly
+    		case Schedule.PERIOD_TYPES.YEARLY :
     		{
     			// Yearly downtimes keep real dates. Yearly TimeIntervals encode days as whole-day
     			// counts.
@@ -300,11 +300,11 @@ public class TimeDefFactory
 		}
 
 		ReoccurrenceType reoccurrenceType = null;
-		if (schedule.getPeriodType() == Schedule.PERIOD_TYPES.DAILY) // daily
+		if (schedule.getPeriodType() == Schedule.PERIOD_TYPES.DAILY)
 		{
 			reoccurrenceType = ReoccurrenceType.DAILY;
 		}
-		else if (schedule.getPeriodType() == Schedule.PERIOD_TYPES.MONTHLY) // monthly
+		else if (schedule.getPeriodType() == Schedule.PERIOD_TYPES.MONTHLY)
 		{
 			reoccurrenceType = ReoccurrenceType.MONTHLY;
 			// Monthly and yearly definitions need exactly one Integer occurrence, the day of the
@@ -340,7 +340,7 @@ public class TimeDefFactory
 				startTime = start.toDate();
 			}
 		}
-		else if (schedule.getPeriodType() == Schedule.PERIOD_TYPES.YEARLY) // yearly
+		else if (schedule.getPeriodType() == Schedule.PERIOD_TYPES.YEARLY)
 		{
 			reoccurrenceType = ReoccurrenceType.YEARLY;
 			int jodaMonth = TimeDefUtils.javaToJodaMonth(scheduleToJavaMonth(schedule.getParameters().getOccurMonth()));
@@ -469,7 +469,7 @@ public class TimeDefFactory
 		{
 			case Schedule.CRONOLOGY.LAST:
 			{
-				weekOfMonth = ComplexTimeDef.LAST_DAY_OCCURRENCE_IN_MONTH; //indicates last
+				weekOfMonth = ComplexTimeDef.LAST_DAY_OCCURRENCE_IN_MONTH;
 				break;
 			}
 			case Schedule.CRONOLOGY.FIRST:
@@ -507,7 +507,7 @@ public class TimeDefFactory
 		int month = 0;
 		// Only yearly rules carry a month. Monthly rules pass EVERY_MONTH for it, and the month is passed
 		// in the schedule's own numbering.
-		if (schedule.getPeriodType() == Schedule.PERIOD_TYPES.YEARLY) // yearly
+		if (schedule.getPeriodType() == Schedule.PERIOD_TYPES.YEARLY)
 		{
 			month = schedule.getParameters().getOccurMonth();
 			return new ComplexTimeDef(startTime, endTime, timeZoneID, durationHours, durationMinutes, dayOfWeek, weekOfMonth, month, reoccurrenceTime);

@@ -858,8 +858,9 @@ class TqlImmidiateCalculatorImpl
     }
 
     /**
-     * Update codes come from the element: NOT_RELEVANT means no class match, NOT_IN means the object no longer
-     * matches, IN means a layout change, and UNKNOWEN means a change to both layout and condition.
+     * Update codes come from the element: NOT_RELEVANT means no class match, NOT_IN means the
+     * object no longer matches, IN means a layout change, and UNKNOWEN means a change to both
+     * layout and condition.
      * Function nodes are still visited on NOT_RELEVANT, so their inner nodes can react.
      */
     protected void updateEvent(CmdbObject object) {

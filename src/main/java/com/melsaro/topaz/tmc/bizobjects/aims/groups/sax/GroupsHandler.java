@@ -320,11 +320,11 @@ public class GroupsHandler extends MainGroupsParser
 		updateGroupParents.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SESSION_ID,
 		                                Condition.EQ,
 										profileID);
-		// Only membership rows of entity type 31 are changed. The entity id is matched against the
-		// group id, and the group id column is set to the parent.
+		// Only membership rows of entity type AIM_GROUP are changed. The entity id is matched
+		// against the group id, and the group id column is set to the parent.
 		updateGroupParents.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_TYPE_ID,
 		                                Condition.EQ,
-										31);
+										EntitiesTBP.TypesEnum.AIM_GROUP);
 		updateGroupParents.addCondition(DBScheme.ProfObj.SM_ENTITYGROUPS_ENTITES_cols.SEE_ENTITY_ID,
 		                                Condition.EQ,
 										_boundParamId);
@@ -413,7 +413,7 @@ public class GroupsHandler extends MainGroupsParser
 									 profileID);
 		selectForInsert.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE,
 		                             Condition.EQ,
-									 31);
+									 EntitiesTBP.TypesEnum.AIM_GROUP);
 		// The select reads only the parent's rows. The direct row just inserted for the new group
 		// has a different entity id, so it is never copied again.
 		selectForInsert.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID,

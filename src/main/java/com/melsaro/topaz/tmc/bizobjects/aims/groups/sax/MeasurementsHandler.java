@@ -259,8 +259,8 @@ public class MeasurementsHandler extends MainGroupsParser implements DocumentEle
 		// a group at depth 2 under some ancestor yields depth 3 for the measurement.
 		selectForInsert.addField("(SGT_NODE_DEPTH + 1 )");
 		selectForInsert.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, Condition.EQ, profileID);
-		// Only rows of type AIM_GROUP whose entity is the parent group are copied, so each ancestor of
-		// that group gets its own row for this measurement.
+		// Only rows of type AIM_GROUP whose entity is the parent group are copied, so each ancestor
+		// of that group gets its own row for this measurement.
 		selectForInsert.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, Condition.EQ, EntitiesTBP.TypesEnum.AIM_GROUP);
 		selectForInsert.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID, Condition.EQ, _boundParamGroupId);
 		Field[] insertFields = {DBScheme.ProfObj.SM_GROUPS_TREE_cols.SESSION_ID, DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ANCESTOR_ID, DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_PARENT_ID, DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_ID, DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_NODE_DEPTH};

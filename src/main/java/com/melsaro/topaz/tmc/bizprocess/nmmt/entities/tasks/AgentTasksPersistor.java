@@ -65,7 +65,7 @@ public class AgentTasksPersistor extends NmmtProfilePersistor {
     int profileId = 0;
     for(int i = 0; i < agentProfiles.size(); i++) {
       profileId = ((NmmtProfile)agentProfiles.elementAt(i)).getId();
-      // 25 is passed through to the scheduling engine as is; profiles it reports in downtime are
+      // EntitiesTBP.TypesEnum.AGENT is passed to the scheduling engine; profiles it reports in downtime are
       // left out of the returned tasks.
       DowntimeStatus stat = SchedulingEngineImpl.getInstance().isDowntime(profileId, EntitiesTBP.TypesEnum.AGENT);
       if(!stat.getDowntime()) {

@@ -19,7 +19,7 @@ public class HPNNMIdsMapper extends EmsIdsMapper
 		// No value maps are added here, so this mapper can only fail.
 		addFieldMapper(new EmsFieldsMapper(new Integer(2),"Alarm Type","alertType","u_iEMSAlarmTypeId"));
 		
-		// Target type and sub-type fall back to 23 and 210.
+		// Target type and sub-type fall back to EMS_NATIVE_TARGET_TYPE and EMS_NATIVE_TARGET_SUBTYPE.
 		addFieldMapper(new EmsFieldsMapper(new Integer(3),"Target Type","targetType","u_iTargetTypeId",new Integer(Constants.EMS_NATIVE_TARGET_TYPE)));
 		addFieldMapper(new EmsFieldsMapper(new Integer(4),"Target Sub-Type","targetSubType","u_iTargetSubTypeId",new Integer(Constants.EMS_NATIVE_TARGET_SUBTYPE)));
 	}

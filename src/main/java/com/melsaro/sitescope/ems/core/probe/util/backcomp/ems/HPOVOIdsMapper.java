@@ -19,7 +19,7 @@ public class HPOVOIdsMapper extends EmsIdsMapper
 		// No source field, so alarm type is always 41.
 		addFieldMapper(new EmsFieldsMapper(new Integer(2),"Alarm Type",null,"u_iEMSAlarmTypeId",new Integer(41)));
 		
-		// Target type is always 23 and sub-type always 210.
+		// Target type is always EMS_NATIVE_TARGET_TYPE and sub-type always EMS_NATIVE_TARGET_SUBTYPE.
 		addFieldMapper(new EmsFieldsMapper(new Integer(3),"Target Type",null,"u_iTargetTypeId",new Integer(Constants.EMS_NATIVE_TARGET_TYPE)));
 		addFieldMapper(new EmsFieldsMapper(new Integer(4),"Target Sub-Type",null,"u_iTargetSubTypeId",new Integer(Constants.EMS_NATIVE_TARGET_SUBTYPE)));
 	}

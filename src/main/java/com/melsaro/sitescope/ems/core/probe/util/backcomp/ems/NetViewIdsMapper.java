@@ -19,7 +19,7 @@ public class NetViewIdsMapper extends EmsIdsMapper
 		// No value maps are added here, so this mapper always fails and putIds returns false.
 		addFieldMapper(new EmsFieldsMapper(new Integer(2),"Alarm Type","type","u_iEMSAlarmTypeId"));
 		
-		// Target type is always 23 and sub-type always 210.
+		// Target type is always EMS_NATIVE_TARGET_TYPE and sub-type always EMS_NATIVE_TARGET_SUBTYPE.
 		addFieldMapper(new EmsFieldsMapper(new Integer(3),"Target Type",null,"u_iTargetTypeId",new Integer(Constants.EMS_NATIVE_TARGET_TYPE)));
 		addFieldMapper(new EmsFieldsMapper(new Integer(4),"Target Sub-Type",null,"u_iTargetSubTypeId",new Integer(Constants.EMS_NATIVE_TARGET_SUBTYPE)));
 	}

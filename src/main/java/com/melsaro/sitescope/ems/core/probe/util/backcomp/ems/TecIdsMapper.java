@@ -19,7 +19,8 @@ public class TecIdsMapper extends EmsIdsMapper
 		
 		addFieldMapper(new EmsFieldsMapper(new Integer(2),"Alarm Type","source","u_iEMSAlarmTypeId",new Integer(38)));
 		
-		// No source field, so target type is always 23 and sub-type always 210.
+		// No source field, so target type is always EMS_NATIVE_TARGET_TYPE and sub-type always
+		// EMS_NATIVE_TARGET_SUBTYPE.
 		addFieldMapper(new EmsFieldsMapper(new Integer(3),"Target Type",null,"u_iTargetTypeId",new Integer(Constants.EMS_NATIVE_TARGET_TYPE)));
 		addFieldMapper(new EmsFieldsMapper(new Integer(4),"Target Sub-Type",null,"u_iTargetSubTypeId",new Integer(Constants.EMS_NATIVE_TARGET_SUBTYPE)));
 	}

@@ -145,7 +145,7 @@ public class TqlCommandProcessHandleEvents extends
 	 * Any degree other than 1 or 2 is rejected at construction, for example 0 or 3.
 	 */
 	private void setCalculationDegree(int calculationDegree) {
-		// only first (1) and second (2) degree events are supported
+		// only first and second degree events are supported
 		if (calculationDegree != StateMachine.CALCULATION_DEGREE_1
 				&& calculationDegree != StateMachine.CALCULATION_DEGREE_2) {
 			throw new IllegalArgumentException(calculationDegree + " is not a known calculation degree.");

@@ -215,9 +215,10 @@ class PatternElementSubGraphParameterImpl extends AbstractCmdbImmutableBean impl
     */
    public int isUpdateRelevantFunction(CmdbObject object, CmdbClassModel classModel)
    {
-      // Results are combined over source and target nodes: any UNKNOWEN returns at once; only NOT_INs gives NOT_IN,
-      // only INs gives IN, both NOT_IN and IN give UNKNOWEN, and otherwise NOT_RELEVANT. For example, results IN, NOT_RELEVANT, IN give
-      // IN, while IN, NOT_IN give UNKNOWEN. notRelevatCount is counted but never read.
+      // Results are combined over source and target nodes: any UNKNOWEN returns at once; only
+      // NOT_IN results give NOT_IN, only IN results give IN, both NOT_IN and IN give UNKNOWEN, and
+      // otherwise NOT_RELEVANT. For example, results IN, NOT_RELEVANT, IN give IN, while IN, NOT_IN
+      // give UNKNOWEN. notRelevatCount is counted but never read.
       int notInCount = 0, inCount = 0, notRelevatCount = 0;
 
       for (ReadOnlyIterator itr = getTriplets(); itr.hasNext();)

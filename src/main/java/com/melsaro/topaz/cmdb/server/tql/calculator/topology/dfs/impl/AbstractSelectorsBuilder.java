@@ -176,8 +176,9 @@ abstract class AbstractSelectorsBuilder implements SelectorsBuilder
     }
 
     /**
-     * Returns BOTH_DIRECTIONS for a link whose two ends are the same node (node and neighbor must also be that
-     * node), FORWARD_DIRECTION when node is end1 and BACKWARD_DIRECTION when node is end2. Any other combination throws.
+     * Returns BOTH_DIRECTIONS for a link whose two ends are the same node (node and neighbor must
+     * also be that node), FORWARD_DIRECTION when node is end1 and BACKWARD_DIRECTION when node is
+     * end2. Any other combination throws.
      */
     private int getLinkDirection(PatternLink link, PatternNode node, PatternNode neighbor)
     {

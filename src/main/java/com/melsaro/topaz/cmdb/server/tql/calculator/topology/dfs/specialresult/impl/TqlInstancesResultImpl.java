@@ -35,10 +35,12 @@ class TqlInstancesResultImpl extends AbstractTqlInstancesResult {
 
 
   /**
-   * Returns a building-method code: BUILDING_METHOD_STARTNEWINSTANCEGROUP when nothing has been added yet or the walk returns to
-   * FIRST_NODE_ENUMERATION, BUILDING_METHOD_ADD2ALLINSTANCES when moving one enumeration deeper, and BUILDING_METHOD_DUPLICATE when staying level or backing up
-   * past it. For example, last = 2 and current = 3 gives ADD2ALLINSTANCES; last = 3 and current = 1 gives STARTNEWINSTANCEGROUP; last
-   * = 3 and current = 2 gives DUPLICATE.
+   * Returns a building-method code: BUILDING_METHOD_STARTNEWINSTANCEGROUP when nothing has been
+   * added yet or the walk returns to FIRST_NODE_ENUMERATION, BUILDING_METHOD_ADD2ALLINSTANCES when
+   * moving one enumeration deeper, and BUILDING_METHOD_DUPLICATE when staying level or backing up
+   * to any other enumeration. For example, last = 2 and current = 3 gives
+   * BUILDING_METHOD_ADD2ALLINSTANCES; last = 3 and current = 1 gives
+   * BUILDING_METHOD_STARTNEWINSTANCEGROUP; last = 3 and current = 2 gives BUILDING_METHOD_DUPLICATE.
    */
   protected int getBuildingMethod(PatternElementNumber elementNumber) {
     // Both enumerations are read before the emptiness check, so the builder must answer these
