@@ -49,6 +49,7 @@ import com.melsaro.topaz.webcore.framework.ApplicationsFramework;
 import com.melsaro.topaz.webinfra.WebSiteConfiguration;
 
 import java.rmi.RemoteException;
+import java.security.MessageDigest;
 import java.sql.ResultSet;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -164,6 +165,7 @@ public class LoginHandler implements RequestHandler {
 						auditInfo = _prepareAuditMsg(AUDIT_STATUS_FORWARD);
 					} else {
 						String savedLogin = null; // This is the login that was remembered in a cookie if provided
+						String savedValue = null; // The cookie's login with the token of the user's password
 						if (isAutologinEnabled()) {
 							Cookie[] cookies = request.getCookies();
 							if (cookies != null) {
@@ -177,7 +179,8 @@ public class LoginHandler implements RequestHandler {
 										Cipher cipher = Cipher.getInstance(AUTOLOGIN_CIPHER);
 										cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 										byte[] decrypted = cipher.doFinal(encryptedSavedLogin);
-										savedLogin = new String(decrypted);
+										savedValue = new String(decrypted);
+										savedLogin = savedValue.split("\n")[0];
 
 										if (LOG.isDebugEnabled()) {
 											LOG.debug(new StringBuffer().append("Performing autologin for user ").append(savedLogin).append(".").toString());
@@ -198,6 +201,9 @@ public class LoginHandler implements RequestHandler {
 							try {
 								password = findTMCPassword(savedLogin);
 							} catch (UserUnknownException e) {
+								throw new com.melsaro.security.authentication.AuthenticationException(MessageRepository.getMessage("120859"));
+							}
+							if (password == null || !MessageDigest.isEqual(autologinValue(savedLogin, password).getBytes(), savedValue.getBytes())) {
 								throw new com.melsaro.security.authentication.AuthenticationException(MessageRepository.getMessage("120859"));
 							}
 							loginContext = new TMCLoginContext(savedLogin, password);
@@ -228,16 +234,21 @@ public class LoginHandler implements RequestHandler {
 							}
 						}
 						if (savedLogin == null && rememberLogin) {
-							// Now save this login
+							// Now save this login, with the token of the password that the autologin checks
 
 							final String login = loginContext.getLogin();
+							String password = null; // none in the database: the autologin refuses this saved login
+							try {
+								password = findTMCPassword(login);
+							} catch (UserUnknownException e) {
+							}
 
 							byte[] raw = AUTLOGIN_ENCRYPTION_KEY.getBytes();
 							SecretKeySpec skeySpec = new SecretKeySpec(raw, AUTOLOGIN_CIPHER);
 							Cipher cipher = Cipher.getInstance(AUTOLOGIN_CIPHER);
 							cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-							byte[] encrypted = cipher.doFinal(login.getBytes());
-							String encryptedLogin = Base64.getMimeEncoder().encodeToString(encrypted);
+							byte[] encrypted = cipher.doFinal(autologinValue(login, password).getBytes());
+							String encryptedLogin = Base64.getEncoder().encodeToString(encrypted);
 
 							final Cookie cookie = new Cookie("savedlogin", encryptedLogin);
 
@@ -322,6 +333,15 @@ public class LoginHandler implements RequestHandler {
 			}
 		}
 		return days;
+	}
+
+	/**
+	 * The saved login's value: the login and a digest of the user's password as the database holds it, so
+	 * that only one who knows the password can make it, and a new password ends it.
+	 */
+	private static String autologinValue(String login, String password) throws Exception {
+		byte[] token = MessageDigest.getInstance("SHA-256").digest((login + "\n" + password).getBytes("UTF-8"));
+		return login + "\n" + Base64.getEncoder().encodeToString(token);
 	}
 
 	private String findTMCPassword(String login) throws UserUnknownException
