@@ -8,6 +8,7 @@ import com.melsaro.topaz.j2ee.comm.HashedSample;
 import com.melsaro.topaz.j2ee.util.JDebug;
 
 import java.io.ByteArrayInputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -225,6 +226,7 @@ public class SampleSubscriber
                     startTime = System.currentTimeMillis();
                 }
                 ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(data));
+                ois.setObjectInputFilter(SAMPLE_CLASSES);
                 ArrayList sampleArray = (ArrayList)ois.readObject();
                 long realStartTime = System.currentTimeMillis();
                 sampleArrayArrived(sampleArray);
@@ -243,6 +245,11 @@ public class SampleSubscriber
         return 0;
     }
 
+    // The classes of a sample array: samples whose values are numbers, booleans or strings, and whose
+    // measurements are strings or string arrays.
+    private static final ObjectInputFilter SAMPLE_CLASSES = ObjectInputFilter.Config.createFilter("java.util.ArrayList;java.lang.Object;java.util.HashMap;java.util.Map$Entry;"
+        + "com.melsaro.topaz.j2ee.comm.HashedSample;java.lang.Number;java.lang.Integer;java.lang.Long;java.lang.Double;java.lang.Float;"
+        + "java.lang.Boolean;java.lang.String;!*");
     protected SampleCollector mSampleCollector;
     protected HashMap mChunkCollector;
     protected ChunkTimer mChunkTimer;
