@@ -29,7 +29,7 @@ import org.apache.commons.fileupload.FileItem;
  * this is a utility class for uploading files to web application.
  * assumes that uploaded file characteristics are :
  * <filename></filename> - the name of the file (filename will be taken from stream if not set)
- * <filepath></filepath> - the path in which to store the file (must be set)
+ * <filepath></filepath> - the path in which to store the file (must be set, inside the web site directory)
  * <overwritepolicy></overwritepolicy> -
  * <p/>
  * the following are return constants. in case of a successful file rename policy,
@@ -113,6 +113,9 @@ public class FileUploadUtil {
                     CAT.debug("File upload - Writing file. Path: " + filePath + " Name: " + fileName + " OverWrite: " + overWrite + " Additional parameters: " + params);
                 }
                 File newFile = new File(filePath, fileName);
+                if (!newFile.getCanonicalPath().startsWith(new File(WebSiteConfiguration.getInstance().getWebSiteContextDirFullName()).getCanonicalPath() + File.separator)) {
+                    throw new Exception("File upload path is outside the web site directory: " + newFile.getAbsolutePath());
+                }
                 if (!newFile.getParentFile().exists()) {
                     //create the directory if not exist.
                     if (!newFile.getParentFile().mkdirs())
