@@ -940,7 +940,13 @@ public class CustomReportHandler implements RequestHandler
     }
 
     private String buildForward(String forward, String query)
+            throws TopazSiteException
     {
+        //only the wizard's pages and the sub report dialogs
+        if (!forward.matches("/(MyTopaz|jsps/rfw/customreports)/[\\w.]+\\.jsp(\\?.*)?"))
+        {
+            throw new TopazSiteException("Invalid forward target");
+        }
         //add the query to the forward
         String sep = "?";
         if (forward.indexOf(sep) > 0)
