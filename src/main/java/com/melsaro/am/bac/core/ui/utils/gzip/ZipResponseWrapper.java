@@ -136,11 +136,10 @@ class ZipResponseWrapper implements HttpServletResponse {
 		m_origResponse.setCharacterEncoding(charset);
 	}
 	/**
-	 * The length is passed through unchanged, so it describes uncompressed bytes while the body
-	 * sent is compressed.
+	 * The length is not passed on: it counts the uncompressed bytes, while the body sent is
+	 * compressed.
 	 */
 	public void setContentLength(int len) {
-		m_origResponse.setContentLength(len);
 	}
 	public void setContentType(String type) {
 		m_origResponse.setContentType(type);
