@@ -34,10 +34,21 @@ public class GZipFilterTest {
         }
     }
 
+    /** A page that sets the length of what it writes. */
+    private static final class SizedPageServlet extends HttpServlet {
+        @Override
+        protected void service(HttpServletRequest request, HttpServletResponse response) throws IOException {
+            byte[] page = new byte[1000];
+            response.setContentLength(page.length);
+            response.getOutputStream().write(page);
+        }
+    }
+
     @BeforeClass
     public static void start() throws Exception {
         webApp = new WebApp();
         webApp.addServlet(new PageServlet(), "/gzip/page.jsp");
+        webApp.addServlet(new SizedPageServlet(), "/gzip/sized.jsp");
     }
 
     @AfterClass
@@ -52,6 +63,14 @@ public class GZipFilterTest {
         assertEquals(200, zipped.status);
         assertEquals("gzip", zipped.header("Content-Encoding"));
         assertEquals("UTF-8 Zürich Göteborg", gunzip(zipped.content));
+    }
+
+    @Test
+    public void theLengthAPageSetsIsNotSentWithItsGzippedBody() throws Exception {
+        WebApp.Response zipped = webApp.request("GET", "/gzip/sized.jsp", null,
+                Collections.singletonMap("Accept-Encoding", "gzip"));
+        assertNull(zipped.header("Content-Length"));
+        assertEquals(1000, gunzip(zipped.content).length());
     }
 
     @Test

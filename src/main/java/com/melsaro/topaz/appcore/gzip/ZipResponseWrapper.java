@@ -181,12 +181,11 @@ class ZipResponseWrapper implements HttpServletResponse
         return m_origResponse.getContentType();
     }
     /**
-     * The length passes to the original response unchanged, even though the bytes sent are
+     * The length is not passed on: it counts the uncompressed bytes, while the body sent is
      * compressed.
      */
     public void setContentLength(int length)
     {
-        m_origResponse.setContentLength(length);
     }
     public void setContentType(String type)
     {
