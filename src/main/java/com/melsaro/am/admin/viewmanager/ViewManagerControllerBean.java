@@ -171,6 +171,10 @@ public class ViewManagerControllerBean implements SessionBean, ViewManagerRemote
         return vmApi.getAllViews(context, apps, permission, session);
     }
 
+    public BacViewModel[] getAllViews(String context, int customerId) throws ViewManagerException{
+        return ((ViewManagerApiImpl) vmApi).getAllViews(context, customerId);
+    }
+
     public boolean isBacViewExist(String bacViewId, HttpSession session) throws ViewManagerException{
         return vmApi.isBacViewExist(bacViewId, session);
     }

@@ -146,6 +146,12 @@ public interface ViewManagerRemoteApi
             throws ViewManagerException, RemoteException;
 
     /**
+     * @see com.melsaro.am.admin.viewmanager.ViewManagerApiImpl#getAllViews(java.lang.String, int)
+     */
+    public BacViewModel[] getAllViews(String context, int customerId)
+            throws ViewManagerException, RemoteException;
+
+    /**
      * @see com.melsaro.am.admin.viewmanager.ViewManagerAPI#isBacViewExist(java.lang.String, javax.servlet.http.HttpSession)
      */
     public boolean isBacViewExist(String bacViewId, HttpSession session)

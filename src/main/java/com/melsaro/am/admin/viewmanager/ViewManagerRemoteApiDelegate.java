@@ -380,15 +380,19 @@ public class ViewManagerRemoteApiDelegate implements ViewManagerAPI {
         }
     }
 
-    /**
-     * Unlike the other methods, this one has no RemoteException handling. It reaches the
-     * implementation through a cast, so any failure of the cast or of the call propagates as is
-     * instead of being wrapped.
+    /*
+     * (non-Javadoc)
+     * @see com.melsaro.am.admin.viewmanager.ViewManagerApiImpl#getAllViews(java.lang.String, int)
      */
     public BacViewModel[] getAllViews(String context, int customerId)
     throws ViewManagerException
     {
-        return ((ViewManagerApiImpl) vmController).getAllViews(context, customerId);
+        try {
+            return vmController.getAllViews(context, customerId);
+        }
+        catch (RemoteException re) {
+            throw new ViewManagerException("View Manager EJB remote exception", re);
+        }
     }
 
     /*
