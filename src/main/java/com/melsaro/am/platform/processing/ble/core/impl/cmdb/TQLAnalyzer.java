@@ -65,8 +65,6 @@ public class TQLAnalyzer {
         // A fresh info object replaces the old one, so results from a previous pattern never leak
         // into the new one.
         _analyzedPattern = new BLEPatternInfo();
-        _analyzedPattern.setPatternID(pattern.getID());
-        _analyzedPattern.setPatternVersion(newVersion);
 
         PatternGraph pGraph = pattern.getPatternGraph();
         CmdbClassModel classModel = _cmdbAccess.getCmdbClassModel();
@@ -80,6 +78,9 @@ public class TQLAnalyzer {
         setNodeConnectionNum(pGraph);
         setSpecialNodeElementNum(pGraph);
         setAssociationsElementNum(pGraph);
+        // Recorded only once every step is done, so an analysis that throws is redone next time.
+        _analyzedPattern.setPatternID(pattern.getID());
+        _analyzedPattern.setPatternVersion(newVersion);
 
         if ( debugEnabled) {
             _log.debug( "Done with analyze pattern: '" + pattern.getID().getPatternName() + "with id "+pattern.getID()+"' for context "+ _context);
