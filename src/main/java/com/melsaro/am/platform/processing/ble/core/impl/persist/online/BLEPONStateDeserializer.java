@@ -90,6 +90,7 @@ public class BLEPONStateDeserializer
 		getServerStmt.setString(2, context.getID().getServiceType().toString());
 		
 		ResultSet rs = getServerStmt.executeQuery();
+		rs.setFetchSize(1);
 		// -1 means no saved state exists for this customer and subject, and the method then
 		// returns null without a second query.
 		int serverID = -1;
@@ -97,8 +98,6 @@ public class BLEPONStateDeserializer
 			serverID = rs.getInt(1);
 		
 		rs.close();
-		
-		rs.setFetchSize(1);
 		
 		if (serverID != -1)
 		{
