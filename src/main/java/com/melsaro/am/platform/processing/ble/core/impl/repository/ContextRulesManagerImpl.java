@@ -86,10 +86,11 @@ class ContextRulesManagerImpl implements ContextRulesManager {
 					append(_context.getID()).
 					toString());
 			
-			// the cached descriptors hold classes loaded with the old classloader, so they
-			// are dropped whenever the classloader changes
+			// the cached descriptors and globals hold classes loaded with the old classloader, so
+			// they are dropped whenever the classloader changes
 			if (newClassLoader != _classLoader) {
 				_descriptorsByID.clear();
+				_globalsByName.clear();
 			}
 			// This assignment must come after the comparison above, and before createRule and
 			// refreshParametersMap, which load classes through _classLoader.
