@@ -537,7 +537,7 @@ public final class CachedListMap implements java.util.Map, Cloneable, Serializab
          *      New value to use.
          *
          * @return
-         *      Returns the new value.
+         *      Returns the previous value.
          */
         public Object setValue(Object value) {
             if (modCount != CachedListMap.this.modCount)
@@ -547,8 +547,9 @@ public final class CachedListMap implements java.util.Map, Cloneable, Serializab
             // fail fast.
             modCount += 1;
             CachedListMap.this.modCount += 1;
+            Object old = list[idx + 1];
             list[idx + 1] = value;
-            return value;
+            return old;
         }
 
         /**
@@ -780,7 +781,7 @@ public final class CachedListMap implements java.util.Map, Cloneable, Serializab
         for (int i = 1 ; i < list.length ; i += 2) {
             Object  curr  = list[i];
 
-            if (curr == value) {
+            if (curr == value || (value != null && value.equals(curr))) {
                 ret = i;
                 break;
             }
