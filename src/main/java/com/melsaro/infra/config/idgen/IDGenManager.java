@@ -85,9 +85,8 @@ public class IDGenManager {
             } else {
                 m_Map.put(descriptor, new IDGenImpl(descriptor, initval, withMetadataCheck));
             }
+            return (IDGen) m_Map.get(descriptor);
         }
-
-        return (IDGen) m_Map.get(descriptor);
     }
 
 }
