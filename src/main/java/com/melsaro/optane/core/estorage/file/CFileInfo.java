@@ -144,9 +144,9 @@ public final class CFileInfo {
 			flags |= FI_READ_ONLY;
 		}
 		
-		// The length is narrowed to int before it is stored in the long field. lastModified
-		// milliseconds become whole seconds, e.g. 1699 ms gives 1. The position is always 0 here.
-		init(iFilterIndex, strName, flags | additicalFlags, (int)fa.length(), (int)(fa.lastModified()/1000), 0);
+		// lastModified milliseconds become whole seconds, e.g. 1699 ms gives 1. The position is
+		// always 0 here.
+		init(iFilterIndex, strName, flags | additicalFlags, fa.length(), (int)(fa.lastModified()/1000), 0);
 	}
 
 	/** Error information reported by file scanning. */

@@ -22,8 +22,9 @@ public class CFRecFileInfoLong extends CFRecFileInfoShort
     public CFileInfo frecMakeFileInfo( IFileRec rec ) throws CTdException
     {
         // Only N is read with getMustValue. The other keys may be absent: P2 is not written for
-        // folders or position 0, and E/E2 only on error. So they are read with getNumber.
-        CFileInfo fi = new CFileInfo( rec.getNumber( "F2" ), rec.getMustValue( "N" ), rec.getNumber( "F" ), rec.getNumber( "S" ), rec.getNumber( "D" ), rec.getNumber( "P2" ) );
+        // folders or position 0, and E/E2 only on error. So they are read with getNumber, and the
+        // long size and position with getLong, which also gives 0 for an absent key.
+        CFileInfo fi = new CFileInfo( rec.getNumber( "F2" ), rec.getMustValue( "N" ), rec.getNumber( "F" ), rec.getLong( "S" ), rec.getNumber( "D" ), rec.getLong( "P2" ) );
 
         // Error fields are set after construction because the constructor takes none.
         fi.setErrorInfo( rec.getNumber( "E" ), rec.getValue( "E2" ) );
