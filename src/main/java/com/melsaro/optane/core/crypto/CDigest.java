@@ -36,7 +36,7 @@ public class CDigest implements IDigest {
 	/**
 	 * Executes digest of data buffer
 	 */
-	public byte[] digest(byte[] buff) throws CTdException {
+	public synchronized byte[] digest(byte[] buff) throws CTdException {
 		MessageDigest digestObj = getDigestObject();
 
 		byte[] res;

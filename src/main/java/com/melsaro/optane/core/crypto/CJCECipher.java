@@ -76,7 +76,7 @@ public class CJCECipher implements ICipher {
 		return process(cipherText, Cipher.DECRYPT_MODE);
 	}
 
-	private byte[] process(byte[] data, int cipherMode) throws CTdException {
+	private synchronized byte[] process(byte[] data, int cipherMode) throws CTdException {
 		byte[] ret = null;
 
 		Cipher cipher = getCipherObject();
