@@ -41,7 +41,7 @@ public class EnCipher extends CAbsValuedEnum
 						return true;
 
 					StringTokenizer strtok = new StringTokenizer(cipherText, "!");
-					if (strtok.countTokens() > 1)
+					if (strtok.countTokens() > 1 || cipherText.endsWith("!"))
 						return true;
 				}
 				catch (NullPointerException ex)
