@@ -40,6 +40,7 @@ public class NCentralAgentsRepository extends AgentsRepository{
 		remoteAgent.setActive(true);
 		addRemoteAgentToCentralAgent(socketHostAddress, remoteAgent);
 		remoteAgentsMap.put(socketHostAddress, remoteAgent);	
+		getStatisticsCollector().incrementActiveAgents();
 		
 	}
 	/**
@@ -73,7 +74,6 @@ public class NCentralAgentsRepository extends AgentsRepository{
 	protected void addRemoteAgentToCentralAgent(String socketHost, RemoteAgent remote){
 		CentralAgent central = (CentralAgent) centralAgentsMap.get(socketHost);
 		central.addRemoteAgent(remote);
-		getStatisticsCollector().incrementActiveAgents();
 	}
 
 }
