@@ -22,8 +22,6 @@ class NmmtTimeStampField extends DoubleField
         long mills = System.currentTimeMillis();
         // mills / 1000 is integer division, so it truncates before rint. For example, 1999 ms
         // gives 1.0, not 2.0.
-        value.set_as_double(Math.rint(mills / 1000));
-
-        return value;
+        return new Variant().set_as_double(Math.rint(mills / 1000));
     }
 }
