@@ -348,6 +348,7 @@ public class Validation {
 			PreparedStatement ps = null;
 
 			try {
+				con.setAutoCommit(false);
 				ps = con.prepareStatement(sql);
 				ps.setMaxRows(1);
 				rc = ps.execute();
@@ -359,7 +360,11 @@ public class Validation {
 				try {
 					if (ps != null) ps.close();
 				} finally {
-					con.close();
+					try {
+						con.rollback();
+					} finally {
+						con.close();
+					}
 				}
 			}
 		} catch (java.sql.SQLException e) {
