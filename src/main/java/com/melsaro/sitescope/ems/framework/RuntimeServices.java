@@ -27,8 +27,8 @@ public abstract class RuntimeServices {
 
     /**
      * Returns the shared runtime, creating it on first use under the lock so that only one
-     * instance is ever created. Every branch below creates a LocalRuntimeServices, so the class
-     * lookup does not change the result.
+     * instance is ever created. Inside the hosting platform, whose class is found, the runtime is
+     * an SSRuntimeServices; otherwise it is a LocalRuntimeServices.
      */
     public static RuntimeServices getInstance() {
         synchronized (lock) {
@@ -37,9 +37,9 @@ public abstract class RuntimeServices {
                     // The system class loader throws ClassNotFoundException instead of returning
                     // null when the class is absent.
                     Class platformClass = ClassLoader.getSystemClassLoader().loadClass(
-                            "COM.freshtech.PlatformNew");
+                            "COM.freshtech.SiteScope.PlatformNew");
                     if (platformClass != null) {
-                        instance = new LocalRuntimeServices();
+                        instance = new SSRuntimeServices();
                     } else {
                         instance = new LocalRuntimeServices();
                     }
