@@ -138,7 +138,7 @@ public class SAPCCMSAlertCollector implements ICollector {
   		_ccmsAlertManager = new AlertManager(newServerName, newClientNumber, newSystemNumber, newUserName, newPassword, newRouterString);
   		
   		// Registering the new credentials in the connection pool
-  		String sapConnId = SAPCCMSUtils.makeSapConnId(newServerName + newRouterString, newUserName);
+  		String sapConnId = SAPCCMSUtils.makeSapConnId(newServerName, newUserName);
   		AlertConnPool.getInstance().register(sapConnId, new AlertConnParams(newServerName, newClientNumber, newSystemNumber, newUserName, newPassword, newRouterString));
   	}	
   	  	
