@@ -195,8 +195,6 @@ public class R3Table extends JCO.Table
       importList.setValue(DATA_DELIMITER, "DELIMITER");
       //Get the data in one big wad since we parse it out at this end.
       importList.setValue(" ", "NO_DATA");
-      //The row count is always fixed at 1000, whatever maxRows was given.
-      maxRows = 1000;
       if(maxRows > 0)
          importList.setValue(maxRows, "ROWCOUNT");
       // Zero or negative values send no ROWSKIPS, so no rows are skipped.
