@@ -4,6 +4,7 @@ import com.melsaro.topaz.cmdb.server.enrichment.calculator.EnrichmentCalculatorM
 import com.melsaro.topaz.cmdb.shared.manage.CmdbResponse;
 import com.melsaro.topaz.cmdb.shared.tql.definition.Pattern;
 import com.melsaro.topaz.cmdb.shared.tql.definition.id.CmdbPatternID;
+import com.melsaro.topaz.cmdb.shared.tql.operation.query.impl.TqlQueryGetPattern;
 import com.melsaro.topaz.cmdb.shared.tql.result.TqlResultMap;
 import com.melsaro.topaz.cmdb.shared.tql.result.impl.EmptyTqlResultMap;
 
@@ -27,7 +28,7 @@ public class EnrichmentCommandCalculator extends AbstractEnrichmentCalculatorCom
 	
 	/**
 	 * Defaults to an empty result map and a create notification. Leaves the pattern null, so
-	 * enrichmentExecute would pass null to the manager.
+	 * enrichmentExecute looks it up by the id.
 	 */
 	public EnrichmentCommandCalculator(CmdbPatternID patternId)
 	{
@@ -82,8 +83,15 @@ public class EnrichmentCommandCalculator extends AbstractEnrichmentCalculatorCom
 
 	public void enrichmentExecute(EnrichmentCalculatorManager enrichmentCalculatorManager,CmdbResponse cmdbResponse)
 	{
-		// Passes the pattern field directly; the pattern id is never looked up or used here.
-		enrichmentCalculatorManager.calculateEnrichment(this.getPattern(), this.getTqlResultMap(), this.getTqlNotification());
+		// A command built from a pattern id looks the pattern up by that id.
+		Pattern pattern = this.getPattern();
+		if (pattern == null)
+		{
+			TqlQueryGetPattern getPattern = new TqlQueryGetPattern(this.getPatternId());
+			enrichmentCalculatorManager.executeOperation(getPattern);
+			pattern = getPattern.getPattern();
+		}
+		enrichmentCalculatorManager.calculateEnrichment(pattern, this.getTqlResultMap(), this.getTqlNotification());
 	}
 
 
