@@ -56,13 +56,13 @@ public class EJBTargetTsLevelCalculator implements EJBCalculator {
         // Only children that have an SL value are folded in, and each one is then removed from
         // this node. Because of that removal, a later call never counts the same child twice.
         while(subNodeIter.hasNext()) {
-            subNodesNum++;
             String subNodeName = (String)subNodeIter.next();
 
             Node subNode = nodeToCalculate.getSubNode(subNodeName);
             // Children without SL stay in the set and are not counted, so they can be picked up on
             // a later call.
             if (subNode.getValue("SL") != null) {
+              subNodesNum++;
               try {
                   sigmaMult += ((Double)subNode.getValue("MULT")).doubleValue();
                   sigmaHps += ((Double)subNode.getValue("HPS")).doubleValue();
