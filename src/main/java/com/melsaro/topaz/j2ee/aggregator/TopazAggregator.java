@@ -40,8 +40,8 @@ public class TopazAggregator extends BaseAggregator {
 			} catch (Exception e) {
 				JDebug.printError("Could not get Topaz Time ", e);
 			}
+			mLastTimeInited = System.currentTimeMillis();
 		}
-		mLastTimeInited = System.currentTimeMillis();
 	}
 
 	/*
