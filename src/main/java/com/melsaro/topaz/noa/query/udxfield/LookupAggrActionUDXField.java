@@ -18,13 +18,16 @@ public class LookupAggrActionUDXField extends LookupActionUDXField
 {
 
 	/**
-	 * Subclasses depend on super adding the L<i>/LH<i> aliases; if super logs an error and
-	 * returns, the code below still refers to LH<i>.
+	 * Depends on super adding the L<i>/LH<i> aliases; when super logs an error and adds
+	 * nothing, the field is left out here too.
 	 */
 	public void addToQuery( DCField fld, MetaDataNOAView metaDataView, NOATask task, UDXQueryBuffers queryBuffers )
 	{
 		//first, utilize the LoopUpActionView
 		super.addToQuery( fld, metaDataView, task, queryBuffers );
+		DCField srcField = metaDataView.getSourceField( fld );
+		if( !( fld.isLookup() && srcField != null && srcField.isLookup() ) )
+			return;
 	
 		/**
 		 * Next step: add Aggregation Action component and NO GROUP BY,
