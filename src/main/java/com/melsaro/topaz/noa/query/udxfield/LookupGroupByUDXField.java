@@ -23,6 +23,9 @@ public class LookupGroupByUDXField extends LookupActionUDXField
 	{
 		//first, utilize the LoopUpActionView
 		super.addToQuery( fld, metaDataView, task, queryBuffers );
+		DCField srcField = metaDataView.getSourceField( fld );
+		if( !( fld.isLookup() && srcField != null && srcField.isLookup() ) )
+			return;
 	
 		/**
 		 * Next step: add GROUP BY component and write to the same result table.
