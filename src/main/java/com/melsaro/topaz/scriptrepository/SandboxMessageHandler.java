@@ -227,12 +227,12 @@ class SandboxMessageHandler
 						}						
 					}
 					
-					// Field text is not escaped, so a comma or newline inside a value shifts the
-					// columns for whoever parses the report.
-					verifyReport.append(  name     + "," );
-					verifyReport.append(  expected + "," );
-					verifyReport.append(  actual   + "," );
-					verifyReport.append(  desc     + "," );
+					// A comma or line break inside a value would shift the columns for whoever
+					// parses the report, so each is written as a semicolon or a space.
+					verifyReport.append(  reportField( name )     + "," );
+					verifyReport.append(  reportField( expected ) + "," );
+					verifyReport.append(  reportField( actual )   + "," );
+					verifyReport.append(  reportField( desc )     + "," );
 					verifyReport.append(  severity  );
 							
 					if( i < resultArray.length - 1 )
@@ -289,5 +289,10 @@ class SandboxMessageHandler
     {
         m_category.debug( "handleSandBoxMessage() message arrived with unknown opcode." );
     }
+  }
+
+  private static String reportField( String text )
+  {
+    return text.replace( ',', ';' ).replace( '\r', ' ' ).replace( '\n', ' ' );
   }
 }
