@@ -43,10 +43,10 @@ public class SourceControlDefaultImpl implements SourceControlManager
 		{
 			m_config = config;
 			m_initialized = true;
-	        // The class is resolved once and cached in sourceControlClass, so later lookups skip
-	        // Class.forName.
-	        m_category = Log4jCategoryFactory.getInstance((sourceControlClass == null) ? (sourceControlClass = loadClass("com.melsaro.topaz.scriptrepository.SourceControlDefaultImpl")) : sourceControlClass);
 		}
+		// The class is resolved once and cached in sourceControlClass, so later lookups skip
+		// Class.forName.
+		m_category = Log4jCategoryFactory.getInstance((sourceControlClass == null) ? (sourceControlClass = loadClass("com.melsaro.topaz.scriptrepository.SourceControlDefaultImpl")) : sourceControlClass);
 	}
 
 
