@@ -258,10 +258,11 @@ class CmdbModifiableClassImpl extends CmdbClassImpl implements CmdbModifiableCla
     }
 
     /**
-     * Only the definition is updated; the all-methods set still holds the method.
+     * The method leaves both the definition and the all-methods set.
      */
     public boolean removeMethod(CmdbMethod cmdbMethod)
     {
+        getModifiableAllMethods().remove(cmdbMethod);
         return getModifiableClassDefinition().removeMethod(cmdbMethod);
     }
 
