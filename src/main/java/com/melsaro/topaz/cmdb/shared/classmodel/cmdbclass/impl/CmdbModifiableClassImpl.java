@@ -137,8 +137,8 @@ class CmdbModifiableClassImpl extends CmdbClassImpl implements CmdbModifiableCla
     }
 
     /**
-     * The all-methods set starts from inherited methods only; class methods are kept in a separate
-     * collection taken from the definition and are not merged into it here.
+     * The all-methods set starts from inherited methods, and the class methods taken from the
+     * definition are appended to it.
      */
     private void createModifiableMethods()
     {
@@ -147,6 +147,12 @@ class CmdbModifiableClassImpl extends CmdbClassImpl implements CmdbModifiableCla
         setModifiableAllMethods(methods);
 
         setModifiableClassMethods(createClassModifiableMethods(getModifiableClassDefinition().getClassMethods()));
+
+        ReadOnlyIterator itr = getModifiableClassMethods().getIterator();
+        while (itr.hasNext())
+        {
+            methods.add((CmdbMethod)itr.next());
+        }
         setAllMethods(methods.getReadOnlyMethods());
     }
 

@@ -10,6 +10,7 @@ import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +27,14 @@ public class CmdbModifiableClassImplTest {
 
         assertTrue(host.removeMethod(ping));
         assertNull(host.getAllMethods().getMethod("ping"));
+    }
+
+    @Test
+    public void copyOfAClassHasItsOwnMethodsAmongAllMethods() {
+        CmdbModifiableClass host = CmdbClassFactory.createClass("host", root());
+        host.addMethod(CmdbMethodFactory.create("ping", "string", "ping"));
+
+        assertNotNull(CmdbClassFactory.createClass(host).getAllMethods().getMethod("ping"));
     }
 
     private static CmdbClass root() {
