@@ -374,9 +374,8 @@ public class CmdbServer extends AbstractCmdbApi implements Lifecycle {
    * Register a fine grained change listener.
    */
   public void register(CmdbNotificationFilter filter, CmdbChangeListenerFineGrained listener, CmdbContext context) {
-    // The filter is not passed to the operation, so only the listener reaches the command.
     DeploymentCommandRegisterFineGrainedListener registerOperation = new DeploymentCommandRegisterFineGrainedListener(
-        listener);
+        listener, filter);
     executeCMDBOperation(registerOperation, context);
   }
 
@@ -385,9 +384,8 @@ public class CmdbServer extends AbstractCmdbApi implements Lifecycle {
    */
   public void register(CmdbNotificationFilter filter, CmdbChangeListenerCorseGrained listener, CmdbContext context) {
 
-    // As with the fine-grained form, the filter is not passed to the command.
     DeploymentCommandRegisterCorseGrainedListener registerOperation = new DeploymentCommandRegisterCorseGrainedListener(
-        listener);
+        listener, filter);
     executeCMDBOperation(registerOperation, context);
   }
 
