@@ -1,11 +1,19 @@
 package com.melsaro.topaz.cmdb.shared.classmodel.base.entity.impl;
 
 import com.melsaro.topaz.cmdb.shared.classmodel.base.entity.ClassModelEntity;
+import com.melsaro.topaz.cmdb.shared.classmodel.base.entity.ClassModelVisualisableEntity;
 
 /**
  * Implementation of the ClassModelVisualizableEntity
  */
 public class ClassModelVisualizableEntityImpl extends AbstractClassModelVisualisableEntity {
+    public ClassModelVisualizableEntityImpl() {
+    }
+
+    private ClassModelVisualizableEntityImpl(ClassModelVisualisableEntity visualisableEntity) {
+        super(visualisableEntity);
+    }
+
     /**
      * Sets the description of this visual entity.
      *
@@ -43,8 +51,6 @@ public class ClassModelVisualizableEntityImpl extends AbstractClassModelVisualis
      * @return the deep read-only copy of this entity
      */
     public ClassModelEntity getDeepReadOnlyCopy() {
-        // Returns this instance itself, not a copy, so later setter calls on it are seen by every
-        // holder of the result.
-        return this;
+        return new ClassModelVisualizableEntityImpl(this);
     }
 }
