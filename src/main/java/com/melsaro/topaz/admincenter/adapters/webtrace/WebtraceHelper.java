@@ -36,7 +36,7 @@ public class WebtraceHelper {
             ((ArrayList)dest2hosts.get(destination)).addAll(al);
         else
             dest2hosts.put(destination, al);
-        return map2wtdefs(dest2hosts, profileId);
+        return keepHostStates(map2wtdefs(dest2hosts, profileId), currentWebtraces);
     }
 
     public static WebTraceDefs[] deleteWebtrace(String destination, WebTraceDefs[] currentWebtraces, int profileId)
@@ -46,9 +46,8 @@ public class WebtraceHelper {
         // A missing destination is only logged; the defs are rebuilt anyway.
         if (null == dest2hosts.remove(destination))
             _category.error(MessageRepository.getMessage("120015", new Object[]{"destination",destination}));
-        // Rebuilt defs keep only the host, host id, profile and destination; policy and enabled go
-        // back to their defaults.
-        return map2wtdefs(dest2hosts, profileId);
+        // Rebuilt defs keep the policy and enabled state of their host's current def.
+        return keepHostStates(map2wtdefs(dest2hosts, profileId), currentWebtraces);
     }
 
     public static WebTraceDefs location2def(int profileId, String destination, String host)
@@ -111,6 +110,22 @@ public class WebtraceHelper {
         }
 
         return (WebTraceDefs[]) host2dest.values().toArray(new WebTraceDefs[0]);
+    }
+
+    /**
+     * Gives each rebuilt def the policy and enabled state of the current def of the same host; a
+     * new host keeps the defaults.
+     */
+    private static WebTraceDefs[] keepHostStates(WebTraceDefs[] defs, WebTraceDefs[] currentWebtraces) {
+        for (int i = 0; i < defs.length; i++) {
+            for (int j = 0; j < currentWebtraces.length; j++) {
+                if (currentWebtraces[j].getHostName().equals(defs[i].getHostName())) {
+                    defs[i].setPolicy(currentWebtraces[j].getPolicy());
+                    defs[i].setIsEnabled(currentWebtraces[j].getIsEnabled());
+                }
+            }
+        }
+        return defs;
     }
 
     public static boolean containsHost(String host, WebTraceDefs[] defs) {
