@@ -167,7 +167,11 @@ public class WebTraceAdapter {
                 int hostId = Integer.parseInt((String) tmp.get("HOST_ID"));
                 String hostName = LocationsAdapter.getHostName(hostId);
                 String destination = (String) tmp.get("DESTINATION");
-                retVal[i++] = new WebTraceDefs(hostName, hostId, profileId, destination);
+                retVal[i] = new WebTraceDefs(hostName, hostId, profileId, destination);
+                retVal[i].setIsEnabled("1".equals(tmp.get("ENABLE")));
+                if (tmp.get("POLICY_TYPE") != null)
+                    retVal[i].setPolicy(Integer.parseInt((String) tmp.get("POLICY_TYPE")));
+                i++;
             }
             return retVal;
         } finally {
