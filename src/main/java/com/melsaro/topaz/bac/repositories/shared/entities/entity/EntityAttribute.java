@@ -83,7 +83,7 @@ public class EntityAttribute implements Serializable
   public String toString()
   {
     StringBuffer sb = new StringBuffer();
-    sb.append("<").append(EntityClass.ATTRIBS_TAG).append(" ");
+    sb.append("<").append(EntityClass.ATTRIBUTE_ATTR).append(" ");
     sb.append(EntityClass.ATTRIBUTE_CORRELATOR_ATTR).append("=\"").append(_correlator).append("\" ");
     // Only the default value is passed through XMLUtils.escapeForXML; correlator, key and type are
     // written raw.
