@@ -172,10 +172,8 @@ public class OnlineDiagnosticReportGenerator
         // Any value above -1 reassigns the owner. The short overload passes -1, which keeps the
         // stored owner.
         if (reportOwnerId > -1) ownerId = reportOwnerId;
-        // The RDL is built before updateReportDefObject runs, so its header and footer text come
-        // from the values def held before this call.
-        Document rdl = createTrendRdl(def, reportTitle, list, timeCompareStart);
         updateReportDefObject(def, isPublic, menuBarItemLabale, ownerId, reportTitle, header, footer);
+        Document rdl = createTrendRdl(def, reportTitle, list, timeCompareStart);
         SubTrendDefinition trend = (SubTrendDefinition)def.getSubReport(0);
         ListSampleGroup oldList = trend.getSamplesList();
         // The old sample list's filters are unassigned before the new list is set. A filter used
