@@ -210,10 +210,10 @@ public class
      */
     public SubjectWrapper[] getAllowedSubjects(Operation operation, FullyQualifiedResourceId fullyQualifiedResourceId) throws AuthorizationException {
         ArrayList list = new ArrayList();
-        // FULL_CONTROL is resolved once for the starting resource and reused for every ancestor.
-        Operation fullControl = TopazOperation.FULL_CONTROL.getOperation(fullyQualifiedResourceId);
         while (fullyQualifiedResourceId != null) {
             try {
+                // FULL_CONTROL is resolved for the resource type of each level, as ancestors may differ.
+                Operation fullControl = TopazOperation.FULL_CONTROL.getOperation(fullyQualifiedResourceId);
                 list.add(engineController.getAllowedSubjects(operation, fullyQualifiedResourceId));
                 list.add(engineController.getAllowedSubjects(fullControl, fullyQualifiedResourceId));
             } catch (AuthorizationException ae) {
