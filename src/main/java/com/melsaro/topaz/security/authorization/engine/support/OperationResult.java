@@ -3,8 +3,6 @@ package com.melsaro.topaz.security.authorization.engine.support;
 import com.melsaro.security.authorization.enums.OperationApplies;
 import com.melsaro.security.authorization.vo.Operation;
 
-import org.apache.commons.lang.builder.HashCodeBuilder;
-
 /**
  * An operation carrying flags for whether it was allowed through a parent, a group or a role.
  * Flags not passed to a constructor are false.
@@ -105,16 +103,10 @@ public class OperationResult extends Operation
 	}
 
 	/**
-	 * hashCode mixes in the flags, so a result equal to a plain Operation may still hash
-	 * differently from it.
+	 * hashCode leaves the flags out, so a result hashes the same as a plain Operation it equals.
 	 */
 	public int hashCode()
 	{
-		return new HashCodeBuilder()
-			.append(super.hashCode())
-			.append(isOnParent())
-			.append(isOnGroup())
-			.append(isOnRole())
-			.toHashCode();
+		return super.hashCode();
 	}
 }
