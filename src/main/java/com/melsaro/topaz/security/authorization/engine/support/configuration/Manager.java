@@ -165,15 +165,26 @@ public class Manager {
     operation = new JComboBox(initOperations());
     role = new JComboBox(initRoles());
 
-    JPanel panel = new JPanel(new GridLayout(3, 2));
+    JPanel panel = new JPanel(new GridLayout(3, 5));
     panel.add(new JLabel("Context"));
     panel.add(context);
+    panel.add(new JLabel("Subject Id"));
+    panel.add(subjectId);
+    panel.add(fullPermission);
     panel.add(new JLabel("Resource"));
     panel.add(resourceType);
+    panel.add(new JLabel("Path"));
+    panel.add(instance);
+    panel.add(optionRadioButton);
     panel.add(new JLabel("Operation"));
     panel.add(operation);
+    panel.add(new JLabel("Role"));
+    panel.add(role);
+    panel.add(roleRadioButton);
 
-    JPanel bPanel = new JPanel(new GridLayout(1, 7));
+    JPanel bPanel = new JPanel(new GridLayout(1, 9));
+    bPanel.add(grant);
+    bPanel.add(deny);
     bPanel.add(view);
     bPanel.add(instanceView);
     bPanel.add(close);
