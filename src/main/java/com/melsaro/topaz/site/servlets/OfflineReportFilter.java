@@ -304,11 +304,11 @@ public class OfflineReportFilter implements Filter
                        BufferedOutputStream bos  = new BufferedOutputStream(fos);
                        mailContent.writeTo(bos);
 
-                       // The underlying stream is closed before the buffer is flushed, so bytes
-                       // still held by bos can fail to reach the file. The close order matters.
-                       fos.close();
+                       // The buffer is flushed before the underlying stream is closed, so bytes
+                       // still held by bos reach the file. The close order matters.
                        bos.flush();
                        bos.close();
+                       fos.close();
 
                        ZipUtils.archiveFile(tempFile, tempZipFile, encoding);
 
