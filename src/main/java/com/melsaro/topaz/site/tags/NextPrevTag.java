@@ -108,9 +108,11 @@ public class NextPrevTag extends TagSupport
 	    // Both print modes are tested before any report work, so an e-mailed or printed report
 	    // gets no buttons and no script, and the manager and session objects are never created.
 	    HttpServletRequest request = ((HttpServletRequest)pageContext.getRequest());
-	    // The tag instance may be reused, so buttons from an earlier use are dropped before any
-	    // early return or failure below; doEndTag then prints nothing unless they are rebuilt.
+	    // The tag instance may be reused, so buttons and the empty-data flag from an earlier use are
+	    // dropped before any early return or failure below; doEndTag then prints nothing unless the
+	    // buttons are rebuilt.
 	    m_imagesPath = null;
+	    m_isEmptyData = false;
 		
 	    // In email mode there is no need for next prev tag.
         // Do not print the next prev buttons if we are in e-mail mode or printer friendly. 
@@ -224,7 +226,6 @@ public class NextPrevTag extends TagSupport
 		        {
 			      out.write(" <script language=\"javascript\">");
 			      out.write(addScriptFunction(prevIndex, nextIndex));
-			      out.write(m_imagesPath);
 		        }
 			}
 			catch (Exception e)
@@ -478,8 +479,8 @@ public class NextPrevTag extends TagSupport
 		{
 	        JspWriter out = pageContext.getOut();
 	        
-	        // doStartTag has already written m_imagesPath after the script, so when it is non-null
-	        // the button HTML is output a second time here.
+	        // doStartTag has written only the script; the button HTML is output here when it is
+	        // non-null.
 	        if  (m_imagesPath != null) {
 	            out.print(m_imagesPath);
 	        }
