@@ -48,10 +48,10 @@ public class XmlFuncs {
     private static final String ATTR_TYPE_BOOLEAN = "__bool:";
     private static final String IS_VECTOR_ATTR = "IS_VECTOR_ATTR";
 //**********************************************************************************************************************
-    static SimpleDateFormat m_SimpleDateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss z");
+    static final ThreadLocal<SimpleDateFormat> m_SimpleDateFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy.MM.dd HH:mm:ss z"));
 
     public static SimpleDateFormat getDateFormater(){
-        return m_SimpleDateFormat;
+        return m_SimpleDateFormat.get();
     }
 
 //**********************************************************************************************************************
@@ -95,7 +95,7 @@ public class XmlFuncs {
         // getTypedTable can restore the original type. Any other type is stored as its bare
         // toString, is read back as a String, and a null value throws NullPointerException.
         if (oVal instanceof Date)
-            attr1.setNodeValue(ATTR_TYPE_DATE+m_SimpleDateFormat.format((Date)oVal));
+            attr1.setNodeValue(ATTR_TYPE_DATE+m_SimpleDateFormat.get().format((Date)oVal));
         else if (oVal instanceof Integer)
             attr1.setNodeValue(ATTR_TYPE_INT+oVal.toString());
         else if (oVal instanceof Double)
@@ -116,7 +116,7 @@ public class XmlFuncs {
     public static void addAttribute(Document doc,Element parentElement,String sAttrName,Object oVal){
         Attr attr1 = doc.createAttribute(sAttrName);
         if (oVal instanceof Date)
-            attr1.setNodeValue(m_SimpleDateFormat.format((Date) oVal));
+            attr1.setNodeValue(m_SimpleDateFormat.get().format((Date) oVal));
         else if (oVal instanceof Vector){
             // The attribute only holds a marker; the items go into a child element named after the
             // attribute, so getTable can rebuild the Vector. Both halves must stay in step with
@@ -241,7 +241,7 @@ public class XmlFuncs {
         // empty value give null rather than a parse error.
         if (s==null || s.length()==0)
             return null;
-        return m_SimpleDateFormat.parse(s);
+        return m_SimpleDateFormat.get().parse(s);
     }
 
     /**
@@ -305,7 +305,7 @@ public class XmlFuncs {
 
             if (sVal.startsWith(ATTR_TYPE_DATE)){
                 try{
-                    oVal = m_SimpleDateFormat.parse(sVal.substring(ATTR_TYPE_DATE.length()));
+                    oVal = m_SimpleDateFormat.get().parse(sVal.substring(ATTR_TYPE_DATE.length()));
                 }catch (Exception e){
                     CAT.error(e.getMessage(),e);
                 }
