@@ -17,9 +17,9 @@ public class SLMCounterValidator extends VersionCounterValidator
    */
   public SLMCounterValidator(int iProfileID)
   {
-    // This class passes its own counter name to the base class, unlike the named counters used by
-    // the Server Monitor and Daily Mail validators.
-    super("", iProfileID);
+    // SLA event changes raise the time periods counter (SLMImpl.getComponentsMask), so that is
+    // the counter checked here.
+    super(GLB_TIME_PERIODS_DEF_COUNTER, iProfileID);
   }
 
 }
