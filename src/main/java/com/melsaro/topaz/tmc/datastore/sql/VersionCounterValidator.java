@@ -14,7 +14,7 @@ public class VersionCounterValidator implements Validator
 {
     public static final String PROFILE_DEF_COUNTER         = "PROFILE_DEF_COUNTER";
     public static final String ALERT_DEF_COUNTER           = "ALERT_DEF_COUNTER";
-    public static final String SLM_DEF_COUNTER             = "";
+    public static final String SLM_DEF_COUNTER             = "GLB_TIME_PERIODS_DEF_COUNTER";
     public static final String MONITOR_DEF_COUNTER         = "MONITOR_DEF_COUNTER";
     public static final String DAILY_MAIL_DEF_COUNTER      = "DAILY_MAIL_DEF_COUNTER";
     public static final String RCA_DEF_COUNTER             = "RCADB_DEF_COUNTER";
