@@ -362,8 +362,8 @@ public class UserImpl extends TopazStatefulBizProcessDecorator implements UserTB
         {
             string p = new string(password,1,true);
             newValues.put("USER_PASSWORD",p.toString());
+            newValues.put("USER_DBETYPE",new Integer(1));
         }
-        newValues.put("USER_DBETYPE",new Integer(1));
 
         HashMap newKey = null;
         DbContext dbCtx = TMCUtil.getManagementDbContext();
