@@ -31,8 +31,8 @@ public class VersionCountersCache
      */
     private Map                           _profilesMap;
     /**
-     * Result of the last signature read, kept so that refreshAll re-reads every counter only when
-     * the signature has changed. Null until the first successful read.
+     * Signature of the last full counter read, kept so that refreshAll re-reads every counter only
+     * when the signature has changed. Null until the first successful read.
      */
     private Map                           _signature;
 
@@ -227,8 +227,6 @@ public class VersionCountersCache
             // signature just restarts the one-minute age.
             if ( ( _signature == null ) || ( newSignature.equals( _signature ) == false ) )
             {
-                this._signature = newSignature;
-
                 this._category.debug( "VersionCountersCache : Querying the DB for all profiles counters" );
                 builder = new VersionCountersCacheBuilder();
                 // Passes one argument fewer than the single-profile call in
@@ -246,6 +244,7 @@ public class VersionCountersCache
 
                 Map versMap = ( Map )builder.getResult();
                 this._profilesMap = versMap;
+                this._signature = newSignature;
             }
 
             // Reached only when both reads succeed. After an exception, the timestamp and request
