@@ -118,17 +118,17 @@ public class TMCErrCodes {
       ret = TMCErrCodes.APMAPI_XML_PARSE_ERROR;
     } else if (t instanceof TransformerException) {
       ret = TMCErrCodes.APMAPI_XML_PARSE_ERROR;
+    } else if (t instanceof StubNotFoundException || t instanceof UnexpectedException || t instanceof UnknownHostException
+        || t instanceof UnmarshalException) {
+      // This code is the init code (-71), not the RMI code; these RemoteException subtypes are
+      // tested before RemoteException and IOException, which would also match them.
+      ret = TMCErrCodes.APMAPI_INIT_GENERAL_ERROR;
+    } else if (t instanceof RemoteException || t instanceof ServerError || t instanceof ServerException) {
+      ret = TMCErrCodes.APMAPI_RMI_GENERAL_ERROR;
     } else if (t instanceof IOException || t instanceof FileNotFoundException || t instanceof InterruptedIOException
         || t instanceof InvalidClassException || t instanceof InvalidObjectException
         || t instanceof StreamCorruptedException || t instanceof StreamCorruptedException) {
       ret = TMCErrCodes.APMAPI_FILE_SYSTEM_GENERAL_ERROR;
-    } else if (t instanceof RemoteException || t instanceof ServerError || t instanceof ServerException) {
-      ret = TMCErrCodes.APMAPI_RMI_GENERAL_ERROR;
-    } else if (t instanceof StubNotFoundException || t instanceof UnexpectedException || t instanceof UnknownHostException
-        || t instanceof UnmarshalException) {
-      // This code is the init code (-71), not the RMI code, and it applies only to these types
-      // when they are not already caught by the IOException branch above.
-      ret = TMCErrCodes.APMAPI_INIT_GENERAL_ERROR;
     } else if (t instanceof ClassCastException || t instanceof NumberFormatException || t instanceof IllegalAccessException
         || t instanceof IllegalArgumentException) {
       // IllegalArgumentException also covers NumberFormatException, so either one maps to the
