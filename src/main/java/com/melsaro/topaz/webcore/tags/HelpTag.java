@@ -136,7 +136,7 @@ public class HelpTag extends BodyTagSupport
 
   /**
    * A missing URL means documentation is marked remote but no portal URL is defined. In that case
-   * nothing is written, and 0 (SKIP_PAGE) stops the rest of the page.
+   * nothing is written, and 6 (EVAL_PAGE) lets the rest of the page render.
    */
   public int doEndTag()
     throws JspException
@@ -148,7 +148,7 @@ public class HelpTag extends BodyTagSupport
     if ((this.m_url == null) || (this.m_url.length() == 0)) {
       LOG.error(new StringBuffer().append("failed in HelpTag:: in Topaz Setting found not false value for ").append("\"doc.portal.remote\"").append(" key, ").append("but no documentation ").append("remote portal definition found in ").append("\"documentation.portal.url\"").append(" key. This key should be defined in ").append("ApplicationsFramework").append(" bundle.").toString());
 
-      return 0;
+      return 6;
     }
 
     String str = doEndHTML();
