@@ -55,7 +55,8 @@ public abstract class CAbsDbTableDirectoryItem extends CAbsDbObserverDirectoryIt
             fillDirectoryItem();
         } catch (Exception e) {
             // Every exception from the fill, including CTdException and runtime exceptions, is
-            // wrapped in a new CTdException.
+            // wrapped in a new CTdException. The item that is never built stops observing the pool.
+            super.preRemoveDirectoryItem();
             throw new CTdException("Failed to fill a directory item with data", e);
         }
     }
