@@ -65,7 +65,13 @@ public class CDatabaseFieldsInfo extends CAbsDbObserverDirectoryItem{
 		m_hmFieldsInfo = new HashMap();
 		m_hmTablesInfo = new HashMap();
 		m_SynchGuard = new CSingleWriterMultiReaderGuard();
-		obtainInfo(dbContext,emptyQueriesMap);
+		try {
+			obtainInfo(dbContext,emptyQueriesMap);
+		} catch (CTdException e) {
+			// The item that is never built stops observing the pool.
+			super.preRemoveDirectoryItem();
+			throw e;
+		}
 	}
 
 	/**

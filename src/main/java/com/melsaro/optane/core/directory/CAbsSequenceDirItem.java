@@ -70,7 +70,13 @@ public abstract class CAbsSequenceDirItem extends CAbsDbObserverDirectoryItem im
 		m_seqValueField = seqValueField;
 		// Only names present at construction get locks here. Names added later get one through
 		// addNewSequence.
-		readSequencesIn();
+		try {
+			readSequencesIn();
+		} catch (CTdException e) {
+			// The item that is never built stops observing the pool.
+			super.preRemoveDirectoryItem();
+			throw e;
+		}
 	}
 
 	/**
