@@ -525,9 +525,7 @@ public class ExtGroupSchedulesUpgrader implements Upgrader
 				try
 				{
 					txConnection.rollback();
-					// Nulled only when rollback succeeds; after a failed rollback the connection
-					// is still released below.
-					txConnection = null;
+					// Whether or not the rollback succeeds, the connection is released below.
 				}
 				catch( SQLException rollbackExp )
 				{
