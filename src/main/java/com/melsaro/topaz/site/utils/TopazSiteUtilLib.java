@@ -88,6 +88,7 @@ public class TopazSiteUtilLib {
 	 */
 	public String readFromFile(String file_name) throws TopazSiteException 
 	{
+		FileReader in = null;
 		try 
 		{
 			// check input parameters
@@ -98,7 +99,7 @@ public class TopazSiteUtilLib {
 			}
 			// The whole file is read in BUFFER_SIZE character chunks. read returns -1 at end of
 			// file.
-			FileReader in = new FileReader(file_name);
+			in = new FileReader(file_name);
 			char[] buffer = new char[BUFFER_SIZE];
 			String result_string = new String();
 			int bytes_read = 0;
@@ -117,6 +118,14 @@ public class TopazSiteUtilLib {
 			TopazSiteException te = new TopazSiteException(e.getMessage());
 			throw te;
 		
+		}
+		finally
+		{
+			// The reader is closed on every path; a failure to close is ignored.
+			if (in != null)
+			{
+				try { in.close(); } catch (IOException ignore) {}
+			}
 		}
 	}
 
