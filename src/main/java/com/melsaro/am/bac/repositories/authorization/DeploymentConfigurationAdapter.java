@@ -14,6 +14,8 @@ import com.melsaro.topaz.tmc.bizprocess.deploymentconfiguration.DeploymentConfig
 import com.melsaro.topaz.tmc.bizprocess.deploymentconfiguration.DeploymentConfigurationTBP;
 import com.melsaro.topaz.tmc.response.TMCIntegerResponse;
 import com.melsaro.topaz.tmc.response.TMCListResponse;
+import com.melsaro.topaz.tmc.response.TMCResponse;
+import com.melsaro.topaz.tmc.response.TMCResponseFailure;
 import com.melsaro.topaz.tmc.response.TMCStringResponse;
 
 import java.rmi.RemoteException;
@@ -101,14 +103,17 @@ public class DeploymentConfigurationAdapter {
      */
     public static void setSystemValue(String keyName,
                                       String keyValue)
-            throws NamingException, RemoteException, CreateException,
+            throws TMCFailureException, NamingException, RemoteException, CreateException,
                 ClassNotFoundException, IllegalAccessException, InstantiationException {
         DeploymentConfigurationTBP oDep = null;
         try {
             oDep = getDeploymentConfigurationTBPObject();
-            // The response of the set call is not inspected, so a failed set is not reported to
-            // the caller.
-            oDep.setSystemKey( keyName, keyValue);
+            // A failed set becomes a TMCFailureException carrying the response description.
+            TMCResponse res = oDep.setSystemKey( keyName, keyValue);
+            if (res.isFailure()) {
+                throw new TMCFailureException("Error occurred while trying to set System key name=" +
+                    keyName + "\n" + ((TMCResponseFailure) res).getDescription());
+            }
         } finally {
           removeEJBObject(oDep, log);
         }
