@@ -13,6 +13,8 @@ import com.melsaro.topaz.tmc.bizprocess.deploymentconfiguration.DeploymentConfig
 import com.melsaro.topaz.tmc.bizprocess.deploymentconfiguration.DeploymentConfigurationTBP;
 import com.melsaro.topaz.tmc.response.TMCIntegerResponse;
 import com.melsaro.topaz.tmc.response.TMCListResponse;
+import com.melsaro.topaz.tmc.response.TMCResponse;
+import com.melsaro.topaz.tmc.response.TMCResponseFailure;
 import com.melsaro.topaz.tmc.response.TMCStringResponse;
 import com.melsaro.topaz.util.Log4jCategoryFactory;
 
@@ -90,16 +92,19 @@ public class DeploymentConfigurationAdapter
     }
 
     /**
-     * The response of setSystemKey is not checked, so a rejected write passes silently.
+     * A rejected write throws with the key name and the process description.
      */
     public static void setSystemValue(String keyName, String keyValue)
-            throws NamingException, RemoteException, CreateException, ClassNotFoundException, IllegalAccessException, InstantiationException
+            throws TMCFailureException, NamingException, RemoteException, CreateException, ClassNotFoundException, IllegalAccessException, InstantiationException
     {
         DeploymentConfigurationTBP oDep = null;
         try
         {
             oDep = getDeploymentConfigurationTBPObject();
-            oDep.setSystemKey(keyName, keyValue);
+            TMCResponse res = oDep.setSystemKey(keyName, keyValue);
+            if (res.isFailure())
+                throw new TMCFailureException("Error occurred while trying to set System key name="+keyName
+                    + "\n"+((TMCResponseFailure) res).getDescription());
         }
         finally
         {
