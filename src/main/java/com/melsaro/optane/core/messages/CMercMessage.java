@@ -37,8 +37,9 @@ public final class CMercMessage implements Serializable{
     /**
      * copy contructor.
      * @param mapMsg MapMessege to populate this message
+     * @throws CTdException if an entry or property can't be copied.
      */
-    public CMercMessage(MapMessage mapMsg) {
+    public CMercMessage(MapMessage mapMsg) throws CTdException {
         // this() runs first so both tables exist before entries are copied.
         this();
         try {
@@ -65,6 +66,7 @@ public final class CMercMessage implements Serializable{
             CLogManager.getLogger(getClass().getName()).error(
                     getClass().getName(), "CMercMessage",
                     "exception at contruction from MapMessage", e);
+            throw new CTdException("Failed to populate from MapMessage", e);
         }
     }
 
