@@ -235,8 +235,8 @@ public class SettingsApi
 			if (logger.isDebugEnabled())
 			{
 				logger.debug(addContextAndKeyToLogMessage("Failed to set Infrastructure Setting.", context, key), e);
-				throw e;
 			}
+			throw e;
 		}
 	}
 
@@ -268,8 +268,8 @@ public class SettingsApi
 			if (logger.isDebugEnabled())
 			{
 				logger.debug(addContextAndKeyToLogMessage("Failed to set Infrastructure Setting.", context, key), e);
-				throw e;
 			}
+			throw e;
 		}
 
 	}
