@@ -118,6 +118,7 @@ public abstract class AbstractDBUpgradeManager extends AbstractFeatureUpgrader
 				}
 			}
 			_logger.error("failed to perform " + getFeatureName() + " DB upgrade", e);
+			throw new FeatureUpgradeException("failed to perform " + getFeatureName() + " DB upgrade: " + e.getMessage());
 		} finally
 		{
 			releaseConnection(context, con);
