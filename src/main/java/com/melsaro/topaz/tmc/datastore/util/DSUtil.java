@@ -1297,15 +1297,15 @@ public class DSUtil
             catch (SQLException e)
             {
                 cat.error("failed to rollback a transaction", e);
+            }
 
-                if (ex instanceof SQLExceptionTMC)
-                {
-                    throw (SQLExceptionTMC) ex;
-                }
-                else
-                {
-                    throw new SQLExceptionTMC(ex);
-                }
+            if (ex instanceof SQLExceptionTMC)
+            {
+                throw (SQLExceptionTMC) ex;
+            }
+            else
+            {
+                throw new SQLExceptionTMC(ex);
             }
         }
         finally
