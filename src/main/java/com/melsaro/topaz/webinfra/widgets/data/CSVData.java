@@ -27,8 +27,8 @@ public class CSVData implements DataObject {
 
 
     /**
-     * Reads the whole file at construction; on a read or date parse failure the error is only
-     * logged, leaving the rows read before the failure and possibly no titles.
+     * Reads the whole file at construction; a read or date parse failure throws
+     * IllegalArgumentException.
      */
     public CSVData(String fileName, String[] types) {
         m_titles = new ArrayList();
@@ -72,8 +72,10 @@ public class CSVData implements DataObject {
             }
         } catch (IOException ie) {
             CAT.error("failed ", ie);
+            throw new IllegalArgumentException("failed to read " + file, ie);
         } catch (ParseException pe) {
             CAT.error("failed ", pe);
+            throw new IllegalArgumentException("failed to read " + file, pe);
         }
 
     }
