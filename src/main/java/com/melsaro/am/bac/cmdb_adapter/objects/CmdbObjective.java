@@ -239,11 +239,14 @@ public abstract class CmdbObjective {
     }
 
     /**
-     * Throws NullPointerException when _ruleType or _properties is null. It uses fields only,
-     * while equals prefers object IDs, so two objects with the same ID but different fields may be
-     * equal yet hash differently.
+     * Like equals, prefers the object ID, so two objects with the same ID hash alike; without an
+     * ID it uses the fields and throws NullPointerException when _ruleType or _properties is null.
      */
     public int hashCode() {
+        CmdbObjectID id = getId();
+        if (id != null) {
+            return id.hashCode();
+        }
         int result = (_ruleType).hashCode();
         result = 29 * result + (_properties).hashCode();
         result = 29 * result + _customerId;
