@@ -17,9 +17,9 @@ public class SLMCounterValidator extends VersionCounterValidator
    */
   public SLMCounterValidator(int iProfileID)
   {
-    // SLA event changes raise the time periods counter (SLMImpl.getComponentsMask), so that is
-    // the counter checked here.
-    super(GLB_TIME_PERIODS_DEF_COUNTER, iProfileID);
+    // SLA event changes raise the time periods counter (SLMImpl.getComponentsMask), which
+    // SLM_DEF_COUNTER names.
+    super(SLM_DEF_COUNTER, iProfileID);
   }
 
 }
