@@ -704,11 +704,11 @@ public class IBMRawDataHelper extends ReportTableHelper
 					// writes no cell for this column.
 					if ( currTran.getStatus() == 0 )
 					{
-						// The stored value is divided by 1,000,000 here. A stored 2,500,000
-						// becomes 2.5, which is then compared with the threshold, also expressed
-						// in seconds.
+						// The stored value is in milliseconds and is divided by 1000 here. A
+						// stored 2500 becomes 2.5, which is then compared with the threshold, also
+						// expressed in seconds.
 						tranResponseTime = currTran.getResponseTime()
-								/ (double) 1000 / 1000;
+								/ (double) 1000;
 						totalResponse += tranResponseTime;
 						String strTranRespTime = formater
 								.format( tranResponseTime );
