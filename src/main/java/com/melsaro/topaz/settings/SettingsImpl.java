@@ -660,8 +660,10 @@ public class SettingsImpl extends SettingsBeanDecorator implements SettingsTBP {
 
             // With a server named, both that host's rows and the host-less default rows are
             // selected; the group joins the two conditions, and a host row takes precedence over
-            // the default row for the same name.
-            if (serverName != null) {
+            // the default row for the same name. Without a server only the default rows are read.
+            if (serverName == null) {
+                select.addCondition(new IsNull2(SettingsConstants.SETTING_PARAMETERS_cols.SP_HOST_ID));
+            } else {
                 //query by name and also get all default values
                 int hostId = SettingsUtil.findHostId(serverName);
 
@@ -1112,7 +1114,8 @@ public class SettingsImpl extends SettingsBeanDecorator implements SettingsTBP {
     public void setGlobalVariable(String contextName, String settingName, String value)
     throws ErrorReadingSettingException, RemoteException {
         // Passes a null server name, which resolves to the String overload; with a null server no
-        // host id condition or column is written, so the row becomes the all-servers default.
+        // host id column is written and only the host-less row is updated, so the row becomes the
+        // all-servers default.
         setVariable(contextName, settingName, null, value, true);
     }
     public void setGlobalVariableSilent(String contextName, String settingName, String value)
@@ -1205,11 +1208,12 @@ public class SettingsImpl extends SettingsBeanDecorator implements SettingsTBP {
                     update.addFieldValue(SettingsConstants.SETTING_PARAMETERS_cols.SP_VALUE, value);
                 }
 
-                // Host conditions are added only for a named server, so with a null server the
-                // update matches every host row of this name and context, and the affected-rows
-                // check below then fails unless exactly one row matches.
+                // A named server updates its own host row; a null server updates only the
+                // host-less default row, leaving the per-host overrides as they are.
                 if (serverName != null) {
                     update.addCondition(SettingsConstants.SETTING_PARAMETERS_cols.SP_HOST_ID, Condition.EQ, hostId);
+                } else {
+                    update.addCondition(new IsNull2(SettingsConstants.SETTING_PARAMETERS_cols.SP_HOST_ID));
                 }
                 query = update;
             } else {
