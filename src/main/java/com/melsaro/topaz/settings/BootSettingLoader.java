@@ -149,7 +149,8 @@ public class BootSettingLoader
         }
         
         // The existing row decides between insert and update. Customer id -1 leaves the customer
-        // filter out, so the lookup matches by name, context and, for a server, host id only.
+        // filter out, so the lookup matches by name, context and the server's host id, or no host
+        // id without a server.
         String oldValue = _getDbVariable(con, context,serverName, -1, settingName);
         StringBuffer sql = new StringBuffer();
         if (oldValue == null)
@@ -189,9 +190,13 @@ public class BootSettingLoader
 		    sql.append(" and " + SettingsConstants.SETTING_PARAMETERS_cols.SP_CONTEXT.getName() + " = ? ");
 		    if (serverName != null)
 		    {
-		        // Without a server name the update has no host filter, so it matches every row
-		        // with this name and context, whatever its host id.
 		        sql.append(" and " + SettingsConstants.SETTING_PARAMETERS_cols.SP_HOST_ID.getName() + " = " + hostId);	        
+		    }
+		    else
+		    {
+		        // Without a server name only the host-less default row is updated, never a host's
+		        // own value.
+		        sql.append(" and " + SettingsConstants.SETTING_PARAMETERS_cols.SP_HOST_ID.getName() + " is null");
 		    }
         }
         
@@ -229,7 +234,8 @@ public class BootSettingLoader
     {
         Connection con;
 
-        con = DSUtil.getPrivateConnection(dbCtx, true);
+        // Auto-commit is off; _setVariable commits its write itself.
+        con = DSUtil.getPrivateConnection(dbCtx, false);
         return con;
     }
     
@@ -254,6 +260,10 @@ public class BootSettingLoader
          if (serverName != null)
          {
              sql.append(" and " + SettingsConstants.SETTING_PARAMETERS_cols.SP_HOST_ID.getName() + "=? ");
+         }
+         else
+         {
+             sql.append(" and " + SettingsConstants.SETTING_PARAMETERS_cols.SP_HOST_ID.getName() + " is null ");
          }
 
          // Only a positive customer id adds the customer filter; -1 and 0 both read without it.
