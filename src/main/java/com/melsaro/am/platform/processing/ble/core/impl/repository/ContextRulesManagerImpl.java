@@ -87,10 +87,12 @@ class ContextRulesManagerImpl implements ContextRulesManager {
 					toString());
 			
 			// the cached descriptors and globals hold classes loaded with the old classloader, so
-			// they are dropped whenever the classloader changes
+			// they are not reused once the classloader changes
+			Map oldDescriptors = _descriptorsByID;
+			Map oldGlobals = _globalsByName;
 			if (newClassLoader != _classLoader) {
-				_descriptorsByID.clear();
-				_globalsByName.clear();
+				oldDescriptors = new HashMap();
+				oldGlobals = new HashMap();
 			}
 			// This assignment must come after the comparison above, and before createRule and
 			// refreshParametersMap, which load classes through _classLoader.
@@ -125,10 +127,9 @@ class ContextRulesManagerImpl implements ContextRulesManager {
 						append(className).
 						toString());
 					
-				// Removing the descriptor, rather than just reading it, means that after the loop
-				// the old map holds only rules missing from the repository. Those rules are
-				// dropped when the old map is replaced.
-				RuleDescriptor descriptor = (RuleDescriptor)_descriptorsByID.remove(id);
+				// The descriptor is only read, so the published map stays whole for its readers.
+				// Rules missing from the repository are dropped when that map is replaced.
+				RuleDescriptor descriptor = (RuleDescriptor)oldDescriptors.get(id);
 				
 				if (descriptor == null) {
 					// this is a new rule - create it
@@ -170,7 +171,7 @@ class ContextRulesManagerImpl implements ContextRulesManager {
 			
 			// Globals use the same reuse-by-name rules as the rule parameters. The current globals
 			// map is the source of reusable entries.
-			Map newGlobalsByName = refreshParametersMap(rulesGlobalsElements, _globalsByName);
+			Map newGlobalsByName = refreshParametersMap(rulesGlobalsElements, oldGlobals);
 				
 			if (debugEnabled)
 				_log.debug(new StringBuffer().
@@ -194,10 +195,10 @@ class ContextRulesManagerImpl implements ContextRulesManager {
 	
 	
 	/**
-	 * Builds a fresh name-to-TypedRuleParameter map. Existing entries are reused by name, taking
-	 * them out of currentTypedParametersMap, so whatever is left there is no longer in the
-	 * repository. A null current map makes every parameter new. A parameter name repeated in the
-	 * input keeps only the last entry.
+	 * Builds a fresh name-to-TypedRuleParameter map. Existing entries are reused by name, read
+	 * from currentTypedParametersMap, which is left unchanged for the readers that still hold it.
+	 * A null current map makes every parameter new. A parameter name repeated in the input keeps
+	 * only the last entry.
 	 */
 	private Map refreshParametersMap(Collection/*<Parameter>*/ repositoryParameters, Map currentTypedParametersMap) {
 		Map newParametersMap = new HashMap();
@@ -208,7 +209,7 @@ class ContextRulesManagerImpl implements ContextRulesManager {
 			String paramName = param.getName();
 			
 			TypedRuleParameter typedParameter = 
-				currentTypedParametersMap == null ? null : (TypedRuleParameter)currentTypedParametersMap.remove(paramName);
+				currentTypedParametersMap == null ? null : (TypedRuleParameter)currentTypedParametersMap.get(paramName);
 			
 			if (typedParameter == null) {
 				typedParameter = new TypedRuleParameter(paramName);
