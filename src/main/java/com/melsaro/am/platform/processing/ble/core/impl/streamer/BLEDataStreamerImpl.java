@@ -118,6 +118,9 @@ public class BLEDataStreamerImpl implements BLEDataStreamer
 		Object slotEntry = slot.take(_logger);
 		List resultsByChunk;
 		boolean end_of_queue_flag = false;
+		// The processing task puts its failure in place of the end marker.
+		if(slotEntry instanceof Throwable)
+			throw new ChunkRetrieveException("Failure while running queries",(Throwable)slotEntry);
 		// A null take means the slot was killed or interrupted; it is treated like the end marker,
 		// so shutdown ends the stream.
 		if(slotEntry == null || (slotEntry instanceof Integer && slotEntry.equals(END_OF_QUEUE)))

@@ -40,15 +40,15 @@ public class DSProcessingTask implements Runnable
 		try{
 			SortedMap queriesMap = findQueries();
 			runQueries(queriesMap);
-			// The end token is put only after a normal finish; on failure the slot is killed,
-			// which wakes the reader with null instead.
+			// The end token is put only after a normal finish; on failure the failure itself is
+			// put instead, so the reader fails rather than taking the partial data as complete.
 			putLastToken();
 			
 		}catch(Throwable e){
 			// log
-			// terminate customer thread 
+			// hand the failure to the customer thread
 			_logger.error("Failure while runnung queries. Aborting data streaming thread",e);
-			this.shutdown();
+			_slot.put(e,_logger);
 		}
 		
 		_logger.debug("Thread " + Thread.currentThread().getName() + " in DSProcessingTask finished");
