@@ -1351,8 +1351,9 @@ public class CmdbLayerImpl implements CmdbLayer {
 
       ((FullAlertBeanImpl)alert).setAlertType(alertType);
       ((FullAlertBeanImpl)alert).getCondition().setId(null);
-      // The alert is inserted again, which gives it a new id. The old alert object is not deleted
-      // here.
+      // The alert is inserted again, which gives it a new id. The old alert object is deleted
+      // first, so only the new one remains.
+      deleteObject(alert.getId(), context);
       insertAlert(alert, alert.getContextType(), customerId);
     }
     // Associations are written for the alert type in effect after any change above.
