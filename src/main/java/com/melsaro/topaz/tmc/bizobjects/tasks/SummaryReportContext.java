@@ -236,10 +236,12 @@ public class SummaryReportContext
         // holds for types 0 to 255. An uninitialized type of -1 zipped is stored as 255 and reads
         // back as type 255, not zipped.
         update.addFieldValue(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_EMAIL_FORMAT_ID, _emailType + (_zipped ? 256 : 0));
-        // Custom report, granularity, recipient profile and user id are not written here. An
-        // existing row keeps its stored values for them.
+        // The recipient profile is one of the keys above, so it is not written here.
         update.addFieldValue(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_REPORTID, _summaryReportId);
         update.addFieldValue(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_TIMEDIFF, _timeDiff);
+        update.addFieldValue(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_CUSTOM_REPORT_ID, _customReportId);
+        update.addFieldValue(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_GRANULARITY_ID, _granularityId);
+        update.addFieldValue(DBScheme.ProfObj.SUMMARYREPORT_cols.SR_USER_ID, _userId);
         Date sumDate = _startDate.getFullDate();
 
         // A null date leaves the column out of the update, so the stored value is kept.
