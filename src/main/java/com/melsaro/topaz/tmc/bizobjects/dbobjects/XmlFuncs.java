@@ -261,11 +261,10 @@ public class XmlFuncs {
             return  res;
         }
         NamedNodeMap nnm = n.getAttributes();
-        // Items are read in attribute-map order, and that order is not guaranteed to match the
-        // written "i0", "i1", ... order. Names sort "i10" before "i2", for example, so a Vector of
-        // more than ten items may come back reordered.
+        // Items are read by their written names "i0", "i1", ..., not in attribute-map order,
+        // which sorts "i10" before "i2".
         for (int iter=0;iter<nnm.getLength();iter++){
-            String sVal = nnm.item(iter).getNodeValue();
+            String sVal = nnm.getNamedItem("i"+Integer.toString(iter)).getNodeValue();
             res.add(sVal);
         }
         return  res;

@@ -44,4 +44,17 @@ public class XmlFuncsTest
 
         assertEquals("[]", errors.toString());
     }
+
+    @Test
+    public void aVectorOfTwelveItemsComesBackInItsOrder()
+    {
+        Vector items = new Vector();
+        for (int i = 0; i < 12; i++)
+            items.add("item" + i);
+        Document doc = new DocumentImpl();
+        Element row = doc.createElement("row");
+        XmlFuncs.addVector(doc, row, "LIST", items);
+
+        assertEquals(items, XmlFuncs.getVectorAttribute(row, "LIST"));
+    }
 }
