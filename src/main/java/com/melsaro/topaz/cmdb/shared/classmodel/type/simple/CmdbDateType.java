@@ -47,14 +47,10 @@ public final class CmdbDateType extends AbstractSimpleType{
             }
         }
         catch (ParseException e) {            
-            // A parse failure is only logged at info level and is never rethrown.
-            _logger.info("Unable to create instance of class java.util.Date from " +
+            throw new IllegalArgumentException("Unable to create instance of class java.util.Date from " +
                          "the given '" + valueString + "' string due to an exception: " +
-                          e.getMessage());
+                          e.getMessage(), e);
         }
-        
-        // unparsable input falls back to the current time
-        return new Date();
     }
 
     protected void concreteAccept(TypeVisitor typeVisitor) {
