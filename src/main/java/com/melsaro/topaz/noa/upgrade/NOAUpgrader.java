@@ -183,7 +183,7 @@ public class NOAUpgrader implements Upgrader
 			{
 				m_logger.debug("executed updated profile counters: " + sql);
 			}
-			// Errors in upgradeUdx are logged inside it and never reach the catch here.
+			// Errors in upgradeUdx are logged inside it and passed up to the catch here.
 			upgradeUdx();
 		}
 		catch(Exception e)
@@ -259,7 +259,7 @@ public class NOAUpgrader implements Upgrader
 		catch(Exception sqlExcep)
 		{
 			m_logger.error(MessageRepository.getMessage("120497"), sqlExcep);
-			// Unlike other failures in this class, this one is passed up to performUpgrade.
+			// Like those of upgradeUdx, this failure is passed up to performUpgrade.
 			throw new UpgradeFailureException("upgrade policy id was failed");
 		}
 		finally
@@ -282,7 +282,7 @@ public class NOAUpgrader implements Upgrader
 	/**
 	 * this method upgrade the UDX 
 	 */
-	private void upgradeUdx() {
+	private void upgradeUdx() throws UpgradeFailureException {
 
 		List customersList 	= NOASettings.getNoaCustomersIds();
 		final Integer notValidCustomer = new Integer(INVALID_CUSTOMER_ID);
@@ -313,6 +313,7 @@ public class NOAUpgrader implements Upgrader
 			con.commit();
 		} catch (Exception e) {
 			m_logger.error(MessageRepository.getMessage("120499"),e);
+			throw new UpgradeFailureException("upgrade UDX tasks failed");
 		}finally{
 			if (con != null){
 				 ConnectionManager.releaseConnection(db, con);
