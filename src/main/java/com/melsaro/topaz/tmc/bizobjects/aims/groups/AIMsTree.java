@@ -4,6 +4,8 @@ import com.melsaro.topaz.tmc.bizobjects.tree.Node;
 import com.melsaro.topaz.tmc.bizprocess.aims.AIMsTBP;
 import com.melsaro.topaz.tmc.datastore.dbscheme.DBScheme;
 import com.melsaro.topaz.tmc.datastore.sql.Condition;
+import com.melsaro.topaz.tmc.datastore.sql.ConditionGroup;
+import com.melsaro.topaz.tmc.datastore.sql.ConditionImpl;
 import com.melsaro.topaz.tmc.datastore.sql.DatabaseQueryFactory;
 import com.melsaro.topaz.tmc.datastore.sql.Join;
 import com.melsaro.topaz.tmc.datastore.sql.QueryExecutor;
@@ -214,6 +216,12 @@ public class AIMsTree extends AbstractXMLSerializable implements Serializable, X
 		select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ANCESTOR_ID, Condition.EQ, parentGroupID);
 		if (levelsToRead > 0)
 			select.addCondition(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_NODE_DEPTH, Condition.LE, levelsToRead);
+		// Group rows (type 31) are kept only for the owner types in the mask; rows of other types
+		// pass. Rows below a dropped group find no parent and are not attached.
+		ConditionGroup groupTypes = new ConditionGroup(ConditionGroup.OR);
+		groupTypes.add(new ConditionImpl(DBScheme.ProfObj.SM_GROUPS_TREE_cols.SGT_ENTITY_TYPE, Condition.NE, 31));
+		groupTypes.add(new In(DBScheme.ProfObj.SM_ENTITY_GROUPS_cols.SEG_OWNER_ENTITY_TYPE_ID, groupsTypeMaskToList(groupTypesMask)));
+		select.addCondition(groupTypes);
 
 		// The group columns are outer joined, so measurement rows still come back with empty group
 		// fields.
