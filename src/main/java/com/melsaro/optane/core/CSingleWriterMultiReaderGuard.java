@@ -284,7 +284,8 @@ public class CSingleWriterMultiReaderGuard
 	/**
 	 * A thread that holds only reads moves ahead of the first queued writer, so it does not wait
 	 * behind a writer that is itself waiting for this thread's reads. The thread then waits until
-	 * its stack reaches the head.
+	 * its stack reaches the head. When that writer holds reads too, CTdRuntimeException is thrown
+	 * and this thread keeps only its reads.
 	 */
 	public void waitToWrite()
 	{
@@ -303,6 +304,12 @@ public class CSingleWriterMultiReaderGuard
 					
 					if (firstWriter == null)		// no previous writer request -->
 					{								// move the thread before the first writer
+						// A first writer that holds reads of its own waits for this thread's reads
+						// while this thread would wait for its reads: neither can write, so this fails.
+						int ahead = findFirstWriter(m_theWaitingList);
+						if (ahead != -1 && ((CGuardRequestsStack)m_theWaitingList.get(ahead)).getInitialRequestRecord().m_requestType == READ_REQUEST)
+							throw new IllegalStateException("another thread holding reads waits to write");
+						
 						m_theWaitingList.remove(reqsStack);
 						
 						int index = findFirstWriter(m_theWaitingList);
