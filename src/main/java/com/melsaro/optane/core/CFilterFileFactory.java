@@ -348,13 +348,14 @@ public class CFilterFileFactory
     }
 
     /**
-     * Opens the file's absolute path on the wrapped factory without mapping; for a CFile that is
-     * the source path.
+     * Opens the mapped target of the file's absolute path on the wrapped factory, where the
+     * output streams write; an unmapped path is opened as it is.
      */
     public InputStream newInputStream(IFile file)
         throws FileNotFoundException
     {
-        return targetFileFactory.newInputStream(file.getAbsolutePath());
+        String targetPath = mapPath(file.getAbsolutePath());
+        return targetFileFactory.newInputStream(targetPath!=null?targetPath:file.getAbsolutePath());
     }
 
     public InputStream newInputStream(String name)
