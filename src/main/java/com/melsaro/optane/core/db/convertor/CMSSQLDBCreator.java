@@ -257,7 +257,7 @@ public class CMSSQLDBCreator extends CAbsDBCreator {
      * "6" (FLOAT) takes a size but "8" (FLOAT) does not.
      */
     private static void initTypesConvert(){
-		typesMap.put("-5","INT");
+		typesMap.put("-5","BIGINT");
 		typesMap.put("-2","BINARY");
 		typesMap.put("2004","IMAGE");
 		typesMap.put("1","CHAR");
