@@ -50,7 +50,7 @@ public class XDRTreeCreator extends NodeVisitor
 
     public Object visitUnsignedIntegerNode(UnsignedIntegerNode node, Object arg) throws Exception
     {
-      return  visitIntNode(node.getNodeValue().intValue(),arg);
+      return  visitIntNode(Math.toIntExact(node.getNodeValue()),arg);
     }
 
    /**

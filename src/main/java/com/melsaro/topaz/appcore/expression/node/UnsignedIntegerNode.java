@@ -3,11 +3,12 @@ package com.melsaro.topaz.appcore.expression.node;
 import com.melsaro.topaz.appcore.expression.ExpressionTree;
 
 /**
- * Holds an Integer but reports the BLE type "Long". XDRTreeCreator sends it to OAPI as an int.
+ * Holds a Long and reports the BLE type "Long". XDRTreeCreator sends it to OAPI as an int, and
+ * fails on a value beyond the int range rather than cut it.
  */
 public class UnsignedIntegerNode extends ConstantNode
 {
-	public UnsignedIntegerNode(Integer nodeValue)
+	public UnsignedIntegerNode(Long nodeValue)
 	{
 		super(nodeValue);
 	}
@@ -26,12 +27,12 @@ public class UnsignedIntegerNode extends ConstantNode
         return visitor.visitUnsignedIntegerNode(this, arg);
     }
 
-    public Integer getNodeValue(){
-        return (Integer)m_nodeValue;
+    public Long getNodeValue(){
+        return (Long)m_nodeValue;
     }
 
    public Object clone(){
-     UnsignedIntegerNode node = new UnsignedIntegerNode(new Integer(this.getNodeValue().intValue()));
+     UnsignedIntegerNode node = new UnsignedIntegerNode(new Long(this.getNodeValue().longValue()));
      return node;
    }
 

@@ -298,9 +298,7 @@ public class ExpressionBuilder {
 	    } else if ("Long".equals(constantType)) {
 		while (stTokenizer.hasNext()) {
 		    String val = (String) stTokenizer.next();
-		    // Long values are parsed with Integer.valueOf, so a value beyond the int range throws
-		    // NumberFormatException.
-		    newConstantNode = new UnsignedIntegerNode(Integer.valueOf(val));
+		    newConstantNode = new UnsignedIntegerNode(Long.valueOf(val));
 		    newFunctionalOperation.appendChild(newConstantNode);
 		}
 	    }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.melsaro.topaz.appcore.expression.node.FunctionalOperation;
 import com.melsaro.topaz.appcore.expression.node.StringConstantNode;
+import com.melsaro.topaz.appcore.expression.node.UnsignedIntegerNode;
 
 import java.util.List;
 
@@ -20,5 +21,13 @@ public class ExpressionBuilderTest {
         assertEquals(2, values.size());
         assertEquals("Down!", ((StringConstantNode) values.get(0)).getNodeValueObject());
         assertEquals("a|b", ((StringConstantNode) values.get(1)).getNodeValueObject());
+    }
+
+    @Test
+    public void longSelectorValueBeyondTheIntRangeIsKept() {
+        FunctionalOperation op = (FunctionalOperation) ExpressionBuilder.getInstance().buildExpressionFromBleXML(
+                "<Selector key=\"bytes\" op=\"GT\" type=\"Long\" value=\"3000000000\"/>", "").getRoot();
+
+        assertEquals(Long.valueOf(3000000000L), ((UnsignedIntegerNode) op.getValuesChildren().get(0)).getNodeValueObject());
     }
 }
