@@ -1,7 +1,9 @@
 package com.melsaro.topaz.cmdb.shared.tql.definition.graph.condition.impl;
 
 import com.melsaro.topaz.cmdb.shared.bean.CmdbBeanData;
+import com.melsaro.topaz.cmdb.shared.classmodel.type.simple.CmdbSimpleTypes;
 import com.melsaro.topaz.cmdb.shared.classmodel.util.DataFactory;
+import com.melsaro.topaz.cmdb.shared.classmodel.util.property.PropertyCreatorFactory;
 import com.melsaro.topaz.cmdb.shared.model.graph.CmdbGraph;
 import com.melsaro.topaz.cmdb.shared.model.graph.ModifiableCMDBGraph;
 import com.melsaro.topaz.cmdb.shared.model.graph.impl.CmdbGraphFactory;
@@ -41,13 +43,13 @@ public class PropertyConditionMemento extends AbstractTqlMemento
 
         CmdbProperties properties = CmdbPropertyFactory.createProperties();
 
-        // the condition is stored as one object holding its name, value (as text), operator and two-sided flag
+        // the condition is stored as one object holding its name, value, operator and two-sided flag
         PropertyCondition condition = (PropertyCondition)bean;
 
         properties.add(CmdbPropertyFactory.createProperty(NAME, condition.getPropertyName()));
-        // The value is stored as text via toString, so a non-string value comes back as a String
-        // from fromCmdbGraph; a null value throws NullPointerException here.
-        properties.add(CmdbPropertyFactory.createProperty(VALUE, condition.getPropertyValue().toString()));
+        // The value is stored as a property of its own simple type, so fromCmdbGraph gets back a
+        // value of the same type; a null value throws NullPointerException here.
+        properties.add(PropertyCreatorFactory.create().createProperty(CmdbSimpleTypes.getSimpleType(condition.getPropertyValue()), VALUE, condition.getPropertyValue()));
         properties.add(CmdbPropertyFactory.createProperty(OPERATOR, condition.getOperator().getName()));
         // The flag is stored as a Boolean and cast back as one in fromCmdbGraph.
         properties.add(CmdbPropertyFactory.createProperty(ISTWOSIDED, new Boolean(condition.isTwoPropertiesCondition())));
