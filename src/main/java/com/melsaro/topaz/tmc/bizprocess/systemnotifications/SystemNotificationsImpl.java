@@ -35,8 +35,8 @@ public class SystemNotificationsImpl extends TopazStatelessBizProcessDecorator i
     protected transient Category _category;
     SystemNotificationsHelper _helper = null;
     /**
-     * Fixed sort columns used by getSystemTickets, in position order: start date first, then
-     * severity. A caller asking for more than two sort entries would index past this array.
+     * Sort columns used by getSystemTickets, indexed by the ORDER_BY values: start date first, then
+     * severity.
      */
     private static Field _sortFields[] = {TMSScheme.MngObj.TMS_SYSTEM_TICKETS_cols.TST_START_DATE,
             TMSScheme.MngObj.TMS_SYSTEM_TICKETS_cols.TST_SEVERITY
@@ -159,13 +159,12 @@ public class SystemNotificationsImpl extends TopazStatelessBizProcessDecorator i
         }
 
         OrderByClause order = select.orderBy();
-        // Sort columns come from _sortFields by position i, so the loop reads only how many
-        // entries sortFields has, not their values. Each entry of sortDir goes with the column at
-        // the same position. If the two arrays differ in length or are empty, the order falls back
-        // to start date alone.
+        // Each entry of sortFields is an ORDER_BY value that picks its column from _sortFields,
+        // and each entry of sortDir goes with the column at the same position. If the two arrays
+        // differ in length or are empty, the order falls back to start date alone.
         if (sortFields.length > 0 && sortFields.length == sortDir.length) {
             for (int i = 0; i < sortFields.length; i++) {
-                order.add(_sortFields[i], sortDir[i]);
+                order.add(_sortFields[sortFields[i]], sortDir[i]);
             }
         } else {
             order.add(TMSScheme.MngObj.TMS_SYSTEM_TICKETS_cols.TST_START_DATE, OrderByClause.DESC);
