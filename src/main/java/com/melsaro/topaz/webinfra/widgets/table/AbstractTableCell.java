@@ -218,6 +218,14 @@ public abstract class AbstractTableCell implements TableCell
       } 
       if (tipComp != null)
       {
+         // The events may be the column's, shared by all its cells, so the tooltip goes on this
+         // cell's own copy.
+         CellEvents events = new CellEvents();
+         events.onclick = m_cellEvents.onclick;
+         events.ondblclick = m_cellEvents.ondblclick;
+         events.oncontextmenu = m_cellEvents.oncontextmenu;
+         events.customEvents = m_cellEvents.customEvents;
+         m_cellEvents = events;
          // These overwrite any mouse-over and mouse-out handlers set on the column.
          m_cellEvents.onmousein = EnhString.replaceStr(tipComp.getOnMouseOverValue(), "\"", "&quot;");
          m_cellEvents.onmouseout = tipComp.getOnMouseOutValue();

@@ -19,8 +19,8 @@ public class ButtonColumn extends AbstractColumn implements ButtonsIntegrator
         ButtonCell cell = new ButtonCell();
         cell.setCellValue(DataObjectValue);
         cell.setCellColumn(this);
-        // All cells share the column's attribute and event objects. Because applyTooltip replaces
-        // mouse handlers on those shared events, the last row's tooltip affects every cell.
+        // All cells share the column's attribute and event objects; applyTooltip puts a row's
+        // tooltip on a copy of the events for that cell alone.
         cell.setCellAttributes(m_cellAttribs);
         cell.setCellEvents(m_cellEvents);
         cell.setButton(m_button);
