@@ -345,8 +345,8 @@ public static java.util.TimeZone getDefaultTimeZone() {
 }
 
 public static int getTimeZoneOffset(java.util.TimeZone timeZone) {
-    // The offset is taken at the epoch, so daylight saving at any other date is not reflected.
-    return timeZone.getOffset(0L);
+    // The offset is taken at the current time, so daylight saving in effect now is included.
+    return timeZone.getOffset(System.currentTimeMillis());
 }
 
 public static String pad(Object value, char paddingChar, int length) {
