@@ -1,10 +1,12 @@
 package com.melsaro.am.platform.processing.ble.core.impl.matcher.dnf;
 
 import com.melsaro.am.platform.processing.ble.calculation.SampleWrapper;
+import com.melsaro.am.platform.processing.ble.core.impl.log.BLELogFactory;
 import com.melsaro.am.platform.processing.ble.core.impl.matcher.MatcherException;
 import com.melsaro.am.platform.processing.ble.core.impl.matcher.Selector;
 import com.melsaro.am.platform.processing.ble.core.impl.matcher.dnf.resolvers.DNFResolverFactory;
 import com.melsaro.am.platform.processing.ble.expression.Operation;
+import com.melsaro.infra.utils.logger.Log;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -14,6 +16,7 @@ import java.util.Set;
  * returns it.
  */
 final class ResolversContainer {
+    private static final Log _log = BLELogFactory.getLog(ResolversContainer.class);
     private final DNFResolver[] _resolvers;
     private final Integer _patternId;
     /**
@@ -62,7 +65,7 @@ final class ResolversContainer {
             registerSelector(selectors[idx], rule);
         }
         // The count rises even if some selectors found no resolver or addRule failed, since those
-        // failures are ignored.
+        // failures do not stop the registration.
         _registeredRules++;
     }
 
@@ -189,7 +192,7 @@ final class ResolversContainer {
             } catch (MatcherException exc) {
                 // Rules that a resolver rejects are left unregistered for that selector, so they
                 // can never match through this container.
-                ;
+                _log.error("Rule " + rule + " will never match: " + exc.getMessage());
             }
         }
     }
