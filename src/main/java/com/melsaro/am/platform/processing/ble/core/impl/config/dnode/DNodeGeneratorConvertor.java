@@ -195,14 +195,15 @@ public class DNodeGeneratorConvertor implements CmdbPropertyConvertor {
 			ArrayList implicitSelectors = new ArrayList();
 			// Each generator copies the grouping keys gathered by its ancestors and appends its
 			// own, so a leaf sees only the keys on its path from the root.
-			resolveTemplates(null,rootGeneratorList.iterator(), nodeTemplatesMap, linkTemplatesMap, implicitSelectors);
+			resolveTemplates(null,rootGeneratorList.iterator(), nodeTemplatesMap, linkTemplatesMap, implicitSelectors, new HashMap());
 		}
 		
 		private void resolveTemplates(Generator parentGenerator, 
                                       Iterator generatorsIter, 
                                       HashMap nodeTemplatesMap, 
                                       HashMap linkTemplatesMap,
-                                      ArrayList implicitSelectors) throws BLEConfigurationException {
+                                      ArrayList implicitSelectors,
+                                      HashMap movedSelectors) throws BLEConfigurationException {
 			
 			while (generatorsIter.hasNext()) {
 				Generator generator = (Generator)generatorsIter.next();
@@ -277,12 +278,12 @@ public class DNodeGeneratorConvertor implements CmdbPropertyConvertor {
 				// Only leaf generators (no children) get their selectors resolved; inner
 				// generators keep whatever selector template their ItemTemplate declared.
 				if (generatorChilds == null || !generatorChilds.hasNext()) {
-					resolveSelectors(nodeTemplate, generatorSelectors);
+					resolveSelectors(nodeTemplate, generatorSelectors, movedSelectors);
 					continue;
 				}
 				else {
 					resolveTemplates(generator,generatorChilds, 
-                                     nodeTemplatesMap, linkTemplatesMap, generatorSelectors);
+                                     nodeTemplatesMap, linkTemplatesMap, generatorSelectors, movedSelectors);
 				}
 			}
 		}
@@ -298,17 +299,22 @@ public class DNodeGeneratorConvertor implements CmdbPropertyConvertor {
 		 * The node's selector comes from, in order: its own CompositeSelector, then the first KPI
 		 * that has one, which is moved off that KPI onto the node, then an implicit AND over all
 		 * collected grouping keys. Because dimension templates are shared per ItemTemplate, moving
-		 * a KPI's selector affects every generator using that template.
+		 * a KPI's selector affects every generator using that template; movedSelectors keeps it by
+		 * KPI, so each later leaf using that template takes the same selector.
 		 */
-		private void resolveSelectors(NodeTemplate nodeTemplate, ArrayList implicitSelectors) {
+		private void resolveSelectors(NodeTemplate nodeTemplate, ArrayList implicitSelectors, HashMap movedSelectors) {
 			if (nodeTemplate.getSelectorsTemplate() == null) {
 				ArrayList dimTemplates = nodeTemplate.getDimTemplates();
 				if (dimTemplates != null) {
 					for (int i=0; i<dimTemplates.size(); i++) {
 						DimensionTemplate dimensionTemplate = (DimensionTemplate)dimTemplates.get(i);
 						ExpressionNodeTemplate dimExpressionTemplate = dimensionTemplate.getSelectorsTemplate();
+						if (dimExpressionTemplate == null) {
+							dimExpressionTemplate = (ExpressionNodeTemplate)movedSelectors.get(dimensionTemplate);
+						}
 						if (dimExpressionTemplate != null) {
 							nodeTemplate.setSelectorsTemplate(dimExpressionTemplate);
+							movedSelectors.put(dimensionTemplate, dimExpressionTemplate);
 							dimensionTemplate.setSelectorsTemplate(null);
 							break;
 						}
