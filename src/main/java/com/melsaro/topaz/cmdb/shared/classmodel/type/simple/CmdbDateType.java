@@ -1,7 +1,5 @@
 package com.melsaro.topaz.cmdb.shared.classmodel.type.simple;
 
-import com.melsaro.infra.utils.logger.Log;
-import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.topaz.cmdb.shared.classmodel.type.TypeVisitor;
 
 import java.text.ParseException;
@@ -12,11 +10,6 @@ import java.util.Map;
 public final class CmdbDateType extends AbstractSimpleType{
     
     /**
-     * The logger is created when the class loads, through the same lazy class cache used below.
-     */
-    private static final Log _logger = LogFactory.getEasyLog(CmdbDateType.cmdbDateTypeClass == null ?(CmdbDateType.cmdbDateTypeClass = classForName("com.melsaro.topaz.cmdb.shared.classmodel.type.simple.CmdbDateType")) : CmdbDateType.cmdbDateTypeClass);
-    
-    /**
      * One shared SimpleDateFormat, which is not thread-safe, so every use locks on it. Its
      * pattern has two-digit milliseconds after a colon, for example "2020.01.31 13:45:07:123".
      * Changing the pattern changes both parsing and formatting.
@@ -24,7 +17,6 @@ public final class CmdbDateType extends AbstractSimpleType{
     public static final SimpleDateFormat SIMPLE_DATE_FORMAT =
         new SimpleDateFormat("yyyy.MM.dd HH:mm:ss:SS");
     
-    static Class cmdbDateTypeClass;
     static Class dateClass;
     
     CmdbDateType(Map cmdbSimpleTypesMap, Map cmdbSimpleTypesClassTypesMap) {
